@@ -1,0 +1,15 @@
+package com.norterix.Ebox.activity;
+
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+
+/**
+ * Adds nothing to ViewHolder; it only holds the item view.
+ */
+class BoxViewHolder extends RecyclerView.ViewHolder {
+
+    public BoxViewHolder(View itemView) {
+        super(itemView);
+    }
+
+}

@@ -1,0 +1,668 @@
+package com.norterix.Ebox.activity;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Color;
+import android.os.Bundle;
+import android.provider.Settings;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.text.Editable;
+import android.text.TextUtils;
+import android.text.TextWatcher;
+import android.view.LayoutInflater;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.inputmethod.InputMethodManager;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.amap.api.location.AMapLocation;
+import com.amap.api.location.AMapLocationClientOption;
+import com.amap.api.maps2d.MapView;
+import com.amap.api.maps2d.e;
+import com.amap.api.maps2d.model.BitmapDescriptor;
+import com.amap.api.maps2d.model.CameraPosition;
+import com.amap.api.maps2d.model.LatLng;
+import com.amap.api.maps2d.model.MarkerOptions;
+import com.amap.api.maps2d.model.MyLocationStyle;
+import com.amap.api.services.core.LatLonPoint;
+import com.amap.api.services.core.PoiItem;
+import com.amap.api.services.help.Tip;
+import com.norterix.EWidget.EDeleteEditText;
+import com.norterix.Ebox.dialog.DialogBuilder;
+import com.norterix.Ebox.entity.EboxlocationHint;
+import com.norterix.Ebox.geo.DistanceUtils;
+import com.norterix.analytics.AnalyticsTracker;
+import com.norterix.app.R;
+import com.norterix.app.color.ColorUtils;
+import com.norterix.entity.Session;
+
+import java.lang.reflect.Field;
+import java.util.List;
+
+/**
+ * Map based address picker: the map centers on the passed location, or on the
+ * device location when none is given, and lists the nearby POIs to choose from.
+ */
+public class EboxAddressActivity extends BaseBoxFragmentActivity implements TextWatcher,
+        com.amap.api.location.b, com.amap.api.maps2d.a_2.i, e, com.amap.api.services.help.a_2.a_3,
+        com.amap.api.services.poisearch.b.a_2, DialogBuilder.ActionListener {
+    static BitmapDescriptor markerIcon;
+    com.amap.api.location.a_2 locationClient;
+    AMapLocationClientOption locationOption;
+    e.a_2 locationSource;
+    MarkerOptions markerOptions;
+    com.amap.api.services.geocoder.d regeocodeResult;
+    AMapLocation currentLocation;
+    private ImageView backImage;
+    private TextView titleView;
+    private MapView mapView;
+    private TextView setView;
+    private EDeleteEditText searchEdit;
+    private RecyclerView poiList;
+    private EboxAddressAdapter poiAdapter;
+    private PoiItem selectedPoi;
+    private String province;
+    private String city;
+    private String district;
+    private String latitude = "";
+    private String longitude = "";
+    private String addressTitle = "";
+    private String deviceId = "";
+
+    @Override
+    public void onLeftClick(Object tag) {
+        AnalyticsTracker.track(AnalyticsTracker.event("address", "ygm.diandian.address.search.jurisdiction.cancel").setYgm_action_type("1").setYgm_action_tag(deviceId).setYgm_action_referrer_tag(Session.getInstance().getUserId()));
+        EboxlocationHint.setPop(this);
+    }
+
+    @Override
+    public void onRightClick(Object tag) {
+        AnalyticsTracker.track(AnalyticsTracker.event("address", "ygm.diandian.address.search.jurisdiction.gotoset").setYgm_action_type("1").setYgm_action_tag(deviceId).setYgm_action_referrer_tag(Session.getInstance().getUserId()));
+        startActivityForResult(new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS), 0);
+    }
+
+    @Override
+    public void onCancel(Object tag) {
+
+    }
+
+    @Override
+    public void a(e.a_2 onLocationChangedListener) {
+        locationSource = onLocationChangedListener;
+        // The client is built only once. A repeated activation just replaces the listener that
+        // receives fixes.
+        if (locationClient == null) {
+            locationClient = new com.amap.api.location.a_2(this);
+            locationOption = new AMapLocationClientOption();
+            // 设置定位监听
+            locationClient.a(this);
+            // 设置为高精度定位模式
+            locationOption.a(AMapLocationClientOption.AMapLocationMode.Hight_Accuracy);
+            // 设置定位参数
+            locationClient.a(locationOption);
+            locationClient.a();
+        }
+    }
+
+    @Override
+    public void a() {
+        locationSource = null;
+        if (locationClient != null) {
+            locationClient.b();
+            locationClient.d();
+        }
+        // Nulling the client lets the next activation build a fresh one.
+        locationClient = null;
+    }
+
+    private MarkerOptions createMarker(double lat, double lng) {
+        LatLng latlng = new LatLng(lat, lng);
+        markerOptions = new MarkerOptions();
+        markerOptions.a(markerIcon);
+        markerOptions.a(latlng);
+        markerOptions.b(true);
+        markerOptions.a("选中位置");
+        markerOptions.a(1);
+        markerOptions.a(999.0f);
+        markerOptions.a(0.5f, 0.5f);
+        return markerOptions;
+    }
+
+    private void updateMarker(double lat, double lng) {
+        if (markerOptions != null) {
+            List<com.amap.api.maps2d.model.c> markers = mapView.getMap().d();
+            for (com.amap.api.maps2d.model.c m : markers) {
+                m.a();
+                m.b();
+            }
+
+            markerIcon = com.amap.api.maps2d.model.a_2.a(R.mipmap.ic_eboxmypt);
+            mapView.getMap().b();
+
+            createMarker(lat, lng);
+        } else {
+            createMarker(lat, lng);
+        }
+        mapView.getMap().a(markerOptions);
+    }
+
+    private void locate(double lat, double lng, boolean getPoi) {
+        LatLng objectLat = new LatLng(lat, lng);
+        com.amap.api.maps2d.c change = com.amap.api.maps2d.d.a(objectLat);
+        mapView.getMap().b(change);
+        com.amap.api.maps2d.c zoom = com.amap.api.maps2d.d.a(19f);
+        mapView.getMap().a(zoom);
+        updateMarker(objectLat.a, objectLat.b);
+        if (getPoi) {
+            LatLonPoint point = new LatLonPoint(objectLat.a, objectLat.b);
+            // Nearby POIs are requested within a radius of 200 around the new center.
+            com.amap.api.services.geocoder.c query = new com.amap.api.services.geocoder.c(point, 200, "autonavi");
+            com.amap.api.services.geocoder.b search = new com.amap.api.services.geocoder.b(this);
+            search.a(new com.amap.api.services.geocoder.b.a_2() {
+                @Override
+                public void a(com.amap.api.services.geocoder.d result, int rCode) {
+                    // Only code 1000 is handled. Any other code leaves the list, the subtitle,
+                    // selectedPoi and regeocodeResult as they were.
+                    if (rCode == 1000) {
+                        List<PoiItem> poiItems = result.a().d();
+                        // Prefers the POI whose title equals the passed addressTitle, so reopening
+                        // a saved address reselects it. Otherwise the first POI is used.
+                        PoiItem centerPoi = findMatchingPoi(poiItems);//默认第一个
+                        showAddress(centerPoi, result);
+                        if (poiAdapter == null) {
+                            poiAdapter = new EboxAddressAdapter(EboxAddressActivity.this, poiItems);
+                            poiList.setAdapter(poiAdapter);
+                        } else {
+                            poiAdapter.setAddresses(poiItems);
+                        }
+                        poiAdapter.notifyDataSetChanged();
+                    }
+
+                }
+
+                @Override
+                public void a(com.amap.api.services.geocoder.a_2 result, int rCode) {
+                }
+            });
+            search.a(query);
+        } else {
+            // With getPoi false, poiAdapter is dereferenced directly, so this path assumes a
+            // successful geocode has already created the adapter.
+            poiAdapter.notifyDataSetChanged();
+        }
+    }
+
+    @Override
+    public void a(AMapLocation amapLocation) {
+        if (locationClient != null && locationClient.c()) {
+            locationClient.b();
+        }
+        // Only the first fix is stored. Later fixes are ignored, so the return button always goes
+        // back to this first position.
+        if (currentLocation == null) {
+            //initialization only
+            currentLocation = amapLocation;
+            // The map is centered on the device only when the caller passed no coordinates.
+            // Otherwise the saved position from onCreate stays in view.
+            if (TextUtils.isEmpty(latitude) && TextUtils.isEmpty(longitude)) {
+                //new address
+                locate(currentLocation.getLatitude(), currentLocation.getLongitude(), true);
+            }
+        }
+    }
+
+    private void showAddress(PoiItem item, com.amap.api.services.geocoder.d result) {
+        TextView subtitleView = (TextView) findViewById(R.id.eboxaddress_add_itemsubtitle);
+        subtitleView.setText(item.b());
+        selectedPoi = item;
+        this.regeocodeResult = result;
+    }
+
+    private void showPoiSubtitle(PoiItem item) {
+        TextView subtitleView = (TextView) findViewById(R.id.eboxaddress_add_itemsubtitle);
+        subtitleView.setText(item.b());
+        selectedPoi = item;
+    }
+
+    @Override
+    public void a(MotionEvent motionEvent) {
+        // Each finger lift re-geocodes the current camera center. Panning or tapping therefore
+        // replaces the POI list and the selection.
+        if (motionEvent.getAction() == MotionEvent.ACTION_UP) {
+            CameraPosition position = mapView.getMap().a();
+            locate(position.a.a, position.a.b, true);
+        }
+    }
+
+    public PoiItem getSelectedPoi() {
+        return selectedPoi;
+    }
+
+    /**
+     * Passes no coordinates, so the map centers on the device fix. The result arrives in the
+     * caller's onActivityResult with request code 253.
+     */
+    public static final void startForDevice(Activity context, String deviceId) {
+        Intent bundle = new Intent();
+        bundle.putExtra("STR_PARAM_DEVICEID", deviceId);
+        bundle.setClass(context, EboxAddressActivity.class);
+        context.startActivityForResult(bundle, 253);
+    }
+
+    /**
+     * addressTitle is later compared with POI titles to preselect the matching entry.
+     */
+    public static final void startWithLocation(Activity context, String latitude, String longitude, String addressTitle, String deviceId) {
+        Intent bundle = new Intent();
+        bundle.setClass(context, EboxAddressActivity.class);
+        bundle.putExtra("STR_PARAM_LATITUDE", latitude);
+        bundle.putExtra("STR_PARAM_LONGITUDE", longitude);
+        bundle.putExtra("STR_PARAM_ADDRESSTITLE", addressTitle);
+        bundle.putExtra("STR_PARAM_DEVICEID", deviceId);
+        context.startActivityForResult(bundle, 253);
+    }
+
+    private void readIntentExtras() {
+        // markerIcon is static, so it is created once and shared by every instance of this
+        // activity.
+        if (markerIcon == null) {
+            markerIcon = com.amap.api.maps2d.model.a_2.a(R.mipmap.ic_eboxmypt);
+        }
+        if (getIntent().hasExtra("STR_PARAM_LATITUDE")) {
+            latitude = getIntent().getStringExtra("STR_PARAM_LATITUDE");
+        }
+        if (getIntent().hasExtra("STR_PARAM_LONGITUDE")) {
+            longitude = getIntent().getStringExtra("STR_PARAM_LONGITUDE");
+        }
+        if (getIntent().hasExtra("STR_PARAM_ADDRESSTITLE")) {
+            addressTitle = getIntent().getStringExtra("STR_PARAM_ADDRESSTITLE");
+        }
+        if (getIntent().hasExtra("STR_PARAM_DEVICEID")) {
+            deviceId = getIntent().getStringExtra("STR_PARAM_DEVICEID");
+        }
+    }
+
+    @Override
+    protected void initViews() {
+        backImage = (ImageView) findView(R.id.imgview_back);
+        backImage.setImageResource(R.drawable.ebox_titlebar_backarrow);
+        titleView = (TextView) findView(R.id.txt_titmain);
+        setView = (TextView) findView(R.id.txtview_set);
+        backImage.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                finish();
+            }
+        });
+        titleView.setTextColor(ColorUtils.getColor(mActivity, R.color.black_deep));
+        titleView.setText(getResources().getString(R.string.ebox_searchtitle));
+        setView.setTextColor(Color.argb(255, 69, 195, 229));
+        setView.setText(getString(R.string.all_button_ok));
+        setView.setVisibility(View.VISIBLE);
+        setView.setOnClickListener(new View.OnClickListener() {
+
+            @Override
+            public void onClick(View v) {
+                if (selectedPoi != null) {
+                    AnalyticsTracker.track(AnalyticsTracker.event("address", "ygm.diandian.address.determine").setYgm_action_type("1").setYgm_action_tag(deviceId).setYgm_action_referrer_tag(Session.getInstance().getUserId()));
+                    // Latitude is read from b() and longitude from a(). This is the same order
+                    // onTipClicked and onPoiChosen use when passing lat and lng to locate.
+                    latitude = selectedPoi.c().b() + "";
+                    longitude = selectedPoi.c().a() + "";
+                    addressTitle = selectedPoi.a();
+                    // Province, city and district come from the last reverse geocode, not from
+                    // selectedPoi. After onPoiChosen picks a POI within 200 of the previous one,
+                    // no new geocode runs, so these fields still describe the earlier map center.
+                    city = regeocodeResult.a().b();
+                    province = regeocodeResult.a().a();
+                    district = regeocodeResult.a().c();
+                }
+                // Without a selection the activity finishes without setResult, so the caller gets
+                // RESULT_CANCELED and no extras.
+                if (selectedPoi == null) {
+                    finish();
+                } else {
+                    Intent intent = new Intent();
+                    intent.putExtra("STR_PARAM_LATITUDE", latitude);
+                    intent.putExtra("STR_PARAM_LONGITUDE", longitude);
+                    intent.putExtra("STR_PARAM_ADDRESSTITLE", addressTitle);
+                    intent.putExtra("STR_PARAM_CITYNAME", city);
+                    intent.putExtra("STR_PARAM_PROVINCENAME", province);
+                    intent.putExtra("STR_PARAM_DISTRICTNAME", district);
+                    setResult(RESULT_OK, intent);
+                    finish();
+                }
+            }
+        });
+    }
+
+    @Override
+    protected void initData() {
+        poiList = (RecyclerView) findViewById(R.id.ebox_poilist);
+        poiList.setLayoutManager(new LinearLayoutManager(this,
+                LinearLayoutManager.VERTICAL, false));
+        findView(R.id.search_btn).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                AnalyticsTracker.track(AnalyticsTracker.event("address", "ygm.diandian.address.search.before.click").setYgm_action_type("1").setYgm_action_tag(deviceId).setYgm_action_referrer_tag(Session.getInstance().getUserId()));
+                toggleSearch(true);
+            }
+        });
+        searchEdit = (EDeleteEditText) findView(R.id.ebox_searchedit);
+        searchEdit.addTextChangedListener(this);
+        findView(R.id.search_cancel_btn).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                toggleSearch(false);
+            }
+        });
+        findView(R.id.ebox_return).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                AnalyticsTracker.track(AnalyticsTracker.event("address", "ygm.diandian.address.backmylocation").setYgm_action_type("1").setYgm_action_tag(deviceId).setYgm_action_referrer_tag(Session.getInstance().getUserId()));
+                locateToCurrent();
+            }
+        });
+
+    }
+
+    private void locateToSavedPosition() {
+        // Double.parseDouble throws NumberFormatException on an empty or non-numeric string, so
+        // both extras must be valid numbers whenever either one is set.
+        locate(Double.parseDouble(latitude), Double.parseDouble(longitude), true);
+    }
+
+    private void locateToCurrent() {
+        if (currentLocation != null) {
+            locate(currentLocation.getLatitude(), currentLocation.getLongitude(), true);
+        }
+    }
+
+    @Override
+    protected int getLayoutResId() {
+        setContentView(R.layout.eboxaddress_activity);
+        return R.layout.eboxaddress_activity;
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // Extras must be read before the map is set up, because the location style below uses
+        // markerIcon and the saved-position check uses latitude and longitude.
+        readIntentExtras();
+        mapView = (MapView) findViewById(R.id.ebox_map);
+        mapView.a(savedInstanceState);
+        com.amap.api.maps2d.a_2 map = mapView.getMap();
+        map.c().e(true);
+        map.c().a(false);
+        map.c().b(false);
+        map.a((com.amap.api.maps2d.a_2.i) this);
+        map.a((e) this);
+        map.b(true);
+        map.a(false);
+        map.a(1);
+        MyLocationStyle style = new MyLocationStyle();
+        style.a(markerIcon);
+        map.a(style);
+
+        // This uses ||, so a single non-empty coordinate is enough to take the saved-position
+        // path.
+        if (!TextUtils.isEmpty(latitude) || !TextUtils.isEmpty(longitude)) {
+            locateToSavedPosition();
+        }
+        if (EboxlocationHint.checkPop(this)) {
+            new DialogBuilder(this).setType(1).setActionListener(this).setTitle(getString(R.string.ebox_locationservicehint)).setConfirmText(getString(R.string.ebox_locationgoset)).setShowCancel(true).setMessage(getString(R.string.ebox_locationservicewarning)).create().show();
+        }
+        AnalyticsTracker.track(AnalyticsTracker.event("address", "ygm.diandian.address.into").setYgm_action_type("0").setYgm_action_tag(deviceId).setYgm_action_referrer_tag(Session.getInstance().getUserId()));
+    }
+
+    @Override
+    public void onDestroy() {
+        // Input method references are cleared first, while this activity is still the context
+        // those views point at.
+        fixInputMethodLeak(this);
+        mapView.c();
+        super.onDestroy();
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        mapView.a();
+    }
+
+    @Override
+    public void onPause() {
+        mapView.b();
+        super.onPause();
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        mapView.b(outState);
+    }
+
+    /**
+     * true opens search with an empty field, no hints and the keyboard shown. false restores the
+     * map header and hides the keyboard.
+     */
+    private void toggleSearch(boolean free) {
+        if (free) {
+            searchEdit.setText("");
+            ((LinearLayout) findView(R.id.ebox_inputhints)).removeAllViews();
+        }
+        if (free) {
+            findView(R.id.ebox_searchedit).requestFocus();
+        }
+        findView(R.id.ebox_searchbar).setVisibility(free ? View.VISIBLE : View.GONE);
+        findView(R.id.ebox_mapheader).setVisibility(free ? View.GONE : View.VISIBLE);
+        findView(R.id.search_btn).setVisibility(free ? View.GONE : View.VISIBLE);
+        findView(R.id.ebox_inputcover).setVisibility(free ? View.VISIBLE : View.GONE);
+        findView(R.id.ebox_inputhintscontainer).setVisibility(free ? View.VISIBLE : View.GONE);
+        toggleKeyboard(free);
+    }
+
+    private void toggleKeyboard(boolean free) {
+        if (free) {
+            showKeyboard(this, findView(R.id.ebox_searchedit), 0);
+        } else {
+            hideKeyboard(this, findView(R.id.ebox_searchedit), 0);
+        }
+    }
+
+    @Override
+    public void a(com.amap.api.services.poisearch.a_2 result, int i) {
+    }
+
+    @Override
+    public void a(PoiItem poiItem, int i) {
+
+    }
+
+    @Override
+    public void beforeTextChanged(CharSequence sequence, int i, int i1, int i2) {
+
+    }
+
+    @Override
+    public void onTextChanged(CharSequence sequence, int i, int i1, int i2) {
+        // Tip queries start at two characters. Each further keystroke starts a new request.
+        if (!TextUtils.isEmpty(sequence) && sequence.length() > 1) {
+            com.amap.api.services.help.b query = new com.amap.api.services.help.b(sequence.toString(), null);
+            query.a(false);
+            com.amap.api.services.help.a_2 inputTips = new com.amap.api.services.help.a_2(this, query);
+            inputTips.a(this);
+            inputTips.a();
+        }
+    }
+
+    @Override
+    public void afterTextChanged(Editable editable) {
+
+    }
+
+    @Override
+    public void a(List<Tip> list, int i) {
+        // The hints are rebuilt from scratch on every successful reply. They are added only while
+        // the search field has focus, so a reply arriving after the search is closed leaves the
+        // list empty.
+        if (i == 1000) {
+            ((LinearLayout) findView(R.id.ebox_inputhints)).removeAllViews();
+            if (findView(R.id.ebox_searchedit).isFocused()) {
+                // Each hint row keeps its Tip as the view tag, and the click handler reads it back
+                // from there.
+                Tip item = null;
+                for (int index = 0; index < list.size(); index++) {
+                    item = list.get(index);
+                    LinearLayout inputitem = (LinearLayout) LayoutInflater.from(mActivity).inflate(R.layout.layout_eboxaddresstips, null, true);
+                    LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+                    TextView titleView = (TextView) inputitem.findViewById(R.id.ebox_addrtipstitle);
+                    TextView subtitleView = (TextView) inputitem.findViewById(R.id.ebox_addrtipssubtitle);
+                    titleView.setText(item.b());
+                    subtitleView.setText(item.c());
+                    inputitem.setTag(item);
+                    inputitem.setOnClickListener(new View.OnClickListener() {
+                        @Override
+                        public void onClick(View v) {
+                            Tip clickItem = (Tip) v.getTag();
+                            onTipClicked(clickItem);
+                        }
+                    });
+
+                    inputitem.setLayoutParams(lp);
+                    ((LinearLayout) findView(R.id.ebox_inputhints)).addView(inputitem);
+                }
+            }
+        }
+    }
+
+    private void onTipClicked(Tip item) {
+        AnalyticsTracker.track(AnalyticsTracker.event("address", "ygm.diandian.address.search.result.click").setYgm_action_type("1").setYgm_action_tag(deviceId).setYgm_action_referrer(item.b()).setYgm_action_referrer_tag(Session.getInstance().getUserId()));
+        toggleSearch(false);
+        // A tip without a point cannot be shown on the map. An error dialog is shown and the map
+        // stays where it was.
+        if (item == null || item.a() == null) {
+            new DialogBuilder(this).setType(0).setMessage(getString(R.string.ebox_locationerror)).create().show();
+            return;
+        }
+        if (poiAdapter != null) {
+            // The old POIs are cleared so they do not stay visible while the new geocode for the
+            // tip is pending.
+            poiAdapter.getAddresses().clear();
+            poiAdapter.notifyDataSetChanged();
+        }
+        locate(item.a().b(), item.a().a(), true);
+    }
+
+    /**
+     * Records the selection before refreshing the map.
+     */
+    public void onPoiChosen(PoiItem item) {
+        AnalyticsTracker.track(AnalyticsTracker.event("address", "ygm.diandian.address.choosedtitle").setYgm_action_type("1").setYgm_action_tag(deviceId).setYgm_action_referrer_tag(Session.getInstance().getUserId()));
+        boolean focusPoi = false;
+        // A new choice within 200 of the current selection, or one made with nothing selected,
+        // keeps the list and skips the geocode. A farther choice empties the list and requests
+        // fresh POIs around the new point.
+        if (selectedPoi != null && DistanceUtils.calculateDistance(selectedPoi.c().b(), selectedPoi.c().a(), item.c().b(), item.c().a()) > 200f) {
+            //internal poi changed,refresh poi list
+            if (poiAdapter != null && poiAdapter.getAddresses() != null) {
+                poiAdapter.getAddresses().clear();
+                poiAdapter.notifyDataSetChanged();
+            }
+            focusPoi = true;
+        }
+        showPoiSubtitle(item);
+        // selectedPoi was just set to item by showPoiSubtitle, so this centers on the chosen POI.
+        // With focusPoi false, locate relies on poiAdapter already existing.
+        locate(selectedPoi.c().b(), selectedPoi.c().a(), focusPoi);
+    }
+
+    private PoiItem findMatchingPoi(List<PoiItem> items) {
+        PoiItem resultPoi = null;
+        // This is an exact, case-sensitive match, and the first equal title wins.
+        if (!TextUtils.isEmpty(addressTitle)) {
+            for (PoiItem item : items) {
+                if (addressTitle.equals(item.a())) {
+                    resultPoi = item;
+                    break;
+                }
+            }
+        }
+        if (resultPoi == null) {
+            // An empty list yields null.
+            if (items != null && items.size() > 0) {
+                resultPoi = items.get(0);
+            }
+        }
+        return resultPoi;
+    }
+
+    public static void showKeyboard(Context context, View view, int flags) {
+        if (view != null) {
+            InputMethodManager imm = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
+            // The keyboard is shown or hidden only while the input method manager reports itself
+            // active. Otherwise the call does nothing.
+            if (imm.isActive()) {
+                view.requestFocus();
+                imm.showSoftInput(view, flags);
+            }
+        }
+    }
+
+    public static void hideKeyboard(Context context, View view, int flags) {
+        if (view != null) {
+            InputMethodManager imm = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
+            if (imm.isActive()) {
+                imm.hideSoftInputFromWindow(view.getWindowToken(), flags);
+            }
+        }
+    }
+
+    /**
+     * Clears the InputMethodManager's internal view references that still point at
+     * the given context, so the activity is not kept alive after it is destroyed.
+     *
+     * @param destContext
+     */
+    public static void fixInputMethodLeak(Context destContext) {
+        // A null context or a missing input method service leaves nothing to clear.
+        if (destContext == null){
+            return;
+        }
+        InputMethodManager inputMethodManager = (InputMethodManager) destContext.getSystemService(Context.INPUT_METHOD_SERVICE);
+        if (inputMethodManager == null){
+            return;
+        }
+        String[] viewArray = new String[]{"mCurRootView", "mServedView", "mNextServedView"};
+        Field field = null;
+        Object obj_get = null;
+        for (String view:viewArray){
+            try {
+                field = inputMethodManager.getClass().getDeclaredField(view);
+                if (!field.isAccessible()){
+                    field.setAccessible(true);
+                }
+                obj_get = field.get(inputMethodManager);
+                // Only View values are compared, and a field holding null is skipped.
+                if(obj_get != null && obj_get instanceof View) {
+                    View v_get = (View) obj_get;
+                    if(v_get.getContext() == destContext) {
+                        field.set(inputMethodManager, null);
+                    } else {
+                        // Once a field holds a view from another context, the loop stops, so the
+                        // remaining names are not checked or cleared.
+                        break;
+                    }
+                }
+            } catch (Throwable th){
+                th.printStackTrace();
+            }
+        }
+    }
+}

@@ -1,0 +1,54 @@
+package com.norterix.Ebox.adapter;
+
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentStatePagerAdapter;
+import android.support.v4.app.FragmentTransaction;
+import android.view.ViewGroup;
+
+import java.util.ArrayList;
+
+/**
+ * Pages come from the caller's fragment list, and position indexes straight into it.
+ */
+public class ViewPagerAdapter extends FragmentStatePagerAdapter{
+
+    FragmentManager fragmentManager;
+    ArrayList<Fragment> fragments;
+
+    public ViewPagerAdapter(FragmentManager fm,ArrayList<Fragment> fragments) {
+        super(fm);
+        this.fragmentManager=fm;
+        this.fragments=fragments;
+
+    }
+
+    @Override
+    public Fragment getItem(int position) {
+        return fragments.get(position);
+    }
+
+    @Override
+    public int getCount() {
+        return fragments.size();
+    }
+
+    @Override
+    public Object instantiateItem(ViewGroup container, int position) {
+
+        Fragment f = (Fragment) super.instantiateItem(container, position);
+        return f;
+    }
+
+    /**
+     * super is not called, so no saved state is recorded for the page. The fragment is detached
+     * and removed in its own transaction on the manager passed in.
+     */
+    @Override
+    public void destroyItem(ViewGroup container, int position, Object object) {
+        FragmentTransaction trans = fragmentManager.beginTransaction();
+        trans.detach((Fragment) object);
+        trans.remove((Fragment) object);
+        trans.commit();
+    }
+}

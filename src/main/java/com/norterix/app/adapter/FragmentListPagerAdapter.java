@@ -1,0 +1,29 @@
+package com.norterix.app.adapter;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.i;
+
+import java.util.ArrayList;
+
+/**
+ * Page count and order follow the list given at construction. Position n returns fragments.get(n),
+ * the same instance each time.
+ */
+public class FragmentListPagerAdapter extends i {
+    ArrayList<Fragment> fragments;
+
+    public FragmentListPagerAdapter(FragmentManager fm, ArrayList<Fragment> fragments) {
+        super(fm);
+        this.fragments = fragments;
+    }
+    @Override
+    public int getCount() {
+        return this.fragments.size();
+    }
+
+    @Override
+    public Fragment a(int position) {
+        return fragments.get(position);
+    }
+}

@@ -1,0 +1,68 @@
+package com.norterix.app.fragment;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+
+import com.norterix.app.R;
+import com.norterix.app.base.BaseFragment;
+import com.norterix.entity.model.CommodityPromotionEntity;
+import com.norterix.entity.model.EPlus;
+import com.norterix.utils.PromotionViewBuilder;
+
+import java.util.ArrayList;
+
+public class PromotionFragment extends BaseFragment {
+	/**
+	 * 商品活动
+	 */
+	ArrayList<CommodityPromotionEntity> promotions;
+	private String commodityId;
+
+	/**
+	 * This is static, so it is shared by every instance. Each newInstance call replaces it, and it
+	 * is not kept in the arguments bundle.
+	 */
+	private static EPlus ePlus;
+
+
+	public static PromotionFragment newInstance(ArrayList<CommodityPromotionEntity> Good,String commodityId,EPlus eplus) {
+		ePlus = eplus;
+		PromotionFragment f = new PromotionFragment();
+		Bundle args = new Bundle();
+		// The key "Good" must match the one read in init. The list is stored as a Serializable.
+		args.putSerializable("Good", Good);
+		args.putSerializable("commodityId", commodityId);
+		f.setArguments(args);
+		return f;
+	}
+
+	@Override
+	public View init(LayoutInflater inflater, ViewGroup container,
+						Bundle savedInstanceState) {
+		// Both values come from the bundle built in newInstance, so the fragment must be created
+		// through that method.
+		promotions = (ArrayList<CommodityPromotionEntity>) getArguments().get("Good");
+		commodityId = getArguments().getString("commodityId");
+		view = inflater.inflate(R.layout.fragment_good_detail_promotion, container, false);
+
+		LinearLayout content = (LinearLayout) view.findViewById(R.id.fragment_good_detail_content);
+
+		// The promotion views are rebuilt into the content layout each time the view is created.
+		PromotionViewBuilder.addPromotionViews(promotions, mActivity, content,commodityId,ePlus);
+
+		return view;
+	}
+
+	@Override
+	public void setData() {
+
+	}
+
+	@Override
+	public void setListener() {
+
+	}
+}

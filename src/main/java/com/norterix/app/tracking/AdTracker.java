@@ -1,0 +1,92 @@
+package com.norterix.app.tracking;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageManager;
+import android.net.Uri;
+
+import com.norterix.entity.Session;
+import com.norterix.entity.model.EGood;
+import com.norterix.entity.model.RefreshSettleResponseBean;
+
+/**
+ * Wrapper of TalkingData AD tracking
+ */
+
+public class AdTracker {
+    public static boolean disabled = false;
+
+    public void initSdk(Context context) {
+        if (disabled) { return; }
+        try {
+            ApplicationInfo appInfo = context.getPackageManager().getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA);
+            com.tendcloud.appcpa.b_2.a(context, appInfo.metaData.getString("TALKINGDATA_AD_TRACKING_RELEASE_KEY"), appInfo.metaData.getString("TALKINGDATA_AD_TRACKING_CHANNEL"));
+        } catch(Exception e) {
+            e.printStackTrace();
+            disabled = true;
+        }
+    }
+
+    public void handleDeepLink(Activity activity) {
+        Intent intent = activity.getIntent();
+        Uri uri = intent.getData();
+        if(uri != null) {
+            reportDeepLink(uri.toString());
+        }
+    }
+
+    private void reportDeepLink(String link) {
+        if (disabled) { return; }
+        com.tendcloud.appcpa.b_2.c(normalize(link));
+    }
+
+    public void onLogin(String userId) {
+        if (disabled) { return; }
+        com.tendcloud.appcpa.b_2.a(normalize(userId));
+        com.tendcloud.appcpa.b_2.b(normalize(userId));
+    }
+
+    public void onLogout(String userId) {
+        if (disabled) { return; }
+        com.tendcloud.appcpa.b_2.b(normalize(userId));
+    }
+
+    public void reportOrder(String orderId, RefreshSettleResponseBean data) {
+        if (disabled) { return; }
+        try{
+            com.tendcloud.appcpa.b_2.a(Session.getInstance().getUserId(), buildOrder(orderId, data));
+        } catch(Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    public void reportPayment(String orderId, int payAmountInCent, String payType) {
+        if(disabled) { return; }
+        com.tendcloud.appcpa.b_2.a(Session.getInstance().getUserId(), orderId, payAmountInCent, "", null);
+    }
+
+    public void startSdk(Context context) {
+        if (disabled) { return; }
+        com.tendcloud.appcpa.b_2.a(context);
+    }
+
+    public com.tendcloud.appcpa.a_2 buildOrder(String orderId, RefreshSettleResponseBean data) {
+        int amount = (int)(Float.parseFloat(data.getSettlePriceInfo().getPayAmount().replace("", "")) * 100);
+        com.tendcloud.appcpa.a_2 rv = com.tendcloud.appcpa.a_2.a(orderId, amount, "");
+        for(RefreshSettleResponseBean.CommodityInfo item : data.getCommodityList()) {
+            rv.a(item.getCommodityId(), "", item.getCommodityName(), (int)(item.getCommodityPrice() * 100), item.getCommodityAmount());
+        }
+        return rv;
+    }
+
+    public void reportPurchase(EGood info) {
+        if (disabled) { return; }
+        com.tendcloud.appcpa.b_2.a(normalize(info.getCommodityCode()), normalize(info.getCategoryName()), info.getCommodityName(), (int)(info.getPrice().floatValue() * 100));
+    }
+
+    private String normalize(String value) {
+        return value;
+    }
+}

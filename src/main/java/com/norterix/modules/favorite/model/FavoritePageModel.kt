@@ -1,0 +1,78 @@
+package com.norterix.modules.favorite.model
+
+import com.norterix.app.base.BaseModel
+import com.norterix.modules.favorite.api.FavoriteApi
+import com.norterix.netframework.baseentity.ResponseBean
+import com.norterix.netframework.bsentity.FavoriteResponseEntity
+import com.norterix.utils.ApiRequest
+
+import io.reactivex.i
+
+import java.security.KeyManagementException
+import java.security.NoSuchAlgorithmException
+
+import okhttp3.MediaType
+import okhttp3.RequestBody
+
+import org.json.JSONArray
+import org.json.JSONObject
+
+/**
+ * Builds favorite-page requests as JSON bodies; constructing it may throw the declared security
+ * exceptions.
+ */
+class FavoritePageModel @Throws(KeyManagementException::class, NoSuchAlgorithmException::class) constructor() : BaseModel() {
+
+    /**
+     * @pageIndex 页码
+     * @pageSize 分页个数
+     */
+    fun getFavoriteList(pageIndex:Int,pageSize:Int,commodityType:Int):i<ResponseBean<FavoriteResponseEntity>>? {
+        val request: ApiRequest = ApiRequest()
+        // The api code picks the operation, since all FavoriteApi calls share one path.
+        request.head.setApiCode("api/commodityapi/Commodity/GetAttentionCommodity")
+        request.mBody.put("CommodityType",commodityType)
+        request.mBody.put("PageIndex",pageIndex)
+        // Serialized after every put above, so the JSON carries all fields set on head and mBody.
+        var body: RequestBody = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), request.toJsonString())
+        var getAttentionCommodity:i<ResponseBean<FavoriteResponseEntity>> = mRetrofitManager.getService(FavoriteApi::class.java).getAttentionCommodity(body)
+        return  getAttentionCommodity
+    }
+
+    fun removeItem(commmodityId:String): i<ResponseBean<Any>>? {
+        val request: ApiRequest = ApiRequest()
+        // Removal is a status update: Status 0 is sent for this commodity's stock tip, with no id
+        // list or page data.
+        request.head.setApiCode("api/commodityapi/Commodity/GetCommodityStockTipStatusUpdate")
+        request.mBody.put("CommodityId",commmodityId)
+        request.mBody.put("Status",0)
+        var body: RequestBody = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), request.toJsonString())
+        val updateStockTipStatus: i<ResponseBean<Any>> = mRetrofitManager.getService(FavoriteApi::class.java).updateStockTipStatus(body)
+            return  updateStockTipStatus
+    }
+
+    /**
+     * Each call adds exactly one unit, because CommodityAmount is fixed at 1; the amount argument
+     * goes into LimitCount instead.
+     */
+    fun add2Cart(commodityId:String,amount:Int,promotionId:String): i<ResponseBean<Any>>? {
+        val request = ApiRequest()
+        request.head.setApiCode("api/shopcart/CartOperation/AddCart")
+        // Commoditys is a list, and here it always holds one item.
+        val jsonArrayList = JSONArray()
+        val jsonObjectTmp = JSONObject()
+        jsonObjectTmp.put("CommodityId", commodityId)
+        jsonObjectTmp.put("CommodityAmount", 1)
+        jsonObjectTmp.put("CommodityType", 1)
+        jsonObjectTmp.put("PromotionId", promotionId)
+        jsonObjectTmp.put("LimitCount", amount)
+        jsonArrayList.put(jsonObjectTmp)
+        request.mBody.put("Commoditys", jsonArrayList)
+        request.mBody.put("SourceType", 3)
+        val body: RequestBody = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), request.toJsonString())
+        val addToCart: i<ResponseBean<Any>> = mRetrofitManager.getService(FavoriteApi::class.java).addCart(body)
+        return addToCart
+    }
+
+
+}

@@ -1,0 +1,65 @@
+package com.norterix.modules.favorite.model
+
+import com.norterix.app.base.BaseModel
+import com.norterix.modules.favorite.api.FavoriteApi
+import com.norterix.netframework.baseentity.ResponseBean
+import com.norterix.netframework.bsentity.FavoriteResponseEntity
+import com.norterix.utils.ApiRequest
+
+import io.reactivex.i
+
+import java.security.KeyManagementException
+import java.security.NoSuchAlgorithmException
+
+import okhttp3.MediaType
+import okhttp3.RequestBody
+
+import org.json.JSONArray
+import org.json.JSONObject
+
+/**
+ * Fetches commodities similar to a given one, page by page, and adds them to the cart.
+ */
+class LookingForRelativeModel @Throws(KeyManagementException::class, NoSuchAlgorithmException::class) constructor() : BaseModel() {
+
+    /**
+     * @pageIndex 页码
+     */
+    fun getRelativeItem(pageIndex:Int,commodityId: String): i<ResponseBean<FavoriteResponseEntity>> {
+        // Puts and setApiCode may come in any order, as long as all of them run before
+        // toJsonString.
+        val request = ApiRequest()
+        request.mBody.put("CommodityId", commodityId)
+        request.mBody.put("PageIndex", pageIndex)
+        request.head.setApiCode("api/commodityapi/Commodity/GetSimilarCommodity")
+        val body =
+            RequestBody.create(MediaType.parse("application/json; charset=utf-8"), request.toJsonString())
+        // Uses the same response entity as the favorite list, so one parser serves both.
+        return mRetrofitManager.getService(FavoriteApi::class.java).getSimilarCommodity(body)
+    }
+
+
+    /**
+     * Same payload as FavoritePageModel.add2Cart: one item, CommodityAmount 1, amount sent as
+     * LimitCount, SourceType 3.
+     */
+    fun add2Cart(commodityId:String,amount:Int,promotionId:String) : i<ResponseBean<Any>>? {
+        val request = ApiRequest()
+        request.head.setApiCode("api/shopcart/CartOperation/AddCart")
+            val jsonArrayList = JSONArray()
+            val jsonObjectTmp = JSONObject()
+            jsonObjectTmp.put("CommodityId", commodityId)
+            jsonObjectTmp.put("CommodityAmount", 1)
+            jsonObjectTmp.put("CommodityType", 1)
+            jsonObjectTmp.put("PromotionId", promotionId)
+            jsonObjectTmp.put("LimitCount", amount)
+            jsonArrayList.put(jsonObjectTmp)
+            request.mBody.put("Commoditys", jsonArrayList)
+        request.mBody.put("SourceType", 3)
+        val body: RequestBody = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), request.toJsonString())
+
+        return mRetrofitManager.getService(FavoriteApi::class.java).addCart(body)
+    }
+
+
+}

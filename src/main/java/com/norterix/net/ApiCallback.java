@@ -1,0 +1,41 @@
+package com.norterix.net;
+
+import com.google.gson.internal.$Gson$Types;
+import com.norterix.utils.ApiMessage;
+
+import java.lang.reflect.ParameterizedType;
+import java.lang.reflect.Type;
+
+public abstract class ApiCallback<T> {
+
+    Type elementType = null;
+
+    public ApiCallback() {
+        // Resolved from the concrete subclass, so an anonymous new ApiCallback<Foo>() {} yields
+        // Foo, and ApiClient then decodes the response body into Foo with Gson.
+        elementType = getElementType(this.getClass());
+    }
+
+    /**
+     * 请求回调
+     */
+    public abstract void onSuccess(T response, ApiMessage.ApiResponse apiResponse);
+
+    abstract public void onError(Exception e, int type);
+
+    // Type argument of the generic superclass, or null when the subclass is not parameterized
+    static Type getElementType(Class<?> subclass) {
+
+        Type superclass = subclass.getGenericSuperclass();
+
+        // A raw superclass gives null, and ApiClient then passes the body on as its JSON text.
+        if (superclass instanceof Class) {
+            return null;
+        }
+
+        ParameterizedType parameterized = (ParameterizedType) superclass;
+        Type type = $Gson$Types.canonicalize(parameterized.getActualTypeArguments()[0]);
+
+        return type;
+    }
+}

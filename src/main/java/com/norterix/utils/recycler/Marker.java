@@ -1,0 +1,5 @@
+package com.norterix.utils.recycler;
+
+public interface Marker {
+
+}

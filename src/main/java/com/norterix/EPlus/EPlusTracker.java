@@ -3,7 +3,7 @@ package com.norterix.EPlus;
 import android.content.Context;
 
 import com.umeng.analytics.dplus.UMADplus;
-import com.renteno.utils.CryptoUtil;
+import com.renteno.crypto.CryptoUtil;
 import com.norterix.entity.Session;
 import com.norterix.entity.model.BaseEplus;
 import com.norterix.entity.model.EPlus;

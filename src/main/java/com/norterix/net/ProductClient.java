@@ -19,7 +19,7 @@ import com.facebook.imagepipeline.request.ImageRequestBuilder;
 import com.facebook.imagepipeline.request.Postprocessor;
 import com.google.gson.Gson;
 import com.umeng.socialize.utils.Log;
-import com.renteno.util.CryptoUtil;
+import com.renteno.crypto.CryptoUtil;
 import com.renteno.util.HttpUtil;
 import com.norterix.entity.EAddressMod;
 import com.norterix.entity.EGoodListMod;

@@ -15,7 +15,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.facebook.drawee.view.SimpleDraweeView;
-import com.renteno.crypto.CryptoUtils;
+import com.renteno.crypto.CryptoUtil;
 import com.norterix.Ebox.activity.EboxHomeActivity;
 import com.norterix.Ebox.dialog.ActivateDialog;
 import com.norterix.Ebox.dialog.DialogBuilder;
@@ -415,7 +415,7 @@ public class EboxActivateFragment extends BaseFragment implements View.OnClickLi
     public void activateDevice(String phoneNumber, String deviceId, String code) throws UnsupportedEncodingException, InvalidAlgorithmParameterException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
         LoadingDialogUtil.show(getActivity());
         ArrayMap<String, String> params = new ArrayMap<>();
-        params.put("MsmCode", CryptoUtils.encrypt(code));
+        params.put("MsmCode", CryptoUtil.encrypt(code));
         params.put("QkDeviceId", deviceId);
         params.put("PhoneNumber", phoneNumber);
         ApiClient.postApiWithParams("norterix.mapi.qk.v3.activate", params, new

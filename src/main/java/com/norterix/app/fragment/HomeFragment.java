@@ -49,7 +49,7 @@ import com.github.jdsjlzx.util.RecyclerViewStateUtils;
 import com.github.jdsjlzx.view.LoadingFooter;
 import com.google.gson.Gson;
 import com.umeng.analytics.MobclickAgent;
-import com.renteno.util.CryptoUtil;
+import com.renteno.crypto.CryptoUtil;
 import com.norterix.EPlus.BaseEplusUtils;
 import com.norterix.EPlus.EPlusTracker;
 import com.norterix.EWidget.CountdownView;

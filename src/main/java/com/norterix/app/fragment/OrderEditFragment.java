@@ -27,7 +27,7 @@ import cn.qqtheme.framework.picker.AddressPicker.Province;
 
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.jzxiang.pickerview.data.Type;
-import com.renteno.util.CryptoUtil;
+import com.renteno.crypto.CryptoUtil;
 import com.norterix.app.R;
 import com.norterix.app.UIOrderEdit;
 import com.norterix.app.base.BaseFragment;

@@ -29,7 +29,7 @@ import com.norterix.utils.ApiHead;
 import com.norterix.net.ApiClient;
 import com.norterix.net.ApiCallback;
 import com.norterix.app.util.ColorUtils;
-import com.renteno.util.CryptoUtil;
+import com.renteno.crypto.CryptoUtil;
 
 import java.io.ByteArrayInputStream;
 import java.io.IOException;

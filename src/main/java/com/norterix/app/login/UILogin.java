@@ -25,7 +25,7 @@ import com.sina.weibo.sdk.exception.WeiboException;
 import com.tencent.tauth.d;
 import com.umeng.analytics.MobclickAgent;
 import com.umeng.message.PushAgent;
-import com.renteno.util.CryptoUtil;
+import com.renteno.crypto.CryptoUtil;
 import com.norterix.EPlus.EPlusTracker;
 import com.norterix.EWidget.EDeleteEditText;
 import com.norterix.app.R;

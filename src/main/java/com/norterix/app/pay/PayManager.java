@@ -25,7 +25,7 @@ import com.tencent.mm.sdk.openapi.IWXAPI;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
 import com.unionpay.UPPayAssistEx;
 import com.unionpay.UPQuerySEPayInfoCallback;
-import com.renteno.util.CryptoUtil;
+import com.renteno.crypto.CryptoUtil;
 import com.norterix.app.R;
 import com.norterix.app.UIWebCMB;
 import com.norterix.app.UIWebCMBC;

@@ -18,7 +18,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.renteno.util.CryptoUtil;
+import com.renteno.crypto.CryptoUtil;
 import com.norterix.app.R;
 import com.norterix.app.UISettingPayPassword;
 import com.norterix.app.settlement.SettlementPageActivity;

@@ -76,7 +76,7 @@ open class ErrorObserver<T>(
         }
     }
 
-    override fun onNext(t: T) {
+    override fun onNext(t: T & Any) {
         next(t)
     }
 

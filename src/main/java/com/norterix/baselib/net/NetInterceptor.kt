@@ -45,7 +45,7 @@ class NetInterceptor : Interceptor {
         try {
             val originalResponse = chain?.proceed(request)!!
             val currentRequest = request!!
-            Log.d("NorterixNetResponse",logResponse(currentRequest,originalResponse.newBuilder().build(),logBody))
+            Log.d("NorterixNetResponse",logResponse(currentRequest,originalResponse.newBuilder().build(),logBody).toString())
             return originalResponse
         } catch (e: Exception) {
             throw e

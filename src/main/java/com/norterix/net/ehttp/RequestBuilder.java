@@ -9,7 +9,7 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonSyntaxException;
-import com.renteno.utils.CryptoUtil;
+import com.renteno.crypto.CryptoUtil;
 import com.norterix.entity.Session;
 import com.norterix.net.validation.ResponseValidator;
 import com.norterix.net.exceptions.CustomizedMessageException;

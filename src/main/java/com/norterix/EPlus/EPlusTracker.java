@@ -207,7 +207,7 @@ public class EPlusTracker {
         // flag set in the head.
         ApiRequest request = new ApiRequest();
         request.getHead().setMethod("norterix.uas.app.loglist.add");
-        request.getHead().setCompressed(true);
+        request.getHead().setUseGZip(true);
 
         try {
 

@@ -1,25 +1,25 @@
 package com.norterix.net;
 
 import com.google.gson.internal.$Gson$Types;
-import com.norterix.utils.ApiMessage;
+import com.norterix.utils.ApiRequest;
 
 import java.lang.reflect.ParameterizedType;
 import java.lang.reflect.Type;
 
 public abstract class ApiCallback<T> {
 
-    Type elementType = null;
+    Type mType = null;
 
     public ApiCallback() {
         // Resolved from the concrete subclass, so an anonymous new ApiCallback<Foo>() {} yields
         // Foo, and ApiClient then decodes the response body into Foo with Gson.
-        elementType = getElementType(this.getClass());
+        mType = getElementType(this.getClass());
     }
 
     /**
      * 请求回调
      */
-    public abstract void onSuccess(T response, ApiMessage.ApiResponse apiResponse);
+    public abstract void onSuccess(T response, ApiRequest.ApiHead head);
 
     abstract public void onError(Exception e, int type);
 

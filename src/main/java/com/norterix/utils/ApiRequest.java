@@ -104,6 +104,20 @@ public class ApiRequest {
             return values.get("Token");
         }
 
+        /** The API named by the request; ApiClient2 and EPlusTracker send it instead of APICode. */
+        public String getMethod() {
+            return values.get("Method");
+        }
+
+        public void setMethod(String value) {
+            values.put("Method", value);
+        }
+
+        /** The reply's result code. */
+        public String getCode() {
+            return values.get("Code");
+        }
+
         public void setApiCode(String value) {
             values.put("APICode", value);
         }

@@ -92,4 +92,44 @@ public class BottomIcons {
             this.BackGroundImg = BackGroundImg;
         }
     }
+
+    public static class Icon implements Serializable {
+
+        private String IconName;
+        private String ActiveIconUrl;
+        private String UnActiveIconUrl;
+        private String WebPageUrl;
+
+        public String getIconName() {
+            return IconName;
+        }
+
+        public void setIconName(String iconName) {
+            IconName = iconName;
+        }
+
+        public String getActiveIconUrl() {
+            return ActiveIconUrl;
+        }
+
+        public void setActiveIconUrl(String activeIconUrl) {
+            ActiveIconUrl = activeIconUrl;
+        }
+
+        public String getUnActiveIconUrl() {
+            return UnActiveIconUrl;
+        }
+
+        public void setUnActiveIconUrl(String unActiveIconUrl) {
+            UnActiveIconUrl = unActiveIconUrl;
+        }
+
+        public String getWebPageUrl() {
+            return WebPageUrl;
+        }
+
+        public void setWebPageUrl(String webPageUrl) {
+            WebPageUrl = webPageUrl;
+        }
+    }
 }

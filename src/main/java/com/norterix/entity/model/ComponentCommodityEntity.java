@@ -3,7 +3,6 @@ package com.norterix.entity.model;
 import android.content.Context;
 
 import com.norterix.EPlus.BaseEplusUtils;
-import com.norterix.EPlus.EPlus;
 import com.norterix.EPlus.EPlusTracker;
 import com.norterix.app.gooddetailsfour.UIGoodDetailsFour;
 

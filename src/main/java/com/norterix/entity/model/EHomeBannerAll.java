@@ -13,15 +13,15 @@ public class EHomeBannerAll implements Serializable {
      */
     private HeadBackGroundImgs HeadBackGroundImgs;
     /**
-     * The only list here. Each other banner slot holds a single EHomeBanner despite its plural
+     * The only list here. Each other banner slot holds a single EHomeBannerItem despite its plural
      * name.
      */
-    private ArrayList<EHomeBanner> Banners;
-    private EHomeBanner HeadBanners;
-    private EHomeBanner FootBanners;
-    private EHomeBanner PopupBanners;
-    private EHomeBanner FloatingBanners;
-    private EHomeBanner BottomPicBanners;
+    private ArrayList<EHomeBannerItem> Banners;
+    private EHomeBannerItem HeadBanners;
+    private EHomeBannerItem FootBanners;
+    private EHomeBannerItem PopupBanners;
+    private EHomeBannerItem FloatingBanners;
+    private EHomeBannerItem BottomPicBanners;
     /**
      * Message flags are Strings, not booleans, so compare them by value.
      */
@@ -64,51 +64,51 @@ public class EHomeBannerAll implements Serializable {
         IsHaveNewMessage = isHaveNewMessage;
     }
 
-    public ArrayList<EHomeBanner> getBanners() {
+    public ArrayList<EHomeBannerItem> getBanners() {
         return Banners;
     }
 
-    public void setBanners(ArrayList<EHomeBanner> banners) {
+    public void setBanners(ArrayList<EHomeBannerItem> banners) {
         Banners = banners;
     }
 
-    public EHomeBanner getBottomPicBanners() {
+    public EHomeBannerItem getBottomPicBanners() {
         return BottomPicBanners;
     }
 
-    public void setBottomPicBanners(EHomeBanner bottomPicBanners) {
+    public void setBottomPicBanners(EHomeBannerItem bottomPicBanners) {
         BottomPicBanners = bottomPicBanners;
     }
 
-    public EHomeBanner getFloatingBanners() {
+    public EHomeBannerItem getFloatingBanners() {
         return FloatingBanners;
     }
 
-    public void setFloatingBanners(EHomeBanner floatingBanners) {
+    public void setFloatingBanners(EHomeBannerItem floatingBanners) {
         FloatingBanners = floatingBanners;
     }
 
-    public EHomeBanner getPopupBanners() {
+    public EHomeBannerItem getPopupBanners() {
         return PopupBanners;
     }
 
-    public void setPopupBanners(EHomeBanner popupBanners) {
+    public void setPopupBanners(EHomeBannerItem popupBanners) {
         PopupBanners = popupBanners;
     }
 
-    public EHomeBanner getHeadBanners() {
+    public EHomeBannerItem getHeadBanners() {
         return HeadBanners;
     }
 
-    public void setHeadBanners(EHomeBanner headBanners) {
+    public void setHeadBanners(EHomeBannerItem headBanners) {
         HeadBanners = headBanners;
     }
 
-    public EHomeBanner getFootBanners() {
+    public EHomeBannerItem getFootBanners() {
         return FootBanners;
     }
 
-    public void setFootBanners(EHomeBanner footBanners) {
+    public void setFootBanners(EHomeBannerItem footBanners) {
         FootBanners = footBanners;
     }
 

@@ -1,5 +1,8 @@
 package com.norterix.entity.model;
 
+import java.util.HashMap;
+import java.util.Map;
+
 /**
  * Tracking event fields layered on BaseEplus. Every field starts as an empty string, so an unset
  * field reads as "" rather than null.
@@ -265,5 +268,29 @@ public class EPlus extends BaseEplus {
         setExt_8(baseEplus.getExt_8());
         setKeyword(baseEplus.getKeyword());
         return  this;
+    }
+
+    /** The event's action fields, as properties of the Umeng event. */
+    public Map<String, Object> getMapParams() {
+        Map<String, Object> map = new HashMap<String, Object>();
+        map.put("ygm_action_type", ygm_action_type);
+        map.put("ygm_action_page", ygm_action_page);
+        map.put("ygm_action_code", ygm_action_code);
+        map.put("ygm_action_referrer", ygm_action_referrer);
+        map.put("ygm_action_referrer_tag", ygm_action_referrer_tag);
+        map.put("ygm_action_tag", ygm_action_tag);
+        map.put("ygm_action_commdity_id", ygm_action_commdity_id);
+        map.put("ygm_action_group", ygm_action_group);
+        map.put("ygm_action_component_id", ygm_action_component_id);
+        map.put("ygm_action_coupon_code", ygm_action_coupon_code);
+        map.put("ygm_action_category_id", ygm_action_category_id);
+        map.put("ygm_action_tab_id", ygm_action_tab_id);
+        map.put("ygm_action_url", ygm_action_url);
+        map.put("ygm_activity_id", ygm_activity_id);
+        map.put("ygm_action_ad_id", ygm_action_ad_id);
+        map.put("ygm_action_promotioninfo_id", ygm_action_promotioninfo_id);
+        map.put("ygm_action_category_highid", ygm_action_category_highid);
+        map.put("ygm_page_id", ygm_page_id);
+        return map;
     }
 }

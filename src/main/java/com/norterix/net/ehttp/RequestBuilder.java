@@ -36,7 +36,7 @@ public class RequestBuilder {
   
   private RequestListener listener;
   private PostStringBuilder postBuilder;
-  private androidx.b.a_2<String, Object> params;
+  private androidx.collection.ArrayMap<String, Object> params;
   private Object requestBody;
   private String apiCode;
   private String baseUrl;
@@ -108,7 +108,7 @@ public class RequestBuilder {
    */
   public RequestBuilder addParam(String key, Object value) {
     if (params == null) {
-      params = new androidx.b.a_2<>();
+      params = new androidx.collection.ArrayMap<>();
     }
     params.put(key, value);
     return this;
@@ -233,7 +233,7 @@ public class RequestBuilder {
                     callback.onError(new NullResponseException("服务端返数据为空"), 10007);
                     return;
                   }
-                  if (!new ResponseValidator().validate(ret)){
+                  if (!new ResponseValidator().isValid(ret)){
                     callback.onError(new NullResponseException("服务端返数据不合法"), 10008);
                     return;
                   }

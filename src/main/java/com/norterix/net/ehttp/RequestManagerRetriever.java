@@ -138,7 +138,7 @@ public class RequestManagerRetriever {
     if (fragment == null) {
       fragment = new SupportRequestManagerFragment();
       fm.beginTransaction().add(fragment, "com.norterix.app.ehttp.manager")
-          .d();
+          .commitAllowingStateLoss();
     }
     return fragment;
   }

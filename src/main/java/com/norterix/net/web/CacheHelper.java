@@ -6,7 +6,7 @@ public class CacheHelper {
   /**
    * Static, so one map is shared by every caller in the process.
    */
-  public static androidx.b.a_2<String, CacheHelper> instances = new androidx.b.a_2<>();
+  public static androidx.collection.ArrayMap<String, CacheHelper> instances = new androidx.collection.ArrayMap<>();
 
   final static SimpleDateFormat timeFormat = new SimpleDateFormat("HH:mm:ss");
 

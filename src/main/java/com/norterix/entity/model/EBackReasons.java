@@ -1,0 +1,17 @@
+package com.norterix.entity.model;
+
+import java.util.ArrayList;
+
+/** A return reason with its sub reasons. */
+public class EBackReasons extends EBackReason {
+
+    private ArrayList<EBackReason> Childs;
+
+    public ArrayList<EBackReason> getChilds() {
+        return Childs;
+    }
+
+    public void setChilds(ArrayList<EBackReason> childs) {
+        Childs = childs;
+    }
+}

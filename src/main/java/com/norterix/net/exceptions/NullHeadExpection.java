@@ -1,0 +1,10 @@
+package com.norterix.net.exceptions;
+
+/**
+ * The reply has no Head.
+ */
+public class NullHeadExpection extends Exception {
+    public NullHeadExpection(String message) {
+        super(message);
+    }
+}

@@ -36,7 +36,7 @@ extra=$(IFS=:; echo "${packages[*]}")
 mkdir -p "$target/generated-sources/r"
 aapt package -f -m --auto-add-overlay \
     -M "$base/src/main/AndroidManifest.xml" -I "$framework" \
-    -S "$base/src/main/res" "${res_args[@]}" \
+    -S "$base/src/main/res" "${res_args[@]}" -A "$base/src/main/assets" \
     ${extra:+--extra-packages "$extra"} \
     -J "$target/generated-sources/r" -F "$target/resources.ap_" 2>&1 | grep -v 'ResourceType' || true
 [ -f "$target/resources.ap_" ]

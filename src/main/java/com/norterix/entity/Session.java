@@ -45,6 +45,10 @@ public class Session {
     private String cityCode = "";
     private String clientGuid = "";
     private String districtId = "";
+    private String pushClientId = "";
+    private String keyword = "";
+    private boolean loggedIn;
+    private boolean needRefresh;
 
     private Session(Application application) {
         this.application = application;
@@ -187,5 +191,28 @@ public class Session {
 
     public String getDistrictId() {
         return districtId;
+    }
+
+    public boolean isLogin() {
+        return loggedIn;
+    }
+
+    /** The push service's id of this device. */
+    public String getPushClientId() {
+        return pushClientId;
+    }
+
+    public void setPushClientId(String pushClientId) {
+        this.pushClientId = pushClientId;
+    }
+
+    /** The cart's coupon keyword, cleared on log out. */
+    public void setKeyword(String keyword) {
+        this.keyword = keyword;
+    }
+
+    /** Whether the category and home pages must reload. */
+    public void setNeedRefresh(boolean needRefresh) {
+        this.needRefresh = needRefresh;
     }
 }

@@ -386,7 +386,7 @@ public class ApiClient2 {
             // pageIndex is passed through unchecked. The first page is 1, as getRecommendList
             // shows.
             req.getHead().setPageSize(pageSize);
-            req.getHead().setPageIndex(pageIndex);
+            req.getHead().setPageNo(pageIndex);
             req.getHead().setCityCode(Session.getInstance().getCityCode());
             req.getBody().putOpt("CommodityId", commodityId);
             // Both integers are sent as JSON strings, for example voteType 2 becomes "2".
@@ -412,7 +412,7 @@ public class ApiClient2 {
             req.getHead().setUserId(Session.getInstance().getUserId());
             req.getHead().setPageSize(pageSize);
             // Only the first page is ever requested, with pageSize entries.
-            req.getHead().setPageIndex(1);
+            req.getHead().setPageNo(1);
             req.getHead().setCityCode(Session.getInstance().getCityCode());
             req.getBody().putOpt("CommodityId", uid);
             String ret = sendRequest(req.toJsonString(), req.getHead().getMethod());
@@ -863,7 +863,7 @@ public class ApiClient2 {
             req.getHead().setMethod(method);
             req.getHead().setUserId(Session.getInstance().getUserId());
             req.getHead().setPageSize(pageSize);
-            req.getHead().setPageIndex(pageIndex);
+            req.getHead().setPageNo(pageIndex);
             String ret = sendRequest(req.toJsonString(), req.getHead().getMethod());
             if (ret != null) {
                 return ApiUtils.parseOrderList(new ApiRequest(ret));
@@ -885,7 +885,7 @@ public class ApiClient2 {
             req.getHead().setMethod(method);
             req.getHead().setUserId(Session.getInstance().getUserId());
             req.getHead().setPageSize(pageSize);
-            req.getHead().setPageIndex(pageIndex);
+            req.getHead().setPageNo(pageIndex);
             String ret = sendRequest(req.toJsonString(), req.getHead().getMethod());
             if (ret != null) {
                 return ApiUtils.parseBackOrderList(new ApiRequest(ret));
@@ -1206,7 +1206,7 @@ public class ApiClient2 {
                 if (imageReference != null) {
                     CloseableImage image = imageReference.get();
                     if (image != null) {
-                        Bitmap bitmap = ((com.facebook.imagepipeline.e.b_2) image).f();
+                        Bitmap bitmap = ((com.facebook.imagepipeline.image.CloseableBitmap) image).getUnderlyingBitmap();
                         return new BitmapDrawable(context.getResources(), bitmap);
                     }
                 }
@@ -1225,8 +1225,8 @@ public class ApiClient2 {
     private static ImageRequest buildImageRequest(String uriString, float width, float length) {
         Uri uri = Uri.parse(uriString);
         ImageDecodeOptions options = ImageDecodeOptions.newBuilder().build();
-        ImageRequest request = ImageRequestBuilder.newBuilderWithSource(uri).setImageDecodeOptions(options).a(true).c(true).setLowestPermittedRequestLevel(ImageRequest.RequestLevel.FULL_FETCH)
-                .b(false).setPostprocessor((Postprocessor) null).setResizeOptions(new ResizeOptions((int) width, (int) length)).build();
+        ImageRequest request = ImageRequestBuilder.newBuilderWithSource(uri).setImageDecodeOptions(options).setAutoRotateEnabled(true).setLocalThumbnailPreviewsEnabled(true).setLowestPermittedRequestLevel(ImageRequest.RequestLevel.FULL_FETCH)
+                .setProgressiveRenderingEnabled(false).setPostprocessor((Postprocessor) null).setResizeOptions(new ResizeOptions((int) width, (int) length)).build();
 
         return request;
     }

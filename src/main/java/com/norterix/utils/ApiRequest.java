@@ -113,6 +113,15 @@ public class ApiRequest {
             values.put("Method", value);
         }
 
+        public void setDeviceId(String value) {
+            values.put("DeviceId", value);
+        }
+
+        /** The server's clock in a reply, yyyy-MM-dd HH:mm:ss. */
+        public String getServerTime() {
+            return values.get("ServerTime");
+        }
+
         /** The reply's result code. */
         public String getCode() {
             return values.get("Code");

@@ -1273,6 +1273,17 @@ public class XmlMessageWriter
 			this.fields.put("LoginToken", newToken);
 		}
 		
+		// 接口名称（按Method路由的接口）
+		public void setMethod(String method)
+		{
+			this.fields.put("Method", method);
+		}
+
+		public void setToken(String token)
+		{
+			this.fields.put("Token", token);
+		}
+
 		// 接口名称
 		public void setApiCode(String api)
 		{

@@ -3,7 +3,7 @@ package com.norterix.app;
 import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
-import android.support.v4.widget.SlidingPaneLayout;
+import androidx.slidingpanelayout.widget.SlidingPaneLayout;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.View;

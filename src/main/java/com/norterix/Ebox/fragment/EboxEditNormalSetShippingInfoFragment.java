@@ -1,7 +1,7 @@
 package com.norterix.Ebox.fragment;
 
 import android.os.Bundle;
-import android.support.v4.util.ArrayMap;
+import androidx.collection.ArrayMap;
 import android.text.Editable;
 import android.text.Spanned;
 import android.text.TextUtils;

@@ -1,6 +1,6 @@
 package com.norterix.Ebox.widget;
 
-import android.support.v4.util.ArrayMap;
+import androidx.collection.ArrayMap;
 
 /**
  * Holds each started TaskThread, keyed by its hashCode, until its task finishes.

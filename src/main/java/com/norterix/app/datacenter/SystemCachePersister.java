@@ -2,7 +2,7 @@ package com.norterix.app.datacenter;
 
 import android.content.Context;
 import android.content.SharedPreferences;
-import android.support.v4.util.ArrayMap;
+import androidx.collection.ArrayMap;
 
 import java.util.Iterator;
 import java.util.Map;

@@ -3,7 +3,7 @@ package com.norterix.app.fragment;
 import android.content.Intent;
 import android.os.Build;
 import android.os.Bundle;
-import android.support.v4.util.ArrayMap;
+import androidx.collection.ArrayMap;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.view.LayoutInflater;

@@ -1,6 +1,6 @@
 package com.norterix.app.fragment;
 
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.github.jdsjlzx.recyclerview.LRecyclerViewAdapter;
 

@@ -2,7 +2,7 @@ package com.norterix.bottomsheet.checkout;
 
 import android.app.Activity;
 import android.content.DialogInterface;
-import android.support.v4.app.Fragment;
+import androidx.fragment.app.Fragment;
 import android.view.View;
 
 import com.norterix.bottomsheet.BottomSheet;

@@ -1,7 +1,7 @@
 package com.norterix.Ebox.header.orientation;
 
-import android.support.v7.widget.LinearLayoutManager;
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 
 /**
  * OrientationProvider that gets the orientation using a LinearLayoutManager.

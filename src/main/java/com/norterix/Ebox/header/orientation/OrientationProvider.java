@@ -1,6 +1,6 @@
 package com.norterix.Ebox.header.orientation;
 
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.RecyclerView;
 
 /**
  * Reports a RecyclerView's layout orientation and whether its layout is reversed.

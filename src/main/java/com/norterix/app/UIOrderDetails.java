@@ -1097,7 +1097,7 @@ public class UIOrderDetails extends BaseActivity implements View.OnClickListener
         // Both the error and the success path open the main activity and close this screen, so the
         // reorder result does not change where the user lands.
         RequestBuilder.with(mActivity).setApiCode("api/shopcart/CartOperation/AnotherOrder").addParam("OrderId", orderId)
-                .execute2(new ResponseCallback<BaseResponseBean>() {
+                .execute(new ResponseCallback<BaseResponseBean>() {
                     @Override
                     public void onError(Exception e, int statusCode)
                     {

@@ -23,7 +23,7 @@ public class AlertDialogHelper {
         // On a request error it gets false and null data.
         RequestBuilder.with(context)
                 .setApiCode("api/user/User/IsBindCertification")
-                .execute2(new ResponseCallback<BaseResponseBean<RealNameFormat>>() {
+                .execute(new ResponseCallback<BaseResponseBean<RealNameFormat>>() {
                     @Override
                     public void onSuccess(BaseResponseBean<RealNameFormat> response) {
                         if (response.isSuccessful()) {

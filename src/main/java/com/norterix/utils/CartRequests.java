@@ -49,7 +49,7 @@ public class CartRequests {
                 .setApiCode("api/shopcart/CartOperation/AddCart")
                 .setRequestBody(request)
                 .setShowLoading(true)
-                .execute2(new ResponseCallback<BaseResponseBean<CartTotalNumberBean>>() {
+                .execute(new ResponseCallback<BaseResponseBean<CartTotalNumberBean>>() {
                     @Override
                     public void onError(Exception e, int actionId) {
                         SafeToast.makeText(context, "加入购物车失败，请检测网络", Toast.LENGTH_SHORT).show2();

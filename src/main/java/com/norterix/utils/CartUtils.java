@@ -130,7 +130,7 @@ public class CartUtils {
                 .setApiCode("api/shopcart/CartInfo/GetCartNum")
                 .setPaused(true)
                 .setShowLoading(false)
-                .execute2(new ResponseCallback<BaseResponseBean<CartTotalNumberBean>>() {
+                .execute(new ResponseCallback<BaseResponseBean<CartTotalNumberBean>>() {
                     @Override
                     public void onSuccess(BaseResponseBean<CartTotalNumberBean> response) {
                         // The callback fires only on a successful response that carries data.

@@ -251,7 +251,7 @@ public class AddOnItemsActivity extends BaseActivity implements View.OnClickList
                 .addParam("Money", money).setShowLoading(pageNo == 1)
                 .addParam("PageNo", pageNo)
                 .addParam("Sort", sort)
-                .execute2(new ResponseCallback<BaseResponseBean<AddOnItemsBean>>() {
+                .execute(new ResponseCallback<BaseResponseBean<AddOnItemsBean>>() {
                     @Override
                     public void onError(Exception e, int code) {
                         // First-page failures show the full failure view, whose retry calls

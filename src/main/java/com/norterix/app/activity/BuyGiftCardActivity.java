@@ -66,7 +66,7 @@ public class BuyGiftCardActivity extends BaseRecyclerViewActivity implements Vie
     RequestBuilder.with(this).setShowLoading(true)
         .setApiCode("api/user/ElectricCard/GetGiftCardInfo")
         .addParam("PageIndex", pageIndex).addParam("PageSize", pageSize)
-        .execute2(new ResponseCallback<BaseResponseBean<GiftCardBean>>() {
+        .execute(new ResponseCallback<BaseResponseBean<GiftCardBean>>() {
           @Override
           public void onError(Exception e, int reqId) {
             e.printStackTrace();
@@ -233,7 +233,7 @@ public class BuyGiftCardActivity extends BaseRecyclerViewActivity implements Vie
     body.setSettleType(1);
     RequestBuilder.with(this).setShowLoading(true)
         .setApiCode("api/settle/Settle/RefreshSettleGiftCard")
-        .setRequestBody(body).execute2(
+        .setRequestBody(body).execute(
         new ResponseCallback<BaseResponseBean<RefreshGiftCardSettleResponseBean>>() {
           @Override
           public void onError(Exception e, int reqId) {

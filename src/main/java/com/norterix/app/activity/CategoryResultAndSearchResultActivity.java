@@ -408,7 +408,7 @@ public class CategoryResultAndSearchResultActivity extends BaseActivity implemen
         RequestBuilder.with(mActivity)
                 .setApiCode("api/commodityapi/Commodity/GetSearchList")
                 .setRequestBody(requestBody)
-                .execute2(new ResponseCallback<BaseResponseBean<CommodityListEntity>>() {
+                .execute(new ResponseCallback<BaseResponseBean<CommodityListEntity>>() {
                     @Override
                     public void onError(Exception e, int errorType) {
                         // errorType 10001 on page 2 or later shows a retry footer and keeps the
@@ -808,7 +808,7 @@ public class CategoryResultAndSearchResultActivity extends BaseActivity implemen
                 .setPaused(true)
                 .addParam("GuessRecommendType", Integer.valueOf(2))
                 .setShowLoading(false)
-                .execute2(new ResponseCallback<BaseResponseBean<GuessYouLikeBean>>() {
+                .execute(new ResponseCallback<BaseResponseBean<GuessYouLikeBean>>() {
                     @Override
                     public void onError(Exception e, int errorType) {
 

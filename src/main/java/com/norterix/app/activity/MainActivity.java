@@ -705,7 +705,7 @@ public class MainActivity extends BaseFragmentActivity {
             RequestBuilder.with(this)
                     .setApiCode("api/message/Message/GetIsAllRead")
                     .setShowLoading(false)
-                    .execute2(new ResponseCallback<BaseResponseBean>() {
+                    .execute(new ResponseCallback<BaseResponseBean>() {
                         @Override
                         public void onError(Exception e, int code) {
                             updateImUnreadIndicator();

@@ -385,7 +385,7 @@ public class PromotionListActivity extends BaseActivity implements View.OnClickL
                     .with(this)
                     .setApiCode("api/commodityapi/ThemeActivityCoupon/CanUseCouponCommodityList")
                     .setRequestBody(searchBody)
-                    .execute2(new ResponseCallback<BaseResponseBean<PromotionListEntity>>() {
+                    .execute(new ResponseCallback<BaseResponseBean<PromotionListEntity>>() {
                         @Override
                         public void onError(Exception e, int errorCode) {
                             DialogUtils.dismissLoading();
@@ -941,7 +941,7 @@ public class PromotionListActivity extends BaseActivity implements View.OnClickL
                 .setPaused(true)
                 .addParam(key, value)
                 .setShowLoading(false)
-                .execute2(new ResponseCallback<BaseResponseBean<PromotionTipEntity>>() {
+                .execute(new ResponseCallback<BaseResponseBean<PromotionTipEntity>>() {
                     @Override
                     public void onError(Exception e, int errorCode) {
                         if (promotionTipLayout != null) {

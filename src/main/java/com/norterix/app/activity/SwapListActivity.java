@@ -204,7 +204,7 @@ public class SwapListActivity extends BaseActivity implements View.OnClickListen
                 .addParam("totalMoney", totalMoney)
                 .setShowLoading(pageNo == 1)
                 .addParam("PageNo",pageNo)
-                .execute2(new ResponseCallback<BaseResponseBean<SwapListBean>>() {
+                .execute(new ResponseCallback<BaseResponseBean<SwapListBean>>() {
                     @Override
                     public void onError(Exception e,int code) {
                         // A page-1 failure replaces the list with the failure view. A later-page

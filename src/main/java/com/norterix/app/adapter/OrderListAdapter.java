@@ -306,7 +306,7 @@ public class OrderListAdapter extends RecyclerView.Adapter implements
             DialogUtils.showLoading(context);
             RequestBuilder.with(context).setApiCode("api/shopcart/CartOperation/AnotherOrder")
                     .setRequestBody(buyAnotherOrderEntity)
-                    .execute2(new ResponseCallback<BaseResponseBean>() {
+                    .execute(new ResponseCallback<BaseResponseBean>() {
                         @Override
                         public void onError(Exception e, int httpErrorCode) {
                             SafeToast.makeText(

@@ -55,7 +55,7 @@ public class CartController {
                 .setApiCode("api/shopcart/CartInfo/GetCartInfo")
                 .addParam("CouponId", couponId)
                 .setPaused(true)
-                .execute2(new ResponseCallback<BaseResponseBean<CartBean>>() {
+                .execute(new ResponseCallback<BaseResponseBean<CartBean>>() {
                     @Override
                     public void onSuccess(final BaseResponseBean<CartBean> response) {
                         // Runs before any code check, so the refresh indicator stops on every
@@ -99,7 +99,7 @@ public class CartController {
                 .addParam("CouponId", couponId)
                 .setPaused(true)
                 .setShowLoading(false)
-                .execute2(new ResponseCallback<BaseResponseBean<CouponBean>>() {
+                .execute(new ResponseCallback<BaseResponseBean<CouponBean>>() {
                     @Override
                     public void onSuccess(final BaseResponseBean<CouponBean> response) {
                         if (response.isSuccessful()) {
@@ -126,7 +126,7 @@ public class CartController {
                 .setPaused(true)
                 .setRequestBody(requestBean)
                 .setShowLoading(true)
-                .execute2(new ResponseCallback<BaseResponseBean>() {
+                .execute(new ResponseCallback<BaseResponseBean>() {
                     @Override
                     public void onSuccess(final BaseResponseBean response) {
                         if (response.isSuccessful()) {
@@ -150,7 +150,7 @@ public class CartController {
                 .setPaused(true)
                 .setRequestBody(requestBean)
                 .setShowLoading(true)
-                .execute2(new ResponseCallback<BaseResponseBean>() {
+                .execute(new ResponseCallback<BaseResponseBean>() {
                     @Override
                     public void onSuccess(BaseResponseBean response) {
                         if (response.isSuccessful()) {
@@ -173,7 +173,7 @@ public class CartController {
                 .setApiCode("api/shopcart/CartOperation/ClearInvalidationGoods")
                 .setPaused(true)
                 .setShowLoading(true)
-                .execute2(new ResponseCallback<BaseResponseBean>() {
+                .execute(new ResponseCallback<BaseResponseBean>() {
                     @Override
                     public void onSuccess(BaseResponseBean response) {
                         if (response.isSuccessful()) {
@@ -199,7 +199,7 @@ public class CartController {
                 .setPaused(true)
                 .addParam("CartBusinessType", type)
                 .setShowLoading(true)
-                .execute2(new ResponseCallback<BaseResponseBean>() {
+                .execute(new ResponseCallback<BaseResponseBean>() {
                     @Override
                     public void onSuccess(BaseResponseBean response) {
                         if (response.isSuccessful()) {
@@ -225,7 +225,7 @@ public class CartController {
                 .setPaused(true)
                 .addParam("BusinessId", businessId)
                 .addParam("CartBusinessType", type)
-                .execute2(new ResponseCallback<BaseResponseBean>() {
+                .execute(new ResponseCallback<BaseResponseBean>() {
                     @Override
                     public void onSuccess(BaseResponseBean response) {
                         if (response.isSuccessful()) {
@@ -250,7 +250,7 @@ public class CartController {
                 .setApiCode("api/shopcart/CartInfo/VerifyCartInfo")
                 .setPaused(true)
                 .addParam("MemberStatus", memberStatus)
-                .execute2(new ResponseCallback<BaseResponseBean>() {
+                .execute(new ResponseCallback<BaseResponseBean>() {
                     @Override
                     public void onSuccess(final BaseResponseBean response) {
                         if (ResponseChecker.handleResponseCode(context, response)) {
@@ -286,7 +286,7 @@ public class CartController {
                 .setPaused(true)
                 .addParam("GuessRecommendType", 1)
                 .setShowLoading(false)
-                .execute2(new ResponseCallback<BaseResponseBean<GuessYouLikeBean>>() {
+                .execute(new ResponseCallback<BaseResponseBean<GuessYouLikeBean>>() {
                     @Override
                     public void onSuccess(final BaseResponseBean<GuessYouLikeBean> response) {
                         if (response.isSuccessful()) {

@@ -253,7 +253,7 @@ public class CouponListFragment extends LazyLoadFragment implements View.OnClick
                     .addParam("QueryType", queryType)
                     .addParam("PageNo", 1)
                     .addParam("PageSize", pageSize)
-                    .execute2(new ResponseCallback<BaseResponseBean<MyCouponBean>>() {
+                    .execute(new ResponseCallback<BaseResponseBean<MyCouponBean>>() {
                         @Override
                         public void onSuccess(BaseResponseBean<MyCouponBean> response) {
                             if (firstPage) {
@@ -547,7 +547,7 @@ public class CouponListFragment extends LazyLoadFragment implements View.OnClick
         RequestBuilder.with(this)
                 .setApiCode("api/user/Coupon/GetCouponsByBatch")
                 .addParam("BatchNo", info.getCouponBatch())
-                .execute2(new ResponseCallback<BaseResponseBean>() {
+                .execute(new ResponseCallback<BaseResponseBean>() {
                     @Override
                     public void onSuccess(BaseResponseBean response) {
                         if (response.isSuccessful()) {

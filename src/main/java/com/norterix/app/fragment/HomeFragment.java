@@ -613,7 +613,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
                 .setApiCode("api/home/HomeStyleSetting/GetTopBackGroundSetting")
 
                 .setShowLoading(false)
-                .execute2(new ResponseCallback<BaseResponseBean<HomeStryleSettingFormats>>() {
+                .execute(new ResponseCallback<BaseResponseBean<HomeStryleSettingFormats>>() {
                     @Override
                     public void onError(Exception e, int i) {
                     }
@@ -694,7 +694,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
                 .setApiCode("api/home/TemplateComponent/GetTemplateComponentInfo")
                 .setRequestBody(homeRequest)
                 .setShowLoading(pageIndex >= 0 ? false : true)
-                .execute2(new ResponseCallback<BaseResponseBean<HomeResponseFormats>>() {
+                .execute(new ResponseCallback<BaseResponseBean<HomeResponseFormats>>() {
                     @Override
                     public void onError(Exception e, int i) {
                         recyclerView.refreshComplete();
@@ -2172,7 +2172,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
                     RequestBuilder.with(mActivity)
                             .setApiCode("api/home/HomeStyleSetting/GetScanInfo")
                             .addParam("content", content)
-                            .execute2(new ResponseCallback<BaseResponseBean<ScanResponseFormats>>() {
+                            .execute(new ResponseCallback<BaseResponseBean<ScanResponseFormats>>() {
                                 @Override
                                 public void onError(Exception e, int i) {
                                     showShortText("服务器开小差啦");

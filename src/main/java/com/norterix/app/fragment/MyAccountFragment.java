@@ -644,7 +644,7 @@ public class MyAccountFragment extends BaseFragment
                 // other outcome emits nothing.
                 RequestBuilder.with(mActivity)
                         .setApiCode("api/user/User/GetUserInfoIcons")
-                        .execute2(new ResponseCallback<BaseResponseBean<EAccountIconList>>() {
+                        .execute(new ResponseCallback<BaseResponseBean<EAccountIconList>>() {
                             @Override
                             public void onSuccess(BaseResponseBean<EAccountIconList> response) {
                                 if(response.isSuccessful()){
@@ -668,7 +668,7 @@ public class MyAccountFragment extends BaseFragment
                     public void a(final io.reactivex.j<BaseResponseBean<EAcountUserInfoWrapper>> emitter) {
                         RequestBuilder.with(mActivity)
                                 .setApiCode("api/user/User/GetBaseUserInfo")
-                                .execute2(new ResponseCallback<BaseResponseBean<EAcountUserInfoWrapper>>() {
+                                .execute(new ResponseCallback<BaseResponseBean<EAcountUserInfoWrapper>>() {
                                     @Override
                                     public void onSuccess(BaseResponseBean<EAcountUserInfoWrapper> response) {
                                         // The user-info response is passed on whatever its success
@@ -765,7 +765,7 @@ public class MyAccountFragment extends BaseFragment
         // 获取订单相关
         RequestBuilder.with(mActivity)
                 .setApiCode("api/user/User/GetUserOrderCount")
-                .execute2(new ResponseCallback<BaseResponseBean<EOrderTips>>() {
+                .execute(new ResponseCallback<BaseResponseBean<EOrderTips>>() {
 
                     @Override
                     public void onSuccess(BaseResponseBean<EOrderTips> response) {

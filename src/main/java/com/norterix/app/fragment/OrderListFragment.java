@@ -460,7 +460,7 @@ public class OrderListFragment extends LazyLoadFragment implements OrderListAdap
                     .setPaused(true)
                     .addParam("GuessRecommendType", 2)
                     .setShowLoading(false)
-                    .execute2(new ResponseCallback<BaseResponseBean<GuessYouLikeBean>>() {
+                    .execute(new ResponseCallback<BaseResponseBean<GuessYouLikeBean>>() {
 
 
                         @Override

@@ -1463,7 +1463,7 @@ public class UIGoodDetailsFour extends BaseFragmentUI implements
         RequestBuilder.with(mActivity)
                 .setApiCode("api/commodityapi/Commodity/GetHotCommodity")
                 .addParam("CommodityId", good.getCommodityId())
-                .execute2(new ResponseCallback<BaseResponseBean<PromotionCommodityList>>() {
+                .execute(new ResponseCallback<BaseResponseBean<PromotionCommodityList>>() {
                     @Override
                     public void onError(Exception e, int code) {
                         // A failed or empty hot-sale response hides the whole section, title
@@ -2044,7 +2044,7 @@ public class UIGoodDetailsFour extends BaseFragmentUI implements
                     .setApiCode("api/commodityapi/Commodity/GetCommodityStockTipStatus")
                     .addParam("CommodityId", good.getCommodityId())
                     .setShowLoading(false)
-                    .execute2(new ResponseCallback<BaseResponseBean<CommodityStockTipStatusFormats>>() {
+                    .execute(new ResponseCallback<BaseResponseBean<CommodityStockTipStatusFormats>>() {
                         @Override
                         public void onError(Exception e, int code) {
                             remindMeButton.setEnabled(true);
@@ -2083,7 +2083,7 @@ public class UIGoodDetailsFour extends BaseFragmentUI implements
                     .setShowLoading(true)
                     .addParam("CommodityId", good.getCommodityId())
                     .addParam("Status", remindStatus == 1 ? 0 : 1)
-                    .execute2(new ResponseCallback<BaseResponseBean<Object>>() {
+                    .execute(new ResponseCallback<BaseResponseBean<Object>>() {
                         @Override
                         public void onError(Exception e, int code) {
                             showShortText(e.getMessage());
@@ -2118,7 +2118,7 @@ public class UIGoodDetailsFour extends BaseFragmentUI implements
         RequestBuilder.with(this)
                 .setApiCode("api/commodityapi/ThemeActivityCoupon/GetCouponListByIdsOrCodes")
                 .addParam("CommodityIds", commodityId)
-                .execute2(new ResponseCallback<BaseResponseBean<MyCouponBean>>() {
+                .execute(new ResponseCallback<BaseResponseBean<MyCouponBean>>() {
                     @Override
                     public void onSuccess(BaseResponseBean<MyCouponBean> response) {
                         // Coupons are appended and loadCoupons runs only from loadGoodData, so the

@@ -120,7 +120,7 @@ public class CashCouponBindingActivity extends BaseActivity implements View.OnCl
             rb.addParam("ValidCode", verifyCodeInput.getText().toString())
                     .addParam("ValidId", codeId);
         }
-        rb.execute2(new ResponseCallback<BaseResponseBean<Object>>() {
+        rb.execute(new ResponseCallback<BaseResponseBean<Object>>() {
             @Override
             public void onError(Exception e, int rawStatusCode) {
                 // Every failed attempt loads a fresh captcha, which also clears the typed code.
@@ -147,7 +147,7 @@ public class CashCouponBindingActivity extends BaseActivity implements View.OnCl
     private void refreshVerificationCode() {
         RequestBuilder.with(this)
                 .setShowLoading(true)
-                .setApiCode("api/user/User/GetVerificationCode").execute2(new ResponseCallback<BaseResponseBean<VerificationBean>>() {
+                .setApiCode("api/user/User/GetVerificationCode").execute(new ResponseCallback<BaseResponseBean<VerificationBean>>() {
             @Override
             public void onError(Exception e, int rawStatusCode) {
                 e.printStackTrace();

@@ -93,7 +93,7 @@ public class CashCouponSelectActivity extends BaseActivity implements View.OnCli
     }
 
     private void loadCashCoupons() {
-        RequestBuilder.with(this).setShowLoading(true).setApiCode("api/settle/Settle/GetUserCashCoupon").execute2(new ResponseCallback<BaseResponseBean<CashCouponBean>>() {
+        RequestBuilder.with(this).setShowLoading(true).setApiCode("api/settle/Settle/GetUserCashCoupon").execute(new ResponseCallback<BaseResponseBean<CashCouponBean>>() {
             @Override
             public void onError(Exception e, int rawStatusCode) {
                 e.printStackTrace();

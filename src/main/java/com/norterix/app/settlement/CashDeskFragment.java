@@ -311,7 +311,7 @@ public class CashDeskFragment extends BaseFragment implements View.OnClickListen
                 .with(this)
                 .setShowLoading(true)
                 .setApiCode("api/user/ElectricCard/TransferToElectricCard")
-                .execute2(new ResponseCallback<BaseResponseBean<Object>>() {
+                .execute(new ResponseCallback<BaseResponseBean<Object>>() {
                     @Override
                     public void onError(Exception e, int code) {
                         showShortText("转换失败");

@@ -101,7 +101,7 @@ public class SettlementCouponActivity extends BaseFragmentActivity implements Te
         RequestBuilder.with(mActivity)
                 .setApiCode("api/settle/Settle/GetUserCouponSettle")
                 .setRequestBody(couponSettleBody)
-                .execute2(new ResponseCallback<BaseResponseBean<GetUserCouponSettleResponse>>() {
+                .execute(new ResponseCallback<BaseResponseBean<GetUserCouponSettleResponse>>() {
                     @Override
                     public void onError(Exception e, int what) {
                         $(R.id.failed_refresh).setVisibility(View.VISIBLE);
@@ -324,7 +324,7 @@ public class SettlementCouponActivity extends BaseFragmentActivity implements Te
         RequestBuilder.with(this)
                 .setApiCode("api/settle/Settle/RefreshSettle")
                 .setRequestBody(bodyBean)
-                .execute2(new ResponseCallback<BaseResponseBean<RefreshSettleResponseBean>>() {
+                .execute(new ResponseCallback<BaseResponseBean<RefreshSettleResponseBean>>() {
                     @Override
                     public void onError(Exception e, int what) {
                         e.printStackTrace();

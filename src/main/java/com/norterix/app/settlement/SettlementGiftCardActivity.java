@@ -128,7 +128,7 @@ public class SettlementGiftCardActivity extends BaseActivity implements View.OnC
     }
 
     private void refreshSettle() {
-        RequestBuilder.with(this).setShowLoading(true).setApiCode("api/settle/Settle/RefreshSettleGiftCard").setRequestBody(settleBody).execute2(new ResponseCallback<BaseResponseBean<RefreshGiftCardSettleResponseBean>>() {
+        RequestBuilder.with(this).setShowLoading(true).setApiCode("api/settle/Settle/RefreshSettleGiftCard").setRequestBody(settleBody).execute(new ResponseCallback<BaseResponseBean<RefreshGiftCardSettleResponseBean>>() {
             @Override
             public void onError(Exception e, int requestCode) {
                 ToastHelper.show(SettlementGiftCardActivity.this, e.getMessage());
@@ -180,7 +180,7 @@ public class SettlementGiftCardActivity extends BaseActivity implements View.OnC
                 // Type 9 stays on the body afterwards; every later refresh sets its own type
                 // first.
                 settleBody.setSettleType(9);
-                RequestBuilder.with(this).setShowLoading(true).setApiCode("api/settle/Order/CreateOrderGiftCard").setRequestBody(settleBody).execute2(new ResponseCallback<BaseResponseBean<EOrderBase>>() {
+                RequestBuilder.with(this).setShowLoading(true).setApiCode("api/settle/Order/CreateOrderGiftCard").setRequestBody(settleBody).execute(new ResponseCallback<BaseResponseBean<EOrderBase>>() {
                     @Override
                     public void onError(Exception e, int requestCode) {
                         payButton.setEnabled(true);

@@ -172,7 +172,7 @@ public class SettlementPageActivity extends BaseFragmentActivity
         RequestBuilder.with(this)
                 .setApiCode("api/settle/Settle/RefreshSettle")
                 .setRequestBody(settleBody)
-                .execute2(new ResponseCallback<BaseResponseBean<RefreshSettleResponseBean>>() {
+                .execute(new ResponseCallback<BaseResponseBean<RefreshSettleResponseBean>>() {
                     @Override
                     public void onError(Exception e, int errorCode) {
                         e.printStackTrace();
@@ -1436,7 +1436,7 @@ public class SettlementPageActivity extends BaseFragmentActivity
         RequestBuilder.with(mActivity)
                 .setApiCode("api/settle/Order/CreateOrder")
                 .setRequestBody(settleBody)
-                .execute2(new ResponseCallback<BaseResponseBean<CreateOrderResponseBean>>() {
+                .execute(new ResponseCallback<BaseResponseBean<CreateOrderResponseBean>>() {
                     @Override
                     public void onError(Exception e, int errorCode) {
                         e.printStackTrace();

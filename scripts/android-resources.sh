@@ -1,5 +1,5 @@
 #!/usr/bin/env bash
-# Unpacks the AARs that maven-dependency-plugin copied to $1, then has Debian's aapt make R
+# Unpacks the AARs and apklibs that maven-dependency-plugin copied to $1, then has Debian's aapt make R
 # (target/generated-sources/r) and the resource package that Robolectric loads
 # (target/resources.ap_) from src/main/AndroidManifest.xml, src/main/res and the AARs' res.
 set -euo pipefail
@@ -11,8 +11,8 @@ framework=/usr/share/android-framework-res/framework-res.apk
 mkdir -p "$aars/x"
 res_args=()
 packages=()
-for aar in "$aars"/*.aar; do
-    name=$(basename "$aar" .aar)
+for aar in "$aars"/*.aar "$aars"/*.apklib; do
+    name=$(basename "$aar"); name=${name%.*}
     dir="$aars/x/$name"
     if [ ! -d "$dir" ] || [ "$aar" -nt "$dir" ]; then
         rm -rf "$dir"
@@ -24,7 +24,7 @@ for aar in "$aars"/*.aar; do
     if [ -d "$dir/res" ]; then
         res_args+=(-S "$dir/res")
     fi
-    if [ -s "$dir/R.txt" ]; then
+    if [ -s "$dir/R.txt" ] || [ "${aar%.apklib}" != "$aar" ]; then
         packages+=("$(sed -n -E 's/.*package="([^"]+)".*/\1/p' "$dir/AndroidManifest.xml" | head -1)")
     fi
 done

@@ -95,7 +95,7 @@ public class UIOrderSuccee extends BaseUI implements View.OnClickListener {
             AliPayResult result = new AliPayResult((String) msg.obj);
             if (msg.what == 1) {
                 if (result.getResultStatus().equals("9000")) {
-                    Session.getInstance().getPayRecorder().recordPay(orderId, payAmountCents, paymentName);
+                    Session.getInstance().getAdTracker().reportPayment(orderId, payAmountCents, paymentName);
                     executeAsyncTask("call");
                 } else {
                     if (result.getMemo() != null) {
@@ -118,7 +118,7 @@ public class UIOrderSuccee extends BaseUI implements View.OnClickListener {
             String resultInfo = payResult.getResult();
             String resultStatus = payResult.getResultStatus();
             if (TextUtils.equals(resultStatus, PayResultStatus.REQ_SUCCESS_CODE.getText())) {
-                Session.getInstance().getPayRecorder().recordPay(orderId, payAmountCents, paymentName);
+                Session.getInstance().getAdTracker().reportPayment(orderId, payAmountCents, paymentName);
                 executeAsyncTask("call");
             } else {
                 showShortText(resultInfo);
@@ -465,7 +465,7 @@ public class UIOrderSuccee extends BaseUI implements View.OnClickListener {
      */
     public void handleUnionPayResult(String paySuccess) {
         if (paySuccess.equalsIgnoreCase("success")) {
-            Session.getInstance().getPayRecorder().recordPay(orderId, payAmountCents, paymentName);
+            Session.getInstance().getAdTracker().reportPayment(orderId, payAmountCents, paymentName);
             executeAsyncTask("call");
         } else if (paySuccess.equalsIgnoreCase("cancel")) {
             showShortText(getString(R.string.dialog_pay_exit));
@@ -630,7 +630,7 @@ public class UIOrderSuccee extends BaseUI implements View.OnClickListener {
     }
 
     public void goToPaySuccess() {
-        Session.getInstance().getPayRecorder().recordPay(orderId, payAmountCents, paymentName);
+        Session.getInstance().getAdTracker().reportPayment(orderId, payAmountCents, paymentName);
 
         Intent intent = new Intent();
         intent.putExtra("orderId", orderId);//订单id

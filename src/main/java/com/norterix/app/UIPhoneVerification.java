@@ -252,7 +252,7 @@ public class UIPhoneVerification extends BaseFragmentActivity implements View.On
             if (tag.equals("verifysmscode")) {
                 ApiRequest apiResult1 = (ApiRequest) result;
                 // Result code "1" is success for both the check and the send.
-                if (apiResult1.getHeader().getResultCode().equals("1")) {
+                if (apiResult1.getHead().getResultCode().equals("1")) {
                     //验证码正确，跳转设置支付密码
                     Redirect(UISettingPayPassword.class);
                     finish();
@@ -260,14 +260,14 @@ public class UIPhoneVerification extends BaseFragmentActivity implements View.On
                     // Clearing the input also disables confirm through the watcher.
                     phoneInput.setText("");
                     //显示服务器返回的信息提示
-                    showShortText(apiResult1.getHeader().getMessage());
+                    showShortText(apiResult1.getHead().getMessage());
                 }
             }
             if (tag.equals("send")) {
                 ApiRequest apiResult1 = (ApiRequest) result;
                 // The send time is saved so re-entering within 60 s resumes the countdown instead
                 // of sending again.
-                if (apiResult1.getHeader().getResultCode().equals("1")) {
+                if (apiResult1.getHead().getResultCode().equals("1")) {
                     //发送短信验证成功，60秒内不可以再次发送验证
                     PrefsHelper.saveVerifyTime(UIPhoneVerification.this, System.currentTimeMillis());
                     codeCountDown = new CodeCountDownTimer(60000, 1000);
@@ -275,7 +275,7 @@ public class UIPhoneVerification extends BaseFragmentActivity implements View.On
                 } else {
                     // Code "110" opens the code dialog with VCodeId and VCodePic from the body. A
                     // successful dialog starts the same 60 s countdown.
-                    if (TextUtils.equals("110", apiResult1.getHeader().getResultCode())) {
+                    if (TextUtils.equals("110", apiResult1.getHead().getResultCode())) {
                         VerificationCodeDialogFragment dialogFragment = VerificationCodeDialogFragment.newInstance(phoneNumber,
                                 "5",
                                 apiResult1.getBody().optString("VCodeId"),
@@ -292,8 +292,8 @@ public class UIPhoneVerification extends BaseFragmentActivity implements View.On
                         );
                     }
                     // The server message is shown for every failed send, including "110".
-                    if (!TextUtils.isEmpty(apiResult1.getHeader().getMessage())) {
-                        showShortText(apiResult1.getHeader().getMessage());
+                    if (!TextUtils.isEmpty(apiResult1.getHead().getMessage())) {
+                        showShortText(apiResult1.getHead().getMessage());
                     }
                 }
             }

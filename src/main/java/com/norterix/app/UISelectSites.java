@@ -1034,10 +1034,10 @@ public class UISelectSites extends BaseUI
         }
         // The signature is computed over the exact content string that is posted below, so the
         // body must not change between the two calls.
-        String apiUrl = Session.getInstance().getUrlParams() + CryptoUtil.sign(apiRequest.getContent());
+        String apiUrl = Session.getInstance().getUrlParams() + CryptoUtil.sign(apiRequest.toJsonString());
         OkHttpUtils
                 .postString().url(apiUrl)
-                .content(apiRequest.getContent())
+                .content(apiRequest.toJsonString())
                 .build()
                 .execute(new StringCallback()
                 {

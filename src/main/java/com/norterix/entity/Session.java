@@ -1,16 +1,31 @@
 package com.norterix.entity;
 
 import android.app.Application;
+import android.content.BroadcastReceiver;
 import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.SharedPreferences;
+import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
+import android.content.res.Resources;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.net.Uri;
 import android.os.Build;
+
+import com.norterix.EPlus.UserLogCollector;
+import com.norterix.app.tracking.AdTracker;
+import com.norterix.entity.model.EHomeItem;
+import com.norterix.update.AppState;
+import com.renteno.crypto.CryptoUtil;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.HashMap;
 import java.util.Locale;
+import java.util.Map;
 
 /**
  * The state of the running app: who is logged in, the delivery city, the device, and what the
@@ -18,6 +33,9 @@ import java.util.Locale;
  * Application, SessionApplication, and stands for it towards the rest of the app. (It can't be the
  * Application itself: since API 34 Context has an int getDeviceId(), and ContextWrapper an int
  * getUserId(), which its String getters of those names can't override.)
+ *
+ * The logged-in user and the delivery city outlive a restart: they are read from the "user" and
+ * "Setting" preferences that the login and city screens write, under the same keys.
  */
 public class Session {
 
@@ -34,21 +52,36 @@ public class Session {
     private String serverTime;
     private long serverTimeSetAt;
 
+    private static final String USER_PREFS = "user";
+    private static final String CITY_PREFS = "Setting";
+
+    /** Marks kept for the life of the process (e.g. home pop-ups already shown). */
+    private static final Map<String, Integer> sessionMap = new HashMap<String, Integer>();
+
+    private final Map<String, Object> attributes = new HashMap<String, Object>();
+    private final AdTracker adTracker = new AdTracker();
+
     private String appVersion;
     private String deviceId = "";
     private String deviceUuid = "";
     private String imei = "";
-    private String username = "";
-    private String userId = "";
-    private String loginToken = "";
-    private String cityName = "";
-    private String cityCode = "";
-    private String clientGuid = "";
-    private String districtId = "";
     private String pushClientId = "";
+    private String pushToken = "";
+    private String userKey = "";
     private String keyword = "";
-    private boolean loggedIn;
+    private String returnUrl = "";
+    private String reminder = "";
+    private String payOrderId = "";
+    private String payPaymentName = "";
+    private int payAmount;
     private boolean needRefresh;
+    private boolean debugFlag;
+    private boolean needReload;
+    private boolean locationDialogShown;
+    private EHomeItem startAd;
+    private AppState appState;
+    private Uri launchUri;
+    private BroadcastReceiver appToBackReceiver;
 
     private Session(Application application) {
         this.application = application;
@@ -68,6 +101,63 @@ public class Session {
 
     public String getString(int resId) {
         return application.getString(resId);
+    }
+
+    public Resources getResources() {
+        return application.getResources();
+    }
+
+    public SharedPreferences getSharedPreferences(String name, int mode) {
+        return application.getSharedPreferences(name, mode);
+    }
+
+    /** Registers for the app's own broadcasts (not exported, as API 33+ asks). */
+    public void registerReceiver(BroadcastReceiver receiver, IntentFilter filter) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            application.registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            application.registerReceiver(receiver, filter);
+        }
+    }
+
+    public void unregisterReceiver(BroadcastReceiver receiver) {
+        application.unregisterReceiver(receiver);
+    }
+
+    private SharedPreferences userPrefs() {
+        return application.getSharedPreferences(USER_PREFS, Context.MODE_PRIVATE);
+    }
+
+    private SharedPreferences cityPrefs() {
+        return application.getSharedPreferences(CITY_PREFS, Context.MODE_PRIVATE);
+    }
+
+    /** A value kept for the life of the process, passed between screens (null when absent). */
+    public Object getAttribute(String key) {
+        return attributes.get(key);
+    }
+
+    public void setAttribute(String key, Object value) {
+        attributes.put(key, value);
+    }
+
+    public static Map<String, Integer> getSessionMap() {
+        return sessionMap;
+    }
+
+    /** Forgets the values held for this run (on exit); what is stored in preferences stays. */
+    public void clear() {
+        attributes.clear();
+        startAd = null;
+        launchUri = null;
+        reminder = "";
+        returnUrl = "";
+        needReload = false;
+    }
+
+    /** The ad-attribution tracker (installs, deep links, logins, orders, payments). */
+    public AdTracker getAdTracker() {
+        return adTracker;
     }
 
     /** The API address that request signatures are appended to; the configured one until the launch call names another. */
@@ -157,6 +247,11 @@ public class Session {
         return deviceId;
     }
 
+    public void setDeviceId(String deviceId) {
+        this.deviceId = deviceId == null ? "" : deviceId;
+    }
+
+    /** The app's ad channel, sent as AppChannel and as the launch call's AdChannelName. */
     public String getDeviceUuid() {
         return deviceUuid;
     }
@@ -165,39 +260,96 @@ public class Session {
         return imei;
     }
 
+    /** "Android,<release>": the OS name and version. */
+    public String getOsInfo() {
+        return "Android," + Build.VERSION.RELEASE;
+    }
+
+    /** Whether the app is a debuggable build (for extra logging). */
+    public boolean isDebug() {
+        return (application.getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0;
+    }
+
+    public void setAppVersion(String appVersion) {
+        this.appVersion = appVersion;
+    }
+
+    /**
+     * The version this start belongs to; the start screen stores it, so an empty stored value
+     * means a first install.
+     */
+    public String getSkipVersionFlag() {
+        return getAppVersion();
+    }
+
+    /** The login name, stored (in CryptoUtil's encoding) by the login and register screens. */
     public String getUsername() {
-        return username;
+        String stored = userPrefs().getString("username", "");
+        if (stored.equals("")) {
+            return "";
+        }
+        try {
+            return CryptoUtil.decrypt(stored);
+        } catch (Exception e) {
+            return stored;
+        }
     }
 
     public String getUserId() {
-        return userId;
+        return userPrefs().getString("userId", "");
     }
 
     public String getLoginToken() {
-        return loginToken;
+        return userPrefs().getString("LoginToken", "");
+    }
+
+    public void setLoginToken(String loginToken) {
+        userPrefs().edit().putString("LoginToken", loginToken == null ? "" : loginToken).commit();
+    }
+
+    /** Logged in while the "user" preferences hold the "auto" flag that log-in sets and log-out clears. */
+    public boolean isLogin() {
+        return userPrefs().getBoolean("auto", false);
+    }
+
+    public void setLoggedIn(boolean loggedIn) {
+        userPrefs().edit().putBoolean("auto", loggedIn).commit();
     }
 
     public String getCityName() {
-        return cityName;
+        return cityPrefs().getString("city", "");
+    }
+
+    public void setCityName(String cityName) {
+        cityPrefs().edit().putString("city", cityName).commit();
     }
 
     public String getCityCode() {
-        return cityCode;
+        return cityPrefs().getString("cityCode", "");
     }
 
+    public void setCityCode(String cityCode) {
+        cityPrefs().edit().putString("cityCode", cityCode).commit();
+    }
+
+    /** The delivery city's id (head CityId). */
     public String getClientGuid() {
-        return clientGuid;
+        return cityPrefs().getString("Cguid", "");
+    }
+
+    public void setClientGuid(String clientGuid) {
+        cityPrefs().edit().putString("Cguid", clientGuid).commit();
     }
 
     public String getDistrictId() {
-        return districtId;
+        return cityPrefs().getString("distristId", "");
     }
 
-    public boolean isLogin() {
-        return loggedIn;
+    public void setDistrictId(String districtId) {
+        cityPrefs().edit().putString("distristId", districtId).commit();
     }
 
-    /** The push service's id of this device. */
+    /** The session token (TokenId) that the launch call or log-in returned; "" when logged out. */
     public String getPushClientId() {
         return pushClientId;
     }
@@ -206,13 +358,150 @@ public class Session {
         this.pushClientId = pushClientId;
     }
 
+    /** The QQ/Weibo open id of a union log-in; empty for an account log-in. */
+    public String getPushToken() {
+        return pushToken;
+    }
+
+    public void setPushToken(String pushToken) {
+        this.pushToken = pushToken;
+    }
+
+    /** The launch call's UserKey. */
+    public void setUserKey(String userKey) {
+        this.userKey = userKey;
+    }
+
     /** The cart's coupon keyword, cleared on log out. */
+    public String getKeyword() {
+        return keyword;
+    }
+
     public void setKeyword(String keyword) {
         this.keyword = keyword;
     }
 
     /** Whether the category and home pages must reload. */
+    public boolean isNeedRefresh() {
+        return needRefresh;
+    }
+
     public void setNeedRefresh(boolean needRefresh) {
         this.needRefresh = needRefresh;
+    }
+
+    /** Whether the delivery city changed since the home page last loaded. */
+    public boolean isDebugFlag() {
+        return debugFlag;
+    }
+
+    public void setDebugFlag(boolean debugFlag) {
+        this.debugFlag = debugFlag;
+    }
+
+    /** Whether the web tab must reload, to returnUrl when that is set (after a log-in it asked for). */
+    public boolean isNeedReload() {
+        return needReload;
+    }
+
+    public void setNeedReload(boolean needReload) {
+        this.needReload = needReload;
+    }
+
+    public String getReturnUrl() {
+        return returnUrl;
+    }
+
+    public void setReturnUrl(String returnUrl) {
+        this.returnUrl = returnUrl == null ? "" : returnUrl;
+    }
+
+    /** A message for the main screen to show once. */
+    public String getReminder() {
+        return reminder;
+    }
+
+    public void setReminder(String reminder) {
+        this.reminder = reminder;
+    }
+
+    public boolean isLocationDialogShown() {
+        return locationDialogShown;
+    }
+
+    public void setLocationDialogShown(boolean locationDialogShown) {
+        this.locationDialogShown = locationDialogShown;
+    }
+
+    /** The start-screen ad that the start screen loaded, until the ad screen takes it. */
+    public EHomeItem getStartAd() {
+        return startAd;
+    }
+
+    public void setStartAd(EHomeItem startAd) {
+        this.startAd = startAd;
+    }
+
+    /** The app update that the launch call offered. */
+    public AppState getAppState() {
+        return appState;
+    }
+
+    public void setAppState(AppState appState) {
+        this.appState = appState;
+    }
+
+    /** The deep link the app was started with, for the main screen to open. */
+    public Uri getLaunchUri() {
+        return launchUri;
+    }
+
+    public void setLaunchUri(Uri launchUri) {
+        this.launchUri = launchUri;
+    }
+
+    /** The WeChat payment in progress, for the payment callback screen. */
+    public String getPayOrderId() {
+        return payOrderId;
+    }
+
+    public void setPayOrderId(String payOrderId) {
+        this.payOrderId = payOrderId;
+    }
+
+    public String getPayPaymentName() {
+        return payPaymentName;
+    }
+
+    public void setPayPaymentName(String payPaymentName) {
+        this.payPaymentName = payPaymentName;
+    }
+
+    /** In cents. */
+    public int getPayAmount() {
+        return payAmount;
+    }
+
+    public void setPayAmount(int payAmount) {
+        this.payAmount = payAmount;
+    }
+
+    /**
+     * Registered by each screen while shown: when the user leaves the app (home key, recent apps)
+     * it stops the user-log timer that the screens start on resume.
+     */
+    public BroadcastReceiver getAppToBackReceiver() {
+        if (appToBackReceiver == null) {
+            appToBackReceiver = new BroadcastReceiver() {
+                @Override
+                public void onReceive(Context context, Intent intent) {
+                    String reason = intent.getStringExtra("reason");
+                    if ("homekey".equals(reason) || "recentapps".equals(reason)) {
+                        UserLogCollector.stopTimer();
+                    }
+                }
+            };
+        }
+        return appToBackReceiver;
     }
 }

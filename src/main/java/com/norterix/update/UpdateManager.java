@@ -82,20 +82,20 @@ public class UpdateManager {
 
         // The highlight is wrapped in a font tag and put in front of the plain title text before
         // HTML parsing.
-        String temp = "<font color =\"#ff6353\">" + appState.getTitleHighlight() + "</font>";
-        title.setText(ColorUtils.fromHtml(temp + appState.getTitleText()));
+        String temp = "<font color =\"#ff6353\">" + appState.getUpdatedPercentage() + "</font>";
+        title.setText(ColorUtils.fromHtml(temp + appState.getTitle()));
 
 
-        if (!TextUtils.isEmpty(appState.getDescription())) {
+        if (!TextUtils.isEmpty(appState.getInfo())) {
             // '$' marks a line break in the server text, so "a$b" shows as two lines.
-            content.setText(appState.getDescription().replace("$", "\n"));
+            content.setText(appState.getInfo().replace("$", "\n"));
         } else {
-            content.setText(appState.getDescription());
+            content.setText(appState.getInfo());
         }
 
-        downloadUrl = appState.getDownloadUrl();
+        downloadUrl = appState.getUrl();
 
-        final boolean force = appState.isForce();
+        final boolean force = appState.isForceUpdate();
 
         update.setOnClickListener(new View.OnClickListener() {
             @Override

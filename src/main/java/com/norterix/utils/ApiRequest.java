@@ -127,6 +127,30 @@ public class ApiRequest {
             return values.get("Code");
         }
 
+        /** The reply's result code as the account calls send it (e.g. 512 activation, 64 union bind). */
+        public String getResultCode() {
+            return values.get("ResultCode");
+        }
+
+        /** The reply's message for the user. */
+        public String getMessage() {
+            return values.get("Message");
+        }
+
+        /** The session token that the launch and log-in replies give. */
+        public String getTokenId() {
+            return values.get("TokenId");
+        }
+
+        /** The push device token that the launch reply gives. */
+        public String getDeviceToken() {
+            return values.get("DeviceToken");
+        }
+
+        public String getUserKey() {
+            return values.get("UserKey");
+        }
+
         public void setApiCode(String value) {
             values.put("APICode", value);
         }

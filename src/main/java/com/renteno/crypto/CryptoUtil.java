@@ -38,4 +38,13 @@ public final class CryptoUtil {
         return Base64.encodeToString(value.getBytes(StandardCharsets.UTF_8),
                 Base64.URL_SAFE | Base64.NO_PADDING | Base64.NO_WRAP);
     }
+
+    /** The reverse of {@link #encrypt}; null stays null. */
+    public static String decrypt(String value) {
+        if (value == null) {
+            return null;
+        }
+        return new String(Base64.decode(value, Base64.URL_SAFE | Base64.NO_PADDING | Base64.NO_WRAP),
+                StandardCharsets.UTF_8);
+    }
 }

@@ -315,7 +315,7 @@ public class MainActivity extends BaseFragmentActivity {
                                 .d();
                     }
                     BottomTabFragment.getInstance().setIndex(3);
-                    Session.getInstance().put("isRefreshGuessList", true);
+                    Session.getInstance().setAttribute("isRefreshGuessList", true);
                     refreshNewsBadge();
                     break;
                 // 我的账户
@@ -345,7 +345,7 @@ public class MainActivity extends BaseFragmentActivity {
     protected void onCreate(Bundle savedInstanceState)
     {
         /*版本检测跳过标记*/
-        ConfigPrefs.putString(this, "CONFIG_SKIP_VERSION_FLUSH", Session.getInstance().getVersionFlag());
+        ConfigPrefs.putString(this, "CONFIG_SKIP_VERSION_FLUSH", Session.getInstance().getSkipVersionFlag());
         //设置标题
         this.requestWindowFeature(Window.FEATURE_NO_TITLE);
         super.onCreate(savedInstanceState);
@@ -484,7 +484,7 @@ public class MainActivity extends BaseFragmentActivity {
         }
         /*启动广告返回  值传入 isFromStartAd */
         if (requestCode == 11){
-            Session.getInstance().put("isFromStartAd", true);
+            Session.getInstance().setAttribute("isFromStartAd", true);
         }
     }
 
@@ -511,7 +511,7 @@ public class MainActivity extends BaseFragmentActivity {
     }
 
     private void showLocationDialog() {
-        if (TextUtils.isEmpty(Session.getInstance().getCityId()) && !Session.getInstance().isLocationDialogShown()) {
+        if (TextUtils.isEmpty(Session.getInstance().getClientGuid()) && !Session.getInstance().isLocationDialogShown()) {
             Session.getInstance().setLocationDialogShown(true);
             new InformingBuilder(this)
                     .setType(3)

@@ -747,7 +747,7 @@ public class CardBagFragment extends BaseFragment implements View.OnClickListene
         webView.registerHandler("gotologin", new BridgeHandler() {
             @Override
             public void handle(String data, BridgeCallback callback) {
-                if (Session.getInstance().isLogin() && !Session.getInstance().getToken().equals("")) {
+                if (Session.getInstance().isLogin() && !Session.getInstance().getPushClientId().equals("")) {
                     gotoTab(4);
                 } else {
                     String projectId = "";
@@ -776,7 +776,7 @@ public class CardBagFragment extends BaseFragment implements View.OnClickListene
         webView.registerHandler("gotoorderlist", new BridgeHandler() {
             @Override
             public void handle(String data, BridgeCallback callback) {
-                if (Session.getInstance().isLogin() && !Session.getInstance().getToken().equals("")) {
+                if (Session.getInstance().isLogin() && !Session.getInstance().getPushClientId().equals("")) {
                     OrderListActivity.openOrderList(mActivity, 0);
                     if (isActivityMode) {
                         mActivity.finish();
@@ -925,7 +925,7 @@ public class CardBagFragment extends BaseFragment implements View.OnClickListene
         webView.registerHandler("gotoregister", new BridgeHandler() {
             @Override
             public void handle(String data, BridgeCallback callback) {
-                if (Session.getInstance().isLogin() && !Session.getInstance().getToken().equals("")) {
+                if (Session.getInstance().isLogin() && !Session.getInstance().getPushClientId().equals("")) {
                     return;
                 }
 
@@ -993,7 +993,7 @@ public class CardBagFragment extends BaseFragment implements View.OnClickListene
                         showShortText("OrderId cannot be empty");
                         return;
                     }
-                    Session.getInstance().putValue("PayFunction", callback);
+                    Session.getInstance().setAttribute("PayFunction", callback);
                     payHelper = new PayManager(mActivity);
                     payHelper.setPayCallback(new PayManager.PayCallback() {
                         @Override
@@ -1023,7 +1023,7 @@ public class CardBagFragment extends BaseFragment implements View.OnClickListene
                 OS = OSInfo[0];
                 OSVersion = OSInfo[1];
             }
-            conversionStr = "{\"Token\":\"" + Session.getInstance().getToken() + "\"" +
+            conversionStr = "{\"Token\":\"" + Session.getInstance().getPushClientId() + "\"" +
                             ",\"AppVersion\":\"" + Session.getInstance().getAppVersion() + "\"" +
                             ",\"MobileOSVer\":\"" + OSVersion + "\"" +
                             ",\"MobileOSName\":\"" + OS + "\"" +
@@ -1032,7 +1032,7 @@ public class CardBagFragment extends BaseFragment implements View.OnClickListene
                             ",\"DeviceId\":\"" + Session.getInstance().getDeviceId() + "\"" +
                             ",\"CityCode\":\"" + Session.getInstance().getCityCode() + "\"" +
                             ",\"DistrictId\":\"" + Session.getInstance().getDistrictId() + "\"" +
-                            ",\"CityId\":\"" + Session.getInstance().getCityId() + "\"" +
+                            ",\"CityId\":\"" + Session.getInstance().getClientGuid() + "\"" +
                             "}";
         } catch (Exception e) {
             e.printStackTrace();
@@ -1068,8 +1068,8 @@ public class CardBagFragment extends BaseFragment implements View.OnClickListene
         String builtUrl = "";
         try {
             String paramsUrl = "&city=" + Session.getInstance().getCityCode() +
-                               "&cityid=" + Session.getInstance().getCityId() +
-                               "&token=" + URLEncoder.encode(Session.getInstance().getToken(), "utf-8");
+                               "&cityid=" + Session.getInstance().getClientGuid() +
+                               "&token=" + URLEncoder.encode(Session.getInstance().getPushClientId(), "utf-8");
             builtUrl = url + (url.contains("?") ? paramsUrl : "?1=1" + paramsUrl);
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();

@@ -505,7 +505,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
         filter.addAction("com.norterix.app.action.ACTION_MAINNEWS_UPDATED");
         msgUpdatedReceiver = new MsgUpdatedReceiver(this);
         Session.getInstance().registerReceiver(msgUpdatedReceiver, filter);
-        updateMsgIcon(MainActivity.getSystemMsgCount(Session.getInstance()) > 0);
+        updateMsgIcon(MainActivity.getSystemMsgCount(Session.getInstance().getApplicationContext()) > 0);
 
         try {
             // The view event is sent when "isFromStartAd" is absent or false. When it is true
@@ -549,9 +549,9 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
 
 
         // A pending homeItem loading flag triggers one location request and is cleared.
-        if(Session.getInstance().getHomeItem()!=null&&Session.getInstance().getHomeItem().getIsLoading()){
+        if(Session.getInstance().getStartAd()!=null&&Session.getInstance().getStartAd().getIsLoading()){
             initLocation();
-            Session.getInstance().getHomeItem().setIsLoading(false);
+            Session.getInstance().getStartAd().setIsLoading(false);
         }
 
         String cityName = "";
@@ -625,7 +625,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
 
                             if (responseBean.getData().isShowMessage()) {
                                 findView(R.id.home_msg_iv).setVisibility(View.VISIBLE);
-                                updateMsgIcon(MainActivity.getSystemMsgCount(Session.getInstance()) > 0);
+                                updateMsgIcon(MainActivity.getSystemMsgCount(Session.getInstance().getApplicationContext()) > 0);
                             } else {
                                 findView(R.id.home_msg_iv).setVisibility(View.GONE);
                             }
@@ -1992,7 +1992,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
 
     @Override
     public void onMessageUpdated() {
-        updateMsgIcon(MainActivity.getSystemMsgCount(Session.getInstance()) > 0);
+        updateMsgIcon(MainActivity.getSystemMsgCount(Session.getInstance().getApplicationContext()) > 0);
     }
 
     public void saveHomeJson(String result) {
@@ -2225,7 +2225,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
             filter.addAction("com.norterix.app.action.ACTION_MAINNEWS_UPDATED");
             msgUpdatedReceiver = new MsgUpdatedReceiver(this);
             Session.getInstance().registerReceiver(msgUpdatedReceiver, filter);
-            updateMsgIcon(MainActivity.getSystemMsgCount(Session.getInstance()) > 0);
+            updateMsgIcon(MainActivity.getSystemMsgCount(Session.getInstance().getApplicationContext()) > 0);
 
             try {
                 if (Session.getInstance().getAttribute("isFromStartAd") != null) {
@@ -2260,9 +2260,9 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
             wasLoggedIn = Session.getInstance().isLogin();
 
 
-            if(Session.getInstance().getHomeItem()!=null&&Session.getInstance().getHomeItem().getIsLoading()){
+            if(Session.getInstance().getStartAd()!=null&&Session.getInstance().getStartAd().getIsLoading()){
                 initLocation();
-                Session.getInstance().getHomeItem().setIsLoading(false);
+                Session.getInstance().getStartAd().setIsLoading(false);
             }
 
             String cityName = "";

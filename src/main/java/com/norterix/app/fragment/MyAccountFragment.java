@@ -446,7 +446,7 @@ public class MyAccountFragment extends BaseFragment
 
         // 更新消息显示
         if (Session.getInstance().isLogin()
-                && MainActivity.getSystemMsgCount(Session.getInstance()) >0)
+                && MainActivity.getSystemMsgCount(Session.getInstance().getApplicationContext()) >0)
             ((ImageView) getView(R.id.activity_my_account_head_set_news_btn)).setImageResource(R.mipmap.v4_message_prompt);
         else
             ((ImageView) getView(R.id.activity_my_account_head_set_news_btn)).setImageResource(R.mipmap.v4_message);
@@ -1171,7 +1171,7 @@ public class MyAccountFragment extends BaseFragment
     public void onMessageUpdated() {
         // Same rule as in refreshHeader: the prompt icon shows only for a logged-in user with a
         // system-message count above zero.
-        if (Session.getInstance().isLogin() && MainActivity.getSystemMsgCount(Session.getInstance()) > 0)
+        if (Session.getInstance().isLogin() && MainActivity.getSystemMsgCount(Session.getInstance().getApplicationContext()) > 0)
             ((ImageView) getView(R.id.activity_my_account_head_set_news_btn)).setImageResource(R.mipmap.v4_message_prompt);
         else
             ((ImageView) getView(R.id.activity_my_account_head_set_news_btn)).setImageResource(R.mipmap.v4_message);

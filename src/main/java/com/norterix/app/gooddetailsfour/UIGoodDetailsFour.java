@@ -506,7 +506,7 @@ public class UIGoodDetailsFour extends BaseFragmentUI implements
             throws UnsupportedEncodingException {
 
         if (tag.equals("get")) {
-            return ApiClient2.getGoodDetail(commodityId, Session.getInstance().getDeliveryParams());
+            return ApiClient2.getGoodDetail(commodityId, Session.getInstance().getDistrictId());
         } else if ("REQUEST_GET_RECOMMEND".equals(tag)) {
             return ApiClient2.getRecommendGoods(commodityId);
         } else if ("REQUEST_ADD_TO_CART".equals(tag)) {
@@ -538,7 +538,7 @@ public class UIGoodDetailsFour extends BaseFragmentUI implements
 
                     good = (EGood) result;
                     // 保存当前商品
-                    Session.getInstance().getAppComponents().setCurrentGood(good);
+                    Session.getInstance().getAdTracker().reportPurchase(good);
                     // From here on the id returned by the server is the current one. Spec
                     // highlighting, comments, share and tracking all read commodityId.
                     commodityId = good.getCommodityId();
@@ -879,7 +879,7 @@ public class UIGoodDetailsFour extends BaseFragmentUI implements
                         .toString().trim());
 
                 if (Session.getInstance().isLogin()
-                        && !TextUtils.isEmpty(Session.getInstance().getUserToken())) {
+                        && !TextUtils.isEmpty(Session.getInstance().getPushClientId())) {
                     if (countAt > good.getMaxCount()) {
                         showLongText(String.format(
                                 getString(R.string.product_maxcount),
@@ -1924,8 +1924,8 @@ public class UIGoodDetailsFour extends BaseFragmentUI implements
         // The area goes to SharedPreferences and Session before the reload. The "get" request
         // takes its delivery parameters from Session, so updating Session first is what makes the
         // new area apply.
-        Session.getInstance().setLocationChanged(true);
-        Session.getInstance().setCityChanged(true);
+        Session.getInstance().setNeedRefresh(true);
+        Session.getInstance().setDebugFlag(true);
         SharedPreferences sharedPreferences = mActivity.getSharedPreferences("Setting", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sharedPreferences.edit();
         editor.putString("city", area.getCityName());
@@ -1938,7 +1938,7 @@ public class UIGoodDetailsFour extends BaseFragmentUI implements
 
         Session.getInstance().setCityCode(area.getCityCode());
         Session.getInstance().setCityName(area.getCityName());
-        Session.getInstance().setCityId(area.getCityId());
+        Session.getInstance().setClientGuid(area.getCityId());
         Session.getInstance().setDistrictId(area.getDistrictId());
         // This closes whichever sheet the field holds: the last coupon or delivery-area sheet
         // opened.

@@ -148,7 +148,7 @@ public class UILogin extends BaseUI implements View.OnClickListener {
     }
 
     private void initData() {
-        Session.getInstance().getAppComponents().registerListener(this);
+        Session.getInstance().getAdTracker().startSdk(this);
         webLogin = getIntent().getBooleanExtra("WebLogin", false);
         String project = getIntent().getStringExtra("projectId");
         if (!TextUtils.isEmpty(project)) {
@@ -510,7 +510,7 @@ public class UILogin extends BaseUI implements View.OnClickListener {
     public void saveUser(EUser user) {
         Editor editor = getSharedPreferences("user", Context.MODE_PRIVATE).edit();
         try {
-            Session.getInstance().getAppComponents().setUserId(user.getUserId());
+            Session.getInstance().getAdTracker().onLogin(user.getUserId());
             editor.putString("username", CryptoUtil.encrypt(user.getUserName()));
             editor.putString("userId", user.getUserId());
             editor.putString("openId", user.getOpenId());

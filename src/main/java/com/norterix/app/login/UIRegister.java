@@ -410,7 +410,7 @@ public class UIRegister extends BaseFragmentUI implements View.OnClickListener {
                     // The user id, push client id and token are stored before saveUserInfo
                     // persists the rest. The head's tokenId is used for both the session and
                     // TokenStore.
-                    Session.getInstance().getAppComponents().setUserId(user.getUserId());
+                    Session.getInstance().getAdTracker().onLogin(user.getUserId());
                     Session.getInstance().setPushClientId(request.getHead().getTokenId());
                     TokenStore.saveTokenId(request.getHead().getTokenId(), UIRegister.this);
                     saveUserInfo(user);

@@ -260,36 +260,36 @@ public class UISplash extends BaseUI {
                 try {
                     // 开始背后的异步任务
                     // 现在请求登录
-                    ApiRequest response = ApiClient2.launchApp(encryptedUsername, loginToken, openId, channel, deviceId, Session.getInstance().getLaunchSource());
+                    ApiRequest response = ApiClient2.launchApp(encryptedUsername, loginToken, openId, channel, deviceId, Session.getInstance().getDeviceUuid());
                     // 好的，现在我们获得了返回的数据
 
                     if (response != null) {
                         // Code "2001" clears the saved login. Code "1" applies the returned
                         // config. Any other code leaves what at 0 and applies nothing.
-                        if ("2001".equals(response.getHeader().getCode())) {
+                        if ("2001".equals(response.getHead().getCode())) {
                             logout();
-                        } else if (response.getHeader().getCode().equals("1")) {
-                            JSONObject config = response.getData();
+                        } else if (response.getHead().getCode().equals("1")) {
+                            JSONObject config = response.getBody();
                             // 依次处理内容
                             // 首先是token_id的处理
-                            Session.getInstance().setTokenId(response.getHeader().getTokenId());
+                            Session.getInstance().setPushClientId(response.getHead().getTokenId());
                             // The Session token is set even when empty, but it is persisted only
                             // when non-empty.
-                            if (response.getHeader().getTokenId() != null
-                                    && !response.getHeader().getTokenId().equals("")) {
-                                TokenStore.saveTokenId(response.getHeader().getTokenId(),
+                            if (response.getHead().getTokenId() != null
+                                    && !response.getHead().getTokenId().equals("")) {
+                                TokenStore.saveTokenId(response.getHead().getTokenId(),
                                         UISplash.this);
                                 // 设置推送的token：
-                                if (!response.getHeader().getDeviceToken().equals("")) {
+                                if (!response.getHead().getDeviceToken().equals("")) {
                                     ApiClient2.setPushDevice(pushToken, 0);
-                                    Session.getInstance().getLaunchTracker().setDeviceToken(response.getHeader().getDeviceToken());
+                                    Session.getInstance().getAdTracker().onLogout(response.getHead().getDeviceToken());
                                 }
                             }
-                            if (response.getHeader().getUserKey() != null
-                                    && !response.getHeader().getUserKey().equals("")) {
-                                Session.getInstance().setUserKey(response.getHeader().getUserKey());
+                            if (response.getHead().getUserKey() != null
+                                    && !response.getHead().getUserKey().equals("")) {
+                                Session.getInstance().setUserKey(response.getHead().getUserKey());
                             }
-                            Session.getInstance().setOpenId(openId);
+                            Session.getInstance().setPushToken(openId);
 
                             // 处理版本信息
                             if (config.optJSONObject("AppVer") != null) {
@@ -325,29 +325,29 @@ public class UISplash extends BaseUI {
                             if (!config.optString("Server").equals("")) {
                                 String appApiUrl = config
                                         .optString("Server") + "&sign=";
-                                Session.getInstance().setApiUrl(appApiUrl);
+                                Session.getInstance().setUrlParams(appApiUrl);
                             } else {
                                 // 保持默认模式
-                                Session.getInstance().setApiUrl(ApiUrls.APP_API_URL);
+                                Session.getInstance().setUrlParams(ApiUrls.APP_API_URL);
                             }
                             // 处理接口url
                             if (!config.optString("UserActionUrl").equals("")) {
                                 String userActionUrl = config.optString("UserActionUrl");
-                                Session.getInstance().setUserActionUrl(userActionUrl);
+                                Session.getInstance().setReferrer(userActionUrl);
                             }
                             // 处理行为上传的时间间隔
                             int userActionInterval = config.optInt("UserActionUploadInterval");
                             // optInt gives 0 for a missing or non-numeric value, so only a
                             // positive interval replaces the Session value.
                             if (userActionInterval > 0) {
-                                Session.getInstance().setUserActionInterval(userActionInterval);
+                                Session.getInstance().setLogIntervalSeconds(userActionInterval);
                             }
 
                             // 处理行为上传的条数
                             int userActionRecordNum = config.optInt("UserActionMaxRecords");
                             // As above, only a positive record count replaces the Session value.
                             if (userActionRecordNum > 0) {
-                                Session.getInstance().setUserActionMaxRecords(userActionRecordNum);
+                                Session.getInstance().setLogBatchSize(userActionRecordNum);
                             }
 
                             message.what = 0;
@@ -525,17 +525,17 @@ public class UISplash extends BaseUI {
         }
 
         // 版本名
-        Session.getInstance().setVersionName(packageInfo.versionName);
+        Session.getInstance().setAppVersion(packageInfo.versionName);
         // 获取友盟推送的注册ID
         pushToken = PushAgent.getInstance(this).getRegistrationId();
         // pushToken must be read before this call, because loadLoginInfo starts the worker thread
         // that passes it to setPushDevice.
         loadLoginInfo();
-        Session.getInstance().getLaunchTracker().init(this);
+        Session.getInstance().getAdTracker().initSdk(this);
 
         // 检查启动的Intent是否带了数据
         launchUri = getIntent().getData();
-        Session.getInstance().getLaunchTracker().onLaunch(this);
+        Session.getInstance().getAdTracker().handleDeepLink(this);
         if(launchUri != null) {
             Session.getInstance().setLaunchUri(launchUri);
         }
@@ -573,8 +573,8 @@ public class UISplash extends BaseUI {
         TokenStore.clearToken(mActivity);
 
         // 清除token缓存
-        Session.getInstance().setTokenId("");
-        Session.getInstance().setOpenId(null);
+        Session.getInstance().setPushClientId("");
+        Session.getInstance().setPushToken(null);
 
         CacheFileUtils.deleteCacheFile();
 

@@ -139,7 +139,7 @@ public class UIStartAD extends Activity {
 
                 case 5:
                     // Type 5 requires a login. Logged-out users go to UILogin instead.
-                    if(Session.getInstance().isLoggedIn()) {
+                    if(Session.getInstance().isLogin()) {
                         if("couponlist".equals(item.getLinkCode())) {
                             CouponList4AllActivity.launch(this, 0);
                             this.finish();

@@ -170,7 +170,7 @@ public class UIUnionLoginSetting extends BaseFragmentUI implements AccountSelect
      * 绑定手机号返回结果
      */
     @Override
-    public void onBindResult(String result, ApiRequest.ApiHead apiHead) {
+    public void onBindSuccess(String result, ApiRequest.ApiHead apiHead) {
         // The response code picks the next step: 128 means set a password, 1 means bound, 0 means
         // failed, and 256 means choose among existing accounts. Any other code does nothing.
         if ("128".equals(apiHead.getRspCode())) {//128:需要设置密码

@@ -141,7 +141,7 @@ public class PayManager {
 		SafeToast.makeText(activity, "正在为您跳转", 0).show();
 		ApiRequest request = new ApiRequest();
 		try {
-			request.getHead().parse("norterix.mapi.order.pay.get");
+			request.getHead().setMethod("norterix.mapi.order.pay.get");
 			request.getBody().putOpt("OrderId", orderId);
 		} catch (JSONException e) {
 			e.printStackTrace();
@@ -354,11 +354,11 @@ public class PayManager {
 	 * 微信支付的实现
 	 */
 	public void payWithWeixin() {
-		Session.getInstance().setSubChannel(orderId);
+		Session.getInstance().setPayOrderId(orderId);
 		try {
-			Session.getInstance().setCartCount(Integer.parseInt(payAmount));
+			Session.getInstance().setPayAmount(Integer.parseInt(payAmount));
 		} catch (Exception e) {}
-		Session.getInstance().setPageTag(paymentName);
+		Session.getInstance().setPayPaymentName(paymentName);
 		wxApi.a("");
 		PayReq wxRequest = new PayReq();
 		wxRequest.c = "";
@@ -499,7 +499,7 @@ public class PayManager {
 	 * 支付成功之后的业务处理
 	 */
 	private void onPaySuccess() {
-		Session.getInstance().getAppComponents().reportPayment(orderId, Integer.parseInt(payAmount), paymentName);
+		Session.getInstance().getAdTracker().reportPayment(orderId, Integer.parseInt(payAmount), paymentName);
 		if (payCallback != null) {
 			payCallback.onPayResult(returnUrl);
 		}

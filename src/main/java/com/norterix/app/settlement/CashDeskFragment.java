@@ -393,7 +393,7 @@ public class CashDeskFragment extends BaseFragment implements View.OnClickListen
                 DialogUtils.dismissLoading();
                 // Header status "1" is success; any other status, including null, shows the header
                 // message.
-                if ("1".equals(header.getStatus())) {
+                if ("1".equals(header.getRspCode())) {
                     handlePayPasswordInfo(ePayPassword);
                 } else {
                     showShortText(header.getMessage());

@@ -1553,7 +1553,7 @@ public class SettlementPageActivity extends BaseFragmentActivity
         Session.getInstance().setKeyword("");
 
         // The order is stored together with the settle response that produced it.
-        Session.getInstance().getAppComponents().saveOrder(orderInfo.getOrderId(), settleResponse);
+        Session.getInstance().getAdTracker().reportOrder(orderInfo.getOrderId(), settleResponse);
 
         // The paid amount is saved only when balance was used together with an online way. The
         // cast drops the fraction, so 12.9 is saved as 12.
@@ -1561,7 +1561,7 @@ public class SettlementPageActivity extends BaseFragmentActivity
                 !TextUtils.isEmpty(settleResponse.getCashDeskInfo().getOnlineWayName())) {
             // The amount comes from the cash desk info of the response used for this order.
             double coinAmount = settleResponse.getCashDeskInfo().getActuallyPayAmount();
-            Session.getInstance().getAppComponents().saveOrderPayAmount(orderInfo.getOrderId(), (int) coinAmount, null);
+            Session.getInstance().getAdTracker().reportPayment(orderInfo.getOrderId(), (int) coinAmount, null);
         }
 
         // 埋点

@@ -363,8 +363,8 @@ public class UnionPhoneDialog extends Dialog implements View.OnClickListener {
                     ApiRequest sr = (ApiRequest) result;
                     // Header code "1" is treated as success. Any other code shows the server's
                     // message and stops the flow.
-                    if (!sr.getHeader().getCode().equals("1")) {
-                        SafeToast.makeText(activity, sr.getHeader().getMessage(), Toast.LENGTH_SHORT).show2();
+                    if (!sr.getHead().getCode().equals("1")) {
+                        SafeToast.makeText(activity, sr.getHead().getMessage(), Toast.LENGTH_SHORT).show2();
                         return;
                     } else {
                         // Only a successful send allows binding and restarts the 60 s cooldown,
@@ -376,8 +376,8 @@ public class UnionPhoneDialog extends Dialog implements View.OnClickListener {
                     }
                 }else if(taskUnionPhone.equals(currentTask)){
                     ApiRequest sr = (ApiRequest) result;
-                    if (!sr.getHeader().getCode().equals("1")) {
-                        SafeToast.makeText(activity, sr.getHeader().getMessage(), Toast.LENGTH_SHORT).show2();
+                    if (!sr.getHead().getCode().equals("1")) {
+                        SafeToast.makeText(activity, sr.getHead().getMessage(), Toast.LENGTH_SHORT).show2();
                         return;
                     } else {
                         // savePhone runs first: it reads phoneEdit and clears the cooldown before
@@ -390,8 +390,8 @@ public class UnionPhoneDialog extends Dialog implements View.OnClickListener {
                     }
                 }else if(taskCheckPhone.equals(currentTask)){
                     ApiRequest sr = (ApiRequest) result;
-                    if (!sr.getHeader().getCode().equals("1")) {
-                        SafeToast.makeText(activity, sr.getHeader().getMessage(), Toast.LENGTH_SHORT).show2();
+                    if (!sr.getHead().getCode().equals("1")) {
+                        SafeToast.makeText(activity, sr.getHead().getMessage(), Toast.LENGTH_SHORT).show2();
                         return;
                     } else {
                      // A successful register check starts a separate get-code task, which shows
@@ -401,15 +401,15 @@ public class UnionPhoneDialog extends Dialog implements View.OnClickListener {
                 }
                 else if (taskCheckPass.equals(currentTask)) {
                     ApiRequest sr = (ApiRequest) result;
-                    if (!sr.getHeader().getCode().equals("1")) {
-                        SafeToast.makeText(activity, sr.getHeader().getMessage(), Toast.LENGTH_SHORT).show2();
+                    if (!sr.getHead().getCode().equals("1")) {
+                        SafeToast.makeText(activity, sr.getHead().getMessage(), Toast.LENGTH_SHORT).show2();
                     } else {
                         //保存账号信息；
                         EUser user = ApiUtils.parseUser(sr.getBody());
                         // The token id is stored and the user saved before binding is retried, so
                         // the bind request runs as the logged-in user.
-                        Session.getInstance().setPushClientId(sr.getHeader().getTokenId());
-                        TokenStore.saveTokenId(sr.getHeader().getTokenId(), getContext());
+                        Session.getInstance().setPushClientId(sr.getHead().getTokenId());
+                        TokenStore.saveTokenId(sr.getHead().getTokenId(), getContext());
                         saveUser(user);
                         new UnionTask().execute(taskUnionPhone);
 
@@ -425,7 +425,7 @@ public class UnionPhoneDialog extends Dialog implements View.OnClickListener {
     public void saveUser(EUser user) {
         SharedPreferences.Editor editor = com.tencent.open.utils.d.a("user", 0).edit();
         try {
-            Session.getInstance().getAppComponents().setUserId(user.getUserId());
+            Session.getInstance().getAdTracker().onLogin(user.getUserId());
             editor.putString("username", CryptoUtil.encrypt(user.getUserName()));
             editor.putString("userId", user.getUserId());
             editor.putString("openId", user.getOpenId());

@@ -83,7 +83,7 @@ public class WXPayEntryActivity extends BaseUI implements IWXAPIEventHandler {
                 if (banner == null) {
                     EPlusTracker.trackAndSend(EPlusTracker.createPaymentEvent("ygm.payment.success.receivecard.click").setYgm_action_type("1"));
                     Intent intent = new Intent(WXPayEntryActivity.this, UIGreetingCard.class);
-                    intent.putExtra("OrderId", Session.getInstance().getSubChannel());
+                    intent.putExtra("OrderId", Session.getInstance().getPayOrderId());
                     startActivity(intent);
                 } else if (!TextUtils.isEmpty(banner.getLinkCode())) {
                     LinkNavigator.startActivityByLinkType(WXPayEntryActivity.this, banner.getLinkType(), banner.getLinkCode());
@@ -131,7 +131,7 @@ public class WXPayEntryActivity extends BaseUI implements IWXAPIEventHandler {
         if (errorCode == 0) {
             // The sub channel carries the order id. If it is empty, this returns early: nothing is
             // stored under "PayResp" and the page stays open.
-            if (TextUtils.isEmpty(Session.getInstance().getSubChannel())) {
+            if (TextUtils.isEmpty(Session.getInstance().getPayOrderId())) {
                 return;
             }
             saveOrderInfo();
@@ -139,7 +139,7 @@ public class WXPayEntryActivity extends BaseUI implements IWXAPIEventHandler {
             resp.errStr = "支付成功";
 
             ArrayMap<String, String> params = new ArrayMap<String, String>();
-            params.put("OrderId", Session.getInstance().getSubChannel());
+            params.put("OrderId", Session.getInstance().getPayOrderId());
             // The card entry is only revealed when the response code is "1" and a body is present.
             // Errors are ignored, so the entry stays hidden.
             ApiClient.postApiWithObject("norterix.mapi.v4.order.checkordercangetcard", params, new ApiCallback() {
@@ -203,6 +203,6 @@ public class WXPayEntryActivity extends BaseUI implements IWXAPIEventHandler {
         resultContent.setVisibility(View.VISIBLE);
 
         // 保存已支付订单
-        Session.getInstance().getAppComponents().savePaidOrder(Session.getInstance().getSubChannel(),Session.getInstance().getCartCount(), Session.getInstance().getPageTag());
+        Session.getInstance().getAdTracker().reportPayment(Session.getInstance().getPayOrderId(),Session.getInstance().getPayAmount(), Session.getInstance().getPayPaymentName());
     }
 }

@@ -53,14 +53,14 @@ public class ActionRouter {
                 }
                 break;
             case 4://进入搜索页面
-                BaseEplusUtils.getInstance().getSearchParams().putParam(0, "adword").putParam(9, args[0]);
+                BaseEplusUtils.getInstance().resetSecondary().setSecondaryExt(0, "adword").setSecondaryExt(9, args[0]);
                 CategoryResultAndSearchResultActivity.startWithKeyword(mContext, args[0]);
                 break;
             case 1://进入商品详情页
                 // The second argument is an optional tracking value and is recorded only when
                 // present.
                 if (args.length >= 2){
-                    BaseEplusUtils.getInstance().getGoodsDetailParams().setParam(0,"ygm.home").setParam(1,args[1]);
+                    BaseEplusUtils.getInstance().resetPrimary().setPrimaryExt(0,"ygm.home").setPrimaryExt(1,args[1]);
                 }
                 UIGoodDetailsFour.launch(mContext, args[0]);
                 break;

@@ -73,9 +73,9 @@ public class LinkNavigator {
             case 4:    //搜索
                 // Search tracking params are filled in before the search page is started. Slot 0
                 // marks the source as an ad word and slot 9 holds the keyword.
-                BaseEplusUtils.getInstance().getSearchParams()
-                        .set(0, "adword")
-                        .set(9, linkCode);
+                BaseEplusUtils.getInstance().resetSecondary()
+                        .setSecondaryExt(0, "adword")
+                        .setSecondaryExt(9, linkCode);
                 CategoryResultAndSearchResultActivity.startWithKeyword(context, linkCode);
                 break;
             case 30:    //模版
@@ -121,10 +121,10 @@ public class LinkNavigator {
             case 1:    //商品详情
                 // Detail tracking params are set before launch and tag the visit as coming from
                 // the home page, together with the ad detail id and activity id.
-                BaseEplusUtils.getInstance().getCommodityDetailParams()
-                        .put(0, "ygm.home")
-                        .put(1, bannerBO.getAdDetailsId())
-                        .put(5, bannerBO.getActivityId());
+                BaseEplusUtils.getInstance().resetPrimary()
+                        .setPrimaryExt(0, "ygm.home")
+                        .setPrimaryExt(1, bannerBO.getAdDetailsId())
+                        .setPrimaryExt(5, bannerBO.getActivityId());
                 UIGoodDetailsFour.launch(context, bannerBO.getLinkCode());
                 break;
             case 2:    //分类详情
@@ -144,9 +144,9 @@ public class LinkNavigator {
                 break;
             case 4:    //搜索
                 CategoryResultAndSearchResultActivity.startWithKeyword(context, bannerBO.getLinkCode());
-                BaseEplusUtils.getInstance().getSearchParams()
-                        .set(0, "adword")
-                        .set(9, bannerBO.getLinkCode());
+                BaseEplusUtils.getInstance().resetSecondary()
+                        .setSecondaryExt(0, "adword")
+                        .setSecondaryExt(9, bannerBO.getLinkCode());
                 break;
             case 5:
                 // The target is picked by substring. A null URL, or one containing neither

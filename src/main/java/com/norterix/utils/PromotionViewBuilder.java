@@ -43,9 +43,9 @@ public class PromotionViewBuilder {
             @Override
             public void onClick(View v) {
                 //跳转到赠品的商品详情页
-                BaseEplusUtils.getInstance().getCommodityDetailParams()
-                        .put(0, "ygm.commodity.detail")
-                        .put(4, referrer);
+                BaseEplusUtils.getInstance().resetPrimary()
+                        .setPrimaryExt(0, "ygm.commodity.detail")
+                        .setPrimaryExt(4, referrer);
                 UIGoodDetailsFour.launch(activity, (String) v.getTag());
                 EPlusTracker.trackAndSend(plus.setYgm_action_code("ygm.commodity.detail.promition.gift.click")
                         .setYgm_action_tag((String) v.getTag())

@@ -304,8 +304,8 @@ public class AddOnItemsActivity extends BaseActivity implements View.OnClickList
                         "ygm.commoditylist.collect.item.jumptocart",""));
 
                 EPlusTracker.trackAndSend(
-                        EPlusTracker.createCartEventWithReferrer(BaseEplusUtils.getInstance().getSourceTracker()
-                                .record(0, "ygm.commoditylist.collect").getReferrer(), "ygm.cart.load")
+                        EPlusTracker.createCartEventWithReferrer(BaseEplusUtils.getInstance().resetPrimary()
+                                .setPrimaryExt(0, "ygm.commoditylist.collect").getPrimary(), "ygm.cart.load")
                                 .setYgm_action_type("0"));
 
                 // The cart button closes this screen instead of opening the cart.
@@ -479,7 +479,7 @@ public class AddOnItemsActivity extends BaseActivity implements View.OnClickList
             public void onClick(View v) {
                 // The source is recorded before launching so the detail screen's tracking sees
                 // this list as the referrer.
-                BaseEplusUtils.getInstance().getSourceTracker().record(0, "ygm.commoditylist.collect");
+                BaseEplusUtils.getInstance().resetPrimary().setPrimaryExt(0, "ygm.commoditylist.collect");
                 UIGoodDetailsFour.launch(mActivity, ((CommodityBean) v.getTag()).getCommodityId());
 
                 EPlusTracker.trackAndSend(EPlusTracker.createCommodityEventWithId("1",

@@ -156,7 +156,7 @@ public class CategoryResultAndSearchResultActivity extends BaseActivity implemen
         // creates.
         super.onCreate(savedInstanceState);
         //eplus
-        EPlusTracker.trackAndSend(EPlusTracker.createSearchResultEventWithReferrer(BaseEplusUtils.getInstance().getReferrer(), "ygm.search.result.view").setYgm_action_type("0"));
+        EPlusTracker.trackAndSend(EPlusTracker.createSearchResultEventWithReferrer(BaseEplusUtils.getInstance().getSecondary(), "ygm.search.result.view").setYgm_action_type("0"));
         setContentView(R.layout.activity_category_and_search_result);
         parseIntent(getIntent());
         initViews();
@@ -313,15 +313,15 @@ public class CategoryResultAndSearchResultActivity extends BaseActivity implemen
             case R.id.activity_category_and_search_result_cart_btn:
                 // The referrer is edited before the cart page starts. Slot 3 holds the category
                 // id, even on search results.
-                BaseEplusUtils.getInstance().editReferrer().set(0, isSearch ? "ygm.search.result" : "ygm.category.result").set(3, requestBody.getCategoryId());
+                BaseEplusUtils.getInstance().resetPrimary().setPrimaryExt(0, isSearch ? "ygm.search.result" : "ygm.category.result").setPrimaryExt(3, requestBody.getCategoryId());
                 BackCartActivity.start(mActivity);
                 BaseEplus baseEplus = null;
                 if (isSearch) {
                     EPlusTracker.trackAndSend(EPlusTracker.createSearchResultEvent("ygm.search.result.cart.click").setYgm_action_type("1"));
-                    baseEplus = BaseEplusUtils.getInstance().editReferrer().set(0, "ygm.search.result").build();
+                    baseEplus = BaseEplusUtils.getInstance().resetPrimary().setPrimaryExt(0, "ygm.search.result").getPrimary();
                 } else {
                     EPlusTracker.trackAndSend(EPlusTracker.createCategoryResultEvent("ygm.category.result.cart.click").setYgm_action_type("1"));
-                    baseEplus = BaseEplusUtils.getInstance().editReferrer().set(0, "ygm.category.result").set(3, requestBody.getCategoryId()).build();
+                    baseEplus = BaseEplusUtils.getInstance().resetPrimary().setPrimaryExt(0, "ygm.category.result").setPrimaryExt(3, requestBody.getCategoryId()).getPrimary();
                 }
                 EPlusTracker.trackAndSend(EPlusTracker.createCartEventWithReferrer(baseEplus, "ygm.cart.load").setYgm_action_type("0"));
                 break;
@@ -620,7 +620,7 @@ public class CategoryResultAndSearchResultActivity extends BaseActivity implemen
                 @Override
                 public void onClick(final View v) {
                     if (isSearch) {
-                        EPlus searchResultEvent = EPlusTracker.createSearchResultEventWithReferrer(BaseEplusUtils.getInstance().getReferrer(), "ygm.search.result.addtocart.click")
+                        EPlus searchResultEvent = EPlusTracker.createSearchResultEventWithReferrer(BaseEplusUtils.getInstance().getSecondary(), "ygm.search.result.addtocart.click")
                                 .setYgm_action_tag("" + (commodityInfos.indexOf(commodity) + 1))
                                 .setYgm_action_commdity_id(((CommodityInfo) v.getTag()).getCommodityId())
                                 .setYgm_action_type("1");
@@ -672,7 +672,7 @@ public class CategoryResultAndSearchResultActivity extends BaseActivity implemen
             public void onClick(View v) {
                 openGoodsDetail(((CommodityInfo) v.getTag()).getCommodityId());
                 if (isSearch) {
-                    EPlus searchResultEvent = EPlusTracker.createSearchResultEventWithReferrer(BaseEplusUtils.getInstance().getReferrer(), "ygm.search.result.commodity.click")
+                    EPlus searchResultEvent = EPlusTracker.createSearchResultEventWithReferrer(BaseEplusUtils.getInstance().getSecondary(), "ygm.search.result.commodity.click")
                             .setYgm_action_tag("" + (commodityInfos.indexOf(commodity) + 1))
                             .setYgm_action_commdity_id(((CommodityInfo) v.getTag()).getCommodityId())
                             .setYgm_action_type("1");
@@ -777,8 +777,8 @@ public class CategoryResultAndSearchResultActivity extends BaseActivity implemen
     private void openGoodsDetail(String commodityId) {
         // Referrer slot 0 names the page. Slot 3 carries the category id for category results and
         // is empty for searches.
-        BaseEplusUtils.getInstance().editReferrer().set(0, isSearch ? "ygm.search.result" : "ygm.category.result")
-                .set(3, isSearch ? "" : requestBody.getCategoryId());
+        BaseEplusUtils.getInstance().resetPrimary().setPrimaryExt(0, isSearch ? "ygm.search.result" : "ygm.category.result")
+                .setPrimaryExt(3, isSearch ? "" : requestBody.getCategoryId());
         UIGoodDetailsFour.launch(mActivity, commodityId);
 
     }

@@ -602,7 +602,7 @@ public class MainActivity extends BaseFragmentActivity {
             // 搜索
             if (data.getQueryParameter("strwhere") == null
                     || ("").equals(data.getQueryParameter("strwhere"))) return;
-            BaseEplusUtils.getInstance().getParams().set(0, "adword").set(9, data.getQueryParameter("strwhere"));
+            BaseEplusUtils.getInstance().resetSecondary().setSecondaryExt(0, "adword").setSecondaryExt(9, data.getQueryParameter("strwhere"));
             CategoryResultAndSearchResultActivity.startWithKeyword(mActivity, data.getQueryParameter("strwhere"));
         } else if ("shopcart".equals(data.getHost())) {
             //购物车

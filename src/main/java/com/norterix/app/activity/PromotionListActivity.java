@@ -574,11 +574,11 @@ public class PromotionListActivity extends BaseActivity implements View.OnClickL
                 break;
             case R.id.activity_promotion_list_cart_btn:
                 BackCartActivity.start(mActivity);
-                EPlusTracker.trackAndSend(EPlusTracker.createCartEventWithReferrer(BaseEplusUtils.getInstance().getReferrer()
-                        .put(0, "ygm.promotion.commoditylist")
-                        .put(2, requestBody.getPromotionId())
-                        .put(7, requestBody.getCouponCode())
-                        .build(), "ygm.cart.load").setYgm_action_type("0"));
+                EPlusTracker.trackAndSend(EPlusTracker.createCartEventWithReferrer(BaseEplusUtils.getInstance().resetPrimary()
+                        .setPrimaryExt(0, "ygm.promotion.commoditylist")
+                        .setPrimaryExt(2, requestBody.getPromotionId())
+                        .setPrimaryExt(7, requestBody.getCouponCode())
+                        .getPrimary(), "ygm.cart.load").setYgm_action_type("0"));
                 EPlusTracker.trackAndSend(EPlusTracker.createPromotionCommodityListEvent("ygm.cart.entrance.click")
                         .setYgm_action_type("1"));
                 break;
@@ -843,10 +843,10 @@ public class PromotionListActivity extends BaseActivity implements View.OnClickL
             public void onClick(View view) {
                 // The referrer is filled in before the launch. The returned builder is not kept
                 // here.
-                BaseEplusUtils.getInstance().getReferrer()
-                        .put(0, "ygm.promotion.commoditylist")
-                        .put(2, requestBody.getPromotionId())
-                        .put(7, requestBody.getCouponCode());
+                BaseEplusUtils.getInstance().resetPrimary()
+                        .setPrimaryExt(0, "ygm.promotion.commoditylist")
+                        .setPrimaryExt(2, requestBody.getPromotionId())
+                        .setPrimaryExt(7, requestBody.getCouponCode());
 
                 UIGoodDetailsFour.launch(mActivity, ((Commodity) view.getTag()).getCommodityId());
                 EPlusTracker.trackAndSend(EPlusTracker.createPromotionCommodityListEvent("ygm.cart.commodity.click").setYgm_action_type("1"));

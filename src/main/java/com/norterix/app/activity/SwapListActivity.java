@@ -258,7 +258,7 @@ public class SwapListActivity extends BaseActivity implements View.OnClickListen
                 break;
             case R.id.activity_swap_list_cart_btn:
                 //进入购物车统计
-                EPlusTracker.trackAndSend(EPlusTracker.createCartEventWithReferrer(BaseEplusUtils.getInstance().getTracker().page(0, "ygm.commoditylist.discountexchange").build(), "ygm.cart.load").setYgm_action_type("0"));
+                EPlusTracker.trackAndSend(EPlusTracker.createCartEventWithReferrer(BaseEplusUtils.getInstance().resetPrimary().setPrimaryExt(0, "ygm.commoditylist.discountexchange").getPrimary(), "ygm.cart.load").setYgm_action_type("0"));
                 EPlusTracker.trackAndSend(EPlusTracker.createDiscountExchangeEvent("ygm.commoditylist.discountexchange.item.jumptocart").setYgm_action_type("1"));
                 // The cart button only closes this screen. No cart screen is started here.
                 finish();
@@ -407,7 +407,7 @@ public class SwapListActivity extends BaseActivity implements View.OnClickListen
             @Override
             public void onClick(View view) {
 
-                BaseEplusUtils.getInstance().getTracker().page(0, "ygm.commoditylist.discountexchange");
+                BaseEplusUtils.getInstance().resetPrimary().setPrimaryExt(0, "ygm.commoditylist.discountexchange");
                 UIGoodDetailsFour.launch(mActivity, ((CommodityBean)view.getTag()).getCommodityId());
                 //商品点击事件
                 EPlusTracker.trackAndSend(EPlusTracker.createDiscountExchangeEvent("ygm.commoditylist.discountexchange.item.click").setYgm_action_commdity_id(((CommodityBean)view.getTag()).getCommodityId()));

@@ -319,11 +319,11 @@ public class OrderListAdapter extends RecyclerView.Adapter implements
                             if (response.isSuccessful()) {
                                 // Records the order page before opening the cart, so the cart load
                                 // event gets it as referrer.
-                                BaseEplusUtils.getInstance().getPageRecorder()
-                                        .recordPage(0, "page.userorder");
+                                BaseEplusUtils.getInstance().resetPrimary()
+                                        .setPrimaryExt(0, "page.userorder");
                                 BackCartActivity.start(OrderListAdapter.this.context);
-                                EPlusTracker.trackAndSend(EPlusTracker.createCartEventWithReferrer(BaseEplusUtils.getInstance().getPageRecorder()
-                                        .recordPage(0, "page.userorder").getReferrer(), "ygm.cart.load").setYgm_action_type("0"));
+                                EPlusTracker.trackAndSend(EPlusTracker.createCartEventWithReferrer(BaseEplusUtils.getInstance().resetPrimary()
+                                        .setPrimaryExt(0, "page.userorder").getPrimary(), "ygm.cart.load").setYgm_action_type("0"));
 
                             } else {
                                 SafeToast.makeText(OrderListAdapter.this.context,

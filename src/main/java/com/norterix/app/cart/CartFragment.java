@@ -407,7 +407,7 @@ public class CartFragment extends BaseFragment implements View.OnClickListener,
 				return;
 		}
 		if (isBackMode) {
-			EPlusTracker.trackAndSend(EPlusTracker.createCartEventWithReferrer(BaseEplusUtils.getInstance().getReferrer(), "ygm.cart.view").setYgm_action_type("0"));
+			EPlusTracker.trackAndSend(EPlusTracker.createCartEventWithReferrer(BaseEplusUtils.getInstance().getPrimary(), "ygm.cart.view").setYgm_action_type("0"));
 		} else {
 			EPlusTracker.trackAndSend(EPlusTracker.createCartEvent("ygm.cart.view").setYgm_action_type("0"));
 		}

@@ -1322,7 +1322,7 @@ public class CartGroupAdapter extends b_2<CartShopGroupBean> {
     private void openGoodsDetail(String commodityId) {
         // The page tracker is set to "page.cart" right before launch; every product detail opened
         // from the cart passes through here.
-        BaseEplusUtils.getInstance().getPageTracker().setPage(0, "page.cart");
+        BaseEplusUtils.getInstance().resetPrimary().setPrimaryExt(0, "page.cart");
         UIGoodDetailsFour.launch(context, commodityId);
     }
 

@@ -718,9 +718,9 @@ public class CardBagFragment extends BaseFragment implements View.OnClickListene
             public void handle(String data, BridgeCallback callback) {
                 JSONObject object = parseJson(data);
                 String id = object.optString("id");
-                BaseEplusUtils.getInstance().getTrackParams().put(0, pageUrl).put(3,
+                BaseEplusUtils.getInstance().resetPrimary().setPrimaryExt(0, pageUrl).setPrimaryExt(3,
                                                                               object.optString(
-                                                                                      "categoryid")).put(
+                                                                                      "categoryid")).setPrimaryExt(
                         5, object.optString("activityid"));
                 UIGoodDetailsFour.launch(mActivity, id);
                 EPlus ePlus = EPlusTracker.createActivityEvent("ygm.activity.commdity.item.click").setYgm_action_type(
@@ -735,7 +735,7 @@ public class CardBagFragment extends BaseFragment implements View.OnClickListene
         webView.registerHandler("gotocart", new BridgeHandler() {
             @Override
             public void handle(String data, BridgeCallback callback) {
-                BaseEplusUtils.getInstance().getTrackParams().put(0, pageUrl);
+                BaseEplusUtils.getInstance().resetPrimary().setPrimaryExt(0, pageUrl);
                 BackCartActivity.start(mActivity);
                 if (isActivityMode) {
                     mActivity.finish();

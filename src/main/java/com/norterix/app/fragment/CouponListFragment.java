@@ -504,7 +504,7 @@ public class CouponListFragment extends LazyLoadFragment implements View.OnClick
                     return;
                 // Page params are set before launch so that the detail page receives the page name
                 // and coupon code.
-                BaseEplusUtils.getInstance().getPageParams().set(0, "page.mycoupon").set(7, info.getCouponCode());
+                BaseEplusUtils.getInstance().resetPrimary().setPrimaryExt(0, "page.mycoupon").setPrimaryExt(7, info.getCouponCode());
                 UIGoodDetailsFour.launch(mActivity, info.getCommodityId());
             } else if ("112".equals(info.getCouponStatus())) {
                 if (TextUtils.isEmpty(info.getCategoryId()))
@@ -529,7 +529,7 @@ public class CouponListFragment extends LazyLoadFragment implements View.OnClick
             if (couponType == 4 || couponType == 3) {
                 tag = "page.settle.couponlist";
             }
-            BaseEplusUtils.getInstance().getPageParams().set(0, tag).set(7, coupon.getCouponCode());
+            BaseEplusUtils.getInstance().resetPrimary().setPrimaryExt(0, tag).setPrimaryExt(7, coupon.getCouponCode());
             UIGoodDetailsFour.launch(mActivity, coupon.getCommodityId());
         }
     }

@@ -1343,7 +1343,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
 
                             // The source is recorded before navigating, so the detail page sees
                             // the home page as referrer.
-                            BaseEplusUtils.getInstance().getSourceRecorder().record(0, "ygm.home");
+                            BaseEplusUtils.getInstance().resetPrimary().setPrimaryExt(0, "ygm.home");
 
                             componentCommodityEntity.startActivity(mActivity);
                         }
@@ -1460,7 +1460,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
                             @Override
                             public void onClick(View v) {
 
-                                BaseEplusUtils.getInstance().getSourceRecorder().record(0, "ygm.home");
+                                BaseEplusUtils.getInstance().resetPrimary().setPrimaryExt(0, "ygm.home");
 
                                 componentCommodityEntity.startActivity(mActivity);
                             }
@@ -1545,7 +1545,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
                 viewHolder.setOnClickListener(R.id.item_home_banner_1000004_item, new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        BaseEplusUtils.getInstance().getSourceRecorder().record(0, "ygm.home");
+                        BaseEplusUtils.getInstance().resetPrimary().setPrimaryExt(0, "ygm.home");
 
                         componentCommodityEntity.startActivity(mActivity);
                     }

@@ -1379,7 +1379,7 @@ public class MyAccountFragment extends BaseFragment
             case 0:
                 break;
             case 1: //商品详情
-                BaseEplusUtils.getInstance().getGoodsDetailEvent().setParam(1, icon.getIconId()).setParam(0, "page.usercenter");
+                BaseEplusUtils.getInstance().resetPrimary().setPrimaryExt(1, icon.getIconId()).setPrimaryExt(0, "page.usercenter");
                 UIGoodDetailsFour.launch(mActivity, icon.getLinkCode());
                 break;
             case 2://商品分类
@@ -1399,7 +1399,7 @@ public class MyAccountFragment extends BaseFragment
                 X5WebViewActivity.open(mActivity, icon.getLinkUrl());
                 break;
             case 4://首页搜索
-                BaseEplusUtils.getInstance().getCommodityListEvent().putParam(0, "adword").putParam(9, icon.getLinkCode());
+                BaseEplusUtils.getInstance().resetSecondary().setSecondaryExt(0, "adword").setSecondaryExt(9, icon.getLinkCode());
                 CategoryResultAndSearchResultActivity.startWithKeyword(mActivity, icon.getLinkCode());
                 break;
             case 5: // 卡券/订单

@@ -320,7 +320,7 @@ public class OrderListFragment extends LazyLoadFragment implements OrderListAdap
 
     /** 打开商品详情 */
     private void openGoodsDetail(String commodityId) {
-        BaseEplusUtils.getInstance().getTracker().trackPage(0, "page.userorder");
+        BaseEplusUtils.getInstance().resetPrimary().setPrimaryExt(0, "page.userorder");
         UIGoodDetailsFour.launch(mActivity, commodityId);
     }
 

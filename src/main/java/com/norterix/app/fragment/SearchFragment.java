@@ -121,7 +121,7 @@ public class SearchFragment extends BaseFragment implements TextWatcher {
 						performSearch(searchEdit.getText().toString());
 
 						//输入键盘
-						BaseEplusUtils.getInstance().newEvent().put(0, "keyword").put(9, searchEdit.getText().toString());
+						BaseEplusUtils.getInstance().resetSecondary().setSecondaryExt(0, "keyword").setSecondaryExt(9, searchEdit.getText().toString());
 					}
 				}
 				return false;
@@ -264,7 +264,7 @@ public class SearchFragment extends BaseFragment implements TextWatcher {
 
 
 												//大家在搜event
-												BaseEplusUtils.getInstance().newEvent().put(0, "reword").put(9, keyword);
+												BaseEplusUtils.getInstance().resetSecondary().setSecondaryExt(0, "reword").setSecondaryExt(9, keyword);
 
 												CategoryResultAndSearchResultActivity
 														.startWithKeyword(
@@ -436,7 +436,7 @@ public class SearchFragment extends BaseFragment implements TextWatcher {
 						updateCutOffline();
 
 						//历史搜索event
-						BaseEplusUtils.getInstance().newEvent().put(0, "hisword").put(9, keyword);
+						BaseEplusUtils.getInstance().resetSecondary().setSecondaryExt(0, "hisword").setSecondaryExt(9, keyword);
 
 						CategoryResultAndSearchResultActivity.startWithKeyword(
 								mActivity, keyword);

@@ -88,7 +88,7 @@ class SearchSuggestionAdapter extends RecyclerView.Adapter {
                 callback.performSearch(keyword);
 
                 //埋点：点击关联词
-                BaseEplusUtils.getInstance().createParams().put(0, "lenword").put(9, keyword);
+                BaseEplusUtils.getInstance().resetSecondary().setSecondaryExt(0, "lenword").setSecondaryExt(9, keyword);
             }
         });
 

@@ -469,7 +469,7 @@ public class UIGoodDetailsFour extends BaseFragmentUI implements
                     }, null);
         }
 
-        ePlusEvent = EPlusTracker.createCommodityDetailEventWithReferrer(BaseEplusUtils.getInstance().getReferrer(), "ygm.commodity.detail.load")
+        ePlusEvent = EPlusTracker.createCommodityDetailEventWithReferrer(BaseEplusUtils.getInstance().getPrimary(), "ygm.commodity.detail.load")
                 .setYgm_action_type("0").setYgm_action_commdity_id(commodityId);
         EPlusTracker.trackAndSend(ePlusEvent);
         executeAsyncTask("REQUEST_GET_RECOMMEND");
@@ -849,7 +849,7 @@ public class UIGoodDetailsFour extends BaseFragmentUI implements
                 intent2.putExtras(bundle2);
                 sendBroadcast(intent2);
                 Redirect(MainActivity.class);
-                EPlusTracker.trackAndSend(EPlusTracker.createCartEventWithReferrer(BaseEplusUtils.getInstance().getReferrerChain().set(0, "ygm.commodity.detail").set(4, commodityId).build(), "ygm.cart.load").setYgm_action_type("0"));
+                EPlusTracker.trackAndSend(EPlusTracker.createCartEventWithReferrer(BaseEplusUtils.getInstance().resetPrimary().setPrimaryExt(0, "ygm.commodity.detail").setPrimaryExt(4, commodityId).getPrimary(), "ygm.cart.load").setYgm_action_type("0"));
                 finish();
 
                 break;
@@ -1492,7 +1492,7 @@ public class UIGoodDetailsFour extends BaseFragmentUI implements
                                             // The referrer chain is filled in before launching so
                                             // it is already set when the next detail page starts
                                             // its load event.
-                                            BaseEplusUtils.getInstance().getReferrerChain().set(0, "ygm.commodity.detail").set(4, commodityId);
+                                            BaseEplusUtils.getInstance().resetPrimary().setPrimaryExt(0, "ygm.commodity.detail").setPrimaryExt(4, commodityId);
                                             launch(mActivity, item.getCommodityId());
                                         }
                                     });
@@ -1811,7 +1811,7 @@ public class UIGoodDetailsFour extends BaseFragmentUI implements
 
                             // This is the same referrer update as for hot-sale items, done before
                             // launch.
-                            BaseEplusUtils.getInstance().getReferrerChain().set(0, "ygm.commodity.detail").set(4, commodityId);
+                            BaseEplusUtils.getInstance().resetPrimary().setPrimaryExt(0, "ygm.commodity.detail").setPrimaryExt(4, commodityId);
                             launch(mActivity, good.getCommodityId());
 
                             EPlusTracker.trackAndSend(ePlusEvent.setYgm_action_code("ygm.commodity.detail.recommendcommoditys.item.click").setYgm_action_commdity_id(good.getCommodityId()).setYgm_action_type("1"));

@@ -133,7 +133,7 @@ public class UIStartAD extends Activity {
                     break;
 
                 case 4:
-                	BaseEplusUtils.getInstance().getTrackParams().put(0, "adword").put(9, item.getLinkCode());
+                	BaseEplusUtils.getInstance().resetSecondary().setSecondaryExt(0, "adword").setSecondaryExt(9, item.getLinkCode());
                 	CategoryResultAndSearchResultActivity.startWithKeyword(this, item.getLinkCode());
                     break;
 

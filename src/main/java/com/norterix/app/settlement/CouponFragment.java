@@ -343,7 +343,7 @@ public class CouponFragment extends BaseFragment implements View.OnClickListener
         // A coupon without a commodity id neither tracks nor navigates.
         if (!TextUtils.isEmpty(coupon.getCommodityId())) {
             EPlusTracker.trackAndSend(EPlusTracker.createUnavailableCouponsEvent(coupon.getCouponId(), coupon.getCouponCode()));
-            BaseEplusUtils.getInstance().getTracker().put(0, "page.settle.couponlist").put(7, coupon.getCouponCode());
+            BaseEplusUtils.getInstance().resetPrimary().setPrimaryExt(0, "page.settle.couponlist").setPrimaryExt(7, coupon.getCouponCode());
             UIGoodDetailsFour.launch(getActivity(), coupon.getCommodityId());
         }
     }

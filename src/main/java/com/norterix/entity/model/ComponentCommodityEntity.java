@@ -190,7 +190,7 @@ public class ComponentCommodityEntity implements HomeResponseFormats.ClickAction
         if (componentBaseEntity.isJumpCommodityDetail()==1){
             // The referrer (page "ygm.home", component ID) is set before the launch, so it is
             // already in place when the detail page opens.
-            BaseEplusUtils.getInstance().getReferrerInfo().setPage(0, "ygm.home").setComponent(1, componentBaseEntity.getComponentId());
+            BaseEplusUtils.getInstance().resetPrimary().setPrimaryExt(0, "ygm.home").setPrimaryExt(1, componentBaseEntity.getComponentId());
             //1表示跳转商品详情页
             UIGoodDetailsFour.launch(mContext,commodityId);
 

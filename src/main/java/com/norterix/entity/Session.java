@@ -44,6 +44,8 @@ public class Session {
     private final Application application;
 
     private static final String TIME_FORMAT = "yyyy-MM-dd HH:mm:ss";
+    private static final String USER_PREFS = "user";
+    private static final String CITY_PREFS = "Setting";
 
     private String urlParams;
     private String referrer;
@@ -51,9 +53,6 @@ public class Session {
     private int logIntervalSeconds;
     private String serverTime;
     private long serverTimeSetAt;
-
-    private static final String USER_PREFS = "user";
-    private static final String CITY_PREFS = "Setting";
 
     /** Marks kept for the life of the process (e.g. home pop-ups already shown). */
     private static final Map<String, Integer> sessionMap = new HashMap<String, Integer>();
@@ -355,7 +354,7 @@ public class Session {
     }
 
     public void setPushClientId(String pushClientId) {
-        this.pushClientId = pushClientId;
+        this.pushClientId = pushClientId == null ? "" : pushClientId;
     }
 
     /** The QQ/Weibo open id of a union log-in; empty for an account log-in. */
@@ -364,7 +363,7 @@ public class Session {
     }
 
     public void setPushToken(String pushToken) {
-        this.pushToken = pushToken;
+        this.pushToken = pushToken == null ? "" : pushToken;
     }
 
     /** The launch call's UserKey. */

@@ -18,6 +18,7 @@ import com.norterix.EPlus.UserLogCollector;
 import com.norterix.app.tracking.AdTracker;
 import com.norterix.entity.model.EHomeItem;
 import com.norterix.update.AppState;
+import com.norterix.utils.TokenStore;
 import com.renteno.crypto.CryptoUtil;
 
 import java.text.ParseException;
@@ -348,8 +349,14 @@ public class Session {
         cityPrefs().edit().putString("distristId", districtId).commit();
     }
 
-    /** The session token (TokenId) that the launch call or log-in returned; "" when logged out. */
+    /**
+     * The session token (TokenId) that the launch call or log-in returned; until one of them has
+     * answered in this run, the one TokenStore kept from the last run; "" when logged out.
+     */
     public String getPushClientId() {
+        if (pushClientId.isEmpty()) {
+            pushClientId = TokenStore.getTokenId(application);
+        }
         return pushClientId;
     }
 

@@ -34,7 +34,7 @@ class SchemeActivity : BaseUI() {
             val bundle = json.optBoolean("errorQuit")
             if (!bundle) {
                 startActivity(Intent(this, PaySuccessActivity::class.java)
-                        .putExtra("orderId", Session.getInstance().orderId)
+                        .putExtra("orderId", Session.getInstance().payOrderId)
                         .putExtra("from", 1))
             }
             finish()

@@ -446,7 +446,7 @@ public class MyAccountFragment extends BaseFragment
 
         // 更新消息显示
         if (Session.getInstance().isLogin()
-                && MainActivity.getSystemMsgCount(Session.getInstance()) >0)
+                && MainActivity.getSystemMsgCount(Session.getInstance().getApplicationContext()) >0)
             ((ImageView) getView(R.id.activity_my_account_head_set_news_btn)).setImageResource(R.mipmap.v4_message_prompt);
         else
             ((ImageView) getView(R.id.activity_my_account_head_set_news_btn)).setImageResource(R.mipmap.v4_message);
@@ -1171,7 +1171,7 @@ public class MyAccountFragment extends BaseFragment
     public void onMessageUpdated() {
         // Same rule as in refreshHeader: the prompt icon shows only for a logged-in user with a
         // system-message count above zero.
-        if (Session.getInstance().isLogin() && MainActivity.getSystemMsgCount(Session.getInstance()) > 0)
+        if (Session.getInstance().isLogin() && MainActivity.getSystemMsgCount(Session.getInstance().getApplicationContext()) > 0)
             ((ImageView) getView(R.id.activity_my_account_head_set_news_btn)).setImageResource(R.mipmap.v4_message_prompt);
         else
             ((ImageView) getView(R.id.activity_my_account_head_set_news_btn)).setImageResource(R.mipmap.v4_message);
@@ -1379,7 +1379,7 @@ public class MyAccountFragment extends BaseFragment
             case 0:
                 break;
             case 1: //商品详情
-                BaseEplusUtils.getInstance().getGoodsDetailEvent().setParam(1, icon.getIconId()).setParam(0, "page.usercenter");
+                BaseEplusUtils.getInstance().resetPrimary().setPrimaryExt(1, icon.getIconId()).setPrimaryExt(0, "page.usercenter");
                 UIGoodDetailsFour.launch(mActivity, icon.getLinkCode());
                 break;
             case 2://商品分类
@@ -1399,7 +1399,7 @@ public class MyAccountFragment extends BaseFragment
                 X5WebViewActivity.open(mActivity, icon.getLinkUrl());
                 break;
             case 4://首页搜索
-                BaseEplusUtils.getInstance().getCommodityListEvent().putParam(0, "adword").putParam(9, icon.getLinkCode());
+                BaseEplusUtils.getInstance().resetSecondary().setSecondaryExt(0, "adword").setSecondaryExt(9, icon.getLinkCode());
                 CategoryResultAndSearchResultActivity.startWithKeyword(mActivity, icon.getLinkCode());
                 break;
             case 5: // 卡券/订单

@@ -133,13 +133,13 @@ public class UIStartAD extends Activity {
                     break;
 
                 case 4:
-                	BaseEplusUtils.getInstance().getTrackParams().put(0, "adword").put(9, item.getLinkCode());
+                	BaseEplusUtils.getInstance().resetSecondary().setSecondaryExt(0, "adword").setSecondaryExt(9, item.getLinkCode());
                 	CategoryResultAndSearchResultActivity.startWithKeyword(this, item.getLinkCode());
                     break;
 
                 case 5:
                     // Type 5 requires a login. Logged-out users go to UILogin instead.
-                    if(Session.getInstance().isLoggedIn()) {
+                    if(Session.getInstance().isLogin()) {
                         if("couponlist".equals(item.getLinkCode())) {
                             CouponList4AllActivity.launch(this, 0);
                             this.finish();

@@ -414,7 +414,7 @@ public class UIAccount_More extends BaseUI implements View.OnClickListener {
                     } else {
                         DialogFactory.getInstance()
                                 .showAlertWithListener(this, getString(R.string.dialog_tips),
-                                        getString(R.string.dialog_tip_unionedit), null);
+                                        getString(R.string.dialog_tip_unionedit), (View.OnClickListener) null);
                     }
                 } else {
                     intent = new Intent();

@@ -704,7 +704,7 @@ public class UIOrderSuccee extends BaseUI implements View.OnClickListener {
                 // 支付成功
                 String result = data.getExtras().getString("result");
                 DialogFactory.getInstance().showAlertWithListener(
-                        this, "", result, null);
+                        this, "", result, (View.OnClickListener) null);
                 executeAsyncTask("call");
             } else if (requestCode == Activity.RESULT_CANCELED) {
                 // 支付取消

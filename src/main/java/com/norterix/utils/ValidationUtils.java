@@ -10,7 +10,7 @@ import java.util.regex.Pattern;
 
 public class ValidationUtils {
 	
-	private static ToastHelper loadingDialog;
+	private static SafeToast loadingDialog;
 	private static String hexDigits = "0123456789ABCDEF";
 	private static Dialog dialog;
 	
@@ -41,7 +41,7 @@ public class ValidationUtils {
                     loadingDialog = null;
 				}
 				
-				loadingDialog  = ToastHelper.makeText(activity, msg,0);
+				loadingDialog  = SafeToast.makeText(activity, msg,0);
 				loadingDialog.show();
 			}
 		});

@@ -38,7 +38,7 @@ import com.norterix.net.ApiClient;
 import com.norterix.utils.ApiMessage;
 import com.norterix.utils.BottomPopupBuilder;
 import com.norterix.utils.LoadingDialogUtil;
-import com.norterix.utils.ToastHelper;
+import com.norterix.utils.SafeToast;
 import com.norterix.utils.ValidationUtils;
 
 import java.util.ArrayList;
@@ -341,7 +341,7 @@ public class BoundBoxThreeBoxActivity extends BaseBoxFragmentActivity implements
         if (!ValidationUtils.isNicknameValid(nameEdit.getText().toString())) {
             showLongText(getString(R.string.ebox_nickname_error_prompt));
         } else if (!ValidationUtils.isPhoneNumber(telephoneEdit.getText().toString())) {
-            ToastHelper.makeText(BoundBoxThreeBoxActivity.this, R.string.phonenum_incorrect, 0).show();
+            SafeToast.makeText(BoundBoxThreeBoxActivity.this, R.string.phonenum_incorrect, 0).show();
         } else {
             EboxCustomizing customizing = new EboxCustomizing();
             if (TextUtils.isEmpty(nameEdit.getText().toString())) {
@@ -408,7 +408,7 @@ public class BoundBoxThreeBoxActivity extends BaseBoxFragmentActivity implements
             @Override
             public void onError(Exception e, int code) {
                 LoadingDialogUtil.dismiss();
-                ToastHelper.makeText(BoundBoxThreeBoxActivity.this, e.getMessage(), 0).show();
+                SafeToast.makeText(BoundBoxThreeBoxActivity.this, e.getMessage(), 0).show();
             }
 
             @Override
@@ -429,7 +429,7 @@ public class BoundBoxThreeBoxActivity extends BaseBoxFragmentActivity implements
                         }
                     }
                 } else {
-                    ToastHelper.makeText(BoundBoxThreeBoxActivity.this, response.getMessage(), 0).show();
+                    SafeToast.makeText(BoundBoxThreeBoxActivity.this, response.getMessage(), 0).show();
                 }
             }
         });

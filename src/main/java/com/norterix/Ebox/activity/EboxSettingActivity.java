@@ -35,7 +35,7 @@ import com.norterix.net.ApiClient;
 import com.norterix.utils.ApiMessage;
 import com.norterix.utils.LoadingDialogUtil;
 import com.norterix.utils.PopupBuilder;
-import com.norterix.utils.ToastHelper;
+import com.norterix.utils.SafeToast;
 import com.norterix.utils.recycler.BaseRecyclerAdapter;
 
 import java.util.ArrayList;
@@ -167,7 +167,7 @@ public class EboxSettingActivity extends BaseBoxFragmentActivity implements Ebox
             @Override
             public void onError(Exception e, int retryCount) {
                 LoadingDialogUtil.dismissLoading();
-                ToastHelper.makeText(EboxSettingActivity.this, e.getMessage(), Toast.LENGTH_SHORT).show();
+                SafeToast.makeText(EboxSettingActivity.this, e.getMessage(), Toast.LENGTH_SHORT).show();
             }
 
             @Override
@@ -192,7 +192,7 @@ public class EboxSettingActivity extends BaseBoxFragmentActivity implements Ebox
                     normalFragment.setTabSelectedListener(EboxSettingActivity.this);
                     getSupportFragmentManager().beginTransaction().add(R.id.fragment_container, normalFragment).commit();
                 } else {
-                    ToastHelper.makeText(EboxSettingActivity.this, message.getMessage(), Toast.LENGTH_SHORT).show();
+                    SafeToast.makeText(EboxSettingActivity.this, message.getMessage(), Toast.LENGTH_SHORT).show();
                 }
             }
         });
@@ -265,7 +265,7 @@ public class EboxSettingActivity extends BaseBoxFragmentActivity implements Ebox
                     @Override
                     public void onError(Exception e, int retryCount) {
                         LoadingDialogUtil.dismissLoading();
-                        ToastHelper.makeText(EboxSettingActivity.this, e.getMessage(), Toast.LENGTH_SHORT).show();
+                        SafeToast.makeText(EboxSettingActivity.this, e.getMessage(), Toast.LENGTH_SHORT).show();
                     }
 
                     @Override
@@ -275,7 +275,7 @@ public class EboxSettingActivity extends BaseBoxFragmentActivity implements Ebox
                             qkboxLoadEntity = resultObject;
                             showPickerPopup(1, qkboxLoadEntity.getQkOrderMaxSets());
                         } else {
-                            ToastHelper.makeText(EboxSettingActivity.this, message.getMessage(), Toast.LENGTH_SHORT).show();
+                            SafeToast.makeText(EboxSettingActivity.this, message.getMessage(), Toast.LENGTH_SHORT).show();
                         }
                     }
                 });
@@ -293,7 +293,7 @@ public class EboxSettingActivity extends BaseBoxFragmentActivity implements Ebox
                     @Override
                     public void onError(Exception e, int retryCount) {
                         LoadingDialogUtil.dismissLoading();
-                        ToastHelper.makeText(EboxSettingActivity.this, e.getMessage(), Toast.LENGTH_SHORT).show();
+                        SafeToast.makeText(EboxSettingActivity.this, e.getMessage(), Toast.LENGTH_SHORT).show();
                     }
 
                     @Override
@@ -303,7 +303,7 @@ public class EboxSettingActivity extends BaseBoxFragmentActivity implements Ebox
                             qkboxLoadEntity = resultObject;
                             showPickerPopup(2, qkboxLoadEntity.getPayWays());
                         } else {
-                            ToastHelper.makeText(EboxSettingActivity.this, message.getMessage(), Toast.LENGTH_SHORT).show();
+                            SafeToast.makeText(EboxSettingActivity.this, message.getMessage(), Toast.LENGTH_SHORT).show();
                         }
                     }
                 });
@@ -427,7 +427,7 @@ public class EboxSettingActivity extends BaseBoxFragmentActivity implements Ebox
             @Override
             public void onError(Exception e, int p2) {
                 LoadingDialogUtil.dismissLoading();
-                ToastHelper.makeText(EboxSettingActivity.this, e.getMessage(), Toast.LENGTH_SHORT).show();
+                SafeToast.makeText(EboxSettingActivity.this, e.getMessage(), Toast.LENGTH_SHORT).show();
             }
 
             @Override
@@ -455,7 +455,7 @@ public class EboxSettingActivity extends BaseBoxFragmentActivity implements Ebox
                         }
                     }
                 } else {
-                    ToastHelper.makeText(EboxSettingActivity.this, message.getMessage(), Toast.LENGTH_SHORT).show();
+                    SafeToast.makeText(EboxSettingActivity.this, message.getMessage(), Toast.LENGTH_SHORT).show();
                     // Dropping the cached options makes the next picker open reload them from the
                     // server.
                     qkboxLoadEntity = null;

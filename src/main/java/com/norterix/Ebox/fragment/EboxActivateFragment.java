@@ -36,7 +36,7 @@ import com.norterix.net.ApiClient;
 import com.norterix.utils.ApiMessage;
 import com.norterix.utils.LoadingDialogUtil;
 import com.norterix.utils.SuperLinkUtils;
-import com.norterix.utils.ToastMaker;
+import com.norterix.utils.SafeToast;
 
 import java.io.UnsupportedEncodingException;
 import java.security.InvalidAlgorithmParameterException;
@@ -425,7 +425,7 @@ public class EboxActivateFragment extends BaseFragment implements View.OnClickLi
                     public void onError(Exception e, int statusCode) {
                         LoadingDialogUtil.dismiss();
                         e.printStackTrace();
-                        ToastMaker.makeText(getActivity(), e.getMessage(), Toast.LENGTH_LONG).show();
+                        SafeToast.makeText(getActivity(), e.getMessage(), Toast.LENGTH_LONG).show();
                     }
 
                     @Override
@@ -444,7 +444,7 @@ public class EboxActivateFragment extends BaseFragment implements View.OnClickLi
                                 EboxCouponsDialogFragment.newInstance(result.getCoupons(), result.getPromptText()).showDialog(getFragmentManager());
                             }
                         } else {
-                            ToastMaker.makeText(getActivity(), apiresp.getMessage(), Toast.LENGTH_LONG).show();
+                            SafeToast.makeText(getActivity(), apiresp.getMessage(), Toast.LENGTH_LONG).show();
                         }
                     }
                 });

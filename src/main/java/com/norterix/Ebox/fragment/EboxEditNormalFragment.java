@@ -20,7 +20,7 @@ import com.norterix.net.ApiCallback;
 import com.norterix.net.ApiClient;
 import com.norterix.utils.ApiMessage;
 import com.norterix.utils.LoadingDialogUtil;
-import com.norterix.utils.ToastHelper;
+import com.norterix.utils.SafeToast;
 
 /**
  * 盒子管理-设置-常规编辑主界面
@@ -116,7 +116,7 @@ public class EboxEditNormalFragment extends BaseFragment implements View.OnClick
             @Override
             public void onError(Exception e, int reqid) {
                 LoadingDialogUtil.dismissLoading();
-                ToastHelper.makeToast(getActivity(), e.getMessage(), Toast.LENGTH_SHORT).show();
+                SafeToast.makeText(getActivity(), e.getMessage(), Toast.LENGTH_SHORT).show();
             }
 
             @Override
@@ -127,7 +127,7 @@ public class EboxEditNormalFragment extends BaseFragment implements View.OnClick
                     Session.getInstance().setNeedRefresh(true);
                     getActivity().finish();
                 } else {
-                    ToastHelper.makeToast(getActivity(), apiResponse.getMessage(), Toast.LENGTH_SHORT).show();
+                    SafeToast.makeText(getActivity(), apiResponse.getMessage(), Toast.LENGTH_SHORT).show();
                 }
             }
         });

@@ -18,7 +18,7 @@ import com.norterix.net.ApiCallback;
 import com.norterix.net.ApiClient;
 import com.norterix.utils.ApiMessage;
 import com.norterix.utils.LoadingDialogUtil;
-import com.norterix.utils.ToastHelper;
+import com.norterix.utils.SafeToast;
 import com.norterix.utils.ValidationUtils;
 
 /**
@@ -129,7 +129,7 @@ public class EboxEditNormalSetNickNameFragment extends BaseFragment implements T
                 @Override
                 public void onError(Exception e, int reqid) {
                     LoadingDialogUtil.dismissLoading();
-                    ToastHelper.makeToast(getActivity(), e.getMessage(), Toast.LENGTH_SHORT).show();
+                    SafeToast.makeText(getActivity(), e.getMessage(), Toast.LENGTH_SHORT).show();
                 }
 
                 @Override
@@ -141,7 +141,7 @@ public class EboxEditNormalSetNickNameFragment extends BaseFragment implements T
                         if (listener != null)
                             listener.onNickNameSaved();
                     } else {
-                        ToastHelper.makeToast(getActivity(), apiResponse.getMessage(), Toast.LENGTH_SHORT).show();
+                        SafeToast.makeText(getActivity(), apiResponse.getMessage(), Toast.LENGTH_SHORT).show();
                     }
                 }
             });

@@ -25,7 +25,7 @@ import com.norterix.net.ApiCallback;
 import com.norterix.net.ApiClient;
 import com.norterix.utils.ApiMessage;
 import com.norterix.utils.LoadingDialogUtil;
-import com.norterix.utils.ToastHelper;
+import com.norterix.utils.SafeToast;
 import com.norterix.utils.ValidationUtils;
 
 import java.util.Observable;
@@ -186,7 +186,7 @@ public class EboxEditNormalSetShippingInfoFragment extends BaseFragment implemen
             // Only the phone number is validated on save. Empty name, phone or address are kept
             // out by the button state instead.
             if (!ValidationUtils.isPhoneNumber(phoneNumber)) {
-                ToastHelper.makeToast(getActivity(), R.string.phonenum_incorrect, Toast.LENGTH_SHORT).show();
+                SafeToast.makeText(getActivity(), R.string.phonenum_incorrect, Toast.LENGTH_SHORT).show();
                 return;
             }
             LoadingDialogUtil.showLoading(getActivity());
@@ -211,7 +211,7 @@ public class EboxEditNormalSetShippingInfoFragment extends BaseFragment implemen
                 @Override
                 public void onError(Exception e, int reqid) {
                     LoadingDialogUtil.dismissLoading();
-                    ToastHelper.makeToast(getActivity(), e.getMessage(), Toast.LENGTH_SHORT).show();
+                    SafeToast.makeText(getActivity(), e.getMessage(), Toast.LENGTH_SHORT).show();
                 }
 
                 @Override
@@ -233,7 +233,7 @@ public class EboxEditNormalSetShippingInfoFragment extends BaseFragment implemen
                         if (listener != null)
                             listener.onSaved();
                     } else {
-                        ToastHelper.makeToast(getActivity(), apiResponse.getMessage(), Toast.LENGTH_SHORT).show();
+                        SafeToast.makeText(getActivity(), apiResponse.getMessage(), Toast.LENGTH_SHORT).show();
                     }
                 }
             });

@@ -25,7 +25,7 @@ import com.norterix.app.R;
 import com.norterix.app.base.BaseFragment;
 import com.norterix.entity.Session;
 import com.norterix.utils.LogUtils;
-import com.norterix.utils.ToastHelper;
+import com.norterix.utils.SafeToast;
 import com.zhy.http.okhttp.OkHttpUtils;
 import com.zhy.http.okhttp.callback.FileCallBack;
 
@@ -413,9 +413,9 @@ public class EboxHomeFragment extends BaseFragment implements EboxHomeGoodsInfoF
     public void onButtonClicked() {
         //有没有商品信息
         if (hasGoodsInfo()){
-            ToastHelper.makeText(appContext, getString(R.string.ebox_clawbigbutton_info2), Toast.LENGTH_SHORT).show();
+            SafeToast.makeText(appContext, getString(R.string.ebox_clawbigbutton_info2), Toast.LENGTH_SHORT).show();
         }else{
-            ToastHelper.makeText(appContext, getString(R.string.ebox_clawbigbutton_info1), Toast.LENGTH_SHORT).show();
+            SafeToast.makeText(appContext, getString(R.string.ebox_clawbigbutton_info1), Toast.LENGTH_SHORT).show();
         }
     }
 

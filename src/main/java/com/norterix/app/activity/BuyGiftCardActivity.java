@@ -26,7 +26,7 @@ import com.norterix.net.ehttp.RequestBuilder;
 import com.norterix.net.ehttp.ResponseCallback;
 import com.norterix.utils.DensityUtils;
 import com.norterix.utils.LinkNavigator;
-import com.norterix.utils.ToastHelper;
+import com.norterix.utils.SafeToast;
 import com.norterix.weexapp.model.UrlConfig;
 
 /**
@@ -252,7 +252,7 @@ public class BuyGiftCardActivity extends BaseRecyclerViewActivity implements Vie
               intent.putExtra("GiftGardBody", body);
               startActivityForResult(intent, 0);
             } else {
-              ToastHelper.show(BuyGiftCardActivity.this, response.getMessage());
+              SafeToast.show(BuyGiftCardActivity.this, response.getMessage());
             }
           }
         });

@@ -9,7 +9,7 @@ import com.norterix.app.base.BaseRecyclerViewAdapter;
 import com.norterix.app.decoration.SpacingDecoration;
 import com.norterix.entity.model.GiftCardSettlementEntity;
 import com.norterix.utils.DensityUtils;
-import com.norterix.utils.ToastHelper;
+import com.norterix.utils.SafeToast;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -105,12 +105,12 @@ public class TestRecyclerViewActivity extends BaseRecyclerViewActivity {
     }
 
     public void onItemClicked(View view, GiftCardSettlementEntity entity, int position) {
-        ToastHelper.show(this, "点击了" + entity.getId() + "个Item");
+        SafeToast.show(this, "点击了" + entity.getId() + "个Item");
     }
 
     public void onItemChildClicked(View view, GiftCardSettlementEntity entity, int position) {
         if (view.getId() == R.id.item_settlement_gift_card_iv) {
-            ToastHelper.show(this, "点击了" + entity.getId() + "个Item的Child");
+            SafeToast.show(this, "点击了" + entity.getId() + "个Item的Child");
         }
     }
 }

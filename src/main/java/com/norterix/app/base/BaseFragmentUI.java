@@ -27,7 +27,7 @@ import com.norterix.app.R;
 import com.norterix.entity.Errors;
 import com.norterix.entity.Session;
 import com.norterix.utils.DialogUtils;
-import com.norterix.utils.KeyboardUtil;
+import com.norterix.utils.KeyboardUtils;
 import com.norterix.utils.SafeToast;
 
 import java.io.UnsupportedEncodingException;
@@ -411,7 +411,7 @@ public abstract class BaseFragmentUI extends FragmentActivity implements AsyncTa
              * 关闭软键盘
              */
             if (isFocusEditText(currenFocusView, hideSoftByEditViewIds())) {
-                KeyboardUtil.hideSoftInput(this);
+                KeyboardUtils.hideKeyboard(this);
                 clearViewFocus(currenFocusView, hideSoftByEditViewIds());
             }
         }

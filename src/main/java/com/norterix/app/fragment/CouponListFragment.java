@@ -42,7 +42,7 @@ import com.norterix.net.ehttp.RequestBuilder;
 import com.norterix.net.ehttp.ResponseCallback;
 import com.norterix.utils.ApiRequest;
 import com.norterix.utils.DialogUtils;
-import com.norterix.utils.ToastHelper;
+import com.norterix.utils.SafeToast;
 import com.norterix.utils.XmlMessageWriter;
 import com.norterix.utils.recycler.Marker;
 
@@ -551,13 +551,13 @@ public class CouponListFragment extends LazyLoadFragment implements View.OnClick
                     @Override
                     public void onSuccess(BaseResponseBean response) {
                         if (response.isSuccessful()) {
-                            ToastHelper.show(getContext(), "领取成功");
+                            SafeToast.show(getContext(), "领取成功");
                             ((UIGoodDetailsFour) getActivity()).markCouponReceived(info.getCouponCode());
                             // Adapter positions are one ahead of couponInfos indices. The payload
                             // allows a partial rebind of that row.
                             recyclerAdapter.notifyItemChanged(pos + 1, "receive_success");
                         } else {
-                            ToastHelper.show(getContext(), response.getMessage());
+                            SafeToast.show(getContext(), response.getMessage());
                         }
                     }
 

@@ -39,7 +39,7 @@ import com.norterix.utils.ApiRequest;
 import com.norterix.utils.DialogFactory;
 import com.norterix.utils.SafeToast;
 import com.norterix.utils.TimeLogger;
-import com.norterix.utils.ToastUtils;
+import com.norterix.utils.ToastHelper2;
 import com.zhy.http.okhttp.OkHttpUtils;
 
 import java.net.URLEncoder;
@@ -489,9 +489,9 @@ public class PayManager {
 		if ( result.equalsIgnoreCase("success")) {
 			onPaySuccess();
 		} else if ( result.equalsIgnoreCase("cancel")) {
-			ToastUtils.createFromResource(activity, R.string.dialog_pay_exit, 0).show();
+			ToastHelper2.createFromResource(activity, R.string.dialog_pay_exit, 0).show();
 		} else if ( result.equalsIgnoreCase("fail")) {
-			ToastUtils.createFromResource(activity, R.string.dialog_pay_failed, 0).show();
+			ToastHelper2.createFromResource(activity, R.string.dialog_pay_failed, 0).show();
 		}
 	}
 	
@@ -599,7 +599,7 @@ public class PayManager {
 	private void payWithIcbc() {
 		ICBCInfo info = new Gson().fromJson(payData, ICBCInfo.class);
 		if (info == null) {
-			ToastUtils.create(activity, "", 0).show();
+			ToastHelper2.create(activity, "", 0).show();
 			return;
 		}
 		com.icbc.a.a_2 factory = new com.icbc.a.a_2();

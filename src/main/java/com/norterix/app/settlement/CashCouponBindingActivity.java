@@ -18,7 +18,7 @@ import com.norterix.entity.model.BaseResponseBean;
 import com.norterix.entity.model.VerificationBean;
 import com.norterix.net.ehttp.RequestBuilder;
 import com.norterix.net.ehttp.ResponseCallback;
-import com.norterix.utils.ToastHelper;
+import com.norterix.utils.SafeToast;
 
 import java.io.ByteArrayInputStream;
 import java.io.IOException;
@@ -88,12 +88,12 @@ public class CashCouponBindingActivity extends BaseActivity implements View.OnCl
                 // shown.
                 if (TextUtils.isEmpty(cardNumInput.getText().toString())
                         || TextUtils.isEmpty(cardPwdInput.getText().toString())) {
-                    ToastHelper.show(this, "现金券券号和密码不能为空");
+                    SafeToast.show(this, "现金券券号和密码不能为空");
                     return;
                 }
                 if (showValidCode) {
                     if (TextUtils.isEmpty(verifyCodeInput.getText().toString())) {
-                        ToastHelper.show(this, "验证码不得为空");
+                        SafeToast.show(this, "验证码不得为空");
                         return;
                     }
                 }
@@ -131,14 +131,14 @@ public class CashCouponBindingActivity extends BaseActivity implements View.OnCl
             @Override
             public void onSuccess(BaseResponseBean<Object> responseBean) {
                 if (responseBean.isSuccessful()) {
-                    ToastHelper.show(CashCouponBindingActivity.this, "绑定成功");
+                    SafeToast.show(CashCouponBindingActivity.this, "绑定成功");
                     // 95571 is the result code CashCouponSelectActivity checks before reloading
                     // its list.
                     setResult(95571);
                     finish();
                 }else {
                     refreshVerificationCode();
-                    ToastHelper.show(CashCouponBindingActivity.this, responseBean.getMessage());
+                    SafeToast.show(CashCouponBindingActivity.this, responseBean.getMessage());
                 }
             }
         });
@@ -165,7 +165,7 @@ public class CashCouponBindingActivity extends BaseActivity implements View.OnCl
                         verifyCodeInput.setText("");
                     }
                 }else {
-                    ToastHelper.show(CashCouponBindingActivity.this, responseBean.getMessage());
+                    SafeToast.show(CashCouponBindingActivity.this, responseBean.getMessage());
                 }
             }
         });

@@ -19,7 +19,7 @@ import com.norterix.entity.model.CashCouponEntity;
 import com.norterix.net.ehttp.RequestBuilder;
 import com.norterix.net.ehttp.ResponseCallback;
 import com.norterix.utils.DensityHelper;
-import com.norterix.utils.ToastHelper;
+import com.norterix.utils.SafeToast;
 
 import java.text.DecimalFormat;
 import java.util.ArrayList;
@@ -112,7 +112,7 @@ public class CashCouponSelectActivity extends BaseActivity implements View.OnCli
                     // coupons exist.
                     updateEmptyState(cashCouponBean.getCashCoupons() == null || cashCouponBean.getCashCoupons().isEmpty());
                 } else {
-                    ToastHelper.show(CashCouponSelectActivity.this, responseBean.getMessage());
+                    SafeToast.show(CashCouponSelectActivity.this, responseBean.getMessage());
                 }
             }
         });
@@ -174,7 +174,7 @@ public class CashCouponSelectActivity extends BaseActivity implements View.OnCli
                             // selected, a 5000 coupon is accepted, giving 7000, and any further
                             // check is refused.
                             if (selectedTotal >= actuallyPayAmount * 100) {
-                                ToastHelper.show(CashCouponSelectActivity.this, "现金券已达应付金额");
+                                SafeToast.show(CashCouponSelectActivity.this, "现金券已达应付金额");
                                 // Unchecking here re-enters this listener with isChecked false.
                                 // The containsKey guard below makes that call return without
                                 // subtracting.

@@ -30,7 +30,7 @@ import com.norterix.utils.DialogUtils;
 import com.norterix.utils.PriceFormatter;
 import com.norterix.utils.PrefsHelper;
 import com.norterix.utils.SpanUtils;
-import com.norterix.utils.ToastHelper;
+import com.norterix.utils.SafeToast;
 
 /**
  * Checkout cash desk showing the balance, online and offline payment rows and the amount to pay.
@@ -324,7 +324,7 @@ public class CashDeskFragment extends BaseFragment implements View.OnClickListen
                                 actionListener.onAction(7, null);
                             }
                         } else {
-                            ToastHelper.show(getActivity(), response.getMessage());
+                            SafeToast.show(getActivity(), response.getMessage());
                         }
                     }
                 });

@@ -28,7 +28,7 @@ import com.norterix.entity.model.RefreshSettleBodyBean;
 import com.norterix.entity.model.RefreshSettleResponseBean;
 import com.norterix.net.ehttp.RequestBuilder;
 import com.norterix.net.ehttp.ResponseCallback;
-import com.norterix.utils.KeyboardUtil;
+import com.norterix.utils.KeyboardUtils;
 
 import java.util.ArrayList;
 
@@ -207,7 +207,7 @@ public class SettlementCouponActivity extends BaseFragmentActivity implements Te
         this.currentTab = currentTab;
         inputLayout.setVisibility(View.VISIBLE);
         couponEdit.requestFocus();
-        KeyboardUtil.showKeyboard(couponEdit,mActivity);
+        KeyboardUtils.showKeyboard(couponEdit,mActivity);
     }
 
     @Override
@@ -223,7 +223,7 @@ public class SettlementCouponActivity extends BaseFragmentActivity implements Te
     @Override
     public void onClick(View v) {
         if (v.getId() == R.id.activity_settlement_coupon_edit_btn){
-            KeyboardUtil.hideKeyboard(couponEdit,mActivity);
+            KeyboardUtils.hideKeyboard(couponEdit,mActivity);
             submitCouponCode();
         }else if (v.getId() == R.id.failed_refresh){
             loadCoupons();

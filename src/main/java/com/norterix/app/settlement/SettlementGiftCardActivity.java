@@ -19,7 +19,7 @@ import com.norterix.entity.model.RefreshGiftCardSettleResponseBean;
 import com.norterix.net.ehttp.RequestBuilder;
 import com.norterix.net.ehttp.ResponseCallback;
 import com.norterix.utils.TimeLogger;
-import com.norterix.utils.ToastHelper;
+import com.norterix.utils.SafeToast;
 import com.norterix.weexapp.activity.WeexBlockModelPage;
 import com.norterix.weexapp.model.UrlConfig;
 
@@ -131,7 +131,7 @@ public class SettlementGiftCardActivity extends BaseActivity implements View.OnC
         RequestBuilder.with(this).setShowLoading(true).setApiCode("api/settle/Settle/RefreshSettleGiftCard").setRequestBody(settleBody).execute2(new ResponseCallback<BaseResponseBean<RefreshGiftCardSettleResponseBean>>() {
             @Override
             public void onError(Exception e, int requestCode) {
-                ToastHelper.show(SettlementGiftCardActivity.this, e.getMessage());
+                SafeToast.show(SettlementGiftCardActivity.this, e.getMessage());
             }
 
             @Override
@@ -147,7 +147,7 @@ public class SettlementGiftCardActivity extends BaseActivity implements View.OnC
                     payButton.setText(getResources().getString(R.string.gift_card_to_pay) + settleResponse.getCashDeskInfo().getPaymentPrice());
                     renderPaymentWays();
                 } else {
-                    ToastHelper.show(SettlementGiftCardActivity.this, result.getMessage());
+                    SafeToast.show(SettlementGiftCardActivity.this, result.getMessage());
                 }
             }
         });
@@ -207,7 +207,7 @@ public class SettlementGiftCardActivity extends BaseActivity implements View.OnC
                             orderHelper.requestPay(result.getData().getOrderId(), "retrunUrl");
 
                         } else {
-                            ToastHelper.show(SettlementGiftCardActivity.this, result.getMessage());
+                            SafeToast.show(SettlementGiftCardActivity.this, result.getMessage());
                             TimeLogger.logError("9527", "礼品卡创建订单返回为false");
                         }
 

@@ -31,7 +31,7 @@ import com.norterix.utils.ApiMessage;
 import com.norterix.utils.CacheUtil;
 import com.norterix.utils.LoadingDialogUtil;
 import com.norterix.utils.RequestParamsBuilder;
-import com.norterix.utils.ToastHelper;
+import com.norterix.utils.SafeToast;
 
 /**
  * Drives the checkout payment sheet. The payment choice page is the root, and the delivery, online
@@ -421,12 +421,12 @@ public class PaymentSheetController implements BottomSheetCallback,
 									else
 									{
 										AnalyticsTracker.track(AnalyticsTracker.actionEvent("ygm.order.submit").setYgm_action_type("1").setYgm_action_tag(msg.getHead().getMessage()));
-										ToastHelper.show(msg.getHead().getMessage(), activity);
+										SafeToast.show(msg.getHead().getMessage(), activity);
 									}
 								}
 								else
 								{
-									ToastHelper.show("请求异常", activity);
+									SafeToast.show("请求异常", activity);
 								}
 							}
 
@@ -434,7 +434,7 @@ public class PaymentSheetController implements BottomSheetCallback,
 							public void onError(Exception e, int i)
 							{
 								LoadingDialogUtil.dismiss();
-								ToastHelper.show("请求异常", activity);
+								SafeToast.show("请求异常", activity);
 							}
 						});
 	}

@@ -6,7 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.norterix.app.base.BaseFragment;
-import com.norterix.utils.ToastHelper;
+import com.norterix.utils.SafeToast;
 
 /**
  * 底部弹出基类
@@ -41,7 +41,7 @@ public class BottomBaseFragment extends BaseFragment {
      * has one.
      */
     public void showToast(String msg) {
-        ToastHelper.show(msg, context);
+        SafeToast.show(msg, context);
     }
 
 }

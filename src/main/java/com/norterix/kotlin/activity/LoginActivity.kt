@@ -31,10 +31,10 @@ import com.norterix.net.ehttp.HttpCallback
 import com.norterix.net.ehttp.HttpRequestBuilder
 import com.norterix.utils.ClickTracker
 import com.norterix.utils.DensityUtils
-import com.norterix.utils.KeyboardUtil
+import com.norterix.utils.KeyboardUtils
 import com.norterix.utils.LoginAccountStore
 import com.norterix.utils.TokenStore
-import com.norterix.utils.ToastUtil
+import com.norterix.utils.SafeToast
 
 import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
@@ -230,7 +230,7 @@ class LoginActivity : UILogin() {
         if (!TextUtils.isEmpty(findViewById<EDeleteEditText>(R.id.mEditPhone).text)) {
             val phoneText = findViewById<EDeleteEditText>(R.id.mEditPhone).text
             if (phoneText == null || phoneText.length != 11) {
-                ToastUtil.show(this@LoginActivity, "请输入正确手机号！")
+                SafeToast.show(this@LoginActivity, "请输入正确手机号！")
                 findViewById<TextView>(R.id.mBtnGetVerificationCode).isEnabled = true
                 findViewById<TextView>(R.id.mBtnGetVerificationCode).setTextColor(
                     ContextCompat.getColor(this@LoginActivity, R.color.base_green)
@@ -256,10 +256,10 @@ class LoginActivity : UILogin() {
                         // The countdown starts only after the server confirms the send, so the
                         // button stays disabled until the first tick arrives.
                         startCountdown()
-                        ToastUtil.show(this@LoginActivity, "验证码已发送！")
+                        SafeToast.show(this@LoginActivity, "验证码已发送！")
                         showCodeKeyboard()
                     } else {
-                        ToastUtil.show(this@LoginActivity, response.message ?: "")
+                        SafeToast.show(this@LoginActivity, response.message ?: "")
                         findViewById<TextView>(R.id.mBtnGetVerificationCode).isEnabled = true
                         findViewById<TextView>(R.id.mBtnGetVerificationCode).setTextColor(
                             ContextCompat.getColor(this@LoginActivity, R.color.base_green)
@@ -270,7 +270,7 @@ class LoginActivity : UILogin() {
     }
 
     fun showCodeKeyboard() {
-        KeyboardUtil.showKeyboard(findViewById<EDeleteEditText>(R.id.mEditVerificationCode), mActivity)
+        KeyboardUtils.showKeyboard(findViewById<EDeleteEditText>(R.id.mEditVerificationCode), mActivity)
     }
 
     fun submitLogin() {
@@ -309,7 +309,7 @@ class LoginActivity : UILogin() {
                             executeAsyncTask("putmsgdevice")
                         }
                     } else {
-                        ToastUtil.show(this@LoginActivity, response.message)
+                        SafeToast.show(this@LoginActivity, response.message)
                     }
                 }
             })
@@ -388,7 +388,7 @@ class LoginActivity : UILogin() {
     }
 
     private fun switchTab(tab: Int) {
-        KeyboardUtil.hideKeyboard(findViewById<EDeleteEditText>(R.id.mEditVerificationCode), mActivity)
+        KeyboardUtils.hideKeyboard(findViewById<EDeleteEditText>(R.id.mEditVerificationCode), mActivity)
         // The keyboard is hidden even when the current tab is tapped. The early return keeps the
         // underline animation from replaying.
         if (tabIndex == tab) return

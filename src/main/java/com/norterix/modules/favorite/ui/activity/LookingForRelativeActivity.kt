@@ -18,7 +18,7 @@ import com.norterix.modules.favorite.ui.adapter.FavoriteWrapperAdapter
 import com.norterix.netframework.bsentity.FavoriteCommodityEntity
 import com.norterix.utils.UtiUI
 import com.norterix.utils.DialogUtils
-import com.norterix.utils.ToastMaker
+import com.norterix.utils.ToastHelper2
 
 /**
  * 收藏 - 相似商品
@@ -116,7 +116,7 @@ class LookingForRelativeActivity : BaseTemplateActivity<LookingForRelativePresen
     }
 
     fun showToast(message: String) {
-        ToastMaker.create(this, message, Toast.LENGTH_SHORT).show()
+        ToastHelper2.create(this, message, Toast.LENGTH_SHORT).show()
     }
 
     fun showEmptyView() {

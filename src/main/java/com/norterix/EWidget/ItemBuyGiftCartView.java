@@ -11,7 +11,7 @@ import androidx.annotation.Nullable;
 
 import com.norterix.app.R;
 import com.norterix.entity.model.GiftCardEntity;
-import com.norterix.utils.DensityUtils;
+import com.norterix.utils.DensityHelper;
 
 /**
  * Gift card option whose elevation, status text colour and background image all follow the
@@ -66,7 +66,7 @@ public class ItemBuyGiftCartView extends LinearLayout {
         if (isSelect){
             // setElevation exists only from API 21, so older devices get no shadow.
             if (Build.VERSION.SDK_INT >= 21) {
-                setElevation(DensityUtils.dp2px(getContext(), 3.0f));
+                setElevation(DensityHelper.dp2px(getContext(), 3.0f));
             }
             statusView.setTextColor(getResources().getColor(R.color.v4_base_black));
             bgView.setImageDrawable(getResources().getDrawable(R.drawable.bg_select_buy_gift_card));

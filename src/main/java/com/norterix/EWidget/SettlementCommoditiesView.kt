@@ -10,7 +10,7 @@ import com.norterix.EPlus.EPlusTracker
 import com.norterix.app.R
 import com.norterix.app.settlement.OrderCommodityGroupActivity
 import com.norterix.entity.model.RefreshSettleResponseBean
-import com.norterix.utils.DensityUtils
+import com.norterix.utils.DensityHelper
 
 import kotlinx.android.synthetic.main.activity_settlement_page_item_commodities1.view.*
 
@@ -72,9 +72,9 @@ class SettlementCommoditiesView @JvmOverloads constructor(
         list.forEach {
             val image = SimpleDraweeView(context)
             // Each image is a 68dp square with an 8dp right gap.
-            val size = DensityUtils.getInstance(context).dp2px(68f)
+            val size = DensityHelper.getInstance(context).dp2px(68f)
             val layoutParams = LayoutParams(size, size)
-            layoutParams.setMargins(0, 0, DensityUtils.getInstance(context).dp2px(8f), 0)
+            layoutParams.setMargins(0, 0, DensityHelper.getInstance(context).dp2px(8f), 0)
             image.layoutParams = layoutParams
             image.setImageURI(it.picUrl)
             layout_commodities.addView(image)

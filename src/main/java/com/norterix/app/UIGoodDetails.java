@@ -54,7 +54,7 @@ import com.norterix.utils.AccountUtil;
 import com.norterix.utils.DialogManager;
 import com.norterix.utils.OvershootTranslateAnimation;
 import com.norterix.utils.ScreenClickHelper;
-import com.norterix.utils.ScreenUtils;
+import com.norterix.utils.DensityHelper;
 import com.norterix.utils.ShareHelper;
 import com.norterix.utils.SpanPriceFormatter;
 
@@ -241,8 +241,8 @@ public class UIGoodDetails extends BaseCart implements View.OnClickListener, Ada
             result = super.dispatchTouchEvent(ev);
         } else {
             if (MotionEvent.ACTION_UP == ev.getAction()) {
-                int width = ScreenUtils.getInstance(getApplicationContext()).getScreenWidth() / 3;
-                int height = ScreenUtils.getInstance(getApplicationContext()).getScreenHeight() / 10;
+                int width = DensityHelper.getInstance(getApplicationContext()).getScreenWidth() / 3;
+                int height = DensityHelper.getInstance(getApplicationContext()).getScreenHeight() / 10;
                 // Only a tap released inside the guide's button area dismisses it: the middle
                 // third of the width, between 80% and 95% of the height. On a 1080x1920 screen
                 // that is x 360..720 and y 1536..1824.
@@ -699,7 +699,7 @@ public class UIGoodDetails extends BaseCart implements View.OnClickListener, Ada
             // This makes the pager square, as tall as the screen is wide. MATCH_PARENT (-1) and
             // WRAP_CONTENT (-2) are also <= 0, so they are replaced as well.
             if (viewPager.getLayoutParams().height <= 0) {
-                viewPager.getLayoutParams().height = ScreenUtils.getInstance(getApplicationContext()).getScreenWidth();
+                viewPager.getLayoutParams().height = DensityHelper.getInstance(getApplicationContext()).getScreenWidth();
             }
             scrollView.postDelayed(new Runnable()
                                    {
@@ -945,7 +945,7 @@ public class UIGoodDetails extends BaseCart implements View.OnClickListener, Ada
                 recommendList.setAdapter(recommendAdapter);
                 // The first non-empty list sets the row height to screen width / 2.5, for example
                 // 1080 / 2.5 = 432 px. Later lists only replace the data.
-                recommendList.getLayoutParams().height = (int) (ScreenUtils.getInstance(getApplicationContext()).getScreenWidth() / 2.5f);
+                recommendList.getLayoutParams().height = (int) (DensityHelper.getInstance(getApplicationContext()).getScreenWidth() / 2.5f);
             } else {
                 recommendAdapter.setData(goods);
             }

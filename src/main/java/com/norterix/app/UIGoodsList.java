@@ -29,7 +29,7 @@ import com.norterix.entity.model.EGood;
 import com.norterix.entity.model.EProduct;
 import com.norterix.net.ProductClient;
 import com.norterix.utils.DialogManager;
-import com.norterix.utils.ScreenUtils;
+import com.norterix.utils.DensityHelper;
 import com.norterix.utils.AccountUtil;
 
 import java.io.UnsupportedEncodingException;
@@ -163,7 +163,7 @@ public class UIGoodsList extends BaseCart implements View.OnClickListener, Goods
 								}
 
 								loadGoods(true);
-								com.nineoldandroids.b.a_2.a(headerIndicator, ScreenUtils.getInstance(getApplicationContext())
+								com.nineoldandroids.b.a_2.a(headerIndicator, DensityHelper.getInstance(getApplicationContext())
 										.getScreenWidth() / 3);
 								break;
 							case SORT_SELL:
@@ -176,7 +176,7 @@ public class UIGoodsList extends BaseCart implements View.OnClickListener, Goods
 								sellerText.setTextColor(greenColor);
 								// This divides before multiplying. A width of 1000 gives 333, then
 								// 666.
-								com.nineoldandroids.b.a_2.a(headerIndicator, ScreenUtils.getInstance(getApplicationContext())
+								com.nineoldandroids.b.a_2.a(headerIndicator, DensityHelper.getInstance(getApplicationContext())
 										.getScreenWidth()
 										/ 3 * 2);
 								sortMode = 5;
@@ -274,9 +274,9 @@ public class UIGoodsList extends BaseCart implements View.OnClickListener, Goods
 			// of the screen width. Item height is the screen height less 75 dp, split in ten: 1920
 			// px at 3x density gives (1920 - 225) / 10 = 169.
 			if (AccountUtil.getMenuWidth(getApplicationContext()) == -1) {
-				AccountUtil.setMenuWidth(getApplicationContext(), (int) (ScreenUtils.getInstance(getApplicationContext()).getScreenWidth() * 0.35));
+				AccountUtil.setMenuWidth(getApplicationContext(), (int) (DensityHelper.getInstance(getApplicationContext()).getScreenWidth() * 0.35));
 				AccountUtil.setMenuItemHeight(getApplicationContext(),
-						(ScreenUtils.getInstance(getApplicationContext()).getScreenHeight() - ScreenUtils.getInstance(getApplicationContext()).dpToPx(
+						(DensityHelper.getInstance(getApplicationContext()).getScreenHeight() - DensityHelper.getInstance(getApplicationContext()).dpToPx(
 								75.0F)) / 10);
 			}
 			categoryMenuList.getLayoutParams().width = AccountUtil.getMenuWidth(getApplicationContext());
@@ -611,7 +611,7 @@ public class UIGoodsList extends BaseCart implements View.OnClickListener, Goods
 
 	private void selectAdapter() {
 		if (isListMode) {
-			goodsListView.setDividerHeight(ScreenUtils.getInstance(getApplicationContext()).dpToPx(1.0F));
+			goodsListView.setDividerHeight(DensityHelper.getInstance(getApplicationContext()).dpToPx(1.0F));
 			if (listAdapter == null) {
 				listAdapter = new GoodsListAdapter(this, cartCountText);
 				listAdapter.setCartChangedCallback(new Runnable() {

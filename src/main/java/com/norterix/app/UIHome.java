@@ -35,7 +35,7 @@ import com.norterix.entity.home.HomeGroup;
 import com.norterix.utils.CartParser;
 import com.norterix.utils.DialogHelper;
 import com.norterix.utils.JsonResponse;
-import com.norterix.utils.ScreenUtil;
+import com.norterix.utils.DensityHelper;
 
 import java.io.IOException;
 import java.lang.reflect.Field;
@@ -238,7 +238,7 @@ public class UIHome extends BaseUI implements View.OnClickListener {
             group6Title = (TextView) findViewById(R.id.home_txt_rqbk);
             group6Layout = (LinearLayout) findViewById(R.id.home_layout_rqbk);
 
-            int screenWidth = ScreenUtil.getInstance(getApplicationContext()).getScreenWidth();
+            int screenWidth = DensityHelper.getInstance(getApplicationContext()).getScreenWidth();
 
             // 计算限时抢购
             int flashImageSW = (screenWidth - (padding * 4)) / 3;

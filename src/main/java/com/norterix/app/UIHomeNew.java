@@ -44,7 +44,7 @@ import com.norterix.util.CartParser;
 import com.norterix.util.DeviceUtil;
 import com.norterix.util.DialogHelper;
 import com.norterix.util.JsonResponse;
-import com.norterix.util.ScreenUtil;
+import com.norterix.utils.DensityHelper;
 
 import java.io.IOException;
 import java.lang.reflect.Field;
@@ -403,7 +403,7 @@ public class UIHomeNew extends BaseUI implements View.OnClickListener, Runnable 
 					// Banner height keeps a 640:246 ratio to the screen width. For example, a 1080
 					// px screen gives 1080 * 246 / 640 = 415 px. The multiply comes first so
 					// integer division loses less.
-					int pageHeight = ScreenUtil.getInstance(getApplicationContext()).getScreenWidth() * 246 / 640;
+					int pageHeight = DensityHelper.getInstance(getApplicationContext()).getScreenWidth() * 246 / 640;
 					bannerPager.getLayoutParams().height = pageHeight;
 				} else {
 					bannerPager.removeAllViews();
@@ -488,10 +488,10 @@ public class UIHomeNew extends BaseUI implements View.OnClickListener, Runnable 
 			// 头部只添加一次
 			if (headerView.getTag() == null) {
 				listView.addHeaderView(headerView);
-				int padding = ScreenUtil.getInstance(getApplicationContext()).dip2px(5f) * 2;
+				int padding = DensityHelper.getInstance(getApplicationContext()).dip2px(5f) * 2;
 				// Three items fill the row. For example, a 1080 px screen at 3x density has 2 * 15
 				// px padding, so the height is (1080 - 30) / 3 = 350 px.
-				recyclerView.getLayoutParams().height = (ScreenUtil.getInstance(getApplicationContext()).getScreenWidth() - padding) / 3;
+				recyclerView.getLayoutParams().height = (DensityHelper.getInstance(getApplicationContext()).getScreenWidth() - padding) / 3;
 				headerView.setTag(0);
 			}
 			if (listAdapter == null) {

@@ -45,7 +45,7 @@ import com.norterix.utils.ApiMessage;
 import com.norterix.utils.CartManager;
 import com.norterix.utils.DialogManager;
 import com.norterix.utils.ScreenClickHelper;
-import com.norterix.utils.ScreenUtils;
+import com.norterix.utils.DensityHelper;
 
 import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;
@@ -327,7 +327,7 @@ public class UIMain extends ActivityGroup {
 
 		setContentView(R.layout.main);
 
-		if (ScreenUtils.getInstance(getApplicationContext()) == null) {
+		if (DensityHelper.getInstance(getApplicationContext()) == null) {
 			new ScreenUtils(UIMain.this);
 		}
 

@@ -11,7 +11,7 @@ import android.widget.TextView;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.norterix.EPlus.BaseEplusUtils;
 import com.norterix.app.R;
-import com.norterix.app.utils.ColorUtils;
+import com.norterix.app.util.ColorUtils;
 import com.norterix.app.gooddetailsfour.UIGoodDetailsFour;
 import com.norterix.entity.model.EProduct;
 import com.norterix.utils.PriceTextFormatter;

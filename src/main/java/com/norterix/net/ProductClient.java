@@ -52,7 +52,7 @@ import com.norterix.utils.ApiMessage;
 import com.norterix.utils.CouponUtils;
 import com.norterix.utils.PreferenceStore;
 import com.norterix.utils.RequestParamsBuilder;
-import com.norterix.utils.ScreenUtils;
+import com.norterix.utils.DensityHelper;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -1715,9 +1715,9 @@ public class ProductClient {
 	public static Drawable loadImageDrawable(String url, Context context){
 		try {
 			
-			// The request is sized to the screen width and height taken from ScreenUtils.
+			// The request is sized to the screen width and height taken from DensityHelper.
 			DataSource<CloseableReference<CloseableImage>> dataSource = Fresco.getImagePipeline().
-					a(buildImageRequest(url, ScreenUtils.getInstance(context).getScreenWidth(), ScreenUtils.getInstance(context).getScreenHeight()), context);
+					a(buildImageRequest(url, DensityHelper.getInstance(context).getScreenWidth(), DensityHelper.getInstance(context).getScreenHeight()), context);
 			
 			// index counts completed sleeps, so the calling thread blocks for at most 1000 ms (5 ×
 			// 200 ms).

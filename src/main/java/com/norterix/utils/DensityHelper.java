@@ -9,12 +9,54 @@ import android.util.DisplayMetrics;
 public class DensityHelper {
     private final DisplayMetrics metrics;
 
-    private DensityHelper(Context context) {
+    public DensityHelper(Context context) {
         metrics = context.getResources().getDisplayMetrics();
     }
 
     public static DensityHelper getInstance(Context context) {
         return new DensityHelper(context);
+    }
+
+    public static DensityHelper with(Context context) {
+        return new DensityHelper(context);
+    }
+
+    public static DensityHelper from(Context context) {
+        return new DensityHelper(context);
+    }
+
+    /** Pixels for a length in dp on the context's display, rounded. */
+    public static int dpToPx(Context context, float dp) {
+        return getInstance(context).dpToPx(dp);
+    }
+
+    public static int dp2px(Context context, float dp) {
+        return dpToPx(context, dp);
+    }
+
+    public static int dip2px(Context context, float dp) {
+        return dpToPx(context, dp);
+    }
+
+    /** Pixels for a length in dp, rounded. */
+    public int dpToPx(float dp) {
+        return (int) (dp * metrics.density + 0.5f);
+    }
+
+    public int toPx(float dp) {
+        return dpToPx(dp);
+    }
+
+    public int dp(float dp) {
+        return dpToPx(dp);
+    }
+
+    public int dp2px(float dp) {
+        return dpToPx(dp);
+    }
+
+    public int dip2px(float dp) {
+        return dpToPx(dp);
     }
 
     public int getScreenWidth() {

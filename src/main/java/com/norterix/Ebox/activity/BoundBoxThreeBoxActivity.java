@@ -31,7 +31,7 @@ import com.norterix.Ebox.entity.EboxOrderMaxSet;
 import com.norterix.Ebox.entity.EboxQkboxLoadEntity;
 import com.norterix.Ebox.entity.EboxSettingPayway;
 import com.norterix.app.R;
-import com.norterix.app.color.ColorUtils;
+import com.norterix.app.util.ColorUtils;
 import com.norterix.entity.Session;
 import com.norterix.net.ApiCallback;
 import com.norterix.net.ApiClient;

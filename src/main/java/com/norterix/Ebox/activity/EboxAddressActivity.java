@@ -38,7 +38,7 @@ import com.norterix.Ebox.entity.EboxlocationHint;
 import com.norterix.Ebox.geo.DistanceUtils;
 import com.norterix.analytics.AnalyticsTracker;
 import com.norterix.app.R;
-import com.norterix.app.color.ColorUtils;
+import com.norterix.app.util.ColorUtils;
 import com.norterix.entity.Session;
 
 import java.lang.reflect.Field;

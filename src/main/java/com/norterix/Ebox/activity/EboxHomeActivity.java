@@ -31,7 +31,7 @@ import com.norterix.analytics.AnalyticsTracker;
 import com.norterix.app.R;
 import com.norterix.app.UIRecharge;
 import com.norterix.app.UIWebPage;
-import com.norterix.app.color.ColorUtils;
+import com.norterix.app.util.ColorUtils;
 import com.norterix.entity.Session;
 import com.norterix.net.ApiCallback;
 import com.norterix.net.ApiClient;

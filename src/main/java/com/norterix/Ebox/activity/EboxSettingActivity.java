@@ -28,7 +28,7 @@ import com.norterix.Ebox.fragment.EboxEditNormalSetNickNameFragment;
 import com.norterix.Ebox.fragment.EboxEditNormalSetShippingInfoFragment;
 import com.norterix.analytics.AnalyticsTracker;
 import com.norterix.app.R;
-import com.norterix.app.color.ColorUtils;
+import com.norterix.app.util.ColorUtils;
 import com.norterix.entity.Session;
 import com.norterix.net.ApiCallback;
 import com.norterix.net.ApiClient;

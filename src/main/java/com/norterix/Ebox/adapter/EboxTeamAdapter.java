@@ -20,7 +20,7 @@ import com.norterix.Ebox.entity.EboxCommodityCategoryEnity;
 import com.norterix.Ebox.entity.EboxCommodityTeamEntity;
 import com.norterix.analytics.AnalyticsTracker;
 import com.norterix.app.R;
-import com.norterix.app.color.ColorUtils;
+import com.norterix.app.util.ColorUtils;
 import com.norterix.net.ApiCallback;
 import com.norterix.net.ApiClient;
 import com.norterix.utils.ApiMessage;

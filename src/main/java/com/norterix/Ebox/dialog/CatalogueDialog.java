@@ -26,14 +26,14 @@ import com.norterix.Ebox.entity.EboxCommodityTeamEntity;
 import com.norterix.Ebox.header.StickyHeaderDecoration;
 import com.norterix.analytics.AnalyticsTracker;
 import com.norterix.app.R;
-import com.norterix.app.color.ColorUtils;
+import com.norterix.app.util.ColorUtils;
 import com.norterix.app.decoration.DividerItemDecoration;
 import com.norterix.entity.Session;
 import com.norterix.net.ApiCallback;
 import com.norterix.net.ApiClient;
 import com.norterix.utils.LoadingDialogUtil;
 import com.norterix.utils.LogUtils;
-import com.norterix.utils.ScreenUtils;
+import com.norterix.utils.DensityHelper;
 import com.norterix.utils.SuperLinkUtils;
 import com.norterix.utils.ApiResponse;
 
@@ -96,8 +96,8 @@ public class CatalogueDialog extends Dialog implements EboxCategoryAdapter.OnCat
 		window.setWindowAnimations(R.style.EboxDialogStyleBottom);
 		final WindowManager.LayoutParams params = window.getAttributes();
 		// The window fills the screen, and dimAmount 0 leaves the activity behind undimmed.
-		params.height = ScreenUtils.getInstance(activity).getScreenHeight();
-		params.width = ScreenUtils.getInstance(activity).getScreenWidth();
+		params.height = DensityHelper.getInstance(activity).getScreenHeight();
+		params.width = DensityHelper.getInstance(activity).getScreenWidth();
 		params.dimAmount = 0.0f;
 		window.setAttributes(params);
 	}

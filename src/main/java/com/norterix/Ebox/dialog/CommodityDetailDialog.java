@@ -13,7 +13,7 @@ import android.widget.TextView;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.norterix.Ebox.entity.EboxInfoDataEntity;
 import com.norterix.app.R;
-import com.norterix.app.color.ColorUtils;
+import com.norterix.app.util.ColorUtils;
 
 /**
  * Full-screen transparent dialog for one commodity. Back, a touch outside and the close button all

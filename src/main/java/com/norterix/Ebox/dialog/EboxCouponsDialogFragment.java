@@ -17,7 +17,7 @@ import com.norterix.Ebox.activity.BoxCouponListActivity;
 import com.norterix.Ebox.entity.BoxCoupon;
 import com.norterix.Ebox.entity.BoxCouponList;
 import com.norterix.app.R;
-import com.norterix.utils.ScreenUtils;
+import com.norterix.utils.DensityHelper;
 import com.zhy.base.adapter.recyclerview.CommonAdapter;
 
 import java.util.ArrayList;

@@ -40,7 +40,7 @@ import com.norterix.utils.CartFlyAnimUtil;
 import com.norterix.utils.CartRequests;
 import com.norterix.utils.CartSoundPlayer;
 import com.norterix.utils.CartUtils;
-import com.norterix.utils.DensityUtils;
+import com.norterix.utils.DensityHelper;
 import com.norterix.utils.PriceFormatter;
 import com.norterix.utils.PriceTextFormatter;
 import com.norterix.utils.TimeLogger;
@@ -374,7 +374,7 @@ public class AddOnItemsActivity extends BaseActivity implements View.OnClickList
                 EGradualTextView mTextView = new EGradualTextView(this);
                 LinearLayout.LayoutParams parms = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                 // 10 dp left margin on every tag except the first.
-                parms.setMargins(i > 0 ? DensityUtils.dip2px(this, 10.0F) : 0, 0, 0, 0);
+                parms.setMargins(i > 0 ? DensityHelper.dip2px(this, 10.0F) : 0, 0, 0, 0);
                 mTextView.setLayoutParams(parms);
                 mTextView.setText(tagList.get(i));
                 layout.addView(mTextView);

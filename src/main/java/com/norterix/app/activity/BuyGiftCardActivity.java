@@ -24,7 +24,7 @@ import com.norterix.entity.model.RefreshGiftCardSettleBodyBean;
 import com.norterix.entity.model.RefreshGiftCardSettleResponseBean;
 import com.norterix.net.ehttp.RequestBuilder;
 import com.norterix.net.ehttp.ResponseCallback;
-import com.norterix.utils.DensityUtils;
+import com.norterix.utils.DensityHelper;
 import com.norterix.utils.LinkNavigator;
 import com.norterix.utils.SafeToast;
 import com.norterix.weexapp.model.UrlConfig;
@@ -150,8 +150,8 @@ public class BuyGiftCardActivity extends BaseRecyclerViewActivity implements Vie
 
   @Override
   public SpacingDecoration getItemDecoration() {
-    return new SpacingDecoration(0, DensityUtils.dpToPx(this, 10.0F), DensityUtils.dpToPx(this, 10.0F),
-      DensityUtils.dpToPx(this, 10.0F));
+    return new SpacingDecoration(0, DensityHelper.dpToPx(this, 10.0F), DensityHelper.dpToPx(this, 10.0F),
+      DensityHelper.dpToPx(this, 10.0F));
   }
 
   @Override

@@ -52,7 +52,7 @@ import com.norterix.app.UISearchResult;
 import com.norterix.app.UISettlementAddress;
 import com.norterix.app.UIWebPage;
 import com.norterix.app.base.BaseUI;
-import com.norterix.app.color.ColorUtils;
+import com.norterix.app.util.ColorUtils;
 import com.norterix.app.gooddetailsfour.UIGoodDetailsFour;
 import com.norterix.app.login.UILogin;
 import com.norterix.app.login.UIRegister;
@@ -70,7 +70,7 @@ import com.norterix.utils.AccountUtil;
 import com.norterix.utils.DialogManager;
 import com.norterix.utils.LoadingDialogUtil;
 import com.norterix.utils.LogUtils;
-import com.norterix.utils.ScreenUtils;
+import com.norterix.utils.DensityHelper;
 import com.norterix.utils.SuperLinkUtils;
 import com.norterix.utils.ApiResponse;
 import com.zhy.base.adapter.ViewHolder;
@@ -259,7 +259,7 @@ public class MyAccountActivity extends BaseUI implements View.OnClickListener {
             });
         } else {
             ViewGroup.LayoutParams lp = headContainer.getLayoutParams();
-            lp.height = ScreenUtils.getInstance(mActivity).dp2px(45.0F);
+            lp.height = DensityHelper.getInstance(mActivity).dp2px(45.0F);
             headContainer.setLayoutParams(lp);
 
             scrollView.setOnEScrollChangeListener(new EnhanceEScrollView.OnEScrollChangeListener() {
@@ -329,7 +329,7 @@ public class MyAccountActivity extends BaseUI implements View.OnClickListener {
         // Captured once. animateRestore always returns the stretched background to these sizes.
         // Setting the width to the screen width makes the stretch start from full width.
         defaultHeight = lp.height;
-        defaultWidth = ScreenUtils.getInstance(mActivity).getScreenWidth();
+        defaultWidth = DensityHelper.getInstance(mActivity).getScreenWidth();
         lp.width = defaultWidth;
         backLinear.setLayoutParams(lp);
     }
@@ -985,7 +985,7 @@ public class MyAccountActivity extends BaseUI implements View.OnClickListener {
                     signView.setBackgroundResource(R.drawable.v4_shape_account_sign_30);
                     signView.setText(account.getCheckIn().getCheckInText());
                     signView.setCompoundDrawables(null, null, null, null);
-                    signView.setPadding(ScreenUtils.getInstance(mActivity).dp2px(11), ScreenUtils.getInstance(mActivity).dp2px(9), ScreenUtils.getInstance(mActivity).dp2px(11), ScreenUtils.getInstance(mActivity).dp2px(9));
+                    signView.setPadding(DensityHelper.getInstance(mActivity).dp2px(11), DensityHelper.getInstance(mActivity).dp2px(9), DensityHelper.getInstance(mActivity).dp2px(11), DensityHelper.getInstance(mActivity).dp2px(9));
                 } else {
                     if (account.getCheckIn().getIndentText() != null && !account.getCheckIn().getIndentText().isEmpty()) {
                         signView.setText(account.getCheckIn().getIndentText());
@@ -993,7 +993,7 @@ public class MyAccountActivity extends BaseUI implements View.OnClickListener {
                         signView.setText("已签到");
                     }
                     signView.setCompoundDrawables(null, null, null, null);
-                    signView.setPadding(ScreenUtils.getInstance(mActivity).dp2px(11), ScreenUtils.getInstance(mActivity).dp2px(9), ScreenUtils.getInstance(mActivity).dp2px(11), ScreenUtils.getInstance(mActivity).dp2px(9));
+                    signView.setPadding(DensityHelper.getInstance(mActivity).dp2px(11), DensityHelper.getInstance(mActivity).dp2px(9), DensityHelper.getInstance(mActivity).dp2px(11), DensityHelper.getInstance(mActivity).dp2px(9));
                     signView.setClickable(false);
                     signView.setBackgroundResource(R.drawable.v4_shape_account_sign_30);
                 }
@@ -1018,7 +1018,7 @@ public class MyAccountActivity extends BaseUI implements View.OnClickListener {
                 rightD.setBounds(0, 0, rightD.getMinimumWidth(), rightD.getMinimumHeight());
 
                 signView.setCompoundDrawables(leftD, null, rightD, null);
-                signView.setPadding(ScreenUtils.getInstance(mActivity).dp2px(5), ScreenUtils.getInstance(mActivity).dp2px(5), ScreenUtils.getInstance(mActivity).dp2px(7), ScreenUtils.getInstance(mActivity).dp2px(5));
+                signView.setPadding(DensityHelper.getInstance(mActivity).dp2px(5), DensityHelper.getInstance(mActivity).dp2px(5), DensityHelper.getInstance(mActivity).dp2px(7), DensityHelper.getInstance(mActivity).dp2px(5));
                 signView.setCompoundDrawablePadding(6);
 
                 // If the user returns without checking in, the flag is cleared here. The animation

@@ -36,7 +36,7 @@ import com.norterix.EPlus.EPlusTracker;
 import com.norterix.EWidget.EGradualTextView;
 import com.norterix.app.R;
 import com.norterix.app.base.BaseActivity;
-import com.norterix.app.resource.ColorUtils;
+import com.norterix.app.util.ColorUtils;
 import com.norterix.app.gooddetailsfour.UIGoodDetailsFour;
 import com.norterix.entity.PromotionTipEntity;
 import com.norterix.entity.model.BaseResponseBean;
@@ -54,7 +54,7 @@ import com.norterix.utils.ApiRequest;
 import com.norterix.utils.CartFlyAnimUtil;
 import com.norterix.utils.CartRequests;
 import com.norterix.utils.CartUtils;
-import com.norterix.utils.DensityUtils;
+import com.norterix.utils.DensityHelper;
 import com.norterix.utils.DialogUtils;
 import com.norterix.utils.PriceFormatter;
 import com.norterix.utils.SpanUtils;
@@ -763,7 +763,7 @@ public class PromotionListActivity extends BaseActivity implements View.OnClickL
                 } else {
                     lp = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                 }
-                lp.setMargins(DensityUtils.dp2px(this, 10.0F), 0, 0, 0);
+                lp.setMargins(DensityHelper.dp2px(this, 10.0F), 0, 0, 0);
                 tv.setLayoutParams(lp);
                 tv.setSingleLine();
                 tv.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12.0F);

@@ -35,7 +35,7 @@ import com.norterix.utils.CartFlyAnimUtil;
 import com.norterix.utils.CartRequests;
 import com.norterix.utils.CartSoundPlayer;
 import com.norterix.utils.CartUtils;
-import com.norterix.utils.DensityUtils;
+import com.norterix.utils.DensityHelper;
 import com.norterix.utils.PriceFormatter;
 import com.norterix.utils.PriceTextFormatter;
 import com.norterix.utils.TimeLogger;
@@ -322,7 +322,7 @@ public class SwapListActivity extends BaseActivity implements View.OnClickListen
                 EGradualTextView tagText = new EGradualTextView(this);
                 LinearLayout.LayoutParams paramText=new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                 // Tags after the first get a 10dp left gap.
-                paramText.setMargins(i>0? DensityUtils.dpToPx(this, 10.0F):0,0,0,0);
+                paramText.setMargins(i>0? DensityHelper.dpToPx(this, 10.0F):0,0,0,0);
                 tagText.setLayoutParams(paramText);
                 tagText.setText(tagList.get(i));
                 newCouponLayout.addView(tagText);

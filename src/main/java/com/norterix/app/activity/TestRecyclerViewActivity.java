@@ -8,7 +8,7 @@ import com.norterix.app.base.BaseRecyclerViewActivity;
 import com.norterix.app.base.BaseRecyclerViewAdapter;
 import com.norterix.app.decoration.SpacingDecoration;
 import com.norterix.entity.model.GiftCardSettlementEntity;
-import com.norterix.utils.DensityUtils;
+import com.norterix.utils.DensityHelper;
 import com.norterix.utils.SafeToast;
 
 import java.util.ArrayList;
@@ -87,7 +87,7 @@ public class TestRecyclerViewActivity extends BaseRecyclerViewActivity {
 
     @Override
     public SpacingDecoration getItemDecoration() {
-        return new SpacingDecoration(DensityUtils.dpToPx(this, 10.0F), 0, 0, 0);
+        return new SpacingDecoration(DensityHelper.dpToPx(this, 10.0F), 0, 0, 0);
     }
 
     @Override

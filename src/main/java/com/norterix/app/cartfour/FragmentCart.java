@@ -35,7 +35,7 @@ import com.norterix.app.UIPromotionCategoryList;
 import com.norterix.app.UIWebPage;
 import com.norterix.app.activity.CouponList4AllActivity;
 import com.norterix.app.base.BaseFragment;
-import com.norterix.app.color.ColorUtils;
+import com.norterix.app.util.ColorUtils;
 import com.norterix.app.fragment.WaitDialogFragment;
 import com.norterix.app.gooddetailsfour.UIGoodDetailsFour;
 import com.norterix.app.login.UILogin;

@@ -41,7 +41,7 @@ public class CouponListPage extends BaseCouponPage {
         pagerAdapter = new TabPagerAdapter(fragments,
                 ((BaseFragmentActivity) context).getSupportFragmentManager());
         CouponListFragment frag = new CouponListFragment();
-        frag.setScene(DensityHelper.getInstance(context).getScene());
+        frag.setScene(DensityHelper.getInstance(context).getScreenWidth());
         frag.setCouponType(5);
         frag.setQuery(couponId);
         fragments.add(frag);

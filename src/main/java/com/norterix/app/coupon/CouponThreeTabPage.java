@@ -54,7 +54,7 @@ public class CouponThreeTabPage extends BaseCouponPage implements View.OnClickLi
                 ((BaseFragmentActivity) context).getSupportFragmentManager());
         for (int i = 0; i < pageCount; i++) {
             CouponListFragment frag = new CouponListFragment();
-            frag.setScene(DensityHelper.getInstance(context).getScene());
+            frag.setScene(DensityHelper.getInstance(context).getScreenWidth());
             frag.setCouponType(tabTypes[i]);
             // The cast throws ClassCastException unless the page was built with a
             // CouponList4AllActivity.

@@ -56,7 +56,7 @@ public class CouponTwoTabPage extends BaseCouponPage implements View.OnClickList
                 ((BaseFragmentActivity) context).getSupportFragmentManager());
         for (int i = 0; i < pageCount; i++) {
             CouponListFragment frag = new CouponListFragment();
-            frag.setScene(DensityHelper.getInstance(context).getScene());
+            frag.setScene(DensityHelper.getInstance(context).getScreenWidth());
             frag.setCouponType(tabTypes[i]);
             fragments.add(frag);
         }

@@ -12,10 +12,10 @@ import android.widget.TextView;
 
 import com.norterix.analytics.AnalyticsTracker;
 import com.norterix.app.R;
-import com.norterix.app.color.ColorUtils;
+import com.norterix.app.util.ColorUtils;
 import com.norterix.entity.Session;
 import com.norterix.entity.model.ECoupon;
-import com.norterix.utils.ScreenUtils;
+import com.norterix.utils.DensityHelper;
 import com.norterix.utils.recycler.Marker;
 
 import java.util.ArrayList;
@@ -112,9 +112,9 @@ class CouponListAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
 		// Only mode 4 pads. Status 124 also gets bottom padding, while others keep their current
 		// bottom.
 		if(couponMode == 4) {
-			int topPadding = ScreenUtils.getInstance(context).dpToPx(12.0F);
+			int topPadding = DensityHelper.getInstance(context).dpToPx(12.0F);
 	
-			int leftPadding = ScreenUtils.getInstance(context).dpToPx(12.0F);
+			int leftPadding = DensityHelper.getInstance(context).dpToPx(12.0F);
 			if("124".equals(coupon.getCouponStatus())) {
 				holder.itemView.setPadding(leftPadding, topPadding, leftPadding, topPadding);
 			} else {

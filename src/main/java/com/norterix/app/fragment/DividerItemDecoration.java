@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.norterix.app.R;
-import com.norterix.app.helper.ColorUtils;
+import com.norterix.app.util.ColorUtils;
 
 /**
  * Draws 1px lines in the v4_base_line colour between neighbouring children. getItemOffsets

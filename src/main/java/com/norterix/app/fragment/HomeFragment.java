@@ -65,7 +65,7 @@ import com.norterix.app.base.BaseFragment;
 import com.norterix.app.unionphone.SiteSelectDialog;
 import com.norterix.app.informing.InformingBuilder;
 import com.norterix.app.gooddetailsfour.BannerImageHolder;
-import com.norterix.app.graphics.ColorUtils;
+import com.norterix.app.util.ColorUtils;
 import com.norterix.app.login.UILogin;
 import com.norterix.app.recievers.MsgUpdatedReceiver;
 import com.norterix.entity.ConfigPrefs;

@@ -57,7 +57,7 @@ import com.norterix.app.activity.X5WebViewActivity;
 import com.norterix.app.base.BaseFragment;
 import com.norterix.app.informing.InformingBuilder;
 import com.norterix.app.gooddetailsfour.UIGoodDetailsFour;
-import com.norterix.app.graphics.ColorUtils;
+import com.norterix.app.util.ColorUtils;
 import com.norterix.app.login.UILogin;
 import com.norterix.app.login.UIRegister;
 import com.norterix.app.recievers.MsgUpdatedReceiver;
@@ -327,7 +327,7 @@ public class MyAccountFragment extends BaseFragment
                         gradeTipLayout.setVisibility(View.INVISIBLE);
                         scrollHeader(dpToPx(mActivity, 100));
                         if (null != headerBackground)
-                            ColorUtils.applyBackground(headerContainer, headerBackground);
+                            ColorUtils.setBackground(headerContainer, headerBackground);
                         else
                             headerContainer.setBackgroundResource(R.mipmap.anzhuo_background);
                         TimeLogger.logTagged(logTag, "头部已经不可见 t:" + t + " oldt:" + oldt);
@@ -364,7 +364,7 @@ public class MyAccountFragment extends BaseFragment
                         nextGradeTipView.setVisibility(View.GONE);
                         scrollHeaderCompact(t);
                         if (null != headerBackground)
-                            ColorUtils.applyBackground(headerContainer, headerBackground);
+                            ColorUtils.setBackground(headerContainer, headerBackground);
                         else
                             headerContainer.setBackgroundResource(R.mipmap.anzhuo_background);
                         TimeLogger.logTagged(logTag, "头部已经不可见 t:" + t + " oldt:" + oldt);

@@ -31,7 +31,7 @@ import com.norterix.app.R;
 import com.norterix.app.activity.MainActivity;
 import com.norterix.app.activity.OrderListActivity;
 import com.norterix.app.adapter.OrderListAdapter;
-import com.norterix.app.helper.ColorUtils;
+import com.norterix.app.util.ColorUtils;
 import com.norterix.app.gooddetailsfour.UIGoodDetailsFour;
 import com.norterix.entity.Errors;
 import com.norterix.entity.model.BaseResponseBean;

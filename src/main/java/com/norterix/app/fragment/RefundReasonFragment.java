@@ -18,7 +18,7 @@ import com.jzxiang.pickerview.data.Type;
 import com.norterix.app.R;
 import com.norterix.app.activity.RefundActivity;
 import com.norterix.app.base.BaseFragment;
-import com.norterix.app.utils.ColorUtils;
+import com.norterix.app.util.ColorUtils;
 import com.norterix.entity.rapidrefund.RefundMethodsF;
 import com.norterix.entity.rapidrefund.RefundRequestF;
 

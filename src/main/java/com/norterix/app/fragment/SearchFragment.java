@@ -31,7 +31,7 @@ import com.norterix.app.informing.InformingBuilder;
 import com.norterix.app.exceptions.ServerConnectionErrorException;
 import com.norterix.app.exceptions.ServerDataErrorException;
 import com.norterix.app.exceptions.ServerInternalErrorException;
-import com.norterix.app.graphics.ColorUtils;
+import com.norterix.app.util.ColorUtils;
 import com.norterix.net.ApiCallback;
 import com.norterix.net.ApiClient;
 import com.norterix.utils.DensityHelper;

@@ -41,7 +41,7 @@ import com.norterix.app.UISettlementAddressNewEdit;
 import com.norterix.app.activity.CouponList4AllActivity;
 import com.norterix.app.activity.OrderCommodityListActivity;
 import com.norterix.app.base.BaseFragment;
-import com.norterix.app.color.ColorUtils;
+import com.norterix.app.util.ColorUtils;
 import com.norterix.app.dialog.TwoButtonDialog;
 import com.norterix.app.dialog.alert.AlertDialogBuilder;
 import com.norterix.bottomsheet.checkout.ConsigneeSheetController;

@@ -9,7 +9,7 @@ import com.facebook.drawee.drawable.ScalingUtils;
 import com.facebook.drawee.generic.GenericDraweeHierarchy;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.norterix.app.R;
-import com.norterix.app.graphics.ColorUtils;
+import com.norterix.app.util.ColorUtils;
 
 /**
  * banner轮播图图片holder

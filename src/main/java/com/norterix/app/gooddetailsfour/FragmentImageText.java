@@ -15,7 +15,7 @@ import com.norterix.analytics.AnalyticsTracker;
 import com.norterix.app.R;
 import com.norterix.app.base.BaseFragment;
 import com.norterix.utils.LogUtils;
-import com.norterix.utils.ScreenUtils;
+import com.norterix.utils.DensityHelper;
 
 /**
  * 图文详情界面
@@ -70,7 +70,7 @@ public class FragmentImageText extends BaseFragment {
         webView.getSettings().setBuiltInZoomControls(true);
         // Screen height less 126dp. On a 1920 px screen at density 3, that is 1920 - 378 = 1542
         // px.
-        final int height = ScreenUtils.getInstance(webView.getContext().getApplicationContext()).getHeight()
+        final int height = DensityHelper.getInstance(webView.getContext().getApplicationContext()).getScreenHeight()
                 - webView.getContext().getResources().getDimensionPixelSize(R.dimen.dim_126dp);
 
         // The cast needs the WebView's parent in fragment_imagetext to be a LinearLayout.

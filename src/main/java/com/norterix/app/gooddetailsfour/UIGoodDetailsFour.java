@@ -744,7 +744,7 @@ public class UIGoodDetailsFour extends BaseFragmentUI implements
                 bottomSheet.show();
 
                 CouponListFragment fragment = new CouponListFragment();
-                fragment.setScene(DensityHelper.getInstance(this).getContentHeight());
+                fragment.setScene(DensityHelper.getInstance(this).getScreenWidth());
                 fragment.setReceiveMode(true);
                 // The fragment gets this screen's coupon list, filled once by loadCoupons.
                 fragment.setCouponInfos(coupons);

@@ -17,7 +17,7 @@ import com.norterix.app.activity.CategoryResultAndSearchResultActivity;
 import com.norterix.app.activity.CouponList4AllActivity;
 import com.norterix.app.activity.OrderListActivity;
 import com.norterix.app.activity.X5WebViewActivity;
-import com.norterix.app.utils.ColorUtils;
+import com.norterix.app.util.ColorUtils;
 import com.norterix.app.gooddetailsfour.UIGoodDetailsFour;
 import com.norterix.entity.Session;
 import com.norterix.entity.model.EHomeItem;

@@ -12,7 +12,7 @@ import com.norterix.app.adapter.CouponListAdapter;
 import com.norterix.app.base.BaseFragmentActivity;
 import com.norterix.app.fragment.CouponlistFragment;
 import com.norterix.app.process.base.BaseCouponProcess;
-import com.norterix.utils.ScreenUtils;
+import com.norterix.utils.DensityHelper;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -47,7 +47,7 @@ public class CouponFromPlaceOrder extends BaseCouponProcess implements ViewPager
         pagerAdapter = new CouponListAdapter(fragments, ((BaseFragmentActivity) context).getSupportFragmentManager());
         for (int i = 0; i < pageCount; i++) {
             CouponlistFragment fragment = new CouponlistFragment();
-            fragment.setSource(ScreenUtils.getInstance(context).getSource());
+            fragment.setSource(DensityHelper.getInstance(context).getScreenWidth());
             fragment.setMode(pageTypes[i]);
             fragments.add(fragment);
         }

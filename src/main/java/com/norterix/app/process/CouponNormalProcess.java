@@ -11,7 +11,7 @@ import com.norterix.app.adapter.CouponListAdapter;
 import com.norterix.app.base.BaseFragmentActivity;
 import com.norterix.app.fragment.CouponlistFragment;
 import com.norterix.app.process.base.BaseCouponProcess;
-import com.norterix.utils.ScreenUtils;
+import com.norterix.utils.DensityHelper;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -41,7 +41,7 @@ public class CouponNormalProcess extends BaseCouponProcess implements ViewPager.
         pagerAdapter = new CouponListAdapter(fragments, ((BaseFragmentActivity) context).getSupportFragmentManager());
         for (int i = 0; i < pageCount; i++) {
             CouponlistFragment fragment = new CouponlistFragment();
-            fragment.setSource(ScreenUtils.getInstance(context).getSource());
+            fragment.setSource(DensityHelper.getInstance(context).getScreenWidth());
             fragment.setMode(pageTypes[i]);
             // The host activity must be a CouponList4AllActivity, or this cast throws.
             fragment.setCallback((CouponList4AllActivity) context);

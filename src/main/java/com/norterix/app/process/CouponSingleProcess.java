@@ -9,7 +9,7 @@ import com.norterix.app.adapter.CouponListAdapter;
 import com.norterix.app.base.BaseFragmentActivity;
 import com.norterix.app.fragment.CouponlistFragment;
 import com.norterix.app.process.base.BaseCouponProcess;
-import com.norterix.utils.ScreenUtils;
+import com.norterix.utils.DensityHelper;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -33,7 +33,7 @@ public class CouponSingleProcess extends BaseCouponProcess {
         // attaches the adapter.
         pagerAdapter = new CouponListAdapter(fragments, ((BaseFragmentActivity) context).getSupportFragmentManager());
         CouponlistFragment fragment = new CouponlistFragment();
-        fragment.setSource(ScreenUtils.getInstance(context).getSource());
+        fragment.setSource(DensityHelper.getInstance(context).getScreenWidth());
         fragment.setMode(5);
         fragments.add(fragment);
     }

@@ -16,7 +16,7 @@ import com.facebook.drawee.view.SimpleDraweeView;
 import com.norterix.app.R;
 import com.norterix.app.base.BaseActivity;
 import com.norterix.app.cart.WrapContentLinearLayoutManager;
-import com.norterix.app.compat.ColorUtils;
+import com.norterix.app.util.ColorUtils;
 import com.norterix.entity.model.RefreshSettleResponseBean;
 import com.norterix.utils.PriceFormatter;
 import com.norterix.utils.PriceTextFormatter;

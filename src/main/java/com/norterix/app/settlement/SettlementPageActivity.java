@@ -27,7 +27,7 @@ import com.norterix.app.UIOrderSuccee;
 import com.norterix.app.UIPhoneVerification;
 import com.norterix.app.base.BaseFragmentActivity;
 import com.norterix.app.informing.InformingBuilder;
-import com.norterix.app.helper.ColorUtils;
+import com.norterix.app.util.ColorUtils;
 import com.norterix.app.login.UILogin;
 import com.norterix.entity.Errors;
 import com.norterix.entity.Session;

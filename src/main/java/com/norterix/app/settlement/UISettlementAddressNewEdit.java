@@ -15,7 +15,7 @@ import android.widget.TextView;
 import com.norterix.app.R;
 import com.norterix.app.UILocationSelector;
 import com.norterix.app.base.BaseUI;
-import com.norterix.app.color.ColorUtils;
+import com.norterix.app.util.ColorUtils;
 import com.norterix.app.informing.InformingBuilder;
 import com.norterix.app.animation.effects.InputHintHelper;
 import com.norterix.entity.EAddressMod;

@@ -30,7 +30,7 @@ import com.norterix.entity.model.LoginResponseBean
 import com.norterix.net.ehttp.HttpCallback
 import com.norterix.net.ehttp.HttpRequestBuilder
 import com.norterix.utils.ClickTracker
-import com.norterix.utils.DensityUtils
+import com.norterix.utils.DensityHelper
 import com.norterix.utils.KeyboardUtils
 import com.norterix.utils.LoginAccountStore
 import com.norterix.utils.TokenStore
@@ -68,7 +68,7 @@ class LoginActivity : UILogin() {
      * Half the screen width, which is the distance the tab underline slides between tabs. For
      * example, a 1080 px wide screen gives 540f.
      */
-    private val tabLineOffset: Float = DensityUtils.getInstance(this).getScreenWidth() / 2f
+    private val tabLineOffset: Float = DensityHelper.getInstance(this).getScreenWidth() / 2f
 
     private var countdownDisposable: Disposable? = null
     /**

@@ -8,7 +8,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.facebook.drawee.view.SimpleDraweeView
 import com.norterix.EWidget.EGradualTextView
 import com.norterix.app.R
-import com.norterix.app.text.ColorUtils
+import com.norterix.app.util.ColorUtils
 import com.norterix.entity.Session
 import com.norterix.modules.favorite.presenter.LookingForRelativePresenter
 import com.norterix.netframework.bsentity.FavoriteCommodityEntity

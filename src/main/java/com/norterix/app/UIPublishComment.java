@@ -33,7 +33,7 @@ import com.norterix.entity.model.DeliveryVotes;
 import com.norterix.entity.model.EPubComment;
 import com.norterix.net.ApiClient2;
 import com.norterix.utils.ApiRequest;
-import com.norterix.utils.CropDialogFactory;
+import com.norterix.utils.CutDialogFactory;
 import com.norterix.utils.CustomDialog;
 import com.norterix.utils.DialogFactory;
 import com.norterix.utils.ImageUtils;
@@ -49,7 +49,7 @@ import org.json.JSONObject;
  * @Description: 发布评论界面
  */
 public class UIPublishComment extends BaseUI
-        implements View.OnClickListener, CropDialogFactory.CropCallback {
+        implements View.OnClickListener, CutDialogFactory.CropCallback {
 
     private TextView titleView;
     RecyclerView commentList;

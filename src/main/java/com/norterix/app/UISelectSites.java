@@ -46,7 +46,7 @@ import com.norterix.utils.ApiRequest;
 import com.norterix.utils.DensityHelper;
 import com.norterix.utils.DialogFactory;
 import com.norterix.utils.DialogUtils;
-import com.norterix.utils.permission.PermissionUtils;
+import com.norterix.utils.photo.PermissionUtils;
 import com.zhy.http.okhttp.OkHttpUtils;
 import com.zhy.http.okhttp.callback.StringCallback;
 

@@ -15,7 +15,7 @@ import android.widget.Toast;
 import com.norterix.Ebox.EboxPrefs;
 import com.norterix.Ebox.activity.EboxHomeActivity;
 import com.norterix.Ebox.activity.EboxSettingActivity;
-import com.norterix.Ebox.activity.ViewPageTransformer;
+import com.norterix.utils.ViewPageTransformer;
 import com.norterix.Ebox.adapter.ViewPagerAdapter;
 import com.norterix.Ebox.entity.EboxInfoDataEntity;
 import com.norterix.Ebox.entity.EboxNickName;

@@ -38,7 +38,7 @@ import com.norterix.utils.DensityHelper;
 import com.norterix.utils.DialogUtils;
 import com.norterix.utils.PrefsHelper;
 import com.norterix.utils.TimeLogger;
-import com.norterix.utils.ApiHead;
+import com.norterix.utils.ApiRequest.ApiHead;
 
 import java.util.ArrayList;
 import java.util.regex.Matcher;

@@ -25,7 +25,7 @@ import androidx.fragment.app.DialogFragment;
 import com.norterix.app.R;
 import com.norterix.utils.SafeToast;
 import com.norterix.utils.DialogUtils;
-import com.norterix.utils.ApiHead;
+import com.norterix.utils.ApiRequest.ApiHead;
 import com.norterix.net.ApiClient;
 import com.norterix.net.ApiCallback;
 import com.norterix.app.util.ColorUtils;

@@ -32,7 +32,7 @@ class CaptureMethodAdapter extends BaseRecyclerAdapter {
     }
 
     @Override
-    public void refreshItems() {
+    public void refresh() {
 
     }
 

@@ -33,7 +33,7 @@ class GenderAdapter extends BaseRecyclerAdapter {
     }
 
     @Override
-    public void refreshItems() {
+    public void refresh() {
 
     }
 

@@ -316,7 +316,7 @@ public class UISelectSites extends BaseUI
         if (tag.equals("get"))
         {
 
-            DialogUtils.showDialog(mActivity, "提示", "数据请求异常,点击重试", "重试", "取消", new View.OnClickListener()
+            DialogUtils.showCustomConfirmDialog(mActivity, "提示", "数据请求异常,点击重试", "重试", "取消", new View.OnClickListener()
             {
                 @Override
                 public void onClick(View v)

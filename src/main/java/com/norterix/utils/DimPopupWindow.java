@@ -74,7 +74,7 @@ class DimPopupWindow extends PopupWindow implements BottomPopup.PopupCallback {
             activity.getWindow().setAttributes(lp);
         }
 
-        adapter.refreshItems();
+        adapter.refresh();
         adapter.notifyDataSetChanged();
 
         dismiss();

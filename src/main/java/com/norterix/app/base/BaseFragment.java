@@ -44,7 +44,7 @@ public abstract class BaseFragment extends Fragment implements AsyncTaskCallback
         // app is static and shared by every fragment; the first fragment created fills it, and the
         // application must be a Session.
         if (app == null) {
-            app = (Session) mActivity.getApplication();
+            app = Session.getInstance();
         }
     }
 

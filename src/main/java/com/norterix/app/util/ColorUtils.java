@@ -40,6 +40,11 @@ public class ColorUtils {
         return Html.fromHtml(html);
     }
 
+    /** Same as fromHtml. */
+    public static Spanned formatHtml(String html) {
+        return fromHtml(html);
+    }
+
     public static void setBackground(View view, Drawable background) {
         view.setBackground(background);
     }

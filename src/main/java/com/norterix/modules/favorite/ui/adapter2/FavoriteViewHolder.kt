@@ -113,7 +113,7 @@ class FavoriteViewHolder(view: View, pesenter: FavoritePagePresenter) : Recycler
         }
         stateView.text = state
 
-        priceView.text = ColorUtils.fromHtml("<small>¥ </small>" + PriceFormatter.formatPrice(item.sellPrice))
+        priceView.text = ColorUtils.formatHtml("<small>¥ </small>" + PriceFormatter.formatPrice(item.sellPrice))
         priceView.visibility = if (item.state == 2 || item.state == 4 || item.state == 128) View.GONE else View.VISIBLE
 
         addView.visibility = if (item.state == 2 || item.state == 4 || item.state == 128) View.GONE else View.VISIBLE

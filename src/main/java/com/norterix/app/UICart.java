@@ -36,7 +36,7 @@ import com.norterix.util.CacheHelper;
 import com.norterix.util.CartParser;
 import com.norterix.util.DialogHelper;
 import com.norterix.util.JsonResponse;
-import com.norterix.util.PriceFormatter;
+import com.norterix.utils.PriceFormatter;
 import com.norterix.util.ViewHelper;
 
 import java.io.IOException;

@@ -272,13 +272,13 @@ public class SwapListActivity extends BaseActivity implements View.OnClickListen
         // scrolling alone never resends a failed page.
         LoadingFooter.State state = RecyclerViewStateUtils.getFooterViewState(recyclerView);
         if(state == LoadingFooter.State.Loading || state == LoadingFooter.State.NetWorkError) {
-            TimeLogger.logMessage(TAG,"正在加载更多，waitting");
+            TimeLogger.logTagged(TAG,"正在加载更多，waitting");
             return;
         }
         // Example: with pageCount 3, scrolling loads pages 2 and 3. The next scroll then sets
         // TheEnd.
         if (pageNo < pageCount) {
-            TimeLogger.logMessage(TAG,"onLoadMore--run");
+            TimeLogger.logTagged(TAG,"onLoadMore--run");
 
             RecyclerViewStateUtils.setFooterViewState(mActivity,recyclerView, 20, LoadingFooter.State.Loading, null);
             // Incremented before the request so that the request carries the next page. It is not

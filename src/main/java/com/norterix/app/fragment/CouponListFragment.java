@@ -304,7 +304,7 @@ public class CouponListFragment extends LazyLoadFragment implements View.OnClick
         // always shows.
         if (couponType == 5) {
             XmlMessageWriter writer = new XmlMessageWriter();
-            writer.getHead().setCommand("norterix.mapi.coupon.cart.get");
+            writer.getHead().setMethod("norterix.mapi.coupon.cart.get");
             writer.getHead().setCityCode(Session.getInstance().getCityCode());
             writer.getHead().setUserId(Session.getInstance().getUserId());
             writer.getHead().setUserName(Session.getInstance().getUsername());

@@ -315,9 +315,9 @@ public class UISplash extends BaseUI {
                             // Sound is on only when IsHasSound is exactly "1". optString gives ""
                             // for a missing key, which turns it off.
                             if (config.optString("IsHasSound") != null && TextUtils.equals("1", config.optString("IsHasSound"))) {
-                                CartSoundPlayer.soundEnabled = true;
+                                CartSoundPlayer.enabled = true;
                             } else {
-                                CartSoundPlayer.soundEnabled = false;
+                                CartSoundPlayer.enabled = false;
                             }
                             // An empty Server falls back to ApiUrls.APP_API_URL. Otherwise
                             // "&sign=" is appended; for example, "h?a=1" is stored as

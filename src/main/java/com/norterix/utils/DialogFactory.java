@@ -74,6 +74,16 @@ public class DialogFactory {
         showAlert(context, title, message, wrap(okListener));
     }
 
+    /** As above; when not cancelable, the back key does not close it, so OK must be pressed. */
+    public void showAlertWithListener(Context context, String title, String message, View.OnClickListener okListener,
+                                      boolean cancelable) {
+        if (!canShow(context)) {
+            return;
+        }
+        show(new AlertDialog.Builder(context).setTitle(title).setMessage(message)
+                .setPositiveButton("确定", wrap(okListener)).setCancelable(cancelable));
+    }
+
     /** An OK/Cancel dialog; only OK has a listener. */
     public void showConfirm(Context context, String title, String message, DialogInterface.OnClickListener okListener) {
         if (!canShow(context)) {

@@ -71,4 +71,14 @@ public class SpanUtils {
         return builder;
     }
 
+    /** Same as buildColoredText. */
+    public static SpannableStringBuilder colorText(String content, String concatContent, String textColor) {
+        return buildColoredText(content, concatContent, textColor);
+    }
+
+    /** Same as buildSizedText. */
+    public static SpannableStringBuilder resizeText(String content, String target, int size) {
+        return buildSizedText(content, target, size);
+    }
+
 }

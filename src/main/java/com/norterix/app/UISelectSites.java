@@ -46,7 +46,7 @@ import com.norterix.utils.ApiRequest;
 import com.norterix.utils.DensityHelper;
 import com.norterix.utils.DialogFactory;
 import com.norterix.utils.DialogUtils;
-import com.norterix.utils.permission.PermissionUtils;
+import com.norterix.utils.photo.PermissionUtils;
 import com.zhy.http.okhttp.OkHttpUtils;
 import com.zhy.http.okhttp.callback.StringCallback;
 
@@ -316,7 +316,7 @@ public class UISelectSites extends BaseUI
         if (tag.equals("get"))
         {
 
-            DialogUtils.showDialog(mActivity, "提示", "数据请求异常,点击重试", "重试", "取消", new View.OnClickListener()
+            DialogUtils.showCustomConfirmDialog(mActivity, "提示", "数据请求异常,点击重试", "重试", "取消", new View.OnClickListener()
             {
                 @Override
                 public void onClick(View v)

@@ -15,7 +15,7 @@ import android.widget.Toast;
 import com.norterix.Ebox.EboxPrefs;
 import com.norterix.Ebox.activity.EboxHomeActivity;
 import com.norterix.Ebox.activity.EboxSettingActivity;
-import com.norterix.Ebox.activity.ViewPageTransformer;
+import com.norterix.utils.ViewPageTransformer;
 import com.norterix.Ebox.adapter.ViewPagerAdapter;
 import com.norterix.Ebox.entity.EboxInfoDataEntity;
 import com.norterix.Ebox.entity.EboxNickName;
@@ -25,7 +25,7 @@ import com.norterix.app.R;
 import com.norterix.app.base.BaseFragment;
 import com.norterix.entity.Session;
 import com.norterix.utils.LogUtils;
-import com.norterix.utils.ToastHelper;
+import com.norterix.utils.SafeToast;
 import com.zhy.http.okhttp.OkHttpUtils;
 import com.zhy.http.okhttp.callback.FileCallBack;
 
@@ -413,9 +413,9 @@ public class EboxHomeFragment extends BaseFragment implements EboxHomeGoodsInfoF
     public void onButtonClicked() {
         //有没有商品信息
         if (hasGoodsInfo()){
-            ToastHelper.makeText(appContext, getString(R.string.ebox_clawbigbutton_info2), Toast.LENGTH_SHORT).show();
+            SafeToast.makeText(appContext, getString(R.string.ebox_clawbigbutton_info2), Toast.LENGTH_SHORT).show();
         }else{
-            ToastHelper.makeText(appContext, getString(R.string.ebox_clawbigbutton_info1), Toast.LENGTH_SHORT).show();
+            SafeToast.makeText(appContext, getString(R.string.ebox_clawbigbutton_info1), Toast.LENGTH_SHORT).show();
         }
     }
 

@@ -24,9 +24,9 @@ import com.norterix.entity.model.RefreshGiftCardSettleBodyBean;
 import com.norterix.entity.model.RefreshGiftCardSettleResponseBean;
 import com.norterix.net.ehttp.RequestBuilder;
 import com.norterix.net.ehttp.ResponseCallback;
-import com.norterix.utils.DensityUtils;
+import com.norterix.utils.DensityHelper;
 import com.norterix.utils.LinkNavigator;
-import com.norterix.utils.ToastHelper;
+import com.norterix.utils.SafeToast;
 import com.norterix.weexapp.model.UrlConfig;
 
 /**
@@ -150,8 +150,8 @@ public class BuyGiftCardActivity extends BaseRecyclerViewActivity implements Vie
 
   @Override
   public SpacingDecoration getItemDecoration() {
-    return new SpacingDecoration(0, DensityUtils.dpToPx(this, 10.0F), DensityUtils.dpToPx(this, 10.0F),
-      DensityUtils.dpToPx(this, 10.0F));
+    return new SpacingDecoration(0, DensityHelper.dpToPx(this, 10.0F), DensityHelper.dpToPx(this, 10.0F),
+      DensityHelper.dpToPx(this, 10.0F));
   }
 
   @Override
@@ -252,7 +252,7 @@ public class BuyGiftCardActivity extends BaseRecyclerViewActivity implements Vie
               intent.putExtra("GiftGardBody", body);
               startActivityForResult(intent, 0);
             } else {
-              ToastHelper.show(BuyGiftCardActivity.this, response.getMessage());
+              SafeToast.show(BuyGiftCardActivity.this, response.getMessage());
             }
           }
         });

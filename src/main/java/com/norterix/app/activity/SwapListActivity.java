@@ -35,7 +35,7 @@ import com.norterix.utils.CartFlyAnimUtil;
 import com.norterix.utils.CartRequests;
 import com.norterix.utils.CartSoundPlayer;
 import com.norterix.utils.CartUtils;
-import com.norterix.utils.DensityUtils;
+import com.norterix.utils.DensityHelper;
 import com.norterix.utils.PriceFormatter;
 import com.norterix.utils.PriceTextFormatter;
 import com.norterix.utils.TimeLogger;
@@ -272,13 +272,13 @@ public class SwapListActivity extends BaseActivity implements View.OnClickListen
         // scrolling alone never resends a failed page.
         LoadingFooter.State state = RecyclerViewStateUtils.getFooterViewState(recyclerView);
         if(state == LoadingFooter.State.Loading || state == LoadingFooter.State.NetWorkError) {
-            TimeLogger.logMessage(TAG,"正在加载更多，waitting");
+            TimeLogger.logTagged(TAG,"正在加载更多，waitting");
             return;
         }
         // Example: with pageCount 3, scrolling loads pages 2 and 3. The next scroll then sets
         // TheEnd.
         if (pageNo < pageCount) {
-            TimeLogger.logMessage(TAG,"onLoadMore--run");
+            TimeLogger.logTagged(TAG,"onLoadMore--run");
 
             RecyclerViewStateUtils.setFooterViewState(mActivity,recyclerView, 20, LoadingFooter.State.Loading, null);
             // Incremented before the request so that the request carries the next page. It is not
@@ -322,7 +322,7 @@ public class SwapListActivity extends BaseActivity implements View.OnClickListen
                 EGradualTextView tagText = new EGradualTextView(this);
                 LinearLayout.LayoutParams paramText=new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                 // Tags after the first get a 10dp left gap.
-                paramText.setMargins(i>0? DensityUtils.dpToPx(this, 10.0F):0,0,0,0);
+                paramText.setMargins(i>0? DensityHelper.dpToPx(this, 10.0F):0,0,0,0);
                 tagText.setLayoutParams(paramText);
                 tagText.setText(tagList.get(i));
                 newCouponLayout.addView(tagText);

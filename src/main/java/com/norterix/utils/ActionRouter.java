@@ -190,7 +190,7 @@ public class ActionRouter {
                     final Activity activity = ((Activity) mContext);
                     InformingBuilder informingBuilder = new InformingBuilder(mContext);
                     informingBuilder.setType(0).setTitle("安全警告").setCancelText("取消")
-                            .setConfirmText("打开链接").setMessage("该链接将跳转到外部页面，可能存在风险\n"+args[0])
+                            .setConfirmText("打开链接").setContent("该链接将跳转到外部页面，可能存在风险\n"+args[0])
                             .setCallback(new InformingBuilder.Callback() {
                                 @Override
                                 public void onConfirm(Object o) {

@@ -202,16 +202,16 @@ public class BuyGiftCardActivity extends BaseRecyclerViewActivity implements Vie
         // explanation text is shown instead.
         if (!TextUtils.isEmpty(remarkUrl)) {
           new InformingBuilder(this)
-            .setStyle(4)
+            .setType(4)
             .setConfirmText(getResources().getString(R.string.all_button_iknow))
             .setTitle(getResources().getString(R.string.gift_card_what_is))
-            .setUrl(remarkUrl).build().show();
+            .setUrl(remarkUrl).create().show();
         } else {
-          new InformingBuilder(this).setStyle(1).setTitle(getResources().getString(R.string.gift_card_what_is))
-            .setMessage(Html.fromHtml("1.<font color='#ff6353'>禾田礼品卡</font>是由禾田鲜市发行，可在禾田鲜市客户端进行消费的购物卡。<br>" +
+          new InformingBuilder(this).setType(1).setTitle(getResources().getString(R.string.gift_card_what_is))
+            .setSpannedContent(Html.fromHtml("1.<font color='#ff6353'>禾田礼品卡</font>是由禾田鲜市发行，可在禾田鲜市客户端进行消费的购物卡。<br>" +
               "2.<font color='#ff6353'>禾田礼品卡•电子卡</font>（以下简称“电子卡”）卡号为A+16位数字。<br>" +
               "3.<font color='#ff6353'>禾田礼品卡•实体卡</font>（以下简称“实体卡”）卡号为E+16位数字，实体卡一经绑定账户，自动生成电子卡，生成电子卡卡号与原实体卡不同。"))
-            .setConfirmText(getResources().getString(R.string.all_button_iknow)).build().show();
+            .setConfirmText(getResources().getString(R.string.all_button_iknow)).create().show();
         }
         break;
     }
@@ -265,12 +265,12 @@ public class BuyGiftCardActivity extends BaseRecyclerViewActivity implements Vie
     // dialog. Confirming it passes 9528 to this screen's caller and closes it.
     if (requestCode == 0 && resultCode == 9527) {
       new InformingBuilder(mActivity)
-              .setStyle(3)
+              .setType(3)
               .setConfirmText("我的卡包")
-              .setMessage("购买成功 已放入卡包")
+              .setContent("购买成功 已放入卡包")
               .setCallback(new InformingBuilder.Callback() {
                   @Override
-                  public void onViewClick(View v, Object o) {
+                  public void onButtonClick(View v, Object o) {
 
                   }
 
@@ -281,12 +281,12 @@ public class BuyGiftCardActivity extends BaseRecyclerViewActivity implements Vie
                   }
 
                   @Override
-                  public void onCancel(Object o) {
+                  public void onCancelClick(Object o) {
 
                   }
 
                   @Override
-                  public void onClose(Object o) {
+                  public void onShow(Object o) {
 
                   }
 
@@ -294,30 +294,30 @@ public class BuyGiftCardActivity extends BaseRecyclerViewActivity implements Vie
                   public void onDismiss(Object o) {
 
                   }
-              }).build().show();
+              }).create().show();
     }
   }
 
   private void showRealNameDialog() {
     new InformingBuilder(this)
-        .setStyle(7)
+        .setType(7)
         .setTitle("实名认证")
         .setConfirmText("实名认证")
-        .setHint("可从\"头像-账户管理-认证\"设置")
-        .setMessage("根据《单用途商业预付卡管理办法》第十五条、第十八条规定，您的账户需要进行实名认证。")
+        .setBottomText("可从\"头像-账户管理-认证\"设置")
+        .setContent("根据《单用途商业预付卡管理办法》第十五条、第十八条规定，您的账户需要进行实名认证。")
         .setCallback(new InformingBuilder.Callback() {
           @Override
-          public void onViewClick(View v, Object o) {
+          public void onButtonClick(View v, Object o) {
 
           }
 
           @Override
-          public void onCancel(Object o) {
+          public void onCancelClick(Object o) {
 
           }
 
           @Override
-          public void onClose(Object o) {
+          public void onShow(Object o) {
 
           }
 
@@ -332,6 +332,6 @@ public class BuyGiftCardActivity extends BaseRecyclerViewActivity implements Vie
             needRefresh = true;
             LinkNavigator.startPageByUrlType(BuyGiftCardActivity.this, UrlConfig.certificationUrl + "page_certificate.js?filetype=weex");
           }
-        }).build().show();
+        }).create().show();
   }
 }

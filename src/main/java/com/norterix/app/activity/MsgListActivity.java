@@ -20,8 +20,8 @@ import com.norterix.app.adapter.MsgWrapperAdapter;
 import com.norterix.app.base.BaseUI;
 import com.norterix.entity.model.BaseResponseBean;
 import com.norterix.entity.model.MsgEntity;
-import com.norterix.net.ehttp.EHttp;
-import com.norterix.net.ehttp.EHttpCallback;
+import com.norterix.net.ehttp.RequestBuilder;
+import com.norterix.net.ehttp.ResponseCallback;
 
 import java.util.ArrayList;
 import java.util.Map;
@@ -135,11 +135,11 @@ public class MsgListActivity extends BaseUI implements View.OnClickListener{
 		adapter.clearMessages();
 		pageNo = 0;
 		lastMessageId = "";
-		EHttp.with(this)
+		RequestBuilder.with(this)
 	    .addParam("PageNo", (pageNo+1))
 	    .setShowLoading(true)
-	    .setUrl(messageListUrl)
-	    .execute(new EHttpCallback<BaseResponseBean<Map<String, Object>>>() {
+	    .setApiCode(messageListUrl)
+	    .execute(new ResponseCallback<BaseResponseBean<Map<String, Object>>>() {
 			@Override
 			public void onError(Exception e,int errorCode) {
 				recyclerView.refreshComplete();
@@ -265,7 +265,7 @@ public class MsgListActivity extends BaseUI implements View.OnClickListener{
 	@Override
 	protected void onDestroy() {
 		// Cancels by the same url both loaders pass to setUrl.
-		EHttp.cancel(messageListUrl);
+		RequestBuilder.cancel(messageListUrl);
 		super.onDestroy();
 	}
 
@@ -283,12 +283,12 @@ public class MsgListActivity extends BaseUI implements View.OnClickListener{
 		RecyclerViewStateUtils.setFooterViewState(mActivity,recyclerView,pageSize, LoadingFooter.State.Loading,null);
 
 
-		EHttp.with(this)
+		RequestBuilder.with(this)
 				.addParam("PageNo", (pageNo+1))
 				.setShowLoading(false)
-				.setUrl(messageListUrl)
+				.setApiCode(messageListUrl)
 
-				.execute(new EHttpCallback<BaseResponseBean<Map<String, Object>>>() {
+				.execute(new ResponseCallback<BaseResponseBean<Map<String, Object>>>() {
 					@Override
 					public void onError(Exception e, int errorCode) {
 						recyclerView.refreshComplete();

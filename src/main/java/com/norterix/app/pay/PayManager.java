@@ -532,7 +532,7 @@ public class PayManager {
 					}
 					return;
 				}
-				bc.onCallBack(new Gson().toJson(result));
+				bc.onCallback(new Gson().toJson(result));
 				Session.getInstance().setAttribute("PayResp", null);
 			}
 		}

@@ -21,7 +21,7 @@ import com.norterix.app.coupon.CouponThreeTabPage;
 import com.norterix.app.coupon.CouponTwoTabPage;
 import com.norterix.app.fragment.CouponListFragment;
 import com.norterix.app.text.ColorUtils;
-import com.norterix.app.view.UICouponList;
+import com.norterix.app.unionphone.UnavailableCouponDialog;
 import com.norterix.app.informing.InformingBuilder;
 import com.norterix.app.login.UILogin;
 import com.norterix.entity.model.ECoupon;
@@ -42,7 +42,7 @@ import java.util.TimerTask;
  * page processor, the title, whether the explain icon shows and whether the bottom action bar
  * shows.
  */
-public class CouponList4AllActivity extends BaseFragmentActivity implements TextWatcher, View.OnClickListener, UICouponList.CouponActionListener,CouponListFragment.CouponDescribeListener {
+public class CouponList4AllActivity extends BaseFragmentActivity implements TextWatcher, View.OnClickListener, UnavailableCouponDialog.CouponActionListener,CouponListFragment.CouponDescribeListener {
     public String explainText;
     ECoupon selectedCoupon;
     public int pageType = 0;  //0 查看全部优惠券 1 选择优惠券 2 选择优惠券并显示底部操作栏

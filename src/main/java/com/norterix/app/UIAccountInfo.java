@@ -81,7 +81,7 @@ public class UIAccountInfo extends BaseFragmentUI
     private long imageTimestamp;
     private String uploadUrl = "";
     int mode = 0;//模式，0不可编辑，1可编辑
-    BottomPopup.Popup popupWindow = null;//popwindow
+    BottomPopup.PopupCallback popupWindow = null;//popwindow
     View bottomView = null;//popwindow第二部分
 
     @Override
@@ -245,13 +245,13 @@ public class UIAccountInfo extends BaseFragmentUI
                 bottomView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        popupWindow.dismiss();
+                        popupWindow.onHidden();
                     }
                 });
                 CaptureMethodAdapter adapter = new CaptureMethodAdapter(mActivity, new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        popupWindow.dismiss();
+                        popupWindow.onHidden();
                         // Request codes 4 and 8 must match the ones permissionCallback dispatches
                         // on. The camera needs storage access too.
                         if ((Integer) v.getTag() == 0) {//相机
@@ -270,7 +270,7 @@ public class UIAccountInfo extends BaseFragmentUI
 
                     }
                 }).setBottomView(bottomView).showPopup((int) size);
-                popupWindow.show();
+                popupWindow.onShown();
                 break;
             case R.id.accountinfo_btnname:
                 FragmentTransaction fragmentTransaction = getSupportFragmentManager()
@@ -302,7 +302,7 @@ public class UIAccountInfo extends BaseFragmentUI
                 bottomView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        popupWindow.dismiss();
+                        popupWindow.onHidden();
                     }
                 });
                 GenderAdapter adapter1 = new GenderAdapter(mActivity, new View.OnClickListener() {
@@ -317,7 +317,7 @@ public class UIAccountInfo extends BaseFragmentUI
                         }
                         infoFragment.setGender(((Integer) v.getTag()) + 1);
                         userInfo.setSex(((Integer) v.getTag()) + 1);
-                        popupWindow.dismiss();
+                        popupWindow.onHidden();
                         submitUserInfo(4);
                     }
                 }, screen);
@@ -328,7 +328,7 @@ public class UIAccountInfo extends BaseFragmentUI
                     }
                 }).setBottomView(bottomView).showPopup((int) size);
 
-                popupWindow.show();
+                popupWindow.onShown();
                 break;
 
             default:

@@ -41,7 +41,7 @@ class CategoryIndexAdapter extends RecyclerView.Adapter {
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.layout_categoryfirstclassindex, null, true);
-        return new SimpleViewHolder(view);
+        return new IndexViewHolder(view);
     }
 
     @Override

@@ -1520,7 +1520,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
         RecyclerView recyclerView = (RecyclerView) holder.getView(R.id.home_banner_1000004_list);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(mActivity);
         recyclerView.setLayoutManager(linearLayoutManager);
-        recyclerView.addItemDecoration(new HomeDividerDecoration(mActivity, 1));
+        recyclerView.addItemDecoration(new DividerItemDecoration(mActivity, 1));
 
         CommonAdapter<ComponentCommodityEntity> commonAdapter = new CommonAdapter<ComponentCommodityEntity>(mActivity, R.layout.item_home_banner_1000004_item, entity.getCommoditysComponentList()) {
             @Override

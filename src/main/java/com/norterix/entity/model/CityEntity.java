@@ -1,7 +1,7 @@
 package com.norterix.entity.model;
 
 /** A province, city or district entry of the location picker. */
-public class CityEntity {
+public class CityEntity implements com.norterix.addressselector.AddressItem {
 
     private String Code;
     private String Grade;

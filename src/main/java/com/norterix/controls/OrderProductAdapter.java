@@ -113,7 +113,7 @@ public class OrderProductAdapter extends BaseAdapter {
                     return;
                 }
                 // The visit is recorded before the detail page is launched.
-                BaseEplusUtils.getInstance().getRecorder().record(0, "page.order");
+                BaseEplusUtils.getInstance().resetPrimary().setPrimaryExt(0, "page.order");
                 UIGoodDetailsFour.launch(context, products.get(position).getCommodityId());
             }
         });

@@ -140,10 +140,6 @@ public class PwdInputView extends View {
         invalidate();
     }
 
-    public void clearInput() {
-        clear();
-    }
-
     public void hideKeyboard() {
         inputMethodManager.hideSoftInputFromWindow(getWindowToken(), 0);
     }

@@ -416,7 +416,7 @@ public class CardBagFragment extends BaseFragment implements View.OnClickListene
             case R.id.webview_right_btn:
                 if (rightButton.getTag() != null) {
                     BridgeCallback callback = (BridgeCallback) rightButton.getTag();
-                    callback.respond("");
+                    callback.onCallback("");
                 }
                 break;
             case R.id.failed_refresh:
@@ -529,7 +529,7 @@ public class CardBagFragment extends BaseFragment implements View.OnClickListene
                             e.printStackTrace();
                         }
                         String js = json.toString();
-                        callback.respond(js);
+                        callback.onCallback(js);
                     }
                 });
             }
@@ -570,7 +570,7 @@ public class CardBagFragment extends BaseFragment implements View.OnClickListene
                                 e.printStackTrace();
                             }
                             String js = json.toString();
-                            callback.respond(js);
+                            callback.onCallback(js);
                         }
 
                         @Override
@@ -586,7 +586,7 @@ public class CardBagFragment extends BaseFragment implements View.OnClickListene
                                 e.printStackTrace();
                             }
                             String js = json.toString();
-                            callback.respond(js);
+                            callback.onCallback(js);
 
                         }
                     });
@@ -630,7 +630,7 @@ public class CardBagFragment extends BaseFragment implements View.OnClickListene
                                 e.printStackTrace();
                             }
                             String js = json.toString();
-                            callback.respond(js);
+                            callback.onCallback(js);
                         }
 
                         @Override
@@ -646,7 +646,7 @@ public class CardBagFragment extends BaseFragment implements View.OnClickListene
                                 e.printStackTrace();
                             }
                             String js = json.toString();
-                            callback.respond(js);
+                            callback.onCallback(js);
                         }
                     });
                 } catch (Exception e) {
@@ -850,7 +850,7 @@ public class CardBagFragment extends BaseFragment implements View.OnClickListene
         webView.registerHandler("getdeviceinfo", new BridgeHandler() {
             @Override
             public void handle(String data, BridgeCallback callback) {
-                callback.respond(getDeviceInfoJson());
+                callback.onCallback(getDeviceInfoJson());
             }
         });
 

@@ -30,21 +30,22 @@ class BridgeUtil {
     }
 
     static String getFunctionFromReturnUrl(String url) {
-        String temp = url.replace(RETURN_DATA, "");
-        String[] functionAndData = temp.split(SPLIT_MARK);
-        if (functionAndData.length >= 1) {
-            return functionAndData[0];
-        }
-        return null;
+        String temp = stripReturnPrefix(url);
+        int index = temp.indexOf(SPLIT_MARK);
+        return index < 0 ? temp : temp.substring(0, index);
     }
 
     static String responseDataFrom(String url) {
-        String temp = url.replace(RETURN_DATA, "");
+        String temp = stripReturnPrefix(url);
         int index = temp.indexOf(SPLIT_MARK);
         if (index < 0) {
             return null;
         }
         return temp.substring(index + 1);
+    }
+
+    private static String stripReturnPrefix(String url) {
+        return url.startsWith(RETURN_DATA) ? url.substring(RETURN_DATA.length()) : url;
     }
 
     static void injectJs(WebView view, String path) {

@@ -219,7 +219,7 @@ public class ActionRouter {
 
                                 }
                             })
-                            .build()
+                            .create()
                             .show();
                 }
 

@@ -20,7 +20,7 @@ import com.norterix.app.coupon.CouponListPage;
 import com.norterix.app.coupon.CouponThreeTabPage;
 import com.norterix.app.coupon.CouponTwoTabPage;
 import com.norterix.app.fragment.CouponListFragment;
-import com.norterix.app.text.ColorUtils;
+import com.norterix.app.util.ColorUtils;
 import com.norterix.app.unionphone.UnavailableCouponDialog;
 import com.norterix.app.informing.InformingBuilder;
 import com.norterix.app.login.UILogin;

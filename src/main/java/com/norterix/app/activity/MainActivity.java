@@ -541,7 +541,7 @@ public class MainActivity extends BaseFragmentActivity {
                         public void onShow(Object context) {
 
                         }
-                    }).build()
+                    }).create()
                     .show();
         }
     }

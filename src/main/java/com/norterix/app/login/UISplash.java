@@ -190,12 +190,12 @@ public class UISplash extends BaseUI {
                     }
 
                     @Override
-                    public void onCancel(Object arg) {
+                    public void onCancelClick(Object arg) {
 
                     }
 
                     @Override
-                    public void onViewClick(View view, Object arg) {
+                    public void onButtonClick(View view, Object arg) {
 
                     }
                 };
@@ -493,12 +493,12 @@ public class UISplash extends BaseUI {
                                 }
 
                                 @Override
-                                public void onCancel(Object arg) {
+                                public void onCancelClick(Object arg) {
 
                                 }
 
                                 @Override
-                                public void onViewClick(View view, Object arg) {
+                                public void onButtonClick(View view, Object arg) {
 
                                 }
                             }).create().show();

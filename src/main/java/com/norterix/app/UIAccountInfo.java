@@ -226,7 +226,7 @@ public class UIAccountInfo extends BaseFragmentUI
 
     /** 处理资料页各项的点击 */
     @Override
-    public void onAccountItemClick(final int viewId) {
+    public void onItemClick(final int viewId) {
         DisplayMetrics screen = null;
         float size = 0;
         screen = new DisplayMetrics();
@@ -280,7 +280,7 @@ public class UIAccountInfo extends BaseFragmentUI
                 if (nicknameFragment == null) {
                     nicknameFragment = new NicknameInputFragment();
                     nicknameFragment.setUserInfo(userInfo);
-                    nicknameFragment.setCallback(this);
+                    nicknameFragment.setStateCallback(this);
                     nicknameFragment.setInputListener(this);
                     fragmentTransaction.a(R.id.frag_container, nicknameFragment, "nicknameedittextpage").a(R.anim.slide_right_in, R.anim.slide_left_out).c();
                 } else {
@@ -528,14 +528,14 @@ public class UIAccountInfo extends BaseFragmentUI
     }
 
     @Override
-    public void onNicknameInvalid() {
+    public void onUnchanged() {
         ((TextView) findViewById(R.id.ok)).setTextColor(Color.argb(0xff, 0x8a, 0x8a, 0x8a));
         findViewById(R.id.ok).setClickable(false);
         findViewById(R.id.ok).setEnabled(false);
     }
 
     @Override
-    public void onNicknameValid() {
+    public void onEdited() {
         ((TextView) findViewById(R.id.ok)).setTextColor(Color.argb(0xff, 0x0, 0x88, 0x42));
         findViewById(R.id.ok).setClickable(true);
         findViewById(R.id.ok).setEnabled(true);

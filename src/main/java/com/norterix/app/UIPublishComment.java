@@ -146,11 +146,11 @@ public class UIPublishComment extends BaseUI
                 boolean isOpen = keyboardHeight > 100 ? true : false;
                 if (isOpen) {
                     if (commentAdapter != null) {
-                        commentAdapter.onKeyboardShown();
+                        commentAdapter.startEditing();
                     }
                 } else {
                     if (commentAdapter != null) {
-                        commentAdapter.onKeyboardHidden();
+                        commentAdapter.commitEditing();
                     }
                 }
             }

@@ -159,8 +159,8 @@ public class CardBagFragment extends BaseFragment implements View.OnClickListene
         }
         webView.callHandler("onpageshow", "页面加载开始", null);
 
-        if (payHelper != null && payHelper.getPayType() == 2) {
-            payHelper.checkPayResult();
+        if (payHelper != null && payHelper.getWxPayState() == 2) {
+            payHelper.notifyPayResult();
         }
     }
 
@@ -502,7 +502,7 @@ public class CardBagFragment extends BaseFragment implements View.OnClickListene
             ssoHandler.authorizeCallBack(requestCode, resultCode, data);
         }
 
-        if (payHelper != null && payHelper.getPayType() == 0) {
+        if (payHelper != null && payHelper.getWxPayState() == 0) {
             payHelper.onActivityResult(requestCode, resultCode, data);
         }
         super.onActivityResult(requestCode, resultCode, data);

@@ -1,6 +1,7 @@
 package com.norterix.EWidget;
 
 import android.content.Context;
+import android.os.SystemClock;
 import android.util.AttributeSet;
 import android.widget.TextView;
 
@@ -11,7 +12,7 @@ import java.util.Locale;
  * listener once when it reaches zero.
  */
 public class CountdownView extends TextView {
-    private long endTime; // wall time in ms at which the count reaches zero
+    private long endTime; // SystemClock.elapsedRealtime() at which the count reaches zero
     private boolean zeroReported = true;
     private OnTimeToZeroListener timeToZeroListener;
 
@@ -39,7 +40,7 @@ public class CountdownView extends TextView {
      */
     public void setSeconds(int seconds) {
         removeCallbacks(tick);
-        endTime = System.currentTimeMillis() + Math.max(0, seconds) * 1000L;
+        endTime = SystemClock.elapsedRealtime() + Math.max(0, seconds) * 1000L;
         zeroReported = seconds <= 0;
         update();
     }
@@ -50,7 +51,7 @@ public class CountdownView extends TextView {
 
     private void update() {
         removeCallbacks(tick);
-        long left = Math.max(0, (endTime - System.currentTimeMillis() + 999) / 1000);
+        long left = Math.max(0, (endTime - SystemClock.elapsedRealtime() + 999) / 1000);
         setText(String.format(Locale.US, "%02d:%02d:%02d", left / 3600, left / 60 % 60, left % 60));
         if (left > 0) {
             if (isAttachedToWindow()) {

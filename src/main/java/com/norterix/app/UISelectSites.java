@@ -1084,7 +1084,7 @@ public class UISelectSites extends BaseUI
                                 popUpWindow.setFocusable(true);
                                 popUpWindow.setAnimationStyle(R.style.mypopwindow_anim_style); //设置动画
                                 popUpWindow.setBackgroundDrawable(new BitmapDrawable());//设置背景
-                                popUpWindow.showAtLocation(findViewById(R.id.bottom_line), Gravity.BOTTOM, 0, 0);
+                                popUpWindow.showAtLocation((View) findViewById(R.id.bottom_line), Gravity.BOTTOM, 0, 0);
                                 // Tapping the pop_date_settlement_null view closes the popup
                                 // without a choice.
                                 contentView.findViewById(R.id.pop_date_settlement_null).setOnClickListener(new View.OnClickListener()

@@ -1869,7 +1869,7 @@ public class UIGoodDetailsFour extends BaseFragmentUI implements
         morePopup.setBackgroundDrawable(new BitmapDrawable());
         morePopup.setOutsideTouchable(true);
         morePopup.showAsDropDown(titleMore);
-        morePopup.showAtLocation(findViewById(R.id.title_of_good_more), Gravity.CENTER, 0, 0); // 设置layout在PopupWindow中显示的位置
+        morePopup.showAtLocation((View) findViewById(R.id.title_of_good_more), Gravity.CENTER, 0, 0); // 设置layout在PopupWindow中显示的位置
         morePopup.setInputMethodMode(PopupWindow.INPUT_METHOD_NEEDED);
         contentView.findViewById(R.id.item_home).setOnClickListener(moreMenuListener);
         contentView.findViewById(R.id.item_category).setOnClickListener(moreMenuListener);

@@ -156,7 +156,7 @@ public class PaymentPasswordFragment extends BaseFragment implements EKeyboard.K
             // encoding or the listener throws. Such exceptions are only logged.
             inputPassword = "";
             if (listener != null) {
-                listener.onPasswordComplete(pwdInputView, com.renteno.security.PasswordEncoder.encode(result));
+                listener.onPasswordComplete(pwdInputView, com.renteno.crypto.CryptoUtil.encrypt(result));
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -117,11 +117,11 @@ public class SettlementCouponActivity extends BaseFragmentActivity implements Te
                             fragments = new ArrayList<>();
 
                             CouponFragment f1 = CouponFragment.newInstance(response.getData().getAvailableCoupons(),responseBean.getCouponInfo().getCouponCode(),0);
-                            f1.setOnCouponSelectListener(SettlementCouponActivity.this);
+                            f1.setCouponSelectListener(SettlementCouponActivity.this);
                             fragments.add(f1);
 
                             CouponFragment f2 = CouponFragment.newInstance(response.getData().getUnavailableCoupons(),responseBean.getCouponInfo().getCouponCode(),1);
-                            f2.setOnCouponSelectListener(SettlementCouponActivity.this);
+                            f2.setCouponSelectListener(SettlementCouponActivity.this);
                             fragments.add(f2);
 
                             CouponPagerAdapter adapter = new CouponPagerAdapter(getSupportFragmentManager());

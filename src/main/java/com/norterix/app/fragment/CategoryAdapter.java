@@ -61,7 +61,7 @@ class CategoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
 	public void bindHolder(ItemViewHolder holder, int position) {
 		// Types other than 0, 1 and 2 bind nothing.
-		int itemType = items.get(position).itemType;
+		int itemType = items.get(position).type;
 
 		switch (itemType) {
 		case 0: // 标题
@@ -84,7 +84,7 @@ class CategoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 			CategoryItem categoryItem) {
 		// The banner layout's root must be a SimpleDraweeView.
 		SimpleDraweeView img = (SimpleDraweeView) holder.itemView;
-		img.setImageURI(categoryItem.pictureUrl);
+		img.setImageURI(categoryItem.iconUrl);
 		// The item is kept as the tag so a click reads the row last bound to this recycled view.
 		img.setTag(categoryItem);
 		holder.itemView.setOnClickListener(new View.OnClickListener() {
@@ -97,7 +97,7 @@ class CategoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 				if (TextUtils.isEmpty(categoryItem.linkUrl)) {
 					LinkNavigator.startActivityByLinkType(context,
 							Integer.parseInt(categoryItem.linkType),
-							categoryItem.linkValue);
+							categoryItem.linkCode);
 				} else {
 					LinkNavigator.startActivityByLinkType(context,
 							Integer.parseInt(categoryItem.linkType),
@@ -109,9 +109,9 @@ class CategoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 						"ygm.category.home.recommend.advertisement.click")
 						.setYgm_action_type(
 								"1")
-						.setYgm_action_referrer(categoryItem.adId);
+						.setYgm_action_referrer(categoryItem.iconId);
 
-				ePlus.setYgm_action_ad_id(categoryItem.adId);
+				ePlus.setYgm_action_ad_id(categoryItem.iconId);
 
 				EPlusTracker.trackAndSend(ePlus);
 
@@ -290,7 +290,7 @@ class CategoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
 	@Override
 	public int getItemViewType(int position) {
-		return items.get(position).itemType;
+		return items.get(position).type;
 	}
 
 	private View inflateItem(Context ctx, ViewGroup parent,

@@ -58,7 +58,7 @@ public class CouponThreeTabPage extends BaseCouponPage implements View.OnClickLi
             frag.setCouponType(tabTypes[i]);
             // The cast throws ClassCastException unless the page was built with a
             // CouponList4AllActivity.
-            frag.setHostActivity((CouponList4AllActivity) context);
+            frag.setDescribeListener((CouponList4AllActivity) context);
             fragments.add(frag);
         }
     }

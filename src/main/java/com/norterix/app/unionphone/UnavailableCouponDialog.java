@@ -28,10 +28,10 @@ public class UnavailableCouponDialog extends Dialog {
     private CouponActionListener couponActionListener;
 
     /**
-     * @param scene          the caller's scene or item width; the dialog itself does not use it
+     * @param itemWidth      the screen width the callers pass; they size the window themselves
      * @param commodityCount number of goods the coupon applies to (the size of commodities)
      */
-    public UnavailableCouponDialog(Context context, int scene, int commodityCount,
+    public UnavailableCouponDialog(Context context, int itemWidth, int commodityCount,
                                    EPromotionProductsWithDim commodities, ECoupon coupon) {
         super(context);
         this.commodityCount = commodityCount;

@@ -35,10 +35,10 @@ public class GiftCardAdapter extends BaseRecyclerViewAdapter {
      * entry is cleared. An index outside the list throws before anything changes.
      */
     public synchronized void selectPosition(int position) {
-        mDatas.get(position).setSelect(true);
+        ((GiftCardEntity) mDatas.get(position)).setSelect(true);
 
         for (int i = 0; i < mDatas.size(); i++) {
-            GiftCardEntity giftCartEntity = mDatas.get(i);
+            GiftCardEntity giftCartEntity = (GiftCardEntity) mDatas.get(i);
             if (giftCartEntity.isSelect() && i != position) {
                 giftCartEntity.setSelect(false);
             }

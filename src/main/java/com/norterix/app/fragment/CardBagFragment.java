@@ -159,8 +159,8 @@ public class CardBagFragment extends BaseFragment implements View.OnClickListene
         }
         webView.callHandler("onpageshow", "页面加载开始", null);
 
-        if (payHelper != null && payHelper.getPayType() == 2) {
-            payHelper.checkPayResult();
+        if (payHelper != null && payHelper.getWxPayState() == 2) {
+            payHelper.notifyPayResult();
         }
     }
 
@@ -416,7 +416,7 @@ public class CardBagFragment extends BaseFragment implements View.OnClickListene
             case R.id.webview_right_btn:
                 if (rightButton.getTag() != null) {
                     BridgeCallback callback = (BridgeCallback) rightButton.getTag();
-                    callback.respond("");
+                    callback.onCallback("");
                 }
                 break;
             case R.id.failed_refresh:
@@ -502,7 +502,7 @@ public class CardBagFragment extends BaseFragment implements View.OnClickListene
             ssoHandler.authorizeCallBack(requestCode, resultCode, data);
         }
 
-        if (payHelper != null && payHelper.getPayType() == 0) {
+        if (payHelper != null && payHelper.getWxPayState() == 0) {
             payHelper.onActivityResult(requestCode, resultCode, data);
         }
         super.onActivityResult(requestCode, resultCode, data);
@@ -529,7 +529,7 @@ public class CardBagFragment extends BaseFragment implements View.OnClickListene
                             e.printStackTrace();
                         }
                         String js = json.toString();
-                        callback.respond(js);
+                        callback.onCallback(js);
                     }
                 });
             }
@@ -570,7 +570,7 @@ public class CardBagFragment extends BaseFragment implements View.OnClickListene
                                 e.printStackTrace();
                             }
                             String js = json.toString();
-                            callback.respond(js);
+                            callback.onCallback(js);
                         }
 
                         @Override
@@ -586,7 +586,7 @@ public class CardBagFragment extends BaseFragment implements View.OnClickListene
                                 e.printStackTrace();
                             }
                             String js = json.toString();
-                            callback.respond(js);
+                            callback.onCallback(js);
 
                         }
                     });
@@ -630,7 +630,7 @@ public class CardBagFragment extends BaseFragment implements View.OnClickListene
                                 e.printStackTrace();
                             }
                             String js = json.toString();
-                            callback.respond(js);
+                            callback.onCallback(js);
                         }
 
                         @Override
@@ -646,7 +646,7 @@ public class CardBagFragment extends BaseFragment implements View.OnClickListene
                                 e.printStackTrace();
                             }
                             String js = json.toString();
-                            callback.respond(js);
+                            callback.onCallback(js);
                         }
                     });
                 } catch (Exception e) {
@@ -850,7 +850,7 @@ public class CardBagFragment extends BaseFragment implements View.OnClickListene
         webView.registerHandler("getdeviceinfo", new BridgeHandler() {
             @Override
             public void handle(String data, BridgeCallback callback) {
-                callback.respond(getDeviceInfoJson());
+                callback.onCallback(getDeviceInfoJson());
             }
         });
 

@@ -1,6 +1,6 @@
 package com.norterix.baselib.net
 
-import com.norterix.netframework.BaseAPIConfig
+import com.norterix.entity.Session
 import com.norterix.netframework.helper.EncryptHelper
 import com.norterix.netframework.helper.RequestHelper
 
@@ -27,9 +27,9 @@ class ApiRequestRewriter : RequestListener {
             e.printStackTrace()
         }
 
-        // Only the URL changes: BaseAPIConfig.FINALURL plus the encoded body. Method, headers and
+        // Only the URL changes: the API address setting (Session.urlParams) plus the encoded body. Method, headers and
         // body stay as in the original request.
-        return chain?.request()?.newBuilder()?.url(BaseAPIConfig.FINALURL+body)?.build()
+        return chain?.request()?.newBuilder()?.url(Session.getInstance().urlParams+body)?.build()
     }
 
 

@@ -14,7 +14,7 @@ import com.norterix.netframework.bsentity.FavoriteCommodityEntity
 import com.norterix.netframework.bsentity.FavoriteResponseEntity
 
 import io.reactivex.android.schedulers.AndroidSchedulers
-import io.reactivex.g.a_2
+import io.reactivex.schedulers.Schedulers
 
 class FavoritePagePresenter : BasePresenter<FavoritePageModel, FavoriteListFragment>() {
 
@@ -35,7 +35,7 @@ class FavoritePagePresenter : BasePresenter<FavoritePageModel, FavoriteListFragm
         currentCount = 0
         // Resetting to 0 makes this request page 1.
         mModel.getFavoriteList( currentCount + 1, FAVORITE_PAGE_SIZE, categoryId)
-            ?.subscribeOn(a_2.a())
+            ?.subscribeOn(Schedulers.io())
             ?.observeOn(AndroidSchedulers.mainThread())
             ?.subscribe(ErrorObserver(this, { resultCode, message ->
                 if (productList.size == 0) {
@@ -51,14 +51,14 @@ class FavoritePagePresenter : BasePresenter<FavoritePageModel, FavoriteListFragm
                 mView.openMainPage()
                 mView.finishRefresh()
                 if (it.isSuccessful) {
-                    if (it.data != null && it.data!!.commodityList != null) {
+                    if (it.data != null && it.data!!.CommodityList != null) {
                         // The list is cleared only after a usable response, so a failed refresh
                         // keeps the items already shown.
                         productList.clear()
                         // Pages are 1-based and the next request asks for currentCount + 1, so
                         // this server value decides which page loadMore fetches.
-                        currentCount = it.data!!.currentCount
-                        productList.addAll(it.data!!.commodityList!!)
+                        currentCount = it.data!!.CurrentCount
+                        productList.addAll(it.data!!.CommodityList!!)
                         if (productList.size == 0) {
                             mView.showEmptyView()
                             mView.updateFooterState(false)
@@ -66,7 +66,7 @@ class FavoritePagePresenter : BasePresenter<FavoritePageModel, FavoriteListFragm
                             mView.showRecyclerView()
                             mView.notifyDataChanged()
                             mView.updateFooterState(
-                                productList.size >= it.data!!.pageSize && it.data!!.currentCount < it.data!!.pageCount
+                                productList.size >= it.data!!.PageSize && it.data!!.CurrentCount < it.data!!.PageCount
                             )
                         }
                     } else {
@@ -90,7 +90,7 @@ class FavoritePagePresenter : BasePresenter<FavoritePageModel, FavoriteListFragm
      */
     operator fun contains(entity: FavoriteCommodityEntity): Boolean {
         for (item in productList) {
-            if (entity.commodityCode == item.commodityCode) {
+            if (entity.CommodityCode == item.CommodityCode) {
                 return true
             }
         }
@@ -101,7 +101,7 @@ class FavoritePagePresenter : BasePresenter<FavoritePageModel, FavoriteListFragm
         mView.openShoppingCart()
         mView.showLoadingFooter()
         mModel.getFavoriteList( currentCount + 1, FAVORITE_PAGE_SIZE, categoryId)
-            ?.subscribeOn(a_2.a())
+            ?.subscribeOn(Schedulers.io())
             ?.observeOn(AndroidSchedulers.mainThread())
             ?.subscribe(ErrorObserver(this, { resultCode, message ->
                 mView.showNetworkErrorFooter()
@@ -110,10 +110,10 @@ class FavoritePagePresenter : BasePresenter<FavoritePageModel, FavoriteListFragm
             }, {
                 mView.openMainPage()
                 if (it.isSuccessful) {
-                    if (it.data != null && it.data!!.commodityList != null) {
-                        currentCount = it.data!!.currentCount
+                    if (it.data != null && it.data!!.CommodityList != null) {
+                        currentCount = it.data!!.CurrentCount
                         // skip items that are already in the list
-                        for (commodityEntity in it.data!!.commodityList!!) {
+                        for (commodityEntity in it.data!!.CommodityList!!) {
                             // Deduplicates by commodityCode. The check is linear, so a page of 20
                             // against n items costs up to 20n comparisons.
                             if (!contains(commodityEntity)) {
@@ -122,7 +122,7 @@ class FavoritePagePresenter : BasePresenter<FavoritePageModel, FavoriteListFragm
                         }
                         mView.notifyDataChanged()
                         mView.updateFooterState(
-                            productList.size >= it.data!!.pageSize && it.data!!.currentCount < it.data!!.pageCount
+                            productList.size >= it.data!!.PageSize && it.data!!.CurrentCount < it.data!!.PageCount
                         )
                     } else {
                         mView.showToast(mView.getString(R.string.server_error))
@@ -138,7 +138,7 @@ class FavoritePagePresenter : BasePresenter<FavoritePageModel, FavoriteListFragm
     fun removeItem(commodityId: String) {
         mView.openShoppingCart()
         mModel.removeItem(commodityId)
-            ?.subscribeOn(a_2.a())
+            ?.subscribeOn(Schedulers.io())
             ?.observeOn(AndroidSchedulers.mainThread())
             ?.subscribe(ErrorObserver(this, { resultCode, message ->
                 mView.openMainPage()
@@ -158,11 +158,11 @@ class FavoritePagePresenter : BasePresenter<FavoritePageModel, FavoriteListFragm
     fun addCommodity(commodity: FavoriteCommodityEntity) {
         mView.openShoppingCart()
         mModel.add2Cart(
-            commodity.commodityId!!,
-            commodity.maxLimitCount,
-            commodity.promotionId!!
+            commodity.CommodityId!!,
+            commodity.MaxLimitCount,
+            commodity.PromotionId!!
         )
-            ?.subscribeOn(a_2.a())
+            ?.subscribeOn(Schedulers.io())
             ?.observeOn(AndroidSchedulers.mainThread())
             ?.subscribe(ErrorObserver(this, { resultCode, message ->
                 mView.openMainPage()

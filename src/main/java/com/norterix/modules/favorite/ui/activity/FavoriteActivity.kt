@@ -50,8 +50,8 @@ class FavoriteActivity : BaseFragmentTemplateActivity<FavoritePresenter>() {
         viewPager = getElementById<View>(R.id.favorite_pages) as ViewPager
 
         // Page 0 and page 1 follow the order of fragmentList and of the titles in favoritetabs.
-        normalFragment.setPage(0)
-        successFragment.setPage(1)
+        normalFragment.page = 0
+        successFragment.page = 1
         val fragmentList = listOf<FavoriteListFragment>(normalFragment, successFragment)
 
         supportFragmentManager.beginTransaction()
@@ -100,11 +100,11 @@ class FavoriteActivity : BaseFragmentTemplateActivity<FavoritePresenter>() {
                 // Only the selected page reloads on resume. The other page is told to skip its
                 // refresh.
                 if (position == 0) {
-                    normalFragment.setSkipResumeRefresh(false)
-                    successFragment.setSkipResumeRefresh(true)
+                    normalFragment.skipResumeRefresh = false
+                    successFragment.skipResumeRefresh = true
                 } else {
-                    normalFragment.setSkipResumeRefresh(true)
-                    successFragment.setSkipResumeRefresh(false)
+                    normalFragment.skipResumeRefresh = true
+                    successFragment.skipResumeRefresh = false
                 }
 
                 // This runs after a swipe and also after a tab tap sets currentItem. After a tap

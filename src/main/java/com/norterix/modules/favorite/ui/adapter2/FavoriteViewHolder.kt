@@ -22,18 +22,18 @@ class FavoriteViewHolder(view: View, pesenter: FavoritePagePresenter) : Recycler
      */
     lateinit var commodity: FavoriteCommodityEntity
 
-    val maxLimitView: TextView = view.findViewById(R.id.favorite_maxlimit)
-    val itemIconView: SimpleDraweeView = view.findViewById(R.id.favorite_itemicon)
-    val offSaleView: ImageView = view.findViewById(R.id.favorite_offsale)
-    val deleteView: ImageView = view.findViewById(R.id.favorite_delete)
+    val maxLimitView: TextView = view.findViewById(R.id.favorite_maxlimit)!!
+    val itemIconView: SimpleDraweeView = view.findViewById(R.id.favorite_itemicon)!!
+    val offSaleView: ImageView = view.findViewById(R.id.favorite_offsale)!!
+    val deleteView: ImageView = view.findViewById(R.id.favorite_delete)!!
 
-    val itemTitleView: TextView = view.findViewById(R.id.favorite_itemtitle)
-    val discountView: TextView = view.findViewById(R.id.favorite_discount)//打折
-    val tagView: EGradualTextView = view.findViewById(R.id.favorite_tag)    //促销标签
-    val stateView: TextView = view.findViewById(R.id.favorite_state)        //状态
-    val priceView: TextView = view.findViewById(R.id.favorite_price)
-    val addView: ImageView = view.findViewById(R.id.favorite_add)
-    val findView: TextView = view.findViewById(R.id.favorite_find)//查找同类
+    val itemTitleView: TextView = view.findViewById(R.id.favorite_itemtitle)!!
+    val discountView: TextView = view.findViewById(R.id.favorite_discount)!!//打折
+    val tagView: EGradualTextView = view.findViewById(R.id.favorite_tag)!!    //促销标签
+    val stateView: TextView = view.findViewById(R.id.favorite_state)!!        //状态
+    val priceView: TextView = view.findViewById(R.id.favorite_price)!!
+    val addView: ImageView = view.findViewById(R.id.favorite_add)!!
+    val findView: TextView = view.findViewById(R.id.favorite_find)!!//查找同类
 
     val presenter = pesenter
     init {
@@ -46,20 +46,20 @@ class FavoriteViewHolder(view: View, pesenter: FavoritePagePresenter) : Recycler
         itemView.setOnClickListener {
             // States 2 and 4 get a toast instead of the item page; the same pair drives the state
             // label below.
-            if (item.state != 2 && item.state != 4) {
-                presenter.showItem(item.commodityId)
+            if (item.State != 2 && item.State != 4) {
+                presenter.showItem(item.CommodityId)
             } else {
                 presenter.showToast(Session.getInstance().getString(R.string.favorite_product_null))
             }
         }
-        itemIconView.setImageURI(item.smallPic)
+        itemIconView.setImageURI(item.SmallPic)
 
-        offSaleView.visibility = if (item.state == 128) View.VISIBLE else View.GONE
+        offSaleView.visibility = if (item.State == 128) View.VISIBLE else View.GONE
 
         // Listeners read the entity back from the view tag rather than a captured value.
         deleteView.tag = item
         deleteView.setOnClickListener { v ->
-            InformingBuilder(presenter.activity)
+            InformingBuilder(presenter.getActivity())
                 .setType(2)
                 .setCancelText("取消关注")
                 .setConfirmText("保留")
@@ -70,7 +70,7 @@ class FavoriteViewHolder(view: View, pesenter: FavoritePagePresenter) : Recycler
                         // The cancel button is the one labelled to unfollow, so removal happens
                         // here and confirm keeps the item. The tag is read at click time, so it is
                         // the entity last bound.
-                        presenter.removeItem((v.tag as FavoriteCommodityEntity).commodityId!!)
+                        presenter.removeItem((v.tag as FavoriteCommodityEntity).CommodityId!!)
                     }
 
                     override fun onButtonClick(v: View, data: Any?) {}
@@ -80,22 +80,22 @@ class FavoriteViewHolder(view: View, pesenter: FavoritePagePresenter) : Recycler
                 .create().show()
         }
 
-        if (item.maxLimitCount > 0) {
+        if (item.MaxLimitCount > 0) {
             // For example, a count of 3 gives "限3件".
-            maxLimitView.text = "限" + item.maxLimitCount + "件"
+            maxLimitView.text = "限" + item.MaxLimitCount + "件"
         }
-        itemTitleView.text = item.commodityName
+        itemTitleView.text = item.CommodityName
         // Type 2 shows the promotion text in the discount view. Alpha 0 hides the gradient tag but
         // keeps its layout space, unlike GONE.
-        if (item.promotionType != null && item.promotionType == 2) {
-            discountView.text = item.promotionTag
+        if (item.PromotionType != null && item.PromotionType == 2) {
+            discountView.text = item.PromotionTag
             tagView.alpha = 0f
         } else {
             discountView.text = ""
-            tagView.text = item.promotionTag
-            tagView.alpha = if (item.promotionTag.isNullOrEmpty()) 0f else 1f
+            tagView.text = item.PromotionTag
+            tagView.alpha = if (item.PromotionTag.isNullOrEmpty()) 0f else 1f
         }
-        val state: String = when (item.state) {
+        val state: String = when (item.State) {
             2, 4 -> {
                 stateView.visibility = View.VISIBLE
                 stateView.setBackgroundResource(R.drawable.bg_favorite_impl)
@@ -113,10 +113,10 @@ class FavoriteViewHolder(view: View, pesenter: FavoritePagePresenter) : Recycler
         }
         stateView.text = state
 
-        priceView.text = ColorUtils.formatHtml("<small>¥ </small>" + PriceFormatter.formatPrice(item.sellPrice))
-        priceView.visibility = if (item.state == 2 || item.state == 4 || item.state == 128) View.GONE else View.VISIBLE
+        priceView.text = ColorUtils.formatHtml("<small>¥ </small>" + PriceFormatter.formatPrice(item.SellPrice))
+        priceView.visibility = if (item.State == 2 || item.State == 4 || item.State == 128) View.GONE else View.VISIBLE
 
-        addView.visibility = if (item.state == 2 || item.state == 4 || item.state == 128) View.GONE else View.VISIBLE
+        addView.visibility = if (item.State == 2 || item.State == 4 || item.State == 128) View.GONE else View.VISIBLE
         // The limit label follows the add button, so it is hidden whenever adding is.
         maxLimitView.visibility = addView.visibility
 
@@ -126,7 +126,7 @@ class FavoriteViewHolder(view: View, pesenter: FavoritePagePresenter) : Recycler
         }
         // The find button is the exact complement of the add button: shown only for states 2, 4
         // and 128.
-        findView.visibility = if (item.state == 2 || item.state == 4 || item.state == 128) View.VISIBLE else View.GONE
+        findView.visibility = if (item.State == 2 || item.State == 4 || item.State == 128) View.VISIBLE else View.GONE
         findView.tag = item
         findView.setOnClickListener { v ->
             presenter.findCommodity(v.tag as FavoriteCommodityEntity)

@@ -6,7 +6,7 @@ import com.norterix.netframework.baseentity.ResponseBean
 import com.norterix.netframework.bsentity.FavoriteResponseEntity
 import com.norterix.utils.ApiRequest
 
-import io.reactivex.i
+import io.reactivex.Observable
 
 import java.security.KeyManagementException
 import java.security.NoSuchAlgorithmException
@@ -25,12 +25,12 @@ class LookingForRelativeModel @Throws(KeyManagementException::class, NoSuchAlgor
     /**
      * @pageIndex 页码
      */
-    fun getRelativeItem(pageIndex:Int,commodityId: String): i<ResponseBean<FavoriteResponseEntity>> {
+    fun getRelativeItem(pageIndex:Int,commodityId: String): Observable<ResponseBean<FavoriteResponseEntity>> {
         // Puts and setApiCode may come in any order, as long as all of them run before
         // toJsonString.
         val request = ApiRequest()
-        request.mBody.put("CommodityId", commodityId)
-        request.mBody.put("PageIndex", pageIndex)
+        request.body.put("CommodityId", commodityId)
+        request.body.put("PageIndex", pageIndex)
         request.head.setApiCode("api/commodityapi/Commodity/GetSimilarCommodity")
         val body =
             RequestBody.create(MediaType.parse("application/json; charset=utf-8"), request.toJsonString())
@@ -43,7 +43,7 @@ class LookingForRelativeModel @Throws(KeyManagementException::class, NoSuchAlgor
      * Same payload as FavoritePageModel.add2Cart: one item, CommodityAmount 1, amount sent as
      * LimitCount, SourceType 3.
      */
-    fun add2Cart(commodityId:String,amount:Int,promotionId:String) : i<ResponseBean<Any>>? {
+    fun add2Cart(commodityId:String,amount:Int,promotionId:String) : Observable<ResponseBean<Any>>? {
         val request = ApiRequest()
         request.head.setApiCode("api/shopcart/CartOperation/AddCart")
             val jsonArrayList = JSONArray()
@@ -54,8 +54,8 @@ class LookingForRelativeModel @Throws(KeyManagementException::class, NoSuchAlgor
             jsonObjectTmp.put("PromotionId", promotionId)
             jsonObjectTmp.put("LimitCount", amount)
             jsonArrayList.put(jsonObjectTmp)
-            request.mBody.put("Commoditys", jsonArrayList)
-        request.mBody.put("SourceType", 3)
+            request.body.put("Commoditys", jsonArrayList)
+        request.body.put("SourceType", 3)
         val body: RequestBody = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), request.toJsonString())
 
         return mRetrofitManager.getService(FavoriteApi::class.java).addCart(body)

@@ -39,17 +39,17 @@ class LookingForRelativePresenter : BasePresenter<LookingForRelativeModel, Looki
                     mView.hideLogin()
                     mView.completeRefresh()
                     if (result.isSuccessful) {
-                        if (result.data != null && result.data!!.commodityList != null) {
+                        if (result.data != null && result.data!!.CommodityList != null) {
                             // The list is replaced, not appended to. currentPage then takes the
                             // server's currentCount, so the next call asks for that value + 1.
                             productList.clear()
-                            currentPage = result.data!!.currentCount
+                            currentPage = result.data!!.CurrentCount
                             // Index 0 always holds the view's entity, so a size of 1 below means
                             // no commodities were added.
-                            productList.add(mView.entity)
+                            productList.add(mView.getEntity())
 
                             // commodities are shown two per row
-                            val size = result.data!!.commodityList!!.size
+                            val size = result.data!!.CommodityList!!.size
                             var temp: FavoriteCommodityPair? = null
                             for (i in 0 until size) {
                                 // Even indexes open a new row and odd ones close it. For 5 items
@@ -57,14 +57,14 @@ class LookingForRelativePresenter : BasePresenter<LookingForRelativeModel, Looki
                                 // 4 entries.
                                 if (i % 2 == 0) {
                                     temp = FavoriteCommodityPair(null, null)
-                                    temp.entity1 = result.data!!.commodityList!![i]
+                                    temp.entity1 = result.data!!.CommodityList!![i]
                                     // With an odd count the last item gets a row of its own, with
                                     // entity2 left null.
                                     if (i == size - 1) {
                                         productList.add(temp)
                                     }
                                 } else {
-                                    temp?.entity2 = result.data!!.commodityList!![i]
+                                    temp?.entity2 = result.data!!.CommodityList!![i]
                                     productList.add(temp!!)
                                 }
                             }
@@ -98,7 +98,7 @@ class LookingForRelativePresenter : BasePresenter<LookingForRelativeModel, Looki
     operator fun contains(entity: FavoriteCommodityEntity): Boolean {
         for (o in productList) {
             // Items match on commodityCode, not on identity.
-            if (entity.commodityCode == (o as FavoriteCommodityEntity).commodityCode) {
+            if (entity.CommodityCode == (o as FavoriteCommodityEntity).CommodityCode) {
                 return true
             }
         }
@@ -120,7 +120,7 @@ class LookingForRelativePresenter : BasePresenter<LookingForRelativeModel, Looki
         mView.showLogin()
         // The !! operators throw if commodityId or promotionId is null, before any request is
         // made.
-        mModel.add2Cart(entity.commodityId!!, entity.maxLimitCount, entity.promotionId!!)
+        mModel.add2Cart(entity.CommodityId!!, entity.MaxLimitCount, entity.PromotionId!!)
                 ?.subscribeOn(Schedulers.io())
                 ?.observeOn(AndroidSchedulers.mainThread())
                 ?.subscribe(ErrorObserver<ResponseBean<Any>>(this, { code, message ->

@@ -16,7 +16,7 @@ import com.norterix.app.base.BaseTemplateActivity
 import com.norterix.modules.favorite.presenter.LookingForRelativePresenter
 import com.norterix.modules.favorite.ui.adapter.FavoriteWrapperAdapter
 import com.norterix.netframework.bsentity.FavoriteCommodityEntity
-import com.norterix.utils.UtiUI
+import com.norterix.utils.DensityHelper
 import com.norterix.utils.DialogUtils
 import com.norterix.utils.ToastMaker
 
@@ -53,13 +53,13 @@ class LookingForRelativeActivity : BaseTemplateActivity<LookingForRelativePresen
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         //  获取拼接的 实体对应的 json 字符串
-        val entityJson = Gson().fromJson<FavoriteCommodityEntity>(intent.data.getQueryParameter("entity"), FavoriteCommodityEntity::class.java)
+        val entityJson = Gson().fromJson<FavoriteCommodityEntity>(intent.data!!.getQueryParameter("entity"), FavoriteCommodityEntity::class.java)
 
         entity = entityJson
 
         //  title
         (getElementById<View>(R.id.txt_titmain) as TextView).text = getString(R.string.title_lookingsimilar)
-        val utiUI = UtiUI.getInstance(this)
+        val utiUI = DensityHelper.getInstance(this)
         val screenWidth = utiUI.screenWidth
         val horizontalPadding = utiUI.dp2px(45f)
         // This is the width left after 45dp of horizontal padding. For example, a 1080px screen
@@ -69,7 +69,7 @@ class LookingForRelativeActivity : BaseTemplateActivity<LookingForRelativePresen
         recyclerView = getElementById<View>(R.id.looking_list) as LRecyclerView
         recyclerView.setPullRefreshEnabled(true)
         // A null commodityId throws instead of refreshing without an id.
-        recyclerView.setOnRefreshListener { mPresenter.refresh(entity.commodityId ?: throw NullPointerException()) }
+        recyclerView.setOnRefreshListener { mPresenter.refresh(entity.CommodityId ?: throw NullPointerException()) }
 
         emptyVew = getElementById<View>(R.id.emptyview)
 
@@ -79,10 +79,10 @@ class LookingForRelativeActivity : BaseTemplateActivity<LookingForRelativePresen
         recyclerView.adapter = adapter
 
         //  点击事件   左上角返回
-        findViewById<View>(R.id.imgview_back).setOnClickListener { finish() }
+        findViewById<View>(R.id.imgview_back)!!.setOnClickListener { finish() }
 
         //  点击事件    去首页
-        findViewById<View>(R.id.tomain).setOnClickListener {
+        findViewById<View>(R.id.tomain)!!.setOnClickListener {
             // Listeners are told to switch to ActivityCode 0 before MainActivity opens. This
             // screen then finishes so it does not stay in the back stack.
             val rl = Intent("change_activity")
@@ -104,7 +104,7 @@ class LookingForRelativeActivity : BaseTemplateActivity<LookingForRelativePresen
         super.onResume()
         // The list reloads every time the screen comes back to the foreground, which also covers
         // the first load after onCreate.
-        mPresenter.refresh(entity.commodityId ?: throw NullPointerException())
+        mPresenter.refresh(entity.CommodityId ?: throw NullPointerException())
     }
 
     fun showLogin() {

@@ -50,24 +50,24 @@ open class FavoriteViewHolder(view: View, viewType: Int, presenter: LookingForRe
         if (viewType == FavoriteAdapter.TYPE_PAIR){
             val commodityPair = any as FavoriteCommodityPair
             //只是显示原价 加上  shape 就能
-            this.bindOriginalPrice(itemView.findViewById(R.id.favorite_item_1),commodityPair.entity1!!)
-            this.bindPairItem(itemView.findViewById(R.id.favorite_item_1), commodityPair.entity1!!)
-            itemView.findViewById<View>(R.id.favorite_item_1).setOnClickListener {
-                    presenter.showItem(commodityPair.entity1!!.commodityId)
+            this.bindOriginalPrice(itemView.findViewById<View>(R.id.favorite_item_1)!!,commodityPair.entity1!!)
+            this.bindPairItem(itemView.findViewById<View>(R.id.favorite_item_1)!!, commodityPair.entity1!!)
+            itemView.findViewById<View>(R.id.favorite_item_1)!!.setOnClickListener {
+                    presenter.showItem(commodityPair.entity1!!.CommodityId)
             }
             // Holders are recycled, so a row that hid its second cell must show it again before
             // binding a full pair.
-            itemView.findViewById<View>(R.id.favorite_item_2).alpha = 1.0F
+            itemView.findViewById<View>(R.id.favorite_item_2)!!.alpha = 1.0F
             if (commodityPair.entity2 != null) {
-                this.bindOriginalPrice(itemView.findViewById(R.id.favorite_item_2),commodityPair.entity2!!)
-                this.bindPairItem(itemView.findViewById(R.id.favorite_item_2), commodityPair.entity2!!)
-                itemView.findViewById<View>(R.id.favorite_item_2).setOnClickListener {
-                    presenter.showItem(commodityPair.entity2!!.commodityId)
+                this.bindOriginalPrice(itemView.findViewById<View>(R.id.favorite_item_2)!!,commodityPair.entity2!!)
+                this.bindPairItem(itemView.findViewById<View>(R.id.favorite_item_2)!!, commodityPair.entity2!!)
+                itemView.findViewById<View>(R.id.favorite_item_2)!!.setOnClickListener {
+                    presenter.showItem(commodityPair.entity2!!.CommodityId)
                 }
             } else {
                 // Alpha hides the cell but keeps its weighted space, so the first cell stays half
                 // width.
-                itemView.findViewById<View>(R.id.favorite_item_2).alpha = 0.0f
+                itemView.findViewById<View>(R.id.favorite_item_2)!!.alpha = 0.0f
             }
         }
          else {
@@ -75,10 +75,10 @@ open class FavoriteViewHolder(view: View, viewType: Int, presenter: LookingForRe
                 itemView.setOnClickListener {
                         // For states 2 and 4 a tap only shows a toast and does not open the
                         // product.
-                        if (entity.getState() == 2 || entity.getState() == 4)
+                        if (entity.State == 2 || entity.State == 4)
                             presenter.showToast(Session.getInstance().getString(R.string.favorite_product_null))
                         else {
-                            presenter.showItem(entity.getCommodityId())
+                            presenter.showItem(entity.CommodityId)
                         }
                 }
                 this.bindStatus(entity)
@@ -95,9 +95,9 @@ open class FavoriteViewHolder(view: View, viewType: Int, presenter: LookingForRe
         this.outOfStockIcon = itemView.findViewById<View>(R.id.product_outofsold) as ImageView
         // The product_outofsold icon shows only for state 128. Every other state hides it, which
         // also clears it on a recycled row.
-        this.outOfStockIcon?.visibility = if (entity.getState() == 128) View.VISIBLE else View.GONE
+        this.outOfStockIcon?.visibility = if (entity.State == 128) View.VISIBLE else View.GONE
 
-        if (entity.getState() == 128 || entity.getState() == 2 || entity.getState() == 4) {
+        if (entity.State == 128 || entity.State == 2 || entity.State == 4) {
 
             tagLayer?.visibility = View.VISIBLE
             priceLayer?.visibility = View.GONE
@@ -106,11 +106,11 @@ open class FavoriteViewHolder(view: View, viewType: Int, presenter: LookingForRe
             priceLayer?.visibility = View.GONE
         }
 
-        if (entity.getState() == 2 || entity.getState() == 4) {
+        if (entity.State == 2 || entity.State == 4) {
             this.stateLabel?.visibility = View.VISIBLE
             this.stateLabel?.text = Session.getInstance().getString(R.string.favorite_product_null_tag)
             this.stateLabel?.setBackgroundResource(R.drawable.bg_favorite_impl)
-        } else if (entity.getState() == 128) {
+        } else if (entity.State == 128) {
             this.stateLabel?.visibility = View.VISIBLE
             this.stateLabel?.text = Session.getInstance().getString(R.string.favorite_product_impl_tag)
             this.stateLabel?.setBackgroundResource(R.drawable.bg_favorite_null)
@@ -128,21 +128,21 @@ open class FavoriteViewHolder(view: View, viewType: Int, presenter: LookingForRe
         this.productName = itemView.findViewById<View>(R.id.product_name) as TextView
         this.productPrice = itemView.findViewById<View>(R.id.product_price) as TextView
 
-        this.productIcon?.setImageURI(entity.getSmallPic())
-        this.productName?.text = entity.getCommodityName()
+        this.productIcon?.setImageURI(entity.SmallPic)
+        this.productName?.text = entity.CommodityName
         // product_tag may be absent from this layout. Without it, the tag step is skipped.
         if (itemView.findViewById<View>(R.id.product_tag )!= null) {
             this.productTag = itemView.findViewById<View>(R.id.product_tag) as TextView
-             this.productTag?.setText(entity.getPromotionTag())
+             this.productTag?.setText(entity.PromotionTag)
             if (this.productTag != null) {
-                this.productTag!!.alpha = if (entity.getPromotionTag().isNullOrEmpty()) 0.0f else 1.0f
+                this.productTag!!.alpha = if (entity.PromotionTag.isNullOrEmpty()) 0.0f else 1.0f
             }
             if (this.productTag == null || this.productTag is EGradualTextView) {
                 (this.productTag as EGradualTextView).updatePadding(6.6f, 3.2f, 6.6f, 3.2f)
             }
         }
         // The price is HTML: a small currency sign followed by the formatted sell price.
-        this.productPrice?.text = ColorUtils.fromHtml("<small>¥ </small>" + PriceFormatter.formatPrice(entity.getSellPrice()))
+        this.productPrice?.text = ColorUtils.fromHtml("<small>¥ </small>" + PriceFormatter.formatPrice(entity.SellPrice))
     }
 
     fun bindPairItem(baseView: View, entity: FavoriteCommodityEntity) {
@@ -152,19 +152,19 @@ open class FavoriteViewHolder(view: View, viewType: Int, presenter: LookingForRe
         this.productTag = baseView.findViewById<View>(R.id.product_tag) as EGradualTextView
         this.productPrice = baseView.findViewById<View>(R.id.product_price) as TextView
 
-        this.productIcon?.setImageURI(entity.getSmallPic())
-        this.productName?.text = entity.getCommodityName()
-        this.productTag?.text = (entity.getPromotionTag())
+        this.productIcon?.setImageURI(entity.SmallPic)
+        this.productName?.text = entity.CommodityName
+        this.productTag?.text = (entity.PromotionTag)
         // An empty tag gets alpha 0, so it keeps its space in the cell.
-        this.productTag?.alpha = if (entity.getPromotionTag().isNullOrEmpty()) 0.0f else 1.0f
-        this.productPrice?.text = ColorUtils.fromHtml("<small>¥ </small>" + PriceFormatter.formatPrice(entity.getSellPrice()))
+        this.productTag?.alpha = if (entity.PromotionTag.isNullOrEmpty()) 0.0f else 1.0f
+        this.productPrice?.text = ColorUtils.fromHtml("<small>¥ </small>" + PriceFormatter.formatPrice(entity.SellPrice))
     }
     fun bindOriginalPrice(baseView: View, entity: FavoriteCommodityEntity) {
         this.originalPrice = baseView.findViewById<View>(R.id.product_original) as TextView
         this.cartButton = baseView.findViewById<View>(R.id.product_cartbtn) as ImageView
-        this.originalPrice?.visibility = if (entity.getShowOriginalPrice()) View.VISIBLE else View.GONE
+        this.originalPrice?.visibility = if (entity.ShowOriginalPrice) View.VISIBLE else View.GONE
 
-        this.originalPrice?.text = ColorUtils.fromHtml("<small>¥ </small>" + PriceFormatter.formatPrice(entity.getOriginalPrice()))
+        this.originalPrice?.text = ColorUtils.fromHtml("<small>¥ </small>" + PriceFormatter.formatPrice(entity.OriginalPrice))
         // Assigning the flags sets strike-through alone and clears any other paint flags.
         this.originalPrice?.paint?.flags = Paint.STRIKE_THRU_TEXT_FLAG
 

@@ -27,8 +27,8 @@ class ApiRequestRewriter : RequestListener {
             e.printStackTrace()
         }
 
-        // Only the URL changes: the API address setting (Session.urlParams) plus the encoded body. Method, headers and
-        // body stay as in the original request.
+        // Only the URL changes: the API address setting (Session.urlParams) plus the encoded body.
+        // Method, headers and body stay as in the original request.
         return chain?.request()?.newBuilder()?.url(Session.getInstance().urlParams+body)?.build()
     }
 

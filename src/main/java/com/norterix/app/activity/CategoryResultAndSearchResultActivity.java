@@ -98,8 +98,8 @@ public class CategoryResultAndSearchResultActivity extends BaseActivity implemen
     private int pageIndex = 1;
     //当前页面总的页数
     private int pageCount = 1;
-    private com.zhy.base.adapter.recyclerview.b_2<CategoryAndSearchItem> resultAdapter;
-    private com.zhy.base.adapter.recyclerview.c<CategoryAndSearchItem> itemTypeSupport;
+    private com.zhy.base.adapter.recyclerview.MultiItemCommonAdapter<CategoryAndSearchItem> resultAdapter;
+    private com.zhy.base.adapter.recyclerview.MultiItemTypeSupport<CategoryAndSearchItem> itemTypeSupport;
     private LRecyclerViewAdapter lRecyclerAdapter;
     private boolean isSearch = true;
     private CategoryAndSearchItems items = new CategoryAndSearchItems();
@@ -178,7 +178,7 @@ public class CategoryResultAndSearchResultActivity extends BaseActivity implemen
         recyclerView.setNoMore(false);
         // The list object is replaced, not cleared, before reloading.
         this.items = new CategoryAndSearchItems();
-        resultAdapter.a(items.getCategoryAndSearchItems());
+        resultAdapter.setDatas(items.getCategoryAndSearchItems());
         loadData();
     }
 
@@ -501,7 +501,7 @@ public class CategoryResultAndSearchResultActivity extends BaseActivity implemen
                                     // pages.
                                     RecyclerViewStateUtils.setFooterViewState(mActivity, recyclerView, 20, LoadingFooter.State.Normal, null);
                                 }
-                                resultAdapter.a(items.getCategoryAndSearchItems());
+                                resultAdapter.setDatas(items.getCategoryAndSearchItems());
                             } else if (pageIndex == 1) {
                                 showEmptyState();
                             }
@@ -515,7 +515,7 @@ public class CategoryResultAndSearchResultActivity extends BaseActivity implemen
     /**
      * A row of any other type is left unbound.
      */
-    private void bindItem(com.zhy.base.adapter.a_2 holder, CategoryAndSearchItem item) {
+    private void bindItem(com.zhy.base.adapter.ViewHolder holder, CategoryAndSearchItem item) {
         switch (item.getType()) {
             case TYPE_COMMODITY:
                 bindCommodity(holder, item.getCommodity());
@@ -529,11 +529,11 @@ public class CategoryResultAndSearchResultActivity extends BaseActivity implemen
         }
     }
 
-    private void bindEmptyItem(com.zhy.base.adapter.a_2 holder) {
+    private void bindEmptyItem(com.zhy.base.adapter.ViewHolder holder) {
         if (isSearch) {
-            holder.a(R.id.item_commodity_and_category_search_tv, "没有搜索到“" + requestBody.getKeyword() + "”相关商品，换个商品试试吧");
+            holder.setText(R.id.item_commodity_and_category_search_tv, "没有搜索到“" + requestBody.getKeyword() + "”相关商品，换个商品试试吧");
         } else {
-            holder.a(R.id.item_commodity_and_category_search_tv, getResources().getString(R.string.cant_find_commodity));
+            holder.setText(R.id.item_commodity_and_category_search_tv, getResources().getString(R.string.cant_find_commodity));
         }
     }
 
@@ -546,20 +546,20 @@ public class CategoryResultAndSearchResultActivity extends BaseActivity implemen
         }
     };
 
-    private void bindCommodity(final com.zhy.base.adapter.a_2 holder, final CommodityInfo commodity) {
+    private void bindCommodity(final com.zhy.base.adapter.ViewHolder holder, final CommodityInfo commodity) {
 //        数据和tag设置
-        holder.a(R.id.item_category_and_search_result, commodity);
-        holder.a(R.id.item_category_and_search_result_add_cart_btn, commodity);
+        holder.setTag(R.id.item_category_and_search_result, commodity);
+        holder.setTag(R.id.item_category_and_search_result_add_cart_btn, commodity);
 //        /名称设置
-        holder.a(R.id.item_category_and_search_result_name, commodity.getCommodityName());
+        holder.setText(R.id.item_category_and_search_result_name, commodity.getCommodityName());
         if (!TextUtils.isEmpty(commodity.getSubTitle())) {
-            holder.a(R.id.item_category_and_search_result_name2, commodity.getSubTitle());
-            holder.a(R.id.item_category_and_search_result_name2, true);
+            holder.setText(R.id.item_category_and_search_result_name2, commodity.getSubTitle());
+            holder.setVisible(R.id.item_category_and_search_result_name2, true);
         } else {
-            holder.a(R.id.item_category_and_search_result_name2, false);
+            holder.setVisible(R.id.item_category_and_search_result_name2, false);
         }
 //        /标签设置
-        holder.a(R.id.item_category_and_search_result_label, false);
+        holder.setVisible(R.id.item_category_and_search_result_label, false);
         List<String> coupons = new ArrayList<>();
         if (!TextUtils.isEmpty(commodity.getPromotionTag())) {
             coupons.add(commodity.getPromotionTag());
@@ -568,7 +568,7 @@ public class CategoryResultAndSearchResultActivity extends BaseActivity implemen
             coupons.addAll(commodity.getCouponTag());
         }
         if (coupons.size() > 0) {
-            FlexboxLayout layout = (FlexboxLayout) holder.a(R.id.coupon_tag_layout);
+            FlexboxLayout layout = (FlexboxLayout) holder.getView(R.id.coupon_tag_layout);
             layout.setVisibility(View.VISIBLE);
             // The tag container is emptied before adding views, since rows are reused. The
             // promotion tag comes first, then any coupon tags.
@@ -584,18 +584,18 @@ public class CategoryResultAndSearchResultActivity extends BaseActivity implemen
                 layout.addView(textView);
             }
         } else {
-            holder.a(R.id.coupon_tag_layout, false);
+            holder.setVisible(R.id.coupon_tag_layout, false);
         }
 
 //       规格
         if (!TextUtils.isEmpty(commodity.getSpec())) {
-            holder.a(R.id.item_category_and_search_result_price_2, true);
-            holder.a(R.id.item_category_and_search_result_price_2, commodity.getSpec());
+            holder.setVisible(R.id.item_category_and_search_result_price_2, true);
+            holder.setText(R.id.item_category_and_search_result_price_2, commodity.getSpec());
         } else {
-            holder.a(R.id.item_category_and_search_result_price_2, false);
+            holder.setVisible(R.id.item_category_and_search_result_price_2, false);
         }
 //        价格
-        TextView priceTextView = (TextView) holder.a(R.id.item_category_and_search_result_price);
+        TextView priceTextView = (TextView) holder.getView(R.id.item_category_and_search_result_price);
         String str = "¥" + PriceFormatter.formatPrice(commodity.getSellPrice());
         SpannableStringBuilder spannable = new SpannableStringBuilder();
         spannable.append(str);
@@ -607,16 +607,16 @@ public class CategoryResultAndSearchResultActivity extends BaseActivity implemen
         spannable.setSpan(new TextAppearanceSpan(mActivity, R.style.CartRMBTextStyle), str.length() - 3, str.length(), Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
         priceTextView.setText(spannable);
 //        图标
-        SimpleDraweeView icon = (SimpleDraweeView) holder.a(R.id.item_category_and_search_result_icon);
+        SimpleDraweeView icon = (SimpleDraweeView) holder.getView(R.id.item_category_and_search_result_icon);
         icon.setImageURI(commodity.getSmallPic());
 //        状态
         int state = commodity.getState();
         // Only state 1 gets a working add-to-cart button. Every other state gets a listener that
         // does nothing, which replaces any listener left from a reused row.
         if (state == 1) {
-            holder.a(R.id.item_category_and_search_result_state, false);
-            holder.a(R.id.item_category_and_search_result_add_cart_btn, R.mipmap.btn_add);
-            holder.a(R.id.item_category_and_search_result_add_cart_btn, new OnClickListener() {
+            holder.setVisible(R.id.item_category_and_search_result_state, false);
+            holder.setImageResource(R.id.item_category_and_search_result_add_cart_btn, R.mipmap.btn_add);
+            holder.setOnClickListener(R.id.item_category_and_search_result_add_cart_btn, new OnClickListener() {
                 @Override
                 public void onClick(final View v) {
                     if (isSearch) {
@@ -635,7 +635,7 @@ public class CategoryResultAndSearchResultActivity extends BaseActivity implemen
                             @Override
                             public void onSuccess(int cartCount) {
                                 new CartFlyAnimUtil()
-                                        .fly(mActivity, ((CommodityInfo) v.getTag()).getSmallPic(), holder.a(R.id.item_category_and_search_result_icon), $(R.id.activity_category_and_search_result_cart_btn))
+                                        .fly(mActivity, ((CommodityInfo) v.getTag()).getSmallPic(), holder.getView(R.id.item_category_and_search_result_icon), $(R.id.activity_category_and_search_result_cart_btn))
                                         .setListener(new CartFlyAnimUtil.OnFlyEndListener() {
                                             @Override
                                             public void onFlyEnd() {
@@ -658,16 +658,16 @@ public class CategoryResultAndSearchResultActivity extends BaseActivity implemen
                 }
             });
         } else {
-            holder.a(R.id.item_category_and_search_result_state, true);
-            holder.a(R.id.item_category_and_search_result_add_cart_btn, R.mipmap.btn_add_none);
-            holder.a(R.id.item_category_and_search_result_add_cart_btn, new OnClickListener() {
+            holder.setVisible(R.id.item_category_and_search_result_state, true);
+            holder.setImageResource(R.id.item_category_and_search_result_add_cart_btn, R.mipmap.btn_add_none);
+            holder.setOnClickListener(R.id.item_category_and_search_result_add_cart_btn, new OnClickListener() {
                 @Override
                 public void onClick(View v) {
                 }
             });
         }
 //        点击跳转设置
-        holder.a(R.id.item_category_and_search_result, new OnClickListener() {
+        holder.setOnClickListener(R.id.item_category_and_search_result, new OnClickListener() {
             @Override
             public void onClick(View v) {
                 openGoodsDetail(((CommodityInfo) v.getTag()).getCommodityId());
@@ -691,11 +691,11 @@ public class CategoryResultAndSearchResultActivity extends BaseActivity implemen
     private ImageView searchBackButton;
     private ArrayList<CommodityInfo> commodityInfos;
 
-    private void bindGuessYouLike(final com.zhy.base.adapter.a_2 holder, GuessYouLikeBean guessYouLike) {
+    private void bindGuessYouLike(final com.zhy.base.adapter.ViewHolder holder, GuessYouLikeBean guessYouLike) {
         // A row without data is left as previously bound.
         if (guessYouLike == null)
             return;
-        holder.a(R.id.btnEmpty_cart, new OnClickListener() {
+        holder.setOnClickListener(R.id.btnEmpty_cart, new OnClickListener() {
             @Override
             public void onClick(View v) {
                 // The broadcast goes out before redirecting to MainActivity.
@@ -708,21 +708,21 @@ public class CategoryResultAndSearchResultActivity extends BaseActivity implemen
                 Redirect(MainActivity.class);
             }
         });
-        RecyclerView guessYouLikeRecyclerView = ((RecyclerView) holder.a(R.id.item_cart_guess_gv));
+        RecyclerView guessYouLikeRecyclerView = ((RecyclerView) holder.getView(R.id.item_cart_guess_gv));
         guessYouLikeRecyclerView.setLayoutManager(new GridLayoutManager(mActivity, 2));
-        guessYouLikeRecyclerView.setAdapter(new com.zhy.base.adapter.recyclerview.a_2<CommodityBean>(mActivity, R.layout.item_cart_guess_commodity, guessYouLike.getCommodityList()) {
+        guessYouLikeRecyclerView.setAdapter(new com.zhy.base.adapter.recyclerview.CommonAdapter<CommodityBean>(mActivity, R.layout.item_cart_guess_commodity, guessYouLike.getCommodityList()) {
             @Override
-            public void a(final com.zhy.base.adapter.a_2 holder, final CommodityBean item) {
-                holder.a(R.id.cart_swap_item, (Object) item.getCommodityId());
-                holder.a(R.id.cart_swap_item, new OnClickListener() {
+            public void convert(final com.zhy.base.adapter.ViewHolder holder, final CommodityBean item) {
+                holder.setTag(R.id.cart_swap_item, (Object) item.getCommodityId());
+                holder.setOnClickListener(R.id.cart_swap_item, new OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         openGoodsDetail((String) v.getTag());
                     }
                 });
-                SimpleDraweeView imageView = (SimpleDraweeView) holder.a(R.id.item_cart_guess_pic);
+                SimpleDraweeView imageView = (SimpleDraweeView) holder.getView(R.id.item_cart_guess_pic);
                 imageView.setImageURI(item.getSmallPic());
-                holder.a(R.id.item_cart_guess_gooods_name, item.getCommodityName());
+                holder.setText(R.id.item_cart_guess_gooods_name, item.getCommodityName());
                 // The guess-you-like sell price must parse as a float.
                 String str = "¥" + PriceFormatter.formatPrice(Float.valueOf(item.getSellPrice()));
                 SpannableStringBuilder spanableInfoFloor = new SpannableStringBuilder();
@@ -730,9 +730,9 @@ public class CategoryResultAndSearchResultActivity extends BaseActivity implemen
                 spanableInfoFloor.setSpan(new TextAppearanceSpan(mActivity, R.style.CartRMBTextStyle), 0, 1, Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
                 spanableInfoFloor.setSpan(new TextAppearanceSpan(mActivity, R.style.CartPriceTextStyle), 1, str.length() - 3, Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
                 spanableInfoFloor.setSpan(new TextAppearanceSpan(mActivity, R.style.CartRMBTextStyle), str.length() - 3, str.length(), Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
-                ((TextView) holder.a(R.id.item_cart_guess_now_price)).setText(spanableInfoFloor);
-                holder.a(R.id.item_cart_guess_goods_cartbtn, item);
-                holder.a(R.id.item_cart_guess_goods_cartbtn, new OnClickListener() {
+                ((TextView) holder.getView(R.id.item_cart_guess_now_price)).setText(spanableInfoFloor);
+                holder.setTag(R.id.item_cart_guess_goods_cartbtn, item);
+                holder.setOnClickListener(R.id.item_cart_guess_goods_cartbtn, new OnClickListener() {
                     @Override
                     public void onClick(final View v) {
                         TimeLogger.logTagged("Ferro GuessYouLikeAdapter ：", "猜你喜欢加入购物车动作！");
@@ -741,7 +741,7 @@ public class CategoryResultAndSearchResultActivity extends BaseActivity implemen
                             @Override
                             public void onSuccess(int cartCount) {
                                 new CartFlyAnimUtil()
-                                        .fly(mActivity, ((CommodityBean) v.getTag()).getSmallPic(), holder.a(R.id.item_cart_guess_pic), $(R.id.activity_category_and_search_result_cart_btn))
+                                        .fly(mActivity, ((CommodityBean) v.getTag()).getSmallPic(), holder.getView(R.id.item_cart_guess_pic), $(R.id.activity_category_and_search_result_cart_btn))
                                         .setListener(new CartFlyAnimUtil.OnFlyEndListener() {
                                             @Override
                                             public void onFlyEnd() {
@@ -758,20 +758,20 @@ public class CategoryResultAndSearchResultActivity extends BaseActivity implemen
                     }
                 });
 //                市场价格
-                holder.a(R.id.item_cart_marketprice_text, "¥" + item.getOriginalPrice());
-                if (((TextView) holder.a(R.id.item_cart_marketprice_text)).getPaint() != null) {
-                    ((TextView) holder.a(R.id.item_cart_marketprice_text)).getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+                holder.setText(R.id.item_cart_marketprice_text, "¥" + item.getOriginalPrice());
+                if (((TextView) holder.getView(R.id.item_cart_marketprice_text)).getPaint() != null) {
+                    ((TextView) holder.getView(R.id.item_cart_marketprice_text)).getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
                 }
                 // The market price view stays in the layout; only its color changes when the
                 // original price is not shown.
                 if (item.isShowOriginalPrice()) {
-                    holder.d(R.id.item_cart_marketprice_text, ColorUtils.getColor(mActivity, R.color.ebox_commodity_marketprice_color));
+                    holder.setTextColor(R.id.item_cart_marketprice_text, ColorUtils.getColor(mActivity, R.color.ebox_commodity_marketprice_color));
                 } else {
-                    holder.d(R.id.item_cart_marketprice_text, ColorUtils.getColor(mActivity, R.color.ebox_commodity_marketprice_color_invisible));
+                    holder.setTextColor(R.id.item_cart_marketprice_text, ColorUtils.getColor(mActivity, R.color.ebox_commodity_marketprice_color_invisible));
                 }
             }
         });
-        holder.a(R.id.relayEmpty_cart, false);
+        holder.setVisible(R.id.relayEmpty_cart, false);
     }
 
     private void openGoodsDetail(String commodityId) {
@@ -792,7 +792,7 @@ public class CategoryResultAndSearchResultActivity extends BaseActivity implemen
         this.items = new CategoryAndSearchItems();
         CategoryAndSearchItem emptyItem = new CategoryAndSearchItem(TYPE_EMPTY);
         items.getCategoryAndSearchItems().add(emptyItem);
-        resultAdapter.a(items.getCategoryAndSearchItems());
+        resultAdapter.setDatas(items.getCategoryAndSearchItems());
         loadGuessYouLike();
     }
 
@@ -833,7 +833,7 @@ public class CategoryResultAndSearchResultActivity extends BaseActivity implemen
                             if (!hasGuessYouLikeItem()) {
                                 items.getCategoryAndSearchItems().add(item);
                             }
-                            resultAdapter.a(items.getCategoryAndSearchItems());
+                            resultAdapter.setDatas(items.getCategoryAndSearchItems());
                         }
                     }
                 });
@@ -856,14 +856,14 @@ public class CategoryResultAndSearchResultActivity extends BaseActivity implemen
     }
 
     private void setupItemTypes() {
-        itemTypeSupport = new com.zhy.base.adapter.recyclerview.c<CategoryAndSearchItem>() {
+        itemTypeSupport = new com.zhy.base.adapter.recyclerview.MultiItemTypeSupport<CategoryAndSearchItem>() {
             @Override
-            public int a(int position, CategoryAndSearchItem item) {
+            public int getItemViewType(int position, CategoryAndSearchItem item) {
                 return item.getType();
             }
 
             @Override
-            public int a(int itemType) {
+            public int getLayoutId(int itemType) {
                 // Unknown item types fall back to the empty-row layout.
                 switch (itemType) {
                     case TYPE_COMMODITY:
@@ -882,9 +882,9 @@ public class CategoryResultAndSearchResultActivity extends BaseActivity implemen
     }
 
     private void setupAdapter() {
-        resultAdapter = new com.zhy.base.adapter.recyclerview.b_2<CategoryAndSearchItem>(mActivity, items.getCategoryAndSearchItems(), itemTypeSupport) {
+        resultAdapter = new com.zhy.base.adapter.recyclerview.MultiItemCommonAdapter<CategoryAndSearchItem>(mActivity, items.getCategoryAndSearchItems(), itemTypeSupport) {
             @Override
-            public void a(com.zhy.base.adapter.a_2 holder, CategoryAndSearchItem item) {
+            public void convert(com.zhy.base.adapter.ViewHolder holder, CategoryAndSearchItem item) {
                 bindItem(holder, item);
             }
         };

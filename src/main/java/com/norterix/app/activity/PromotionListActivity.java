@@ -202,7 +202,7 @@ public class PromotionListActivity extends BaseActivity implements View.OnClickL
         filterRecycler.setLayoutManager(layoutManager);
         filterRecycler.setAdapter(filterAdapter = new CommonAdapter<CategoryEntity>(mActivity, R.layout.item_promotion_filer, promotionData.getCategories()) {
             @Override
-            public void a(ViewHolder holder, CategoryEntity categoryEntity) {
+            public void convert(ViewHolder holder, CategoryEntity categoryEntity) {
                 bindFilterItem(holder, categoryEntity);
             }
         });
@@ -211,7 +211,7 @@ public class PromotionListActivity extends BaseActivity implements View.OnClickL
         refreshCommodityAdapter();
         categoryRecycler.setAdapter(categoryAdapter = new CommonAdapter<CategoryEntity>(mActivity, R.layout.item_promotion_category, promotionData.getCategories()) {
             @Override
-            public void a(ViewHolder holder, CategoryEntity categoryEntity) {
+            public void convert(ViewHolder holder, CategoryEntity categoryEntity) {
                 bindCategoryItem(holder, categoryEntity);
             }
         });
@@ -331,7 +331,7 @@ public class PromotionListActivity extends BaseActivity implements View.OnClickL
         }
         commodityList.setAdapter(commodityListAdapter = new LRecyclerViewAdapter(commodityAdapter = new CommonAdapter<Commodity>(mActivity, resId, promotionData.getCommodities()) {
             @Override
-            public void a(ViewHolder holder, Commodity commodity) {
+            public void convert(ViewHolder holder, Commodity commodity) {
                 bindCommodityItem(holder, commodity);
             }
         }));
@@ -424,7 +424,7 @@ public class PromotionListActivity extends BaseActivity implements View.OnClickL
                             // always reflect promotionData's categories. Those change only when a
                             // page is applied.
                             updateFilterCategories(promotionData.getCategories());
-                            categoryAdapter.a(promotionData.getCategories());
+                            categoryAdapter.setDatas(promotionData.getCategories());
                         }
                     });
         } else {
@@ -471,7 +471,7 @@ public class PromotionListActivity extends BaseActivity implements View.OnClickL
                         showEmptyState(object);
                     }
                     updateFilterCategories(promotionData.getCategories());
-                    categoryAdapter.a(promotionData.getCategories());
+                    categoryAdapter.setDatas(promotionData.getCategories());
                 }
             });
         }
@@ -490,7 +490,7 @@ public class PromotionListActivity extends BaseActivity implements View.OnClickL
 
             promotionData = result;
             if (promotionData.getCommodities() != null && promotionData.getCommodities().size() > 0)
-                commodityAdapter.a(promotionData.getCommodities());
+                commodityAdapter.setDatas(promotionData.getCommodities());
             else
                 showEmptyState(result);
         } else {
@@ -502,7 +502,7 @@ public class PromotionListActivity extends BaseActivity implements View.OnClickL
             commodities.addAll(result.getCommodities());
             result.setCommodities(commodities);
             promotionData = result;
-            commodityAdapter.a(commodities);
+            commodityAdapter.setDatas(commodities);
             commodityList.refreshComplete();
         }
     }
@@ -512,7 +512,7 @@ public class PromotionListActivity extends BaseActivity implements View.OnClickL
      * the empty view already had.
      */
     private void showEmptyState(PromotionListEntity entity) {
-        commodityAdapter.a();
+        commodityAdapter.clear();
         commodityList.setEmptyView(emptyView);
         if (entity == null)
             return;
@@ -547,7 +547,7 @@ public class PromotionListActivity extends BaseActivity implements View.OnClickL
                     }
                 }
             }
-            filterAdapter.a(selectedCategories);
+            filterAdapter.setDatas(selectedCategories);
             if (selectedCategories.size() > 0) {
                 filterLayout.setVisibility(View.VISIBLE);
             } else {
@@ -657,10 +657,10 @@ public class PromotionListActivity extends BaseActivity implements View.OnClickL
 
     private void bindFilterItem(ViewHolder holder, CategoryEntity item) {
         if (selectedCategoryIds.contains(item.getCategoryId())) {
-            holder.a(R.id.item_promotion_filer, item);
-            holder.a(R.id.item_promotion_filer, true);
-            holder.a(R.id.item_promotion_filer, item.getCategoryName());
-            holder.a(R.id.item_promotion_filer, new View.OnClickListener() {
+            holder.setTag(R.id.item_promotion_filer, item);
+            holder.setVisible(R.id.item_promotion_filer, true);
+            holder.setText(R.id.item_promotion_filer, item.getCategoryName());
+            holder.setOnClickListener(R.id.item_promotion_filer, new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     // Removing a chip reloads page 1 at once, unlike taps inside the drawer.
@@ -676,23 +676,23 @@ public class PromotionListActivity extends BaseActivity implements View.OnClickL
                 }
             });
         } else {
-            holder.a(R.id.item_promotion_filer, false);
+            holder.setVisible(R.id.item_promotion_filer, false);
         }
     }
 
     private boolean filterChanged = false;
 
     private void bindCategoryItem(ViewHolder holder, CategoryEntity item) {
-        holder.a(R.id.item_promotion_category_tv, item.getCategoryName());
+        holder.setText(R.id.item_promotion_category_tv, item.getCategoryName());
         if (selectedCategoryIds.contains(item.getCategoryId())) {
-            holder.d(R.id.item_promotion_category_tv, getResources().getColor(R.color.v4_base_green));
-            holder.c(R.id.item_promotion_category_tv, R.drawable.shape_detail_spec_item_selected_v4);
+            holder.setTextColor(R.id.item_promotion_category_tv, getResources().getColor(R.color.v4_base_green));
+            holder.setBackgroundRes(R.id.item_promotion_category_tv, R.drawable.shape_detail_spec_item_selected_v4);
         } else {
-            holder.d(R.id.item_promotion_category_tv, getResources().getColor(R.color.v4_cart_gray_808080));
-            holder.c(R.id.item_promotion_category_tv, R.drawable.shape_detail_spec_item_unselected);
+            holder.setTextColor(R.id.item_promotion_category_tv, getResources().getColor(R.color.v4_cart_gray_808080));
+            holder.setBackgroundRes(R.id.item_promotion_category_tv, R.drawable.shape_detail_spec_item_unselected);
         }
-        holder.a(R.id.item_promotion_category_tv, item);
-        holder.a(R.id.item_promotion_category_tv, new View.OnClickListener() {
+        holder.setTag(R.id.item_promotion_category_tv, item);
+        holder.setOnClickListener(R.id.item_promotion_category_tv, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // The entity comes from the view tag set during binding, not from the captured
@@ -720,19 +720,19 @@ public class PromotionListActivity extends BaseActivity implements View.OnClickL
     }
 
     private void bindCommodityItem(final ViewHolder holder, final Commodity item) {
-        holder.a(R.id.item_category_and_search_result, item);
-        holder.a(R.id.item_category_and_search_result_add_cart_btn, item);
-        holder.a(R.id.item_category_and_search_result_name, item.getCommodityName());
+        holder.setTag(R.id.item_category_and_search_result, item);
+        holder.setTag(R.id.item_category_and_search_result_add_cart_btn, item);
+        holder.setText(R.id.item_category_and_search_result_name, item.getCommodityName());
         // The subtitle appears only in the single-column layout.
         if (!TextUtils.isEmpty(item.getSubTitle()) && (componentType == 1)) {
-            holder.a(R.id.item_category_and_search_result_name2, item.getSubTitle());
-            holder.a(R.id.item_category_and_search_result_name2, true);
+            holder.setText(R.id.item_category_and_search_result_name2, item.getSubTitle());
+            holder.setVisible(R.id.item_category_and_search_result_name2, true);
         } else {
-            holder.a(R.id.item_category_and_search_result_name2, false);
+            holder.setVisible(R.id.item_category_and_search_result_name2, false);
         }
 
         // 标签
-        holder.a(R.id.item_category_and_search_result_label, false);
+        holder.setVisible(R.id.item_category_and_search_result_label, false);
 
         List<String> tags = new ArrayList<>();
         if (!TextUtils.isEmpty(item.getPromotionTag())) {
@@ -748,9 +748,9 @@ public class PromotionListActivity extends BaseActivity implements View.OnClickL
         if (tags.size() > 0) {
             ViewGroup tagLayout;
             if (componentType == 1) {
-                tagLayout = (FlexboxLayout) holder.a(R.id.coupon_tag_layout);
+                tagLayout = (FlexboxLayout) holder.getView(R.id.coupon_tag_layout);
             } else {
-                tagLayout = (LinearLayout) holder.a(R.id.coupon_tag_layout);
+                tagLayout = (LinearLayout) holder.getView(R.id.coupon_tag_layout);
             }
             tagLayout.setVisibility(View.VISIBLE);
             // Rows are recycled, so old tag views are removed before new ones are added.
@@ -771,17 +771,17 @@ public class PromotionListActivity extends BaseActivity implements View.OnClickL
                 tagLayout.addView(tv);
             }
         } else {
-            holder.a(R.id.coupon_tag_layout, false);
+            holder.setVisible(R.id.coupon_tag_layout, false);
         }
         if (!TextUtils.isEmpty(item.getSpec())) {
-            holder.a(R.id.item_category_and_search_result_price_2, true);
-            holder.a(R.id.item_category_and_search_result_price_2, item.getSpec());
+            holder.setVisible(R.id.item_category_and_search_result_price_2, true);
+            holder.setText(R.id.item_category_and_search_result_price_2, item.getSpec());
         } else {
-            holder.a(R.id.item_category_and_search_result_price_2, false);
+            holder.setVisible(R.id.item_category_and_search_result_price_2, false);
         }
 
 
-        TextView sizeSpan = (TextView) holder.a(R.id.item_category_and_search_result_price);
+        TextView sizeSpan = (TextView) holder.getView(R.id.item_category_and_search_result_price);
         String priceStr = "¥" + PriceFormatter.formatPrice(item.getCommodityPrice());
         SpannableStringBuilder spannable = new SpannableStringBuilder();
         spannable.append(priceStr);
@@ -793,13 +793,13 @@ public class PromotionListActivity extends BaseActivity implements View.OnClickL
         spannable.setSpan(new TextAppearanceSpan(mActivity, R.style.CartRMBTextStyle), priceStr.length() - 3, priceStr.length(), Spannable.SPAN_INCLUSIVE_INCLUSIVE);
         sizeSpan.setText(spannable);
 
-        ((SimpleDraweeView) holder.a(R.id.item_category_and_search_result_icon)).setImageURI(item.getSmallPic());
+        ((SimpleDraweeView) holder.getView(R.id.item_category_and_search_result_icon)).setImageURI(item.getSmallPic());
         // Only state "1" enables adding to cart. Otherwise an empty listener replaces any add
         // listener a recycled row still holds.
         if (TextUtils.equals("1", item.getState())) {
-            holder.a(R.id.item_category_and_search_result_state, false);
-            holder.a(R.id.item_category_and_search_result_add_cart_btn, R.mipmap.btn_add);
-            holder.a(R.id.item_category_and_search_result_add_cart_btn, new View.OnClickListener() {
+            holder.setVisible(R.id.item_category_and_search_result_state, false);
+            holder.setImageResource(R.id.item_category_and_search_result_add_cart_btn, R.mipmap.btn_add);
+            holder.setOnClickListener(R.id.item_category_and_search_result_add_cart_btn, new View.OnClickListener() {
                 @Override
                 public void onClick(final View v) {
                     EPlusTracker.trackAndSend(EPlusTracker.createPromotionCommodityListEvent("ygm.cart.commodity.add.click").setYgm_action_type("1"));
@@ -809,7 +809,7 @@ public class PromotionListActivity extends BaseActivity implements View.OnClickL
                         public void onSuccess(final int cartTotalCount) {
                             // The cart badge and the promotion tip refresh only after the fly
                             // animation ends. A failed add changes nothing on screen.
-                            new CartFlyAnimUtil().fly(mActivity, ((Commodity) v.getTag()).getSmallPic(), holder.a(R.id.item_category_and_search_result_icon),
+                            new CartFlyAnimUtil().fly(mActivity, ((Commodity) v.getTag()).getSmallPic(), holder.getView(R.id.item_category_and_search_result_icon),
                                     $(R.id.activity_promotion_list_cart_btn))
                                     .setListener(new CartFlyAnimUtil.OnFlyEndListener() {
                                         @Override
@@ -828,9 +828,9 @@ public class PromotionListActivity extends BaseActivity implements View.OnClickL
                 }
             });
         } else {
-            holder.a(R.id.item_category_and_search_result_state, true);
-            holder.a(R.id.item_category_and_search_result_add_cart_btn, R.mipmap.btn_add_none);
-            holder.a(R.id.item_category_and_search_result_add_cart_btn, new View.OnClickListener() {
+            holder.setVisible(R.id.item_category_and_search_result_state, true);
+            holder.setImageResource(R.id.item_category_and_search_result_add_cart_btn, R.mipmap.btn_add_none);
+            holder.setOnClickListener(R.id.item_category_and_search_result_add_cart_btn, new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
 
@@ -838,7 +838,7 @@ public class PromotionListActivity extends BaseActivity implements View.OnClickL
             });
         }
 
-        holder.a(R.id.item_category_and_search_result, new View.OnClickListener() {
+        holder.setOnClickListener(R.id.item_category_and_search_result, new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 // The referrer is filled in before the launch. The returned builder is not kept

@@ -6,7 +6,7 @@ import com.norterix.EWidget.ItemBuyGiftCartView;
 import com.norterix.app.R;
 import com.norterix.app.base.BaseRecyclerViewAdapter;
 import com.norterix.entity.model.GiftCardEntity;
-import com.zhy.base.adapter.a_2;
+import com.zhy.base.adapter.ViewHolder;
 
 import java.util.List;
 
@@ -15,13 +15,13 @@ import java.util.List;
  */
 public class GiftCardAdapter extends BaseRecyclerViewAdapter {
     @Override
-    public void convert(a_2 holder, Object item) {
+    public void convert(ViewHolder holder, Object item) {
         GiftCardEntity giftCartEntity = (GiftCardEntity) item;
         bindCard(holder, giftCartEntity);
     }
 
     @Override
-    public void singleConvert(a_2 holder, Object item, int pos, List payloads) {
+    public void singleConvert(ViewHolder holder, Object item, int pos, List payloads) {
         GiftCardEntity giftCartEntity = (GiftCardEntity) item;
         bindCardPayload(holder, giftCartEntity, pos, payloads);
     }
@@ -46,8 +46,8 @@ public class GiftCardAdapter extends BaseRecyclerViewAdapter {
         notifyDataSetChanged();
     }
 
-    public void bindCard(a_2 holder, GiftCardEntity giftCartEntity) {
-        ItemBuyGiftCartView itemBuyGiftCartView = (ItemBuyGiftCartView) holder.a(R
+    public void bindCard(ViewHolder holder, GiftCardEntity giftCartEntity) {
+        ItemBuyGiftCartView itemBuyGiftCartView = (ItemBuyGiftCartView) holder.getView(R
                 .id.mItemBuyGiftCartView);
         itemBuyGiftCartView.setData(giftCartEntity);
     }
@@ -56,7 +56,7 @@ public class GiftCardAdapter extends BaseRecyclerViewAdapter {
      * Hands off to the base singleConvert, so payload binds keep the base behaviour even though
      * singleConvert is overridden to route here.
      */
-    public void bindCardPayload(a_2 holder, GiftCardEntity giftCartEntity, int pos, List<Object> payloads) {
+    public void bindCardPayload(ViewHolder holder, GiftCardEntity giftCartEntity, int pos, List<Object> payloads) {
         super.singleConvert(holder, giftCartEntity, pos, payloads);
     }
 

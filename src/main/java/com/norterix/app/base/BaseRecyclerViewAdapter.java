@@ -80,7 +80,7 @@ public abstract class BaseRecyclerViewAdapter<T> extends RecyclerView.Adapter<Vi
     protected void setListener(final ViewGroup parent, final ViewHolder viewHolder, int viewType) {
         // View types for which isEnabled is false get no click or long-click listeners.
         if (!isEnabled(viewType)) return;
-        viewHolder.a().setOnClickListener(new View.OnClickListener() {
+        viewHolder.getConvertView().setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (mOnItemClickListener != null) {
@@ -91,7 +91,7 @@ public abstract class BaseRecyclerViewAdapter<T> extends RecyclerView.Adapter<Vi
             }
         });
 
-        viewHolder.a().setOnLongClickListener(new View.OnLongClickListener() {
+        viewHolder.getConvertView().setOnLongClickListener(new View.OnLongClickListener() {
             @Override
             public boolean onLongClick(View v) {
                 if (mOnItemClickListener != null) {
@@ -109,7 +109,7 @@ public abstract class BaseRecyclerViewAdapter<T> extends RecyclerView.Adapter<Vi
 
     @Override
     public void onBindViewHolder(ViewHolder viewHolder, int i) {
-        viewHolder.b(i);
+        viewHolder.updatePosition(i);
         convert(viewHolder, mDatas.get(i));
     }
     @Override

@@ -40,9 +40,9 @@ import com.norterix.utils.ClickThrottle;
 import com.norterix.utils.PriceFormatter;
 import com.norterix.utils.PriceTextFormatter;
 import com.norterix.utils.SpanUtils;
-import com.zhy.base.adapter.a_2;
-import com.zhy.base.adapter.recyclerview.b_2;
-import com.zhy.base.adapter.recyclerview.c;
+import com.zhy.base.adapter.ViewHolder;
+import com.zhy.base.adapter.recyclerview.MultiItemCommonAdapter;
+import com.zhy.base.adapter.recyclerview.MultiItemTypeSupport;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -53,19 +53,19 @@ import java.util.List;
  * checkSingle, inside it an edit selection is kept on the beans and reported through
  * updateSelection.
  */
-public class CartGroupAdapter extends b_2<CartShopGroupBean> {
+public class CartGroupAdapter extends MultiItemCommonAdapter<CartShopGroupBean> {
     private Context context;
     private CartController callback;
     private boolean editMode = false;
 
-    public CartGroupAdapter(Context context, List<CartShopGroupBean> datas, c<CartShopGroupBean> multiItemTypeSupport,CartController callback) {
+    public CartGroupAdapter(Context context, List<CartShopGroupBean> datas, MultiItemTypeSupport<CartShopGroupBean> multiItemTypeSupport,CartController callback) {
         super(context, datas, multiItemTypeSupport);
         this.context = context;
         this.callback = callback;
     }
 
     @Override
-    public void a(a_2 holder, CartShopGroupBean data) {
+    public void convert(ViewHolder holder, CartShopGroupBean data) {
         // 120 and 130 bind the same way. A code with no case binds nothing, so the row keeps
         // whatever it showed before.
         switch (data.getGroupType()){
@@ -120,8 +120,8 @@ public class CartGroupAdapter extends b_2<CartShopGroupBean> {
     /**
      * Clears all invalid goods at once through the controller; no throttle is applied here.
      */
-    private void bindInvalidDelete(a_2 holder) {
-        holder.a(R.id.item_cart_failure_layout_delete_btn, new View.OnClickListener() {
+    private void bindInvalidDelete(ViewHolder holder) {
+        holder.setOnClickListener(R.id.item_cart_failure_layout_delete_btn, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 EPlusTracker.trackAndSend(EPlusTracker.createCartEvent("ygm.cart.Invalidcommdity.delete.button.click").setYgm_action_type("1"));
@@ -130,41 +130,41 @@ public class CartGroupAdapter extends b_2<CartShopGroupBean> {
         });
     }
 
-    private void bindPromotionTag(a_2 holder, CartShopGroupBean data) {
+    private void bindPromotionTag(ViewHolder holder, CartShopGroupBean data) {
         if (data == null) return;
         // isMeet 1 selects the active icon and black text; any other value selects the grey set.
         if (1 == data.getIsMeet()){
-            holder.c(R.id.item_cart_promotion_group_promotion_tv_icon,R.drawable.shape_cart_huan);
-            holder.d(R.id.item_cart_quanwang_manjian_content,ColorUtils.getColor(context,R.color.v4_base_black));
+            holder.setBackgroundRes(R.id.item_cart_promotion_group_promotion_tv_icon,R.drawable.shape_cart_huan);
+            holder.setTextColor(R.id.item_cart_quanwang_manjian_content,ColorUtils.getColor(context,R.color.v4_base_black));
         }else {
-            holder.c(R.id.item_cart_promotion_group_promotion_tv_icon,R.drawable.shape_cart_huan_nomarl);
-            holder.d(R.id.item_cart_quanwang_manjian_content,ColorUtils.getColor(context,R.color.v4_cart_gray_cccccc));
+            holder.setBackgroundRes(R.id.item_cart_promotion_group_promotion_tv_icon,R.drawable.shape_cart_huan_nomarl);
+            holder.setTextColor(R.id.item_cart_quanwang_manjian_content,ColorUtils.getColor(context,R.color.v4_cart_gray_cccccc));
         }
         // An empty title leaves whatever text the view held before.
         if(!TextUtils.isEmpty(data.getGroupTitle())){
-            holder.a(R.id.item_cart_quanwang_manjian_content, data.getGroupTitle());
+            holder.setText(R.id.item_cart_quanwang_manjian_content, data.getGroupTitle());
         }
     }
 
-    private void bindFullReduceGroup(a_2 holder, CartShopGroupBean data) {
+    private void bindFullReduceGroup(ViewHolder holder, CartShopGroupBean data) {
         if(data == null){
             return;
         }
 
         // isMeet 1 selects the active icon and black text; any other value selects the grey set.
         if (1 == data.getIsMeet()){
-            holder.c(R.id.item_cart_promotion_group_promotion_tv_icon,R.drawable.shape_cart_huan);
-            holder.d(R.id.item_cart_quanwang_manjian_content,ColorUtils.getColor(context,R.color.v4_base_black));
+            holder.setBackgroundRes(R.id.item_cart_promotion_group_promotion_tv_icon,R.drawable.shape_cart_huan);
+            holder.setTextColor(R.id.item_cart_quanwang_manjian_content,ColorUtils.getColor(context,R.color.v4_base_black));
         }else {
-            holder.c(R.id.item_cart_promotion_group_promotion_tv_icon,R.drawable.shape_cart_huan_nomarl);
-            holder.d(R.id.item_cart_quanwang_manjian_content,ColorUtils.getColor(context,R.color.v4_cart_gray_cccccc));
+            holder.setBackgroundRes(R.id.item_cart_promotion_group_promotion_tv_icon,R.drawable.shape_cart_huan_nomarl);
+            holder.setTextColor(R.id.item_cart_quanwang_manjian_content,ColorUtils.getColor(context,R.color.v4_cart_gray_cccccc));
         }
         // An empty title leaves whatever text the view held before.
         if(!TextUtils.isEmpty(data.getGroupTitle())){
-            holder.a(R.id.item_cart_quanwang_manjian_content, data.getGroupTitle());
+            holder.setText(R.id.item_cart_quanwang_manjian_content, data.getGroupTitle());
         }
 
-        LinearLayout liner = (LinearLayout) holder.a(R.id.item_cart_promotion_group_content);
+        LinearLayout liner = (LinearLayout) holder.getView(R.id.item_cart_promotion_group_content);
         // Cleared before the empty check, so a group with no products shows no rows left from an
         // earlier bind.
         liner.removeAllViews();
@@ -199,11 +199,11 @@ public class CartGroupAdapter extends b_2<CartShopGroupBean> {
 
     }
 
-    private void bindEmptyCart(a_2 holder) {
+    private void bindEmptyCart(ViewHolder holder) {
         if (holder == null) {
             return;
         }
-        holder.a(R.id.btnEmpty_cart, new View.OnClickListener() {
+        holder.setOnClickListener(R.id.btnEmpty_cart, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                     Intent intent = new Intent("change_activity");
@@ -223,13 +223,13 @@ public class CartGroupAdapter extends b_2<CartShopGroupBean> {
     /**
      * 优惠券
      */
-    private void bindCoupon(a_2 holder, CouponBean data) {
+    private void bindCoupon(ViewHolder holder, CouponBean data) {
         if (holder == null || data == null) {
             return;
         }
         //购物车换一换
-        holder.a(R.id.item_cart_coupon_change, data);
-        holder.a(R.id.item_cart_coupon_change, new View.OnClickListener() {
+        holder.setTag(R.id.item_cart_coupon_change, data);
+        holder.getView(R.id.item_cart_coupon_change, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Both coupon fields are read back from the clicked view's tag cast to CouponBean,
@@ -240,8 +240,8 @@ public class CartGroupAdapter extends b_2<CartShopGroupBean> {
         });
 
         //购物车优惠券的按钮
-        holder.a(R.id.item_cart_coupon_btn, data);
-        holder.a(R.id.item_cart_coupon_btn, new View.OnClickListener() {
+        holder.setTag(R.id.item_cart_coupon_btn, data);
+        holder.setVisible(R.id.item_cart_coupon_btn, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
 
@@ -274,9 +274,9 @@ public class CartGroupAdapter extends b_2<CartShopGroupBean> {
 
         //跳转类型为-1时隐藏购物车优惠券的按钮
         if (null != data.getRecommendJumpInfo() && -1 == data.getRecommendJumpInfo().getRecommendJumpType()) {
-            holder.a(R.id.item_cart_coupon_btn,false);
+            holder.setVisible(R.id.item_cart_coupon_btn,false);
         } else {
-            holder.a(R.id.item_cart_coupon_btn,true);
+            holder.setVisible(R.id.item_cart_coupon_btn,true);
         }
 
         //标签的类型
@@ -285,7 +285,7 @@ public class CartGroupAdapter extends b_2<CartShopGroupBean> {
             // LayoutParams margins are in pixels, so this offset does not scale with screen
             // density.
             t.setMargins(0,-15,0,0);
-            TextView tv = (TextView) holder.a(R.id.item_cart_coupon_label);
+            TextView tv = (TextView) holder.getView(R.id.item_cart_coupon_label);
             tv.setLayoutParams(t);
             // The one-argument setTextSize is in sp.
             tv.setTextSize(27);
@@ -294,50 +294,50 @@ public class CartGroupAdapter extends b_2<CartShopGroupBean> {
         }else if(2 == data.getCouponType()){
             LinearLayout.LayoutParams t = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT,LinearLayout.LayoutParams.WRAP_CONTENT);
             t.setMargins(0,0,0,0);
-            TextView tv = (TextView) holder.a(R.id.item_cart_coupon_label);
+            TextView tv = (TextView) holder.getView(R.id.item_cart_coupon_label);
             tv.setLayoutParams(t);
             tv.setTextSize(23.3f);
-            holder.a(R.id.item_cart_coupon_label,"赠品");
+            holder.setText(R.id.item_cart_coupon_label,"赠品");
         }else if(3 == data.getCouponType()){
             LinearLayout.LayoutParams t = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT,LinearLayout.LayoutParams.WRAP_CONTENT);
             t.setMargins(0,-15,0,0);
-            TextView tv = (TextView) holder.a(R.id.item_cart_coupon_label);
+            TextView tv = (TextView) holder.getView(R.id.item_cart_coupon_label);
             tv.setLayoutParams(t);
             tv.setTextSize(27);
             tv.setText(SpanUtils.resizeText(data.getCouponLabel()+"折","折",45));
         }
 
         //主标题
-        TextView tv = (TextView) holder.a(R.id.item_cart_coupon_text);
+        TextView tv = (TextView) holder.getView(R.id.item_cart_coupon_text);
         tv.setText(SpanUtils.colorText(data.getCouponText(),data.getCouponValue(),"#FF6353"));
 
         //副标题
-        holder.a(R.id.item_cart_coupon_name,data.getCouponName());
+        holder.setText(R.id.item_cart_coupon_name,data.getCouponName());
 
         //即将过期标记
         if(1 == data.getIsWillExpire()){
-            holder.a(R.id.item_cart_coupon_IsWillExpire,true);
+            holder.setVisible(R.id.item_cart_coupon_IsWillExpire,true);
         }else{
-            holder.a(R.id.item_cart_coupon_IsWillExpire,false);
+            holder.setVisible(R.id.item_cart_coupon_IsWillExpire,false);
         }
     }
 
     /**
      * 换购列表
      */
-    private void bindCommodityList(a_2 holder, final ArrayList<CommodityBean> data) {
+    private void bindCommodityList(ViewHolder holder, final ArrayList<CommodityBean> data) {
         if (data == null) return;
-        final RecyclerView recyclerView = (RecyclerView) holder.a(R.id.item_cart_product_list);
+        final RecyclerView recyclerView = (RecyclerView) holder.getView(R.id.item_cart_product_list);
         // A new layout manager and a new inner adapter are created on every bind of this row. The
         // nested list always shows the current data list; nothing from an earlier bind's adapter
         // is reused.
         recyclerView.setLayoutManager(new WrapContentLinearLayoutManager(this.context, LinearLayoutManager.VERTICAL, false));
-        com.zhy.base.adapter.recyclerview.a_2<CommodityBean> giftAdapter = new com.zhy.base.adapter.recyclerview.a_2<CommodityBean>(context, R.layout.item_cart_common_and_swap_430, data) {
+        com.zhy.base.adapter.recyclerview.CommonAdapter<CommodityBean> giftAdapter = new com.zhy.base.adapter.recyclerview.CommonAdapter<CommodityBean>(context, R.layout.item_cart_common_and_swap_430, data) {
             @Override
-            public void a(a_2 holder, final CommodityBean data) {
-                final CheckBox cbQuanxuan = (CheckBox) holder.a(R.id.item_cart_common_and_swap_checkbox);
+            public void convert(ViewHolder holder, final CommodityBean data) {
+                final CheckBox cbQuanxuan = (CheckBox) holder.getView(R.id.item_cart_common_and_swap_checkbox);
                 cbQuanxuan.setTag(data);
-                holder.a(R.id.item_cart_common_and_swap_checkbox_liner).setOnClickListener(new View.OnClickListener() {
+                holder.getView(R.id.item_cart_common_and_swap_checkbox_liner).setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
 
@@ -374,11 +374,11 @@ public class CartGroupAdapter extends b_2<CartShopGroupBean> {
                         // The listener was attached above for every item. For items that cannot be
                         // selected it is removed here, so this has to stay after that assignment.
                         // The checked state is not reset.
-                        holder.a(R.id.item_cart_common_and_swap_checkbox_liner).setOnClickListener(null);
+                        holder.getView(R.id.item_cart_common_and_swap_checkbox_liner).setOnClickListener(null);
                     }
                 }
-                holder.a(R.id.item_item_cart_product_name_tv, data.getCommodityName());
-                SimpleDraweeView dvImg = (SimpleDraweeView) holder.a(R.id.cart_item_img);
+                holder.setText(R.id.item_item_cart_product_name_tv, data.getCommodityName());
+                SimpleDraweeView dvImg = (SimpleDraweeView) holder.getView(R.id.cart_item_img);
                 dvImg.setImageURI(data.getPicUrl());
 
                 String strNowPrice = "¥" + PriceFormatter.formatPrice(Float.valueOf(data.getSellPrice()));
@@ -395,9 +395,9 @@ public class CartGroupAdapter extends b_2<CartShopGroupBean> {
                         strNowPrice.length() - 3, Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
                 builder.setSpan(new TextAppearanceSpan(CartGroupAdapter.this.context, R.style.CartRMBTextStyle),
                         strNowPrice.length() - 3, strNowPrice.length(), Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
-                ((TextView) holder.a(R.id.cart_item_price_tv)).setText(builder);
+                ((TextView) holder.getView(R.id.cart_item_price_tv)).setText(builder);
 
-                TextView marketPriceTxt = (TextView) holder.a(R.id.cart_item_price_tv2);
+                TextView marketPriceTxt = (TextView) holder.getView(R.id.cart_item_price_tv2);
                 if (1 == data.getIsShowOriginalPrice()) {
                     marketPriceTxt.setVisibility(View.VISIBLE);
                     PriceTextFormatter.getInstance().setStrikethroughText(marketPriceTxt, "", "¥" + PriceFormatter.formatPrice(Float.valueOf(data.getOriginalPrice())), ColorUtils.getColor(CartGroupAdapter.this.context, R.color.v4_cart_gray));
@@ -405,19 +405,19 @@ public class CartGroupAdapter extends b_2<CartShopGroupBean> {
                     marketPriceTxt.setVisibility(View.GONE);
                 }
 
-                holder.a(R.id.cart_item_promotions_tv).setVisibility(View.VISIBLE);
-                holder.a(R.id.cart_item_promotions_tv, "换购商品");
-                holder.a(R.id.cart_item_laycount).setVisibility(View.INVISIBLE);
-                TextView itemCount = (TextView) holder.a(R.id.cart_item_tv_count_status);
+                holder.getView(R.id.cart_item_promotions_tv).setVisibility(View.VISIBLE);
+                holder.setText(R.id.cart_item_promotions_tv, "换购商品");
+                holder.getView(R.id.cart_item_laycount).setVisibility(View.INVISIBLE);
+                TextView itemCount = (TextView) holder.getView(R.id.cart_item_tv_count_status);
                 itemCount.setVisibility(View.VISIBLE);
                 itemCount.setText("× " + data.getCommodityAmount());
-                holder.a(R.id.cart_item_product).setOnClickListener(new View.OnClickListener() {
+                holder.getView(R.id.cart_item_product).setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
                         openGoodsDetail(data.getCommodityId());
                     }
                 });
-                holder.a(R.id.cart_item_product).setOnLongClickListener(new View.OnLongClickListener() {
+                holder.getView(R.id.cart_item_product).setOnLongClickListener(new View.OnLongClickListener() {
                     @Override
                     public boolean onLongClick(View view) {
                         // Long press only asks for confirmation through confirmDelete. Returning
@@ -432,16 +432,16 @@ public class CartGroupAdapter extends b_2<CartShopGroupBean> {
         recyclerView.setAdapter(giftAdapter);
     }
 
-    private void bindNormalCommodityList(a_2 holder, final ArrayList<CommodityBean> data) {
+    private void bindNormalCommodityList(ViewHolder holder, final ArrayList<CommodityBean> data) {
         if (data == null) return;
-        final RecyclerView recyclerView = (RecyclerView) holder.a(R.id.item_cart_product_list);
+        final RecyclerView recyclerView = (RecyclerView) holder.getView(R.id.item_cart_product_list);
         recyclerView.setLayoutManager(new WrapContentLinearLayoutManager(this.context, LinearLayoutManager.VERTICAL, false));
-        com.zhy.base.adapter.recyclerview.a_2<CommodityBean> commonAdapter = new com.zhy.base.adapter.recyclerview.a_2<CommodityBean>(context, R.layout.item_cart_common_and_swap_430, data) {
+        com.zhy.base.adapter.recyclerview.CommonAdapter<CommodityBean> commonAdapter = new com.zhy.base.adapter.recyclerview.CommonAdapter<CommodityBean>(context, R.layout.item_cart_common_and_swap_430, data) {
             @Override
-            public void a(a_2 holder, final CommodityBean data) {
-                final CheckBox cbQuanxuan = (CheckBox) holder.a(R.id.item_cart_common_and_swap_checkbox);
+            public void convert(ViewHolder holder, final CommodityBean data) {
+                final CheckBox cbQuanxuan = (CheckBox) holder.getView(R.id.item_cart_common_and_swap_checkbox);
                 cbQuanxuan.setTag(data);
-                holder.a(R.id.item_cart_common_and_swap_checkbox_liner).setOnClickListener(new View.OnClickListener() {
+                holder.getView(R.id.item_cart_common_and_swap_checkbox_liner).setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
                         if (ClickThrottle.isRapidClick(view)) {
@@ -473,38 +473,38 @@ public class CartGroupAdapter extends b_2<CartShopGroupBean> {
                         cbQuanxuan.setEnabled(false);
                         // Removal must come after the unconditional assignment above; otherwise a
                         // non-selectable item would still report clicks.
-                        holder.a(R.id.item_cart_common_and_swap_checkbox_liner).setOnClickListener(null);
+                        holder.getView(R.id.item_cart_common_and_swap_checkbox_liner).setOnClickListener(null);
                     }
                 }
 
                 if (!TextUtils.isEmpty(data.getPromotionTag())) {
-                    holder.a(R.id.cart_item_promotions_tv).setVisibility(View.VISIBLE);
-                    holder.a(R.id.cart_item_promotions_tv, data.getPromotionTag());
+                    holder.getView(R.id.cart_item_promotions_tv).setVisibility(View.VISIBLE);
+                    holder.setText(R.id.cart_item_promotions_tv, data.getPromotionTag());
                 } else {
-                    holder.a(R.id.cart_item_promotions_tv).setVisibility(View.GONE);
+                    holder.getView(R.id.cart_item_promotions_tv).setVisibility(View.GONE);
                 }
 
                 if (!TextUtils.isEmpty(data.getPromotionLimitText())) {
-                    holder.a(R.id.cart_item_limit_tv).setVisibility(View.VISIBLE);
-                    holder.a(R.id.cart_item_limit_tv, data.getPromotionLimitText());
+                    holder.getView(R.id.cart_item_limit_tv).setVisibility(View.VISIBLE);
+                    holder.setText(R.id.cart_item_limit_tv, data.getPromotionLimitText());
                 } else {
-                    holder.a(R.id.cart_item_limit_tv).setVisibility(View.GONE);
+                    holder.getView(R.id.cart_item_limit_tv).setVisibility(View.GONE);
                 }
                 if (0 == data.getIsCanUseCoupon()) {
-                    holder.a(R.id.item_item_cart_cant_coupon, true);
-                    holder.a(R.id.item_item_cart_cant_coupon, TextUtils.isEmpty(data.getNotUseCouponText()) ? "" : data.getNotUseCouponText());
+                    holder.setVisible(R.id.item_item_cart_cant_coupon, true);
+                    holder.setText(R.id.item_item_cart_cant_coupon, TextUtils.isEmpty(data.getNotUseCouponText()) ? "" : data.getNotUseCouponText());
                 } else {
-                    holder.a(R.id.item_item_cart_cant_coupon,false);
+                    holder.setVisible(R.id.item_item_cart_cant_coupon,false);
                 }
                 if(TextUtils.isEmpty(data.getSecKillStockLimitTips())){
-                    holder.a(R.id.item_item_cart_more_num).setVisibility(View.GONE);
+                    holder.getView(R.id.item_item_cart_more_num).setVisibility(View.GONE);
                 } else {
-                    TextView tv_more_num = (TextView) holder.a(R.id.item_item_cart_more_num);
+                    TextView tv_more_num = (TextView) holder.getView(R.id.item_item_cart_more_num);
                     tv_more_num.setVisibility(View.VISIBLE);
                     tv_more_num.setText(data.getSecKillStockLimitTips());
                 }
-                holder.a(R.id.item_item_cart_product_name_tv, data.getCommodityName());
-                SimpleDraweeView dvImg = (SimpleDraweeView) holder.a(R.id.cart_item_img);
+                holder.setText(R.id.item_item_cart_product_name_tv, data.getCommodityName());
+                SimpleDraweeView dvImg = (SimpleDraweeView) holder.getView(R.id.cart_item_img);
                 dvImg.setImageURI(data.getPicUrl());
 
                 String strNowPrice = "¥" + PriceFormatter.formatPrice(Float.valueOf(data.getSellPrice()));
@@ -518,9 +518,9 @@ public class CartGroupAdapter extends b_2<CartShopGroupBean> {
                         strNowPrice.length() - 3, Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
                 builder.setSpan(new TextAppearanceSpan(CartGroupAdapter.this.context, R.style.CartRMBTextStyle),
                         strNowPrice.length() - 3, strNowPrice.length(), Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
-                ((TextView) holder.a(R.id.cart_item_price_tv)).setText(builder);
+                ((TextView) holder.getView(R.id.cart_item_price_tv)).setText(builder);
 
-                TextView marketPriceTxt = (TextView) holder.a(R.id.cart_item_price_tv2);
+                TextView marketPriceTxt = (TextView) holder.getView(R.id.cart_item_price_tv2);
                 if (1 == data.getIsShowOriginalPrice()) {
                     marketPriceTxt.setVisibility(View.VISIBLE);
                     PriceTextFormatter.getInstance().setStrikethroughText(marketPriceTxt, "", "¥" + PriceFormatter.formatPrice(Float.valueOf(data.getOriginalPrice())), ColorUtils.getColor(CartGroupAdapter.this.context, R.color.v4_cart_gray));
@@ -530,29 +530,29 @@ public class CartGroupAdapter extends b_2<CartShopGroupBean> {
 
                 if (1 == data.getState()) {
                     if (editMode) {
-                        holder.a(R.id.cart_item_laycount).setVisibility(View.INVISIBLE);
-                        TextView itemCount = (TextView) holder.a(R.id.cart_item_tv_count_status);
+                        holder.getView(R.id.cart_item_laycount).setVisibility(View.INVISIBLE);
+                        TextView itemCount = (TextView) holder.getView(R.id.cart_item_tv_count_status);
                         itemCount.setVisibility(View.VISIBLE);
                         itemCount.setText("× " + data.getCommodityAmount());
                     } else {
                         // When only one unit is allowed and one is already in the cart, the
                         // stepper is hidden and a fixed "× 1" is shown instead.
                         if (data.getMaxLimitCount() == 1 && data.getCommodityAmount() == 1) {
-                            holder.a(R.id.cart_item_laycount).setVisibility(View.INVISIBLE);
-                            TextView itemCount = (TextView) holder.a(R.id.cart_item_tv_count_status);
+                            holder.getView(R.id.cart_item_laycount).setVisibility(View.INVISIBLE);
+                            TextView itemCount = (TextView) holder.getView(R.id.cart_item_tv_count_status);
                             itemCount.setVisibility(View.VISIBLE);
                             itemCount.setText("× " + data.getCommodityAmount());
                         } else {
-                            TextView itemCount = (TextView) holder.a(R.id.cart_item_tv_count_status);
+                            TextView itemCount = (TextView) holder.getView(R.id.cart_item_tv_count_status);
                             // INVISIBLE keeps the label's space, so the stepper takes the same
                             // position it would take next to the label.
                             itemCount.setVisibility(View.INVISIBLE);
-                            holder.a(R.id.cart_item_laycount).setVisibility(View.VISIBLE);
-                            ImageView imgadd = (ImageView) holder.a(R.id.imgAdd_cart_item);
+                            holder.getView(R.id.cart_item_laycount).setVisibility(View.VISIBLE);
+                            ImageView imgadd = (ImageView) holder.getView(R.id.imgAdd_cart_item);
                             imgadd.setTag(data);
-                            ImageView imgminus = (ImageView) holder.a(R.id.imgReduce_cart_item);
+                            ImageView imgminus = (ImageView) holder.getView(R.id.imgReduce_cart_item);
                             imgminus.setTag(data);
-                            EditText edtCout = (EditText) holder.a(R.id.item_cart_common_and_swap_count);
+                            EditText edtCout = (EditText) holder.getView(R.id.item_cart_common_and_swap_count);
                             edtCout.setText("" + data.getCommodityAmount());
                             imgadd.setOnClickListener(new View.OnClickListener() {
                                 @Override
@@ -603,17 +603,17 @@ public class CartGroupAdapter extends b_2<CartShopGroupBean> {
                         }
                     }
                 } else if (2 == data.getState()) {
-                    holder.a(R.id.cart_item_laycount).setVisibility(View.INVISIBLE);
+                    holder.getView(R.id.cart_item_laycount).setVisibility(View.INVISIBLE);
                 } else if (128 == data.getState()) {
-                    holder.a(R.id.cart_item_laycount).setVisibility(View.INVISIBLE);
+                    holder.getView(R.id.cart_item_laycount).setVisibility(View.INVISIBLE);
                 }
-                holder.a(R.id.cart_item_product).setOnClickListener(new View.OnClickListener() {
+                holder.getView(R.id.cart_item_product).setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
                         openGoodsDetail(data.getCommodityId());
                     }
                 });
-                holder.a(R.id.cart_item_product).setOnLongClickListener(new View.OnLongClickListener() {
+                holder.getView(R.id.cart_item_product).setOnLongClickListener(new View.OnLongClickListener() {
                     @Override
                     public boolean onLongClick(View view) {
                         callback.confirmDelete(CartRequests.buildDeleteRequest(data.getCartId(),
@@ -623,55 +623,55 @@ public class CartGroupAdapter extends b_2<CartShopGroupBean> {
                 });
                 //商品的促销信息列表
                 if (data.getPromotionInfos() != null && data.getPromotionInfos().size() >= 1) {
-                    holder.a(R.id.item_cart_common_and_swap_promotion_liner).setVisibility(View.VISIBLE);
-                    RecyclerView promotionList = (RecyclerView) holder.a(R.id.item_cart_common_and_swap_promotion_list);
+                    holder.getView(R.id.item_cart_common_and_swap_promotion_liner).setVisibility(View.VISIBLE);
+                    RecyclerView promotionList = (RecyclerView) holder.getView(R.id.item_cart_common_and_swap_promotion_list);
                     promotionList.setLayoutManager(new WrapContentLinearLayoutManager(CartGroupAdapter.this.context, LinearLayoutManager.VERTICAL, false));
-                    com.zhy.base.adapter.recyclerview.a_2<PromotionInfosBean> promotonAdapt = new com.zhy.base.adapter.recyclerview.a_2<PromotionInfosBean>(CartGroupAdapter.this.context,
+                    com.zhy.base.adapter.recyclerview.CommonAdapter<PromotionInfosBean> promotonAdapt = new com.zhy.base.adapter.recyclerview.CommonAdapter<PromotionInfosBean>(CartGroupAdapter.this.context,
                             R.layout.item_cart_commodity, data.getPromotionInfos()) {
                         @Override
-                        public void a(a_2 holder, PromotionInfosBean data) {
+                        public void convert(ViewHolder holder, PromotionInfosBean data) {
                             bindPromotionInfo(holder, data);
                         }
                     };
                     promotionList.setAdapter(promotonAdapt);
                 } else {
-                    holder.a(R.id.item_cart_common_and_swap_promotion_liner).setVisibility(View.GONE);
+                    holder.getView(R.id.item_cart_common_and_swap_promotion_liner).setVisibility(View.GONE);
                 }
             }
         };
         recyclerView.setAdapter(commonAdapter);
     }
 
-    private void bindPromotionInfo(a_2 holder, PromotionInfosBean data) {
+    private void bindPromotionInfo(ViewHolder holder, PromotionInfosBean data) {
 
         // An empty promotion text leaves whatever text the view held before.
         if (!TextUtils.isEmpty(data.getPromotionText())) {
-            holder.a(R.id.item_cart_commodity_context, data.getPromotionText());
+            holder.setText(R.id.item_cart_commodity_context, data.getPromotionText());
         }
         if (1 == data.getIsMeet()) {
-            holder.d(R.id.item_cart_commodity_icon, ColorUtils.getColor(context, R.color.v4_base_green2));
-            holder.d(R.id.item_cart_commodity_context, ColorUtils.getColor(context, R.color.v4_cart_gray_808080));
+            holder.setTextColor(R.id.item_cart_commodity_icon, ColorUtils.getColor(context, R.color.v4_base_green2));
+            holder.setTextColor(R.id.item_cart_commodity_context, ColorUtils.getColor(context, R.color.v4_cart_gray_808080));
         } else {
-            holder.d(R.id.item_cart_commodity_icon, ColorUtils.getColor(context, R.color.v4_cart_gray_808080));
-            holder.d(R.id.item_cart_commodity_context, ColorUtils.getColor(context, R.color.v4_cart_gray_cccccc));
+            holder.setTextColor(R.id.item_cart_commodity_icon, ColorUtils.getColor(context, R.color.v4_cart_gray_808080));
+            holder.setTextColor(R.id.item_cart_commodity_context, ColorUtils.getColor(context, R.color.v4_cart_gray_cccccc));
         }
         // The colors chosen above from isMeet are overwritten for type 20, which always uses the
         // met colors. A type with no case leaves the icon text from an earlier bind.
         switch (data.getPromotionInfoType()) {
             case 10://满减
-                holder.a(R.id.item_cart_commodity_icon, "满减");
+                holder.setText(R.id.item_cart_commodity_icon, "满减");
                 break;
             case 20://限时配
-                holder.a(R.id.item_cart_commodity_icon, "限时配");
-                holder.d(R.id.item_cart_commodity_icon, ColorUtils.getColor(context, R.color.v4_base_green2));
-                holder.d(R.id.item_cart_commodity_context, ColorUtils.getColor(context, R.color.v4_cart_gray_808080));
+                holder.setText(R.id.item_cart_commodity_icon, "限时配");
+                holder.setTextColor(R.id.item_cart_commodity_icon, ColorUtils.getColor(context, R.color.v4_base_green2));
+                holder.setTextColor(R.id.item_cart_commodity_context, ColorUtils.getColor(context, R.color.v4_cart_gray_808080));
                 break;
             case 30://满折
-                holder.a(R.id.item_cart_commodity_icon, "满折");
+                holder.setText(R.id.item_cart_commodity_icon, "满折");
                 break;
             case 40://赠品
-                holder.a(R.id.item_cart_commodity_icon, "赠品");
-                LinearLayout contextLiner = (LinearLayout) holder.a(R.id.item_cart_commodity_context_list);
+                holder.setText(R.id.item_cart_commodity_icon, "赠品");
+                LinearLayout contextLiner = (LinearLayout) holder.getView(R.id.item_cart_commodity_context_list);
                 // Cleared before the empty check, so a promotion without gifts shows no leftover
                 // gift rows.
                 contextLiner.removeAllViews();
@@ -709,8 +709,8 @@ public class CartGroupAdapter extends b_2<CartShopGroupBean> {
     }
 
 
-    private void bindGatherCart(a_2 holder) {
-        holder.a(R.id.layout_gather_cart).setOnClickListener(new View.OnClickListener() {
+    private void bindGatherCart(ViewHolder holder) {
+        holder.getView(R.id.layout_gather_cart).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 EPlusTracker.trackAndSend(EPlusTracker.createCartEvent("ygm.cart.promotionlist.entrance.click").setYgm_action_type("1"));
@@ -722,10 +722,10 @@ public class CartGroupAdapter extends b_2<CartShopGroupBean> {
     /**
      * 促销分组
      */
-    private void bindPromotionGroup(a_2 holder, CartShopGroupBean data) {
+    private void bindPromotionGroup(ViewHolder holder, CartShopGroupBean data) {
         bindPromotionGroupTitle(holder, data);
         bindGiftList(holder, data);
-        LinearLayout liner = (LinearLayout) holder.a(R.id.item_cart_promotion_group_goods_linear);
+        LinearLayout liner = (LinearLayout) holder.getView(R.id.item_cart_promotion_group_goods_linear);
         liner.removeAllViews();
         // Products here are inflated fresh on every bind, so views not set below keep their layout
         // defaults.
@@ -911,10 +911,10 @@ public class CartGroupAdapter extends b_2<CartShopGroupBean> {
                 goodsItemLiner.findViewById(R.id.item_cart_common_and_swap_promotion_liner).setVisibility(View.VISIBLE);
                 RecyclerView promotionList = goodsItemLiner.findViewById(R.id.item_cart_common_and_swap_promotion_list);
                 promotionList.setLayoutManager(new WrapContentLinearLayoutManager(CartGroupAdapter.this.context, LinearLayoutManager.VERTICAL, false));
-                com.zhy.base.adapter.recyclerview.a_2<PromotionInfosBean> promotonAdapt = new com.zhy.base.adapter.recyclerview.a_2<PromotionInfosBean>(CartGroupAdapter.this.context,
+                com.zhy.base.adapter.recyclerview.CommonAdapter<PromotionInfosBean> promotonAdapt = new com.zhy.base.adapter.recyclerview.CommonAdapter<PromotionInfosBean>(CartGroupAdapter.this.context,
                         R.layout.item_cart_commodity, commoditys.get(i).getPromotionInfos()) {
                     @Override
-                    public void a(a_2 holder, PromotionInfosBean data) {
+                    public void convert(ViewHolder holder, PromotionInfosBean data) {
                         bindPromotionInfo(holder, data);
                     }
                 };
@@ -926,26 +926,26 @@ public class CartGroupAdapter extends b_2<CartShopGroupBean> {
         }
     }
 
-    private void bindPromotionGroupTitle(a_2 holder, CartShopGroupBean data) {
+    private void bindPromotionGroupTitle(ViewHolder holder, CartShopGroupBean data) {
         //集合购Id
-        holder.a(R.id.item_cart_promotion_group_promotion_linear, (Object) data.getGroupId());
-        bindCollectClick(holder.a(R.id.item_cart_promotion_group_promotion_linear));
+        holder.setTag(R.id.item_cart_promotion_group_promotion_linear, (Object) data.getGroupId());
+        bindCollectClick(holder.getView(R.id.item_cart_promotion_group_promotion_linear));
         // The button is shown only while the promotion is not met.
         if (1 == data.getIsMeet()) {
-            holder.a(R.id.item_cart_promotion_group_promotion_btn, false);
+            holder.setVisible(R.id.item_cart_promotion_group_promotion_btn, false);
         } else {
-            holder.a(R.id.item_cart_promotion_group_promotion_btn, true);
+            holder.setVisible(R.id.item_cart_promotion_group_promotion_btn, true);
         }
         if (!TextUtils.isEmpty(data.getGroupTitle())) {
             // With two or more parts only parts 0 and 1 are passed to colorText, the second to be
             // drawn in #FF6353. Anything after a second pipe is not passed on.
             if (splitTitle(data.getGroupTitle()).length > 1) {
-                ((TextView) holder.a(R.id.item_cart_promotion_group_promotion_tv)).setText(SpanUtils.colorText(splitTitle(data.getGroupTitle())[0], splitTitle(data.getGroupTitle())[1], "#FF6353"));
+                ((TextView) holder.getView(R.id.item_cart_promotion_group_promotion_tv)).setText(SpanUtils.colorText(splitTitle(data.getGroupTitle())[0], splitTitle(data.getGroupTitle())[1], "#FF6353"));
             } else {
-                holder.a(R.id.item_cart_promotion_group_promotion_tv, data.getGroupTitle());
+                holder.setText(R.id.item_cart_promotion_group_promotion_tv, data.getGroupTitle());
             }
         } else {
-            holder.a(R.id.item_cart_promotion_group_promotion_tv, "");
+            holder.setText(R.id.item_cart_promotion_group_promotion_tv, "");
         }
         String meetTypeTxt = "";
         // 101 and 301 share a label, as do 201 and 401. Any other type leaves the icon text empty.
@@ -992,34 +992,34 @@ public class CartGroupAdapter extends b_2<CartShopGroupBean> {
             default:
                 break;
         }
-        holder.a(R.id.item_cart_promotion_group_promotion_tv_icon, meetTypeTxt);
+        holder.setText(R.id.item_cart_promotion_group_promotion_tv_icon, meetTypeTxt);
     }
 
-    private void bindGiftList(a_2 holder, CartShopGroupBean data) {
+    private void bindGiftList(ViewHolder holder, CartShopGroupBean data) {
         // Only the gifts of the first promotion info are shown. The bottom block is hidden when
         // the list, its first entry's gifts, or either of them is null or empty.
         if (data.getPromotionInfos() == null || data.getPromotionInfos().size() <= 0 || data.getPromotionInfos().get(0).getGiftCommoditys() == null || data.getPromotionInfos().get(0).getGiftCommoditys().size() <= 0) {
-            holder.a(R.id.item_cart_promotion_group_activity_bottom, false);
+            holder.setVisible(R.id.item_cart_promotion_group_activity_bottom, false);
             return;
         }
 
         //促销活动的赠品列表
-        holder.a(R.id.item_cart_promotion_group_activity_bottom, true);
-        RecyclerView giftListRv = (RecyclerView) holder.a(R.id.item_cart_promotion_group_activity_list);
+        holder.setVisible(R.id.item_cart_promotion_group_activity_bottom, true);
+        RecyclerView giftListRv = (RecyclerView) holder.getView(R.id.item_cart_promotion_group_activity_list);
         giftListRv.setLayoutManager(new WrapContentLinearLayoutManager(context, LinearLayoutManager.VERTICAL, false));
-        com.zhy.base.adapter.recyclerview.a_2<GiftCommodityBean> giftAdapter = new com.zhy.base.adapter.recyclerview.a_2<GiftCommodityBean>(context, R.layout.item_item_cart_promotion_group, data.getPromotionInfos().get(0).getGiftCommoditys()) {
+        com.zhy.base.adapter.recyclerview.CommonAdapter<GiftCommodityBean> giftAdapter = new com.zhy.base.adapter.recyclerview.CommonAdapter<GiftCommodityBean>(context, R.layout.item_item_cart_promotion_group, data.getPromotionInfos().get(0).getGiftCommoditys()) {
             @Override
-            public void a(a_2 holder, GiftCommodityBean data) {
-                holder.a(R.id.item_cart_promotion_group_promotion_gift_name, data.getCommodityName());
-                holder.a(R.id.item_cart_promotion_group_promotion_gift_num, true);
+            public void convert(ViewHolder holder, GiftCommodityBean data) {
+                holder.setText(R.id.item_cart_promotion_group_promotion_gift_name, data.getCommodityName());
+                holder.setVisible(R.id.item_cart_promotion_group_promotion_gift_num, true);
                 // An amount of 0 shows the sold-out text instead of "× 0".
                 if (0 == data.getCommodityAmount()) {
-                    holder.a(R.id.item_cart_promotion_group_promotion_gift_num, "已抢光");
+                    holder.setText(R.id.item_cart_promotion_group_promotion_gift_num, "已抢光");
                 } else {
-                    holder.a(R.id.item_cart_promotion_group_promotion_gift_num, "× " + data.getCommodityAmount());
+                    holder.setText(R.id.item_cart_promotion_group_promotion_gift_num, "× " + data.getCommodityAmount());
                 }
-                holder.a(R.id.item_cart_promotion_group_promotion_gift, (Object) data.getCommodityId());
-                holder.a(R.id.item_cart_promotion_group_promotion_gift, new View.OnClickListener() {
+                holder.setTag(R.id.item_cart_promotion_group_promotion_gift, (Object) data.getCommodityId());
+                holder.setOnClickListener(R.id.item_cart_promotion_group_promotion_gift, new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         // A null tag means there is no commodity id, and the click is ignored.
@@ -1036,22 +1036,22 @@ public class CartGroupAdapter extends b_2<CartShopGroupBean> {
     /**
      * vip礼包
      */
-    private void bindVipGiftGroup(a_2 holder, CartShopGroupBean data) {
+    private void bindVipGiftGroup(ViewHolder holder, CartShopGroupBean data) {
         if (data == null) {
             return;
         }
-        final CheckBox cbQuanxuan = (CheckBox) holder.a(R.id.item_cart_vip_gift_checkbox);
+        final CheckBox cbQuanxuan = (CheckBox) holder.getView(R.id.item_cart_vip_gift_checkbox);
         // In edit mode the VIP gift group is never selectable, so it cannot join an edit
         // selection. Its tag and checked state are left as an earlier bind set them.
         if (editMode) {
             cbQuanxuan.setEnabled(false);
-            holder.a(R.id.item_cart_vip_gift_checkbox_liner, (View.OnClickListener) null);
+            holder.setOnClickListener(R.id.item_cart_vip_gift_checkbox_liner, (View.OnClickListener) null);
         } else {
             cbQuanxuan.setTag(data.getGroupId());
             if (1 == data.getIsCanSelect()) {
                 cbQuanxuan.setEnabled(true);
                 cbQuanxuan.setChecked(1 == data.getIsSelect());
-                holder.a(R.id.item_cart_vip_gift_checkbox_liner, new View.OnClickListener() {
+                holder.setOnClickListener(R.id.item_cart_vip_gift_checkbox_liner, new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
                         if (ClickThrottle.isRapidClick(view)) {
@@ -1063,33 +1063,33 @@ public class CartGroupAdapter extends b_2<CartShopGroupBean> {
                 });
             } else {
                 cbQuanxuan.setEnabled(false);
-                holder.a(R.id.item_cart_vip_gift_checkbox_liner, (View.OnClickListener) null);
+                holder.setOnClickListener(R.id.item_cart_vip_gift_checkbox_liner, (View.OnClickListener) null);
             }
         }
-        holder.a(R.id.item_cart_vip_gift_title, data.getGroupTitle());
+        holder.setText(R.id.item_cart_vip_gift_title, data.getGroupTitle());
         if (!TextUtils.isEmpty(data.getGroupRemark())) {
-            holder.a(R.id.item_cart_vip_gift_ub, true);
-            holder.a(R.id.item_cart_vip_gift_ub_content, data.getGroupRemark());
+            holder.setVisible(R.id.item_cart_vip_gift_ub, true);
+            holder.setText(R.id.item_cart_vip_gift_ub_content, data.getGroupRemark());
         } else {
-            holder.a(R.id.item_cart_vip_gift_ub, false);
+            holder.setVisible(R.id.item_cart_vip_gift_ub, false);
         }
         // With no items the nested list is left untouched.
         if (data.getCommoditys() == null || data.getCommoditys().size() < 1) {
             return;
         }
-        RecyclerView vipListRv = (RecyclerView) holder.a(R.id.item_cart_vip_gift_list);
+        RecyclerView vipListRv = (RecyclerView) holder.getView(R.id.item_cart_vip_gift_list);
         vipListRv.setLayoutManager(new WrapContentLinearLayoutManager(context, LinearLayoutManager.VERTICAL, false));
-        com.zhy.base.adapter.recyclerview.a_2<CommodityBean> vipAdapter = new com.zhy.base.adapter.recyclerview.a_2<CommodityBean>(context, R.layout.item_cart_common_and_swap_430, data.getCommoditys()) {
+        com.zhy.base.adapter.recyclerview.CommonAdapter<CommodityBean> vipAdapter = new com.zhy.base.adapter.recyclerview.CommonAdapter<CommodityBean>(context, R.layout.item_cart_common_and_swap_430, data.getCommoditys()) {
             @Override
-            public void a(a_2 holder, CommodityBean data) {
+            public void convert(ViewHolder holder, CommodityBean data) {
                 // INVISIBLE keeps the checkbox space, so VIP items line up with normal rows while
                 // showing no box.
-                holder.a(R.id.item_cart_common_and_swap_checkbox).setVisibility(View.INVISIBLE);
-                holder.a(R.id.item_cart_common_and_swap_line, false);
-                holder.a(R.id.item_item_cart_product_name_tv, data.getCommodityName());
-                SimpleDraweeView dvImgNow = (SimpleDraweeView) holder.a(R.id.cart_item_img);
+                holder.getView(R.id.item_cart_common_and_swap_checkbox).setVisibility(View.INVISIBLE);
+                holder.setVisible(R.id.item_cart_common_and_swap_line, false);
+                holder.setText(R.id.item_item_cart_product_name_tv, data.getCommodityName());
+                SimpleDraweeView dvImgNow = (SimpleDraweeView) holder.getView(R.id.cart_item_img);
                 dvImgNow.setImageURI(data.getPicUrl());
-                TextView tvNowPrice = (TextView) holder.a(R.id.cart_item_price_tv);
+                TextView tvNowPrice = (TextView) holder.getView(R.id.cart_item_price_tv);
                 String strNowPrice = "¥" + PriceFormatter.formatPrice(Float.valueOf(data.getSellPrice()));
                 SpannableStringBuilder builder = new SpannableStringBuilder();
                 builder.append(strNowPrice);
@@ -1103,26 +1103,26 @@ public class CartGroupAdapter extends b_2<CartShopGroupBean> {
                         strNowPrice.length() - 3, strNowPrice.length(), Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
                 tvNowPrice.setText(builder);
 
-                TextView marketPriceTxt = (TextView) holder.a(R.id.cart_item_price_tv2);
+                TextView marketPriceTxt = (TextView) holder.getView(R.id.cart_item_price_tv2);
                 if (1 == data.getIsShowOriginalPrice()) {
                     marketPriceTxt.setVisibility(View.VISIBLE);
                     PriceTextFormatter.getInstance().setStrikethroughText(marketPriceTxt, "", "¥" + PriceFormatter.formatPrice(Float.valueOf(data.getOriginalPrice())), ColorUtils.getColor(CartGroupAdapter.this.context, R.color.v4_cart_gray));
                 } else {
                     marketPriceTxt.setVisibility(View.GONE);
                 }
-                holder.a(R.id.cart_item_laycount).setVisibility(View.INVISIBLE);
-                holder.a(R.id.cart_item_tv_count_status, true);
-                holder.a(R.id.cart_item_tv_count_status, "× " + data.getCommodityAmount());
+                holder.getView(R.id.cart_item_laycount).setVisibility(View.INVISIBLE);
+                holder.setVisible(R.id.cart_item_tv_count_status, true);
+                holder.setText(R.id.cart_item_tv_count_status, "× " + data.getCommodityAmount());
 
                 // cart_item_buhuo is shown for every state except 1.
                 if (1 == data.getState()) {
-                    holder.a(R.id.cart_item_buhuo, false);
+                    holder.setVisible(R.id.cart_item_buhuo, false);
                 } else {
-                    holder.a(R.id.cart_item_buhuo, true);
+                    holder.setVisible(R.id.cart_item_buhuo, true);
                 }
 
-                holder.a(R.id.cart_item_product).setTag(data.getCommodityId());
-                holder.a(R.id.cart_item_product).setOnClickListener(new View.OnClickListener() {
+                holder.getView(R.id.cart_item_product).setTag(data.getCommodityId());
+                holder.getView(R.id.cart_item_product).setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
                         openGoodsDetail(String.valueOf(view.getTag()));
@@ -1133,9 +1133,9 @@ public class CartGroupAdapter extends b_2<CartShopGroupBean> {
         vipListRv.setAdapter(vipAdapter);
     }
 
-    private void bindFailureList(a_2 holder, final ArrayList<CommodityBean> data) {
+    private void bindFailureList(ViewHolder holder, final ArrayList<CommodityBean> data) {
         if (data == null) return;
-        LinearLayout list = (LinearLayout) holder.a(R.id.item_cart_product_list);
+        LinearLayout list = (LinearLayout) holder.getView(R.id.item_cart_product_list);
         // Cleared first because a row can be bound more than once; otherwise each bind would
         // append another copy of the list.
         list.removeAllViews();
@@ -1219,15 +1219,15 @@ public class CartGroupAdapter extends b_2<CartShopGroupBean> {
     /**
      * vip失效
      */
-    private void bindVipFailureGroup(a_2 holder, final CartShopGroupBean data) {
+    private void bindVipFailureGroup(ViewHolder holder, final CartShopGroupBean data) {
         // Returns before any binding when the group has no items, so the row keeps what it showed
         // before.
         if (data == null || data.getCommoditys() == null || data.getCommoditys().size() < 1) {
             return;
         }
 
-        holder.a(R.id.item_cart_vip_gift_title_delete,data);
-        holder.a(R.id.item_cart_vip_gift_title_delete, new View.OnClickListener() {
+        holder.setTag(R.id.item_cart_vip_gift_title_delete,data);
+        holder.setOnClickListener(R.id.item_cart_vip_gift_title_delete, new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 if (ClickThrottle.isRapidClick(view)) {
@@ -1239,11 +1239,11 @@ public class CartGroupAdapter extends b_2<CartShopGroupBean> {
             }
         });
 
-        final CheckBox cbQuanxuan = (CheckBox) holder.a(R.id.item_cart_vip_gift_checkbox);
+        final CheckBox cbQuanxuan = (CheckBox) holder.getView(R.id.item_cart_vip_gift_checkbox);
         cbQuanxuan.setTag(data.getGroupId());
         // This listener toggles even outside edit mode while the group is selectable. It always
         // reports through updateSelection with a delete item, never through checkSingle.
-        holder.a(R.id.item_cart_vip_gift_checkbox_liner, new View.OnClickListener() {
+        holder.setOnClickListener(R.id.item_cart_vip_gift_checkbox_liner, new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 cbQuanxuan.setChecked(!cbQuanxuan.isChecked());
@@ -1261,37 +1261,37 @@ public class CartGroupAdapter extends b_2<CartShopGroupBean> {
                 cbQuanxuan.setChecked(1 == data.getIsSelect());
             } else {
                 cbQuanxuan.setEnabled(false);
-                holder.a(R.id.item_cart_vip_gift_checkbox_liner, (View.OnClickListener) null);
+                holder.setOnClickListener(R.id.item_cart_vip_gift_checkbox_liner, (View.OnClickListener) null);
             }
         }
 
         if (!TextUtils.isEmpty(data.getGroupTitle())) {
-            holder.a(R.id.item_cart_vip_gift_title, data.getGroupTitle());
+            holder.setText(R.id.item_cart_vip_gift_title, data.getGroupTitle());
         }
         if (!TextUtils.isEmpty(data.getGroupRemark())) {
-            holder.a(R.id.item_cart_vip_gift_ub, true);
-            holder.a(R.id.vip_failrue_line, false);
-            holder.a(R.id.item_cart_vip_gift_ub_content, data.getGroupRemark());
+            holder.setVisible(R.id.item_cart_vip_gift_ub, true);
+            holder.setVisible(R.id.vip_failrue_line, false);
+            holder.setText(R.id.item_cart_vip_gift_ub_content, data.getGroupRemark());
         } else {
-            holder.a(R.id.item_cart_vip_gift_ub, false);
-            holder.a(R.id.vip_failrue_line, true);
+            holder.setVisible(R.id.item_cart_vip_gift_ub, false);
+            holder.setVisible(R.id.vip_failrue_line, true);
         }
 
-        RecyclerView vipListRv = (RecyclerView) holder.a(R.id.item_cart_vip_gift_list);
+        RecyclerView vipListRv = (RecyclerView) holder.getView(R.id.item_cart_vip_gift_list);
         vipListRv.setLayoutManager(new WrapContentLinearLayoutManager(context, LinearLayoutManager.VERTICAL, false));
-        com.zhy.base.adapter.recyclerview.a_2<CommodityBean> vipAdapter = new com.zhy.base.adapter.recyclerview.a_2<CommodityBean>(context, R.layout.item_cart_failure_good_430, data.getCommoditys()) {
+        com.zhy.base.adapter.recyclerview.CommonAdapter<CommodityBean> vipAdapter = new com.zhy.base.adapter.recyclerview.CommonAdapter<CommodityBean>(context, R.layout.item_cart_failure_good_430, data.getCommoditys()) {
             @Override
-            public void a(a_2 holder, CommodityBean data) {
-                holder.a(R.id.failure_line, false);
+            public void convert(ViewHolder holder, CommodityBean data) {
+                holder.setVisible(R.id.failure_line, false);
                 // INVISIBLE keeps the space; items in an invalid VIP group are selected only
                 // through the group box.
-                holder.a(R.id.item_cart_failure_checkbox_liner).setVisibility(View.INVISIBLE);
-                holder.a(R.id.item_failure_cart_product_name_tv, data.getCommodityName());
+                holder.getView(R.id.item_cart_failure_checkbox_liner).setVisibility(View.INVISIBLE);
+                holder.setText(R.id.item_failure_cart_product_name_tv, data.getCommodityName());
 
-                SimpleDraweeView dvImgNow = (SimpleDraweeView) holder.a(R.id.cart_item_img);
+                SimpleDraweeView dvImgNow = (SimpleDraweeView) holder.getView(R.id.cart_item_img);
                 dvImgNow.setImageURI(data.getPicUrl());
 
-                TextView tvNowPrice = (TextView) holder.a(R.id.cart_item_price_tv);
+                TextView tvNowPrice = (TextView) holder.getView(R.id.cart_item_price_tv);
                 String strNowPrice = "¥" + PriceFormatter.formatPrice(Float.valueOf(data.getSellPrice()));
                 SpannableStringBuilder builder = new SpannableStringBuilder();
                 builder.append(strNowPrice);
@@ -1303,12 +1303,12 @@ public class CartGroupAdapter extends b_2<CartShopGroupBean> {
                 builder.setSpan(new TextAppearanceSpan(CartGroupAdapter.this.context, R.style.CartRMBTextStyle2),
                         strNowPrice.length() - 3, strNowPrice.length(), Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
                 tvNowPrice.setText(builder);
-                TextView tvDelete = (TextView) holder.a(R.id.cart_item_product_failure_delete);
+                TextView tvDelete = (TextView) holder.getView(R.id.cart_item_product_failure_delete);
                 // In this list the failure delete text shows the quantity instead, and no click
                 // listener is attached to it.
                 tvDelete.setText("× " + data.getCommodityAmount());
-                holder.a(R.id.cart_item_product).setTag(data.getCommodityId());
-                holder.a(R.id.cart_item_product).setOnClickListener(new View.OnClickListener() {
+                holder.getView(R.id.cart_item_product).setTag(data.getCommodityId());
+                holder.getView(R.id.cart_item_product).setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
                         openGoodsDetail(String.valueOf(view.getTag()));
@@ -1326,9 +1326,9 @@ public class CartGroupAdapter extends b_2<CartShopGroupBean> {
         UIGoodDetailsFour.launch(context, commodityId);
     }
 
-    private void bindGuessList(a_2 holder, ArrayList<CommodityBean> data) {
+    private void bindGuessList(ViewHolder holder, ArrayList<CommodityBean> data) {
         if (data == null) return;
-        LinearLayout list = (LinearLayout) holder.a(R.id.item_cart_guess_gv);
+        LinearLayout list = (LinearLayout) holder.getView(R.id.item_cart_guess_gv);
         // Cleared first because a row can be bound more than once; otherwise each bind would
         // append more rows.
         list.removeAllViews();

@@ -107,17 +107,17 @@ public class DeliveryLocationFragment extends BaseFragment {
 	private void showDeliveryAreas(DeliveryAreasEntity response) {
 	    recyclerView.setAdapter(new CommonAdapter<DeliveryAreaEntity>(mActivity, R.layout.item_delivery_location, response.getDeliveryAreas()) {
 			@Override
-			public void a(ViewHolder viewHolder, DeliveryAreaEntity deliveryArea) {
+			public void convert(ViewHolder viewHolder, DeliveryAreaEntity deliveryArea) {
                 // This calls equals on the area's district id, so that id must not be null. The
                 // session value may be null, which gives false.
                 if (deliveryArea.getDistrictId().equals(Session.getInstance().getDistrictId())) {
-                    viewHolder.a(R.id.item_detail_checkicon, R.drawable.checked_bg);
+                    viewHolder.setImageResource(R.id.item_detail_checkicon, R.drawable.checked_bg);
                 } else {
-                    viewHolder.a(R.id.item_detail_checkicon, R.drawable.checkbox_normal);
+                    viewHolder.setImageResource(R.id.item_detail_checkicon, R.drawable.checkbox_normal);
                 }
-                viewHolder.a(R.id.item_detail_location_tv, deliveryArea.getFullName());
-                viewHolder.a(R.id.item_detail_clicklayout, deliveryArea);
-                viewHolder.a(R.id.item_detail_clicklayout, new View.OnClickListener() {
+                viewHolder.setText(R.id.item_detail_location_tv, deliveryArea.getFullName());
+                viewHolder.setTag(R.id.item_detail_clicklayout, deliveryArea);
+                viewHolder.getView(R.id.item_detail_clicklayout, new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
 						if (listener != null) {

@@ -1851,7 +1851,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
             } else if (entity.getComponentBase().getNavBackgroundType() == 10) {
                 if (!TextUtils.isEmpty(entity.getComponentBase().getNavBackgroundColor())) {
                     try {
-                        holder.b(R.id.home_banner_1000000_ComponentNavs_bg, Color.parseColor(entity.getComponentBase().getNavBackgroundColor()));
+                        holder.setBackgroundColor(R.id.home_banner_1000000_ComponentNavs_bg, Color.parseColor(entity.getComponentBase().getNavBackgroundColor()));
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -1875,7 +1875,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
                     ((SimpleDraweeView) viewHolder.getView(R.id.item_home_nav_icon_sd)).setImageURI(componentNavEntity.getPictureUrl());
 
                     try {
-                        viewHolder.d(R.id.item_home_nav_icon_text, Color.parseColor(entity.getComponentBase().getNavColor()));
+                        viewHolder.setTextColor(R.id.item_home_nav_icon_text, Color.parseColor(entity.getComponentBase().getNavColor()));
                     } catch (Exception e) {
                         e.printStackTrace();
                     }

@@ -275,7 +275,7 @@ public class OrderListFragment extends LazyLoadFragment implements OrderListAdap
                         commodityPrice.length() - 3, commodityPrice.length(), Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
                 ((TextView) holder.getView(R.id.item_cart_guess_now_price)).setText(commodityPriceStyle);
 
-                holder.a(R.id.item_cart_guess_goods_cartbtn, false);
+                holder.setVisible(R.id.item_cart_guess_goods_cartbtn, false);
 
                 // 市场原价
                 holder.setText(R.id.item_cart_marketprice_text, "¥" + bean.getOriginalPrice());
@@ -287,10 +287,10 @@ public class OrderListFragment extends LazyLoadFragment implements OrderListAdap
                 // struck-through market price always stays in the layout.
                 if (bean.isShowOriginalPrice()) {
                     // 原价颜色
-                    holder.d(R.id.item_cart_marketprice_text,
+                    holder.setTextColor(R.id.item_cart_marketprice_text,
                             ColorUtils.getColor(mActivity, R.color.ebox_commodity_marketprice_color));
                 } else {
-                    holder.d(R.id.item_cart_marketprice_text,
+                    holder.setTextColor(R.id.item_cart_marketprice_text,
                             ColorUtils.getColor(mActivity, R.color.ebox_commodity_marketprice_color_invisible));
                 }
 

@@ -99,7 +99,7 @@ public class PaywayListFragment extends BaseFragment implements View.OnClickList
             public void convert(final ViewHolder holder, final RefreshSettleResponseBean.CashDeskInfo.PaywayGroup.Payway ePayWayModel) {
 
                 //支付方式图标
-                holder.a(R.id.paymentIcon, mode == 2);
+                holder.setVisible(R.id.paymentIcon, mode == 2);
                 ((SimpleDraweeView)holder.getView(R.id.paymentIcon)).setImageURI(ePayWayModel.getPaymentIcon());
 
                 // 支付方式图标2
@@ -115,10 +115,10 @@ public class PaywayListFragment extends BaseFragment implements View.OnClickList
                 //支付方式名称
                 holder.setText(R.id.paymentName, ePayWayModel.getPaymentName());
                 //支付方式名称角标
-                holder.a(R.id.paymentSurname, !TextUtils.isEmpty(ePayWayModel.getMktRemark()));
+                holder.setVisible(R.id.paymentSurname, !TextUtils.isEmpty(ePayWayModel.getMktRemark()));
                 holder.setText(R.id.paymentSurname, ePayWayModel.getMktRemark());
                 //支付方式优惠说明
-                holder.a(R.id.payway_balance, !TextUtils.isEmpty(ePayWayModel.getOnlinePayDiscountNote()));
+                holder.setVisible(R.id.payway_balance, !TextUtils.isEmpty(ePayWayModel.getOnlinePayDiscountNote()));
                 holder.setText(R.id.payway_balance, ePayWayModel.getOnlinePayDiscountNote());
 
                 // item click,and item tag

@@ -172,7 +172,7 @@ public class UIExchangeListPager extends BaseUI implements View.OnClickListener,
                 // The value passed is the indicator width times the fractional page position. For
                 // example, a 100px indicator halfway from page 0 to page 1 gives 100 * (0 + 0.5) =
                 // 50.
-                com.nineoldandroids.b.a_2.a(animView, animView.getWidth() * (arg1 + arg0));
+                com.nineoldandroids.view.ViewHelper.setTranslationX(animView, animView.getWidth() * (arg1 + arg0));
             }
 
             @Override

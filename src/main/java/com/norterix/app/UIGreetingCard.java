@@ -15,7 +15,7 @@ import android.widget.ImageView;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
-import androidx.b.a_2;
+import androidx.collection.ArrayMap;
 
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.google.android.flexbox.FlexboxLayout;
@@ -347,7 +347,7 @@ public class UIGreetingCard extends BaseUI implements View.OnClickListener {
         // "2" means the price is hidden on the receipt and "1" means it is shown.
         // UIGreetingCardRead reads the same codes.
         cardInfo.setIsDisplyPrice(showRmbCheck.isChecked() ? "2" : "1");
-        a_2 request = new a_2<>();
+        ArrayMap request = new ArrayMap<>();
         request.put("Giver", cardInfo.getGiver());
         request.put("IsDisplyPrice", cardInfo.getIsDisplyPrice());
         request.put("IsNeedCard", cardInfo.isIsNeedCard() ? "1" : "0");

@@ -16,7 +16,8 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.nineoldandroids.a.a_2;
+import com.nineoldandroids.animation.Animator;
+import com.nineoldandroids.animation.AnimatorListenerAdapter;
 import com.norterix.app.base.BaseUI;
 import com.norterix.app.animation.effects.SlideAnimation;
 import com.norterix.controls.ProvinceCityAdapter;
@@ -46,7 +47,7 @@ public class UILocationSelector extends BaseUI implements View.OnClickListener, 
      * Listener objects are added in a() and removed in b(). While this holds any entry,
      * onItemClick ignores real taps; programmatic clicks pass a null view and skip this gate.
      */
-    private Vector<a_2> runningAnimators = new Vector<>();
+    private Vector<Animator> runningAnimators = new Vector<>();
     //3个地址选择项的所在在listview中的位置
     private int[] selectedIndexes = {0, 0, 0};
     private AsyncTask<?, ?, ?> loadTask;
@@ -140,14 +141,14 @@ public class UILocationSelector extends BaseUI implements View.OnClickListener, 
      * in, so an empty list leaves the view cleared.
      */
     private void showAreas(final ArrayList<EProvinceCity> data) {
-        new SlideAnimation(false).addListener(new a_2.a_3() {
+        new SlideAnimation(false).addListener(new AnimatorListenerAdapter() {
             @Override
-            public void a(a_2 animator) {
+            public void onAnimationStart(Animator animator) {
                 runningAnimators.add(animator);
             }
 
             @Override
-            public void b(a_2 animator) {
+            public void onAnimationEnd(Animator animator) {
                 runningAnimators.remove(animator);
                 new Handler().post(new Runnable() {
                     @Override
@@ -161,14 +162,14 @@ public class UILocationSelector extends BaseUI implements View.OnClickListener, 
                             if (Integer.valueOf(data.get(0).getGrade()) - 3 == 2) {
                                 //若出现三级联动最末级只显示一个可选地址时，延迟400ms模拟自动点击
                                 if (data.size() == 1 && autoSelectState != 2) {
-                                    anim.addListener(new a_2.a_3() {
+                                    anim.addListener(new AnimatorListenerAdapter() {
                                         @Override
-                                        public void a(a_2 animator) {
+                                        public void onAnimationStart(Animator animator) {
                                             runningAnimators.add(animator);
                                         }
 
                                         @Override
-                                        public void b(a_2 animator) {
+                                        public void onAnimationEnd(Animator animator) {
                                             runningAnimators.remove(animator);
                                             // Stored so back or finish can cancel it during the
                                             // 400 ms wait.
@@ -184,7 +185,7 @@ public class UILocationSelector extends BaseUI implements View.OnClickListener, 
                                         }
 
                                         @Override
-                                        public void c(a_2 animator) {
+                                        public void onAnimationCancel(Animator animator) {
 
                                         }
                                     });
@@ -202,7 +203,7 @@ public class UILocationSelector extends BaseUI implements View.OnClickListener, 
             }
 
             @Override
-            public void c(a_2 animator) {
+            public void onAnimationCancel(Animator animator) {
             }
         }).playOn(listView).start();
     }
@@ -336,14 +337,14 @@ public class UILocationSelector extends BaseUI implements View.OnClickListener, 
                     final View lastView = areaContainer.getChildAt(areaContainer.getChildCount() - 1);
                     // The cached province list is shown again without a new request.
                     showAreas(locationLevels.get(0));
-                    new SlideAnimation(false).delay(100).addListener(new a_2.a_3() {
+                    new SlideAnimation(false).delay(100).addListener(new AnimatorListenerAdapter() {
                         @Override
-                        public void a(a_2 animator) {
+                        public void onAnimationStart(Animator animator) {
                             runningAnimators.add(animator);
                         }
 
                         @Override
-                        public void b(a_2 animator) {
+                        public void onAnimationEnd(Animator animator) {
                             runningAnimators.remove(animator);
                             new Handler().post(new Runnable() {
                                 @Override
@@ -356,7 +357,7 @@ public class UILocationSelector extends BaseUI implements View.OnClickListener, 
                         }
 
                         @Override
-                        public void c(a_2 animator) {
+                        public void onAnimationCancel(Animator animator) {
                         }
                     }).playOn(lastView).start();
                 } else if (areaContainer.getChildCount() == 2) {
@@ -365,32 +366,32 @@ public class UILocationSelector extends BaseUI implements View.OnClickListener, 
                     // The province button, one slot before the city button.
                     View firstButton = areaContainer.getChildAt(areaContainer.getChildCount() - 2);
                     showAreas(locationLevels.get(0));
-                    new SlideAnimation(false).delay(100).addListener(new a_2.a_3() {
+                    new SlideAnimation(false).delay(100).addListener(new AnimatorListenerAdapter() {
                         @Override
-                        public void a(a_2 animator) {
+                        public void onAnimationStart(Animator animator) {
                             runningAnimators.add(animator);
                         }
 
                         @Override
-                        public void b(a_2 animator) {
+                        public void onAnimationEnd(Animator animator) {
                             runningAnimators.remove(animator);
                         }
 
                         @Override
-                        public void c(a_2 animator) {
+                        public void onAnimationCancel(Animator animator) {
                         }
                     }).playOn(lastView).start();
 
                     // Plays 200 ms in, after the city button's 100 ms start. Its end clears both
                     // buttons.
-                    new SlideAnimation(false).addListener(new a_2.a_3() {
+                    new SlideAnimation(false).addListener(new AnimatorListenerAdapter() {
                         @Override
-                        public void a(a_2 animator) {
+                        public void onAnimationStart(Animator animator) {
                             runningAnimators.add(animator);
                         }
 
                         @Override
-                        public void b(a_2 animator) {
+                        public void onAnimationEnd(Animator animator) {
                             runningAnimators.remove(animator);
                             new Handler().post(new Runnable() {
                                 @Override
@@ -401,7 +402,7 @@ public class UILocationSelector extends BaseUI implements View.OnClickListener, 
                         }
 
                         @Override
-                        public void c(a_2 animator) {
+                        public void onAnimationCancel(Animator animator) {
                         }
                     }).playOn(firstButton).delay(200).start();
                 }
@@ -412,14 +413,14 @@ public class UILocationSelector extends BaseUI implements View.OnClickListener, 
                 final View lastView = areaContainer.getChildAt(areaContainer.getChildCount() - 1);
                 // Shows the cached city list; the district button is removed after its slide.
                 showAreas(locationLevels.get(1));
-                new SlideAnimation(false).delay(100).addListener(new a_2.a_3() {
+                new SlideAnimation(false).delay(100).addListener(new AnimatorListenerAdapter() {
                     @Override
-                    public void a(a_2 animator) {
+                    public void onAnimationStart(Animator animator) {
                         runningAnimators.add(animator);
                     }
 
                     @Override
-                    public void b(a_2 animator) {
+                    public void onAnimationEnd(Animator animator) {
                         runningAnimators.remove(animator);
                         new Handler().post(new Runnable() {
                             @Override
@@ -430,7 +431,7 @@ public class UILocationSelector extends BaseUI implements View.OnClickListener, 
                     }
 
                     @Override
-                    public void c(a_2 animator) {
+                    public void onAnimationCancel(Animator animator) {
 
                     }
                 }).playOn(lastView).start();
@@ -485,7 +486,7 @@ public class UILocationSelector extends BaseUI implements View.OnClickListener, 
                             onBackPressed();
                         }
                     });
-                    com.nineoldandroids.b.a_2.a(button, DensityHelper.getInstance(getApplicationContext()).getScreenWidth());
+                    com.nineoldandroids.view.ViewHelper.setTranslationX(button, DensityHelper.getInstance(getApplicationContext()).getScreenWidth());
                     areaContainer.addView(button);
                     new SlideAnimation(true).playOn(button).start();
                 }
@@ -514,7 +515,7 @@ public class UILocationSelector extends BaseUI implements View.OnClickListener, 
                         }
                     });
 
-                    com.nineoldandroids.b.a_2.a(button, DensityHelper.getInstance(getApplicationContext()).getScreenWidth());
+                    com.nineoldandroids.view.ViewHelper.setTranslationX(button, DensityHelper.getInstance(getApplicationContext()).getScreenWidth());
                     areaContainer.addView(button);
                     new SlideAnimation(true).playOn(button).start();
                 }

@@ -104,7 +104,7 @@ public class UISettingPayPassword extends BaseUI {
                 } else {
                     pwdInput.hideKeyboard();
                     if (secondPwd.equals(firstPwd)) {
-                        androidx.b.a_2<String, String> params = new androidx.b.a_2<String, String>();
+                        androidx.collection.ArrayMap<String, String> params = new androidx.collection.ArrayMap<String, String>();
                         try {
                             params.put("PayPwd", CryptoUtil.encrypt(secondPwd));
                         } catch (Exception e) {

@@ -99,7 +99,7 @@ public class OrderListActivity extends BaseFragmentUI implements View.OnClickLis
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
                 // move the indicator by a quarter of the screen width per page
-                com.nineoldandroids.b.a_2.a(indicatorView,
+                com.nineoldandroids.view.ViewHelper.setTranslationX(indicatorView,
                         (DensityHelper.getInstance(getApplicationContext()).getScreenWidth() / 4)
                                 * (position + positionOffset));
             }

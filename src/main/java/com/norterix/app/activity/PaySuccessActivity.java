@@ -103,7 +103,7 @@ public class PaySuccessActivity extends BaseActivity {
         if (orderId == null) {
             return;
         }
-        androidx.b.a_2<String, String> params = new androidx.b.a_2<String, String>();
+        androidx.collection.ArrayMap<String, String> params = new androidx.collection.ArrayMap<String, String>();
         params.put("OrderId", orderId);
         ApiClient.postApiWithParams("norterix.mapi.v4.order.checkordercangetcard", params, new ApiCallback() {
             @Override

@@ -115,7 +115,7 @@ public class RefundActivity extends BaseFragmentUI {
         // This stamp goes to GuardedCallback and is compared by isCurrentRequest. A newer request,
         // or a back press setting -1, makes an earlier response no longer current.
         requestTime = System.currentTimeMillis();
-        androidx.b.a_2<String, String> params = new androidx.b.a_2<String, String>();
+        androidx.collection.ArrayMap<String, String> params = new androidx.collection.ArrayMap<String, String>();
         params.put("OrderId", orderId);
         ApiCallback callback = new GuardedCallback(
                 requestTime,

@@ -83,7 +83,7 @@ public class RefundResultActivity extends BaseUI implements View.OnClickListener
         if (refundResult == null) {
             // Runs on every resume while refundResult is null, each time with a fresh requestTime.
             DialogUtils.showLoading(this);
-            androidx.b.a_2<String, String> params = new androidx.b.a_2<String, String>();
+            androidx.collection.ArrayMap<String, String> params = new androidx.collection.ArrayMap<String, String>();
             params.put("OrderId", orderId);
             // The stamp goes to GuardedCallback and is compared by isCurrentRequest. onBackPressed
             // sets -1 so a pending response no longer counts as current.

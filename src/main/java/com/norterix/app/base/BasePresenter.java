@@ -2,7 +2,7 @@ package com.norterix.app.base;
 
 import com.norterix.baselib.net.ErrorObserver;
 
-import io.reactivex.i;
+import io.reactivex.Observable;
 
 import java.lang.reflect.ParameterizedType;
 import java.util.ArrayList;
@@ -17,7 +17,7 @@ public class BasePresenter<T, V> implements PageLifeImpl{
     public void setView(V mView) {
         this.mView = mView;
     }
-    protected List<i> obervableList = new ArrayList<>();
+    protected List<Observable> obervableList = new ArrayList<>();
     public BasePresenter() {
         // Runs inside the constructor, before setView, so mView is still null here.
         mModel = createT();

@@ -147,7 +147,7 @@ public class BindPasswordFragment extends BaseFragment{
     private void submitPassword() {
         EPlusTracker.trackAndSend(EPlusTracker.createSetPasswordEvent("ygm.setpwd.ok.click").setYgm_action_type("1"));
         DialogUtils.showLoading(mActivity);
-        androidx.b.a_2<String, String> params = new androidx.b.a_2<>();
+        androidx.collection.ArrayMap<String, String> params = new androidx.collection.ArrayMap<>();
         try {
             params.put("RegisterChannel", unionLogin.getRegisterChannel());
 

@@ -182,7 +182,7 @@ public class BindPhoneFragment extends BaseFragment {
      */
     private void sendSmsCode() {
         DialogUtils.showLoading(mActivity);
-        androidx.b.a_2<String, String> params = new androidx.b.a_2<>();
+        androidx.collection.ArrayMap<String, String> params = new androidx.collection.ArrayMap<>();
         try {
             String mobile = CryptoUtil.encrypt(telephoneEdit.getText().toString());
             params.put("SmsType", "6");
@@ -247,7 +247,7 @@ public class BindPhoneFragment extends BaseFragment {
     private void verifySmsCode() {
         EPlusTracker.trackAndSend(EPlusTracker.createBindPhoneEvent("ygm.bindphone.ok.click").setYgm_action_type("1"));
         DialogUtils.showLoading(mActivity);
-        androidx.b.a_2<String, String> params = new androidx.b.a_2<>();
+        androidx.collection.ArrayMap<String, String> params = new androidx.collection.ArrayMap<>();
         try {
             params.put("RegisterChannel", unionLogin.getRegisterChannel());
             params.put("SmsCode", CryptoUtil.encrypt(codeEdit.getText().toString()));

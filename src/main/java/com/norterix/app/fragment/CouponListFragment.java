@@ -221,7 +221,7 @@ public class CouponListFragment extends LazyLoadFragment implements View.OnClick
             return;
 
         if (couponType == 0 || couponType == 1 || couponType == 2) {
-            androidx.b.a_2 params = new androidx.b.a_2<>();
+            androidx.collection.ArrayMap params = new androidx.collection.ArrayMap<>();
 
             // This local shadows the field. The switch maps the field: 2 → "300"/3, 1 → "200"/2,
             // anything else → "100"/1.
@@ -372,7 +372,7 @@ public class CouponListFragment extends LazyLoadFragment implements View.OnClick
      * 获取可用商品
      */
     public void loadSettleCommodities(final ECoupon coupon) {
-        androidx.b.a_2 params = new androidx.b.a_2<>();
+        androidx.collection.ArrayMap params = new androidx.collection.ArrayMap<>();
         // Without a category id, no request is made and no loading dialog is shown.
         if (TextUtils.isEmpty(coupon.getCategoryId()))
             return;

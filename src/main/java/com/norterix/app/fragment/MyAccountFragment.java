@@ -585,12 +585,12 @@ public class MyAccountFragment extends BaseFragment
         final float fromHeight = backgroundImage.getLayoutParams().height;
         final float toWidth = screenWidth;
         final float toHeight = defaultHeaderHeight;
-        com.nineoldandroids.a.m anim = com.nineoldandroids.a.i.b(0.0F, 1.0F).c(200L);
+        com.nineoldandroids.animation.ValueAnimator anim = com.nineoldandroids.animation.ValueAnimator.ofFloat(0.0F, 1.0F).setDuration(200L);
 
-        anim.a(new com.nineoldandroids.a.m.b_2() {
+        anim.addUpdateListener(new com.nineoldandroids.animation.ValueAnimator.AnimatorUpdateListener() {
             @Override
-            public void a(com.nineoldandroids.a.m animation) {
-                float animatedValue = (float) animation.h();
+            public void onAnimationUpdate(com.nineoldandroids.animation.ValueAnimator animation) {
+                float animatedValue = (float) animation.getAnimatedValue();
                 // At animatedValue 0 the size is the stretched one; at 1 it is the resting one.
                 // Example: 1280 x 450 going to 1080 x 400 is 1180 x 425 at 0.5, with scroll
                 // 200*0.5/2 = 50.
@@ -600,7 +600,7 @@ public class MyAccountFragment extends BaseFragment
                 backgroundImage.scrollTo((int) ((headerScrollOffset) * (1 - animatedValue) / 2), 0);
             }
         });
-        anim.a();
+        anim.start();
     }
 
     /**
@@ -637,9 +637,9 @@ public class MyAccountFragment extends BaseFragment
             DialogUtils.showLoading(mActivity);
 
         // 使用rxjava请求接口，zip拿到结果
-        io.reactivex.i<EAccountIconList> obsZiped = io.reactivex.i.a(new io.reactivex.k<EAccountIconList>() {
+        io.reactivex.Observable<EAccountIconList> obsZiped = io.reactivex.Observable.create(new io.reactivex.ObservableOnSubscribe<EAccountIconList>() {
             @Override
-            public void a(final io.reactivex.j<EAccountIconList> emitter) {
+            public void subscribe(final io.reactivex.ObservableEmitter<EAccountIconList> emitter) {
                 // The icon request feeds its emitter only when the response reports success; any
                 // other outcome emits nothing.
                 RequestBuilder.with(mActivity)
@@ -648,8 +648,8 @@ public class MyAccountFragment extends BaseFragment
                             @Override
                             public void onSuccess(BaseResponseBean<EAccountIconList> response) {
                                 if(response.isSuccessful()){
-                                    emitter.a(response.getData());
-                                    emitter.a();
+                                    emitter.onNext(response.getData());
+                                    emitter.onComplete();
                                 }
                             }
 
@@ -662,10 +662,10 @@ public class MyAccountFragment extends BaseFragment
         });
 
         // 用户信息与图标两个请求合并处理
-        io.reactivex.i.a(
-                io.reactivex.i.a(new io.reactivex.k<BaseResponseBean<EAcountUserInfoWrapper>>() {
+        io.reactivex.Observable.zip(
+                io.reactivex.Observable.create(new io.reactivex.ObservableOnSubscribe<BaseResponseBean<EAcountUserInfoWrapper>>() {
                     @Override
-                    public void a(final io.reactivex.j<BaseResponseBean<EAcountUserInfoWrapper>> emitter) {
+                    public void subscribe(final io.reactivex.ObservableEmitter<BaseResponseBean<EAcountUserInfoWrapper>> emitter) {
                         RequestBuilder.with(mActivity)
                                 .setApiCode("api/user/User/GetBaseUserInfo")
                                 .execute2(new ResponseCallback<BaseResponseBean<EAcountUserInfoWrapper>>() {
@@ -675,8 +675,8 @@ public class MyAccountFragment extends BaseFragment
                                         // flag. The combining function below then branches on
                                         // success, on code "2001", and on any other non-empty
                                         // message.
-                                        emitter.a(response);
-                                        emitter.a();
+                                        emitter.onNext(response);
+                                        emitter.onComplete();
                                     }
 
                                     @Override
@@ -687,7 +687,7 @@ public class MyAccountFragment extends BaseFragment
                     }
                 }),
                 obsZiped,
-                new io.reactivex.d.c<BaseResponseBean<EAcountUserInfoWrapper>, EAccountIconList, Object>() {
+                new io.reactivex.functions.BiFunction<BaseResponseBean<EAcountUserInfoWrapper>, EAccountIconList, Object>() {
             @Override
             public Object apply(BaseResponseBean<EAcountUserInfoWrapper> userInfoResponse,
                                 EAccountIconList iconListResponse) throws Exception {
@@ -755,10 +755,10 @@ public class MyAccountFragment extends BaseFragment
                 bindIcons(iconList);
                 return "";
             }
-        }).a(new io.reactivex.d.f() {
+        }).subscribe(new io.reactivex.functions.Consumer() {
                         @Override
                         public void accept(Object o) {
-                            com.sina.weibo.sdk.d.d.c("9527", "zip请求成功");
+                            com.sina.weibo.sdk.utils.LogUtil.d("9527", "zip请求成功");
                         }
                     });
 
@@ -1590,17 +1590,17 @@ public class MyAccountFragment extends BaseFragment
         final float fromWidth = (float) signView.getWidth();
         final float toWidth = signView.getWidth() - textSize - 10;
 
-        com.nineoldandroids.a.m anim = com.nineoldandroids.a.i.b(0.0F, 1.0F).c(500L);
+        com.nineoldandroids.animation.ValueAnimator anim = com.nineoldandroids.animation.ValueAnimator.ofFloat(0.0F, 1.0F).setDuration(500L);
 
-         anim.a(new com.nineoldandroids.a.m.b_2() {
+         anim.addUpdateListener(new com.nineoldandroids.animation.ValueAnimator.AnimatorUpdateListener() {
             @Override
-            public void a(com.nineoldandroids.a.m animation) {
-                float animatedValue = (float) animation.h();
+            public void onAnimationUpdate(com.nineoldandroids.animation.ValueAnimator animation) {
+                float animatedValue = (float) animation.getAnimatedValue();
                 params.width = (int) (fromWidth - (fromWidth - toWidth) * animatedValue);
                 signView.setLayoutParams(params);
             }
         });
-        anim.a();
+        anim.start();
     }
 
     /**

@@ -36,7 +36,7 @@ class SearchSuggestionTask implements Runnable {
     @Override
     public void run() {
 
-        androidx.b.a_2<String, String> params = new androidx.b.a_2<>();
+        androidx.collection.ArrayMap<String, String> params = new androidx.collection.ArrayMap<>();
 
         params.put("Keyword", keyword);
 

@@ -140,7 +140,7 @@ public class VerificationCodeDialogFragment extends DialogFragment implements Vi
     private void submitCode() {
         DialogUtils.showLoading(getActivity());
         try {
-            androidx.b.a_2<String, String> params = new androidx.b.a_2<String, String>();
+            androidx.collection.ArrayMap<String, String> params = new androidx.collection.ArrayMap<String, String>();
             params.put("SmsType", smsType);
             params.put("Mobile", mobile);
             params.put("VCodeId", vCodeId);
@@ -198,7 +198,7 @@ public class VerificationCodeDialogFragment extends DialogFragment implements Vi
     private void refreshCode() {
         codeImage.setImageResource(R.mipmap.place_holder_sm);
         progressView.setVisibility(View.VISIBLE);
-        androidx.b.a_2<String, String> params = new androidx.b.a_2<String, String>();
+        androidx.collection.ArrayMap<String, String> params = new androidx.collection.ArrayMap<String, String>();
         params.put("Mobile", mobile);
         params.put("VCodeId", vCodeId);
         ApiClient.postApiWithParams("norterix.mapi.user.verifycode", params, new ApiCallback() {

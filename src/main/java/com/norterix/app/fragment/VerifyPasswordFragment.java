@@ -154,7 +154,7 @@ public class VerifyPasswordFragment extends BaseFragment implements TextWatcher,
         // Only the submit button is registered with this listener, but the id check keeps other
         // views from sending the request.
         if (R.id.unionlogin_finalstep_submit == view.getId()) {
-            androidx.b.a_2<String, String> params = new androidx.b.a_2<>();
+            androidx.collection.ArrayMap<String, String> params = new androidx.collection.ArrayMap<>();
             try {
                 params.put("Mobile", unionLogin.getMobile());
                 params.put("UnionLoginPwd", CryptoUtil.encrypt(passwordEdit.getText().toString()));

@@ -142,7 +142,7 @@ public class ConsigneeFragment extends BaseFragment {
      */
     private void deleteAddress(final int position, final boolean isSelectedDeleted) {
         DialogUtils.showLoading(getActivity());
-        androidx.b.a_2<String, String> params = new androidx.b.a_2<>();
+        androidx.collection.ArrayMap<String, String> params = new androidx.collection.ArrayMap<>();
         EAddressMod mod = adapter.getDataList().get(position);
         // Action "3" on the address endpoint removes the address
         params.put("Action", "3");

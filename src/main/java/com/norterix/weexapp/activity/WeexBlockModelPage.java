@@ -28,7 +28,7 @@ public class WeexBlockModelPage extends BaseUI
         implements View.OnClickListener, IWXRenderListener {
     private static SimpleDateFormat dateFormat =
             new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault());
-    private static androidx.b.a_2<String, String> initParams = null;
+    private static androidx.collection.ArrayMap<String, String> initParams = null;
     private ImageView backButton;
     private TextView titleView;
     private ImageView setButton;
@@ -39,11 +39,11 @@ public class WeexBlockModelPage extends BaseUI
     private JSCallback setCallback;
     protected WXSDKInstance instance;
     protected PermissionCallback permissionCallback;
-    private androidx.b.a_2 params = new androidx.b.a_2();
+    private androidx.collection.ArrayMap params = new androidx.collection.ArrayMap();
     private String pageUrl = "";
     private String query = "";
 
-    public static void start(Activity activity, String pageUrl, androidx.b.a_2<String, String> initParams, int requestCode)
+    public static void start(Activity activity, String pageUrl, androidx.collection.ArrayMap<String, String> initParams, int requestCode)
     {
         TimeLogger.logTagged("WeexBlockModelPage", "startByReqURL by:" + pageUrl);
         WeexBlockModelPage.initParams = initParams;
@@ -59,7 +59,7 @@ public class WeexBlockModelPage extends BaseUI
     }
 
     public static void start(Context context, String pageUrl,
-                             androidx.b.a_2<String, String> initParams)
+                             androidx.collection.ArrayMap<String, String> initParams)
     {
         TimeLogger.logTagged("WeexBlockModelPage", "startByReqURL by:" + pageUrl);
         WeexBlockModelPage.initParams = initParams;
@@ -269,8 +269,8 @@ public class WeexBlockModelPage extends BaseUI
         this.permissionCallback = callback;
     }
 
-    private androidx.b.a_2<String, String> buildBaseConfig() {
-        androidx.b.a_2<String, String> config = new androidx.b.a_2<>();
+    private androidx.collection.ArrayMap<String, String> buildBaseConfig() {
+        androidx.collection.ArrayMap<String, String> config = new androidx.collection.ArrayMap<>();
         config.put("Version", Session.getInstance().getAppVersion());
         config.put("DeviceId", Session.getInstance().getDeviceId());
         config.put("IMEI", Session.getInstance().getImei());

@@ -3,7 +3,7 @@ package com.norterix.modules.favorite.api
 import com.norterix.netframework.baseentity.ResponseBean
 import com.norterix.netframework.bsentity.FavoriteResponseEntity
 
-import io.reactivex.i
+import io.reactivex.Observable
 
 import okhttp3.RequestBody
 
@@ -18,21 +18,21 @@ import retrofit2.http.POST
 interface  FavoriteApi{
     @Headers("accept:application/json;")
     @POST("/MobileApi.aspx")
-    fun  getAttentionCommodity (@Body body: RequestBody): i<ResponseBean<FavoriteResponseEntity>>
+    fun  getAttentionCommodity (@Body body: RequestBody): Observable<ResponseBean<FavoriteResponseEntity>>
 
     @Headers("accept:application/json;")
     @POST("/MobileApi.aspx")
-    fun  getSimilarCommodity (@Body body: RequestBody): i<ResponseBean<FavoriteResponseEntity>>
+    fun  getSimilarCommodity (@Body body: RequestBody): Observable<ResponseBean<FavoriteResponseEntity>>
 
     /**
      * Typed as Any, so the response body is not mapped to a specific entity.
      */
     @Headers("accept:application/json;")
     @POST("/MobileApi.aspx")
-    fun  updateStockTipStatus (@Body body: RequestBody): i<ResponseBean<Any>>
+    fun  updateStockTipStatus (@Body body: RequestBody): Observable<ResponseBean<Any>>
 
     @Headers("accept:application/json;")
     @POST("/MobileApi.aspx")
-    fun  addCart (@Body body: RequestBody): i<ResponseBean<Any>>
+    fun  addCart (@Body body: RequestBody): Observable<ResponseBean<Any>>
 
 }

@@ -6,7 +6,7 @@ import com.norterix.netframework.baseentity.ResponseBean
 import com.norterix.netframework.bsentity.FavoriteResponseEntity
 import com.norterix.utils.ApiRequest
 
-import io.reactivex.i
+import io.reactivex.Observable
 
 import java.security.KeyManagementException
 import java.security.NoSuchAlgorithmException
@@ -27,7 +27,7 @@ class FavoritePageModel @Throws(KeyManagementException::class, NoSuchAlgorithmEx
      * @pageIndex 页码
      * @pageSize 分页个数
      */
-    fun getFavoriteList(pageIndex:Int,pageSize:Int,commodityType:Int):i<ResponseBean<FavoriteResponseEntity>>? {
+    fun getFavoriteList(pageIndex:Int,pageSize:Int,commodityType:Int):Observable<ResponseBean<FavoriteResponseEntity>>? {
         val request: ApiRequest = ApiRequest()
         // The api code picks the operation, since all FavoriteApi calls share one path.
         request.head.setApiCode("api/commodityapi/Commodity/GetAttentionCommodity")
@@ -35,11 +35,11 @@ class FavoritePageModel @Throws(KeyManagementException::class, NoSuchAlgorithmEx
         request.mBody.put("PageIndex",pageIndex)
         // Serialized after every put above, so the JSON carries all fields set on head and mBody.
         var body: RequestBody = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), request.toJsonString())
-        var getAttentionCommodity:i<ResponseBean<FavoriteResponseEntity>> = mRetrofitManager.getService(FavoriteApi::class.java).getAttentionCommodity(body)
+        var getAttentionCommodity:Observable<ResponseBean<FavoriteResponseEntity>> = mRetrofitManager.getService(FavoriteApi::class.java).getAttentionCommodity(body)
         return  getAttentionCommodity
     }
 
-    fun removeItem(commmodityId:String): i<ResponseBean<Any>>? {
+    fun removeItem(commmodityId:String): Observable<ResponseBean<Any>>? {
         val request: ApiRequest = ApiRequest()
         // Removal is a status update: Status 0 is sent for this commodity's stock tip, with no id
         // list or page data.
@@ -47,7 +47,7 @@ class FavoritePageModel @Throws(KeyManagementException::class, NoSuchAlgorithmEx
         request.mBody.put("CommodityId",commmodityId)
         request.mBody.put("Status",0)
         var body: RequestBody = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), request.toJsonString())
-        val updateStockTipStatus: i<ResponseBean<Any>> = mRetrofitManager.getService(FavoriteApi::class.java).updateStockTipStatus(body)
+        val updateStockTipStatus: Observable<ResponseBean<Any>> = mRetrofitManager.getService(FavoriteApi::class.java).updateStockTipStatus(body)
             return  updateStockTipStatus
     }
 
@@ -55,7 +55,7 @@ class FavoritePageModel @Throws(KeyManagementException::class, NoSuchAlgorithmEx
      * Each call adds exactly one unit, because CommodityAmount is fixed at 1; the amount argument
      * goes into LimitCount instead.
      */
-    fun add2Cart(commodityId:String,amount:Int,promotionId:String): i<ResponseBean<Any>>? {
+    fun add2Cart(commodityId:String,amount:Int,promotionId:String): Observable<ResponseBean<Any>>? {
         val request = ApiRequest()
         request.head.setApiCode("api/shopcart/CartOperation/AddCart")
         // Commoditys is a list, and here it always holds one item.
@@ -70,7 +70,7 @@ class FavoritePageModel @Throws(KeyManagementException::class, NoSuchAlgorithmEx
         request.mBody.put("Commoditys", jsonArrayList)
         request.mBody.put("SourceType", 3)
         val body: RequestBody = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), request.toJsonString())
-        val addToCart: i<ResponseBean<Any>> = mRetrofitManager.getService(FavoriteApi::class.java).addCart(body)
+        val addToCart: Observable<ResponseBean<Any>> = mRetrofitManager.getService(FavoriteApi::class.java).addCart(body)
         return addToCart
     }
 

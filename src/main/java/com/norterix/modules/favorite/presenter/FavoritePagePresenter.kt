@@ -14,7 +14,7 @@ import com.norterix.netframework.bsentity.FavoriteCommodityEntity
 import com.norterix.netframework.bsentity.FavoriteResponseEntity
 
 import io.reactivex.android.schedulers.AndroidSchedulers
-import io.reactivex.g.a_2
+import io.reactivex.schedulers.Schedulers
 
 class FavoritePagePresenter : BasePresenter<FavoritePageModel, FavoriteListFragment>() {
 
@@ -35,7 +35,7 @@ class FavoritePagePresenter : BasePresenter<FavoritePageModel, FavoriteListFragm
         currentCount = 0
         // Resetting to 0 makes this request page 1.
         mModel.getFavoriteList( currentCount + 1, FAVORITE_PAGE_SIZE, categoryId)
-            ?.subscribeOn(a_2.a())
+            ?.subscribeOn(Schedulers.io())
             ?.observeOn(AndroidSchedulers.mainThread())
             ?.subscribe(ErrorObserver(this, { resultCode, message ->
                 if (productList.size == 0) {
@@ -101,7 +101,7 @@ class FavoritePagePresenter : BasePresenter<FavoritePageModel, FavoriteListFragm
         mView.openShoppingCart()
         mView.showLoadingFooter()
         mModel.getFavoriteList( currentCount + 1, FAVORITE_PAGE_SIZE, categoryId)
-            ?.subscribeOn(a_2.a())
+            ?.subscribeOn(Schedulers.io())
             ?.observeOn(AndroidSchedulers.mainThread())
             ?.subscribe(ErrorObserver(this, { resultCode, message ->
                 mView.showNetworkErrorFooter()
@@ -138,7 +138,7 @@ class FavoritePagePresenter : BasePresenter<FavoritePageModel, FavoriteListFragm
     fun removeItem(commodityId: String) {
         mView.openShoppingCart()
         mModel.removeItem(commodityId)
-            ?.subscribeOn(a_2.a())
+            ?.subscribeOn(Schedulers.io())
             ?.observeOn(AndroidSchedulers.mainThread())
             ?.subscribe(ErrorObserver(this, { resultCode, message ->
                 mView.openMainPage()
@@ -162,7 +162,7 @@ class FavoritePagePresenter : BasePresenter<FavoritePageModel, FavoriteListFragm
             commodity.maxLimitCount,
             commodity.promotionId!!
         )
-            ?.subscribeOn(a_2.a())
+            ?.subscribeOn(Schedulers.io())
             ?.observeOn(AndroidSchedulers.mainThread())
             ?.subscribe(ErrorObserver(this, { resultCode, message ->
                 mView.openMainPage()

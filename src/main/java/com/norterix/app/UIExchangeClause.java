@@ -11,7 +11,7 @@ import android.widget.CompoundButton;
 import android.widget.TextView;
 
 import com.tencent.smtt.sdk.WebView;
-import com.tencent.smtt.sdk.n;
+import com.tencent.smtt.sdk.WebChromeClient;
 import com.norterix.app.base.BaseUI;
 import com.norterix.utils.PrefsHelper;
 
@@ -62,7 +62,7 @@ public class UIExchangeClause extends BaseUI {
 			}
 		});
 
-		webView.setWebChromeClient(new n());
+		webView.setWebChromeClient(new WebChromeClient());
 		webView.loadUrl("http://mapp.fruitshop.example/appabout/ReturnPolicy.html");
 		// 添加checkbox勾选监听器
 		checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {

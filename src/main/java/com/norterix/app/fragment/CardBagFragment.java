@@ -279,14 +279,14 @@ public class CardBagFragment extends BaseFragment implements View.OnClickListene
             }
 
             @Override
-            public void onReceivedError(WebView view, com.tencent.smtt.export.external.interfaces.n request,
-                    com.tencent.smtt.export.external.interfaces.m error) {
+            public void onReceivedError(WebView view, com.tencent.smtt.export.external.interfaces.WebResourceRequest request,
+                    com.tencent.smtt.export.external.interfaces.WebResourceError error) {
                 CardBagFragment.this.view.findViewById(R.id.webpage_failed_layout).setVisibility(View.VISIBLE);
             }
 
             @Override
-            public void onReceivedHttpError(WebView view, com.tencent.smtt.export.external.interfaces.n request,
-                    com.tencent.smtt.export.external.interfaces.o errorResponse) {
+            public void onReceivedHttpError(WebView view, com.tencent.smtt.export.external.interfaces.WebResourceRequest request,
+                    com.tencent.smtt.export.external.interfaces.WebResourceResponse errorResponse) {
                 CardBagFragment.this.view.findViewById(R.id.webpage_failed_layout).setVisibility(View.VISIBLE);
             }
         });

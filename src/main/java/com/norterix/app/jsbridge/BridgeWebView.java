@@ -10,13 +10,13 @@ import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.util.Log;
 
-import com.tencent.smtt.export.external.interfaces.k;
-import com.tencent.smtt.export.external.interfaces.l;
-import com.tencent.smtt.export.external.interfaces.m;
-import com.tencent.smtt.export.external.interfaces.n;
-import com.tencent.smtt.export.external.interfaces.o;
+import com.tencent.smtt.export.external.interfaces.SslError;
+import com.tencent.smtt.export.external.interfaces.SslErrorHandler;
+import com.tencent.smtt.export.external.interfaces.WebResourceError;
+import com.tencent.smtt.export.external.interfaces.WebResourceRequest;
+import com.tencent.smtt.export.external.interfaces.WebResourceResponse;
 import com.tencent.smtt.sdk.WebView;
-import com.tencent.smtt.sdk.q;
+import com.tencent.smtt.sdk.WebViewClient;
 import com.norterix.net.web.CacheHelper;
 import com.norterix.net.web.WebViewHelper;
 
@@ -272,22 +272,22 @@ public class BridgeWebView extends WebView{
         this.onWebViewClientListener = listener;
     }
     
- 	public class BridgeWebViewClient extends q {
+ 	public class BridgeWebViewClient extends WebViewClient {
  		@Override
- 		public o d(WebView view, String url) {
- 			return super.d(view, url);
+ 		public WebResourceResponse shouldInterceptRequest(WebView view, String url) {
+ 			return super.shouldInterceptRequest(view, url);
  		}
  		
  		@Override
- 		public o a(WebView view, n request) {
+ 		public WebResourceResponse shouldInterceptRequest(WebView view, WebResourceRequest request) {
  			if (Build.VERSION.SDK_INT >= 21){
- 				request.a().toString();
+ 				request.getUrl().toString();
  			}
- 			return   super.a(view, request);
+ 			return   super.shouldInterceptRequest(view, request);
  		}
  		
  		@Override
- 		public boolean b(WebView view, String url) {
+ 		public boolean shouldOverrideUrlLoading(WebView view, String url) {
  			String decodedUrl;
  			try {
  				decodedUrl = URLDecoder.decode(url, "UTF-8");
@@ -310,14 +310,14 @@ public class BridgeWebView extends WebView{
  	        		// 监听者收到的是未解码的url
  	        		return onWebViewClientListener.shouldOverrideUrlLoading(view, url);
  	        	} else {
- 	        		return super.b(view, decodedUrl);
+ 	        		return super.shouldOverrideUrlLoading(view, decodedUrl);
  	        	}
  	        }
  		}
  		
  		@Override
- 		public void  a(WebView webView, String url, Bitmap favicon) {
- 			super.a(webView, url, favicon);
+ 		public void  onPageStarted(WebView webView, String url, Bitmap favicon) {
+ 			super.onPageStarted(webView, url, favicon);
  			
  			if (! TextUtils.equals("about:blank",url) && containsProtocols(url)) {
  		    	reloadURL = url;
@@ -333,8 +333,8 @@ public class BridgeWebView extends WebView{
  		}
  		
  		@Override
- 		public void c(WebView view, String url) {
- 			super.c(view, url);
+ 		public void onPageFinished(WebView view, String url) {
+ 			super.onPageFinished(view, url);
  			if(toLoadJs != null) {
  				BridgeUtil.injectJs(view, toLoadJs);
  			}
@@ -363,68 +363,68 @@ public class BridgeWebView extends WebView{
  		 * @param failingUrl
  		 */
  		@Override
- 		public void a(WebView view, int errorCode, String description, String failingUrl) {
+ 		public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
  		    Log.d("WebView", "failLink:" + failingUrl );
  			CacheHelper.logEvent(failingUrl, errorCode + "", description);
  		    if (! TextUtils.equals(failingUrl,view.getUrl())){
  		    	return;
  		    }
  			BridgeWebView.this.loadUrl("about:blank");
- 			super.a(view, errorCode, description, failingUrl);
+ 			super.onReceivedError(view, errorCode, description, failingUrl);
  			if(onWebViewClientListener != null) {
  				onWebViewClientListener.onReceivedError(view, null, null);
  			}
  		}
  		
  		@Override
- 		public void a(WebView view, n request, o errorResponse) {
+ 		public void onReceivedHttpError(WebView view, WebResourceRequest request, WebResourceResponse errorResponse) {
  			if (Build.VERSION.SDK_INT >= 21 ){
  				if(request != null){
  					if(errorResponse != null) {
- 						CacheHelper.logEvent(request.a().toString(), errorResponse.c() +  "", errorResponse.d());
+ 						CacheHelper.logEvent(request.getUrl().toString(), errorResponse.getStatusCode() +  "", errorResponse.getReasonPhrase());
  					}
- 					Log.d("WebView", "failLink:" + request.a().toString());
+ 					Log.d("WebView", "failLink:" + request.getUrl().toString());
  				}
- 				if( request!= null && !TextUtils.equals(request.a().toString(), view.getUrl())){
+ 				if( request!= null && !TextUtils.equals(request.getUrl().toString(), view.getUrl())){
  					return;
  				}
  			}
  			BridgeWebView.this.loadUrl("about:blank");
- 			super.a(view, request, errorResponse);
+ 			super.onReceivedHttpError(view, request, errorResponse);
  			if(onWebViewClientListener != null) {
  				onWebViewClientListener.onReceivedHttpError(view, request, errorResponse);
  			}
  		}
  		
  		@Override
- 		public void a(WebView view, n request, m error) {
+ 		public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
  			if (Build.VERSION.SDK_INT >= 21 ){
  				if(request != null){
  					if(error != null) {
  						if(Build.VERSION.SDK_INT >= 24 ){
- 							CacheHelper.logEvent(request.a().toString(), error.a() + "", error.b().toString());
+ 							CacheHelper.logEvent(request.getUrl().toString(), error.getErrorCode() + "", error.getDescription().toString());
  						} else if(Build.VERSION.SDK_INT >= 21 ){
- 							CacheHelper.logEvent(request.a().toString(), "unknown", "unknown");
+ 							CacheHelper.logEvent(request.getUrl().toString(), "unknown", "unknown");
  						}
  					}
- 					Log.d("WebView", "failLink:" + request.a().toString());
+ 					Log.d("WebView", "failLink:" + request.getUrl().toString());
  				}
- 				if( request!= null && !TextUtils.equals(request.a().toString(), view.getUrl())){
+ 				if( request!= null && !TextUtils.equals(request.getUrl().toString(), view.getUrl())){
  					return;
  				}
  			}
  			
  			BridgeWebView.this.loadUrl("about:blank");
- 			super.a(view, request, error);
+ 			super.onReceivedError(view, request, error);
  			if(onWebViewClientListener != null) {
  				onWebViewClientListener.onReceivedError(view, request, error);
  			}
  		}
  		
  		@Override
- 		public void a(WebView view, l handler, k error) {
+ 		public void onReceivedSslError(WebView view, SslErrorHandler handler, SslError error) {
  			// 证书错误时使用默认处理，不继续加载
- 			super.a(view, handler, error);
+ 			super.onReceivedSslError(view, handler, error);
  		}
  	}
 public interface OnWebViewClientListener {
@@ -455,9 +455,9 @@ public interface OnWebViewClientListener {
 		 */
 		void onPageFinished(WebView view, String url);
 		
-		void onReceivedHttpError(WebView view, n request, o errorResponse);
+		void onReceivedHttpError(WebView view, WebResourceRequest request, WebResourceResponse errorResponse);
 
-		void onReceivedError(WebView view, n request, m error);
+		void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error);
 	}
  	
  	public interface PageStateListener {

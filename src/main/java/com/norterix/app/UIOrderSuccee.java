@@ -598,22 +598,22 @@ public class UIOrderSuccee extends BaseUI implements View.OnClickListener {
         }
 
         //注册应用
-        com.icbc.a.a_2 api = new com.icbc.a.a_2();
-        ICBCAPI icbcApi = api.a(mActivity);
+        com.icbc.paysdk.ICBCAPIFactory api = new com.icbc.paysdk.ICBCAPIFactory();
+        ICBCAPI icbcApi = api.createICBCAPI(mActivity);
         //支付数据填充
-        com.icbc.paysdk.c.b_2 req = new com.icbc.paysdk.c.b_2();
-        req.a(mICBCInfo.getInterfaceName());
-        req.b(mICBCInfo.getInterfaceVersion());
-        req.c(mICBCInfo.getTranData());
-        req.d(mICBCInfo.getMerSignMsg());
-        req.e(mICBCInfo.getMerCert());
+        com.icbc.paysdk.model.PayReq req = new com.icbc.paysdk.model.PayReq();
+        req.setInterfaceName(mICBCInfo.getInterfaceName());
+        req.setInterfaceVersion(mICBCInfo.getInterfaceVersion());
+        req.setTranData(mICBCInfo.getTranData());
+        req.setMerSignMsg(mICBCInfo.getMerSignMsg());
+        req.setMerCert(mICBCInfo.getMerCert());
 
         // 呼起工银支付客户端
-        com.icbc.paysdk.a.a_2.c = "";
-        com.icbc.paysdk.a.a_2.d = "";
-        icbcApi.a(mActivity, req);
+        com.icbc.paysdk.constants.Constants.PAY_URL = "";
+        com.icbc.paysdk.constants.Constants.PAY_URL_WAP = "";
+        icbcApi.sendReq(mActivity, req);
 
-        api.b(mActivity);
+        api.release(mActivity);
     }
 
     private void backToMain(boolean isPaySuccess) {

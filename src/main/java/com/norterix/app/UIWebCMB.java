@@ -107,7 +107,7 @@ public class UIWebCMB extends BaseUI implements View.OnClickListener {
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
                 // When this call returns false, the WebView handles the URL in the default way.
                 // Otherwise the URL counts as handled.
-                if (!new cmb.pb.a.a_2(mActivity).a(webView, url)){
+                if (!new cmb.pb.util.CMBKeyboardFunc(mActivity).HandleUrlCall(webView, url)){
                     return super.shouldOverrideUrlLoading(view, url);
                 }
 

@@ -5,17 +5,17 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.icbc.a.a_2;
+import com.icbc.paysdk.ICBCAPIFactory;
 import com.icbc.paysdk.ICBCAPI;
-import com.icbc.paysdk.c.c;
-import com.icbc.paysdk.c.d;
-import com.icbc.paysdk.d_2;
+import com.icbc.paysdk.model.PayResp;
+import com.icbc.paysdk.model.ReqErr;
+import com.icbc.paysdk.IPayEventHandler;
 import com.norterix.app.R;
 import com.norterix.app.activity.PaySuccessActivity;
 import com.norterix.app.base.BaseActivity;
 
 public class PayResultHandler extends BaseActivity implements
-		d_2 {
+		IPayEventHandler {
 	ICBCAPI api;
 
 	@Override
@@ -28,9 +28,9 @@ public class PayResultHandler extends BaseActivity implements
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		api = new a_2().a(
+		api = new ICBCAPIFactory().createICBCAPI(
 				this);
-		api.a(getIntent(),
+		api.handleIntent(getIntent(),
 				this);
 	}
 
@@ -38,21 +38,21 @@ public class PayResultHandler extends BaseActivity implements
 	protected void onNewIntent(Intent intent) {
 		super.onNewIntent(intent);
 		setIntent(intent);
-		api.a(intent, this);
+		api.handleIntent(intent, this);
 	}
 
 	
 	@Override
-	public void a(d arg0) {
+	public void onErr(ReqErr arg0) {
 		showLongText("支付异常：" + arg0.toString());
 		finish();
 	}
 	
 	@Override
-	public void a(c arg0) {
+	public void onResp(PayResp arg0) {
 		Log.d("Blin 3", arg0.toString());
 		if (arg0 != null) {
-			if (TextUtils.equals("1", arg0.a())) {
+			if (TextUtils.equals("1", arg0.getTranCode())) {
 				Intent intent = new Intent();
 				intent.putExtra("orderId", "orderId");
 				intent.putExtra("from", 0);
@@ -61,11 +61,11 @@ public class PayResultHandler extends BaseActivity implements
 				startActivity(intent);
 				finish();
 			} else {
-				showLongText("支付异常：" + arg0.b());
+				showLongText("支付异常：" + arg0.getTranMsg());
 				finish();
 			}
 		} else {
-			showLongText("支付异常：" + arg0.b());
+			showLongText("支付异常：" + arg0.getTranMsg());
 			finish();
 		}
 	}

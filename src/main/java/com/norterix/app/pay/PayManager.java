@@ -151,7 +151,7 @@ public class PayManager {
 				.execute(new com.zhy.http.okhttp.callback.StringCallback() {
 
 					@Override
-					public void onResponse(Object response, int id) {
+					public void onResponse(String response, int id) {
 						handleResponse((String)response,id);
 					}
 
@@ -254,8 +254,8 @@ public class PayManager {
 						}
 						else if ("ABCE".equalsIgnoreCase(payMethod)) {
 							payType = "ABCE";
-							if (com.a.a.a_2.a(activity)) {
-								com.a.a.a_2.a(activity, "", "", "", payData);
+							if (com.bankabc.sdk.BankAbcPay.isAppSupported(activity)) {
+								com.bankabc.sdk.BankAbcPay.startPay(activity, "", "", "", payData);
 							} else {
 								bankAppMissingHandler.sendEmptyMessage(1);
 							}
@@ -602,17 +602,17 @@ public class PayManager {
 			ToastUtils.create(activity, "", 0).show();
 			return;
 		}
-		com.icbc.a.a_2 factory = new com.icbc.a.a_2();
-		ICBCAPI icbcApi = factory.a(activity);
-		com.icbc.paysdk.c.b_2 request = new com.icbc.paysdk.c.b_2();
-		request.a(info.getInterfaceName());
-		request.b(info.getInterfaceVersion());
-		request.c(info.getTranData());
-		request.d(info.getMerSignMsg());
-		request.e(info.getMerCert());
-		com.icbc.paysdk.a.a_2.c = "";
-		com.icbc.paysdk.a.a_2.d = "";
-		icbcApi.a(activity, request);
-		factory.b(activity);
+		com.icbc.paysdk.ICBCAPIFactory factory = new com.icbc.paysdk.ICBCAPIFactory();
+		ICBCAPI icbcApi = factory.createICBCAPI(activity);
+		com.icbc.paysdk.model.PayReq request = new com.icbc.paysdk.model.PayReq();
+		request.setInterfaceName(info.getInterfaceName());
+		request.setInterfaceVersion(info.getInterfaceVersion());
+		request.setTranData(info.getTranData());
+		request.setMerSignMsg(info.getMerSignMsg());
+		request.setMerCert(info.getMerCert());
+		com.icbc.paysdk.constants.Constants.PAY_URL = "";
+		com.icbc.paysdk.constants.Constants.PAY_URL_WAP = "";
+		icbcApi.sendReq(activity, request);
+		factory.release(activity);
 	}
 }

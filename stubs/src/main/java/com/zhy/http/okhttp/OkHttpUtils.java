@@ -8,6 +8,7 @@ package com.zhy.http.okhttp;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.zhy.http.okhttp.builder.GetBuilder;
 import com.zhy.http.okhttp.builder.PostStringBuilder;
 
 import okhttp3.Call;
@@ -39,6 +40,10 @@ public class OkHttpUtils {
             }
         }
         return instance;
+    }
+
+    public static GetBuilder get() {
+        return new GetBuilder();
     }
 
     public static PostStringBuilder postString() {

@@ -22,7 +22,7 @@ import android.widget.TextView;
 import com.easemob.EMCallBack;
 import com.easemob.chat.EMChatManager;
 import com.sina.weibo.sdk.exception.WeiboException;
-import com.tencent.tauth.d;
+import com.tencent.tauth.UiError;
 import com.umeng.analytics.MobclickAgent;
 import com.umeng.message.PushAgent;
 import com.renteno.crypto.CryptoUtil;
@@ -60,7 +60,7 @@ public class UILogin extends BaseUI implements View.OnClickListener {
     private ImageView weiboButton;
     private String username = "";
     private String password = "";
-    public static com.tencent.tauth.c tencent;
+    public static com.tencent.tauth.Tencent tencent;
     private TextView titleText;
     private ImageView backButton;
     private ImageView settingButton;
@@ -70,7 +70,7 @@ public class UILogin extends BaseUI implements View.OnClickListener {
     private static String alipayPid = "";
     private static String alipayRsaKey = "";
     private String loginType = "";
-    private com.sina.weibo.sdk.a.a.a_2 weiboSsoHandler;
+    private com.sina.weibo.sdk.auth.sso.SsoHandler weiboSsoHandler;
     private WeiboAuthListener weiboAuthListener = new WeiboAuthListener();
     private String pushToken = "";
     private boolean autoLogin = true;
@@ -246,13 +246,13 @@ public class UILogin extends BaseUI implements View.OnClickListener {
     }
 
     private void startWeiboLogin() {
-        com.sina.weibo.sdk.a.a_2 mAuthInfo = new com.sina.weibo.sdk.a.a_2(this, "", "",
+        com.sina.weibo.sdk.auth.AuthInfo mAuthInfo = new com.sina.weibo.sdk.auth.AuthInfo(this, "", "",
                 "email,direct_messages_read,direct_messages_write," + "friendships_groups_read,friendships_groups_write,statuses_to_me_read,"
                         + "follow_app_official_microblog," + "invitation_write");
         if (weiboSsoHandler == null) {
-            weiboSsoHandler = new com.sina.weibo.sdk.a.a.a_2(this, mAuthInfo);
+            weiboSsoHandler = new com.sina.weibo.sdk.auth.sso.SsoHandler(this, mAuthInfo);
         }
-        weiboSsoHandler.a(weiboAuthListener);
+        weiboSsoHandler.authorize(weiboAuthListener);
     }
 
     public void attemptLogin() {
@@ -268,23 +268,23 @@ public class UILogin extends BaseUI implements View.OnClickListener {
     }
 
     public void startQqLogin() {
-        tencent = com.tencent.tauth.c.a(qqAppId, mActivity);
-        if (!tencent.a()) {
-            tencent.a(mActivity, "all", qqListener);
+        tencent = com.tencent.tauth.Tencent.createInstance(qqAppId, mActivity);
+        if (!tencent.isSessionValid()) {
+            tencent.login(mActivity, "all", qqListener);
             Log.d("SDKQQAgentPref", "FirstLaunch_SDK:" + SystemClock.elapsedRealtime());
         } else {
-            tencent.a(this);
+            tencent.logout(this);
             qqButton.setClickable(true);
             weiboButton.setClickable(true);
         }
     }
 
     public void startAlipayLogin() {
-        com.alipay.sdk.auth.a_2 alipayConfig = new com.alipay.sdk.auth.a_2(alipayPid, alipayAppId, alipayTargetId, alipayRsaKey);
-        com.alipay.sdk.auth.b_2.a(this, alipayConfig);
+        com.alipay.sdk.auth.APAuthInfo alipayConfig = new com.alipay.sdk.auth.APAuthInfo(alipayPid, alipayAppId, alipayTargetId, alipayRsaKey);
+        com.alipay.sdk.auth.AlipaySDK.auth(this, alipayConfig);
     }
 
-    class QqLoginListener implements com.tencent.tauth.b_2 {
+    class QqLoginListener implements com.tencent.tauth.IUiListener {
 
         @Override
         public void onComplete(Object response) {
@@ -303,8 +303,8 @@ public class UILogin extends BaseUI implements View.OnClickListener {
         }
 
         @Override
-        public void onError(d e) {
-            InputValidator.showMessage(UILogin.this, "onError: " + e.c);
+        public void onError(UiError e) {
+            InputValidator.showMessage(UILogin.this, "onError: " + e.errorDetail);
             InputValidator.dismissDialog();
         }
 
@@ -315,7 +315,7 @@ public class UILogin extends BaseUI implements View.OnClickListener {
         }
     }
 
-    com.tencent.tauth.b_2 qqListener = new QqLoginListener() {
+    com.tencent.tauth.IUiListener qqListener = new QqLoginListener() {
         @Override
         protected void onUserInfo(JSONObject response) {
             Log.d("SDKQQAgentPref", "AuthorSwitch_SDK:" + SystemClock.elapsedRealtime());
@@ -328,7 +328,7 @@ public class UILogin extends BaseUI implements View.OnClickListener {
         }
 
         @Override
-        public void onError(d e) {
+        public void onError(UiError e) {
             TimeLogger.logMessage(" onError" + e.toString());
         }
     };
@@ -341,8 +341,8 @@ public class UILogin extends BaseUI implements View.OnClickListener {
             if (TextUtils.isEmpty(accessToken) || TextUtils.isEmpty(expires) || TextUtils.isEmpty(openID)) {
                 return;
             }
-            tencent.a(accessToken, expires);
-            tencent.a(openID);
+            tencent.setAccessToken(accessToken, expires);
+            tencent.setOpenId(openID);
             DialogFactory.getInstance().showLoading(this, getString(R.string.login_logining));
             fetchQqUserInfo();
         } catch (Exception e) {
@@ -351,9 +351,9 @@ public class UILogin extends BaseUI implements View.OnClickListener {
     }
 
     private void fetchQqUserInfo() {
-        com.tencent.connect.a_2 info = new com.tencent.connect.a_2(mActivity, tencent.d());
+        com.tencent.connect.UserInfo info = new com.tencent.connect.UserInfo(mActivity, tencent.getQQToken());
         loginType = "qq";
-        info.a(new com.tencent.tauth.b_2() {
+        info.getUserInfo(new com.tencent.tauth.IUiListener() {
 
             @Override
             public void onComplete(Object response) {
@@ -366,12 +366,12 @@ public class UILogin extends BaseUI implements View.OnClickListener {
                     avatarUrl = "";
                     e.printStackTrace();
                 }
-                executeAsyncTask("union", nickname, tencent.c(), loginType, avatarUrl);
+                executeAsyncTask("union", nickname, tencent.getOpenId(), loginType, avatarUrl);
             }
 
             @Override
-            public void onError(d e) {
-                executeAsyncTask("union", "", tencent.c(), loginType, avatarUrl);
+            public void onError(UiError e) {
+                executeAsyncTask("union", "", tencent.getOpenId(), loginType, avatarUrl);
             }
 
             @Override
@@ -535,23 +535,23 @@ public class UILogin extends BaseUI implements View.OnClickListener {
         MobclickAgent.onEvent(this, logintype1);
     }
 
-    private class WeiboAuthListener implements com.sina.weibo.sdk.a.c {
+    private class WeiboAuthListener implements com.sina.weibo.sdk.auth.WeiboAuthListener {
         @Override
-        public void a(Bundle values) {
+        public void onComplete(Bundle values) {
             try {
                 if (values.getString("userName") != null) {
                     String name = values.getString("userName");
                 }
                 loginType = "weibo";
-                final com.sina.weibo.sdk.a.b_2 accessToken = com.sina.weibo.sdk.a.b_2.a(values);
-                if (accessToken != null && accessToken.a()) {
+                final com.sina.weibo.sdk.auth.Oauth2AccessToken accessToken = com.sina.weibo.sdk.auth.Oauth2AccessToken.parseAccessToken(values);
+                if (accessToken != null && accessToken.isSessionValid()) {
                     WeiboTokenSaver.saveWeiboToken(getApplicationContext(), accessToken);
                     DialogFactory.getInstance().showLoading(UILogin.this, getString(R.string.login_logining));
                     new Thread(new Runnable() {
                         @Override
                         public void run() {
-                            com.sina.weibo.sdk.openapi.c wbUserInfo = new com.sina.weibo.sdk.openapi.c(mActivity, "", accessToken);
-                            wbUserInfo.a(Long.valueOf(accessToken.b()), new WeiboUserInfoListener());
+                            com.sina.weibo.sdk.openapi.UsersAPI wbUserInfo = new com.sina.weibo.sdk.openapi.UsersAPI(mActivity, "", accessToken);
+                            wbUserInfo.show(Long.valueOf(accessToken.getUid()), new WeiboUserInfoListener());
                         }
                     }).start();
                 }
@@ -560,20 +560,20 @@ public class UILogin extends BaseUI implements View.OnClickListener {
         }
 
         @Override
-        public void a(WeiboException e) {
+        public void onWeiboException(WeiboException e) {
             showShortText(e.getMessage() + "");
         }
 
         @Override
-        public void a() {
+        public void onCancel() {
             showShortText(R.string.weibosdk_demo_toast_auth_canceled);
         }
     }
 
-    public class WeiboUserInfoListener implements com.sina.weibo.sdk.net.d {
+    public class WeiboUserInfoListener implements com.sina.weibo.sdk.net.RequestListener {
 
         @Override
-        public void a(String jsonString) {
+        public void onComplete(String jsonString) {
             try {
                 JSONObject json = new JSONObject(jsonString);
                 String id = json.optString("idstr");
@@ -586,7 +586,7 @@ public class UILogin extends BaseUI implements View.OnClickListener {
         }
 
         @Override
-        public void a(WeiboException e) {
+        public void onWeiboException(WeiboException e) {
         }
     }
 
@@ -610,7 +610,7 @@ public class UILogin extends BaseUI implements View.OnClickListener {
         if (requestCode == 11101) {
             if (resultCode == Activity.RESULT_OK) {
                 if (tencent != null && qqListener != null) {
-                    com.tencent.tauth.c.a(requestCode, resultCode, data, qqListener);
+                    com.tencent.tauth.Tencent.onActivityResultData(requestCode, resultCode, data, qqListener);
                     Log.d(logTag, "-->onActivityResult handle logindata");
                 }
             } else if (resultCode == Activity.RESULT_CANCELED) {
@@ -627,7 +627,7 @@ public class UILogin extends BaseUI implements View.OnClickListener {
             }
         } else {
             if (weiboSsoHandler != null) {
-                weiboSsoHandler.a(requestCode, resultCode, data);
+                weiboSsoHandler.authorizeCallBack(requestCode, resultCode, data);
             }
         }
         super.onActivityResult(requestCode, resultCode, data);

@@ -11,18 +11,17 @@ import android.os.Message;
 import android.text.TextUtils;
 import android.view.View;
 
-import com.alipay.sdk.app.b_2;
 import com.bestpay.app.PaymentTask;
 import com.google.gson.Gson;
 import com.icbc.paysdk.ICBCAPI;
 import com.snpay.sdk.app.PayResultStatus;
 import com.snpay.sdk.app.PayTask;
 import com.snpay.sdk.model.PayResult;
-import com.tencent.mm.sdk.modelbase.BaseResp;
-import com.tencent.mm.sdk.modelpay.PayReq;
-import com.tencent.mm.sdk.modelpay.PayResp;
-import com.tencent.mm.sdk.openapi.IWXAPI;
-import com.tencent.mm.sdk.openapi.WXAPIFactory;
+import com.tencent.mm.opensdk.modelbase.BaseResp;
+import com.tencent.mm.opensdk.modelpay.PayReq;
+import com.tencent.mm.opensdk.modelpay.PayResp;
+import com.tencent.mm.opensdk.openapi.IWXAPI;
+import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 import com.unionpay.UPPayAssistEx;
 import com.unionpay.UPQuerySEPayInfoCallback;
 import com.renteno.crypto.CryptoUtil;
@@ -220,7 +219,7 @@ public class PayManager {
 								return;
 							}
 							payType = "ALIPAY";
-							String result = new b_2(activity).a(payData, true);
+							String result = new com.alipay.sdk.app.PayTask(activity).pay(payData, true);
 							Message msg = new Message();
 							msg.what = 1;
 							msg.obj = result;

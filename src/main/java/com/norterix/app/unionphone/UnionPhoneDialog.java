@@ -423,7 +423,7 @@ public class UnionPhoneDialog extends Dialog implements View.OnClickListener {
     }
     //保存用户信息
     public void saveUser(EUser user) {
-        SharedPreferences.Editor editor = com.tencent.open.utils.d.a("user", 0).edit();
+        SharedPreferences.Editor editor = com.tencent.open.utils.Global.getSharedPreferences("user", 0).edit();
         try {
             Session.getInstance().getAppComponents().setUserId(user.getUserId());
             editor.putString("username", CryptoUtil.encrypt(user.getUserName()));

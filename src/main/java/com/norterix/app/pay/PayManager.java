@@ -342,7 +342,7 @@ public class PayManager {
 	 */
 	public boolean isWeixinAvailable() {
 		wxApi = WXAPIFactory.createWXAPI(activity, "");
-		if (!wxApi.c()) {
+		if (!wxApi.isWXAppInstalled()) {
 			SafeToast.makeText(activity, "调用微信支付失败，请确定您是否已安装微信", 1).show();
 			return false;
 		}
@@ -358,16 +358,16 @@ public class PayManager {
 			Session.getInstance().setCartCount(Integer.parseInt(payAmount));
 		} catch (Exception e) {}
 		Session.getInstance().setPageTag(paymentName);
-		wxApi.a("");
+		wxApi.registerApp("");
 		PayReq wxRequest = new PayReq();
-		wxRequest.c = "";
-		wxRequest.d = "";
-		wxRequest.e = payParams.get("PayPrepayId");
-		wxRequest.f = payParams.get("PayNonceStr");
-		wxRequest.g = payParams.get("PayTimestamp");
-		wxRequest.h = "Sign=WXPay";
-		wxRequest.i = payParams.get("PaySign");
-		wxApi.a(wxRequest);
+		wxRequest.appId = "";
+		wxRequest.partnerId = "";
+		wxRequest.prepayId = payParams.get("PayPrepayId");
+		wxRequest.nonceStr = payParams.get("PayNonceStr");
+		wxRequest.timeStamp = payParams.get("PayTimestamp");
+		wxRequest.packageValue = "Sign=WXPay";
+		wxRequest.sign = payParams.get("PaySign");
+		wxApi.sendReq(wxRequest);
 	}
 
 	/**
@@ -459,19 +459,19 @@ public class PayManager {
 		} else if (payType.equals("UPOMP")) {
 			String str = data.getExtras().getString("pay_result");
 			handleUnionPayResult(str);
-			resp.b = str;
+			resp.errStr = str;
 		} else if (payType.equals("YiPay")) {
 			if (-1 == resultCode) {
-				resp.a = 1;
-				resp.b = "";
+				resp.errCode = 1;
+				resp.errStr = "";
 				onPaySuccess();
 			} else if (requestCode == 0) {
-				resp.a = 2;
-				resp.b = activity.getString(R.string.dialog_pay_exit);
+				resp.errCode = 2;
+				resp.errStr = activity.getString(R.string.dialog_pay_exit);
 				DialogFactory.getInstance().showToast(activity, data.getExtras().getString("result"));
 			} else {
-				resp.a = 0;
-				resp.b = data.getExtras().getString("result");
+				resp.errCode = 0;
+				resp.errStr = data.getExtras().getString("result");
 				DialogFactory.getInstance().showToast(activity, data.getExtras().getString("result"));
 			}
 		} else if (payType.equals("ALIPAY")) {
@@ -523,8 +523,8 @@ public class PayManager {
 			if (Session.getInstance().getAttribute("PayResp") != null) {
 				BaseResp resp = (BaseResp) Session.getInstance().getAttribute("PayResp");
 				com.norterix.entity.model.PayResult result = new com.norterix.entity.model.PayResult();
-				result.setPayresult("" + resp.a);
-				result.setMsg(resp.b);
+				result.setPayresult("" + resp.errCode);
+				result.setMsg(resp.errStr);
 				if (result.getPayresult().equals("1") && returnUrl != null && !returnUrl.isEmpty()) {
 					if (wxPayState == 2) {
 						onPaySuccess();
@@ -544,12 +544,12 @@ public class PayManager {
 			PayResult payResult = (PayResult) msg.obj;
 			String result = payResult.getResult();
 			if (TextUtils.equals(payResult.getResultStatus(), PayResultStatus.REQ_SUCCESS_CODE.getText())) {
-				resp.a = 1;
-				resp.b = "";
+				resp.errCode = 1;
+				resp.errStr = "";
 				onPaySuccess();
 			} else {
-				resp.a = 0;
-				resp.b = result;
+				resp.errCode = 0;
+				resp.errStr = result;
 				SafeToast.makeText(activity, result, 0).show();
 			}
 			Session.getInstance().setAttribute("PayResp", resp);
@@ -565,18 +565,18 @@ public class PayManager {
 			if (msg.what == 1) {
 				String resultStatus = aliPay.getResultStatus();
 				if (resultStatus.equals("9000")) {
-					resp.a = 1;
-					resp.b = "";
+					resp.errCode = 1;
+					resp.errStr = "";
 					onPaySuccess();
 				} else {
 					if (aliPay.getMessage() == null) {
 						SafeToast.makeText(activity, "", 0).show();
-						resp.a = 0;
-						resp.b = "";
+						resp.errCode = 0;
+						resp.errStr = "";
 					} else {
 						SafeToast.makeText(activity, aliPay.getMessage(), 0).show();
-						resp.a = 0;
-						resp.b = aliPay.getMessage();
+						resp.errCode = 0;
+						resp.errStr = aliPay.getMessage();
 					}
 				}
 			}

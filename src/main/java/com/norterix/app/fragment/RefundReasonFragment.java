@@ -23,7 +23,7 @@ import com.norterix.entity.rapidrefund.RefundMethodsF;
 import com.norterix.entity.rapidrefund.RefundRequestF;
 
 public class RefundReasonFragment extends BaseFragment implements TextWatcher,
-        View.OnClickListener, com.jzxiang.pickerview.c.a_2 {
+        View.OnClickListener, com.jzxiang.pickerview.listener.OnDateSetListener {
     Context appContext;
     View rootView;
     TextView reasonText;
@@ -32,7 +32,7 @@ public class RefundReasonFragment extends BaseFragment implements TextWatcher,
     RefundRequestF refundRequest;
     RefundMethodsF refundMethods;
     StringWheelAdapter reasonAdapter;
-    com.jzxiang.pickerview.a_2 pickerDialog;
+    com.jzxiang.pickerview.TimePickerDialog pickerDialog;
 
     @SuppressWarnings("deprecation")
     @Override
@@ -105,28 +105,28 @@ public class RefundReasonFragment extends BaseFragment implements TextWatcher,
 
             int mainColor = ColorUtils.getColor(getResources(), R.color.ui_color_main);
             // Each tap builds a new picker dialog over the shared reason adapter.
-            pickerDialog = new com.jzxiang.pickerview.a_2.a_3()
-                    .a(Type.YEAR)
-                    .a(true)
-                    .a(reasonAdapter)
-                    .a(this)
-                    .a(getString(R.string.refund_creason_sure))
-                    .b(getString(R.string.refund_label_creason))
-                    .a(Color.argb(0xff, 0xf3, 0xf3, 0xf3))
-                    .c(mainColor)
-                    .b(Color.argb(0xff, 0xB8, 0xB8, 0xB8))
-                    .f(Color.argb(0xff, 0x80, 0x80, 0x80))
-                    .g(Color.BLACK)
-                    .i((int) (TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 12, displayMetrics) / displayMetrics.scaledDensity))
-                    .k((int) (TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 12, displayMetrics) / displayMetrics.scaledDensity))
-                    .h(mainColor)
-                    .j((int) (TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 14, displayMetrics) / displayMetrics.scaledDensity))
-                    .e(mainColor)
-                    .d((int) (TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 13, displayMetrics) / displayMetrics.scaledDensity))
-                    .a();
+            pickerDialog = new com.jzxiang.pickerview.TimePickerDialog.Builder()
+                    .setType(Type.YEAR)
+                    .setCyclic(true)
+                    .setFirstWheelAdapter(reasonAdapter)
+                    .setCallBack(this)
+                    .setSureString(getString(R.string.refund_creason_sure))
+                    .setTitleString(getString(R.string.refund_label_creason))
+                    .setToolBarBackgroundColor(Color.argb(0xff, 0xf3, 0xf3, 0xf3))
+                    .setTitleTextColor(mainColor)
+                    .setCancelTextColor(Color.argb(0xff, 0xB8, 0xB8, 0xB8))
+                    .setWheelItemTextNormalColor(Color.argb(0xff, 0x80, 0x80, 0x80))
+                    .setWheelItemTextSelectorColor(Color.BLACK)
+                    .setCancelTextSize((int) (TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 12, displayMetrics) / displayMetrics.scaledDensity))
+                    .setSureTextSize((int) (TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 12, displayMetrics) / displayMetrics.scaledDensity))
+                    .setLineColor(mainColor)
+                    .setWheelItemTextSize((int) (TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 14, displayMetrics) / displayMetrics.scaledDensity))
+                    .setSureTextColor(mainColor)
+                    .setTitleTextSize((int) (TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 13, displayMetrics) / displayMetrics.scaledDensity))
+                    .build();
             // The second argument is the current time in milliseconds as text, so it differs on
             // every tap.
-            pickerDialog.a(getChildFragmentManager(), System.currentTimeMillis() + "");
+            pickerDialog.show(getChildFragmentManager(), System.currentTimeMillis() + "");
         }
     }
 
@@ -154,11 +154,11 @@ public class RefundReasonFragment extends BaseFragment implements TextWatcher,
 
 
     @Override
-    public void a(com.jzxiang.pickerview.a_2 dialog, long millseconds) {
+    public void onDateSet(com.jzxiang.pickerview.TimePickerDialog dialog, long millseconds) {
     }
 
     @Override
-    public void a(int currentValue, int maxValue) {
+    public void onWheelChanged(int currentValue, int maxValue) {
 
     }
 
@@ -166,7 +166,7 @@ public class RefundReasonFragment extends BaseFragment implements TextWatcher,
      * newValue[0] is used as an index into getRefundReason(). An index outside that list throws.
      */
     @Override
-    public void a(com.jzxiang.pickerview.a_2 dialog, int... newValue) {
+    public void onDateSet(com.jzxiang.pickerview.TimePickerDialog dialog, int... newValue) {
         // The request is the source of truth. The text view only mirrors it.
         refundRequest.setReason(refundMethods.getRefundReason().get(newValue[0]));
         reasonText.setText(refundRequest.getReason());
@@ -176,7 +176,7 @@ public class RefundReasonFragment extends BaseFragment implements TextWatcher,
     public void onPause() {
         // The null check is needed because the dialog exists only after the reason row has been
         // tapped once.
-        if (pickerDialog != null && pickerDialog.isVisible()) pickerDialog.a();
+        if (pickerDialog != null && pickerDialog.isVisible()) pickerDialog.dismiss();
         super.onPause();
     }
 

@@ -56,7 +56,7 @@ import org.json.JSONObject;
  * created from the same body.
  */
 public class SettlementPageActivity extends BaseFragmentActivity
-        implements View.OnClickListener, com.jzxiang.pickerview.c.a_2, PaymentPasswordFragment.PaymentPasswordListener,
+        implements View.OnClickListener, com.jzxiang.pickerview.listener.OnDateSetListener, PaymentPasswordFragment.PaymentPasswordListener,
         CashDeskFragment.CashDeskActionListener, PaywayListFragment.PaywaySelectListener {
 
     private View settlementFailedView;
@@ -930,23 +930,23 @@ public class SettlementPageActivity extends BaseFragmentActivity
         goldTimeAdapter = new DateTimeGoldAdapter(mActivity, new ArrayList<>(settleResponse.getDeliveryDateList().get(yearIndex).getTimeList()));
         Context context = mActivity;
         List<RefreshSettleResponseBean.DeliveryDate> deliveryDateList = settleResponse.getDeliveryDateList();
-        com.jzxiang.pickerview.a_2 yearMonthPicker = new com.jzxiang.pickerview.a_2.a_3().a(Type.YEAR_MONTH)
-                .a(true)
-                .b("配送日期").d(15)
-                .c(Color.BLACK)
-                .a(Color.parseColor("#F9F9F9"))
-                .e(Color.parseColor("#008842"))
-                .f(Color.parseColor("#808080"))
-                .g(Color.BLACK)
-                .h(Color.parseColor("#008842"))
-                .b(true)
-                .b(goldTimeAdapter)
-                .a(new DateTimeYearAdapter(context, new ArrayList<>(deliveryDateList)))
-                .a(this)
-                .a();
-        yearMonthPicker.d().z = yearIndex;
-        yearMonthPicker.d().A = findDeliveryTimeIndex(settleResponse.getDeliveryDate().getTime());
-        yearMonthPicker.a(getSupportFragmentManager(), "year_month");
+        com.jzxiang.pickerview.TimePickerDialog yearMonthPicker = new com.jzxiang.pickerview.TimePickerDialog.Builder().setType(Type.YEAR_MONTH)
+                .setCyclic(true)
+                .setTitleString("配送日期").setTitleTextSize(15)
+                .setTitleTextColor(Color.BLACK)
+                .setToolBarBackgroundColor(Color.parseColor("#F9F9F9"))
+                .setSureTextColor(Color.parseColor("#008842"))
+                .setWheelItemTextNormalColor(Color.parseColor("#808080"))
+                .setWheelItemTextSelectorColor(Color.BLACK)
+                .setLineColor(Color.parseColor("#008842"))
+                .setCanceledOnTouchOutside(true)
+                .setSecondWheelAdapter(goldTimeAdapter)
+                .setFirstWheelAdapter(new DateTimeYearAdapter(context, new ArrayList<>(deliveryDateList)))
+                .setCallBack(this)
+                .build();
+        yearMonthPicker.getConfig().firstWheelIndex = yearIndex;
+        yearMonthPicker.getConfig().secondWheelIndex = findDeliveryTimeIndex(settleResponse.getDeliveryDate().getTime());
+        yearMonthPicker.show(getSupportFragmentManager(), "year_month");
 
     }
 
@@ -955,21 +955,21 @@ public class SettlementPageActivity extends BaseFragmentActivity
             return;
         Context context = mActivity;
         List<RefreshSettleResponseBean.DeliveryDate> deliveryDateList = settleResponse.getDeliveryDateList();
-        com.jzxiang.pickerview.a_2 yearMonthPicker = new com.jzxiang.pickerview.a_2.a_3().a(Type.YEAR)
-                .a(true)
-                .b("配送日期").d(15)
-                .c(Color.BLACK)
-                .a(Color.parseColor("#F9F9F9"))
-                .e(Color.parseColor("#008842"))
-                .f(Color.parseColor("#808080"))
-                .g(Color.BLACK)
-                .h(Color.parseColor("#008842"))
-                .b(true)
-                .a(new DateTimeYearAdapter(context, deliveryDateList))
-                .a(this)
-                .a();
-        yearMonthPicker.d().z = findDeliveryDateIndex(settleResponse.getDeliveryDate().getDateText());
-        yearMonthPicker.a(getSupportFragmentManager(), "year");
+        com.jzxiang.pickerview.TimePickerDialog yearMonthPicker = new com.jzxiang.pickerview.TimePickerDialog.Builder().setType(Type.YEAR)
+                .setCyclic(true)
+                .setTitleString("配送日期").setTitleTextSize(15)
+                .setTitleTextColor(Color.BLACK)
+                .setToolBarBackgroundColor(Color.parseColor("#F9F9F9"))
+                .setSureTextColor(Color.parseColor("#008842"))
+                .setWheelItemTextNormalColor(Color.parseColor("#808080"))
+                .setWheelItemTextSelectorColor(Color.BLACK)
+                .setLineColor(Color.parseColor("#008842"))
+                .setCanceledOnTouchOutside(true)
+                .setFirstWheelAdapter(new DateTimeYearAdapter(context, deliveryDateList))
+                .setCallBack(this)
+                .build();
+        yearMonthPicker.getConfig().firstWheelIndex = findDeliveryDateIndex(settleResponse.getDeliveryDate().getDateText());
+        yearMonthPicker.show(getSupportFragmentManager(), "year");
     }
 
     /**
@@ -1006,7 +1006,7 @@ public class SettlementPageActivity extends BaseFragmentActivity
 
 
     @Override
-    public void a(com.jzxiang.pickerview.a_2 timePickerView, long millseconds) {
+    public void onDateSet(com.jzxiang.pickerview.TimePickerDialog timePickerView, long millseconds) {
 
     }
 
@@ -1016,7 +1016,7 @@ public class SettlementPageActivity extends BaseFragmentActivity
      * sent.
      */
     @Override
-    public void a(com.jzxiang.pickerview.a_2 timePickerView, int... vale) {
+    public void onDateSet(com.jzxiang.pickerview.TimePickerDialog timePickerView, int... vale) {
         if (settleResponse.getGoldMember() != null && settleResponse.getGoldMember().isOpenGoldMember()) {
             if (settleResponse.getGoldMember().isGoldMember()) {
                 if (settleResponse.getDeliveryDateList() != null && settleResponse.getDeliveryDateList().size() > vale[0]) {
@@ -1048,7 +1048,7 @@ public class SettlementPageActivity extends BaseFragmentActivity
      * index must lie within the date list.
      */
     @Override
-    public void a(int wheel, int index) {
+    public void onWheelChanged(int wheel, int index) {
         if (goldTimeAdapter != null && wheel == 0) {
             goldTimeAdapter.clear();
             goldTimeAdapter.refresh(settleResponse.getDeliveryDateList().get(index).getTimeList());
@@ -1058,7 +1058,7 @@ public class SettlementPageActivity extends BaseFragmentActivity
     /**
      * Shows each delivery date's text. Keeps the list reference it is given.
      */
-    public static class DateTimeYearAdapter extends com.jzxiang.pickerview.a.c<RefreshSettleResponseBean.DeliveryDate> implements Serializable {
+    public static class DateTimeYearAdapter extends com.jzxiang.pickerview.adapters.ListWheelAdapter<RefreshSettleResponseBean.DeliveryDate> implements Serializable {
 
         private List<RefreshSettleResponseBean.DeliveryDate> list;
 
@@ -1077,7 +1077,7 @@ public class SettlementPageActivity extends BaseFragmentActivity
      * Shows each delivery time. Keeps the list reference, so refresh calls on this adapter change
      * that list.
      */
-    public static class DateTimeGoldAdapter extends com.jzxiang.pickerview.a.c<RefreshSettleResponseBean.DeliveryDate.DeliveryTime>
+    public static class DateTimeGoldAdapter extends com.jzxiang.pickerview.adapters.ListWheelAdapter<RefreshSettleResponseBean.DeliveryDate.DeliveryTime>
             implements Serializable {
         private List<RefreshSettleResponseBean.DeliveryDate.DeliveryTime> list;
 

@@ -9,7 +9,7 @@ import java.util.List;
  * 滑轮item
  */
 
-class StringWheelAdapter extends com.jzxiang.pickerview.a.c<String> {
+class StringWheelAdapter extends com.jzxiang.pickerview.adapters.ListWheelAdapter<String> {
 
     ArrayList<String> items = null;
     public StringWheelAdapter(Context context, List<String> items) {

@@ -65,10 +65,10 @@ public class SettlementPageActivity extends BaseFragmentActivity
      * Created with the activity and reused for every refresh and for createOrder.
      */
     private RefreshSettleBodyBean settleBody = new RefreshSettleBodyBean();
-    private com.mic.bottomsheetlib.d.a_2 addressSheet;       //收货地址弹单
+    private com.mic.bottomsheetlib.sheet.BottomSheet addressSheet;       //收货地址弹单
     private boolean addressSheetShowing = false;
     private ConsigneeFragment addressSelector;
-    private com.mic.bottomsheetlib.d.a_2 bottomSheet;
+    private com.mic.bottomsheetlib.sheet.BottomSheet bottomSheet;
     private boolean paySheetShowing = false;
     /**
      * Set while an address is edited in the sheet. Read when the sheet listener runs.
@@ -189,7 +189,7 @@ public class SettlementPageActivity extends BaseFragmentActivity
                         if (ResponseChecker.handleResponseCode(mActivity, response)) {
                             if ("0".equals(response.getCode())) {
                                 if (addressSheetShowing && addressSheet != null) {
-                                    addressSheet.d();
+                                    addressSheet.dismiss();
                                 }
                                 settleResponse = response.getData();
                                 // 支付方式提交成功后清空已提交的支付方式
@@ -765,9 +765,9 @@ public class SettlementPageActivity extends BaseFragmentActivity
             return;
 
         paySheetShowing = true;
-        bottomSheet = new com.mic.bottomsheetlib.a_2(SettlementPageActivity.this).a(new com.mic.bottomsheetlib.d.b_2() {
+        bottomSheet = new com.mic.bottomsheetlib.BottomSheetBuilder(SettlementPageActivity.this).setOnDismissListener(new com.mic.bottomsheetlib.sheet.SheetDismissListener() {
             @Override
-            public void a(DialogInterface dialog) {
+            public void onDismiss(DialogInterface dialog) {
                 // Clears the flag and every reference tied to this sheet, so the next call builds
                 // a fresh sheet and cash desk.
                 paySheetShowing = false;
@@ -775,33 +775,33 @@ public class SettlementPageActivity extends BaseFragmentActivity
                 cashDeskDialog = null;
                 payWayDialog = null;
             }
-        }).a(new com.mic.bottomsheetlib.d.c() {
+        }).setCallback(new com.mic.bottomsheetlib.sheet.SheetCallback() {
             @Override
-            public void a(com.mic.bottomsheetlib.d.a_2 dialog, int action) {
+            public void onBackPressed(com.mic.bottomsheetlib.sheet.BottomSheet dialog, int action) {
                 // A positive action goes to the sheet. Any other action asks whether to give up.
                 if (action > 0) {
-                    dialog.e();
+                    dialog.back();
                 } else {
                     showGiveUpDialog();
                 }
             }
 
             @Override
-            public void b(com.mic.bottomsheetlib.d.a_2 dialog, int action) {
+            public void onCloseClick(com.mic.bottomsheetlib.sheet.BottomSheet dialog, int action) {
                 showGiveUpDialog();
             }
 
             @Override
-            public void c(com.mic.bottomsheetlib.d.a_2 dialog, int action) {
+            public void onOutsideClick(com.mic.bottomsheetlib.sheet.BottomSheet dialog, int action) {
                 showGiveUpDialog();
             }
-        }).b();
-        bottomSheet.f();
+        }).build();
+        bottomSheet.show();
 
         // The cash desk is built from the current response's CashDeskInfo.
         cashDeskDialog = CashDeskFragment.newInstance(settleResponse.getCashDeskInfo());
         cashDeskDialog.setOnActionListener(this);
-        bottomSheet.a(cashDeskDialog, new com.mic.bottomsheetlib.e.b_2().a("选择支付方式").a(false, true));
+        bottomSheet.push(cashDeskDialog, new com.mic.bottomsheetlib.config.SheetConfig().setTitle("选择支付方式").setButtons(false, true));
     }
 
     private void showDeliveryPicker() {
@@ -824,9 +824,9 @@ public class SettlementPageActivity extends BaseFragmentActivity
         if (addressSheetShowing)
             return;
         addressSheetShowing = true;
-        addressSheet = new com.mic.bottomsheetlib.a_2(SettlementPageActivity.this).a(new com.mic.bottomsheetlib.d.b_2() {
+        addressSheet = new com.mic.bottomsheetlib.BottomSheetBuilder(SettlementPageActivity.this).setOnDismissListener(new com.mic.bottomsheetlib.sheet.SheetDismissListener() {
             @Override
-            public void a(DialogInterface dialog) {
+            public void onDismiss(DialogInterface dialog) {
                 addressSheetShowing = false;
                 addressSheet = null;
                 addressSelector = null;
@@ -838,8 +838,8 @@ public class SettlementPageActivity extends BaseFragmentActivity
                     addressChangePending = false;
                 }
             }
-        }).b();
-        addressSheet.f();
+        }).build();
+        addressSheet.show();
 
         // The fragment gets "" when there is no current consignee or it has no id.
         addressSelector = ConsigneeFragment.newInstance(settleResponse.getConsigneeInfo() == null
@@ -865,7 +865,7 @@ public class SettlementPageActivity extends BaseFragmentActivity
 
             @Override
             public void onAddAddress() {
-                addressSheet.d();
+                addressSheet.dismiss();
                 Intent intent = new Intent();
                 intent.setClass(mActivity, UISettlementAddressNewEdit.class);
                 intent.putExtra("IsNewAddress", true);
@@ -881,7 +881,7 @@ public class SettlementPageActivity extends BaseFragmentActivity
                 addressChangePending = true;
             }
         });
-        addressSheet.a(addressSelector, new com.mic.bottomsheetlib.e.b_2().a("收货地址").a(false, true));
+        addressSheet.push(addressSelector, new com.mic.bottomsheetlib.config.SheetConfig().setTitle("收货地址").setButtons(false, true));
     }
 
     /**
@@ -1117,7 +1117,7 @@ public class SettlementPageActivity extends BaseFragmentActivity
                         settleResponse.getCashDeskInfo().getOnlineWays().getPaywayList());
                 payWayDialog.setOnPaywaySelectListener(this);
                 if (bottomSheet != null) {
-                    bottomSheet.a(payWayDialog, new com.mic.bottomsheetlib.e.b_2().a("在线支付").a(true, false));
+                    bottomSheet.push(payWayDialog, new com.mic.bottomsheetlib.config.SheetConfig().setTitle("在线支付").setButtons(true, false));
                 }
                 break;
             }
@@ -1131,7 +1131,7 @@ public class SettlementPageActivity extends BaseFragmentActivity
                         settleResponse.getCashDeskInfo().getOfflineWays().getPaywayList());
                 payWayDialog.setOnPaywaySelectListener(this);
                 if (bottomSheet != null) {
-                    bottomSheet.a(payWayDialog, new com.mic.bottomsheetlib.e.b_2().a("货到付款").a(true, false));
+                    bottomSheet.push(payWayDialog, new com.mic.bottomsheetlib.config.SheetConfig().setTitle("货到付款").setButtons(true, false));
                 }
                 break;
             }
@@ -1146,7 +1146,7 @@ public class SettlementPageActivity extends BaseFragmentActivity
                 passwordDialog.setMode((String) param[1]);
                 passwordDialog.setOnPasswordListener(this);
                 if (bottomSheet != null) {
-                    bottomSheet.a(passwordDialog, new com.mic.bottomsheetlib.e.b_2().a("输入支付密码").a(true, false));
+                    bottomSheet.push(passwordDialog, new com.mic.bottomsheetlib.config.SheetConfig().setTitle("输入支付密码").setButtons(true, false));
                 }
                 break;
             }
@@ -1184,7 +1184,7 @@ public class SettlementPageActivity extends BaseFragmentActivity
         } else {
             settleBody.addPayWay(settleResponse.getCashDeskInfo().getPaymentId());
         }
-        bottomSheet.e();
+        bottomSheet.back();
         // The chosen way is submitted with type 7 and cleared again once that refresh succeeds.
         refreshSettle(7);
     }
@@ -1197,7 +1197,7 @@ public class SettlementPageActivity extends BaseFragmentActivity
         } else {
             settleBody.addPayWay(settleResponse.getCashDeskInfo().getPaymentId());
         }
-        bottomSheet.e();
+        bottomSheet.back();
         refreshSettle(7);
     }
 
@@ -1319,7 +1319,7 @@ public class SettlementPageActivity extends BaseFragmentActivity
                         // Only the cancel choice closes the pay sheet. Confirm keeps the user on
                         // it.
                         if (bottomSheet != null) {
-                            bottomSheet.d();
+                            bottomSheet.dismiss();
                         }
                         EPlusTracker.trackAndSend(EPlusTracker.createSettleEvent("ygm.settle.popup.giveup.click").setYgm_action_type("1"));
                     }
@@ -1579,7 +1579,7 @@ public class SettlementPageActivity extends BaseFragmentActivity
 
         // The pay sheet is closed before the page finishes, so it does not outlive the activity.
         if (bottomSheet != null) {
-            bottomSheet.d();
+            bottomSheet.dismiss();
         }
         finish();
     }

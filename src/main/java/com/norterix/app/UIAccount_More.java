@@ -13,8 +13,8 @@ import android.widget.TextView;
 
 import com.easemob.EMCallBack;
 import com.easemob.chat.EMChatManager;
-import com.facebook.drawee.backends.pipeline.c;
-import com.facebook.imagepipeline.c.g;
+import com.facebook.drawee.backends.pipeline.Fresco;
+import com.facebook.imagepipeline.core.ImagePipeline;
 import com.umeng.analytics.MobclickAgent;
 import com.umeng.message.PushAgent;
 import com.norterix.EPlus.EPlusTracker;
@@ -204,10 +204,10 @@ public class UIAccount_More extends BaseUI implements View.OnClickListener {
 
     private String getCacheSize() {
         // Always returns the text "<n.nn>M", with two decimals, built from a byte count.
-        c.b().g().c();
+        Fresco.getImagePipelineFactory().getMainFileCache().trimToMinimum();
 
         // cache size in megabytes
-        String disk = new DecimalFormat("0.00").format((float) c.b().g().a() / 1024 / 1024);
+        String disk = new DecimalFormat("0.00").format((float) Fresco.getImagePipelineFactory().getMainFileCache().getSize() / 1024 / 1024);
         return disk + "M";
     }
 
@@ -332,10 +332,10 @@ public class UIAccount_More extends BaseUI implements View.OnClickListener {
                                 @Override
                                 public void onConfirm(Object data) {
                                     cacheCleared = true;
-                                    g imagePipeline = c.c();
-                                    imagePipeline.a();
-                                    imagePipeline.b();
-                                    imagePipeline.c();
+                                    ImagePipeline imagePipeline = Fresco.getImagePipeline();
+                                    imagePipeline.clearMemoryCaches();
+                                    imagePipeline.clearDiskCaches();
+                                    imagePipeline.clearCaches();
                                     // The size label is blanked rather than recomputed after
                                     // clearing.
                                     cacheSizeText.setText("");

@@ -209,8 +209,8 @@ public class AddCartAnimUtil {
     private Bitmap loadBitmap(String path) {
         Bitmap avator;
         try {
-            avator = BitmapFactory.decodeFile(((com.facebook.a.b_2) com.facebook.drawee.backends.pipeline.c.b().k()
-                    .a(new com.facebook.cache.common.g(path))).c().getPath());
+            avator = BitmapFactory.decodeFile(((com.facebook.binaryresource.FileBinaryResource) com.facebook.drawee.backends.pipeline.Fresco.getImagePipelineFactory().getMainFileCache()
+                    .getResource(new com.facebook.cache.common.SimpleCacheKey(path))).getFile().getPath());
             usingPlaceholder = false;
             TimeLogger.logTagged("AddCartAnimUtil", "获取商品缓存成功");
         } catch (Exception ex) {

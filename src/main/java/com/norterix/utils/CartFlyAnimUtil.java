@@ -153,8 +153,8 @@ public class CartFlyAnimUtil {
     private Bitmap loadBitmap(String path) {
         Bitmap avator;
         try {
-            avator = BitmapFactory.decodeFile(((com.facebook.a.b_2) com.facebook.drawee.backends.pipeline.c.b().k()
-                    .a(new com.facebook.cache.common.g(path))).c().getPath());
+            avator = BitmapFactory.decodeFile(((com.facebook.binaryresource.FileBinaryResource) com.facebook.drawee.backends.pipeline.Fresco.getImagePipelineFactory().getMainFileCache()
+                    .getResource(new com.facebook.cache.common.SimpleCacheKey(path))).getFile().getPath());
         } catch (Exception ex) {
             ex.printStackTrace();
             avator = BitmapFactory.decodeResource(contextRef.get().getResources(), R.mipmap.place_holder);

@@ -1785,15 +1785,15 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
             }, pictures);
 
             if (pictures.size() < 2) {
-                banner.a(false);
+                banner.setCanLoop(false);
             } else {
-                banner.a(true);
+                banner.setCanLoop(true);
             }
 
             // Turning is started, every 3000 ms, only when the banner is not already turning, so
             // rebinding does not restart the timer.
             if (banner.getCanTurn() && pictures.size() < 2) {
-                banner.b();
+                banner.stopTurning();
             } else if (!banner.getCanTurn()) {
                 banner.startTurning(3000L);
             }
@@ -1820,7 +1820,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
 
             try {
                 Uri uri = Uri.parse(adPictureEntity.getPictureUrl());
-                adImage.setController(com.facebook.drawee.backends.pipeline.c.a().a(uri).a(true).k());
+                adImage.setController(com.facebook.drawee.backends.pipeline.Fresco.newDraweeControllerBuilder().setUri(uri).setAutoPlayAnimations(true).build());
             } catch (Exception ignored) {
             }
 

@@ -23,8 +23,8 @@ public class BannerImageHolder implements Holder<String> {
 		// UpdateUI draws into the view made here, so createView must run first for each page.
 		imageView = new SimpleDraweeView(context);
 		GenericDraweeHierarchy placedhodler =  imageView.getHierarchy();
-		placedhodler.setActualImageScaleType(ScalingUtils.ScaleType.a);
-		placedhodler.a(ColorUtils.getDrawable(context.getResources(), R.mipmap.place_holder), ScalingUtils.ScaleType.e_3);
+		placedhodler.setActualImageScaleType(ScalingUtils.ScaleType.FIT_XY);
+		placedhodler.setPlaceholderImage(ColorUtils.getDrawable(context.getResources(), R.mipmap.place_holder), ScalingUtils.ScaleType.CENTER);
 		return imageView;
 	}
 

@@ -55,7 +55,7 @@ import org.json.JSONObject;
  * submitUserInfo with a type code: 1 avatar, 2 nickname, 3 birthday, 4 gender.
  */
 public class UIAccountInfo extends BaseFragmentUI
-        implements DatePicker.c,
+        implements DatePicker.OnYearMonthDayPickListener,
         AccountInfoFragment.AccountClickListener,
         NicknameInputFragment.NicknameListener,
         StateCallback,
@@ -452,7 +452,7 @@ public class UIAccountInfo extends BaseFragmentUI
     }
 
     @Override
-    public void a(String year, String month, String day) {
+    public void onDatePicked(String year, String month, String day) {
         birthYear = year;
         birthMonth = month;
         birthDay = day;

@@ -148,7 +148,7 @@ public class UIAccountInfo extends BaseFragmentUI
         infoFragment = new AccountInfoFragment();
         infoFragment.setClickListener(this);
         infoFragment.setCallback(this);
-        getSupportFragmentManager().a().a(R.id.frag_container, infoFragment, "normalpage").c();
+        getSupportFragmentManager().beginTransaction().add(R.id.frag_container, infoFragment, "normalpage").commit();
     }
 
     @Override
@@ -282,9 +282,9 @@ public class UIAccountInfo extends BaseFragmentUI
                     nicknameFragment.setUserInfo(userInfo);
                     nicknameFragment.setCallback(this);
                     nicknameFragment.setInputListener(this);
-                    fragmentTransaction.a(R.id.frag_container, nicknameFragment, "nicknameedittextpage").a(R.anim.slide_right_in, R.anim.slide_left_out).c();
+                    fragmentTransaction.add(R.id.frag_container, nicknameFragment, "nicknameedittextpage").setCustomAnimations(R.anim.slide_right_in, R.anim.slide_left_out).commit();
                 } else {
-                    fragmentTransaction.b(R.id.frag_container, nicknameFragment).c(nicknameFragment).a(R.anim.slide_right_in, R.anim.slide_left_out).c();
+                    fragmentTransaction.replace(R.id.frag_container, nicknameFragment).show(nicknameFragment).setCustomAnimations(R.anim.slide_right_in, R.anim.slide_left_out).commit();
                 }
                 break;
             case R.id.accountinfo_btnbirthday:
@@ -367,7 +367,7 @@ public class UIAccountInfo extends BaseFragmentUI
         if (mode == 1) {//可编辑  点击返回跳列表
             onStateChanged(0, null);
             setOkButtonVisible(false);
-            getSupportFragmentManager().a().b(nicknameFragment).b(R.id.frag_container, infoFragment).c(infoFragment).a(R.anim.slide_right_in, R.anim.slide_left_out).c();
+            getSupportFragmentManager().beginTransaction().hide(nicknameFragment).replace(R.id.frag_container, infoFragment).show(infoFragment).setCustomAnimations(R.anim.slide_right_in, R.anim.slide_left_out).commit();
         }
     }
 
@@ -437,7 +437,7 @@ public class UIAccountInfo extends BaseFragmentUI
                                     userInfo.setNickName(nicknameFragment.getInputText());
                                     nicknameFragment.clearInput();
                                     infoFragment.setNickName(userInfo.getNickName());
-                                    getSupportFragmentManager().a().b(nicknameFragment).b(R.id.frag_container, infoFragment).c(infoFragment).a(R.anim.slide_right_in, R.anim.slide_left_out).c();
+                                    getSupportFragmentManager().beginTransaction().hide(nicknameFragment).replace(R.id.frag_container, infoFragment).show(infoFragment).setCustomAnimations(R.anim.slide_right_in, R.anim.slide_left_out).commit();
                                     break;
                             }
                             // The birthday field is locked after every successful update, not only

@@ -91,8 +91,8 @@ public class CustomService extends BaseFragmentUI {
 						args.putString("TO_CHAT_CUSTOM", im.getIMNickName());
 						chatFragment.setArguments(args);
 						FragmentManager fragmentManager = getSupportFragmentManager();
-						FragmentTransaction transaction = fragmentManager.a();
-						transaction.a(R.id.activity_custom_service_content, chatFragment).c();
+						FragmentTransaction transaction = fragmentManager.beginTransaction();
+						transaction.add(R.id.activity_custom_service_content, chatFragment).commit();
 
 						// The title and the loading dialog are handled only once the fragment
 						// resumes, when its view exists.
@@ -200,7 +200,7 @@ public class CustomService extends BaseFragmentUI {
 	@Override
 	public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
 		// Forwards the result to each fragment in the list, skipping null entries.
-		List<Fragment> fragments = getSupportFragmentManager().d();
+		List<Fragment> fragments = getSupportFragmentManager().getFragments();
 		for (Fragment fragment : fragments) {
 			if (fragment != null) {
 				fragment.onRequestPermissionsResult(requestCode, permissions, grantResults);

@@ -120,8 +120,8 @@ public class MainActivity extends BaseFragmentActivity {
     private void initBottomTab() {
         topMarginView = findViewById(R.id.main_top_margin);
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-        transaction.a(R.id.flayBottomMenu_main, BottomTabFragment.getInstance(), "bottom_tab");
-        transaction.c();
+        transaction.add(R.id.flayBottomMenu_main, BottomTabFragment.getInstance(), "bottom_tab");
+        transaction.commit();
 
         BottomTabFragment.getInstance().setOnTabClickListener(new BottomTabFragment.TabClickListener() {
 
@@ -218,13 +218,13 @@ public class MainActivity extends BaseFragmentActivity {
 
         FragmentTransaction bt = fragmentManager.beginTransaction();
         if (fromFragment != null)
-            bt.b(fromFragment);
+            bt.hide(fromFragment);
 
 
         Fragment toFragment = fragmentManager.findFragmentByTag(normalizeTab(position)+"");
         if (forceReplace && toFragment != null) {
             clearFragment(position);
-            bt.a(toFragment);
+            bt.remove(toFragment);
         }
 
         if (position != currentIndex) {
@@ -237,11 +237,11 @@ public class MainActivity extends BaseFragmentActivity {
                     if (homeFragment == null||forceReplace) {
                         forceReplace = false;
                         homeFragment = new HomeFragment();
-                        bt.a(R.id.flayContent_main, homeFragment, currentIndex+"")
-                                .d();
+                        bt.add(R.id.flayContent_main, homeFragment, currentIndex+"")
+                                .commitAllowingStateLoss();
                     } else {
-                        bt.c(homeFragment)
-                                .d();
+                        bt.show(homeFragment)
+                                .commitAllowingStateLoss();
                     }
                     BottomTabFragment.getInstance().setIndex(0);
                     refreshNewsBadge();
@@ -254,11 +254,11 @@ public class MainActivity extends BaseFragmentActivity {
                         forceReplace = false;
                         tab1Fragment = new GoodsCategoryFragment();
                         //把第一个参数的Fragment添加到Activity的布局中
-                        bt.a(R.id.flayContent_main, tab1Fragment, currentIndex+"")
-                                .d();
+                        bt.add(R.id.flayContent_main, tab1Fragment, currentIndex+"")
+                                .commitAllowingStateLoss();
                     } else {
-                        bt.c(tab1Fragment)
-                                .d();
+                        bt.show(tab1Fragment)
+                                .commitAllowingStateLoss();
                     }
                     BottomTabFragment.getInstance().setIndex(1);
                     refreshNewsBadge();
@@ -274,11 +274,11 @@ public class MainActivity extends BaseFragmentActivity {
                             forceReplace = false;
                             tab2Fragment = new SearchFragment();
                             //把第一个参数的Fragment添加到Activity的布局中
-                            bt.a(R.id.flayContent_main, tab2Fragment, currentIndex+"")
-                                    .d();
+                            bt.add(R.id.flayContent_main, tab2Fragment, currentIndex+"")
+                                    .commitAllowingStateLoss();
                         } else {
-                            bt.c(tab2Fragment)
-                                    .d();
+                            bt.show(tab2Fragment)
+                                    .commitAllowingStateLoss();
                         }
                     } else {
                         if (webFragment == null||forceReplace) {
@@ -287,11 +287,11 @@ public class MainActivity extends BaseFragmentActivity {
                                     BottomTabFragment.getInstance().getItemContentUrl(2),
                                     false);
                             //把第一个参数的Fragment添加到Activity的布局中
-                            bt.a(R.id.flayContent_main, webFragment, currentIndex+"")
-                                    .d();
+                            bt.add(R.id.flayContent_main, webFragment, currentIndex+"")
+                                    .commitAllowingStateLoss();
                         } else {
-                            bt.c(webFragment)
-                                    .d();
+                            bt.show(webFragment)
+                                    .commitAllowingStateLoss();
                         }
                         EPlus event = EPlusTracker.createDinnerEvent("ygm.dinner.click").setYgm_action_type("1");
                         EPlusTracker.trackAndSend(event);
@@ -308,11 +308,11 @@ public class MainActivity extends BaseFragmentActivity {
                     if (cartFragment == null||forceReplace) {
                         forceReplace = false;
                         cartFragment = new CartFragment();
-                        bt.a(R.id.flayContent_main, cartFragment, currentIndex+"")
-                                .d();
+                        bt.add(R.id.flayContent_main, cartFragment, currentIndex+"")
+                                .commitAllowingStateLoss();
                     } else {
-                        bt.c(cartFragment)
-                                .d();
+                        bt.show(cartFragment)
+                                .commitAllowingStateLoss();
                     }
                     BottomTabFragment.getInstance().setIndex(3);
                     Session.getInstance().put("isRefreshGuessList", true);
@@ -326,11 +326,11 @@ public class MainActivity extends BaseFragmentActivity {
                     if (accountFragment == null||forceReplace) {
                         forceReplace = false;
                         accountFragment = new MyAccountFragment();
-                        bt.a(R.id.flayContent_main, accountFragment, currentIndex+"")
-                                .d();
+                        bt.add(R.id.flayContent_main, accountFragment, currentIndex+"")
+                                .commitAllowingStateLoss();
                     } else {
-                        bt.c(accountFragment)
-                                .d();
+                        bt.show(accountFragment)
+                                .commitAllowingStateLoss();
                     }
                     BottomTabFragment.getInstance().setIndex(4);
                     refreshNewsBadge();
@@ -415,25 +415,25 @@ public class MainActivity extends BaseFragmentActivity {
 
         if (fragment0 != null) {
             homeFragment = null;
-            if (ft != null) ft.a(fragment0);
+            if (ft != null) ft.remove(fragment0);
         }
         if (fragment1 != null) {
             cartFragment = null;
-            if (ft != null) ft.a(fragment1);
+            if (ft != null) ft.remove(fragment1);
         }
         if (fragment2 != null) {
             tab2Fragment = null;
-            if (ft != null) ft.a(fragment2);
+            if (ft != null) ft.remove(fragment2);
         }
         if (fragment3 != null) {
             cartFragment = null;
-            if (ft != null) ft.a(fragment3);
+            if (ft != null) ft.remove(fragment3);
         }
         if (fragment4 != null) {
             accountFragment = null;
-            if (ft != null) ft.a(fragment4);
+            if (ft != null) ft.remove(fragment4);
         }
-        if (ft != null) ft.c();
+        if (ft != null) ft.commit();
     }
 
     public void checkLaunchPage() {

@@ -42,7 +42,7 @@ public class MyCardBagActivity extends BaseFragmentActivity implements View.OnCl
 
         if (!TextUtils.isEmpty(url)) {
             cardBagFragment = CardBagFragment.newInstance(url, "我的卡包");
-            getSupportFragmentManager().a().a(R.id.activity_my_card_bag_container, cardBagFragment, "").e();
+            getSupportFragmentManager().beginTransaction().add(R.id.activity_my_card_bag_container, cardBagFragment, "").commitNow();
         }
     }
 

@@ -179,12 +179,12 @@ public class RefundActivity extends BaseFragmentUI {
         if (paramsFragment == null) {
             paramsFragment = new RefundFragment();
             paramsFragment.setParams(this, refundRequest, refundMethods);
-            getSupportFragmentManager().a().a(R.id.refundapply_content, paramsFragment, "page1")
-                    .b(reasonFragment).c();
+            getSupportFragmentManager().beginTransaction().add(R.id.refundapply_content, paramsFragment, "page1")
+                    .hide(reasonFragment).commit();
             return;
         } else {
             paramsFragment.setParams(this, refundRequest, refundMethods);
-            getSupportFragmentManager().a().c(paramsFragment).b(reasonFragment).c();
+            getSupportFragmentManager().beginTransaction().show(paramsFragment).hide(reasonFragment).commit();
         }
     }
 
@@ -198,14 +198,14 @@ public class RefundActivity extends BaseFragmentUI {
         if (reasonFragment == null) {
             reasonFragment = new RefundReasonFragment();
             reasonFragment.setRefundData(this, refundRequest, refundMethods);
-            getSupportFragmentManager().a().a(R.id.refundapply_content, reasonFragment, "page0")
-                    .c();
+            getSupportFragmentManager().beginTransaction().add(R.id.refundapply_content, reasonFragment, "page0")
+                    .commit();
         } else {
             reasonFragment.setRefundData(this, refundRequest, refundMethods);
             if (paramsFragment != null) {
-                getSupportFragmentManager().a().c(reasonFragment).b(paramsFragment).c();
+                getSupportFragmentManager().beginTransaction().show(reasonFragment).hide(paramsFragment).commit();
             } else {
-                getSupportFragmentManager().a().c(reasonFragment).c();
+                getSupportFragmentManager().beginTransaction().show(reasonFragment).commit();
             }
         }
     }

@@ -33,7 +33,7 @@ public class SearchActivity extends BaseFragmentActivity {
 		if (searchFragment == null) {
 			searchFragment = new SearchFragment();
 			searchFragment.setShowCancel(true);
-			getSupportFragmentManager().a().a(R.id.content, searchFragment).e();
+			getSupportFragmentManager().beginTransaction().add(R.id.content, searchFragment).commitNow();
 		}
 	}
 

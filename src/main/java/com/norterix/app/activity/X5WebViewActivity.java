@@ -31,8 +31,8 @@ public class X5WebViewActivity extends BaseFragmentActivity {
         webFragment = CardBagFragment
                 .newInstance(getIntent().getStringExtra("PageUrl"), getIntent().getStringExtra("PageTitle"));
         getSupportFragmentManager().beginTransaction()
-                .a(R.id.x5_web_content, webFragment, "")
-                .e();
+                .add(R.id.x5_web_content, webFragment, "")
+                .commitNow();
     }
 
     public static void open(Context context, String url) {

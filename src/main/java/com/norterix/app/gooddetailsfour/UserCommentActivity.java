@@ -30,7 +30,7 @@ public class UserCommentActivity extends BaseFragmentActivity {
         super.onCreate(savedInstanceState);
         fragmentManager = getSupportFragmentManager();
         fragmentManager.beginTransaction()
-                .a(R.id.activity_four_cart_frame, new AppraiseModuleFragment(getIntent().getStringExtra("UserCommentActivity_productId"))).c();
+                .add(R.id.activity_four_cart_frame, new AppraiseModuleFragment(getIntent().getStringExtra("UserCommentActivity_productId"))).commit();
         findViewById(R.id.activity_four_cart_header).setVisibility(View.VISIBLE);
 
         findViewById(R.id.imgview_back)

@@ -87,8 +87,8 @@ public class UIUnionLoginSetting extends BaseFragmentUI implements AccountSelect
             bindPhoneFragment = BindPhoneFragment.newInstance();
             bindPhoneFragment.setOnBindSuccessListener(this);
             bindPhoneFragment.setUnionLogin(unionLogin);
-            getSupportFragmentManager().a().a(R.id.fragment_content,
-                    bindPhoneFragment, bindPhoneFragment.getClass().getSimpleName()).c();
+            getSupportFragmentManager().beginTransaction().add(R.id.fragment_content,
+                    bindPhoneFragment, bindPhoneFragment.getClass().getSimpleName()).commit();
             //事件追踪：第三方登录，显示绑定手机号界面事件
             EPlusTracker.trackAndSend(EPlusTracker.createBindPhoneEvent("ygm.bindphone.view").setYgm_action_type("0"));
         }
@@ -122,20 +122,20 @@ public class UIUnionLoginSetting extends BaseFragmentUI implements AccountSelect
                 break;
             case 1://设置密码
                 setTitle("绑定手机号");
-                getSupportFragmentManager().a().b(setPasswordFragment)//替换fragment
-                        .c(bindPhoneFragment).c();
+                getSupportFragmentManager().beginTransaction().hide(setPasswordFragment)//替换fragment
+                        .show(bindPhoneFragment).commit();
                 currentStep=0;
                 break;
             case 2://选择易果账号
                 setTitle("绑定手机号");
-                getSupportFragmentManager().a().b(accountFragment)//替换fragment
-                        .c(bindPhoneFragment).c();
+                getSupportFragmentManager().beginTransaction().hide(accountFragment)//替换fragment
+                        .show(bindPhoneFragment).commit();
                 currentStep=0;
                 break;
             case 3://验证密码
                 setTitle("选择易果账号");
-                getSupportFragmentManager().a().b(verifyPasswordFragment)//替换fragment
-                        .c(accountFragment).c();
+                getSupportFragmentManager().beginTransaction().hide(verifyPasswordFragment)//替换fragment
+                        .show(accountFragment).commit();
                 currentStep=2;
                 break;
         }
@@ -180,14 +180,14 @@ public class UIUnionLoginSetting extends BaseFragmentUI implements AccountSelect
             if(setPasswordFragment==null) {
                 setPasswordFragment=BindPasswordFragment.newInstance();
                 setPasswordFragment.setUnionLogin(unionLogin);
-                getSupportFragmentManager().a().b(bindPhoneFragment)//替换fragment
-                        .a(R.id.fragment_content, setPasswordFragment,
-                                setPasswordFragment.getClass().getSimpleName()).c();
+                getSupportFragmentManager().beginTransaction().hide(bindPhoneFragment)//替换fragment
+                        .add(R.id.fragment_content, setPasswordFragment,
+                                setPasswordFragment.getClass().getSimpleName()).commit();
                 //事件追踪：第三方登录，显示设置密码界面事件
                EPlusTracker.trackAndSend(EPlusTracker.createSetPasswordEvent("ygm.setpwd.view").setYgm_action_type("0"));
             }else{
-                getSupportFragmentManager().a().b(bindPhoneFragment)//替换fragment
-                        .c(setPasswordFragment).c();
+                getSupportFragmentManager().beginTransaction().hide(bindPhoneFragment)//替换fragment
+                        .show(setPasswordFragment).commit();
             }
 
         }else if("1".equals(apiHead.getRspCode())){//绑定成功
@@ -213,9 +213,9 @@ public class UIUnionLoginSetting extends BaseFragmentUI implements AccountSelect
                     }.getType());
                     accountFragment = AccountSelectFragment.newInstance((ArrayList<EAccount>) accounts);
                     accountFragment.setSelectListener(this);
-                    getSupportFragmentManager().a().b(bindPhoneFragment)//替换fragment
-                            .a(R.id.fragment_content, accountFragment,
-                                    accountFragment.getClass().getSimpleName()).c();
+                    getSupportFragmentManager().beginTransaction().hide(bindPhoneFragment)//替换fragment
+                            .add(R.id.fragment_content, accountFragment,
+                                    accountFragment.getClass().getSimpleName()).commit();
                     // Returning here skips the reuse path below, which only runs when
                     // accountFragment already exists.
                     return;
@@ -223,8 +223,8 @@ public class UIUnionLoginSetting extends BaseFragmentUI implements AccountSelect
                     e.printStackTrace();
                 }
             }
-            getSupportFragmentManager().a().b(bindPhoneFragment)//替换fragment
-                    .c(accountFragment).c();
+            getSupportFragmentManager().beginTransaction().hide(bindPhoneFragment)//替换fragment
+                    .show(accountFragment).commit();
         }
     }
     /**
@@ -251,14 +251,14 @@ public class UIUnionLoginSetting extends BaseFragmentUI implements AccountSelect
         //显示验证密码fragment
         if(verifyPasswordFragment==null) {
             verifyPasswordFragment=VerifyPasswordFragment.newInstance(unionLogin);
-            getSupportFragmentManager().a().b(accountFragment)
-                    .a(R.id.fragment_content, verifyPasswordFragment,
-                            verifyPasswordFragment.getClass().getSimpleName()).c();
+            getSupportFragmentManager().beginTransaction().hide(accountFragment)
+                    .add(R.id.fragment_content, verifyPasswordFragment,
+                            verifyPasswordFragment.getClass().getSimpleName()).commit();
             TimeLogger.logTagged("union", "执行了新创建");
         }else{
             TimeLogger.logTagged("union", "直接hide跟show");
-            getSupportFragmentManager().a().b(accountFragment)
-                    .c(verifyPasswordFragment).c();
+            getSupportFragmentManager().beginTransaction().hide(accountFragment)
+                    .show(verifyPasswordFragment).commit();
         }
 
     }

@@ -274,7 +274,7 @@ public class UIAccountInfo extends BaseFragmentUI
                 break;
             case R.id.accountinfo_btnname:
                 FragmentTransaction fragmentTransaction = getSupportFragmentManager()
-                        .a().b(infoFragment);
+                        .beginTransaction().hide(infoFragment);
                 // nicknameFragment stays null until the first nickname click. The OK button, back
                 // handling in mode 1 and submitUserInfo in mode 1 all read it.
                 if (nicknameFragment == null) {

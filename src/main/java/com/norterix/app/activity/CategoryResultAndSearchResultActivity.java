@@ -81,9 +81,9 @@ public class CategoryResultAndSearchResultActivity extends BaseActivity implemen
     private TabLayout tabLayout;
     private LRecyclerView recyclerView;
     private View failedView;
-    private TabLayout.f salesTab;
-    private TabLayout.f newTab;
-    private TabLayout.f priceTab;
+    private TabLayout.Tab salesTab;
+    private TabLayout.Tab newTab;
+    private TabLayout.Tab priceTab;
     private String logTag = "Ferro 分类结果、搜索结果页";
     private EDeleteEditText searchEditText;
     private TextView cartNumText;
@@ -221,12 +221,12 @@ public class CategoryResultAndSearchResultActivity extends BaseActivity implemen
         TextView salesTextView = ((TextView) salesView.findViewById(R.id.item_tab_price_text));
         // The sales label starts green, the same color the tab listener gives a selected tab.
         salesTextView.setTextColor(ColorUtils.getColor(mActivity, R.color.v4_base_green2));
-        salesTab = tabLayout.a().a(salesView);
-        newTab = tabLayout.a().a(createTabView("新品", false));
-        priceTab = tabLayout.a().a(createTabView("价格", true));
-        tabLayout.a(salesTab);
-        tabLayout.a(newTab);
-        tabLayout.a(priceTab);
+        salesTab = tabLayout.newTab().setCustomView(salesView);
+        newTab = tabLayout.newTab().setCustomView(createTabView("新品", false));
+        priceTab = tabLayout.newTab().setCustomView(createTabView("价格", true));
+        tabLayout.addTab(salesTab);
+        tabLayout.addTab(newTab);
+        tabLayout.addTab(priceTab);
         recyclerView = (LRecyclerView) $(R.id.activity_category_and_search_result_recyclerView);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         recyclerView.setPullRefreshEnabled(true);
@@ -256,29 +256,29 @@ public class CategoryResultAndSearchResultActivity extends BaseActivity implemen
     private void initListeners() {
         $(R.id.activity_category_and_search_result_cart_btn).setOnClickListener(this);
         $(R.id.activity_promotion_list_top_btn).setOnClickListener(this);
-        tabLayout.a(new TabLayout.c() {
+        tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
-            public void a(TabLayout.f tab) {
-                View priceTab = tab.a();
+            public void onTabSelected(TabLayout.Tab tab) {
+                View priceTab = tab.getCustomView();
                 TextView priceTabText = ((TextView) priceTab.findViewById(R.id.item_tab_price_text));
                 priceTabText.setTextColor(ColorUtils.getColor(mActivity, R.color.v4_base_green2));
                 onSortTabSelected(tab);
             }
 
             @Override
-            public void b(TabLayout.f tab) {
-                View priceTab = tab.a();
+            public void onTabUnselected(TabLayout.Tab tab) {
+                View priceTab = tab.getCustomView();
                 TextView priceTabText = ((TextView) priceTab.findViewById(R.id.item_tab_price_text));
                 priceTabText.setTextColor(ColorUtils.getColor(mActivity, R.color.v4_cart_gray_808080));
             }
 
 
             @Override
-            public void c(TabLayout.f tab) {
+            public void onTabReselected(TabLayout.Tab tab) {
                 // Only the tab that onSortTabSelected treats as price (value 2) re-sorts here, so
                 // repeated presses flip its direction. The sales and new tabs do nothing on this
                 // callback.
-                if (tab.c() == 2) {
+                if (tab.getPosition() == 2) {
                     onSortTabSelected(tab);
                 }
             }
@@ -332,17 +332,17 @@ public class CategoryResultAndSearchResultActivity extends BaseActivity implemen
         }
     }
 
-    private void onSortTabSelected(TabLayout.f tab) {
+    private void onSortTabSelected(TabLayout.Tab tab) {
         if (this.items == null) {
             this.items = new CategoryAndSearchItems();
         }
-        switch (tab.c()) {
+        switch (tab.getPosition()) {
             case 0:
-                ((ImageView) (priceTab.a().findViewById(R.id.item_tab_price_icon))).setImageResource(R.mipmap.normal);
+                ((ImageView) (priceTab.getCustomView().findViewById(R.id.item_tab_price_icon))).setImageResource(R.mipmap.normal);
                 sortType = 4;
                 break;
             case 1:
-                ((ImageView) (priceTab.a().findViewById(R.id.item_tab_price_icon))).setImageResource(R.mipmap.normal);
+                ((ImageView) (priceTab.getCustomView().findViewById(R.id.item_tab_price_icon))).setImageResource(R.mipmap.normal);
                 sortType = 5;
                 break;
             case 2:
@@ -354,9 +354,9 @@ public class CategoryResultAndSearchResultActivity extends BaseActivity implemen
                     sortType = 1;
                 }
                 if (sortType == 1) {
-                    ((ImageView) (priceTab.a().findViewById(R.id.item_tab_price_icon))).setImageResource(R.mipmap.up);
+                    ((ImageView) (priceTab.getCustomView().findViewById(R.id.item_tab_price_icon))).setImageResource(R.mipmap.up);
                 } else {
-                    ((ImageView) (priceTab.a().findViewById(R.id.item_tab_price_icon))).setImageResource(R.mipmap.down);
+                    ((ImageView) (priceTab.getCustomView().findViewById(R.id.item_tab_price_icon))).setImageResource(R.mipmap.down);
                 }
                 break;
         }
@@ -439,13 +439,13 @@ public class CategoryResultAndSearchResultActivity extends BaseActivity implemen
                                 switch (sortType) {
                                     case 1:
                                     case 2:
-                                        priceTab.e();
+                                        priceTab.select();
                                         break;
                                     case 4:
-                                        salesTab.e();
+                                        salesTab.select();
                                         break;
                                     case 5:
-                                        newTab.e();
+                                        newTab.select();
                                         break;
                                 }
                             } catch (NumberFormatException e) {

@@ -68,7 +68,7 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 public class PromotionListActivity extends BaseActivity implements View.OnClickListener, OnLoadMoreListener, OnRefreshListener {
-    private TabLayout.f priceTab, salesTab, newTab;
+    private TabLayout.Tab priceTab, salesTab, newTab;
     private TabLayout tabLayout;
     private View filterLayout;
     private RecyclerView filterRecycler;
@@ -221,13 +221,13 @@ public class PromotionListActivity extends BaseActivity implements View.OnClickL
         View salesTabView = createPriceTabView("销量", false);
         TextView item_tab_price_text = (TextView) (salesTabView.findViewById(R.id.item_tab_price_text));
         item_tab_price_text.setTextColor(ColorUtils.getColor(mActivity, R.color.v4_base_green2));
-        salesTab = tabLayout.a().a(salesTabView);
-        newTab = tabLayout.a().a(createPriceTabView("新品", false));
-        priceTab = tabLayout.a().a(createPriceTabView("价格", true));
+        salesTab = tabLayout.newTab().setCustomView(salesTabView);
+        newTab = tabLayout.newTab().setCustomView(createPriceTabView("新品", false));
+        priceTab = tabLayout.newTab().setCustomView(createPriceTabView("价格", true));
 
-        tabLayout.a(salesTab);
-        tabLayout.a(newTab);
-        tabLayout.a(priceTab);
+        tabLayout.addTab(salesTab);
+        tabLayout.addTab(newTab);
+        tabLayout.addTab(priceTab);
 
         topButton.setOnClickListener(this);
         $(R.id.activity_promotion_list_cart_btn).setOnClickListener(this);
@@ -237,25 +237,25 @@ public class PromotionListActivity extends BaseActivity implements View.OnClickL
         $(R.id.activity_promotion_list_empty_tv).setOnClickListener(this);
         $(R.id.activity_promotion_list_filter_clear_btn).setOnClickListener(this);
 
-        tabLayout.a(new TabLayout.c() {
+        tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
-            public void a(TabLayout.f tab) {
-                TextView item_tab_price_text = (TextView) (tab.a().findViewById(R.id.item_tab_price_text));
+            public void onTabSelected(TabLayout.Tab tab) {
+                TextView item_tab_price_text = (TextView) (tab.getCustomView().findViewById(R.id.item_tab_price_text));
                 item_tab_price_text.setTextColor(ColorUtils.getColor(mActivity, R.color.v4_base_green2));
                 onSortTabSelected(tab);
             }
 
             @Override
-            public void b(TabLayout.f tab) {
-                TextView item_tab_price_text = (TextView) (tab.a().findViewById(R.id.item_tab_price_text));
+            public void onTabUnselected(TabLayout.Tab tab) {
+                TextView item_tab_price_text = (TextView) (tab.getCustomView().findViewById(R.id.item_tab_price_text));
                 item_tab_price_text.setTextColor(ColorUtils.getColor(mActivity, R.color.v4_cart_gray_808080));
             }
 
             @Override
-            public void c(TabLayout.f tab) {
+            public void onTabReselected(TabLayout.Tab tab) {
                 // Only a value of 2, the price case in onSortTabSelected, reacts here. Repeated
                 // presses keep toggling the price order, while sales and new trigger nothing more.
-                if (tab.c() == 2) {
+                if (tab.getPosition() == 2) {
                     onSortTabSelected(tab);
                 }
             }
@@ -854,14 +854,14 @@ public class PromotionListActivity extends BaseActivity implements View.OnClickL
         });
     }
 
-    private void onSortTabSelected(TabLayout.f tab) {
-        switch (tab.c()) {
+    private void onSortTabSelected(TabLayout.Tab tab) {
+        switch (tab.getPosition()) {
             case 0: // 销量
-                ((ImageView) priceTab.a().findViewById(R.id.item_tab_price_icon)).setImageResource(R.mipmap.normal);
+                ((ImageView) priceTab.getCustomView().findViewById(R.id.item_tab_price_icon)).setImageResource(R.mipmap.normal);
                 sortType = 5;
                 break;
             case 1: // 新品
-                ((ImageView) priceTab.a().findViewById(R.id.item_tab_price_icon)).setImageResource(R.mipmap.normal);
+                ((ImageView) priceTab.getCustomView().findViewById(R.id.item_tab_price_icon)).setImageResource(R.mipmap.normal);
                 sortType = 11;
                 break;
             case 2: // 价格
@@ -874,9 +874,9 @@ public class PromotionListActivity extends BaseActivity implements View.OnClickL
                     sortType = 2;
                 }
                 if (sortType == 2) {
-                    ((ImageView) priceTab.a().findViewById(R.id.item_tab_price_icon)).setImageResource(R.mipmap.up);
+                    ((ImageView) priceTab.getCustomView().findViewById(R.id.item_tab_price_icon)).setImageResource(R.mipmap.up);
                 } else {
-                    ((ImageView) priceTab.a().findViewById(R.id.item_tab_price_icon)).setImageResource(R.mipmap.down);
+                    ((ImageView) priceTab.getCustomView().findViewById(R.id.item_tab_price_icon)).setImageResource(R.mipmap.down);
                 }
                 break;
         }

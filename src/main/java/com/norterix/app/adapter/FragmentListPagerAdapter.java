@@ -2,7 +2,7 @@ package com.norterix.app.adapter;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.i;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import java.util.ArrayList;
 
@@ -10,7 +10,7 @@ import java.util.ArrayList;
  * Page count and order follow the list given at construction. Position n returns fragments.get(n),
  * the same instance each time.
  */
-public class FragmentListPagerAdapter extends i {
+public class FragmentListPagerAdapter extends FragmentPagerAdapter {
     ArrayList<Fragment> fragments;
 
     public FragmentListPagerAdapter(FragmentManager fm, ArrayList<Fragment> fragments) {
@@ -23,7 +23,7 @@ public class FragmentListPagerAdapter extends i {
     }
 
     @Override
-    public Fragment a(int position) {
+    public Fragment getItem(int position) {
         return fragments.get(position);
     }
 }

@@ -2,7 +2,7 @@ package com.norterix.app.adapter;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.i;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import com.norterix.app.fragment.CouponListFragment;
 
@@ -12,7 +12,7 @@ import java.util.List;
  * Page count and order follow the fragment list. Position n returns the fragment at index n, the
  * same instance on every call.
  */
-public class TabPagerAdapter extends i {
+public class TabPagerAdapter extends FragmentPagerAdapter {
     List<CouponListFragment>   fragments;
 
     public TabPagerAdapter(List<CouponListFragment> fragments, FragmentManager fm) {
@@ -21,7 +21,7 @@ public class TabPagerAdapter extends i {
     }
 
     @Override
-    public Fragment a(int position) {
+    public Fragment getItem(int position) {
         return fragments.get(position);
     }
 

@@ -279,7 +279,7 @@ public class VerificationCodeDialogFragment extends DialogFragment implements Vi
     /**
      * Stores the listener before showing so a success callback can reach it.
      */
-    public void show(androidx.fragment.app.f manager, OnVerifiedListener listener) {
+    public void show(androidx.fragment.app.FragmentManager manager, OnVerifiedListener listener) {
         this.listener = listener;
         show(manager, "VerificationCodeDialogFragment");
     }

@@ -264,9 +264,9 @@ public class UIAccountInfo extends BaseFragmentUI
                         }
                     }
                 }, screen);
-                popupWindow = new BottomPopup(mActivity).setAdapter(adapter).setAnchorView(findViewById(R.id.frag_container)).setRecyclerListener(new RecyclerView.n() {
+                popupWindow = new BottomPopup(mActivity).setAdapter(adapter).setAnchorView(findViewById(R.id.frag_container)).setRecyclerListener(new RecyclerView.RecyclerListener() {
                     @Override
-                    public void a(RecyclerView.t holder) {
+                    public void onViewRecycled(RecyclerView.ViewHolder holder) {
 
                     }
                 }).setBottomView(bottomView).showPopup((int) size);
@@ -321,9 +321,9 @@ public class UIAccountInfo extends BaseFragmentUI
                         submitUserInfo(4);
                     }
                 }, screen);
-                popupWindow = new BottomPopup(mActivity).setAdapter(adapter1).setAnchorView(findViewById(R.id.frag_container)).setRecyclerListener(new RecyclerView.n() {
+                popupWindow = new BottomPopup(mActivity).setAdapter(adapter1).setAnchorView(findViewById(R.id.frag_container)).setRecyclerListener(new RecyclerView.RecyclerListener() {
                     @Override
-                    public void a(RecyclerView.t holder) {
+                    public void onViewRecycled(RecyclerView.ViewHolder holder) {
 
                     }
                 }).setBottomView(bottomView).showPopup((int) size);

@@ -202,9 +202,9 @@ public class UIPublishComment extends BaseUI
 
         commentList = (RecyclerView) findViewById(R.id.recyclerView);
         commentList.setItemAnimator(new DefaultItemAnimator());
-        commentList.getItemAnimator().b(400);
-        commentList.getItemAnimator().a(400);
-        commentList.getItemAnimator().c(400);
+        commentList.getItemAnimator().setAddDuration(400);
+        commentList.getItemAnimator().setMoveDuration(400);
+        commentList.getItemAnimator().setRemoveDuration(400);
         commentList.setLayoutManager(new LinearLayoutManager(getApplicationContext(), LinearLayoutManager.VERTICAL, false));
         // The listener stores the comment, position and view in fields, because the publish task,
         // the upload response and the image menu read them later.

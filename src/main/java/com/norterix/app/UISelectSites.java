@@ -115,17 +115,17 @@ public class UISelectSites extends BaseUI
         // 初始化定位参数
         AMapLocationClientOption clientOption = new AMapLocationClientOption();
         // 设置定位结果监听
-        locationClient.a(this);
+        locationClient.setLocationListener(this);
         // 设置定位模式为高精度模式
-        clientOption.a(AMapLocationClientOption.AMapLocationMode.Hight_Accuracy);
+        clientOption.setLocationMode(AMapLocationClientOption.AMapLocationMode.Hight_Accuracy);
         // 设置定位间隔,单位毫秒
-        clientOption.a(10000L);
-        clientOption.b(true);
-        clientOption.d(true);
+        clientOption.setInterval(10000L);
+        clientOption.setNeedAddress(true);
+        clientOption.setWifiActiveScan(true);
         // 给定位客户端对象设置定位参数
-        locationClient.a(clientOption);
+        locationClient.setLocationOption(clientOption);
         // 启动定位
-        locationClient.a();
+        locationClient.startLocation();
     }
 
     @Override
@@ -402,7 +402,7 @@ public class UISelectSites extends BaseUI
                         locationTextEx.setTag(city);
 
                         // 关闭定位
-                        locationClient.b();
+                        locationClient.stopLocation();
 
                     }
                 }
@@ -414,7 +414,7 @@ public class UISelectSites extends BaseUI
                     locationTextEx.setText(params[1] + " " + apiRequest1.getHead().getRspMsg());
 
                     // 关闭定位
-                    locationClient.b();
+                    locationClient.stopLocation();
                 }
             }
 
@@ -997,20 +997,20 @@ public class UISelectSites extends BaseUI
     public void onLocationChanged(AMapLocation amapLocation)
     {
         // A lookup is issued only for a non-null result whose c() is 0.
-        if (amapLocation != null && amapLocation.c() == 0)
+        if (amapLocation != null && amapLocation.getErrorCode() == 0)
         {
-            if (locationClient != null && locationClient.c())
-                locationClient.b();
+            if (locationClient != null && locationClient.isStarted())
+                locationClient.stopLocation();
 
             // replace removes every "市" and "省" character, not only a trailing one. The array
             // order (province, city, district) is the order onAsyncTaskInBackground reads params
             // 0, 1 and 2.
-            String cityName = amapLocation.i().replace("市", "");
+            String cityName = amapLocation.getCity().replace("市", "");
 
             executeAsyncTask("location", new String[]{
-                    amapLocation.h().replace("省", ""),// 省
+                    amapLocation.getProvince().replace("省", ""),// 省
                     cityName,// 城市
-                    amapLocation.j(),// 县区
+                    amapLocation.getDistrict(),// 县区
             });
         }
     }

@@ -93,7 +93,7 @@ public class OrderListActivity extends BaseFragmentUI implements View.OnClickLis
         // A limit of 4 covers all four pages, so every order list page stays attached while
         // swiping.
         viewPager.setOffscreenPageLimit(4);
-        viewPager.addOnPageChangeListener(new ViewPager.d() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             // Example: on a 1080 px wide screen each page is 270 px, so halfway from page 1 to
             // page 2 puts the indicator at 405 px.
             @Override

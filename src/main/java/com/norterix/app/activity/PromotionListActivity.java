@@ -260,24 +260,24 @@ public class PromotionListActivity extends BaseActivity implements View.OnClickL
                 }
             }
         });
-        drawerLayout.a(new DrawerLayout.c() {
+        drawerLayout.addDrawerListener(new DrawerLayout.DrawerListener() {
             @Override
-            public void a(int newState) {
+            public void onDrawerStateChanged(int newState) {
 
             }
 
             @Override
-            public void a(View drawerView, float slideOffset) {
+            public void onDrawerSlide(View drawerView, float slideOffset) {
 
             }
 
             @Override
-            public void a(View drawerView) {
+            public void onDrawerOpened(View drawerView) {
 
             }
 
             @Override
-            public void b(View drawerView) {
+            public void onDrawerClosed(View drawerView) {
                 // Reloads page 1 only when the filter changed. Category taps and the reset button
                 // just set the flag, so their request waits until this callback runs.
                 if (filterChanged) {
@@ -583,7 +583,7 @@ public class PromotionListActivity extends BaseActivity implements View.OnClickL
                         .setYgm_action_type("1"));
                 break;
             case R.id.activity_promotion_list_category_btn:
-                drawerLayout.e(Gravity.RIGHT);
+                drawerLayout.openDrawer(Gravity.RIGHT);
                 // The referrer and its tag follow the mode, as in the sort tab event.
                 EPlus ePlus = EPlusTracker.createPromotionCommodityListEvent("ygm.promotion.commodity.tab.screen.click")
                         .setYgm_action_referrer(isPromotionMode ? requestBody.getPromotionId() : requestBody.getCouponCode())
@@ -596,7 +596,7 @@ public class PromotionListActivity extends BaseActivity implements View.OnClickL
                 EPlusTracker.trackAndSend(ePlus);
                 break;
             case R.id.activity_promotion_list_right_submit:
-                drawerLayout.f(Gravity.RIGHT);
+                drawerLayout.closeDrawer(Gravity.RIGHT);
                 break;
             case R.id.activity_promotion_list_right_reset:
                 // Reset only marks the filter changed. The reload waits for the flag check in the

@@ -47,8 +47,8 @@ public abstract class ViewAnimationBuilder {
     public void start() {
         // The duration field is read only here, so setDuration takes effect at the next start(),
         // while setStartDelay reaches the set as soon as it is called.
-        animatorSet.c(duration);
-        animatorSet.a();
+        animatorSet.setDuration(duration);
+        animatorSet.start();
     }
 
     public ViewAnimationBuilder setDuration(long duration) {
@@ -57,12 +57,12 @@ public abstract class ViewAnimationBuilder {
     }
 
     public ViewAnimationBuilder setStartDelay(long startDelay) {
-        this.getAnimatorSet().b(startDelay);
+        this.getAnimatorSet().setStartDelay(startDelay);
         return this;
     }
 
     public ViewAnimationBuilder addListener(Animator.AnimatorListener listener) {
-        animatorSet.a(listener);
+        animatorSet.addListener(listener);
         return this;
     }
 

@@ -63,7 +63,7 @@ public abstract class BaseRecyclerViewAdapter<T> extends RecyclerView.Adapter<Vi
     public ViewHolder onCreateViewHolder(final ViewGroup parent, int viewType) {
         ViewHolder viewHolder = null;
         if (mLayoutId != 0) {
-            viewHolder = ViewHolder.a(mContext, null, parent, mLayoutId, -1, mInflater);
+            viewHolder = ViewHolder.get(mContext, null, parent, mLayoutId, -1, mInflater);
         }
         // When both a layout id and customView are set, customView wins.
         if (customView != null) {

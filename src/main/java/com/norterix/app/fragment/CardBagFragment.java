@@ -224,7 +224,7 @@ public class CardBagFragment extends BaseFragment implements View.OnClickListene
         webView = new BridgeWebView(mActivity);
         ((FrameLayout) view.findViewById(R.id.webView_frameLayout)).addView(webView);
         webView.setDefaultHandler(new DefaultBridgeHandler());
-        webView.getSettings().h(true);
+        webView.getSettings().setLoadsImagesAutomatically(true);
         webView.setOnWebViewScrollChangedListener(new BridgeWebView.OnWebViewScrollChangedListener() {
             @Override
             public void onScrolled(int l, int t, int oldl, int oldt) {
@@ -268,8 +268,8 @@ public class CardBagFragment extends BaseFragment implements View.OnClickListene
             @Override
             public void onPageFinished(WebView view, String url) {
                 webView.loadUrl("javascript:alert(\"app_yiguotransform:\"+document.title);");
-                if (!webView.getSettings().b()) {
-                    webView.getSettings().h(true);
+                if (!webView.getSettings().getLoadsImagesAutomatically()) {
+                    webView.getSettings().setLoadsImagesAutomatically(true);
                 }
             }
 
@@ -309,16 +309,16 @@ public class CardBagFragment extends BaseFragment implements View.OnClickListene
             }
         });
         if (Build.VERSION.SDK_INT >= 21) {
-            webView.getSettings().a(2);
+            webView.getSettings().setMixedContentMode(2);
         }
         WebSettings webSettings = webView.getSettings();
-        webSettings.k(true);
-        webSettings.b(mActivity.getApplicationContext().getDir("database", 0).getPath());
-        webSettings.m(true);
-        webSettings.l(true);
-        webSettings.d(true);
-        String ua = webView.getSettings().a();
-        webView.getSettings().a(ua + " NorteRixApp/" + Session.getInstance().getAppVersion());
+        webSettings.setDatabaseEnabled(true);
+        webSettings.setGeolocationDatabasePath(mActivity.getApplicationContext().getDir("database", 0).getPath());
+        webSettings.setGeolocationEnabled(true);
+        webSettings.setAppCacheEnabled(true);
+        webSettings.setDomStorageEnabled(true);
+        String ua = webView.getSettings().getUserAgentString();
+        webView.getSettings().setUserAgentString(ua + " NorteRixApp/" + Session.getInstance().getAppVersion());
         webView.setOnKeyListener(new View.OnKeyListener() {
             @Override
             public boolean onKey(View v, int keyCode, KeyEvent event) {
@@ -339,7 +339,7 @@ public class CardBagFragment extends BaseFragment implements View.OnClickListene
                     if (message.length() > "app_yiguotransform:".length()) {
                         titleView.setText(message.substring(message.indexOf(':') + 1));
                     }
-                    result.b();
+                    result.confirm();
                     return true;
                 }
                 return super.onJsAlert(view, url, message, result);

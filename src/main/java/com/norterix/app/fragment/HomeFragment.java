@@ -418,12 +418,12 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
         locationClient.setLocationListener(this);
         //设置为高精度定位模式
         mLocationOption.setLocationMode(AMapLocationClientOption.AMapLocationMode.Hight_Accuracy);
-        mLocationOption.a(10000L);
-        mLocationOption.b(true);
-        mLocationOption.d(true);
+        mLocationOption.setInterval(10000L);
+        mLocationOption.setNeedAddress(true);
+        mLocationOption.setWifiActiveScan(true);
         //设置定位参数
         locationClient.setLocationOption(mLocationOption);
-        locationClient.a();
+        locationClient.startLocation();
     }
 
     /**
@@ -486,7 +486,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
         }
 
         visible = false;
-        locationClient.b();
+        locationClient.stopLocation();
     }
 
     @Override
@@ -2074,10 +2074,10 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
 
     @Override
     public void onLocationChanged(AMapLocation amapLocation) {//定位回调
-        if (amapLocation != null && amapLocation.c() == 0) {
-            String city = amapLocation.i().replace("市", "");
-            String province = amapLocation.h().replace("省", "");
-            String code = amapLocation.j();
+        if (amapLocation != null && amapLocation.getErrorCode() == 0) {
+            String city = amapLocation.getCity().replace("市", "");
+            String province = amapLocation.getProvince().replace("省", "");
+            String code = amapLocation.getDistrict();
 
             SharedPreferences mSharedPreferences = app.getSharedPreferences("home_info",
                     Context.MODE_PRIVATE);
@@ -2291,7 +2291,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
 
 
             visible = false;
-            locationClient.b();
+            locationClient.stopLocation();
         }
     }
 

@@ -1116,12 +1116,12 @@ public class UIGoodDetailsFour extends BaseFragmentUI implements
 
     private void setupWebView() {
         WebSettings settings = webView.getSettings();
-        settings.i(true);
-        settings.b(true);
-        settings.c(false);
-        settings.f(true);
+        settings.setJavaScriptEnabled(true);
+        settings.setUseWideViewPort(true);
+        settings.setSupportZoom(false);
+        settings.setLoadWithOverviewMode(true);
         settings.setLayoutAlgorithm(WebSettings.LayoutAlgorithm.SINGLE_COLUMN);
-        settings.e(true);
+        settings.setAllowFileAccess(true);
         // The description field is loaded as a URL.
         webView.loadUrl(good.getDescription());
     }

@@ -73,8 +73,8 @@ public class BridgeWebView extends WebView{
         setVerticalScrollBarEnabled(false);
         setHorizontalScrollBarEnabled(false);
 
-        getSettings().i(true);
-        getSettings().n(true);
+        getSettings().setJavaScriptEnabled(true);
+        getSettings().setDomStorageEnabled(true);
 
         setWebViewClient(new BridgeWebViewClient());
 		WebViewHelper.configure(this);

@@ -30,11 +30,11 @@ public class SlideAnimation extends ViewAnimationBuilder {
 	@Override
 	protected void animateView(View target) {
 		if (entering) {
-			getAnimatorSet().a(ObjectAnimator.ofFloat(target, "translationX", 0));
+			getAnimatorSet().play(ObjectAnimator.ofFloat(target, "translationX", 0));
 		} else {
 			// The width is read when playOn runs; before layout it is 0, so an exiting slide then
 			// has no distance to travel.
-			getAnimatorSet().a(ObjectAnimator.ofFloat(target, "translationX", target.getWidth()));
+			getAnimatorSet().play(ObjectAnimator.ofFloat(target, "translationX", target.getWidth()));
 		}
 	}
 }

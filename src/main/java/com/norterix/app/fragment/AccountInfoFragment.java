@@ -115,7 +115,7 @@ public class AccountInfoFragment extends BaseFragment implements View.OnClickLis
                 Uri headIcon = Uri.parse(userInfo.getPicture());
                 ((SimpleDraweeView) findView(R.id.activity_my_account_head_main_user_hd_icon)).setImageURI(headIcon);
             } else {
-                ((SimpleDraweeView) findView(R.id.activity_my_account_head_main_user_hd_icon)).getHierarchy().a(R.drawable.account_v3_user_icon);
+                ((SimpleDraweeView) findView(R.id.activity_my_account_head_main_user_hd_icon)).getHierarchy().setPlaceholderImage(R.drawable.account_v3_user_icon);
             }
         }
     }

@@ -5,7 +5,7 @@ import android.media.MediaRecorder;
 import android.os.Environment;
 import android.util.Log;
 
-import com.czt.mp3recorder.b;
+import com.czt.mp3recorder.MP3Recorder;
 import com.norterix.utils.LogUtils;
 
 import java.io.File;
@@ -16,7 +16,7 @@ public class VoiceManager {
     private MediaPlayer player;
     private MediaRecorder recorder;
 
-    private b mp3Recorder;
+    private MP3Recorder mp3Recorder;
 
 
     public void startRecording(String path) throws FileNotFoundException {
@@ -28,14 +28,14 @@ public class VoiceManager {
         // The recorder is bound to the first path given; later calls reuse that file whatever path
         // is passed.
         if (mp3Recorder == null) {
-            mp3Recorder = new b(new File(path));
+            mp3Recorder = new MP3Recorder(new File(path));
         }
-        mp3Recorder.a();
+        mp3Recorder.start();
     }
 
     public void stopRecording() {
 
-        if (mp3Recorder != null) mp3Recorder.b();
+        if (mp3Recorder != null) mp3Recorder.stop();
     }
 
     public void releaseRecorder() {

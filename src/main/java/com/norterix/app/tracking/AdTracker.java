@@ -22,7 +22,7 @@ public class AdTracker {
         if (disabled) { return; }
         try {
             ApplicationInfo appInfo = context.getPackageManager().getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA);
-            com.tendcloud.appcpa.b_2.a(context, appInfo.metaData.getString("TALKINGDATA_AD_TRACKING_RELEASE_KEY"), appInfo.metaData.getString("TALKINGDATA_AD_TRACKING_CHANNEL"));
+            com.tendcloud.appcpa.TalkingDataAppCpa.init(context, appInfo.metaData.getString("TALKINGDATA_AD_TRACKING_RELEASE_KEY"), appInfo.metaData.getString("TALKINGDATA_AD_TRACKING_CHANNEL"));
         } catch(Exception e) {
             e.printStackTrace();
             disabled = true;
@@ -39,24 +39,24 @@ public class AdTracker {
 
     private void reportDeepLink(String link) {
         if (disabled) { return; }
-        com.tendcloud.appcpa.b_2.c(normalize(link));
+        com.tendcloud.appcpa.TalkingDataAppCpa.onReceiveDeepLink(normalize(link));
     }
 
     public void onLogin(String userId) {
         if (disabled) { return; }
-        com.tendcloud.appcpa.b_2.a(normalize(userId));
-        com.tendcloud.appcpa.b_2.b(normalize(userId));
+        com.tendcloud.appcpa.TalkingDataAppCpa.onLogin(normalize(userId));
+        com.tendcloud.appcpa.TalkingDataAppCpa.onRegister(normalize(userId));
     }
 
     public void onLogout(String userId) {
         if (disabled) { return; }
-        com.tendcloud.appcpa.b_2.b(normalize(userId));
+        com.tendcloud.appcpa.TalkingDataAppCpa.onRegister(normalize(userId));
     }
 
     public void reportOrder(String orderId, RefreshSettleResponseBean data) {
         if (disabled) { return; }
         try{
-            com.tendcloud.appcpa.b_2.a(Session.getInstance().getUserId(), buildOrder(orderId, data));
+            com.tendcloud.appcpa.TalkingDataAppCpa.onPlaceOrder(Session.getInstance().getUserId(), buildOrder(orderId, data));
         } catch(Exception e) {
             e.printStackTrace();
         }
@@ -64,26 +64,26 @@ public class AdTracker {
 
     public void reportPayment(String orderId, int payAmountInCent, String payType) {
         if(disabled) { return; }
-        com.tendcloud.appcpa.b_2.a(Session.getInstance().getUserId(), orderId, payAmountInCent, "", null);
+        com.tendcloud.appcpa.TalkingDataAppCpa.onOrderPaySucc(Session.getInstance().getUserId(), orderId, payAmountInCent, "", null);
     }
 
     public void startSdk(Context context) {
         if (disabled) { return; }
-        com.tendcloud.appcpa.b_2.a(context);
+        com.tendcloud.appcpa.TalkingDataAppCpa.onResume(context);
     }
 
-    public com.tendcloud.appcpa.a_2 buildOrder(String orderId, RefreshSettleResponseBean data) {
+    public com.tendcloud.appcpa.Order buildOrder(String orderId, RefreshSettleResponseBean data) {
         int amount = (int)(Float.parseFloat(data.getSettlePriceInfo().getPayAmount().replace("", "")) * 100);
-        com.tendcloud.appcpa.a_2 rv = com.tendcloud.appcpa.a_2.a(orderId, amount, "");
+        com.tendcloud.appcpa.Order rv = com.tendcloud.appcpa.Order.createOrder(orderId, amount, "");
         for(RefreshSettleResponseBean.CommodityInfo item : data.getCommodityList()) {
-            rv.a(item.getCommodityId(), "", item.getCommodityName(), (int)(item.getCommodityPrice() * 100), item.getCommodityAmount());
+            rv.addItem(item.getCommodityId(), "", item.getCommodityName(), (int)(item.getCommodityPrice() * 100), item.getCommodityAmount());
         }
         return rv;
     }
 
     public void reportPurchase(EGood info) {
         if (disabled) { return; }
-        com.tendcloud.appcpa.b_2.a(normalize(info.getCommodityCode()), normalize(info.getCategoryName()), info.getCommodityName(), (int)(info.getPrice().floatValue() * 100));
+        com.tendcloud.appcpa.TalkingDataAppCpa.onViewItem(normalize(info.getCommodityCode()), normalize(info.getCategoryName()), info.getCommodityName(), (int)(info.getPrice().floatValue() * 100));
     }
 
     private String normalize(String value) {

@@ -145,27 +145,14 @@ public class ConvenientBanner<T> extends FrameLayout {
         }
     }
 
-    public ConvenientBanner setPointViewVisible(boolean visible) {
-        indicator.setVisibility(visible ? VISIBLE : GONE);
-        return this;
-    }
-
     /** Whether the last page is followed by the first. */
     public void setCanLoop(boolean canLoop) {
         this.canLoop = canLoop;
     }
 
-    public boolean isCanLoop() {
-        return canLoop;
-    }
-
     /** Whether the banner turns pages by itself (startTurning was called). */
     public boolean getCanTurn() {
         return canTurn;
-    }
-
-    public boolean isTurning() {
-        return turning;
     }
 
     public ConvenientBanner startTurning(long autoTurningTime) {
@@ -181,10 +168,6 @@ public class ConvenientBanner<T> extends FrameLayout {
         turning = false;
         canTurn = false;
         removeCallbacks(turnTask);
-    }
-
-    public int getCurrentItem() {
-        return viewPager.getCurrentItem();
     }
 
     public ConvenientBanner setOnItemClickListener(OnItemClickListener onItemClickListener) {

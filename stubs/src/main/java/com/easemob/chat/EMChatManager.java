@@ -45,10 +45,6 @@ public class EMChatManager {
         }, "EMChatManager-logout").start();
     }
 
-    public synchronized String getCurrentUser() {
-        return currentUser;
-    }
-
     public void loadAllConversations() {
     }
 

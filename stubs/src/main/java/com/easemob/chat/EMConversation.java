@@ -12,15 +12,7 @@ public class EMConversation {
         this.userName = userName;
     }
 
-    public String getUserName() {
-        return userName;
-    }
-
     public int getUnreadMsgCount() {
         return unreadMsgCount;
-    }
-
-    public void markAllMessagesAsRead() {
-        unreadMsgCount = 0;
     }
 }

@@ -26,14 +26,6 @@ public class WXSDKInstance {
         this.context = context;
     }
 
-    public Context getContext() {
-        return context;
-    }
-
-    public String getBundleUrl() {
-        return bundleUrl;
-    }
-
     public void registerRenderListener(IWXRenderListener listener) {
         this.renderListener = listener;
     }

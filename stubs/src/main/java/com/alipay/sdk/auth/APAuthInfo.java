@@ -16,12 +16,4 @@ public class APAuthInfo {
         this.targetId = targetId;
         this.rsaKey = rsaKey;
     }
-
-    public String getPid() {
-        return pid;
-    }
-
-    public String getAppId() {
-        return appId;
-    }
 }

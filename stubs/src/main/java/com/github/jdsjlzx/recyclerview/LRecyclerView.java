@@ -143,10 +143,6 @@ public class LRecyclerView extends RecyclerView {
         mLScrollListener = listener;
     }
 
-    public boolean isRefreshing() {
-        return mRefreshing;
-    }
-
     /** Shows the refresh header and, when turned on, tells the refresh listener. */
     public void setRefreshing(boolean refreshing) {
         if (refreshing && mPullRefreshEnabled && mRefreshListener != null && !mRefreshing) {
@@ -157,11 +153,6 @@ public class LRecyclerView extends RecyclerView {
         } else if (!refreshing) {
             refreshComplete();
         }
-    }
-
-    public void forceToRefresh() {
-        scrollToPosition(0);
-        setRefreshing(true);
     }
 
     public void refreshComplete() {

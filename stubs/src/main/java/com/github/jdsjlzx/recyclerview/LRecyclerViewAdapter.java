@@ -95,31 +95,8 @@ public class LRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.View
         notifyDataSetChanged();
     }
 
-    public void removeHeaderView(View view) {
-        mHeaderViews.remove(view);
-        notifyDataSetChanged();
-    }
-
-    public void removeFooterView(View view) {
-        mFooterViews.remove(view);
-        notifyDataSetChanged();
-    }
-
-    public void removeFooterView() {
-        mFooterViews.clear();
-        notifyDataSetChanged();
-    }
-
-    public View getHeaderView() {
-        return mHeaderViews.isEmpty() ? null : mHeaderViews.get(0);
-    }
-
     public View getFooterView() {
         return mFooterViews.isEmpty() ? null : mFooterViews.get(0);
-    }
-
-    public ArrayList<View> getHeaderViews() {
-        return new ArrayList<>(mHeaderViews);
     }
 
     public ArrayList<View> getFooterViews() {
@@ -134,15 +111,15 @@ public class LRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.View
         return mFooterViews.size();
     }
 
-    public boolean isRefreshHeader(int position) {
+    private boolean isRefreshHeader(int position) {
         return position == 0;
     }
 
-    public boolean isHeader(int position) {
+    private boolean isHeader(int position) {
         return position >= 1 && position < mHeaderViews.size() + 1;
     }
 
-    public boolean isFooter(int position) {
+    private boolean isFooter(int position) {
         return position >= getItemCount() - mFooterViews.size();
     }
 

@@ -86,14 +86,4 @@ public class LoadingFooter extends LinearLayout {
         endText = text;
         if (mState == State.TheEnd) textView.setText(text);
     }
-
-    public void setLoadingText(String text) {
-        loadingText = text;
-        if (mState == State.Loading) textView.setText(text);
-    }
-
-    public void setNetworkErrorText(String text) {
-        errorText = text;
-        if (mState == State.NetWorkError) textView.setText(text);
-    }
 }

@@ -29,8 +29,4 @@ public class PayReq {
     public void setMerCert(String merCert) {
         this.merCert = merCert;
     }
-
-    public String getInterfaceName() {
-        return interfaceName;
-    }
 }

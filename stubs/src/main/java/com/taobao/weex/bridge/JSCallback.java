@@ -5,6 +5,4 @@ package com.taobao.weex.bridge;
 
 public interface JSCallback {
     void invoke(Object data);
-
-    void invokeAndKeepAlive(Object data);
 }

@@ -14,10 +14,6 @@ public class UMSocialService {
         this.descriptor = descriptor;
     }
 
-    public String getDescriptor() {
-        return descriptor;
-    }
-
     public SocializeConfig getConfig() {
         return config;
     }

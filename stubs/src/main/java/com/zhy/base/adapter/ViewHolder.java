@@ -31,10 +31,6 @@ public class ViewHolder extends RecyclerView.ViewHolder {
         mPosition = position;
     }
 
-    public static ViewHolder get(Context context, View convertView, ViewGroup parent, int layoutId, int position) {
-        return get(context, convertView, parent, layoutId, position, LayoutInflater.from(context));
-    }
-
     public static ViewHolder get(Context context, View convertView, ViewGroup parent, int layoutId, int position,
                                  LayoutInflater inflater) {
         if (convertView == null) {
@@ -53,16 +49,8 @@ public class ViewHolder extends RecyclerView.ViewHolder {
         return mConvertView;
     }
 
-    public int getLayoutId() {
-        return mLayoutId;
-    }
-
     public void updatePosition(int position) {
         mPosition = position;
-    }
-
-    public int getItemPosition() {
-        return mPosition;
     }
 
     @SuppressWarnings("unchecked")
@@ -113,18 +101,8 @@ public class ViewHolder extends RecyclerView.ViewHolder {
         return this;
     }
 
-    public ViewHolder setTag(int viewId, int key, Object tag) {
-        getView(viewId).setTag(key, tag);
-        return this;
-    }
-
     public ViewHolder setOnClickListener(int viewId, View.OnClickListener listener) {
         getView(viewId).setOnClickListener(listener);
-        return this;
-    }
-
-    public ViewHolder setOnLongClickListener(int viewId, View.OnLongClickListener listener) {
-        getView(viewId).setOnLongClickListener(listener);
         return this;
     }
 }

@@ -4,7 +4,6 @@ package com.zhy.base.adapter.recyclerview;
 
 import android.content.Context;
 import android.view.LayoutInflater;
-import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -19,7 +18,6 @@ public abstract class CommonAdapter<T> extends RecyclerView.Adapter<ViewHolder> 
     protected int mLayoutId;
     protected List<T> mDatas;
     protected LayoutInflater mInflater;
-    private OnItemClickListener<T> mOnItemClickListener;
 
     public CommonAdapter(Context context, int layoutId, List<T> datas) {
         mContext = context;
@@ -28,46 +26,9 @@ public abstract class CommonAdapter<T> extends RecyclerView.Adapter<ViewHolder> 
         mDatas = datas != null ? datas : new ArrayList<T>();
     }
 
-    public void setOnItemClickListener(OnItemClickListener<T> onItemClickListener) {
-        mOnItemClickListener = onItemClickListener;
-    }
-
     @Override
     public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        ViewHolder viewHolder = ViewHolder.get(mContext, null, parent, mLayoutId, -1, mInflater);
-        setListener(parent, viewHolder, viewType);
-        return viewHolder;
-    }
-
-    protected int getPosition(RecyclerView.ViewHolder viewHolder) {
-        return viewHolder.getAdapterPosition();
-    }
-
-    protected boolean isEnabled(int viewType) {
-        return true;
-    }
-
-    protected void setListener(final ViewGroup parent, final ViewHolder viewHolder, int viewType) {
-        if (!isEnabled(viewType)) return;
-        viewHolder.getConvertView().setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                if (mOnItemClickListener != null) {
-                    int position = getPosition(viewHolder);
-                    mOnItemClickListener.onItemClick(parent, v, mDatas.get(position), position);
-                }
-            }
-        });
-        viewHolder.getConvertView().setOnLongClickListener(new View.OnLongClickListener() {
-            @Override
-            public boolean onLongClick(View v) {
-                if (mOnItemClickListener != null) {
-                    int position = getPosition(viewHolder);
-                    return mOnItemClickListener.onItemLongClick(parent, v, mDatas.get(position), position);
-                }
-                return false;
-            }
-        });
+        return ViewHolder.get(mContext, null, parent, mLayoutId, -1, mInflater);
     }
 
     @Override
@@ -81,10 +42,6 @@ public abstract class CommonAdapter<T> extends RecyclerView.Adapter<ViewHolder> 
     @Override
     public int getItemCount() {
         return mDatas.size();
-    }
-
-    public List<T> getDatas() {
-        return mDatas;
     }
 
     /** Shows the given list instead of the current one. */

@@ -25,8 +25,6 @@ public abstract class MultiItemCommonAdapter<T> extends CommonAdapter<T> {
     @Override
     public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         int layoutId = mMultiItemTypeSupport.getLayoutId(viewType);
-        ViewHolder holder = ViewHolder.get(mContext, null, parent, layoutId, -1, mInflater);
-        setListener(parent, holder, viewType);
-        return holder;
+        return ViewHolder.get(mContext, null, parent, layoutId, -1, mInflater);
     }
 }

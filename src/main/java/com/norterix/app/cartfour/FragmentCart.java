@@ -1515,7 +1515,7 @@ public class FragmentCart extends BaseFragment implements View.OnClickListener,
                     // Gift rows cannot be swiped.
                     SwipeMenuLayout layout = (SwipeMenuLayout) holder.a(R.id.cart_item_swipe);
                     layout.setSwipeEnable(false);
-                    layout.a(false);
+                    layout.setIos(false);
                 }
             };
             giftlist.setAdapter(stringcomadapter);

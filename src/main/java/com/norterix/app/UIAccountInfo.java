@@ -55,7 +55,7 @@ import org.json.JSONObject;
  * submitUserInfo with a type code: 1 avatar, 2 nickname, 3 birthday, 4 gender.
  */
 public class UIAccountInfo extends BaseFragmentUI
-        implements DatePicker.c,
+        implements DatePicker.OnYearMonthDayPickListener,
         AccountInfoFragment.AccountClickListener,
         NicknameInputFragment.NicknameListener,
         StateCallback,
@@ -148,7 +148,7 @@ public class UIAccountInfo extends BaseFragmentUI
         infoFragment = new AccountInfoFragment();
         infoFragment.setClickListener(this);
         infoFragment.setCallback(this);
-        getSupportFragmentManager().a().a(R.id.frag_container, infoFragment, "normalpage").c();
+        getSupportFragmentManager().beginTransaction().add(R.id.frag_container, infoFragment, "normalpage").commit();
     }
 
     @Override
@@ -264,9 +264,9 @@ public class UIAccountInfo extends BaseFragmentUI
                         }
                     }
                 }, screen);
-                popupWindow = new BottomPopup(mActivity).setAdapter(adapter).setAnchorView(findViewById(R.id.frag_container)).setRecyclerListener(new RecyclerView.n() {
+                popupWindow = new BottomPopup(mActivity).setAdapter(adapter).setAnchorView(findViewById(R.id.frag_container)).setRecyclerListener(new RecyclerView.RecyclerListener() {
                     @Override
-                    public void a(RecyclerView.t holder) {
+                    public void onViewRecycled(RecyclerView.ViewHolder holder) {
 
                     }
                 }).setBottomView(bottomView).showPopup((int) size);
@@ -274,7 +274,7 @@ public class UIAccountInfo extends BaseFragmentUI
                 break;
             case R.id.accountinfo_btnname:
                 FragmentTransaction fragmentTransaction = getSupportFragmentManager()
-                        .a().b(infoFragment);
+                        .beginTransaction().hide(infoFragment);
                 // nicknameFragment stays null until the first nickname click. The OK button, back
                 // handling in mode 1 and submitUserInfo in mode 1 all read it.
                 if (nicknameFragment == null) {
@@ -282,9 +282,9 @@ public class UIAccountInfo extends BaseFragmentUI
                     nicknameFragment.setUserInfo(userInfo);
                     nicknameFragment.setStateCallback(this);
                     nicknameFragment.setInputListener(this);
-                    fragmentTransaction.a(R.id.frag_container, nicknameFragment, "nicknameedittextpage").a(R.anim.slide_right_in, R.anim.slide_left_out).c();
+                    fragmentTransaction.add(R.id.frag_container, nicknameFragment, "nicknameedittextpage").setCustomAnimations(R.anim.slide_right_in, R.anim.slide_left_out).commit();
                 } else {
-                    fragmentTransaction.b(R.id.frag_container, nicknameFragment).c(nicknameFragment).a(R.anim.slide_right_in, R.anim.slide_left_out).c();
+                    fragmentTransaction.replace(R.id.frag_container, nicknameFragment).show(nicknameFragment).setCustomAnimations(R.anim.slide_right_in, R.anim.slide_left_out).commit();
                 }
                 break;
             case R.id.accountinfo_btnbirthday:
@@ -321,9 +321,9 @@ public class UIAccountInfo extends BaseFragmentUI
                         submitUserInfo(4);
                     }
                 }, screen);
-                popupWindow = new BottomPopup(mActivity).setAdapter(adapter1).setAnchorView(findViewById(R.id.frag_container)).setRecyclerListener(new RecyclerView.n() {
+                popupWindow = new BottomPopup(mActivity).setAdapter(adapter1).setAnchorView(findViewById(R.id.frag_container)).setRecyclerListener(new RecyclerView.RecyclerListener() {
                     @Override
-                    public void a(RecyclerView.t holder) {
+                    public void onViewRecycled(RecyclerView.ViewHolder holder) {
 
                     }
                 }).setBottomView(bottomView).showPopup((int) size);
@@ -367,7 +367,7 @@ public class UIAccountInfo extends BaseFragmentUI
         if (mode == 1) {//可编辑  点击返回跳列表
             onStateChanged(0, null);
             setOkButtonVisible(false);
-            getSupportFragmentManager().a().b(nicknameFragment).b(R.id.frag_container, infoFragment).c(infoFragment).a(R.anim.slide_right_in, R.anim.slide_left_out).c();
+            getSupportFragmentManager().beginTransaction().hide(nicknameFragment).replace(R.id.frag_container, infoFragment).show(infoFragment).setCustomAnimations(R.anim.slide_right_in, R.anim.slide_left_out).commit();
         }
     }
 
@@ -437,7 +437,7 @@ public class UIAccountInfo extends BaseFragmentUI
                                     userInfo.setNickName(nicknameFragment.getInputText());
                                     nicknameFragment.clearInput();
                                     infoFragment.setNickName(userInfo.getNickName());
-                                    getSupportFragmentManager().a().b(nicknameFragment).b(R.id.frag_container, infoFragment).c(infoFragment).a(R.anim.slide_right_in, R.anim.slide_left_out).c();
+                                    getSupportFragmentManager().beginTransaction().hide(nicknameFragment).replace(R.id.frag_container, infoFragment).show(infoFragment).setCustomAnimations(R.anim.slide_right_in, R.anim.slide_left_out).commit();
                                     break;
                             }
                             // The birthday field is locked after every successful update, not only
@@ -452,7 +452,7 @@ public class UIAccountInfo extends BaseFragmentUI
     }
 
     @Override
-    public void a(String year, String month, String day) {
+    public void onDatePicked(String year, String month, String day) {
         birthYear = year;
         birthMonth = month;
         birthDay = day;

@@ -93,13 +93,13 @@ public class OrderListActivity extends BaseFragmentUI implements View.OnClickLis
         // A limit of 4 covers all four pages, so every order list page stays attached while
         // swiping.
         viewPager.setOffscreenPageLimit(4);
-        viewPager.addOnPageChangeListener(new ViewPager.d() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             // Example: on a 1080 px wide screen each page is 270 px, so halfway from page 1 to
             // page 2 puts the indicator at 405 px.
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
                 // move the indicator by a quarter of the screen width per page
-                com.nineoldandroids.b.a_2.a(indicatorView,
+                com.nineoldandroids.view.ViewHelper.setTranslationX(indicatorView,
                         (DensityHelper.getInstance(getApplicationContext()).getScreenWidth() / 4)
                                 * (position + positionOffset));
             }

@@ -115,7 +115,7 @@ public class RefundActivity extends BaseFragmentUI {
         // This stamp goes to GuardedCallback and is compared by isCurrentRequest. A newer request,
         // or a back press setting -1, makes an earlier response no longer current.
         requestTime = System.currentTimeMillis();
-        androidx.b.a_2<String, String> params = new androidx.b.a_2<String, String>();
+        androidx.collection.ArrayMap<String, String> params = new androidx.collection.ArrayMap<String, String>();
         params.put("OrderId", orderId);
         ApiCallback callback = new GuardedCallback(
                 requestTime,
@@ -179,12 +179,12 @@ public class RefundActivity extends BaseFragmentUI {
         if (paramsFragment == null) {
             paramsFragment = new RefundFragment();
             paramsFragment.setParams(this, refundRequest, refundMethods);
-            getSupportFragmentManager().a().a(R.id.refundapply_content, paramsFragment, "page1")
-                    .b(reasonFragment).c();
+            getSupportFragmentManager().beginTransaction().add(R.id.refundapply_content, paramsFragment, "page1")
+                    .hide(reasonFragment).commit();
             return;
         } else {
             paramsFragment.setParams(this, refundRequest, refundMethods);
-            getSupportFragmentManager().a().c(paramsFragment).b(reasonFragment).c();
+            getSupportFragmentManager().beginTransaction().show(paramsFragment).hide(reasonFragment).commit();
         }
     }
 
@@ -198,14 +198,14 @@ public class RefundActivity extends BaseFragmentUI {
         if (reasonFragment == null) {
             reasonFragment = new RefundReasonFragment();
             reasonFragment.setRefundData(this, refundRequest, refundMethods);
-            getSupportFragmentManager().a().a(R.id.refundapply_content, reasonFragment, "page0")
-                    .c();
+            getSupportFragmentManager().beginTransaction().add(R.id.refundapply_content, reasonFragment, "page0")
+                    .commit();
         } else {
             reasonFragment.setRefundData(this, refundRequest, refundMethods);
             if (paramsFragment != null) {
-                getSupportFragmentManager().a().c(reasonFragment).b(paramsFragment).c();
+                getSupportFragmentManager().beginTransaction().show(reasonFragment).hide(paramsFragment).commit();
             } else {
-                getSupportFragmentManager().a().c(reasonFragment).c();
+                getSupportFragmentManager().beginTransaction().show(reasonFragment).commit();
             }
         }
     }

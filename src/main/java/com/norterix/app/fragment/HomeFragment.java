@@ -418,12 +418,12 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
         locationClient.setLocationListener(this);
         //设置为高精度定位模式
         mLocationOption.setLocationMode(AMapLocationClientOption.AMapLocationMode.Hight_Accuracy);
-        mLocationOption.a(10000L);
-        mLocationOption.b(true);
-        mLocationOption.d(true);
+        mLocationOption.setInterval(10000L);
+        mLocationOption.setNeedAddress(true);
+        mLocationOption.setWifiActiveScan(true);
         //设置定位参数
         locationClient.setLocationOption(mLocationOption);
-        locationClient.a();
+        locationClient.startLocation();
     }
 
     /**
@@ -486,7 +486,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
         }
 
         visible = false;
-        locationClient.b();
+        locationClient.stopLocation();
     }
 
     @Override
@@ -1785,15 +1785,15 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
             }, pictures);
 
             if (pictures.size() < 2) {
-                banner.a(false);
+                banner.setCanLoop(false);
             } else {
-                banner.a(true);
+                banner.setCanLoop(true);
             }
 
             // Turning is started, every 3000 ms, only when the banner is not already turning, so
             // rebinding does not restart the timer.
             if (banner.getCanTurn() && pictures.size() < 2) {
-                banner.b();
+                banner.stopTurning();
             } else if (!banner.getCanTurn()) {
                 banner.startTurning(3000L);
             }
@@ -1820,7 +1820,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
 
             try {
                 Uri uri = Uri.parse(adPictureEntity.getPictureUrl());
-                adImage.setController(com.facebook.drawee.backends.pipeline.c.a().a(uri).a(true).k());
+                adImage.setController(com.facebook.drawee.backends.pipeline.Fresco.newDraweeControllerBuilder().setUri(uri).setAutoPlayAnimations(true).build());
             } catch (Exception ignored) {
             }
 
@@ -1851,7 +1851,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
             } else if (entity.getComponentBase().getNavBackgroundType() == 10) {
                 if (!TextUtils.isEmpty(entity.getComponentBase().getNavBackgroundColor())) {
                     try {
-                        holder.b(R.id.home_banner_1000000_ComponentNavs_bg, Color.parseColor(entity.getComponentBase().getNavBackgroundColor()));
+                        holder.setBackgroundColor(R.id.home_banner_1000000_ComponentNavs_bg, Color.parseColor(entity.getComponentBase().getNavBackgroundColor()));
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -1875,7 +1875,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
                     ((SimpleDraweeView) viewHolder.getView(R.id.item_home_nav_icon_sd)).setImageURI(componentNavEntity.getPictureUrl());
 
                     try {
-                        viewHolder.d(R.id.item_home_nav_icon_text, Color.parseColor(entity.getComponentBase().getNavColor()));
+                        viewHolder.setTextColor(R.id.item_home_nav_icon_text, Color.parseColor(entity.getComponentBase().getNavColor()));
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -2074,10 +2074,10 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
 
     @Override
     public void onLocationChanged(AMapLocation amapLocation) {//定位回调
-        if (amapLocation != null && amapLocation.c() == 0) {
-            String city = amapLocation.i().replace("市", "");
-            String province = amapLocation.h().replace("省", "");
-            String code = amapLocation.j();
+        if (amapLocation != null && amapLocation.getErrorCode() == 0) {
+            String city = amapLocation.getCity().replace("市", "");
+            String province = amapLocation.getProvince().replace("省", "");
+            String code = amapLocation.getDistrict();
 
             SharedPreferences mSharedPreferences = app.getSharedPreferences("home_info",
                     Context.MODE_PRIVATE);
@@ -2291,7 +2291,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
 
 
             visible = false;
-            locationClient.b();
+            locationClient.stopLocation();
         }
     }
 

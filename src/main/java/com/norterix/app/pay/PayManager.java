@@ -11,18 +11,17 @@ import android.os.Message;
 import android.text.TextUtils;
 import android.view.View;
 
-import com.alipay.sdk.app.b_2;
 import com.bestpay.app.PaymentTask;
 import com.google.gson.Gson;
 import com.icbc.paysdk.ICBCAPI;
 import com.snpay.sdk.app.PayResultStatus;
 import com.snpay.sdk.app.PayTask;
 import com.snpay.sdk.model.PayResult;
-import com.tencent.mm.sdk.modelbase.BaseResp;
-import com.tencent.mm.sdk.modelpay.PayReq;
-import com.tencent.mm.sdk.modelpay.PayResp;
-import com.tencent.mm.sdk.openapi.IWXAPI;
-import com.tencent.mm.sdk.openapi.WXAPIFactory;
+import com.tencent.mm.opensdk.modelbase.BaseResp;
+import com.tencent.mm.opensdk.modelpay.PayReq;
+import com.tencent.mm.opensdk.modelpay.PayResp;
+import com.tencent.mm.opensdk.openapi.IWXAPI;
+import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 import com.unionpay.UPPayAssistEx;
 import com.unionpay.UPQuerySEPayInfoCallback;
 import com.renteno.crypto.CryptoUtil;
@@ -151,7 +150,7 @@ public class PayManager {
 				.execute(new com.zhy.http.okhttp.callback.StringCallback() {
 
 					@Override
-					public void onResponse(Object response, int id) {
+					public void onResponse(String response, int id) {
 						handleResponse((String)response,id);
 					}
 
@@ -220,7 +219,7 @@ public class PayManager {
 								return;
 							}
 							payType = "ALIPAY";
-							String result = new b_2(activity).a(payData, true);
+							String result = new com.alipay.sdk.app.PayTask(activity).pay(payData, true);
 							Message msg = new Message();
 							msg.what = 1;
 							msg.obj = result;
@@ -254,8 +253,8 @@ public class PayManager {
 						}
 						else if ("ABCE".equalsIgnoreCase(payMethod)) {
 							payType = "ABCE";
-							if (com.a.a.a_2.a(activity)) {
-								com.a.a.a_2.a(activity, "", "", "", payData);
+							if (com.bankabc.sdk.BankAbcPay.isAppSupported(activity)) {
+								com.bankabc.sdk.BankAbcPay.startPay(activity, "", "", "", payData);
 							} else {
 								bankAppMissingHandler.sendEmptyMessage(1);
 							}
@@ -343,7 +342,7 @@ public class PayManager {
 	 */
 	public boolean isWeixinAvailable() {
 		wxApi = WXAPIFactory.createWXAPI(activity, "");
-		if (!wxApi.c()) {
+		if (!wxApi.isWXAppInstalled()) {
 			SafeToast.makeText(activity, "调用微信支付失败，请确定您是否已安装微信", 1).show();
 			return false;
 		}
@@ -359,16 +358,16 @@ public class PayManager {
 			Session.getInstance().setPayAmount(Integer.parseInt(payAmount));
 		} catch (Exception e) {}
 		Session.getInstance().setPayPaymentName(paymentName);
-		wxApi.a("");
+		wxApi.registerApp("");
 		PayReq wxRequest = new PayReq();
-		wxRequest.c = "";
-		wxRequest.d = "";
-		wxRequest.e = payParams.get("PayPrepayId");
-		wxRequest.f = payParams.get("PayNonceStr");
-		wxRequest.g = payParams.get("PayTimestamp");
-		wxRequest.h = "Sign=WXPay";
-		wxRequest.i = payParams.get("PaySign");
-		wxApi.a(wxRequest);
+		wxRequest.appId = "";
+		wxRequest.partnerId = "";
+		wxRequest.prepayId = payParams.get("PayPrepayId");
+		wxRequest.nonceStr = payParams.get("PayNonceStr");
+		wxRequest.timeStamp = payParams.get("PayTimestamp");
+		wxRequest.packageValue = "Sign=WXPay";
+		wxRequest.sign = payParams.get("PaySign");
+		wxApi.sendReq(wxRequest);
 	}
 
 	/**
@@ -460,19 +459,19 @@ public class PayManager {
 		} else if (payType.equals("UPOMP")) {
 			String str = data.getExtras().getString("pay_result");
 			handleUnionPayResult(str);
-			resp.b = str;
+			resp.errStr = str;
 		} else if (payType.equals("YiPay")) {
 			if (-1 == resultCode) {
-				resp.a = 1;
-				resp.b = "";
+				resp.errCode = 1;
+				resp.errStr = "";
 				onPaySuccess();
 			} else if (requestCode == 0) {
-				resp.a = 2;
-				resp.b = activity.getString(R.string.dialog_pay_exit);
+				resp.errCode = 2;
+				resp.errStr = activity.getString(R.string.dialog_pay_exit);
 				DialogFactory.getInstance().showToast(activity, data.getExtras().getString("result"));
 			} else {
-				resp.a = 0;
-				resp.b = data.getExtras().getString("result");
+				resp.errCode = 0;
+				resp.errStr = data.getExtras().getString("result");
 				DialogFactory.getInstance().showToast(activity, data.getExtras().getString("result"));
 			}
 		} else if (payType.equals("ALIPAY")) {
@@ -524,8 +523,8 @@ public class PayManager {
 			if (Session.getInstance().getAttribute("PayResp") != null) {
 				BaseResp resp = (BaseResp) Session.getInstance().getAttribute("PayResp");
 				com.norterix.entity.model.PayResult result = new com.norterix.entity.model.PayResult();
-				result.setPayresult("" + resp.a);
-				result.setMsg(resp.b);
+				result.setPayresult("" + resp.errCode);
+				result.setMsg(resp.errStr);
 				if (result.getPayresult().equals("1") && returnUrl != null && !returnUrl.isEmpty()) {
 					if (wxPayState == 2) {
 						onPaySuccess();
@@ -545,12 +544,12 @@ public class PayManager {
 			PayResult payResult = (PayResult) msg.obj;
 			String result = payResult.getResult();
 			if (TextUtils.equals(payResult.getResultStatus(), PayResultStatus.REQ_SUCCESS_CODE.getText())) {
-				resp.a = 1;
-				resp.b = "";
+				resp.errCode = 1;
+				resp.errStr = "";
 				onPaySuccess();
 			} else {
-				resp.a = 0;
-				resp.b = result;
+				resp.errCode = 0;
+				resp.errStr = result;
 				SafeToast.makeText(activity, result, 0).show();
 			}
 			Session.getInstance().setAttribute("PayResp", resp);
@@ -566,18 +565,18 @@ public class PayManager {
 			if (msg.what == 1) {
 				String resultStatus = aliPay.getResultStatus();
 				if (resultStatus.equals("9000")) {
-					resp.a = 1;
-					resp.b = "";
+					resp.errCode = 1;
+					resp.errStr = "";
 					onPaySuccess();
 				} else {
 					if (aliPay.getMessage() == null) {
 						SafeToast.makeText(activity, "", 0).show();
-						resp.a = 0;
-						resp.b = "";
+						resp.errCode = 0;
+						resp.errStr = "";
 					} else {
 						SafeToast.makeText(activity, aliPay.getMessage(), 0).show();
-						resp.a = 0;
-						resp.b = aliPay.getMessage();
+						resp.errCode = 0;
+						resp.errStr = aliPay.getMessage();
 					}
 				}
 			}
@@ -602,17 +601,17 @@ public class PayManager {
 			ToastHelper2.create(activity, "", 0).show();
 			return;
 		}
-		com.icbc.a.a_2 factory = new com.icbc.a.a_2();
-		ICBCAPI icbcApi = factory.a(activity);
-		com.icbc.paysdk.c.b_2 request = new com.icbc.paysdk.c.b_2();
-		request.a(info.getInterfaceName());
-		request.b(info.getInterfaceVersion());
-		request.c(info.getTranData());
-		request.d(info.getMerSignMsg());
-		request.e(info.getMerCert());
-		com.icbc.paysdk.a.a_2.c = "";
-		com.icbc.paysdk.a.a_2.d = "";
-		icbcApi.a(activity, request);
-		factory.b(activity);
+		com.icbc.paysdk.ICBCAPIFactory factory = new com.icbc.paysdk.ICBCAPIFactory();
+		ICBCAPI icbcApi = factory.createICBCAPI(activity);
+		com.icbc.paysdk.model.PayReq request = new com.icbc.paysdk.model.PayReq();
+		request.setInterfaceName(info.getInterfaceName());
+		request.setInterfaceVersion(info.getInterfaceVersion());
+		request.setTranData(info.getTranData());
+		request.setMerSignMsg(info.getMerSignMsg());
+		request.setMerCert(info.getMerCert());
+		com.icbc.paysdk.constants.Constants.PAY_URL = "";
+		com.icbc.paysdk.constants.Constants.PAY_URL_WAP = "";
+		icbcApi.sendReq(activity, request);
+		factory.release(activity);
 	}
 }

@@ -44,13 +44,13 @@ public class AdTracker {
 
     public void onLogin(String userId) {
         if (disabled) { return; }
-        com.tendcloud.appcpa.TalkingDataAppCpa.onRegister(normalize(userId));
         com.tendcloud.appcpa.TalkingDataAppCpa.onLogin(normalize(userId));
+        com.tendcloud.appcpa.TalkingDataAppCpa.onRegister(normalize(userId));
     }
 
     public void onLogout(String userId) {
         if (disabled) { return; }
-        com.tendcloud.appcpa.TalkingDataAppCpa.onLogin(normalize(userId));
+        com.tendcloud.appcpa.TalkingDataAppCpa.onRegister(normalize(userId));
     }
 
     public void reportOrder(String orderId, RefreshSettleResponseBean data) {
@@ -64,12 +64,12 @@ public class AdTracker {
 
     public void reportPayment(String orderId, int payAmountInCent, String payType) {
         if(disabled) { return; }
-        com.tendcloud.appcpa.TalkingDataAppCpa.onPay(Session.getInstance().getUserId(), orderId, payAmountInCent, "", null);
+        com.tendcloud.appcpa.TalkingDataAppCpa.onOrderPaySucc(Session.getInstance().getUserId(), orderId, payAmountInCent, "", null);
     }
 
     public void startSdk(Context context) {
         if (disabled) { return; }
-        com.tendcloud.appcpa.TalkingDataAppCpa.getDeviceId(context);
+        com.tendcloud.appcpa.TalkingDataAppCpa.onResume(context);
     }
 
     public com.tendcloud.appcpa.Order buildOrder(String orderId, RefreshSettleResponseBean data) {

@@ -1,6 +1,6 @@
 /*
- * Stand-in for TalkingData's ad-tracking order (com.tendcloud.appcpa, not served): an order id,
- * total and currency with its items, kept in memory for the log line.
+ * Stand-in for TalkingData AppCPA's Order (com.tendcloud, not served): an order and its items, as
+ * reported to ad tracking.
  */
 package com.tendcloud.appcpa;
 
@@ -11,7 +11,7 @@ public class Order {
     private final String orderId;
     private final int total;
     private final String currencyType;
-    private final List<String> items = new ArrayList<String>();
+    private final List<String> items = new ArrayList<>();
 
     private Order(String orderId, int total, String currencyType) {
         this.orderId = orderId;
@@ -24,12 +24,12 @@ public class Order {
     }
 
     public Order addItem(String itemId, String category, String name, int unitPrice, int amount) {
-        items.add(itemId + " x" + amount);
+        items.add(itemId + "x" + amount);
         return this;
     }
 
     @Override
     public String toString() {
-        return orderId + " " + total + currencyType + " " + items;
+        return "Order{" + orderId + ", " + total + " " + currencyType + ", " + items + "}";
     }
 }

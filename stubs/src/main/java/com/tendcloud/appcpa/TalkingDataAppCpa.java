@@ -1,6 +1,5 @@
 /*
- * Stand-in for TalkingData's ad-tracking SDK entry (com.tendcloud.appcpa, not served): the calls
- * that AdTracker makes, each written to Android's log and sent nowhere.
+ * Stand-in for TalkingData AppCPA ad tracking (com.tendcloud, not served): events are only logged.
  */
 package com.tendcloud.appcpa;
 
@@ -13,36 +12,35 @@ public final class TalkingDataAppCpa {
     private TalkingDataAppCpa() {
     }
 
-    public static void init(Context context, String appId, String channelId) {
-        Log.d(TAG, "init " + appId + " " + channelId);
-    }
-
-    /** This device's id as the SDK knows it; the stand-in has none. */
-    public static String getDeviceId(Context context) {
-        return "";
-    }
-
-    public static void onRegister(String accountId) {
-        Log.d(TAG, "onRegister " + accountId);
-    }
-
-    public static void onLogin(String accountId) {
-        Log.d(TAG, "onLogin " + accountId);
+    public static void init(Context context, String appId, String channel) {
+        Log.d(TAG, "init " + channel);
     }
 
     public static void onReceiveDeepLink(String link) {
-        Log.d(TAG, "onReceiveDeepLink " + link);
+        Log.d(TAG, "deep link " + link);
+    }
+
+    public static void onLogin(String accountId) {
+        Log.d(TAG, "login " + accountId);
+    }
+
+    public static void onRegister(String accountId) {
+        Log.d(TAG, "register " + accountId);
     }
 
     public static void onPlaceOrder(String accountId, Order order) {
-        Log.d(TAG, "onPlaceOrder " + accountId + " " + order);
+        Log.d(TAG, "order " + order);
     }
 
-    public static void onPay(String accountId, String orderId, int amount, String currencyType, String payType) {
-        Log.d(TAG, "onPay " + accountId + " " + orderId + " " + amount);
+    public static void onOrderPaySucc(String accountId, String orderId, int amount, String currencyType,
+                                      String payType) {
+        Log.d(TAG, "paid " + orderId + " " + amount);
     }
 
     public static void onViewItem(String itemId, String category, String name, int unitPrice) {
-        Log.d(TAG, "onViewItem " + itemId);
+        Log.d(TAG, "view item " + itemId);
+    }
+
+    public static void onResume(Context context) {
     }
 }

@@ -337,7 +337,7 @@ public class UILocationSelector extends BaseUI implements View.OnClickListener, 
                     final View lastView = areaContainer.getChildAt(areaContainer.getChildCount() - 1);
                     // The cached province list is shown again without a new request.
                     showAreas(locationLevels.get(0));
-                    new SlideAnimation(false).delay(100).addListener(new AnimatorListenerAdapter() {
+                    new SlideAnimation(false).setStartDelay(100).addListener(new AnimatorListenerAdapter() {
                         @Override
                         public void onAnimationStart(Animator animator) {
                             runningAnimators.add(animator);
@@ -366,7 +366,7 @@ public class UILocationSelector extends BaseUI implements View.OnClickListener, 
                     // The province button, one slot before the city button.
                     View firstButton = areaContainer.getChildAt(areaContainer.getChildCount() - 2);
                     showAreas(locationLevels.get(0));
-                    new SlideAnimation(false).delay(100).addListener(new AnimatorListenerAdapter() {
+                    new SlideAnimation(false).setStartDelay(100).addListener(new AnimatorListenerAdapter() {
                         @Override
                         public void onAnimationStart(Animator animator) {
                             runningAnimators.add(animator);
@@ -404,7 +404,7 @@ public class UILocationSelector extends BaseUI implements View.OnClickListener, 
                         @Override
                         public void onAnimationCancel(Animator animator) {
                         }
-                    }).playOn(firstButton).delay(200).start();
+                    }).playOn(firstButton).setStartDelay(200).start();
                 }
             }
             break;
@@ -413,7 +413,7 @@ public class UILocationSelector extends BaseUI implements View.OnClickListener, 
                 final View lastView = areaContainer.getChildAt(areaContainer.getChildCount() - 1);
                 // Shows the cached city list; the district button is removed after its slide.
                 showAreas(locationLevels.get(1));
-                new SlideAnimation(false).delay(100).addListener(new AnimatorListenerAdapter() {
+                new SlideAnimation(false).setStartDelay(100).addListener(new AnimatorListenerAdapter() {
                     @Override
                     public void onAnimationStart(Animator animator) {
                         runningAnimators.add(animator);

@@ -229,7 +229,7 @@ public class CartGroupAdapter extends MultiItemCommonAdapter<CartShopGroupBean> 
         }
         //购物车换一换
         holder.setTag(R.id.item_cart_coupon_change, data);
-        holder.getView(R.id.item_cart_coupon_change, new View.OnClickListener() {
+        holder.setOnClickListener(R.id.item_cart_coupon_change, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Both coupon fields are read back from the clicked view's tag cast to CouponBean,
@@ -241,7 +241,7 @@ public class CartGroupAdapter extends MultiItemCommonAdapter<CartShopGroupBean> 
 
         //购物车优惠券的按钮
         holder.setTag(R.id.item_cart_coupon_btn, data);
-        holder.setVisible(R.id.item_cart_coupon_btn, new View.OnClickListener() {
+        holder.setOnClickListener(R.id.item_cart_coupon_btn, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
 
@@ -1509,5 +1509,10 @@ public class CartGroupAdapter extends MultiItemCommonAdapter<CartShopGroupBean> 
      */
     public void setEditMode(boolean editMode) {
         this.editMode = editMode;
+    }
+
+    /** Takes the list that the following DiffUtil dispatch describes; the dispatch notifies the changes. */
+    public void setItems(List<CartShopGroupBean> items) {
+        mDatas = items;
     }
 }

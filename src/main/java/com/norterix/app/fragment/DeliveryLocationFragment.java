@@ -117,7 +117,7 @@ public class DeliveryLocationFragment extends BaseFragment {
                 }
                 viewHolder.setText(R.id.item_detail_location_tv, deliveryArea.getFullName());
                 viewHolder.setTag(R.id.item_detail_clicklayout, deliveryArea);
-                viewHolder.getView(R.id.item_detail_clicklayout, new View.OnClickListener() {
+                viewHolder.setOnClickListener(R.id.item_detail_clicklayout, new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
 						if (listener != null) {

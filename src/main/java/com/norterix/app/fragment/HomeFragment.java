@@ -1066,15 +1066,15 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
     @Override
     public Object onAsyncTaskInBackground(String taskName, Object[] params) {
         if (taskName.equals("detec")) {
-            return ApiClient2.checkLogin((String) params[0],
+            return ApiClient2.autoLogin((String) params[0],
                     (String) params[1]);
         }
         if (taskName.equals("location")) {
-            return ApiClient2.getCityByLocation((String) params[0],
+            return ApiClient2.getCityInfo((String) params[0],
                     (String) params[1], (String) params[2]);
         }
         if (taskName.equals("headerImg")) {
-            return ApiClient2.getHeaderImage((String) params[0]);
+            return ApiClient2.loadDrawableFromUrl((String) params[0]);
         }
         return null;
     }

@@ -81,7 +81,7 @@ class SearchSuggestionAdapter extends RecyclerView.Adapter {
                 // reports its current row.
                 String keyword = (String) v.getTag();
 
-                EPlusTracker.track(EPlusTracker.createEvent("ygm.search.home.association.click")
+                EPlusTracker.trackAndSend(EPlusTracker.createSearchHomeEvent("ygm.search.home.association.click")
                         .setYgm_action_type("1")
                         .setYgm_action_tag(keyword));
 

@@ -506,14 +506,14 @@ public class UIGoodDetailsFour extends BaseFragmentUI implements
             throws UnsupportedEncodingException {
 
         if (tag.equals("get")) {
-            return ApiClient2.getGoodDetail(commodityId, Session.getInstance().getDistrictId());
+            return ApiClient2.getCommodity(commodityId, Session.getInstance().getDistrictId());
         } else if ("REQUEST_GET_RECOMMEND".equals(tag)) {
-            return ApiClient2.getRecommendGoods(commodityId);
+            return ApiClient2.getRecommendList(commodityId);
         } else if ("REQUEST_ADD_TO_CART".equals(tag)) {
             List<EProduct> list = new ArrayList<EProduct>();
             good.setSelected("1");
             list.add(good);
-            return ApiClient2.saveCart(list);
+            return ApiClient2.addToCart(list);
 
         }
         return null;

@@ -183,7 +183,7 @@ class FavoritePagePresenter : BasePresenter<FavoritePageModel, FavoriteListFragm
 
     fun showItem(commodityId: String?) {
         // The page is tracked before the details screen opens.
-        BaseEplusUtils.getInstance().getPageTracker().trackPage(0, "page.my.favorite");
+        BaseEplusUtils.getInstance().resetPrimary().setPrimaryExt(0, "page.my.favorite");
         UIGoodDetailsFour.launch(mView.activity, commodityId)
     }
 

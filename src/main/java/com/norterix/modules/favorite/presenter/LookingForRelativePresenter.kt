@@ -142,7 +142,7 @@ class LookingForRelativePresenter : BasePresenter<LookingForRelativeModel, Looki
     }
 
     fun showItem(commodityId: String?) {
-        BaseEplusUtils.getInstance().getTracker().trackPage(0, "page.my.favorite")
+        BaseEplusUtils.getInstance().resetPrimary().setPrimaryExt(0, "page.my.favorite")
         UIGoodDetailsFour.launch(mView, commodityId)
     }
 

@@ -38,7 +38,7 @@ class FavoriteListFragment : BaseTemplateFragment<FavoritePagePresenter>() {
         val view = inflater!!.inflate(R.layout.fragment_favoritepage, null, true)
         recyclerView = view.findViewById<View>(R.id.favorite_list) as LRecyclerView
         recyclerView.layoutManager = LinearLayoutManager(activity!!, LinearLayoutManager.VERTICAL, false)
-        emptyView = view.findViewById(R.id.favorite_emptyview)
+        emptyView = view.findViewById(R.id.favorite_emptyview)!!
         recyclerView.setLoadMoreEnabled(true)
         recyclerView.setPullRefreshEnabled(true)
         // Starts with no-more set; showLoadingFooter, showNetworkErrorFooter or

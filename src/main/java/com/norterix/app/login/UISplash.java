@@ -403,7 +403,7 @@ public class UISplash extends BaseUI {
                         TimeLogger.logMessage("启动页广告下载成功");
                     }
 
-                } catch (IOException e) {
+                } catch (Exception e) {
                     String errMsg = (e.getMessage() == null
                             || e.getMessage().equals("")) ? "网络异常，请重试"
                             : e.getMessage();

@@ -21,6 +21,10 @@ for aar in "$aars"/*.aar "$aars"/*.apklib; do
         find "$dir" -path '*/res/values*' -name '*.xml' -exec \
             sed -i -E 's#<id name="([^"]+)"\s*/>#<item type="id" name="\1"/>#g' {} +
     fi
+    case "$name" in
+        # classes only: the support library's resources would clash with androidx's in aapt
+        com.android.support.*) continue ;;
+    esac
     if [ -d "$dir/res" ]; then
         res_args+=(-S "$dir/res")
     fi

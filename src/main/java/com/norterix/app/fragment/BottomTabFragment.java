@@ -84,13 +84,11 @@ public class BottomTabFragment extends BaseFragment implements View.OnClickListe
 
     private void getData() {
         // Errors are ignored, so the bundled drawables and colours stay in place.
-        ApiClient.postApi("norterix.mapi.app.bottomicons.get", new ApiCallback() {
+        ApiClient.postApi("norterix.mapi.app.bottomicons.get", new ApiCallback<BottomIcons>() {
 
             @Override
-            public void onSuccess(Object result, ApiRequest.ApiHead head) {
-                // Assumes the result is a BottomIcons. Any other type throws ClassCastException
-                // here.
-                onIconsLoaded((BottomIcons) result, head);
+            public void onSuccess(BottomIcons result, ApiRequest.ApiHead head) {
+                onIconsLoaded(result, head);
             }
 
             public void onIconsLoaded(BottomIcons result, ApiRequest.ApiHead head) {

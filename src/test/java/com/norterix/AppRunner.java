@@ -1,0 +1,75 @@
+package com.norterix;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.norterix.app.activity.MainActivity;
+import com.norterix.app.login.UISplash;
+import com.norterix.standin.StandInServer;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.IOException;
+import java.util.function.BooleanSupplier;
+
+/**
+ * Starts the program as a user does, under Robolectric: the stand-in server on the port that the
+ * app's setting names, then the launcher UISplash, followed to MainActivity.
+ */
+public final class AppRunner {
+    public final StandInServer server;
+    public UISplash splash;
+    public MainActivity main;
+
+    public AppRunner() throws IOException {
+        server = new StandInServer(StandInServer.DEFAULT_PORT, StandInServer.defaultSeed()).start();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE,
+                Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.CAMERA,
+                Manifest.permission.READ_EXTERNAL_STORAGE);
+    }
+
+    /** UISplash, the launch call and the start ad, then MainActivity as the splash starts it. */
+    public MainActivity start() throws InterruptedException {
+        splash = Robolectric.buildActivity(UISplash.class).setup().get();
+        Intent next = nextActivity(splash);
+        if (next == null) {
+            throw new AssertionError("the splash started nothing");
+        }
+        main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
+        idle();
+        return main;
+    }
+
+    /** The activity that this one started, waiting for background work up to 15 s. */
+    public static Intent nextActivity(Activity activity) throws InterruptedException {
+        Intent[] next = new Intent[1];
+        waitFor(() -> (next[0] = shadowOf(activity).getNextStartedActivity()) != null);
+        return next[0];
+    }
+
+    /** Runs the main thread's pending work, waiting up to 15 s for the condition. */
+    public static boolean waitFor(BooleanSupplier condition) throws InterruptedException {
+        long deadline = System.currentTimeMillis() + 15000;
+        while (System.currentTimeMillis() < deadline) {
+            idle();
+            if (condition.getAsBoolean()) {
+                return true;
+            }
+            Thread.sleep(50);
+        }
+        return false;
+    }
+
+    public static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    public void stop() {
+        server.stop();
+    }
+}

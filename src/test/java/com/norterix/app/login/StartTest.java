@@ -1,0 +1,56 @@
+package com.norterix.app.login;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Context;
+import android.content.Intent;
+
+import com.norterix.AppRunner;
+import com.norterix.app.UISelectSites;
+import com.norterix.entity.Session;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** Job 1: the launch call configures the app from the server, and its start ad is shown. */
+@RunWith(RobolectricTestRunner.class)
+public class StartTest {
+    private AppRunner app;
+
+    @Before
+    public void setUp() throws Exception {
+        app = new AppRunner();
+    }
+
+    @After
+    public void tearDown() {
+        app.stop();
+    }
+
+    @Test
+    public void launchConfiguresTheAppAndTheStartAdShows() throws Exception {
+        RuntimeEnvironment.getApplication().getSharedPreferences("Setting", Context.MODE_PRIVATE)
+                .edit().putString("city", "上海").commit();
+        app.start();
+
+        Session session = Session.getInstance();
+        assertEquals(app.server.userActionUrl(), session.getReferrer());
+        assertTrue(session.getUrlParams().startsWith(app.server.baseUrl() + "/MobileApi.aspx?os=android&sign="));
+        assertNotNull(session.getStartAd());
+        assertEquals("ad-1", session.getStartAd().getBannerId());
+    }
+
+    @Test
+    public void withoutASavedCityTheCityListOpensFirst() throws Exception {
+        app.start();
+
+        Intent next = AppRunner.nextActivity(app.main);
+        assertEquals(UISelectSites.class.getName(), next.getComponent().getClassName());
+    }
+}

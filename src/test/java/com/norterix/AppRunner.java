@@ -26,11 +26,25 @@ public final class AppRunner {
     public UISplash splash;
     public MainActivity main;
 
-    public AppRunner() throws IOException {
-        server = new StandInServer(StandInServer.DEFAULT_PORT, StandInServer.defaultSeed()).start();
+    public AppRunner() throws IOException, InterruptedException {
+        server = startServer();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE,
                 Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.CAMERA,
                 Manifest.permission.READ_EXTERNAL_STORAGE);
+    }
+
+    /** The server on the app's port; another run of the tests on this machine may hold it a while. */
+    private static StandInServer startServer() throws IOException, InterruptedException {
+        for (int attempt = 0; ; attempt++) {
+            try {
+                return new StandInServer(StandInServer.DEFAULT_PORT, StandInServer.defaultSeed()).start();
+            } catch (java.net.BindException e) {
+                if (attempt == 600) {
+                    throw e;
+                }
+                Thread.sleep(500);
+            }
+        }
     }
 
     /** UISplash, the launch call and the start ad, then MainActivity as the splash starts it. */

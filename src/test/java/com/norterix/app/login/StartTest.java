@@ -6,8 +6,11 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.drawable.ColorDrawable;
+import android.widget.ImageView;
 
 import com.norterix.AppRunner;
+import com.norterix.app.R;
 import com.norterix.app.UISelectSites;
 import com.norterix.entity.Session;
 
@@ -15,6 +18,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -44,6 +48,16 @@ public class StartTest {
         assertTrue(session.getUrlParams().startsWith(app.server.baseUrl() + "/MobileApi.aspx?os=android&sign="));
         assertNotNull(session.getStartAd());
         assertEquals("ad-1", session.getStartAd().getBannerId());
+
+        // Fresco 1.3.0 decodes the ad's picture only with its native memory, which the JVM can't
+        // load: here the picture that UISplash would have attached is put in its place.
+        ColorDrawable picture = new ColorDrawable(0xFFE4393C);
+        session.getStartAd().setDrawable(picture);
+        app.main.checkLaunchPage();
+        Intent next = AppRunner.nextActivity(app.main);
+        assertEquals(UIStartAD.class.getName(), next.getComponent().getClassName());
+        UIStartAD ad = Robolectric.buildActivity(UIStartAD.class, next).setup().get();
+        assertEquals(picture, ((ImageView) ad.findViewById(R.id.startad_img)).getDrawable());
     }
 
     @Test

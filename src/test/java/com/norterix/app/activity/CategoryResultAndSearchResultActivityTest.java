@@ -1,0 +1,159 @@
+package com.norterix.app.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static com.norterix.app.fragment.CatalogScreens.row;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.github.jdsjlzx.recyclerview.LRecyclerView;
+import com.github.jdsjlzx.recyclerview.LRecyclerViewAdapter;
+import com.github.jdsjlzx.util.RecyclerViewStateUtils;
+import com.github.jdsjlzx.view.LoadingFooter;
+import com.google.android.material.tabs.TabLayout;
+import com.norterix.AppRunner;
+import com.norterix.app.R;
+import com.norterix.app.fragment.CatalogScreens;
+import com.norterix.app.gooddetailsfour.UIGoodDetailsFour;
+import com.norterix.standin.StandInServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/** Job 8: the goods list of a category or keyword: sorting, paging, empty results, details and cart. */
+@RunWith(RobolectricTestRunner.class)
+public class CategoryResultAndSearchResultActivityTest {
+    private AppRunner app;
+    private final List<StandInServer> servers = new ArrayList<>();
+    private LRecyclerView list;
+
+    @Before
+    public void setUp() throws Exception {
+        app = CatalogScreens.newRunner();
+        app.start();
+    }
+
+    @After
+    public void tearDown() {
+        app.stop();
+        for (StandInServer server : servers) {
+            server.stop();
+        }
+    }
+
+    @Test
+    public void theCategoryBannersListPagesSortsAndOpensDetailsAndTheCart() throws Exception {
+        app.main.findViewById(R.id.fragment_bottom_tab_item1).performClick();
+        RecyclerView right = app.main.findViewById(R.id.sencodeclass_ids);
+        assertTrue(AppRunner.waitFor(() -> right.getAdapter() != null && right.getAdapter().getItemCount() == 4));
+        row(right, 0).performClick();
+        CategoryResultAndSearchResultActivity activity = open(AppRunner.nextActivity(app.main));
+
+        assertTrue(AppRunner.waitFor(() -> goods() == 20));
+        assertEquals("香蕉", name(0)); // best seller first
+        TextView badge = activity.findViewById(R.id.activity_category_and_search_result_cart_num);
+        assertTrue(AppRunner.waitFor(() -> badge.getVisibility() == View.VISIBLE));
+        assertEquals("3", badge.getText().toString());
+
+        scrollToEnd();
+        assertTrue(AppRunner.waitFor(() -> goods() == 22));
+        scrollToEnd();
+        assertEquals(LoadingFooter.State.TheEnd, RecyclerViewStateUtils.getFooterViewState(list));
+
+        TabLayout tabs = activity.findViewById(R.id.activity_category_and_search_result_tabLayout);
+        tabs.getTabAt(2).select(); // price, rising
+        assertTrue(AppRunner.waitFor(() -> goods() == 20 && "香蕉".equals(name(0)) && "柠檬".equals(name(1))));
+        tabs.getTabAt(2).select(); // again: falling
+        assertTrue(AppRunner.waitFor(() -> goods() == 20 && "榴莲".equals(name(0))));
+
+        row(list, 1).performClick();
+        Intent details = AppRunner.nextActivity(activity);
+        assertEquals(UIGoodDetailsFour.class.getName(), details.getComponent().getClassName());
+        assertEquals("1017", details.getStringExtra("CommodityId"));
+        activity.findViewById(R.id.activity_category_and_search_result_cart_btn).performClick();
+        assertEquals(BackCartActivity.class.getName(), AppRunner.nextActivity(activity).getComponent().getClassName());
+    }
+
+    @Test
+    public void nothingFoundShowsTheNoticeWithGuessYouLikeForASearchOnly() throws Exception {
+        CategoryResultAndSearchResultActivity.startWithKeyword(app.main, "火星石头");
+        open(AppRunner.nextActivity(app.main));
+        assertTrue(AppRunner.waitFor(() -> goods() == 2));
+        assertEquals("没有搜索到“火星石头”相关商品，换个商品试试吧",
+                ((TextView) row(list, 1).findViewById(R.id.item_commodity_and_category_search_tv)).getText().toString());
+        RecyclerView guess = row(list, 2).findViewById(R.id.item_cart_guess_gv);
+        assertEquals(6, guess.getAdapter().getItemCount());
+
+        // a category list that the server refuses (no category given): the notice alone
+        CategoryResultAndSearchResultActivity.startWithCategory(app.main, null);
+        CategoryResultAndSearchResultActivity activity = open(AppRunner.nextActivity(app.main));
+        assertTrue(AppRunner.waitFor(() -> goods() == 1));
+        assertEquals(activity.getString(R.string.cant_find_commodity),
+                ((TextView) row(list, 1).findViewById(R.id.item_commodity_and_category_search_tv)).getText().toString());
+    }
+
+    @Test
+    public void aLostConnectionShowsTheRetryViewOnPageOneAndTheRetryFooterLater() throws Exception {
+        app.server.stop();
+        CategoryResultAndSearchResultActivity.startWithKeyword(app.main, "果");
+        CategoryResultAndSearchResultActivity activity = open(AppRunner.nextActivity(app.main));
+        View failed = activity.findViewById(R.id.activity_failed);
+        assertTrue(AppRunner.waitFor(() -> failed.getVisibility() == View.VISIBLE));
+
+        StandInServer server = restart();
+        activity.findViewById(R.id.failed_refresh).performClick();
+        assertTrue(AppRunner.waitFor(() -> goods() == 20));
+        assertEquals(View.GONE, failed.getVisibility());
+
+        server.stop();
+        scrollToEnd();
+        assertTrue(AppRunner.waitFor(() ->
+                RecyclerViewStateUtils.getFooterViewState(list) == LoadingFooter.State.NetWorkError));
+        assertEquals(20, goods());
+        restart();
+        ((LRecyclerViewAdapter) list.getAdapter()).getFooterView().performClick();
+        assertTrue(AppRunner.waitFor(() -> goods() == 22));
+    }
+
+    private CategoryResultAndSearchResultActivity open(Intent intent) {
+        assertEquals(CategoryResultAndSearchResultActivity.class.getName(), intent.getComponent().getClassName());
+        CategoryResultAndSearchResultActivity activity =
+                Robolectric.buildActivity(CategoryResultAndSearchResultActivity.class, intent).setup().get();
+        list = activity.findViewById(R.id.activity_category_and_search_result_recyclerView);
+        return activity;
+    }
+
+    private StandInServer restart() throws Exception {
+        StandInServer server = CatalogScreens.restartServer();
+        servers.add(server);
+        return server;
+    }
+
+    private int goods() {
+        return ((LRecyclerViewAdapter) list.getAdapter()).getInnerAdapter().getItemCount();
+    }
+
+    /** The name on the goods row at this place of the list (after the pull-to-refresh row). */
+    private String name(int index) {
+        return ((TextView) row(list, index + 1).findViewById(R.id.item_category_and_search_result_name)).getText().toString();
+    }
+
+    /** Scrolls to the last row and lets the list settle, as a fling to the end does. */
+    private void scrollToEnd() {
+        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+        AppRunner.idle();
+        list.onScrollStateChanged(RecyclerView.SCROLL_STATE_IDLE);
+        AppRunner.idle();
+    }
+}

@@ -19,7 +19,7 @@ import com.norterix.AppRunner;
 import com.norterix.app.R;
 import com.norterix.app.fragment.CatalogScreens;
 import com.norterix.app.gooddetailsfour.UIGoodDetailsFour;
-import com.norterix.standin.StandInServer;
+import com.norterix.entity.Session;
 
 import org.junit.After;
 import org.junit.Before;
@@ -28,14 +28,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.util.ArrayList;
-import java.util.List;
 
 /** Job 8: the goods list of a category or keyword: sorting, paging, empty results, details and cart. */
 @RunWith(RobolectricTestRunner.class)
 public class CategoryResultAndSearchResultActivityTest {
     private AppRunner app;
-    private final List<StandInServer> servers = new ArrayList<>();
     private LRecyclerView list;
 
     @Before
@@ -47,14 +44,12 @@ public class CategoryResultAndSearchResultActivityTest {
     @After
     public void tearDown() {
         app.stop();
-        for (StandInServer server : servers) {
-            server.stop();
-        }
     }
 
     @Test
     public void theCategoryBannersListPagesSortsAndOpensDetailsAndTheCart() throws Exception {
         app.main.findViewById(R.id.fragment_bottom_tab_item1).performClick();
+        AppRunner.idle();
         RecyclerView right = app.main.findViewById(R.id.sencodeclass_ids);
         assertTrue(AppRunner.waitFor(() -> right.getAdapter() != null && right.getAdapter().getItemCount() == 4));
         row(right, 0).performClick();
@@ -105,23 +100,23 @@ public class CategoryResultAndSearchResultActivityTest {
 
     @Test
     public void aLostConnectionShowsTheRetryViewOnPageOneAndTheRetryFooterLater() throws Exception {
-        app.server.stop();
+        String url = CatalogScreens.loseConnection();
         CategoryResultAndSearchResultActivity.startWithKeyword(app.main, "果");
         CategoryResultAndSearchResultActivity activity = open(AppRunner.nextActivity(app.main));
         View failed = activity.findViewById(R.id.activity_failed);
         assertTrue(AppRunner.waitFor(() -> failed.getVisibility() == View.VISIBLE));
 
-        StandInServer server = restart();
+        Session.getInstance().setUrlParams(url);
         activity.findViewById(R.id.failed_refresh).performClick();
         assertTrue(AppRunner.waitFor(() -> goods() == 20));
         assertEquals(View.GONE, failed.getVisibility());
 
-        server.stop();
+        CatalogScreens.loseConnection();
         scrollToEnd();
         assertTrue(AppRunner.waitFor(() ->
                 RecyclerViewStateUtils.getFooterViewState(list) == LoadingFooter.State.NetWorkError));
         assertEquals(20, goods());
-        restart();
+        Session.getInstance().setUrlParams(url);
         ((LRecyclerViewAdapter) list.getAdapter()).getFooterView().performClick();
         assertTrue(AppRunner.waitFor(() -> goods() == 22));
     }
@@ -132,12 +127,6 @@ public class CategoryResultAndSearchResultActivityTest {
                 Robolectric.buildActivity(CategoryResultAndSearchResultActivity.class, intent).setup().get();
         list = activity.findViewById(R.id.activity_category_and_search_result_recyclerView);
         return activity;
-    }
-
-    private StandInServer restart() throws Exception {
-        StandInServer server = CatalogScreens.restartServer();
-        servers.add(server);
-        return server;
     }
 
     private int goods() {
@@ -151,8 +140,9 @@ public class CategoryResultAndSearchResultActivityTest {
 
     /** Scrolls to the last row and lets the list settle, as a fling to the end does. */
     private void scrollToEnd() {
-        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
-        AppRunner.idle();
+        row(list, list.getAdapter().getItemCount() - 1);
+        androidx.recyclerview.widget.LinearLayoutManager lm = (androidx.recyclerview.widget.LinearLayoutManager) list.getLayoutManager();
+        System.out.println("DEBUG children=" + lm.getChildCount() + " last=" + lm.findLastVisibleItemPosition() + " count=" + lm.getItemCount() + " calls=" + app.server.calls);
         list.onScrollStateChanged(RecyclerView.SCROLL_STATE_IDLE);
         AppRunner.idle();
     }

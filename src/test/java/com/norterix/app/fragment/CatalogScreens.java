@@ -7,12 +7,14 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.norterix.AppRunner;
+import com.norterix.entity.Session;
 import com.norterix.standin.StandInServer;
 
 import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
 import java.net.BindException;
+import java.net.ServerSocket;
 
 /**
  * Test help for the category, search and goods-list screens: a fresh program per test (the city
@@ -42,18 +44,18 @@ public final class CatalogScreens {
         }
     }
 
-    /** Another stand-in server on the app's port, as after a lost connection comes back. */
-    public static StandInServer restartServer() throws Exception {
-        for (int attempt = 0; ; attempt++) {
-            try {
-                return new StandInServer(StandInServer.DEFAULT_PORT, StandInServer.defaultSeed()).start();
-            } catch (BindException e) {
-                if (attempt == 60) {
-                    throw e;
-                }
-                Thread.sleep(1000);
-            }
+    /**
+     * Points the app at a port where nothing listens, as when the connection is lost; returns the
+     * address to give back with {@code Session.getInstance().setUrlParams(...)}.
+     */
+    public static String loseConnection() throws Exception {
+        int port;
+        try (ServerSocket socket = new ServerSocket(0)) {
+            port = socket.getLocalPort();
         }
+        String url = Session.getInstance().getUrlParams();
+        Session.getInstance().setUrlParams(url.replace(":" + StandInServer.DEFAULT_PORT + "/", ":" + port + "/"));
+        return url;
     }
 
     public static int count(RecyclerView list) {

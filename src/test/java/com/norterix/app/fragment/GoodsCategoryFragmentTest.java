@@ -21,6 +21,7 @@ import com.norterix.app.activity.CategoryResultAndSearchResultActivity;
 import com.norterix.app.activity.SearchActivity;
 import com.norterix.app.exceptions.ServerConnectionErrorException;
 import com.norterix.app.exceptions.ServerDataErrorException;
+import com.norterix.entity.Session;
 import com.norterix.standin.StandInServer;
 
 import org.junit.After;
@@ -34,7 +35,6 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class GoodsCategoryFragmentTest {
     private AppRunner app;
-    private StandInServer second;
 
     @Before
     public void setUp() throws Exception {
@@ -45,9 +45,6 @@ public class GoodsCategoryFragmentTest {
     @After
     public void tearDown() {
         app.stop();
-        if (second != null) {
-            second.stop();
-        }
     }
 
     @Test
@@ -93,8 +90,8 @@ public class GoodsCategoryFragmentTest {
     }
 
     @Test
-    public void withoutTheServerTheReloadViewShowsAndRetries() throws Exception {
-        app.server.stop();
+    public void withTheConnectionLostTheReloadViewShowsAndRetries() throws Exception {
+        String url = CatalogScreens.loseConnection();
         GoodsCategoryFragment tab = openTab();
         String message = new ServerConnectionErrorException(app.main).toString();
         assertTrue(AppRunner.waitFor(() -> message.equals(ShadowToast.getTextOfLatestToast())));
@@ -102,7 +99,7 @@ public class GoodsCategoryFragmentTest {
         assertEquals(View.VISIBLE, reload.getVisibility());
         assertEquals(View.GONE, tab.rootView.findViewById(R.id.category_loadsuccess).getVisibility());
 
-        second = CatalogScreens.restartServer();
+        Session.getInstance().setUrlParams(url);
         reload.performClick();
         assertTrue(AppRunner.waitFor(() -> count(tab.firstClassList) == 3));
         assertEquals(View.GONE, reload.getVisibility());

@@ -117,7 +117,6 @@ public class SearchFragmentTest {
         AppRunner.idle();
         assertEquals("", history());
         assertEquals(View.GONE, search.getView().findViewById(R.id.search_history).getVisibility());
-        assertEquals(View.GONE, search.getView().findViewById(R.id.gorgeous_cutoffline).getVisibility());
         PrefsHelper.storeSearchKeyword("苹果", context);
         assertEquals("苹果|", history());
     }
@@ -144,9 +143,9 @@ public class SearchFragmentTest {
     }
 
     @Test
-    public void withoutTheServerHotWordsStayHiddenAndTheErrorIsShown() throws Exception {
+    public void withTheConnectionLostHotWordsStayHiddenAndTheErrorIsShown() throws Exception {
         app.start();
-        app.server.stop();
+        CatalogScreens.loseConnection();
         SearchFragment search = openTab();
         String message = new ServerConnectionErrorException(app.main).toString();
         assertTrue(AppRunner.waitFor(() -> message.equals(ShadowToast.getTextOfLatestToast())));

@@ -141,8 +141,6 @@ public class CategoryResultAndSearchResultActivityTest {
     /** Scrolls to the last row and lets the list settle, as a fling to the end does. */
     private void scrollToEnd() {
         row(list, list.getAdapter().getItemCount() - 1);
-        androidx.recyclerview.widget.LinearLayoutManager lm = (androidx.recyclerview.widget.LinearLayoutManager) list.getLayoutManager();
-        System.out.println("DEBUG children=" + lm.getChildCount() + " last=" + lm.findLastVisibleItemPosition() + " count=" + lm.getItemCount() + " calls=" + app.server.calls);
         list.onScrollStateChanged(RecyclerView.SCROLL_STATE_IDLE);
         AppRunner.idle();
     }

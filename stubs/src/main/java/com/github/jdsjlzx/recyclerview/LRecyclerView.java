@@ -244,7 +244,9 @@ public class LRecyclerView extends RecyclerView {
         } else {
             return;
         }
-        if (layoutManager.getChildCount() > 0 && lastVisible >= layoutManager.getItemCount() - 1) {
+        // The end is the last row before the footers (a footer in the Normal state has no height).
+        int footers = mWrapAdapter == null ? 0 : mWrapAdapter.getFooterViewsCount();
+        if (layoutManager.getChildCount() > 0 && lastVisible >= layoutManager.getItemCount() - 1 - footers) {
             mLoadMoreListener.onLoadMore();
         }
     }

@@ -78,6 +78,10 @@ public class CategoryResultAndSearchResultActivityTest {
         assertEquals("1017", details.getStringExtra("CommodityId"));
         activity.findViewById(R.id.activity_category_and_search_result_cart_btn).performClick();
         assertEquals(BackCartActivity.class.getName(), AppRunner.nextActivity(activity).getComponent().getClassName());
+        activity.findViewById(R.id.search_edit_text).performClick();
+        Intent search = AppRunner.nextActivity(activity);
+        assertEquals(SearchActivity.class.getName(), search.getComponent().getClassName());
+        assertEquals("page.category.result", search.getStringExtra("referrer"));
     }
 
     @Test

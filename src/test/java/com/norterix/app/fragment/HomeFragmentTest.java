@@ -1,0 +1,187 @@
+package com.norterix.app.fragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.drawable.ColorDrawable;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.norterix.AppRunner;
+import com.norterix.app.R;
+import com.norterix.app.UISelectSites;
+import com.norterix.app.activity.CategoryResultAndSearchResultActivity;
+import com.norterix.app.activity.SearchActivity;
+import com.norterix.app.login.UILogin;
+import com.norterix.standin.StandInServer;
+import com.norterix.app.gooddetailsfour.UIGoodDetailsFour;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/** Job 4: the home tab shows the server's components, and a tap opens the component's target. */
+@RunWith(RobolectricTestRunner.class)
+public class HomeFragmentTest {
+    private AppRunner app;
+
+    @Before
+    public void setUp() throws Exception {
+        app = new AppRunner();
+        RuntimeEnvironment.getApplication().getSharedPreferences("Setting", Context.MODE_PRIVATE)
+                .edit().putString("city", "上海").commit();
+    }
+
+    @After
+    public void tearDown() {
+        app.stop();
+    }
+
+    static HomeFragment home(AppRunner app) {
+        for (Fragment f : app.main.getSupportFragmentManager().getFragments()) {
+            if (f instanceof HomeFragment) {
+                return (HomeFragment) f;
+            }
+        }
+        throw new AssertionError("no home tab");
+    }
+
+    /** The views with this id among the home list's rows, once there are at least n of them. */
+    static List<View> rows(HomeFragment home, int id, int n) throws InterruptedException {
+        RecyclerView list = home.getView().findViewById(R.id.activity_home_page_recyclerView);
+        List<View> found = new ArrayList<>();
+        AppRunner.waitFor(() -> {
+            list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+            list.layout(0, 0, 480, 4000);
+            found.clear();
+            find(list, id, found);
+            return found.size() >= n;
+        });
+        return found;
+    }
+
+    static View row(HomeFragment home, int id) throws InterruptedException {
+        List<View> found = rows(home, id, 1);
+        if (found.isEmpty()) {
+            throw new AssertionError("no row shows " + id);
+        }
+        return found.get(0);
+    }
+
+    private static void find(ViewGroup group, int id, List<View> found) {
+        for (int i = 0; i < group.getChildCount(); i++) {
+            View child = group.getChildAt(i);
+            if (child.getId() == id) {
+                found.add(child);
+            }
+            if (child instanceof ViewGroup) {
+                find((ViewGroup) child, id, found);
+            }
+        }
+    }
+
+    private static void cache(String homePageId, String keyword) {
+        String json = "{\"commonInfo\":{\"homePageId\":\"" + homePageId + "\",\"pageCnt\":2,\"pageIndex\":0,"
+                + "\"publishTime\":\"2026-12-01 08:00:00\"},\"bulletComponentList\":[],\"templateComponentList\":["
+                + "{\"componentBase\":{\"componentId\":\"old\",\"checkCode\":1000002},\"adPictures\":[{\"pictureUrl\":"
+                + "\"http://127.0.0.1:1/x.png\",\"hrefType\":4,\"hrefValue\":\"" + keyword + "\"}]}],\"hasModify\":true}";
+        RuntimeEnvironment.getApplication().getSharedPreferences("home_info", Context.MODE_PRIVATE)
+                .edit().putString("home_json_2018", json).commit();
+    }
+
+    private void waitForCall(String api, int times) throws InterruptedException {
+        AppRunner.waitFor(() -> app.server.calls.stream().filter(api::equals).count() >= times);
+        Thread.sleep(500);
+        AppRunner.idle();
+    }
+
+    @Test
+    public void homeShowsTheServersComponentsAndATapOpensTheGoods() throws Exception {
+        app.start();
+        HomeFragment home = home(app);
+
+        row(home, R.id.home_banner_1000002_img).performClick();
+
+        Intent next = AppRunner.nextActivity(app.main);
+        assertEquals(UIGoodDetailsFour.class.getName(), next.getComponent().getClassName());
+        assertEquals("1001", next.getStringExtra("CommodityId"));
+        String cached = RuntimeEnvironment.getApplication().getSharedPreferences("home_info", Context.MODE_PRIVATE)
+                .getString("home_json_2018", "");
+        assertTrue(cached, cached.contains("home-1"));
+    }
+
+    @Test
+    public void theTopBarTakesItsColourFromTheServerAndOpensItsScreens() throws Exception {
+        app.start();
+        HomeFragment home = home(app);
+        View title = home.getView().findViewById(R.id.home_page_title);
+        assertTrue(AppRunner.waitFor(() -> title.getBackground() instanceof ColorDrawable
+                && ((ColorDrawable) title.getBackground()).getColor() == 0xFFFF6600));
+
+        home.getView().findViewById(R.id.home_msg_iv).performClick();
+        assertEquals(UILogin.class.getName(), AppRunner.nextActivity(app.main).getComponent().getClassName());
+        home.getView().findViewById(R.id.home_title_bar_search).performClick();
+        Intent search = AppRunner.nextActivity(app.main);
+        assertEquals(SearchActivity.class.getName(), search.getComponent().getClassName());
+        assertEquals("ygm.home", search.getStringExtra("referrer"));
+        home.getView().findViewById(R.id.txtSite_top_bar).performClick();
+        Intent city = AppRunner.nextActivity(app.main);
+        assertEquals(UISelectSites.class.getName(), city.getComponent().getClassName());
+        assertEquals("  上海  ", city.getStringExtra("city"));
+    }
+
+    @Test
+    public void aCurrentCacheIsShownAndKept() throws Exception {
+        cache("home-1", "缓存");
+        app.start();
+        waitForCall("api/home/TemplateComponent/GetTemplateComponentInfo", 1);
+
+        row(home(app), R.id.home_banner_1000002_img).performClick();
+        Intent next = AppRunner.nextActivity(app.main);
+        assertEquals(CategoryResultAndSearchResultActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("缓存", next.getStringExtra(CategoryResultAndSearchResultActivity.KEYWORD));
+    }
+
+    @Test
+    public void anOutdatedCacheIsReplacedAndTheNextPageIsAddedOnScroll() throws Exception {
+        cache("home-0", "旧");
+        app.start();
+        HomeFragment home = home(app);
+        waitForCall("api/home/TemplateComponent/GetTemplateComponentInfo", 1);
+        row(home, R.id.home_banner_1000002_img).performClick();
+        assertEquals("1001", AppRunner.nextActivity(app.main).getStringExtra("CommodityId"));
+
+        RecyclerView list = home.getView().findViewById(R.id.activity_home_page_recyclerView);
+        list.onScrollStateChanged(RecyclerView.SCROLL_STATE_IDLE);
+        List<View> images = rows(home, R.id.home_banner_1000002_img, 2);
+        assertEquals(app.server.calls.toString(), 2, images.size());
+        images.get(1).performClick();
+        Intent next = AppRunner.nextActivity(app.main);
+        assertEquals("cat-10", next.getStringExtra(CategoryResultAndSearchResultActivity.CATEGORY_RESULT_CATEGORY_ID));
+    }
+
+    @Test
+    public void aRefusedHomeRequestShowsTheServersMessage() throws Exception {
+        app.server.route("api/home/TemplateComponent/GetTemplateComponentInfo",
+                (head, body) -> StandInServer.failureB("首页维护中"));
+        app.start();
+
+        assertTrue(AppRunner.waitFor(() -> "首页维护中".equals(ShadowToast.getTextOfLatestToast())));
+        RecyclerView list = home(app).getView().findViewById(R.id.activity_home_page_recyclerView);
+        assertFalse(list.getAdapter() != null && list.getAdapter().getItemCount() > 2);
+    }
+}

@@ -143,7 +143,8 @@ public class UISelectSitesTest {
         TextView located = sites.findViewById(R.id.selectcity_location_messageex1);
 
         sites.onLocationChanged(location("上海市", "上海市", "浦东新区"));
-        assertTrue(AppRunner.waitFor(() -> "上海 浦东新区".equals(located.getText().toString())));
+        AppRunner.waitFor(() -> "上海 浦东新区".equals(located.getText().toString()));
+        assertEquals("上海 浦东新区", located.getText().toString());
         located.performClick();
         assertEquals("d-sh-1", setting().getString("distristId", ""));
         assertTrue(sites.isFinishing());
@@ -151,7 +152,8 @@ public class UISelectSitesTest {
         UISelectSites again = open(new Intent(RuntimeEnvironment.getApplication(), UISelectSites.class));
         TextView locatedAgain = again.findViewById(R.id.selectcity_location_messageex1);
         again.onLocationChanged(location("广东省", "深圳市", "南山区"));
-        assertTrue(AppRunner.waitFor(() -> "深圳 暂不支持该城市配送".equals(locatedAgain.getText().toString())));
+        AppRunner.waitFor(() -> "深圳 暂不支持该城市配送".equals(locatedAgain.getText().toString()));
+        assertEquals("深圳 暂不支持该城市配送", locatedAgain.getText().toString());
         locatedAgain.performClick();
         assertFalse(again.isFinishing());
     }

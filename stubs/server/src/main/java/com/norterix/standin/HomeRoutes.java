@@ -49,14 +49,14 @@ final class HomeRoutes {
         return body;
     }
 
-    /** The served city whose name (and province, when given) match; its district by name if any. */
+    /** The served city whose name (and province, when given) matches; its district by name if any. */
     private JsonObject cityInfo(JsonObject body) {
         String name = text(body, "CityName");
         String province = text(body, "Province");
         for (JsonElement element : cities.getAsJsonArray("cities")) {
             JsonObject city = element.getAsJsonObject();
             if (!city.get("Name").getAsString().equals(name)
-                    || (!province.isEmpty() && !city.get("Province").getAsString().equals(province))) {
+                    || (!province.isEmpty() && !region(city.get("Province").getAsString()).equals(region(province)))) {
                 continue;
             }
             JsonObject out = new JsonObject();
@@ -183,6 +183,11 @@ final class HomeRoutes {
             return StandInServer.failureB("无法识别的二维码");
         }
         return data;
+    }
+
+    /** A province's name without its suffix: AMap names Shanghai's province "上海市". */
+    private static String region(String name) {
+        return name.replaceAll("(省|市|自治区|特别行政区)$", "");
     }
 
     private static String text(JsonObject object, String key) {

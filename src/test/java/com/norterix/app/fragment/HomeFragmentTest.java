@@ -161,7 +161,8 @@ public class HomeFragmentTest {
         cache("home-0", "旧");
         app.start();
         HomeFragment home = home(app);
-        waitForCall("api/home/TemplateComponent/GetTemplateComponentInfo", 1);
+        assertTrue(AppRunner.waitFor(() -> RuntimeEnvironment.getApplication().getSharedPreferences("home_info",
+                Context.MODE_PRIVATE).getString("home_json_2018", "").contains("home-1")));
         row(home, R.id.home_banner_1000002_img).performClick();
         assertEquals("1001", AppRunner.nextActivity(app.main).getStringExtra("CommodityId"));
 

@@ -6,7 +6,12 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 import android.content.Intent;
+import android.content.SharedPreferences;
+import android.app.Dialog;
 import android.graphics.drawable.ColorDrawable;
+import android.widget.TextView;
+
+import com.amap.api.location.AMapLocation;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -19,6 +24,7 @@ import com.norterix.app.UISelectSites;
 import com.norterix.app.activity.CategoryResultAndSearchResultActivity;
 import com.norterix.app.activity.SearchActivity;
 import com.norterix.app.login.UILogin;
+import com.norterix.app.unionphone.SiteSelectDialog;
 import com.norterix.standin.StandInServer;
 import com.norterix.app.gooddetailsfour.UIGoodDetailsFour;
 
@@ -28,6 +34,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -184,5 +191,67 @@ public class HomeFragmentTest {
         assertTrue(AppRunner.waitFor(() -> "首页维护中".equals(ShadowToast.getTextOfLatestToast())));
         RecyclerView list = home(app).getView().findViewById(R.id.activity_home_page_recyclerView);
         assertFalse(list.getAdapter() != null && list.getAdapter().getItemCount() > 2);
+    }
+
+    /** The dialog's button (or text) that reads so. */
+    private static TextView text(View view, String text) {
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+            return (TextView) view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            TextView found = text(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    private Dialog locatedIn(HomeFragment home, String province, String city, String district) throws InterruptedException {
+        AMapLocation location = new AMapLocation("gps");
+        location.setErrorCode(0);
+        location.setProvince(province);
+        location.setCity(city);
+        location.setDistrict(district);
+        home.onLocationChanged(location);
+        Dialog[] shown = new Dialog[1];
+        assertTrue(AppRunner.waitFor(() -> (shown[0] = ShadowDialog.getShownDialogs().stream()
+                .filter(d -> d instanceof SiteSelectDialog && d.isShowing()).findFirst().orElse(null)) != null));
+        return shown[0];
+    }
+
+    /** One test, because BaseFragment keeps the first test's Application (and its preferences) in a static. */
+    @Test
+    public void aLocatedCityIsOfferedForDeliveryAndADeclineIsRemembered() throws Exception {
+        app.start();
+        HomeFragment home = home(app);
+        waitForCall("api/home/TemplateComponent/GetTemplateComponentInfo", 1);
+        long before = app.server.calls.stream().filter("api/home/TemplateComponent/GetTemplateComponentInfo"::equals).count();
+
+        Dialog dialog = locatedIn(home, "浙江省", "杭州市", "西湖区");
+        assertTrue(text(dialog.getWindow().getDecorView(), "您当前在 杭州 西湖区 ，是否设为收货城市？") != null);
+        text(dialog.getWindow().getDecorView(), "确定").performClick();
+
+        SharedPreferences setting = RuntimeEnvironment.getApplication().getSharedPreferences("Setting", Context.MODE_PRIVATE);
+        assertEquals("杭州", setting.getString("city", ""));
+        assertEquals("c-hz", setting.getString("Cguid", ""));
+        assertEquals("d-hz-1", setting.getString("distristId", ""));
+        assertEquals("  杭州  ", ((TextView) home.getView().findViewById(R.id.txtSite_top_bar)).getText().toString());
+        waitForCall("api/home/TemplateComponent/GetTemplateComponentInfo", (int) before + 1);
+
+        dialog = locatedIn(home, "上海市", "上海市", "浦东新区");
+        text(dialog.getWindow().getDecorView(), "取消").performClick();
+        assertFalse(dialog.isShowing());
+        assertEquals("杭州", setting.getString("city", ""));
+        long lookups = app.server.calls.stream().filter("norterix.mapi.v4.app.city.info.get"::equals).count();
+        AMapLocation again = new AMapLocation("gps");
+        again.setErrorCode(0);
+        again.setProvince("上海市");
+        again.setCity("上海市");
+        again.setDistrict("浦东新区");
+        home.onLocationChanged(again);
+        Thread.sleep(500);
+        AppRunner.idle();
+        assertEquals(lookups, app.server.calls.stream().filter("norterix.mapi.v4.app.city.info.get"::equals).count());
     }
 }

@@ -342,9 +342,9 @@ public class OrderListFragment extends LazyLoadFragment implements OrderListAdap
             e.printStackTrace();
         }
 
-        ApiClient.postApiWithBody("norterix.mapi.v4.order.list.get", request.toJsonString(), new ApiCallback() {
+        ApiClient.postApiWithBody("norterix.mapi.v4.order.list.get", request.toJsonString(), new ApiCallback<OrderListEntity>() {
             @Override
-            public void onSuccess(Object resultModel, ApiRequest.ApiHead head) {
+            public void onSuccess(OrderListEntity resultModel, ApiRequest.ApiHead head) {
                 handleResponse((OrderListEntity) resultModel, head);
             }
 
@@ -399,9 +399,9 @@ public class OrderListFragment extends LazyLoadFragment implements OrderListAdap
             e.printStackTrace();
         }
 
-        ApiClient.postApiWithBody("norterix.mapi.v4.order.list.get", request.toJsonString(), new ApiCallback() {
+        ApiClient.postApiWithBody("norterix.mapi.v4.order.list.get", request.toJsonString(), new ApiCallback<OrderListEntity>() {
             @Override
-            public void onSuccess(Object resultModel, ApiRequest.ApiHead head) {
+            public void onSuccess(OrderListEntity resultModel, ApiRequest.ApiHead head) {
                 handleResponse((OrderListEntity) resultModel, head);
             }
 

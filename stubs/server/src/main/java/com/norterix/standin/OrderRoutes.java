@@ -1,0 +1,506 @@
+/*
+ * The stand-in server's order area (steps 9 and 10): the logged-in user's orders from
+ * stubs/server/data/orders.json, kept in memory and changed by the calls (cancel, modify, review,
+ * refund). An order's list kind, buttons and texts follow from its State: unpaid, paid, shipping,
+ * received, cancelled or refunding.
+ */
+package com.norterix.standin;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import java.math.BigDecimal;
+import java.util.Collections;
+import java.util.Map;
+import java.util.WeakHashMap;
+
+final class OrderRoutes {
+
+    static final int PAGE_SIZE_DEFAULT = 10;
+
+    final StandInServer server;
+    final JsonObject data;
+    final JsonArray orders;
+    /** Reviews added through vote.add: {OrderId, CommodityId, UserId, ProductEvaluate, CommentContent, Pictures}. */
+    final JsonArray votes = new JsonArray();
+    /** Order ids whose goods were put in the cart again (buy again). */
+    final JsonArray reordered = new JsonArray();
+
+    private static final Map<StandInServer, OrderRoutes> AREAS = Collections.synchronizedMap(new WeakHashMap<>());
+
+    private OrderRoutes(StandInServer server) {
+        this.server = server;
+        this.data = server.data("orders");
+        this.orders = data.getAsJsonArray("orders").deepCopy();
+    }
+
+    /** The order area of that server (RefundRoutes works on the same orders), made on first use. */
+    static OrderRoutes of(StandInServer server) {
+        return AREAS.computeIfAbsent(server, OrderRoutes::new);
+    }
+
+    static void register(StandInServer server) {
+        OrderRoutes routes = of(server);
+        server.route("norterix.mapi.v4.order.list.get", (head, body) -> routes.list(head, body));
+        server.route("norterix.mapi.v4.order.get", (head, body) -> routes.get(head, body));
+        server.route("norterix.mapi.order.cancel", (head, body) -> routes.cancel(head, body));
+        server.route("norterix.mapi.order.track.get", (head, body) -> routes.track(head, body));
+        server.route("norterix.mapi.order.votelist.get", (head, body) -> routes.voteList(head, body));
+        server.route("norterix.mapi.v3.commodity.vote.add", (head, body) -> routes.addVote(head, body));
+        server.route("api/shopcart/CartOperation/AnotherOrder", (head, body) -> routes.anotherOrder(head, body));
+        server.route("api/commodityapi/Commodity/GetGuessRecommentCommodity", (head, body) -> routes.guess());
+    }
+
+    // ---- who is asking -------------------------------------------------------------------
+
+    /** The user whose UserId and LoginToken the head carries, or null. */
+    String user(JsonObject head) {
+        String id = str(head, "UserId");
+        String token = str(head, "LoginToken");
+        for (JsonElement e : data.getAsJsonArray("users")) {
+            JsonObject user = e.getAsJsonObject();
+            if (user.get("UserId").getAsString().equals(id) && user.get("LoginToken").getAsString().equals(token)) {
+                return id;
+            }
+        }
+        return null;
+    }
+
+    /** Family A "session invalid" (2001). */
+    static JsonObject notLoggedIn() {
+        return code(StandInServer.failure("登录已失效，请重新登录"), "2001");
+    }
+
+    static JsonObject code(JsonObject reply, String code) {
+        JsonObject h = reply.getAsJsonObject("Head");
+        h.addProperty("RspCode", code);
+        h.addProperty("Code", code);
+        h.addProperty("ResultCode", code);
+        return reply;
+    }
+
+    /** The user's order of that id, or null. */
+    JsonObject order(String user, String orderId) {
+        synchronized (orders) {
+            for (JsonElement e : orders) {
+                JsonObject o = e.getAsJsonObject();
+                if (o.get("OrderId").getAsString().equals(orderId) && o.get("UserId").getAsString().equals(user)) {
+                    return o;
+                }
+            }
+        }
+        return null;
+    }
+
+    // ---- what follows from an order's state ----------------------------------------------
+
+    static String state(JsonObject o) {
+        return o.get("State").getAsString();
+    }
+
+    static boolean voted(JsonObject o) {
+        return o.has("Voted") && o.get("Voted").getAsBoolean();
+    }
+
+    /** The list kinds an order is shown under: 0 all, 4 to pay, 5 to receive, 6 to review. */
+    static boolean inKind(JsonObject o, String kind) {
+        switch (kind) {
+            case "4": return state(o).equals("unpaid");
+            case "5": return state(o).equals("paid") || state(o).equals("shipping");
+            case "6": return state(o).equals("received") && !voted(o);
+            default: return true;
+        }
+    }
+
+    static String stateText(JsonObject o) {
+        switch (state(o)) {
+            case "unpaid": return "待付款";
+            case "paid": return "待发货";
+            case "shipping": return "配送中";
+            case "received": return "已完成";
+            case "cancelled": return "已取消";
+            case "refunding": return "退款中";
+            default: return "已退款";
+        }
+    }
+
+    static String flag(boolean b) {
+        return b ? "1" : "0";
+    }
+
+    static BigDecimal goodsTotal(JsonObject o) {
+        BigDecimal total = BigDecimal.ZERO;
+        for (JsonElement e : o.getAsJsonArray("Commodities")) {
+            JsonObject c = e.getAsJsonObject();
+            total = total.add(new BigDecimal(c.get("Price").getAsString()).multiply(new BigDecimal(c.get("Amount").getAsInt())));
+        }
+        return total;
+    }
+
+    static String money(BigDecimal value) {
+        return value.setScale(2, BigDecimal.ROUND_HALF_UP).toPlainString();
+    }
+
+    static String payAmount(JsonObject o) {
+        return money(goodsTotal(o).add(new BigDecimal(o.get("Freight").getAsString())));
+    }
+
+    static int count(JsonObject o) {
+        int n = 0;
+        for (JsonElement e : o.getAsJsonArray("Commodities")) {
+            n += e.getAsJsonObject().get("Amount").getAsInt();
+        }
+        return n;
+    }
+
+    JsonObject refundInfo(JsonObject o) {
+        boolean has = o.has("Refund");
+        JsonObject info = new JsonObject();
+        info.addProperty("IsHasRefund", flag(has));
+        info.addProperty("RefundState", has ? "1" : "0");
+        info.addProperty("RefundStateText", has ? o.getAsJsonObject("Refund").get("StateText").getAsString() : "");
+        info.addProperty("RefundNumber", has ? o.getAsJsonObject("Refund").get("RefundNumber").getAsString() : "");
+        return info;
+    }
+
+    String picture(JsonObject commodity) {
+        return server.baseUrl() + "/images/tab.png";
+    }
+
+    // ---- routes --------------------------------------------------------------------------
+
+    /** mapi.v4.order.list.get{OrderKind}: the user's orders of that kind, newest first, paged by the head. */
+    JsonObject list(JsonObject head, JsonObject body) {
+        String user = user(head);
+        if (user == null) {
+            return notLoggedIn();
+        }
+        String kind = str(body, "OrderKind") == null ? "0" : str(body, "OrderKind");
+        JsonArray all = new JsonArray();
+        synchronized (orders) {
+            for (int i = orders.size() - 1; i >= 0; i--) {
+                JsonObject o = orders.get(i).getAsJsonObject();
+                if (o.get("UserId").getAsString().equals(user) && inKind(o, kind)) {
+                    all.add(listRow(o));
+                }
+            }
+        }
+        int pageNo = Math.max(1, intOf(head, "PageNo", 1));
+        int pageSize = Math.max(1, intOf(head, "PageSize", PAGE_SIZE_DEFAULT));
+        JsonArray page = new JsonArray();
+        for (int i = (pageNo - 1) * pageSize; i < Math.min(all.size(), pageNo * pageSize); i++) {
+            page.add(all.get(i));
+        }
+        JsonObject result = new JsonObject();
+        result.add("Orders", page);
+        JsonObject box = new JsonObject();
+        box.addProperty("IsShowBoxUrl", "0");
+        box.addProperty("BoxUrl", "");
+        box.addProperty("BoxTag", "");
+        result.add("BoxInfo", box);
+        JsonObject reply = StandInServer.success(result);
+        reply.getAsJsonObject("Head").addProperty("PageNo", String.valueOf(pageNo));
+        reply.getAsJsonObject("Head").addProperty("PageSize", String.valueOf(pageSize));
+        reply.getAsJsonObject("Head").addProperty("PageCount", String.valueOf((all.size() + pageSize - 1) / pageSize));
+        return reply;
+    }
+
+    JsonObject listRow(JsonObject o) {
+        String s = state(o);
+        JsonObject row = new JsonObject();
+        row.add("OrderId", o.get("OrderId"));
+        row.add("SerialNumber", o.get("SerialNumber"));
+        row.add("UserId", o.get("UserId"));
+        row.add("CreateTime", o.get("CreateTime"));
+        row.add("DeliveryDate", o.get("DeliveryDate"));
+        row.addProperty("OrderState", s);
+        row.addProperty("OrderStateText", stateText(o));
+        row.addProperty("TotalPrice", money(goodsTotal(o)));
+        row.add("Freight", o.get("Freight"));
+        row.addProperty("PayAmount", payAmount(o));
+        row.addProperty("ActuallyPayAmount", payAmount(o));
+        row.addProperty("WaitForOnlinePay", flag(s.equals("unpaid")));
+        row.addProperty("ShowOrderTrack", flag(o.has("Logistics")));
+        row.addProperty("CanModify", flag(s.equals("unpaid") || s.equals("paid")));
+        row.addProperty("IsShowOrderVote", flag(s.equals("received")));
+        row.addProperty("OrderVoteState", voted(o) ? "2" : "1");
+        row.addProperty("OrderVoteStateText", voted(o) ? "已评价" : "去评价");
+        row.addProperty("IsCanAnotherOrder", flag(s.equals("received") || s.equals("cancelled") || s.equals("refunded")));
+        row.add("RefundInfo", refundInfo(o));
+        JsonArray pictures = new JsonArray();
+        for (JsonElement e : o.getAsJsonArray("Commodities")) {
+            pictures.add(picture(e.getAsJsonObject()));
+        }
+        row.add("Pictures", pictures);
+        return row;
+    }
+
+    /** mapi.v4.order.get{OrderId}: the order's details. */
+    JsonObject get(JsonObject head, JsonObject body) {
+        String user = user(head);
+        if (user == null) {
+            return notLoggedIn();
+        }
+        JsonObject o = order(user, str(body, "OrderId"));
+        if (o == null) {
+            return StandInServer.failure("订单不存在");
+        }
+        return detail(o, user);
+    }
+
+    JsonObject detail(JsonObject o, String user) {
+        String s = state(o);
+        JsonObject d = new JsonObject();
+        d.add("OrderId", o.get("OrderId"));
+        d.add("SerialNumber", o.get("SerialNumber"));
+        d.addProperty("OrderState", s);
+        d.addProperty("OrderStateText", stateText(o));
+        d.add("CreateTime", o.get("CreateTime"));
+        d.addProperty("PayTime", o.has("PayTime") ? o.get("PayTime").getAsString() : "");
+        d.add("DeliveryDate", o.get("DeliveryDate"));
+        d.addProperty("CycleText", "");
+        d.addProperty("TotalPrice", money(goodsTotal(o)));
+        d.add("Freight", o.get("Freight"));
+        d.addProperty("ActuallyPayAmount", payAmount(o));
+        d.addProperty("CoinAmount", "0.00");
+        d.addProperty("OrderCommodityTotalCount", String.valueOf(count(o)));
+        d.addProperty("WaitForOnlinePay", flag(s.equals("unpaid")));
+        // unpaid orders are cancelled in place (type 1), paid ones through a quick refund (type 2)
+        d.addProperty("CanCancel", flag(s.equals("unpaid") || (s.equals("paid") && !o.has("Refund"))));
+        d.addProperty("CancelType", s.equals("unpaid") ? "1" : "2");
+        d.addProperty("CanRebuy", flag(s.equals("unpaid")));
+        d.addProperty("CanModify", flag(s.equals("unpaid") || s.equals("paid")));
+        d.addProperty("IsShowOrderVote", flag(s.equals("received")));
+        d.addProperty("OrderVoteState", voted(o) ? "2" : "1");
+        d.addProperty("IsCanReturn", flag(s.equals("received")));
+        d.add("RefundInfo", refundInfo(o));
+        if (o.has("Logistics")) {
+            JsonArray records = o.getAsJsonObject("Logistics").getAsJsonArray("Records");
+            JsonObject last = records.get(records.size() - 1).getAsJsonObject();
+            JsonObject track = new JsonObject();
+            track.add("Time", last.get("Time"));
+            track.add("Info", last.get("Info"));
+            d.add("OrderTrack", track);
+        }
+        JsonObject consignee = o.has("Consignee") ? o.getAsJsonObject("Consignee").deepCopy()
+                : data.getAsJsonObject("consignees").getAsJsonObject(user).deepCopy();
+        consignee.addProperty("FullAddress", consignee.get("ProvinceName").getAsString() + consignee.get("CityName").getAsString()
+                + consignee.get("DistrictName").getAsString() + consignee.get("AreaName").getAsString()
+                + consignee.get("ConsigneeAddress").getAsString());
+        d.add("ConsigneeInfo", consignee);
+        JsonArray goods = new JsonArray();
+        for (JsonElement e : o.getAsJsonArray("Commodities")) {
+            JsonObject c = e.getAsJsonObject();
+            JsonObject g = new JsonObject();
+            g.add("CommodityId", c.get("CommodityId"));
+            g.add("CommodityName", c.get("CommodityName"));
+            g.add("CommodityPrice", c.get("Price"));
+            g.addProperty("CommodityAmount", c.get("Amount").getAsString());
+            g.addProperty("SmallPic", picture(c));
+            g.addProperty("Spec", "");
+            g.addProperty("IsCanReturn", flag(s.equals("received")));
+            goods.add(g);
+        }
+        d.add("Commoditys", goods);
+        JsonArray payments = new JsonArray();
+        JsonObject pay = new JsonObject();
+        pay.addProperty("PaymentId", "pay-online");
+        pay.addProperty("PaymentType", "1");
+        pay.addProperty("PaymentName", "在线支付");
+        pay.addProperty("PaymentPrice", payAmount(o));
+        payments.add(pay);
+        d.add("Payments", payments);
+        return d;
+    }
+
+    /** mapi.order.cancel{OrderId, Rebuy}: an unpaid order is cancelled; others are refused. */
+    JsonObject cancel(JsonObject head, JsonObject body) {
+        String user = user(head);
+        if (user == null) {
+            return notLoggedIn();
+        }
+        JsonObject o = order(user, str(body, "OrderId"));
+        if (o == null) {
+            return StandInServer.failure("订单不存在");
+        }
+        synchronized (orders) {
+            if (!state(o).equals("unpaid")) {
+                return StandInServer.failure("订单当前状态不能取消");
+            }
+            o.addProperty("State", "cancelled");
+        }
+        JsonObject result = new JsonObject();
+        result.add("OrderId", o.get("OrderId"));
+        return result;
+    }
+
+    /** mapi.order.track.get{OrderId}: the courier and the delivery records. */
+    JsonObject track(JsonObject head, JsonObject body) {
+        String user = user(head);
+        if (user == null) {
+            return notLoggedIn();
+        }
+        JsonObject o = order(user, str(body, "OrderId"));
+        if (o == null) {
+            return StandInServer.failure("订单不存在");
+        }
+        if (!o.has("Logistics")) {
+            return StandInServer.failure("此订单暂无配送信息");
+        }
+        JsonObject logistics = o.getAsJsonObject("Logistics");
+        JsonObject result = new JsonObject();
+        result.add("SerialNumber", o.get("SerialNumber"));
+        result.add("DeliveryDate", o.get("DeliveryDate"));
+        result.add("LogisticsName", logistics.get("LogisticsName"));
+        result.add("DeliveryManMobile", logistics.get("DeliveryManMobile"));
+        result.add("Records", logistics.get("Records").deepCopy());
+        return result;
+    }
+
+    /** mapi.order.votelist.get{OrderId}: the goods of a received order, with the reviews given. */
+    JsonObject voteList(JsonObject head, JsonObject body) {
+        String user = user(head);
+        if (user == null) {
+            return notLoggedIn();
+        }
+        JsonObject o = order(user, str(body, "OrderId"));
+        if (o == null) {
+            return StandInServer.failure("订单不存在");
+        }
+        if (!state(o).equals("received")) {
+            return StandInServer.failure("订单签收后才能评价");
+        }
+        JsonArray list = new JsonArray();
+        for (JsonElement e : o.getAsJsonArray("Commodities")) {
+            JsonObject c = e.getAsJsonObject();
+            JsonObject v = new JsonObject();
+            v.add("CommodityId", c.get("CommodityId"));
+            v.add("CommodityName", c.get("CommodityName"));
+            v.addProperty("CommodityAmount", c.get("Amount").getAsString());
+            v.addProperty("CommodityTotalPrice", money(new BigDecimal(c.get("Price").getAsString())
+                    .multiply(new BigDecimal(c.get("Amount").getAsInt()))));
+            v.addProperty("SmallPic", picture(c));
+            JsonObject vote = vote(o.get("OrderId").getAsString(), c.get("CommodityId").getAsString());
+            v.addProperty("IsAlreadyComment", vote != null ? 1 : 0);
+            if (vote != null) {
+                v.add("ProductEvaluate", vote.get("ProductEvaluate"));
+                v.add("CommentContent", vote.get("CommentContent"));
+                v.addProperty("ReplyComment", "");
+                v.add("Pictures", vote.get("Pictures"));
+            }
+            list.add(v);
+        }
+        JsonObject result = new JsonObject();
+        result.add("Votes", list);
+        result.addProperty("DeliveryEvaluate", 5);
+        result.addProperty("SendUbText", "");
+        result.addProperty("SendUbUrl", "");
+        result.addProperty("CommodityUploadURL", server.baseUrl() + "/MobileApi.aspx?upload=commodity");
+        return result;
+    }
+
+    JsonObject vote(String orderId, String commodityId) {
+        synchronized (votes) {
+            for (JsonElement e : votes) {
+                JsonObject v = e.getAsJsonObject();
+                if (v.get("OrderId").getAsString().equals(orderId) && v.get("CommodityId").getAsString().equals(commodityId)) {
+                    return v;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** mapi.v3.commodity.vote.add: one review per goods of a received order; all reviewed marks the order voted. */
+    JsonObject addVote(JsonObject head, JsonObject body) {
+        String user = user(head);
+        if (user == null) {
+            return notLoggedIn();
+        }
+        JsonObject o = order(user, str(body, "OrderId"));
+        if (o == null) {
+            return StandInServer.failure("订单不存在");
+        }
+        String commodityId = str(body, "CommodityId");
+        boolean inOrder = false;
+        for (JsonElement e : o.getAsJsonArray("Commodities")) {
+            inOrder |= e.getAsJsonObject().get("CommodityId").getAsString().equals(commodityId);
+        }
+        String content = str(body, "CommentContent");
+        if (!state(o).equals("received") || !inOrder) {
+            return StandInServer.failure("该商品不能评价");
+        }
+        if (content == null || content.trim().isEmpty()) {
+            return StandInServer.failure("请填写评价内容");
+        }
+        synchronized (votes) {
+            if (vote(o.get("OrderId").getAsString(), commodityId) != null) {
+                return StandInServer.failure("该商品已评价");
+            }
+            JsonObject v = new JsonObject();
+            v.add("OrderId", o.get("OrderId"));
+            v.addProperty("CommodityId", commodityId);
+            v.addProperty("UserId", user);
+            v.add("ProductEvaluate", body.get("ProductEvaluate"));
+            v.add("DeliveryEvaluate", body.get("DeliveryEvaluate"));
+            v.addProperty("CommentContent", content);
+            JsonArray pictures = new JsonArray();
+            if (body.has("Pictures") && body.get("Pictures").isJsonArray()) {
+                for (JsonElement p : body.getAsJsonArray("Pictures")) {
+                    pictures.add(p.getAsJsonObject().get("PictureUrl"));
+                }
+            }
+            v.add("Pictures", pictures);
+            votes.add(v);
+            boolean all = true;
+            for (JsonElement e : o.getAsJsonArray("Commodities")) {
+                all &= vote(o.get("OrderId").getAsString(), e.getAsJsonObject().get("CommodityId").getAsString()) != null;
+            }
+            o.addProperty("Voted", all);
+        }
+        return new JsonObject();
+    }
+
+    /** api/shopcart/CartOperation/AnotherOrder{OrderId}: the order's goods go in the cart again. */
+    JsonObject anotherOrder(JsonObject head, JsonObject body) {
+        String user = user(head);
+        JsonObject o = user == null ? null : order(user, str(body, "OrderId"));
+        if (o == null) {
+            return StandInServer.failureB(user == null ? "请先登录" : "订单不存在");
+        }
+        synchronized (reordered) {
+            reordered.add(o.get("OrderId"));
+        }
+        JsonObject result = new JsonObject();
+        result.addProperty("Count", count(o));
+        return result;
+    }
+
+    /** api/commodityapi/Commodity/GetGuessRecommentCommodity: the goods recommended when a list is empty. */
+    JsonObject guess() {
+        JsonArray list = new JsonArray();
+        for (JsonElement e : data.getAsJsonArray("recommend")) {
+            JsonObject c = e.getAsJsonObject().deepCopy();
+            c.addProperty("SmallPic", server.baseUrl() + "/images/" + c.get("SmallPic").getAsString());
+            list.add(c);
+        }
+        JsonObject result = new JsonObject();
+        result.add("CommodityList", list);
+        return result;
+    }
+
+    // ---- helpers -------------------------------------------------------------------------
+
+    static String str(JsonObject object, String key) {
+        return object != null && object.has(key) && !object.get(key).isJsonNull() ? object.get(key).getAsString() : null;
+    }
+
+    static int intOf(JsonObject object, String key, int fallback) {
+        try {
+            return str(object, key) == null ? fallback : Integer.parseInt(str(object, key));
+        } catch (NumberFormatException e) {
+            return fallback;
+        }
+    }
+}

@@ -34,12 +34,30 @@ public class OrderListTest {
 
     @Before
     public void setUp() throws Exception {
-        app = new AppRunner();
+        app = runner();
     }
 
     @After
     public void tearDown() {
         app.stop();
+    }
+
+    /**
+     * An AppRunner; while another build on this machine holds the app's port, it waits for it
+     * (up to 3 minutes).
+     */
+    public static AppRunner runner() throws Exception {
+        long deadline = System.currentTimeMillis() + 180000;
+        while (true) {
+            try {
+                return new AppRunner();
+            } catch (java.net.BindException e) {
+                if (System.currentTimeMillis() > deadline) {
+                    throw e;
+                }
+                Thread.sleep(500);
+            }
+        }
     }
 
     /** The stored login, as UILogin.saveUser writes it. */
@@ -60,10 +78,10 @@ public class OrderListTest {
         return AppRunner.nextActivity(app.main);
     }
 
-    public static RecyclerView orderRecycler(OrderListActivity activity, int page) {
+    public static RecyclerView orderRecycler(OrderListActivity activity, int kind) {
         for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
             if (fragment instanceof OrderListFragment && fragment.getView() != null
-                    && ((OrderListFragment) fragment).getArguments().getInt("INDEX") == page) {
+                    && ((OrderListFragment) fragment).getArguments().getInt("INDEX") == kind) {
                 return fragment.getView().findViewById(R.id.recycler_list_order);
             }
         }
@@ -71,8 +89,27 @@ public class OrderListTest {
     }
 
     /** The number of order rows (the wrapper adds the refresh header and the footer). */
-    static int rows(RecyclerView recycler) {
+    public static int rows(RecyclerView recycler) {
         return recycler == null || recycler.getAdapter() == null ? -1 : recycler.getAdapter().getItemCount() - 2;
+    }
+
+    /** The order rows of a list page, laid out so that they can be tapped (row 0 is the refresh header). */
+    public static View row(RecyclerView recycler, int index) {
+        recycler.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        recycler.layout(0, 0, 1080, 4000);
+        return recycler.getChildAt(index + 1);
+    }
+
+    /** From the program's start: the account tab's button, the order list it opens, the first row of that kind (0, 4, 5, 6) tapped. */
+    public static Intent openFirstOrder(AppRunner app, int buttonId, int kind) throws Exception {
+        Intent next = tapOnAccountTab(app, buttonId);
+        OrderListActivity list = Robolectric.buildActivity(OrderListActivity.class, next).setup().get();
+        if (!AppRunner.waitFor(() -> rows(orderRecycler(list, kind)) > 0)) {
+            throw new AssertionError("no orders of kind " + kind);
+        }
+        row(orderRecycler(list, kind), 0).findViewById(R.id.orderlist_item_layscoll).performClick();
+        return shadowOf(list).getNextStartedActivity();
     }
 
     @Test
@@ -83,15 +120,46 @@ public class OrderListTest {
 
         OrderListActivity list = Robolectric.buildActivity(OrderListActivity.class, next).setup().get();
         assertTrue(AppRunner.waitFor(() -> rows(orderRecycler(list, 0)) == 4));
-        RecyclerView recycler = orderRecycler(list, 0);
-        recycler.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-        recycler.layout(0, 0, 1080, 4000);
-        View first = recycler.getChildAt(1);
+        View first = row(orderRecycler(list, 0), 0);
         assertEquals("201612040004", ((android.widget.TextView) first.findViewById(R.id.txtSerialNum_orderlist_item)).getText().toString());
         first.findViewById(R.id.orderlist_item_layscoll).performClick();
         Intent details = shadowOf(list).getNextStartedActivity();
         assertEquals(UIOrderDetails.class.getName(), details.getComponent().getClassName());
         assertEquals("o-1004", details.getStringExtra("OrderId"));
+    }
+
+    @Test
+    public void theToReviewTabShowsOnlyReceivedOrdersAndBuyAgainOpensTheCart() throws Exception {
+        logIn("u100", "13800000001", "lt-u100");
+        Intent next = tapOnAccountTab(app, R.id.activity_my_account_head_main_pingjia);
+        OrderListActivity list = Robolectric.buildActivity(OrderListActivity.class, next).setup().get();
+        assertTrue(AppRunner.waitFor(() -> rows(orderRecycler(list, 6)) == 1));
+        View received = row(orderRecycler(list, 6), 0);
+        assertEquals(View.VISIBLE, received.findViewById(R.id.order_vote_btn).getVisibility());
+        assertEquals(View.GONE, received.findViewById(R.id.order_payment_btn).getVisibility());
+        received.findViewById(R.id.order_buyagain_btn).performClick();
+        Intent cart = AppRunner.nextActivity(list);
+        assertEquals(BackCartActivity.class.getName(), cart.getComponent().getClassName());
+        assertTrue(app.server.calls.contains("api/shopcart/CartOperation/AnotherOrder"));
+    }
+
+    @Test
+    public void withNoOrdersOfAKindTheRecommendationsShow() throws Exception {
+        logIn("u200", "13800000002", "lt-u200");
+        Intent next = tapOnAccountTab(app, R.id.activity_my_account_head_main_pingjia);
+        OrderListActivity list = Robolectric.buildActivity(OrderListActivity.class, next).setup().get();
+        assertTrue(AppRunner.waitFor(() -> list.getCommodities() != null));
+        assertEquals(2, list.getCommodities().size());
+        assertEquals(View.VISIBLE, ((View) orderRecycler(list, 6).getParent()).findViewById(R.id.list_empty_layout).getVisibility());
+        assertEquals(View.GONE, orderRecycler(list, 6).getVisibility());
+    }
+
+    @Test
+    public void aLoginTheServerDoesNotKnowShowsTheRetryView() throws Exception {
+        logIn("u100", "13800000001", "expired");
+        Intent next = tapOnAccountTab(app, R.id.activity_my_account_head_main_quanbudingdan);
+        OrderListActivity list = Robolectric.buildActivity(OrderListActivity.class, next).setup().get();
+        assertTrue(AppRunner.waitFor(() -> list.findViewById(R.id.failed_refresh) != null));
+        assertEquals(View.GONE, orderRecycler(list, 0).getVisibility());
     }
 }

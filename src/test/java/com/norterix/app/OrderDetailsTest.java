@@ -1,0 +1,98 @@
+package com.norterix.app;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import com.norterix.AppRunner;
+import com.norterix.app.activity.MainActivity;
+import com.norterix.app.activity.OrderListTest;
+import com.norterix.app.activity.RefundActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** Job 23: order details, cancelling an unpaid order (with or without buying again). */
+@RunWith(RobolectricTestRunner.class)
+public class OrderDetailsTest {
+    private AppRunner app;
+
+    @Before
+    public void setUp() throws Exception {
+        app = OrderListTest.runner();
+        OrderListTest.logIn("u100", "13800000001", "lt-u100");
+    }
+
+    @After
+    public void tearDown() {
+        app.stop();
+    }
+
+    static String text(android.app.Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    static UIOrderDetails details(Intent intent) throws InterruptedException {
+        UIOrderDetails details = Robolectric.buildActivity(UIOrderDetails.class, intent).setup().get();
+        ListViewRows.header(details);
+        assertTrue(AppRunner.waitFor(() -> !ListViewRows.headerText(details, R.id.txtOrderstate_orderdetails).isEmpty()));
+        return details;
+    }
+
+    @Test
+    public void anUnpaidOrderIsCancelledFromItsDetails() throws Exception {
+        Intent intent = OrderListTest.openFirstOrder(app, R.id.activity_my_account_head_main_daizhifu, 4);
+        assertEquals("o-1001", intent.getStringExtra("OrderId"));
+        UIOrderDetails details = details(intent);
+        assertEquals("待付款", ListViewRows.headerText(details, R.id.txtOrderstate_orderdetails));
+        assertEquals(View.VISIBLE, details.findViewById(R.id.btngopay).getVisibility());
+
+        details.findViewById(R.id.btncancel).performClick();
+        Dialog reasons = ShadowDialog.getLatestDialog();
+        reasons.findViewById(R.id.ordcal_txtnobuy).performClick();
+        assertTrue(AppRunner.waitFor(() -> "已取消".equals(ListViewRows.headerText(details, R.id.txtOrderstate_orderdetails))));
+        assertEquals("取消订单成功", ShadowToast.getTextOfLatestToast());
+        assertEquals(View.GONE, details.findViewById(R.id.btncancel).getVisibility());
+        assertEquals(View.GONE, details.findViewById(R.id.btngopay).getVisibility());
+    }
+
+    @Test
+    public void cancellingToBuyAgainPutsTheGoodsBackAndGoesHome() throws Exception {
+        Intent intent = new Intent().putExtra("OrderId", "o-1001");
+        app.start();
+        UIOrderDetails details = details(new Intent(app.main, UIOrderDetails.class).putExtras(intent));
+        details.findViewById(R.id.btncancel).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.ordcal_txtbuy).performClick();
+        assertTrue(AppRunner.waitFor(details::isFinishing));
+        assertTrue(app.server.calls.contains("api/shopcart/CartOperation/AnotherOrder"));
+        Intent next = shadowOf(details).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+    }
+
+    @Test
+    public void aPaidOrderIsCancelledThroughAQuickRefundAndAnOtherUsersOrderIsNotShown() throws Exception {
+        app.start();
+        UIOrderDetails details = details(new Intent(app.main, UIOrderDetails.class).putExtra("OrderId", "o-1002"));
+        details.findViewById(R.id.btncancel).performClick();
+        Intent next = shadowOf(details).getNextStartedActivity();
+        assertEquals(RefundActivity.class.getName(), next.getComponent().getClassName());
+
+        UIOrderDetails other = Robolectric.buildActivity(UIOrderDetails.class,
+                new Intent(app.main, UIOrderDetails.class).putExtra("OrderId", "o-2001")).setup().get();
+        assertTrue(AppRunner.waitFor(() -> "订单不存在".equals(ShadowToast.getTextOfLatestToast())));
+        assertNotNull(other);
+    }
+}

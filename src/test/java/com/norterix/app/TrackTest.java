@@ -67,6 +67,7 @@ public class TrackTest {
         second.findViewById(R.id.track_item_txtinfo).performClick();
         AlertDialog confirm = (AlertDialog) ShadowAlertDialog.getLatestDialog();
         confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AppRunner.idle();
         Intent dial = shadowOf(track).getNextStartedActivity();
         assertEquals(Intent.ACTION_DIAL, dial.getAction());
         assertEquals("tel:13900000003", dial.getData().toString());
@@ -79,8 +80,9 @@ public class TrackTest {
                 new Intent(app.main, UITrack.class).putExtra("OrderId", "o-1003")).setup().get();
         ListView records = track.findViewById(R.id.track_listview);
         assertTrue(AppRunner.waitFor(() -> records.getAdapter() != null));
+        Object before = ShadowAlertDialog.getLatestDialog();
         layOut(records, 0).findViewById(R.id.track_item_txtinfo).performClick();
-        assertEquals(null, ShadowAlertDialog.getLatestDialog());
+        assertEquals(before, ShadowAlertDialog.getLatestDialog());
 
         Robolectric.buildActivity(UITrack.class, new Intent(app.main, UITrack.class).putExtra("OrderId", "o-1002")).setup();
         assertTrue(AppRunner.waitFor(() -> "此订单暂无配送信息".equals(ShadowToast.getTextOfLatestToast())));

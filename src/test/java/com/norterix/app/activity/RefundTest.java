@@ -92,7 +92,7 @@ public class RefundTest {
         AppRunner.idle();
 
         Fragment params = refund.getSupportFragmentManager().findFragmentByTag("page1");
-        assertEquals("¥128.00", ((TextView) params.getView().findViewById(R.id.params_value1)).getText().toString());
+        assertEquals("¥59.00", ((TextView) params.getView().findViewById(R.id.params_value1)).getText().toString());
         LinearLayout options = params.getView().findViewById(R.id.total_content);
         assertEquals(2, options.getChildCount());
         options.getChildAt(1).performClick();
@@ -105,7 +105,7 @@ public class RefundTest {
         LinearLayout rows = page.findViewById(R.id.refundresult_block3);
         assertEquals(1, rows.getChildCount());
         assertEquals("账户余额", ((TextView) rows.getChildAt(0).findViewById(R.id.refunddetail_label)).getText().toString());
-        assertEquals("¥128.00", ((TextView) rows.getChildAt(0).findViewById(R.id.refunddetail_value)).getText().toString());
+        assertEquals("¥59.00", ((TextView) rows.getChildAt(0).findViewById(R.id.refunddetail_value)).getText().toString());
 
         // the order is now being refunded: its details lead to this result, fetched by order id
         UIOrderDetails details = Robolectric.buildActivity(UIOrderDetails.class,

@@ -127,7 +127,7 @@ public class TimePickerDialog extends DialogFragment {
                 if (secondWheel != null) {
                     c.callBack.onDateSet(TimePickerDialog.this, firstWheel.getValue(), secondWheel.getValue());
                 } else {
-                    c.callBack.onDateSet(TimePickerDialog.this, firstWheel.getValue());
+                    c.callBack.onDateSet(TimePickerDialog.this, new int[]{firstWheel.getValue()});
                 }
             }
         });

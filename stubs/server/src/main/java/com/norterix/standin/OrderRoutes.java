@@ -393,10 +393,10 @@ final class OrderRoutes {
         }
         JsonObject result = new JsonObject();
         result.add("Votes", list);
-        result.addProperty("DeliveryEvaluate", 5);
+        result.addProperty("DeliveryEvaluate", o.has("DeliveryEvaluate") ? o.get("DeliveryEvaluate").getAsInt() : 0);
         result.addProperty("SendUbText", "");
         result.addProperty("SendUbUrl", "");
-        result.addProperty("CommodityUploadURL", server.baseUrl() + "/MobileApi.aspx?upload=commodity");
+        result.addProperty("UploadFileUrl", server.baseUrl() + "/MobileApi.aspx?upload=commodity");
         return result;
     }
 

@@ -1,0 +1,81 @@
+package com.norterix.app;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.RatingBar;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.norterix.AppRunner;
+import com.norterix.app.activity.OrderListActivity;
+import com.norterix.app.activity.OrderListTest;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+/** Job 26: reviewing the goods of a received order from the to-review list. */
+@RunWith(RobolectricTestRunner.class)
+public class PublishCommentTest {
+    private AppRunner app;
+
+    @Before
+    public void setUp() throws Exception {
+        app = OrderListTest.runner();
+        OrderListTest.logIn("u100", "13800000001", "lt-u100");
+    }
+
+    @After
+    public void tearDown() {
+        app.stop();
+    }
+
+    static View row(RecyclerView list, int index) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 4000);
+        return list.getChildAt(index);
+    }
+
+    @Test
+    public void aReviewIsPublishedAndTheOrderLeavesTheToReviewList() throws Exception {
+        Intent next = OrderListTest.tapOnAccountTab(app, R.id.activity_my_account_head_main_pingjia);
+        OrderListActivity list = Robolectric.buildActivity(OrderListActivity.class, next).setup().get();
+        assertTrue(AppRunner.waitFor(() -> OrderListTest.rows(OrderListTest.orderRecycler(list, 6)) == 1));
+        OrderListTest.row(OrderListTest.orderRecycler(list, 6), 0).findViewById(R.id.order_vote_btn).performClick();
+        Intent intent = shadowOf(list).getNextStartedActivity();
+        assertEquals(UIPublishComment.class.getName(), intent.getComponent().getClassName());
+
+        UIPublishComment page = Robolectric.buildActivity(UIPublishComment.class, intent).setup().get();
+        RecyclerView goods = page.findViewById(R.id.recyclerView);
+        assertTrue(AppRunner.waitFor(() -> goods.getAdapter().getItemCount() == 1));
+        View item = row(goods, 0);
+        EditText text = item.findViewById(R.id.publish_comment_item_text);
+        text.setText("");
+        item.findViewById(R.id.publish_comment_item_publish).performClick();
+        assertEquals("请填写您对该商品的评价", ShadowToast.getTextOfLatestToast());
+
+        ((RatingBar) item.findViewById(R.id.publish_comment_item_rating)).setRating(4);
+        text.setText("很新鲜，很甜");
+        item.findViewById(R.id.publish_comment_item_publish).performClick();
+        assertTrue(AppRunner.waitFor(() -> "评价成功".equals(ShadowToast.getTextOfLatestToast())));
+        assertTrue(app.server.calls.contains("norterix.mapi.v3.commodity.vote.add"));
+
+        // published: the goods show the review read-only, and the order is no longer to be reviewed
+        UIPublishComment again = Robolectric.buildActivity(UIPublishComment.class, intent).setup().get();
+        RecyclerView reviewed = again.findViewById(R.id.recyclerView);
+        assertTrue(AppRunner.waitFor(() -> reviewed.getAdapter().getItemCount() == 1));
+        assertEquals("很新鲜，很甜", ((android.widget.TextView) row(reviewed, 0).findViewById(R.id.publish_comment_item_text)).getText().toString());
+        OrderListActivity after = Robolectric.buildActivity(OrderListActivity.class, next).setup().get();
+        assertTrue(AppRunner.waitFor(() -> after.getCommodities() != null));
+    }
+}

@@ -5,9 +5,9 @@ import java.util.ArrayList;
 /** A commodity comment being written: rating, text and images. */
 public class EPubComment {
 
-    private ArrayList<String> CommentBigImages;
-    private ArrayList<String> CommentImages;
-    private ArrayList<String> CommentImagesIDs;
+    private ArrayList<String> CommentBigImages = new ArrayList<String>();
+    private ArrayList<String> CommentImages = new ArrayList<String>();
+    private ArrayList<String> CommentImagesIDs = new ArrayList<String>();
     private float CommentLevel;
     private String CommentLevelText;
     private String CommentReply;
@@ -20,7 +20,7 @@ public class EPubComment {
     private String CommodityUploadURL;
     private float DeliveryCommentLevel;
     private boolean HasEnterComment;
-    private boolean Publishable;
+    private boolean Publishable = true;
 
     public ArrayList<String> getCommentBigImages() {
         return CommentBigImages;

@@ -1,7 +1,8 @@
 /*
- * The stand-in server's quick refund (step 10): a paid order not yet sent may be refunded,
- * back the way it was paid or to the balance. It works on OrderRoutes' orders: a refund turns the
- * order's State into "refunding" and records the refund on it.
+ * The stand-in server's quick refund, return and exchange (step 10): a paid order not yet sent
+ * may be refunded, back the way it was paid or to the balance; a received order's goods may be
+ * returned or exchanged (back orders, seeded from orders.json "backOrders"). It works on
+ * OrderRoutes' orders: a refund turns the order's State into "refunding" and records the refund on it.
  */
 package com.norterix.standin;
 
@@ -19,10 +20,15 @@ final class RefundRoutes {
             {"1", "原路退回", "退回到支付账户", "1-7个工作日"},
             {"2", "退至余额", "退回到账户余额", "即时到账"}};
 
+    /** Back-order states: 1 under review, 2 accepted, 3 done, 4 cancelled. */
+    static final String[] BACK_STATES = {"", "审核中", "已受理", "已完成", "已取消"};
+
     private final OrderRoutes orders;
+    private final JsonArray backOrders;
 
     private RefundRoutes(OrderRoutes orders) {
         this.orders = orders;
+        this.backOrders = orders.data.getAsJsonArray("backOrders").deepCopy();
     }
 
     static void register(StandInServer server) {
@@ -30,6 +36,10 @@ final class RefundRoutes {
         server.route("norterix.mapi.v4.order.refund.beforecreate", (head, body) -> routes.beforeCreate(head, body));
         server.route("norterix.mapi.v4.order.refund.create", (head, body) -> routes.create(head, body));
         server.route("norterix.mapi.v4.order.refund.get", (head, body) -> routes.get(head, body));
+        server.route("norterix.mapi.backorder.uncommitlist.get", (head, body) -> routes.uncommitList(head));
+        server.route("norterix.mapi.backorder.historylist.get", (head, body) -> routes.historyList(head));
+        server.route("norterix.mapi.backorder.get", (head, body) -> routes.backOrder(head, body));
+        server.route("norterix.mapi.backorder.cancel", (head, body) -> routes.cancelBackOrder(head, body));
     }
 
     /** The user's order, or a failure reply in {@code reply[0]}. */
@@ -164,5 +174,167 @@ final class RefundRoutes {
         details.add("OnLinePayRefund", online);
         r.add("RefundDetails", details);
         return r;
+    }
+
+    // ---- return and exchange ---------------------------------------------------------------
+
+    /** A page of the list by the head's PageNo/PageSize, with the head's PageCount set. */
+    private static JsonObject page(JsonObject head, String key, JsonArray all) {
+        int pageNo = Math.max(1, OrderRoutes.intOf(head, "PageNo", 1));
+        int pageSize = Math.max(1, OrderRoutes.intOf(head, "PageSize", 20));
+        JsonArray page = new JsonArray();
+        for (int i = (pageNo - 1) * pageSize; i < Math.min(all.size(), pageNo * pageSize); i++) {
+            page.add(all.get(i));
+        }
+        JsonObject body = new JsonObject();
+        body.add(key, page);
+        JsonObject reply = StandInServer.success(body);
+        reply.getAsJsonObject("Head").addProperty("PageCount", String.valueOf((all.size() + pageSize - 1) / pageSize));
+        return reply;
+    }
+
+    /** backorder.uncommitlist.get: the user's received orders, whose goods may still be returned. */
+    JsonObject uncommitList(JsonObject head) {
+        String user = orders.user(head);
+        if (user == null) {
+            return OrderRoutes.notLoggedIn();
+        }
+        JsonArray list = new JsonArray();
+        synchronized (orders.orders) {
+            for (int i = orders.orders.size() - 1; i >= 0; i--) {
+                JsonObject o = orders.orders.get(i).getAsJsonObject();
+                if (o.get("UserId").getAsString().equals(user) && OrderRoutes.state(o).equals("received")) {
+                    JsonObject row = new JsonObject();
+                    row.add("OrderId", o.get("OrderId"));
+                    row.add("SerialNumber", o.get("SerialNumber"));
+                    row.addProperty("OrderState", OrderRoutes.stateText(o));
+                    row.addProperty("TotalPrice", OrderRoutes.payAmount(o));
+                    row.add("CreateTime", o.get("CreateTime"));
+                    row.add("DeliveryDate", o.get("DeliveryDate"));
+                    row.add("Freight", o.get("Freight"));
+                    JsonArray pictures = new JsonArray();
+                    for (int j = 0; j < o.getAsJsonArray("Commodities").size(); j++) {
+                        pictures.add(orders.picture(null));
+                    }
+                    row.add("Pictures", pictures);
+                    list.add(row);
+                }
+            }
+        }
+        return page(head, "Orders", list);
+    }
+
+    /** backorder.historylist.get: the user's back orders, newest first. */
+    JsonObject historyList(JsonObject head) {
+        String user = orders.user(head);
+        if (user == null) {
+            return OrderRoutes.notLoggedIn();
+        }
+        JsonArray list = new JsonArray();
+        synchronized (backOrders) {
+            for (int i = backOrders.size() - 1; i >= 0; i--) {
+                JsonObject b = backOrders.get(i).getAsJsonObject();
+                if (b.get("UserId").getAsString().equals(user)) {
+                    list.add(backOrderView(b));
+                }
+            }
+        }
+        return page(head, "BackOrders", list);
+    }
+
+    private JsonObject findBackOrder(JsonObject head, JsonObject body, JsonObject[] reply) {
+        String user = orders.user(head);
+        if (user == null) {
+            reply[0] = OrderRoutes.notLoggedIn();
+            return null;
+        }
+        String id = OrderRoutes.str(body, "BackOrderId");
+        synchronized (backOrders) {
+            for (int i = 0; i < backOrders.size(); i++) {
+                JsonObject b = backOrders.get(i).getAsJsonObject();
+                if (b.get("BackOrderId").getAsString().equals(id) && b.get("UserId").getAsString().equals(user)) {
+                    return b;
+                }
+            }
+        }
+        reply[0] = StandInServer.failure("退换货单不存在");
+        return null;
+    }
+
+    /** backorder.get{BackOrderId}. */
+    JsonObject backOrder(JsonObject head, JsonObject body) {
+        JsonObject[] reply = new JsonObject[1];
+        JsonObject b = findBackOrder(head, body, reply);
+        if (b == null) {
+            return reply[0];
+        }
+        JsonObject result = new JsonObject();
+        result.add("BackOrder", backOrderView(b));
+        return result;
+    }
+
+    /** backorder.cancel{BackOrderId}: only while it is under review. */
+    JsonObject cancelBackOrder(JsonObject head, JsonObject body) {
+        JsonObject[] reply = new JsonObject[1];
+        JsonObject b = findBackOrder(head, body, reply);
+        if (b == null) {
+            return reply[0];
+        }
+        synchronized (backOrders) {
+            if (!b.get("State").getAsString().equals("1")) {
+                return StandInServer.failure("退换货单已受理，不能取消");
+            }
+            b.addProperty("State", "4");
+        }
+        return new JsonObject();
+    }
+
+    private JsonObject backOrderView(JsonObject b) {
+        String user = b.get("UserId").getAsString();
+        JsonObject o = orders.order(user, b.get("OrderId").getAsString());
+        String state = b.get("State").getAsString();
+        JsonObject v = new JsonObject();
+        v.add("BackOrderId", b.get("BackOrderId"));
+        v.add("OrderId", b.get("OrderId"));
+        v.add("SerialNumber", o.get("SerialNumber"));
+        v.add("OrderCreateTime", o.get("CreateTime"));
+        v.add("DeliveryDate", o.get("DeliveryDate"));
+        v.add("Type", b.get("Type"));
+        v.addProperty("TypeText", b.get("Type").getAsString().equals("1") ? "退货" : "换货");
+        v.addProperty("State", state);
+        v.addProperty("StateText", BACK_STATES[Integer.parseInt(state)]);
+        v.add("ReasonText", b.get("ReasonText"));
+        v.add("Description", b.get("Description"));
+        v.addProperty("Answer", "");
+        v.addProperty("IsCanCancel", state.equals("1") ? 1 : 0);
+        JsonObject consignee = orders.data.getAsJsonObject("consignees").getAsJsonObject(user);
+        v.add("Consignee", consignee.get("Consignee"));
+        v.add("ConsigneeMobile", consignee.get("ConsigneeMobile"));
+        v.add("ConsigneeAddress", consignee.get("ConsigneeAddress"));
+        v.add("AreaId", consignee.get("AreaId"));
+        v.add("DistrictId", consignee.get("DistrictId"));
+        java.math.BigDecimal total = java.math.BigDecimal.ZERO;
+        JsonArray goods = new JsonArray();
+        for (int i = 0; i < b.getAsJsonArray("Commodities").size(); i++) {
+            JsonObject c = b.getAsJsonArray("Commodities").get(i).getAsJsonObject();
+            for (int j = 0; j < o.getAsJsonArray("Commodities").size(); j++) {
+                JsonObject oc = o.getAsJsonArray("Commodities").get(j).getAsJsonObject();
+                if (oc.get("CommodityId").equals(c.get("CommodityId"))) {
+                    JsonObject g = new JsonObject();
+                    g.addProperty("BackOrderDetailsId", b.get("BackOrderId").getAsString() + "-" + i);
+                    g.add("BackOrderId", b.get("BackOrderId"));
+                    g.add("CommodityId", c.get("CommodityId"));
+                    g.add("CommodityName", oc.get("CommodityName"));
+                    g.addProperty("PictureUrl", orders.picture(oc));
+                    g.addProperty("Price", new java.math.BigDecimal(oc.get("Price").getAsString()));
+                    g.add("Amount", c.get("Amount"));
+                    goods.add(g);
+                    total = total.add(new java.math.BigDecimal(oc.get("Price").getAsString()).multiply(new java.math.BigDecimal(c.get("Amount").getAsInt())));
+                }
+            }
+        }
+        v.addProperty("TotalPrice", OrderRoutes.money(total));
+        v.add("Commoditys", goods);
+        return v;
     }
 }

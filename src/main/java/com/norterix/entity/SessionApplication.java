@@ -3,6 +3,8 @@ package com.norterix.entity;
 import android.app.Application;
 
 import com.facebook.drawee.backends.pipeline.Fresco;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.norterix.EPlus.EPlusTracker;
 import com.norterix.net.ApiClient;
 import com.norterix.netframework.RetrofitManager;
@@ -19,6 +21,7 @@ public class SessionApplication extends Application {
         Session.init(this);
         RsaKeyManager.loadPublicKey(this);
         Fresco.initialize(this);
+        ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(this));
         ApiClient.initHttpClient();
         RetrofitManager.Companion.setApp(this);
         EPlusTracker.getInstance().init(this);

@@ -54,6 +54,14 @@ public class ExchangeTest {
         return null;
     }
 
+    /** A frame of the screen: laid out as on a phone, which is when its lists ask for their pages. */
+    static void layOut(android.app.Activity activity) {
+        android.view.View decor = activity.getWindow().getDecorView();
+        decor.measure(android.view.View.MeasureSpec.makeMeasureSpec(1080, android.view.View.MeasureSpec.EXACTLY),
+                android.view.View.MeasureSpec.makeMeasureSpec(1920, android.view.View.MeasureSpec.EXACTLY));
+        decor.layout(0, 0, 1080, 1920);
+    }
+
     static int rows(ListView list) {
         return list == null ? -1 : list.getAdapter().getCount() - 1;
     }
@@ -70,11 +78,17 @@ public class ExchangeTest {
         assertEquals(UIExchangeListPager.class.getName(), list.getComponent().getClassName());
 
         UIExchangeListPager pager = Robolectric.buildActivity(UIExchangeListPager.class, list).setup().get();
-        assertTrue(AppRunner.waitFor(() -> rows(page(pager, 0)) == 1 && rows(page(pager, 1)) == 1));
+        assertTrue(AppRunner.waitFor(() -> {
+            layOut(pager);
+            return rows(page(pager, 0)) == 1;
+        }));
         assertEquals("201612040004", ((com.norterix.entity.model.EOrderBase) page(pager, 0).getItemAtPosition(0)).getSerialNumber());
 
         pager.findViewById(R.id.exchange_history).performClick();
-        AppRunner.idle();
+        assertTrue(AppRunner.waitFor(() -> {
+            layOut(pager);
+            return rows(page(pager, 1)) == 1;
+        }));
         ListView history = page(pager, 1);
         history.performItemClick(history.getAdapter().getView(0, null, history), 0, 0);
         Intent detail = shadowOf(pager).getNextStartedActivity();

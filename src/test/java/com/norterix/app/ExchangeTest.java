@@ -25,7 +25,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** Job 28 (lists and details): the exchange clause first, then the returnable orders and the back orders; a back order is withdrawn. */
+/**
+ * Job 28 (without the apply steps): the exchange clause first, then the returnable orders and the
+ * back orders; a back order is withdrawn.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class ExchangeTest {
     private AppRunner app;
@@ -86,6 +89,7 @@ public class ExchangeTest {
 
         pager.findViewById(R.id.exchange_history).performClick();
         assertTrue(AppRunner.waitFor(() -> {
+            page(pager, 1).requestLayout(); // the history page is laid out again once shown
             layOut(pager);
             return rows(page(pager, 1)) == 1;
         }));

@@ -10,7 +10,7 @@ public class EExchangeApply implements Serializable {
     private String AreaId;
     private String BackOrderId;
     private boolean CanCancel;
-    private ArrayList<ExchangeItem> Commoditys;
+    private ArrayList<ExchangeItem> Commoditys = new ArrayList<ExchangeItem>();
     private String Consignee;
     private String ConsigneeAddress;
     private String ConsigneeMobile;

@@ -1,0 +1,116 @@
+package com.norterix.app.settlement;
+
+import static com.norterix.app.settlement.CheckoutTest.openCheckout;
+import static com.norterix.app.settlement.CheckoutTest.text;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.norterix.AppRunner;
+import com.norterix.app.R;
+import com.norterix.entity.Session;
+import com.norterix.standin.CheckoutRoutes;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** Job 17: coupons and cash coupons chosen at checkout change the amount the server settles. */
+@RunWith(RobolectricTestRunner.class)
+public class CheckoutCouponTest {
+    private AppRunner app;
+    private SettlementPageActivity page;
+
+    @Before
+    public void setUp() throws Exception {
+        app = new AppRunner();
+        RuntimeEnvironment.getApplication().getSharedPreferences("Setting", Context.MODE_PRIVATE)
+                .edit().putString("city", "上海").commit();
+        app.start();
+        Session.getInstance().setLoggedIn(true);
+        page = openCheckout(app, null);
+    }
+
+    @After
+    public void tearDown() {
+        app.stop();
+    }
+
+    private String pay() {
+        return text(page, R.id.activity_settlement_page_item_total_price_pay_price_text);
+    }
+
+    /** Opens what the page started for a result, as the page's own intent. */
+    private <T extends Activity> T opened(Activity from, Class<T> type) throws Exception {
+        Intent intent = AppRunner.nextActivity(from);
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    private void returnResult(Activity from, Activity child) {
+        shadowOf(from).receiveResult(child.getIntent(), shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
+    }
+
+    @Test
+    public void choosingACouponLowersTheSettledAmount() throws Exception {
+        assertEquals("¥108.80", pay());
+        page.findViewById(R.id.activity_settlement_page_item_coupon_layout).performClick();
+        SettlementCouponActivity coupons = opened(page, SettlementCouponActivity.class);
+        RecyclerView list = coupons.findViewById(R.id.fragment_settlement_coupon_recyclerView);
+        assertTrue(AppRunner.waitFor(() -> list.getAdapter() != null && list.getChildCount() > 0));
+        // The available tab holds only 满50减10 (108.80 is under the 200 of the other).
+        assertEquals(1, list.getAdapter().getItemCount());
+        list.getChildAt(0).findViewById(R.id.item_fragment_coupon).performClick();
+        assertTrue(coupons.isFinishing());
+
+        returnResult(page, coupons);
+        assertTrue(AppRunner.waitFor(() -> "¥98.80".equals(pay())));
+    }
+
+    @Test
+    public void cashCouponsChosenAndBoundAreTakenOff() throws Exception {
+        page.findViewById(R.id.activity_settlement_page_item_cash_coupon_layout).performClick();
+        CashCouponSelectActivity select = opened(page, CashCouponSelectActivity.class);
+        LinearLayout container = select.findViewById(R.id.cash_coupon_container);
+        assertTrue(AppRunner.waitFor(() -> container.getChildCount() == 1));
+
+        // Bind a new cash coupon with its number, password and the picture code.
+        select.findViewById(R.id.cash_coupon_binding).performClick();
+        CashCouponBindingActivity binding = opened(select, CashCouponBindingActivity.class);
+        CheckoutRoutes checkout = CheckoutRoutes.of(app.server);
+        assertTrue(AppRunner.waitFor(() -> checkout.lastVerificationCode() != null));
+        ((EditText) binding.findViewById(R.id.cash_coupon_card_num)).setText("8888");
+        ((EditText) binding.findViewById(R.id.cash_coupon_card_pwd)).setText("0000");
+        ((EditText) binding.findViewById(R.id.cash_coupon_verification)).setText(checkout.lastVerificationCode());
+        binding.findViewById(R.id.cash_coupon_binding).performClick();
+        // A wrong password is refused and a new picture code comes.
+        String first = checkout.lastVerificationCode();
+        assertTrue(AppRunner.waitFor(() -> !first.equals(checkout.lastVerificationCode())));
+        assertTrue(!binding.isFinishing());
+        ((EditText) binding.findViewById(R.id.cash_coupon_card_pwd)).setText("6666");
+        ((EditText) binding.findViewById(R.id.cash_coupon_verification)).setText(checkout.lastVerificationCode());
+        binding.findViewById(R.id.cash_coupon_binding).performClick();
+        assertTrue(AppRunner.waitFor(binding::isFinishing));
+        returnResult(select, binding);
+        assertTrue(AppRunner.waitFor(() -> container.getChildCount() == 2));
+
+        // Tick both (5 + 20) and use them.
+        container.getChildAt(0).performClick();
+        container.getChildAt(1).performClick();
+        select.findViewById(R.id.cash_coupon_use).performClick();
+        returnResult(page, select);
+        assertTrue(AppRunner.waitFor(() -> "¥83.80".equals(pay())));
+    }
+}

@@ -1,0 +1,552 @@
+package com.norterix.standin;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import java.lang.reflect.Field;
+import java.math.BigDecimal;
+import java.math.RoundingMode;
+import java.util.ArrayList;
+import java.util.HashSet;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+import java.util.WeakHashMap;
+
+/**
+ * Checkout (settlement) on the stand-in server: the settle page's refresh, creating the order from
+ * the checked cart lines, addresses, the pay password and coupons / cash coupons at checkout.
+ * Data: stubs/server/data/checkout.json. The amounts are computed from the request each time.
+ */
+public final class CheckoutRoutes {
+    private static final Map<StandInServer, CheckoutRoutes> BY_SERVER = new WeakHashMap<>();
+
+    private final StandInServer server;
+    private final JsonObject data;
+    private final JsonArray cart;
+    private final JsonArray addresses;
+    private final JsonArray cashCoupons;
+    private final JsonArray unboundCashCoupons;
+    /** Orders made here, by order id: {OrderId, Amount, PaymentId, PaymentName, Paid, Commodities}. */
+    public final Map<String, JsonObject> orders = new LinkedHashMap<>();
+    /** Verification codes sent, by id. */
+    private final Map<String, String> verificationCodes = new LinkedHashMap<>();
+    private float balance;
+    private Set<String> selectedCashCoupons = new HashSet<>();
+    private int wrongPasswords;
+    private int orderSerial = 100;
+
+    private CheckoutRoutes(StandInServer server) {
+        this.server = server;
+        this.data = server.data("checkout");
+        this.cart = serverCart(server);
+        this.addresses = data.getAsJsonArray("addresses").deepCopy();
+        this.cashCoupons = data.getAsJsonArray("cashCoupons").deepCopy();
+        this.unboundCashCoupons = data.getAsJsonArray("unboundCashCoupons").deepCopy();
+        this.balance = data.get("balance").getAsFloat();
+    }
+
+    static void register(StandInServer server) {
+        CheckoutRoutes routes = new CheckoutRoutes(server);
+        synchronized (BY_SERVER) {
+            BY_SERVER.put(server, routes);
+        }
+        server.route("api/shopcart/CartInfo/VerifyCartInfo", (head, body) -> routes.verifyCart());
+        server.route("api/settle/Settle/RefreshSettle", (head, body) -> routes.refreshSettle(body));
+        server.route("api/settle/Order/CreateOrder", (head, body) -> routes.createOrder(body));
+        server.route("norterix.mapi.user.address.list.get", (head, body) -> routes.addressList());
+        server.route("norterix.mapi.user.address.add", (head, body) -> routes.addAddress(body));
+        server.route("norterix.mapi.user.paypwd.getinfo", (head, body) -> routes.payPasswordInfo());
+        server.route("api/settle/Settle/GetUserCouponSettle", (head, body) -> routes.userCoupons(body));
+        server.route("norterix.mapi.coupon.settle.commodity.get", (head, body) -> routes.couponCommodities(body));
+        server.route("api/settle/Settle/GetUserCashCoupon", (head, body) -> routes.userCashCoupons());
+        server.route("api/settle/Settle/BindCashCoupon", (head, body) -> routes.bindCashCoupon(body));
+        server.route("api/user/User/GetVerificationCode", (head, body) -> routes.verificationCode());
+    }
+
+    /** The checkout state of a server (its orders are what the pay routes pay). */
+    public static CheckoutRoutes of(StandInServer server) {
+        synchronized (BY_SERVER) {
+            return BY_SERVER.get(server);
+        }
+    }
+
+    /** The server's own cart list (the cart badge counts it), shared rather than copied. */
+    private static JsonArray serverCart(StandInServer server) {
+        try {
+            Field field = StandInServer.class.getDeclaredField("cart");
+            field.setAccessible(true);
+            return (JsonArray) field.get(server);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** The balance left, which paying with it lowers. */
+    public synchronized float balance() {
+        return balance;
+    }
+
+    // ---- settling ----
+
+    private static boolean checked(JsonObject line) {
+        for (String key : new String[] {"Checked", "IsChecked", "IsSelected"}) {
+            if (line.has(key) && !line.get(key).getAsBoolean()) {
+                return false;
+            }
+        }
+        return true;
+    }
+
+    /** The lines being bought: the immediate-buy list of the body, else the checked cart lines. */
+    private List<JsonObject> lines(JsonObject body) {
+        List<JsonObject> lines = new ArrayList<>();
+        if (bool(body, "IsImmediatelyBuy") && body.has("ImmediatelyCommoditys")) {
+            for (JsonElement e : body.getAsJsonArray("ImmediatelyCommoditys")) {
+                JsonObject line = new JsonObject();
+                line.addProperty("CommodityId", e.getAsJsonObject().get("CommodityId").getAsString());
+                line.addProperty("Quantity", e.getAsJsonObject().get("CommodityAmount").getAsInt());
+                lines.add(line);
+            }
+            return lines;
+        }
+        synchronized (cart) {
+            for (JsonElement e : cart) {
+                if (checked(e.getAsJsonObject())) {
+                    lines.add(e.getAsJsonObject().deepCopy());
+                }
+            }
+        }
+        return lines;
+    }
+
+    private JsonObject goods(String id) {
+        JsonObject goods = data.getAsJsonObject("goods");
+        return goods.has(id) ? goods.getAsJsonObject(id) : null;
+    }
+
+    private BigDecimal goodsTotal(List<JsonObject> lines) {
+        BigDecimal total = BigDecimal.ZERO;
+        for (JsonObject line : lines) {
+            JsonObject goods = goods(line.get("CommodityId").getAsString());
+            if (goods != null) {
+                total = total.add(goods.get("Price").getAsBigDecimal().multiply(BigDecimal.valueOf(line.get("Quantity").getAsInt())));
+            }
+        }
+        return total;
+    }
+
+    private JsonObject verifyCart() {
+        if (lines(new JsonObject()).isEmpty()) {
+            return failure("20003", "购物车中没有选中的商品");
+        }
+        return new JsonObject();
+    }
+
+    /** The coupon the body names if it applies to this amount, else null. */
+    private JsonObject coupon(JsonObject body, BigDecimal total) {
+        JsonObject info = body.has("CouponInfo") && body.get("CouponInfo").isJsonObject() ? body.getAsJsonObject("CouponInfo") : null;
+        if (info == null || bool(info, "IsManualNoUseCoupon")) {
+            return null;
+        }
+        String code = str(info, "CouponCode");
+        for (JsonElement e : data.getAsJsonArray("coupons")) {
+            JsonObject coupon = e.getAsJsonObject();
+            if (coupon.get("CouponCode").getAsString().equals(code)
+                    && total.compareTo(coupon.get("Threshold").getAsBigDecimal()) >= 0) {
+                return coupon;
+            }
+        }
+        return null;
+    }
+
+    private int usableCoupons(BigDecimal total) {
+        int count = 0;
+        for (JsonElement e : data.getAsJsonArray("coupons")) {
+            if (total.compareTo(e.getAsJsonObject().get("Threshold").getAsBigDecimal()) >= 0) {
+                count++;
+            }
+        }
+        return count;
+    }
+
+    /** The settlement worked out from the body: goods, address, coupon, cash coupons, freight, balance, pay way. */
+    synchronized JsonObject settle(JsonObject body) {
+        List<JsonObject> lines = lines(body);
+        BigDecimal total = goodsTotal(lines);
+        JsonObject result = new JsonObject();
+
+        JsonArray commodities = new JsonArray();
+        int amount = 0;
+        for (JsonObject line : lines) {
+            JsonObject goods = goods(line.get("CommodityId").getAsString());
+            JsonObject info = new JsonObject();
+            info.addProperty("CommodityId", line.get("CommodityId").getAsString());
+            info.addProperty("CommodityName", goods == null ? "" : goods.get("CommodityName").getAsString());
+            info.addProperty("PicUrl", goods == null ? "" : server.baseUrl() + "/images/" + goods.get("Picture").getAsString());
+            info.addProperty("CommodityPrice", goods == null ? 0 : goods.get("Price").getAsFloat());
+            info.addProperty("OriginalPrice", goods == null ? 0 : goods.get("Price").getAsFloat());
+            info.addProperty("CommodityAmount", line.get("Quantity").getAsInt());
+            amount += line.get("Quantity").getAsInt();
+            commodities.add(info);
+        }
+        JsonObject group = new JsonObject();
+        group.addProperty("CommodityGroupTitle", "普通配送");
+        group.addProperty("CommodityGroupType", 1);
+        group.add("CommodityList", commodities);
+        JsonArray groups = new JsonArray();
+        groups.add(group);
+        result.addProperty("CommodityAmount", amount);
+        result.add("CommodityGroups", groups);
+
+        JsonObject consignee = address(str(body, "ConsigneeId"));
+        if (consignee != null) {
+            result.add("ConsigneeInfo", consignee.deepCopy());
+        }
+
+        JsonObject coupon = coupon(body, total);
+        BigDecimal couponAmount = coupon == null ? BigDecimal.ZERO : coupon.get("Amount").getAsBigDecimal();
+        BigDecimal cashAmount = BigDecimal.ZERO;
+        List<String> cashNames = new ArrayList<>();
+        Set<String> cashIds = new HashSet<>();
+        if (body.has("CashCouponIds") && body.get("CashCouponIds").isJsonArray()) {
+            for (JsonElement id : body.getAsJsonArray("CashCouponIds")) {
+                cashIds.add(id.getAsString());
+            }
+        }
+        for (JsonElement e : cashCoupons) {
+            JsonObject cash = e.getAsJsonObject();
+            // The select page hands back the coupons' codes under the name CashCouponIds.
+            if (cashIds.contains(cash.get("CashCouponCode").getAsString()) || cashIds.contains(cash.get("CashCouponId").getAsString())) {
+                cashAmount = cashAmount.add(cash.get("Price").getAsBigDecimal());
+                cashNames.add(cash.get("CashCouponDescription").getAsString());
+            }
+        }
+        selectedCashCoupons = cashIds;
+        JsonObject freightRule = data.getAsJsonObject("freight");
+        BigDecimal freight = lines.isEmpty() || total.compareTo(freightRule.get("Free").getAsBigDecimal()) >= 0
+                ? BigDecimal.ZERO : freightRule.get("Amount").getAsBigDecimal();
+        BigDecimal pay = total.subtract(couponAmount).subtract(cashAmount).max(BigDecimal.ZERO).add(freight);
+        boolean useBalance = bool(body, "IsUseBalance");
+        BigDecimal balanceUsed = useBalance ? pay.min(BigDecimal.valueOf(balance)) : BigDecimal.ZERO;
+        BigDecimal online = pay.subtract(balanceUsed);
+
+        JsonObject couponInfo = new JsonObject();
+        couponInfo.addProperty("Quantity", usableCoupons(total));
+        couponInfo.addProperty("CouponName", coupon == null ? "" : coupon.get("CouponName").getAsString());
+        couponInfo.addProperty("CouponCode", coupon == null ? "" : coupon.get("CouponCode").getAsString());
+        couponInfo.addProperty("CashCouponName", String.join(",", cashNames));
+        couponInfo.addProperty("IsCanUseCashCoupon", cashCoupons.size() > 0);
+        JsonObject requestCoupon = body.has("CouponInfo") && body.get("CouponInfo").isJsonObject() ? body.getAsJsonObject("CouponInfo") : new JsonObject();
+        couponInfo.addProperty("IsManualNoUseCoupon", bool(requestCoupon, "IsManualNoUseCoupon"));
+        result.add("CouponInfo", couponInfo);
+
+        JsonObject price = new JsonObject();
+        price.addProperty("TotalPrice", money(total));
+        price.addProperty("Freight", money(freight));
+        price.addProperty("FreightTip", freight.signum() > 0 ? "满" + freightRule.get("Free").getAsString() + "元免运费" : "");
+        price.addProperty("CouponAmount", couponAmount.add(cashAmount).signum() > 0 ? "-" + money(couponAmount.add(cashAmount)) : "");
+        price.addProperty("PayAmount", money(pay));
+        price.addProperty("ActuallyPayAmount", money(online));
+        price.addProperty("PromotionAmount", "");
+        price.addProperty("WholePromotionAmount", "");
+        result.add("SettlePriceInfo", price);
+
+        String paymentId = "1";
+        if (body.has("PaymentWayList") && body.get("PaymentWayList").isJsonArray() && body.getAsJsonArray("PaymentWayList").size() > 0) {
+            paymentId = str(body.getAsJsonArray("PaymentWayList").get(0).getAsJsonObject(), "PaymentId");
+        } else if (str(body, "PaymentId") != null && !str(body, "PaymentId").isEmpty()) {
+            paymentId = str(body, "PaymentId");
+        }
+        JsonObject cashDesk = new JsonObject();
+        cashDesk.addProperty("PaymentId", paymentId);
+        cashDesk.addProperty("IsSupportOnlinePay", true);
+        cashDesk.addProperty("IsSupportOfflinePay", true);
+        cashDesk.addProperty("IsCanUseBalance", balance > 0);
+        cashDesk.addProperty("IsUseBalance", useBalance);
+        cashDesk.addProperty("Balance", money(BigDecimal.valueOf(balance)));
+        cashDesk.addProperty("ActuallyPayAmount", online.floatValue());
+        cashDesk.addProperty("OnlineWayName", online.signum() > 0 ? payWayName(paymentId) : "");
+        cashDesk.add("OnlineWays", payWayGroup("在线支付", data.getAsJsonArray("payWays")));
+        cashDesk.add("OfflineWays", payWayGroup("货到付款", data.getAsJsonArray("offlineWays")));
+        result.add("CashDeskInfo", cashDesk);
+
+        JsonObject control = new JsonObject();
+        control.addProperty("IsOpenCashCoupon", true);
+        control.addProperty("IsOpenCashDesk", bool(data, "openCashDesk"));
+        control.addProperty("IsCanClickAddress", true);
+        control.addProperty("IsCanClickDelivery", true);
+        control.addProperty("IsCanClickCoupon", true);
+        control.addProperty("IsCanClickCashDesk", consignee != null && !lines.isEmpty());
+        control.addProperty("Tip", consignee == null ? "请先填写收货地址" : lines.isEmpty() ? "没有可结算的商品" : "");
+        result.add("OperateControl", control);
+
+        JsonObject date = new JsonObject();
+        date.addProperty("Date", "2026-12-16");
+        date.addProperty("DateText", "12月16日");
+        date.addProperty("Time", "09:00-18:00");
+        result.add("DeliveryDate", date);
+        result.add("DeliveryDateList", new JsonArray());
+        return result;
+    }
+
+    private JsonObject payWayGroup(String title, JsonArray ways) {
+        JsonObject group = new JsonObject();
+        group.addProperty("GroupTitle", title);
+        group.add("PaywayList", ways.deepCopy());
+        return group;
+    }
+
+    private String payWayName(String paymentId) {
+        for (String list : new String[] {"payWays", "offlineWays"}) {
+            for (JsonElement e : data.getAsJsonArray(list)) {
+                if (e.getAsJsonObject().get("PaymentId").getAsString().equals(paymentId)) {
+                    return e.getAsJsonObject().get("PaymentName").getAsString();
+                }
+            }
+        }
+        return "";
+    }
+
+    private JsonObject refreshSettle(JsonObject body) {
+        JsonObject result = settle(body);
+        if (result.get("CommodityAmount").getAsInt() == 0) {
+            return failure("30006", "购物车商品已变化，请返回购物车");
+        }
+        JsonObject coupon = body.has("CouponInfo") && body.get("CouponInfo").isJsonObject() ? body.getAsJsonObject("CouponInfo") : new JsonObject();
+        String code = str(coupon, "CouponCode");
+        if (code != null && !code.isEmpty() && !bool(coupon, "IsManualNoUseCoupon")
+                && result.getAsJsonObject("CouponInfo").get("CouponCode").getAsString().isEmpty()) {
+            // A code typed in (type 1) that is unknown or under its threshold is refused; a code
+            // handed in from the cart (type 2) that doesn't apply is dropped.
+            if (coupon.has("CouponType") && coupon.get("CouponType").getAsInt() == 1) {
+                return failure("30008", "优惠券码无效或未达到使用条件");
+            }
+        }
+        return result;
+    }
+
+    /** Creates the order from the settlement; balance needs the pay password. Cart lines bought leave the cart. */
+    private synchronized JsonObject createOrder(JsonObject body) {
+        JsonObject settled = settle(body);
+        if (settled.get("CommodityAmount").getAsInt() == 0) {
+            return failure("30006", "购物车商品已变化，请返回购物车");
+        }
+        if (!settled.has("ConsigneeInfo")) {
+            return failure("30005", "请先填写收货地址");
+        }
+        JsonObject cashDesk = settled.getAsJsonObject("CashDeskInfo");
+        BigDecimal pay = new BigDecimal(settled.getAsJsonObject("SettlePriceInfo").get("PayAmount").getAsString().replace("¥", ""));
+        BigDecimal online = BigDecimal.valueOf(cashDesk.get("ActuallyPayAmount").getAsDouble()).setScale(2, RoundingMode.HALF_UP);
+        BigDecimal balanceUsed = pay.subtract(online);
+        if (balanceUsed.signum() > 0) {
+            if (wrongPasswords >= 3) {
+                return failure("30002", "支付密码错误次数过多，请重置支付密码");
+            }
+            if (!data.get("payPassword").getAsString().equals(str(body, "PayPwd"))) {
+                wrongPasswords++;
+                return failure(wrongPasswords >= 3 ? "30002" : "30001",
+                        "支付密码错误，还可以输入" + (3 - wrongPasswords) + "次");
+            }
+            wrongPasswords = 0;
+            balance -= balanceUsed.floatValue();
+        }
+        String orderId = "O" + (++orderSerial);
+        JsonObject order = new JsonObject();
+        order.addProperty("OrderId", orderId);
+        order.addProperty("Amount", online.floatValue());
+        order.addProperty("PaymentId", cashDesk.get("PaymentId").getAsString());
+        order.addProperty("PaymentName", payWayName(cashDesk.get("PaymentId").getAsString()));
+        order.addProperty("Paid", online.signum() == 0);
+        order.add("Commodities", settled.getAsJsonArray("CommodityGroups").get(0).getAsJsonObject().get("CommodityList"));
+        orders.put(orderId, order);
+        if (!bool(body, "IsImmediatelyBuy")) {
+            synchronized (cart) {
+                for (int i = cart.size() - 1; i >= 0; i--) {
+                    if (checked(cart.get(i).getAsJsonObject())) {
+                        cart.remove(i);
+                    }
+                }
+            }
+        }
+        JsonObject reply = new JsonObject();
+        reply.addProperty("OrderId", orderId);
+        reply.addProperty("SerialNumber", orderSerial);
+        return reply;
+    }
+
+    // ---- addresses and pay password ----
+
+    private synchronized JsonObject address(String id) {
+        JsonObject fallback = null;
+        for (JsonElement e : addresses) {
+            JsonObject address = e.getAsJsonObject();
+            if (address.get("ConsigneeId").getAsString().equals(id)) {
+                return address;
+            }
+            if (fallback == null || bool(address, "IsDefault")) {
+                fallback = fallback == null || !bool(fallback, "IsDefault") ? address : fallback;
+            }
+        }
+        return fallback;
+    }
+
+    private synchronized JsonObject addressList() {
+        JsonObject body = new JsonObject();
+        body.add("ConsigneeList", addresses.deepCopy());
+        return body;
+    }
+
+    private synchronized JsonObject addAddress(JsonObject body) {
+        String name = str(body, "Consignee");
+        String mobile = str(body, "ConsigneeMobile");
+        if (name == null || name.isEmpty() || mobile == null || !mobile.matches("1\\d{10}")) {
+            return StandInServer.failure("请填写正确的收货人和手机号");
+        }
+        JsonObject address = new JsonObject();
+        String id = "addr-" + (addresses.size() + 1);
+        address.addProperty("ConsigneeId", id);
+        address.addProperty("Consignee", name);
+        address.addProperty("ConsigneeMobile", mobile);
+        address.addProperty("ConsigneeAddress", firstOf(str(body, "ConsigneeAddress"), str(body, "Address"), ""));
+        address.addProperty("ConsigneeType", body.has("ConsigneeType") ? body.get("ConsigneeType").getAsInt() : 0);
+        address.addProperty("IsDefault", addresses.size() == 0);
+        addresses.add(address);
+        JsonObject reply = new JsonObject();
+        reply.addProperty("ConsigneeId", id);
+        return reply;
+    }
+
+    private JsonObject payPasswordInfo() {
+        JsonObject body = new JsonObject();
+        body.addProperty("IsSetPayPwd", true);
+        body.addProperty("IsLocked", wrongPasswords >= 3);
+        return body;
+    }
+
+    // ---- coupons at checkout ----
+
+    private JsonObject userCoupons(JsonObject body) {
+        BigDecimal total = goodsTotal(lines(body));
+        JsonArray available = new JsonArray();
+        JsonArray unavailable = new JsonArray();
+        for (JsonElement e : data.getAsJsonArray("coupons")) {
+            JsonObject coupon = e.getAsJsonObject().deepCopy();
+            boolean usable = total.compareTo(coupon.get("Threshold").getAsBigDecimal()) >= 0;
+            coupon.addProperty("CouponId", coupon.get("CouponCode").getAsString());
+            coupon.addProperty("CouponType", 2);
+            coupon.addProperty("CouponValue", coupon.get("Amount").getAsString());
+            coupon.addProperty("CouponText", "满" + coupon.get("Threshold").getAsString() + "元可用");
+            coupon.addProperty("UsePeriod", "有效期至" + coupon.get("EndTime").getAsString());
+            coupon.addProperty("LimitPrice", coupon.get("Threshold").getAsFloat());
+            coupon.addProperty("CouponStatus", usable ? 0 : 1);
+            (usable ? available : unavailable).add(coupon);
+        }
+        JsonObject reply = new JsonObject();
+        reply.add("AvailableCoupons", available);
+        reply.add("UnavailableCoupons", unavailable);
+        return reply;
+    }
+
+    private JsonObject couponCommodities(JsonObject body) {
+        JsonObject reply = new JsonObject();
+        reply.add("CommodityList", new JsonArray());
+        return reply;
+    }
+
+    private synchronized JsonObject userCashCoupons() {
+        JsonArray list = new JsonArray();
+        for (JsonElement e : cashCoupons) {
+            JsonObject cash = e.getAsJsonObject().deepCopy();
+            cash.addProperty("IsSelected", selectedCashCoupons.contains(cash.get("CashCouponCode").getAsString()));
+            list.add(cash);
+        }
+        JsonObject reply = new JsonObject();
+        reply.add("CashCoupons", list);
+        reply.addProperty("IsShowValidCode", true);
+        return reply;
+    }
+
+    /** A new picture code: {CodeId, CodeImg as a PNG data URI with the digits drawn on it}. */
+    private synchronized JsonObject verificationCode() {
+        String id = "v" + (verificationCodes.size() + 1);
+        String code = String.format("%04d", new java.util.Random().nextInt(10000));
+        verificationCodes.put(id, code);
+        java.awt.image.BufferedImage image = new java.awt.image.BufferedImage(80, 30, java.awt.image.BufferedImage.TYPE_INT_RGB);
+        java.awt.Graphics2D g = image.createGraphics();
+        g.setColor(java.awt.Color.WHITE);
+        g.fillRect(0, 0, 80, 30);
+        g.setColor(java.awt.Color.BLACK);
+        g.drawString(code, 20, 20);
+        g.dispose();
+        java.io.ByteArrayOutputStream png = new java.io.ByteArrayOutputStream();
+        try {
+            javax.imageio.ImageIO.write(image, "png", png);
+        } catch (java.io.IOException e) {
+            throw new IllegalStateException(e);
+        }
+        JsonObject reply = new JsonObject();
+        reply.addProperty("CodeId", id);
+        reply.addProperty("CodeImg", "data:image/png;base64," + java.util.Base64.getEncoder().encodeToString(png.toByteArray()));
+        return reply;
+    }
+
+    /** The latest verification code sent (what the user would read off the picture). */
+    public synchronized String lastVerificationCode() {
+        String last = null;
+        for (String code : verificationCodes.values()) {
+            last = code;
+        }
+        return last;
+    }
+
+    private synchronized JsonObject bindCashCoupon(JsonObject body) {
+        String validId = str(body, "ValidId");
+        if (validId == null || !String.valueOf(verificationCodes.get(validId)).equals(str(body, "ValidCode"))) {
+            return failure("1", "验证码错误");
+        }
+        verificationCodes.remove(validId);
+        for (int i = 0; i < unboundCashCoupons.size(); i++) {
+            JsonObject coupon = unboundCashCoupons.get(i).getAsJsonObject();
+            if (coupon.get("CashCouponCode").getAsString().equals(str(body, "CashCouponCode"))
+                    && coupon.get("Password").getAsString().equals(str(body, "Password"))) {
+                unboundCashCoupons.remove(i);
+                coupon.remove("Password");
+                cashCoupons.add(coupon);
+                return coupon.deepCopy();
+            }
+        }
+        return failure("2", "券号或密码错误");
+    }
+
+    // ---- helpers ----
+
+    static JsonObject failure(String code, String message) {
+        JsonObject reply = StandInServer.failureB(message);
+        reply.addProperty("Code", code);
+        return reply;
+    }
+
+    static String money(BigDecimal amount) {
+        return "¥" + amount.setScale(2, RoundingMode.HALF_UP).toPlainString();
+    }
+
+    static boolean bool(JsonObject object, String key) {
+        return object.has(key) && !object.get(key).isJsonNull() && object.get(key).getAsBoolean();
+    }
+
+    static String str(JsonObject object, String key) {
+        return object.has(key) && !object.get(key).isJsonNull() ? object.get(key).getAsString() : null;
+    }
+
+    private static String firstOf(String... values) {
+        for (String value : values) {
+            if (value != null) {
+                return value;
+            }
+        }
+        return "";
+    }
+}

@@ -46,7 +46,7 @@ public class CheckoutTest {
      * The cart's settle: VerifyCartInfo, then on Code 0 SettlementPageActivity.start as
      * CartController calls it (the cart tab's own page is step 6's), and the page it opens.
      */
-    static SettlementPageActivity openCheckout(AppRunner app, String couponId) throws Exception {
+    public static SettlementPageActivity openCheckout(AppRunner app, String couponId) throws Exception {
         SettlementPageActivity.start(app.main, couponId);
         Intent intent = AppRunner.nextActivity(app.main);
         assertEquals(SettlementPageActivity.class.getName(), intent.getComponent().getClassName());

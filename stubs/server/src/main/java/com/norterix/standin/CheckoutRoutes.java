@@ -254,7 +254,7 @@ public final class CheckoutRoutes {
         price.addProperty("WholePromotionAmount", "");
         result.add("SettlePriceInfo", price);
 
-        String paymentId = "1";
+        String paymentId = data.get("defaultPaymentId").getAsString();
         if (body.has("PaymentWayList") && body.get("PaymentWayList").isJsonArray() && body.getAsJsonArray("PaymentWayList").size() > 0) {
             paymentId = str(body.getAsJsonArray("PaymentWayList").get(0).getAsJsonObject(), "PaymentId");
         } else if (str(body, "PaymentId") != null && !str(body, "PaymentId").isEmpty()) {

@@ -1,0 +1,85 @@
+package com.norterix.app;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+
+import com.norterix.AppRunner;
+import com.norterix.app.activity.PaySuccessActivity;
+import com.norterix.app.settlement.CheckoutTest;
+import com.norterix.app.settlement.SettlementPageActivity;
+import com.norterix.entity.Session;
+import com.norterix.standin.CheckoutRoutes;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowToast;
+
+/** Job 18: the order made at checkout is paid through its pay method (UnionPay here). */
+@RunWith(RobolectricTestRunner.class)
+public class PayOrderTest {
+    private AppRunner app;
+    private UIOrderSuccee order;
+    private String orderId;
+
+    @Before
+    public void setUp() throws Exception {
+        app = new AppRunner();
+        RuntimeEnvironment.getApplication().getSharedPreferences("Setting", Context.MODE_PRIVATE)
+                .edit().putString("city", "上海").commit();
+        app.start();
+        Session.getInstance().setLoggedIn(true);
+        SettlementPageActivity page = CheckoutTest.openCheckout(app, null);
+        page.findViewById(R.id.activity_settlement_page_submit_btn).performClick();
+        Intent intent = AppRunner.nextActivity(page);
+        orderId = intent.getStringExtra("OrderId");
+        order = Robolectric.buildActivity(UIOrderSuccee.class, intent).setup().get();
+        // The pay info comes, the countdown runs, then the UnionPay plug-in is started (and pays nothing).
+        assertTrue(AppRunner.waitFor(() -> !ShadowLog.getLogsForTag("UPPayAssistEx").isEmpty()));
+        assertFalse(paid());
+    }
+
+    @After
+    public void tearDown() {
+        app.stop();
+    }
+
+    private boolean paid() {
+        return CheckoutRoutes.of(app.server).orders.get(orderId).get("Paid").getAsBoolean();
+    }
+
+    /** What the UnionPay plug-in hands back to the page that started it. */
+    private void unionPayAnswers(String result) {
+        Intent data = new Intent().putExtra("pay_result", result);
+        shadowOf(order).callOnActivityResult(10, Activity.RESULT_OK, data);
+    }
+
+    @Test
+    public void aPaidOrderIsReportedAndPaySuccessOpens() throws Exception {
+        assertEquals("108.80", ((android.widget.TextView) order.findViewById(R.id.ordersucess_txtpayprice)).getText().toString());
+        unionPayAnswers("success");
+        Intent next = AppRunner.nextActivity(order);
+        assertEquals(PaySuccessActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(orderId, next.getStringExtra("orderId"));
+        assertTrue(paid());
+    }
+
+    @Test
+    public void aCancelledPaymentLeavesTheOrderUnpaid() throws Exception {
+        unionPayAnswers("cancel");
+        AppRunner.idle();
+        assertEquals(order.getString(R.string.dialog_pay_exit), ShadowToast.getTextOfLatestToast());
+        assertFalse(paid());
+    }
+}

@@ -36,6 +36,12 @@ public class PayOrderTest {
     @Before
     public void setUp() throws Exception {
         app = new AppRunner();
+        order = orderPage(app);
+        orderId = order.getIntent().getStringExtra("OrderId");
+    }
+
+    /** From the start: the cart settled at checkout, then the order page that starts its payment. */
+    public static UIOrderSuccee orderPage(AppRunner app) throws Exception {
         RuntimeEnvironment.getApplication().getSharedPreferences("Setting", Context.MODE_PRIVATE)
                 .edit().putString("city", "上海").commit();
         app.start();
@@ -43,11 +49,11 @@ public class PayOrderTest {
         SettlementPageActivity page = CheckoutTest.openCheckout(app, null);
         page.findViewById(R.id.activity_settlement_page_submit_btn).performClick();
         Intent intent = AppRunner.nextActivity(page);
-        orderId = intent.getStringExtra("OrderId");
-        order = Robolectric.buildActivity(UIOrderSuccee.class, intent).setup().get();
+        UIOrderSuccee order = Robolectric.buildActivity(UIOrderSuccee.class, intent).setup().get();
         // The pay info comes, the countdown runs, then the UnionPay plug-in is started (and pays nothing).
         assertTrue(AppRunner.waitFor(() -> !ShadowLog.getLogsForTag("UPPayAssistEx").isEmpty()));
-        assertFalse(paid());
+        assertFalse(CheckoutRoutes.of(app.server).orders.get(intent.getStringExtra("OrderId")).get("Paid").getAsBoolean());
+        return order;
     }
 
     @After
@@ -60,7 +66,7 @@ public class PayOrderTest {
     }
 
     /** What the UnionPay plug-in hands back to the page that started it. */
-    private void unionPayAnswers(String result) {
+    public static void unionPayAnswers(UIOrderSuccee order, String result) {
         Intent data = new Intent().putExtra("pay_result", result);
         shadowOf(order).callOnActivityResult(10, Activity.RESULT_OK, data);
     }
@@ -68,7 +74,7 @@ public class PayOrderTest {
     @Test
     public void aPaidOrderIsReportedAndPaySuccessOpens() throws Exception {
         assertEquals("108.80", ((android.widget.TextView) order.findViewById(R.id.ordersucess_txtpayprice)).getText().toString());
-        unionPayAnswers("success");
+        unionPayAnswers(order, "success");
         Intent next = AppRunner.nextActivity(order);
         assertEquals(PaySuccessActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(orderId, next.getStringExtra("orderId"));
@@ -77,7 +83,7 @@ public class PayOrderTest {
 
     @Test
     public void aCancelledPaymentLeavesTheOrderUnpaid() throws Exception {
-        unionPayAnswers("cancel");
+        unionPayAnswers(order, "cancel");
         AppRunner.idle();
         assertEquals(order.getString(R.string.dialog_pay_exit), ShadowToast.getTextOfLatestToast());
         assertFalse(paid());

@@ -3,8 +3,9 @@ package com.norterix.standin;
 import com.google.gson.JsonObject;
 
 /**
- * Paying orders on the stand-in server: the pay info of an order made at checkout and the app's
- * notice that its payment went through. An order stays unpaid until that notice comes.
+ * Paying orders on the stand-in server: the pay info of an order made at checkout, the app's
+ * notice that its payment went through (an order stays unpaid until that notice comes), and the
+ * greeting card that a paid order may carry.
  * Pay methods by payment id come from stubs/server/data/checkout.json ("payMethods").
  */
 public final class PayRoutes {
@@ -15,6 +16,77 @@ public final class PayRoutes {
         JsonObject methods = server.data("checkout").getAsJsonObject("payMethods");
         server.route("norterix.mapi.order.pay.get", (head, body) -> payInfo(server, methods, body));
         server.route("norterix.mapi.order.pay.notifysuccess", (head, body) -> notifySuccess(server, body));
+        JsonObject data = server.data("checkout");
+        server.route("norterix.mapi.v4.order.checkordercangetcard", (head, body) -> canGetCard(server, data, body));
+        server.route("norterix.mapi.v3.order.getordercardsetting", (head, body) -> cardSettings(server, data));
+        server.route("norterix.mapi.v4.order.addordercardinfo", (head, body) -> addCard(server, data, body));
+    }
+
+    private static String image(StandInServer server, String name) {
+        return server.baseUrl() + "/images/" + name;
+    }
+
+    /** A paid order without a card yet may get one: {IsCanGetOrderCard "1"/"0", CardImgUrl}. */
+    private static JsonObject canGetCard(StandInServer server, JsonObject data, JsonObject body) {
+        JsonObject order = order(server, body);
+        if (order == null) {
+            return StandInServer.failure("订单不存在");
+        }
+        synchronized (order) {
+            boolean can = order.get("Paid").getAsBoolean() && !order.has("Card");
+            JsonObject reply = new JsonObject();
+            reply.addProperty("IsCanGetOrderCard", can ? "1" : "0");
+            reply.addProperty("CardImgUrl", image(server, data.get("cardImage").getAsString()));
+            return reply;
+        }
+    }
+
+    private static JsonObject cardSettings(StandInServer server, JsonObject data) {
+        com.google.gson.JsonArray settings = new com.google.gson.JsonArray();
+        for (com.google.gson.JsonElement e : data.getAsJsonArray("cardSettings")) {
+            JsonObject setting = e.getAsJsonObject().deepCopy();
+            setting.addProperty("CardImg", image(server, setting.get("CardImg").getAsString()));
+            setting.addProperty("EnvelopekImg", image(server, setting.get("EnvelopekImg").getAsString()));
+            settings.add(setting);
+        }
+        JsonObject reply = new JsonObject();
+        reply.add("EOrderCardSettings", settings);
+        return reply;
+    }
+
+    /** Saves the card of a paid order; a card that is wanted needs a recipient and wishes (at most 100 characters). */
+    private static JsonObject addCard(StandInServer server, JsonObject data, JsonObject body) {
+        JsonObject order = order(server, body);
+        if (order == null) {
+            return StandInServer.failure("订单不存在");
+        }
+        synchronized (order) {
+            if (!order.get("Paid").getAsBoolean()) {
+                return StandInServer.failure("订单未支付，不能添加贺卡");
+            }
+            boolean knownType = false;
+            for (com.google.gson.JsonElement e : data.getAsJsonArray("cardSettings")) {
+                knownType |= e.getAsJsonObject().get("Type").getAsString().equals(CheckoutRoutes.str(body, "Type"));
+            }
+            if ("1".equals(CheckoutRoutes.str(body, "IsNeedCard"))) {
+                String recipient = CheckoutRoutes.str(body, "RecipientName");
+                String wishes = CheckoutRoutes.str(body, "Wishes");
+                if (recipient == null || recipient.trim().isEmpty()) {
+                    return StandInServer.failure("请填写收卡人");
+                }
+                if (wishes == null || wishes.trim().isEmpty() || wishes.length() > 100) {
+                    return StandInServer.failure("祝福语需为1到100个字");
+                }
+                if (!knownType) {
+                    return StandInServer.failure("贺卡类型不存在");
+                }
+            }
+            order.add("Card", body.deepCopy());
+            JsonObject reply = StandInServer.success(new JsonObject());
+            reply.getAsJsonObject("Head").addProperty("RspMsg", "贺卡保存成功");
+            reply.getAsJsonObject("Head").addProperty("Message", "贺卡保存成功");
+            return reply;
+        }
     }
 
     private static JsonObject order(StandInServer server, JsonObject body) {

@@ -1,0 +1,94 @@
+package com.norterix.app.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+
+import com.google.android.flexbox.FlexboxLayout;
+import com.google.gson.JsonObject;
+import com.norterix.AppRunner;
+import com.norterix.app.PayOrderTest;
+import com.norterix.app.R;
+import com.norterix.app.UIGreetingCard;
+import com.norterix.app.UIOrderSuccee;
+import com.norterix.standin.CheckoutRoutes;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/** Job 21: after paying, the pay success page offers the order's greeting card, which is saved. */
+@RunWith(RobolectricTestRunner.class)
+public class PaySuccessTest {
+    private AppRunner app;
+    private UIOrderSuccee order;
+    private String orderId;
+
+    @Before
+    public void setUp() throws Exception {
+        app = new AppRunner();
+        order = PayOrderTest.orderPage(app);
+        orderId = order.getIntent().getStringExtra("OrderId");
+    }
+
+    @After
+    public void tearDown() {
+        app.stop();
+    }
+
+    private PaySuccessActivity paySuccess(Intent intent) throws InterruptedException {
+        PaySuccessActivity page = Robolectric.buildActivity(PaySuccessActivity.class, intent).setup().get();
+        AppRunner.waitFor(() -> app.server.calls.contains("norterix.mapi.v4.order.checkordercangetcard"));
+        AppRunner.waitFor(() -> page.findViewById(R.id.card_entry).getVisibility() == View.VISIBLE);
+        return page;
+    }
+
+    @Test
+    public void aPaidOrderGetsItsGreetingCard() throws Exception {
+        PayOrderTest.unionPayAnswers(order, "success");
+        PaySuccessActivity page = paySuccess(AppRunner.nextActivity(order));
+        assertEquals(View.VISIBLE, page.findViewById(R.id.card_entry).getVisibility());
+        page.findViewById(R.id.card_entry).performClick();
+
+        Intent intent = AppRunner.nextActivity(page);
+        assertEquals(UIGreetingCard.class.getName(), intent.getComponent().getClassName());
+        UIGreetingCard card = Robolectric.buildActivity(UIGreetingCard.class, intent).setup().get();
+        FlexboxLayout types = card.findViewById(R.id.activity_greeting_wishtitle_flexbox);
+        assertTrue(AppRunner.waitFor(() -> types.getChildCount() == 2));
+        // Choosing the second card type fills in its wishes.
+        types.getChildAt(1).findViewById(R.id.item_textView).performClick();
+        EditText wishes = card.findViewById(R.id.activity_greeting_wish_text);
+        assertEquals("节日快乐，万事如意！", wishes.getText().toString());
+
+        card.findViewById(R.id.activity_greeting_free_card_check).performClick();
+        // No recipient: refused, the form stays.
+        card.findViewById(R.id.activity_greeting_card_tv_btn_ok).performClick();
+        AppRunner.waitFor(() -> app.server.calls.contains("norterix.mapi.v4.order.addordercardinfo"));
+        AppRunner.idle();
+        assertFalse(card.isFinishing());
+
+        ((EditText) card.findViewById(R.id.activity_greeting_wish_name)).setText("李四");
+        card.findViewById(R.id.activity_greeting_card_tv_btn_ok).performClick();
+        assertTrue(AppRunner.waitFor(card::isFinishing));
+        JsonObject saved = CheckoutRoutes.of(app.server).orders.get(orderId).getAsJsonObject("Card");
+        assertEquals("李四", saved.get("RecipientName").getAsString());
+        assertEquals("1", saved.get("IsNeedCard").getAsString());
+        assertEquals("节日快乐，万事如意！", saved.get("Wishes").getAsString());
+        assertEquals("1", saved.get("Type").getAsString());
+    }
+
+    @Test
+    public void anUnpaidOrderOffersNoCard() throws Exception {
+        Intent intent = new Intent().putExtra("orderId", orderId).putExtra("from", 1);
+        PaySuccessActivity page = paySuccess(intent);
+        assertTrue(app.server.calls.contains("norterix.mapi.v4.order.checkordercangetcard"));
+        assertEquals(View.GONE, page.findViewById(R.id.card_entry).getVisibility());
+    }
+}

@@ -20,11 +20,11 @@ class SchemeActivity : BaseUI() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        val title: TextView = findViewById(R.id.txt_titmain)
+        val title: TextView = findViewById(R.id.txt_titmain)!!
         title.setText("关于示例商城")
 
         val intent: Intent = getIntent()  //获取intent
-        val data: Uri = intent.data   //获得data值
+        val data: Uri = intent.data!!   //获得data值
         val jsonData = data.getQueryParameter("jsonData")
         val dataStr = URLDecoder.decode(jsonData, "utf-8")
         LogUtils.log("data=" + data)

@@ -42,7 +42,7 @@ public class GoodDetailsTest {
     }
 
     /** UISplash with a norterix://commoditydetail link, MainActivity, then the details it starts. */
-    static UIGoodDetailsFour openByLink(AppRunner app, String commodityId) throws Exception {
+    public static UIGoodDetailsFour openByLink(AppRunner app, String commodityId) throws Exception {
         Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("norterix://commoditydetail?commodityid=" + commodityId));
         app.splash = Robolectric.buildActivity(UISplash.class, link).setup().get();
         app.main = Robolectric.buildActivity(MainActivity.class, AppRunner.nextActivity(app.splash)).setup().get();

@@ -115,7 +115,15 @@ final class GoodsRoutes {
         detail.addProperty("PromotionTag", text(good, "PromotionTag"));
         detail.addProperty("StockText", text(good, "StockText"));
         detail.addProperty("PlaceOfOrigin", text(good, "PlaceOfOrigin"));
-        detail.addProperty("ShippingAddress", "上海市");
+        // NetworkType carries the district chosen for delivery; goods with DeliverTo go to that province only
+        JsonObject district = area(text(body, "NetworkType"));
+        JsonObject city = district == null ? null : area(text(district, "PId"));
+        detail.addProperty("ShippingAddress", district == null ? "上海市" : text(city, "Name") + " " + text(district, "Name"));
+        if (city != null && good.has("DeliverTo") && !text(good, "DeliverTo").equals(text(city, "PId"))) {
+            detail.addProperty("State", "260");
+            detail.addProperty("CanAddToCart", "0");
+            detail.addProperty("NonDeliveryText", "该地区暂不配送");
+        }
         detail.addProperty("DescriptionUrl", server.baseUrl() + "/images/" + text(good, "Picture"));
         detail.addProperty("CanNoReasonToReturn", 1);
         detail.addProperty("CanNoReasonToReturnText", "支持7天无理由退货");
@@ -130,6 +138,15 @@ final class GoodsRoutes {
         }
         detail.add("Votes", shown);
         return detail;
+    }
+
+    private JsonObject area(String id) {
+        for (JsonElement element : data.getAsJsonArray("areas")) {
+            if (text(element.getAsJsonObject(), "Id").equals(id)) {
+                return element.getAsJsonObject();
+            }
+        }
+        return null;
     }
 
     /** Goods on sale other than this one, its own category first. */

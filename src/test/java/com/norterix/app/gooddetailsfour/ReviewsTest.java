@@ -1,0 +1,86 @@
+package com.norterix.app.gooddetailsfour;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.widget.CheckBox;
+import android.widget.TextView;
+
+import com.github.jdsjlzx.recyclerview.LRecyclerViewAdapter;
+import com.norterix.AppRunner;
+import com.norterix.app.R;
+import com.norterix.entity.Session;
+import com.norterix.entity.model.ECommentList;
+import com.norterix.net.ApiClient2;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+/** Job 11: the reviews of a goods, opened from its details; filters and paging. */
+@RunWith(RobolectricTestRunner.class)
+public class ReviewsTest {
+    private AppRunner app;
+
+    @Before
+    public void setUp() throws Exception {
+        app = new AppRunner();
+    }
+
+    @After
+    public void tearDown() {
+        Session.getInstance().setLaunchUri(null);
+        app.stop();
+    }
+
+    private static int shown(RecyclerView list) {
+        return list.getAdapter() == null ? -1 : ((LRecyclerViewAdapter) list.getAdapter()).getInnerAdapter().getItemCount();
+    }
+
+    @Test
+    public void theReviewsOpenFromTheDetailsAndFilterByKind() throws Exception {
+        UIGoodDetailsFour details = GoodDetailsTest.openByLink(app, "1001");
+        assertTrue(AppRunner.waitFor(() -> details.findViewById(R.id.activity_four_good_details_appraise).hasOnClickListeners()));
+        details.findViewById(R.id.activity_four_good_details_appraise).performClick();
+        Intent next = AppRunner.nextActivity(details);
+        UserCommentActivity reviews = Robolectric.buildActivity(UserCommentActivity.class, next).setup().get();
+
+        RecyclerView list = reviews.findViewById(R.id.fragment_appraise2_recyclerView);
+        // the first load leaves out the system's reviews: 3 of the 4
+        assertTrue(AppRunner.waitFor(() -> shown(list) == 3));
+        assertEquals("全部\n3", ((TextView) reviews.findViewById(R.id.frag_appraise2_box2)).getText().toString());
+        // bad reviews only
+        ((CheckBox) reviews.findViewById(R.id.frag_appraise2_box5)).performClick();
+        assertTrue(AppRunner.waitFor(() -> shown(list) == 1));
+        // good reviews only
+        ((CheckBox) reviews.findViewById(R.id.frag_appraise2_box3)).performClick();
+        assertTrue(AppRunner.waitFor(() -> shown(list) == 1));
+    }
+
+    @Test
+    public void reviewsComeInPagesAndTheSystemsOnesOnlyWhenAsked() throws Exception {
+        app.start();
+        int pageSize = ApiClient2.pageSize;
+        ApiClient2.pageSize = 3;
+        try {
+            ECommentList first = ApiClient2.getVoteList("1001", 1, 0, 1);
+            ECommentList second = ApiClient2.getVoteList("1001", 2, 0, 1);
+            assertEquals("4", first.getVoteCount());
+            assertEquals(3, first.getComments().size());
+            assertEquals(1, second.getComments().size());
+            ECommentList withoutSystem = ApiClient2.getVoteList("1001", 1, 1, 0);
+            assertEquals("3", withoutSystem.getVoteCount());
+            assertEquals("1", withoutSystem.getGoodVoteCount());
+            assertEquals(1, withoutSystem.getComments().size());
+            assertEquals("0", ApiClient2.getVoteList("1002", 1, 0, 1).getVoteCount());
+        } finally {
+            ApiClient2.pageSize = pageSize;
+        }
+    }
+}

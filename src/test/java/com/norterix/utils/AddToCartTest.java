@@ -8,6 +8,7 @@ import android.widget.TextView;
 
 import com.norterix.AppRunner;
 import com.norterix.app.R;
+import com.norterix.app.fragment.BottomTabFragment;
 import com.norterix.app.gooddetailsfour.GoodDetailsTest;
 import com.norterix.app.gooddetailsfour.UIGoodDetailsFour;
 import com.norterix.entity.Session;
@@ -53,7 +54,7 @@ public class AddToCartTest {
 
         TextView badge = details.findViewById(R.id.activity_four_good_details_txt5CartNum_bottom_bar);
         assertTrue(AppRunner.waitFor(() -> "5".contentEquals(badge.getText())));
-        assertEquals("5", ((TextView) app.main.findViewById(R.id.fragment_bottom_tab_num3)).getText().toString());
+        assertEquals("5", ((TextView) BottomTabFragment.getInstance().getView().findViewById(R.id.fragment_bottom_tab_num3)).getText().toString());
         assertTrue(app.server.calls.contains("api/shopcart/CartOperation/AddCart"));
     }
 

@@ -75,9 +75,9 @@ public class DeliveryLocationFragment extends BaseFragment {
 	}
 
 	private void loadDeliveryAreas() {
-		ApiClient.postApi("norterix.mapi.user.deliveryArea.list.get", new ApiCallback() {
+		ApiClient.postApi("norterix.mapi.user.deliveryArea.list.get", new ApiCallback<DeliveryAreasEntity>() {
 			@Override
-			public void onSuccess(Object response,final ApiRequest.ApiHead head) {
+			public void onSuccess(DeliveryAreasEntity response,final ApiRequest.ApiHead head) {
 				handleDeliveryAreas((DeliveryAreasEntity) response, head);
 			}
 

@@ -170,9 +170,9 @@ public class LocationSelectFragment extends BaseFragment {
     private void loadCities() {
         view.findViewById(R.id.loading).setVisibility(View.VISIBLE);
 
-        ApiClient.postApiWithObject("norterix.mapi.app.area.list.get", requestEntity, new ApiCallback() {
+        ApiClient.postApiWithObject("norterix.mapi.app.area.list.get", requestEntity, new ApiCallback<CitiesEntity>() {
             @Override
-            public void onSuccess(Object response, final ApiRequest.ApiHead head) {
+            public void onSuccess(CitiesEntity response, final ApiRequest.ApiHead head) {
                 handleCities((CitiesEntity) response, head);
             }
 

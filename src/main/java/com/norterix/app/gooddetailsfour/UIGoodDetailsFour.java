@@ -996,9 +996,9 @@ public class UIGoodDetailsFour extends BaseFragmentUI implements
 
         DialogUtils.showLoading(mActivity);
         ApiClient.postApi(
-                "norterix.mapi.user.deliveryArea.list.get", new ApiCallback() {
+                "norterix.mapi.user.deliveryArea.list.get", new ApiCallback<DeliveryAreasEntity>() {
                     @Override
-                    public void onSuccess(Object data,
+                    public void onSuccess(DeliveryAreasEntity data,
                                           ApiRequest.ApiHead returnCode) {
 
                         DeliveryAreasEntity deliveryAreas = (DeliveryAreasEntity) data;

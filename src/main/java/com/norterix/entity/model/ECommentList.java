@@ -8,7 +8,7 @@ public class ECommentList implements Serializable {
 
     private String BadVoteCount;
     private String CommentRate;
-    private ArrayList<EComment> Comments;
+    private ArrayList<EComment> Comments = new ArrayList<>();
     private String GoodVoteCount;
     private String NormalVoteCount;
     private String TotalScore;

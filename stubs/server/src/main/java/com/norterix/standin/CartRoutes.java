@@ -268,11 +268,11 @@ final class CartRoutes {
                 String lack = String.format("%.2f", freeFrom - total);
                 shipping.addProperty("TipContent", "再买" + lack + "元免运费");
                 shipping.addProperty("TipValue", lack);
-                shipping.addProperty("YesOrNo", 1);
+                shipping.addProperty("YesOrNo", 0);
             } else {
                 shipping.addProperty("TipContent", valid.size() > 0 ? "已免运费" : "");
                 shipping.addProperty("TipValue", "");
-                shipping.addProperty("YesOrNo", 0);
+                shipping.addProperty("YesOrNo", 1);
             }
             tip.add("ShippingTip", shipping);
             data.add("Tip", tip);
@@ -438,22 +438,30 @@ final class CartRoutes {
         return data;
     }
 
-    /** Goods on sale (trade-in goods left out) priced at or above Money, the amount still missing for free
-     * delivery; Sort 1 cheapest first, 2 dearest first. */
+    /** Goods on sale (trade-in goods left out) to make up Money, the amount still missing for free
+     * delivery: by default those that make it up first, cheapest first, then the others dearest first;
+     * Sort 1 cheapest first, 2 dearest first. */
     private JsonObject addOn(JsonObject head, JsonObject body) {
         float money = body.has("Money") ? body.get("Money").getAsFloat() : 0;
         int sort = body.has("Sort") ? body.get("Sort").getAsInt() : 0;
         java.util.List<JsonObject> found = new java.util.ArrayList<>();
         for (JsonElement element : goods.getAsJsonArray("goods")) {
             JsonObject good = element.getAsJsonObject();
-            if (onSale(good) && !good.has("TradeIn") && good.get("CommodityPrice").getAsFloat() >= money) {
+            if (onSale(good) && !good.has("TradeIn")) {
                 found.add(good);
             }
         }
-        if (sort == 1 || sort == 2) {
-            found.sort((a, b) -> (sort == 1 ? 1 : -1)
-                    * Float.compare(a.get("CommodityPrice").getAsFloat(), b.get("CommodityPrice").getAsFloat()));
-        }
+        found.sort((a, b) -> {
+            float pa = a.get("CommodityPrice").getAsFloat();
+            float pb = b.get("CommodityPrice").getAsFloat();
+            if (sort == 1 || sort == 2) {
+                return (sort == 1 ? 1 : -1) * Float.compare(pa, pb);
+            }
+            if ((pa >= money) != (pb >= money)) {
+                return pa >= money ? -1 : 1;
+            }
+            return pa >= money ? Float.compare(pa, pb) : Float.compare(pb, pa);
+        });
         JsonArray rows = new JsonArray();
         for (JsonObject good : found) {
             JsonObject item = new JsonObject();

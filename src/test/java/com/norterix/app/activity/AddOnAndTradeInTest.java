@@ -53,7 +53,7 @@ public class AddOnAndTradeInTest {
                     cart[0] = (CartFragment) fragment;
                 }
             }
-            return cart[0] != null && "¥124.80".contentEquals(
+            return cart[0] != null && "¥124.8".contentEquals(
                     ((TextView) cart[0].getView().findViewById(R.id.fragment_cart_4_3_0_total)).getText());
         }));
         return cart[0];

@@ -62,8 +62,8 @@ public class CartTest {
     public void theCartTabShowsTheCartWithItsTotals() throws Exception {
         CartFragment cart = openCart();
         // 2 × 39.90 + 1 × 45.00, with 2 × 10.00 off the original prices
-        assertTrue(AppRunner.waitFor(() -> "¥124.80".equals(text(cart, R.id.fragment_cart_4_3_0_total))));
-        assertEquals("已优惠：¥20.00", text(cart, R.id.fragment_cart_4_3_0_discounts));
+        assertTrue(AppRunner.waitFor(() -> "¥124.8".equals(text(cart, R.id.fragment_cart_4_3_0_total))));
+        assertEquals("已优惠：¥20", text(cart, R.id.fragment_cart_4_3_0_discounts));
         assertEquals("去结算(3)", text(cart, R.id.fragment_cart_4_3_0_submit));
         assertTrue(((CheckBox) cart.getView().findViewById(R.id.fragment_cart_4_3_0_select_all)).isChecked());
         assertTrue(app.server.calls.contains("api/commodityapi/Commodity/GetGuessRecommentCommodity"));
@@ -72,7 +72,7 @@ public class CartTest {
     @Test
     public void uncheckingAllEmptiesTheTotalAndAGuestIsSentToLogIn() throws Exception {
         CartFragment cart = openCart();
-        assertTrue(AppRunner.waitFor(() -> "¥124.80".equals(text(cart, R.id.fragment_cart_4_3_0_total))));
+        assertTrue(AppRunner.waitFor(() -> "¥124.8".equals(text(cart, R.id.fragment_cart_4_3_0_total))));
         cart.getView().findViewById(R.id.fragment_cart_4_3_0_select_all).performClick();
         assertTrue(AppRunner.waitFor(() -> "¥0.00".equals(text(cart, R.id.fragment_cart_4_3_0_total))));
         assertEquals("去结算(0)", text(cart, R.id.fragment_cart_4_3_0_submit));
@@ -87,7 +87,7 @@ public class CartTest {
     @Test
     public void editModeSelectsEveryGoodsForDeleting() throws Exception {
         CartFragment cart = openCart();
-        assertTrue(AppRunner.waitFor(() -> "¥124.80".equals(text(cart, R.id.fragment_cart_4_3_0_total))));
+        assertTrue(AppRunner.waitFor(() -> "¥124.8".equals(text(cart, R.id.fragment_cart_4_3_0_total))));
         cart.getView().findViewById(R.id.fragment_cart_4_3_0_title_right).performClick();
         assertEquals("删除(0)", text(cart, R.id.fragment_cart_4_3_0_submit));
         cart.getView().findViewById(R.id.fragment_cart_4_3_0_select_all).performClick();

@@ -93,4 +93,15 @@ public class CartTest {
         cart.getView().findViewById(R.id.fragment_cart_4_3_0_select_all).performClick();
         assertEquals("删除(2)", text(cart, R.id.fragment_cart_4_3_0_submit));
     }
+
+    @Test
+    public void aSignedInUserGetsTheBestCouponForTheCheckedGoods() throws Exception {
+        RuntimeEnvironment.getApplication().getSharedPreferences("user", Context.MODE_PRIVATE).edit()
+                .putBoolean("auto", true).putString("userId", "u-9").commit();
+        CartFragment cart = openCart();
+        // the 10.00 fresh-food coupon applies to the apples: 124.80 - 10.00
+        assertTrue(AppRunner.waitFor(() -> "¥114.8".equals(text(cart, R.id.fragment_cart_4_3_0_total))));
+        assertEquals("已优惠：¥10", text(cart, R.id.fragment_cart_4_3_0_discounts));
+        assertEquals(android.view.View.GONE, cart.getView().findViewById(R.id.synchro_cart_hint).getVisibility());
+    }
 }

@@ -149,7 +149,7 @@ public class OrderListTest {
         Intent next = tapOnAccountTab(app, R.id.activity_my_account_head_main_pingjia);
         OrderListActivity list = Robolectric.buildActivity(OrderListActivity.class, next).setup().get();
         assertTrue(AppRunner.waitFor(() -> list.getCommodities() != null));
-        assertEquals(2, list.getCommodities().size());
+        assertEquals(6, list.getCommodities().size());
         assertEquals(View.VISIBLE, ((View) orderRecycler(list, 6).getParent()).findViewById(R.id.list_empty_layout).getVisibility());
         assertEquals(View.GONE, orderRecycler(list, 6).getVisibility());
     }

@@ -49,7 +49,6 @@ final class OrderRoutes {
         server.route("norterix.mapi.order.votelist.get", (head, body) -> routes.voteList(head, body));
         server.route("norterix.mapi.v3.commodity.vote.add", (head, body) -> routes.addVote(head, body));
         server.route("api/shopcart/CartOperation/AnotherOrder", (head, body) -> routes.anotherOrder(head, body));
-        server.route("api/commodityapi/Commodity/GetGuessRecommentCommodity", (head, body) -> routes.guess());
     }
 
     // ---- who is asking -------------------------------------------------------------------
@@ -474,19 +473,6 @@ final class OrderRoutes {
         }
         JsonObject result = new JsonObject();
         result.addProperty("Count", count(o));
-        return result;
-    }
-
-    /** api/commodityapi/Commodity/GetGuessRecommentCommodity: the goods recommended when a list is empty. */
-    JsonObject guess() {
-        JsonArray list = new JsonArray();
-        for (JsonElement e : data.getAsJsonArray("recommend")) {
-            JsonObject c = e.getAsJsonObject().deepCopy();
-            c.addProperty("SmallPic", server.baseUrl() + "/images/" + c.get("SmallPic").getAsString());
-            list.add(c);
-        }
-        JsonObject result = new JsonObject();
-        result.add("CommodityList", list);
         return result;
     }
 

@@ -834,7 +834,7 @@ public class ApiClient2 {
         try {
             // All five fields go through CryptoUtil.encrypt. The arguments map in order to
             // UserName, CheckCode, Mobile, NewPwd and NewPwd2.
-            String method = "norterix.mapi.user.password.resetBaseGoodDetailEplus";
+            String method = "norterix.mapi.user.password.reset";
             req.getHead().setMethod(method);
             req.getBody().putOpt("UserName", CryptoUtil.encrypt(uid));
             req.getBody().putOpt("CheckCode", CryptoUtil.encrypt(checkCode));

@@ -1,0 +1,71 @@
+package com.norterix.app.login;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.widget.EditText;
+
+import com.norterix.AppRunner;
+import com.norterix.app.R;
+import com.norterix.app.activity.X5WebViewActivity;
+import com.norterix.entity.Session;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** Job 33's rules: empty fields are refused, a wrong password shows the server's message, 512 offers activation. */
+@RunWith(RobolectricTestRunner.class)
+public class LoginRulesTest {
+    private AppRunner app;
+
+    @After
+    public void tearDown() {
+        app.stop();
+    }
+
+    private static void type(UILogin login, String user, String password) {
+        ((EditText) login.findViewById(R.id.edtUer_login)).setText(user);
+        ((EditText) login.findViewById(R.id.edtPwd_login)).setText(password);
+        login.findViewById(R.id.login_btnsure).performClick();
+    }
+
+    @Test
+    public void emptyFieldsWrongPasswordAndActivation() throws Exception {
+        app = new AppRunner();
+        RuntimeEnvironment.getApplication().getSharedPreferences("Setting", Context.MODE_PRIVATE)
+                .edit().putString("city", "上海").commit();
+        app.start();
+        UILogin login = Robolectric.buildActivity(UILogin.class, new Intent(app.main, UILogin.class)).setup().get();
+
+        type(login, "13800138000", "");
+        assertEquals(login.getString(R.string.login_pwd_not_empty), ShadowToast.getTextOfLatestToast());
+        type(login, "", "secret123");
+        assertEquals(login.getString(R.string.login_user_not_empty), ShadowToast.getTextOfLatestToast());
+        assertFalse(app.server.calls.contains("norterix.mapi.user.login"));
+
+        type(login, "13800138000", "wrong-one");
+        assertTrue(AppRunner.waitFor(() -> "用户名或密码错误".equals(ShadowToast.getTextOfLatestToast())));
+        assertFalse(login.isFinishing());
+        assertFalse(Session.getInstance().isLogin());
+
+        type(login, "13900139000", "secret123");
+        assertTrue(AppRunner.waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog
+                && ShadowDialog.getLatestDialog().isShowing()));
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Intent web = AppRunner.nextActivity(login);
+        assertEquals(X5WebViewActivity.class.getName(), web.getComponent().getClassName());
+        assertEquals(app.server.baseUrl() + "/activate.html?user=u-1002", web.getStringExtra("PageUrl"));
+        assertFalse(Session.getInstance().isLogin());
+    }
+}

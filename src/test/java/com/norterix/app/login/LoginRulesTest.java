@@ -60,8 +60,7 @@ public class LoginRulesTest {
         assertFalse(Session.getInstance().isLogin());
 
         type(login, "13900139000", "secret123");
-        assertTrue(AppRunner.waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog
-                && ShadowDialog.getLatestDialog().isShowing()));
+        assertTrue(AppRunner.waitFor(RegisterTest::alertShowing));
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         Intent web = AppRunner.nextActivity(login);
         assertEquals(X5WebViewActivity.class.getName(), web.getComponent().getClassName());

@@ -45,6 +45,8 @@ public final class UserRoutes {
     private final Map<String, Integer> smsCounts = new HashMap<>();
     /** picture code id → its text. */
     private final Map<String, String> pictureCodes = new HashMap<>();
+    /** mobile → the id of its last picture code. */
+    private final Map<String, String> lastPicture = new HashMap<>();
     private final SecureRandom random = new SecureRandom();
     private PrivateKey privateKey;
 
@@ -87,9 +89,9 @@ public final class UserRoutes {
         return null;
     }
 
-    /** The text of the picture code last handed out. */
-    public synchronized String pictureCodeText(String vCodeId) {
-        return pictureCodes.get(vCodeId);
+    /** The text of the picture code last handed out for a mobile number, or null. */
+    public synchronized String pictureCodeFor(String mobile) {
+        return pictureCodes.get(lastPicture.get(mobile));
     }
 
     /** Whether the account's password is this one. */
@@ -206,6 +208,7 @@ public final class UserRoutes {
         String id = "vc-" + Integer.toHexString(random.nextInt());
         String text = String.format("%04d", random.nextInt(10000));
         pictureCodes.put(id, text);
+        lastPicture.put(mobile, id);
         JsonObject picture = new JsonObject();
         picture.addProperty("VCodeId", id);
         // A 1x1 PNG stands for the picture; its text is kept for pictureCodeText.

@@ -1,6 +1,7 @@
 /*
  * Stand-in for the QQ open SDK's UserInfo (com.tencent.connect, not served): without a QQ server the
- * user-info request answers with an error (on the main thread).
+ * user-info request answers with an error (on the main thread), unless a test gave an identity
+ * with Tencent.signInAs: then its nickname and avatar.
  */
 package com.tencent.connect;
 
@@ -20,7 +21,16 @@ public class UserInfo {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
-                listener.onError(new UiError(-1, "QQ user info is not available", null));
+                String[] profile = com.tencent.tauth.Tencent.profile();
+                if (profile == null) {
+                    listener.onError(new UiError(-1, "QQ user info is not available", null));
+                    return;
+                }
+                try {
+                    listener.onComplete(new org.json.JSONObject().put("nickname", profile[0]).put("figureurl_qq_2", profile[1]));
+                } catch (org.json.JSONException e) {
+                    listener.onError(new UiError(-1, e.getMessage(), null));
+                }
             }
         });
     }

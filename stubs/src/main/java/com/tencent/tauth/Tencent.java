@@ -1,6 +1,7 @@
 /*
  * Stand-in for the QQ open SDK's Tencent (com.tencent.tauth, not served). There is no QQ app here:
- * a sign-in answers "cancelled" (on the main thread) and no account comes back.
+ * a sign-in answers "cancelled" (on the main thread) and no account comes back, unless a test has
+ * given the identity to sign in as with signInAs.
  */
 package com.tencent.tauth;
 
@@ -15,6 +16,18 @@ import com.tencent.open.utils.Global;
 
 public class Tencent {
     private final QQToken token;
+    /** The identity a sign-in gives (openid, nickname, avatar), set by a test; null = cancelled. */
+    static String[] identity;
+
+    /** Lets the next sign-ins answer with this QQ identity instead of "cancelled". */
+    public static void signInAs(String openId, String nickname, String avatarUrl) {
+        identity = openId == null ? null : new String[] {openId, nickname, avatarUrl};
+    }
+
+    /** The nickname and avatar of the identity given with signInAs, or null. */
+    public static String[] profile() {
+        return identity == null ? null : new String[] {identity[1], identity[2]};
+    }
 
     private Tencent(String appId) {
         token = new QQToken(appId);
@@ -33,7 +46,16 @@ public class Tencent {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
-                listener.onCancel();
+                if (identity == null) {
+                    listener.onCancel();
+                    return;
+                }
+                try {
+                    listener.onComplete(new org.json.JSONObject().put("access_token", "qq-token-" + identity[0])
+                            .put("expires_in", "7776000").put("openid", identity[0]));
+                } catch (org.json.JSONException e) {
+                    listener.onError(new UiError(-1, e.getMessage(), null));
+                }
             }
         });
         return 0;

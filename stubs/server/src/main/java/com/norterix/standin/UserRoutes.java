@@ -257,7 +257,7 @@ public final class UserRoutes {
 
     /**
      * Union binding, step 1: the code sent to the phone. A phone with no account → 128 (set a
-     * password for a new one); with one account → 256 with it to choose and verify.
+     * password for a new one); with accounts → 256 with them to choose one and verify its password.
      */
     private synchronized JsonObject bindPhone(JsonObject body) {
         String mobile = crypto(body, "Mobile");
@@ -265,17 +265,20 @@ public final class UserRoutes {
             return StandInServer.failure("验证码错误");
         }
         smsCodes.put("verified:" + mobile, str(body, "OpenId"));
-        JsonObject user = find(mobile);
-        if (user == null) {
+        JsonArray accounts = new JsonArray();
+        for (JsonObject user : users) {
+            if (user.get("Mobile").getAsString().equals(mobile)) {
+                JsonObject account = new JsonObject();
+                account.add("UserId", user.get("UserId"));
+                account.add("UserName", user.get("UserName"));
+                account.add("DisplayName", user.get("DisplayName"));
+                account.add("Mobile", user.get("Mobile"));
+                accounts.add(account);
+            }
+        }
+        if (accounts.size() == 0) {
             return reply("128", "请设置密码", new JsonObject());
         }
-        JsonArray accounts = new JsonArray();
-        JsonObject account = new JsonObject();
-        account.add("UserId", user.get("UserId"));
-        account.add("UserName", user.get("UserName"));
-        account.add("DisplayName", user.get("DisplayName"));
-        account.add("Mobile", user.get("Mobile"));
-        accounts.add(account);
         JsonObject reply = new JsonObject();
         reply.addProperty("UserInfo", accounts.toString());
         return reply("256", "请选择账号", reply);

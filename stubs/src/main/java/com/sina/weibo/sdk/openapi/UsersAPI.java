@@ -1,6 +1,7 @@
 /*
  * Stand-in for the Weibo SDK 3.x UsersAPI (com.sina.weibo.sdk, not served): without a Weibo server
- * the user request answers with an error.
+ * the user request answers with an error, unless a test gave an identity with SsoHandler.signInAs:
+ * then that user.
  */
 package com.sina.weibo.sdk.openapi;
 
@@ -15,6 +16,16 @@ public class UsersAPI {
     }
 
     public void show(long uid, RequestListener listener) {
-        listener.onWeiboException(new WeiboException("Weibo user info is not available"));
+        String[] identity = com.sina.weibo.sdk.auth.sso.SsoHandler.identity();
+        if (identity == null || !identity[0].equals(String.valueOf(uid))) {
+            listener.onWeiboException(new WeiboException("Weibo user info is not available"));
+            return;
+        }
+        try {
+            listener.onComplete(new org.json.JSONObject().put("idstr", identity[0]).put("name", identity[1])
+                    .put("avatar_large", identity[2]).toString());
+        } catch (org.json.JSONException e) {
+            listener.onWeiboException(new WeiboException(e.getMessage()));
+        }
     }
 }

@@ -1,0 +1,59 @@
+package com.norterix.app.fragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Context;
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.norterix.AppRunner;
+import com.norterix.app.R;
+import com.norterix.app.UISettlementAddress;
+import com.norterix.app.login.UILogin;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** Job 36: logged in, the account tab shows the server's user and icon rows; the address row opens the address list. */
+@RunWith(RobolectricTestRunner.class)
+public class AccountTabTest {
+    private AppRunner app;
+
+    @After
+    public void tearDown() {
+        app.stop();
+    }
+
+    @Test
+    public void theAccountTabShowsTheUserAndOpensItsRows() throws Exception {
+        app = new AppRunner();
+        RuntimeEnvironment.getApplication().getSharedPreferences("Setting", Context.MODE_PRIVATE)
+                .edit().putString("city", "上海").commit();
+        app.start();
+        UILogin login = Robolectric.buildActivity(UILogin.class, new Intent(app.main, UILogin.class)).setup().get();
+        ((EditText) login.findViewById(R.id.edtUer_login)).setText("13800138000");
+        ((EditText) login.findViewById(R.id.edtPwd_login)).setText("secret123");
+        login.findViewById(R.id.login_btnsure).performClick();
+        assertTrue(AppRunner.waitFor(login::isFinishing));
+
+        app.main.findViewById(R.id.fragment_bottom_tab_item4).performClick();
+        assertTrue(AppRunner.waitFor(() -> "小明".equals(app.main.getSharedPreferences("user", Context.MODE_PRIVATE)
+                .getString("DisplayNameForAccountActivity", ""))));
+        RecyclerView icons = app.main.findViewById(R.id.activity_my_account_head_main_recyclerView);
+        assertTrue(AppRunner.waitFor(() -> icons.getAdapter() != null && icons.getAdapter().getItemCount() == 4));
+        icons.measure(0, 0);
+        icons.layout(0, 0, 1080, 4000);
+        AppRunner.idle();
+        icons.getChildAt(0).findViewById(R.id.v4_item_account_item).performClick();
+        Intent next = AppRunner.nextActivity(app.main);
+        assertEquals(UISettlementAddress.class.getName(), next.getComponent().getClassName());
+    }
+}

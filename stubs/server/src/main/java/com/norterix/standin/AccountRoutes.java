@@ -1,0 +1,83 @@
+/*
+ * The stand-in server's account routes (the account tab): the logged-in user's details, the
+ * tab's icon rows (stubs/server/data/accounts.json) and the user's order counts. The user is the
+ * one whose login token the request's head carries (UserRoutes keeps the tokens); a token that the
+ * server does not know gets code 2001 (session invalid).
+ */
+package com.norterix.standin;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+public final class AccountRoutes {
+
+    private AccountRoutes() {
+    }
+
+    static void register(StandInServer server) {
+        JsonObject data = server.data("accounts");
+        server.route("api/user/User/GetBaseUserInfo", (head, body) -> baseUserInfo(server, data, head));
+        server.route("api/user/User/GetUserInfoIcons", (head, body) -> icons(server, data));
+        server.route("api/user/User/GetUserOrderCount", (head, body) -> orderCount(server, data, head));
+    }
+
+    /** Logged out (no token): no user; an unknown token: 2001; else the user's details. */
+    private static JsonObject baseUserInfo(StandInServer server, JsonObject data, JsonObject head) {
+        JsonObject wrapper = new JsonObject();
+        if (UserRoutes.str(head, "LoginToken").isEmpty()) {
+            return wrapper;
+        }
+        JsonObject user = UserRoutes.of(server).userOf(head);
+        if (user == null) {
+            return expired(data);
+        }
+        JsonObject info = new JsonObject();
+        for (String key : new String[] {"UserId", "UserName", "Mobile", "DisplayName"}) {
+            info.add(key, user.get(key));
+        }
+        info.add("NickName", user.get("DisplayName"));
+        info.addProperty("UserLevelText", data.get("userLevelText").getAsString());
+        info.addProperty("IsActivate", user.get("Activated").getAsBoolean() ? "1" : "0");
+        info.addProperty("UnionLoginBind", 0);
+        info.addProperty("Balance", "0.00");
+        info.addProperty("GiftCardBalance", "0.00");
+        info.addProperty("UBAmount", "0");
+        info.addProperty("CouponCount", 0);
+        info.addProperty("MobAppUploadHeadFileUrl", server.baseUrl() + "/upload/head?user=" + user.get("UserId").getAsString());
+        wrapper.add("UserInfo", info);
+        return wrapper;
+    }
+
+    private static JsonObject icons(StandInServer server, JsonObject data) {
+        JsonArray icons = new JsonArray();
+        for (JsonElement element : data.getAsJsonArray("icons")) {
+            JsonObject icon = element.getAsJsonObject().deepCopy();
+            icon.addProperty("IconUrl", server.baseUrl() + "/images/" + icon.remove("Picture").getAsString());
+            icons.add(icon);
+        }
+        JsonObject reply = new JsonObject();
+        reply.add("IconList", icons);
+        return reply;
+    }
+
+    /** The user's orders by state; this server keeps no orders for the account tab, so all are 0. */
+    private static JsonObject orderCount(StandInServer server, JsonObject data, JsonObject head) {
+        if (UserRoutes.of(server).userOf(head) == null) {
+            return expired(data);
+        }
+        JsonObject tips = new JsonObject();
+        tips.addProperty("NoPayCount", 0);
+        tips.addProperty("ReceivingCount", 0);
+        tips.addProperty("CommentCount", 0);
+        JsonObject reply = new JsonObject();
+        reply.add("orderTips", tips);
+        return reply;
+    }
+
+    private static JsonObject expired(JsonObject data) {
+        JsonObject reply = StandInServer.failureB(data.get("expiredMessage").getAsString());
+        reply.addProperty("Code", "2001");
+        return reply;
+    }
+}

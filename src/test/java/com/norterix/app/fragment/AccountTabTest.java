@@ -32,9 +32,8 @@ public class AccountTabTest {
         app.stop();
     }
 
-    @Test
-    public void theAccountTabShowsTheUserAndOpensItsRows() throws Exception {
-        app = new AppRunner();
+    /** Starts the program and logs in as the seeded 13800138000 through the login screen. */
+    public static void logIn(AppRunner app) throws Exception {
         RuntimeEnvironment.getApplication().getSharedPreferences("Setting", Context.MODE_PRIVATE)
                 .edit().putString("city", "上海").commit();
         app.start();
@@ -43,6 +42,12 @@ public class AccountTabTest {
         ((EditText) login.findViewById(R.id.edtPwd_login)).setText("secret123");
         login.findViewById(R.id.login_btnsure).performClick();
         assertTrue(AppRunner.waitFor(login::isFinishing));
+    }
+
+    @Test
+    public void theAccountTabShowsTheUserAndOpensItsRows() throws Exception {
+        app = new AppRunner();
+        logIn(app);
 
         app.main.findViewById(R.id.fragment_bottom_tab_item4).performClick();
         assertTrue(AppRunner.waitFor(() -> "小明".equals(app.main.getSharedPreferences("user", Context.MODE_PRIVATE)

@@ -20,6 +20,44 @@ public final class AccountRoutes {
         server.route("api/user/User/GetBaseUserInfo", (head, body) -> baseUserInfo(server, data, head));
         server.route("api/user/User/GetUserInfoIcons", (head, body) -> icons(server, data));
         server.route("api/user/User/GetUserOrderCount", (head, body) -> orderCount(server, data, head));
+        server.route("norterix.mapi.user.developersetting", (head, body) -> developerSetting(server, data, head));
+        server.route("norterix.mapi.user.password.modify", (head, body) -> modifyPassword(server, head, body));
+    }
+
+    /** Developer options open for the users accounts.json names; the servers offered are this one. */
+    private static JsonObject developerSetting(StandInServer server, JsonObject data, JsonObject head) {
+        JsonObject user = UserRoutes.of(server).userOf(head);
+        boolean developer = user != null && data.getAsJsonArray("developers").contains(user.get("UserId"));
+        JsonObject setting = new JsonObject();
+        setting.addProperty("CanOpenDeveloperSetting", developer ? "1" : "0");
+        JsonArray servers = new JsonArray();
+        JsonObject self = new JsonObject();
+        self.addProperty("ServerName", "stand-in");
+        self.addProperty("ServerURL", server.baseUrl() + "/MobileApi.aspx?os=android");
+        servers.add(self);
+        setting.add("Severs", servers);
+        return setting;
+    }
+
+    /** The logged-in user's password: the old one must be right and the new one given twice. */
+    private static JsonObject modifyPassword(StandInServer server, JsonObject head, JsonObject body) {
+        UserRoutes users = UserRoutes.of(server);
+        JsonObject user = users.userOf(head);
+        if (user == null) {
+            return UserRoutes.reply("2001", "登录已失效，请重新登录", new JsonObject());
+        }
+        String newPwd = users.rsa(body, "NewPwd");
+        if (!users.passwordIs(user.get("UserName").getAsString(), users.rsa(body, "OldPwd"))) {
+            return StandInServer.failure("原密码错误");
+        }
+        if (newPwd.length() < 6 || !newPwd.equals(users.rsa(body, "NewPwd2"))) {
+            return StandInServer.failure("两次新密码不相同");
+        }
+        users.setPassword(user, newPwd);
+        users.forget(head);
+        JsonObject reply = new JsonObject();
+        reply.addProperty("LoginToken", users.newSession(user));
+        return reply;
     }
 
     /** Logged out (no token): no user; an unknown token: 2001; else the user's details. */

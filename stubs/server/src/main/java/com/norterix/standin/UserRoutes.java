@@ -348,10 +348,16 @@ public final class UserRoutes {
         return null;
     }
 
-    /** A logged-in reply: the user (without password) and new tokens. */
-    private JsonObject loggedIn(JsonObject user) {
+    /** A new login token for the user. */
+    synchronized String newSession(JsonObject user) {
         String loginToken = "lt-" + Long.toHexString(random.nextLong());
         sessions.put(loginToken, user.get("UserId").getAsString());
+        return loginToken;
+    }
+
+    /** A logged-in reply: the user (without password) and new tokens. */
+    private JsonObject loggedIn(JsonObject user) {
+        String loginToken = newSession(user);
         JsonObject body = new JsonObject();
         for (String key : new String[] {"UserId", "UserName", "DisplayName", "Mobile"}) {
             body.add(key, user.get(key));
@@ -390,7 +396,7 @@ public final class UserRoutes {
     }
 
     /** The twin of RsaKeyManager.decryptString: RSA (PKCS#1) with the server's private key, Base64. */
-    private String rsa(JsonObject body, String key) {
+    synchronized String rsa(JsonObject body, String key) {
         try {
             if (privateKey == null) {
                 String pem = new String(Files.readAllBytes(StandInServer.defaultSeed().toAbsolutePath().getParent().resolve("rsa_private_key.pem")), StandardCharsets.US_ASCII);

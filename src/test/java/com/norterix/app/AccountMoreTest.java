@@ -1,0 +1,60 @@
+package com.norterix.app;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.view.View;
+
+import com.norterix.AppRunner;
+import com.norterix.app.fragment.AccountTabTest;
+import com.norterix.entity.Session;
+import com.norterix.utils.TokenStore;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+/** Job 38: settings from the account tab; developer options for a developer; log out clears the login. */
+@RunWith(RobolectricTestRunner.class)
+public class AccountMoreTest {
+    private AppRunner app;
+
+    @After
+    public void tearDown() {
+        app.stop();
+    }
+
+    @Test
+    public void settingsThenLogOut() throws Exception {
+        app = new AppRunner();
+        AccountTabTest.logIn(app);
+        app.main.findViewById(R.id.fragment_bottom_tab_item4).performClick();
+        AppRunner.idle();
+        app.main.findViewById(R.id.activity_my_account_head_set_btn).performClick();
+        Intent next = AppRunner.nextActivity(app.main);
+        assertEquals(UIAccount_More.class.getName(), next.getComponent().getClassName());
+        UIAccount_More more = Robolectric.buildActivity(UIAccount_More.class, next).setup().get();
+        assertTrue(AppRunner.waitFor(() -> more.findViewById(R.id.developer_options).getVisibility() == View.VISIBLE));
+
+        int calls = app.server.calls.size();
+        more.findViewById(R.id.btnLogout_account).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AppRunner.idle();
+        assertTrue(AppRunner.waitFor(() -> app.server.calls.subList(calls, app.server.calls.size())
+                .contains("norterix.mapi.app.setpushmsgdevice")));
+        assertFalse(Session.getInstance().isLogin());
+        assertEquals("", Session.getInstance().getUserId());
+        assertEquals("", Session.getInstance().getLoginToken());
+        assertEquals("", TokenStore.getTokenId(more));
+        assertTrue(more.getSharedPreferences("im_info", Context.MODE_PRIVATE).getAll().isEmpty());
+        assertTrue(more.isFinishing());
+    }
+}

@@ -1,0 +1,66 @@
+package com.norterix.app;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.widget.EditText;
+
+import com.norterix.AppRunner;
+import com.norterix.app.fragment.AccountTabTest;
+import com.norterix.standin.UserRoutes;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * Job 39 (change password): from settings; mismatched or short new passwords are refused before
+ * sending, a wrong old password gets the server's message, the right one changes it.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class EditPasswordTest {
+    private AppRunner app;
+
+    @After
+    public void tearDown() {
+        app.stop();
+    }
+
+    private static void submit(UIEditPwd edit, String old, String pwd, String again) {
+        ((EditText) edit.findViewById(R.id.editpwd_edt_old)).setText(old);
+        ((EditText) edit.findViewById(R.id.editpwd_edt_new)).setText(pwd);
+        ((EditText) edit.findViewById(R.id.editpwd_edt_confirm)).setText(again);
+        edit.findViewById(R.id.editpwd_btn_ok).performClick();
+    }
+
+    @Test
+    public void changeThePasswordFromSettings() throws Exception {
+        app = new AppRunner();
+        AccountTabTest.logIn(app);
+        UIAccount_More more = Robolectric.buildActivity(UIAccount_More.class, new Intent(app.main, UIAccount_More.class)).setup().get();
+        more.findViewById(R.id.account_more_personal_modify_pwd).performClick();
+        Intent next = AppRunner.nextActivity(more);
+        assertEquals(UIEditPwd.class.getName(), next.getComponent().getClassName());
+        UIEditPwd edit = Robolectric.buildActivity(UIEditPwd.class, next).setup().get();
+
+        submit(edit, "secret123", "brandnew1", "brandnew2");
+        assertEquals("两次新密码不相同", ShadowToast.getTextOfLatestToast());
+        submit(edit, "secret123", "abc", "abc");
+        assertEquals("密码为6-16个英文字母、数字符号", ShadowToast.getTextOfLatestToast());
+        assertFalse(app.server.calls.contains("norterix.mapi.user.password.modify"));
+
+        submit(edit, "not-mine", "brandnew1", "brandnew1");
+        assertTrue(AppRunner.waitFor(() -> "原密码错误".equals(ShadowToast.getTextOfLatestToast())));
+
+        submit(edit, "secret123", "brandnew1", "brandnew1");
+        assertTrue(AppRunner.waitFor(() -> "修改成功".equals(ShadowToast.getTextOfLatestToast())));
+        UserRoutes users = UserRoutes.of(app.server);
+        assertTrue(users.passwordIs("13800138000", "brandnew1"));
+        assertFalse(users.passwordIs("13800138000", "secret123"));
+    }
+}

@@ -42,7 +42,11 @@ public class EditPasswordTest {
     public void changeThePasswordFromSettings() throws Exception {
         app = new AppRunner();
         AccountTabTest.logIn(app);
-        UIAccount_More more = Robolectric.buildActivity(UIAccount_More.class, new Intent(app.main, UIAccount_More.class)).setup().get();
+        app.main.findViewById(R.id.fragment_bottom_tab_item4).performClick();
+        assertTrue(AppRunner.waitFor(() -> "小明".equals(app.main.getSharedPreferences("user", 0)
+                .getString("DisplayNameForAccountActivity", ""))));
+        app.main.findViewById(R.id.activity_my_account_head_set_btn).performClick();
+        UIAccount_More more = Robolectric.buildActivity(UIAccount_More.class, AppRunner.nextActivity(app.main)).setup().get();
         more.findViewById(R.id.account_more_personal_modify_pwd).performClick();
         Intent next = AppRunner.nextActivity(more);
         assertEquals(UIEditPwd.class.getName(), next.getComponent().getClassName());

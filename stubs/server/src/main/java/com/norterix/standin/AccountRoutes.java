@@ -1,0 +1,121 @@
+/*
+ * The stand-in server's account routes (the account tab): the logged-in user's details, the
+ * tab's icon rows (stubs/server/data/accounts.json) and the user's order counts. The user is the
+ * one whose login token the request's head carries (UserRoutes keeps the tokens); a token that the
+ * server does not know gets code 2001 (session invalid).
+ */
+package com.norterix.standin;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+public final class AccountRoutes {
+
+    private AccountRoutes() {
+    }
+
+    static void register(StandInServer server) {
+        JsonObject data = server.data("accounts");
+        server.route("api/user/User/GetBaseUserInfo", (head, body) -> baseUserInfo(server, data, head));
+        server.route("api/user/User/GetUserInfoIcons", (head, body) -> icons(server, data));
+        server.route("api/user/User/GetUserOrderCount", (head, body) -> orderCount(server, data, head));
+        server.route("norterix.mapi.user.developersetting", (head, body) -> developerSetting(server, data, head));
+        server.route("norterix.mapi.user.password.modify", (head, body) -> modifyPassword(server, head, body));
+    }
+
+    /** Developer options open for the users accounts.json names; the servers offered are this one. */
+    private static JsonObject developerSetting(StandInServer server, JsonObject data, JsonObject head) {
+        JsonObject user = UserRoutes.of(server).userOf(head);
+        boolean developer = user != null && data.getAsJsonArray("developers").contains(user.get("UserId"));
+        JsonObject setting = new JsonObject();
+        setting.addProperty("CanOpenDeveloperSetting", developer ? "1" : "0");
+        JsonArray servers = new JsonArray();
+        JsonObject self = new JsonObject();
+        self.addProperty("ServerName", "stand-in");
+        self.addProperty("ServerURL", server.baseUrl() + "/MobileApi.aspx?os=android");
+        servers.add(self);
+        setting.add("Severs", servers);
+        return setting;
+    }
+
+    /** The logged-in user's password: the old one must be right and the new one given twice. */
+    private static JsonObject modifyPassword(StandInServer server, JsonObject head, JsonObject body) {
+        UserRoutes users = UserRoutes.of(server);
+        JsonObject user = users.userOf(head);
+        if (user == null) {
+            return UserRoutes.reply("2001", "登录已失效，请重新登录", new JsonObject());
+        }
+        String newPwd = users.rsa(body, "NewPwd");
+        if (!users.passwordIs(user.get("UserName").getAsString(), users.rsa(body, "OldPwd"))) {
+            return StandInServer.failure("原密码错误");
+        }
+        if (newPwd.length() < 6 || !newPwd.equals(users.rsa(body, "NewPwd2"))) {
+            return StandInServer.failure("两次新密码不相同");
+        }
+        users.setPassword(user, newPwd);
+        users.forget(head);
+        JsonObject reply = new JsonObject();
+        reply.addProperty("LoginToken", users.newSession(user));
+        return reply;
+    }
+
+    /** Logged out (no token): no user; an unknown token: 2001; else the user's details. */
+    private static JsonObject baseUserInfo(StandInServer server, JsonObject data, JsonObject head) {
+        JsonObject wrapper = new JsonObject();
+        if (UserRoutes.str(head, "LoginToken").isEmpty()) {
+            return wrapper;
+        }
+        JsonObject user = UserRoutes.of(server).userOf(head);
+        if (user == null) {
+            return expired(data);
+        }
+        JsonObject info = new JsonObject();
+        for (String key : new String[] {"UserId", "UserName", "Mobile", "DisplayName"}) {
+            info.add(key, user.get(key));
+        }
+        info.add("NickName", user.get("DisplayName"));
+        info.addProperty("UserLevelText", data.get("userLevelText").getAsString());
+        info.addProperty("IsActivate", user.get("Activated").getAsBoolean() ? "1" : "0");
+        info.addProperty("UnionLoginBind", 0);
+        info.addProperty("Balance", "0.00");
+        info.addProperty("GiftCardBalance", "0.00");
+        info.addProperty("UBAmount", "0");
+        info.addProperty("CouponCount", 0);
+        info.addProperty("MobAppUploadHeadFileUrl", server.baseUrl() + "/upload/head?user=" + user.get("UserId").getAsString());
+        wrapper.add("UserInfo", info);
+        return wrapper;
+    }
+
+    private static JsonObject icons(StandInServer server, JsonObject data) {
+        JsonArray icons = new JsonArray();
+        for (JsonElement element : data.getAsJsonArray("icons")) {
+            JsonObject icon = element.getAsJsonObject().deepCopy();
+            icon.addProperty("IconUrl", server.baseUrl() + "/images/" + icon.remove("Picture").getAsString());
+            icons.add(icon);
+        }
+        JsonObject reply = new JsonObject();
+        reply.add("IconList", icons);
+        return reply;
+    }
+
+    /** The user's orders by state; this server keeps no orders for the account tab, so all are 0. */
+    private static JsonObject orderCount(StandInServer server, JsonObject data, JsonObject head) {
+        if (UserRoutes.of(server).userOf(head) == null) {
+            return expired(data);
+        }
+        JsonObject tips = new JsonObject();
+        tips.addProperty("NoPayCount", 0);
+        tips.addProperty("ReceivingCount", 0);
+        tips.addProperty("CommentCount", 0);
+        JsonObject reply = new JsonObject();
+        reply.add("orderTips", tips);
+        return reply;
+    }
+
+    private static JsonObject expired(JsonObject data) {
+        JsonObject reply = StandInServer.failureB(data.get("expiredMessage").getAsString());
+        reply.addProperty("Code", "2001");
+        return reply;
+    }
+}

@@ -56,6 +56,10 @@ public final class UserRoutes {
         for (JsonElement user : data.getAsJsonArray("users")) {
             users.add(user.getAsJsonObject().deepCopy());
         }
+        // The order area's users are already logged in, with the tokens that its data file keeps.
+        for (JsonElement user : server.data("orders").getAsJsonArray("users")) {
+            sessions.put(user.getAsJsonObject().get("LoginToken").getAsString(), user.getAsJsonObject().get("UserId").getAsString());
+        }
     }
 
     static void register(StandInServer server) {

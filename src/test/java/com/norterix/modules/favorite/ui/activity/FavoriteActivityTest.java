@@ -1,0 +1,110 @@
+package com.norterix.modules.favorite.ui.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.norterix.AppRunner;
+import com.norterix.app.R;
+import com.norterix.modules.favorite.ui.adapter2.FavoriteListFragment;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+/**
+ * Jobs 42 and 43: the followed goods in two tabs (all, cheaper now), paging, unfollow, add to cart,
+ * and "find similar" for goods that are sold out, through the VIEW link to LookingForRelativeActivity.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class FavoriteActivityTest {
+    private static final String ADD_CART = "api/shopcart/CartOperation/AddCart";
+    private AppRunner app;
+
+    @Before
+    public void setUp() throws Exception {
+        app = new AppRunner();
+        Context context = RuntimeEnvironment.getApplication();
+        context.getSharedPreferences("Setting", Context.MODE_PRIVATE).edit().putString("city", "上海").commit();
+        context.getSharedPreferences("user", Context.MODE_PRIVATE).edit()
+                .putBoolean("auto", true).putString("userId", "u1").commit();
+    }
+
+    @After
+    public void tearDown() {
+        app.stop();
+    }
+
+    private static int rows(FavoriteListFragment page) {
+        return page.recyclerView.getAdapter() == null ? -1 : page.adapter.getInnerAdapter().getItemCount();
+    }
+
+    /** The row whose title (or name) view shows the text, after laying the list out. */
+    private static View row(RecyclerView list, int titleId, String title) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(8000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 8000);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            TextView text = list.getChildAt(i).findViewById(titleId);
+            if (text != null && title.contentEquals(text.getText())) {
+                return list.getChildAt(i);
+            }
+        }
+        throw new AssertionError("no row " + title);
+    }
+
+    @Test
+    public void followedGoodsListPageByPageUnfollowAddToCartAndFindSimilar() throws Exception {
+        app.start();
+        FavoriteActivity favorites = Robolectric.buildActivity(FavoriteActivity.class,
+                new Intent(app.main, FavoriteActivity.class)).setup().get();
+        FavoriteListFragment all = favorites.getNormalFragment();
+        FavoriteListFragment cheaper = favorites.getSuccessFragment();
+        assertTrue(AppRunner.waitFor(() -> rows(all) == 2 && rows(cheaper) == 1));
+
+        all.recyclerView.measure(0, 0);
+        all.recyclerView.layout(0, 0, 480, 8000);
+        all.recyclerView.onScrollStateChanged(RecyclerView.SCROLL_STATE_IDLE);
+        assertTrue(AppRunner.waitFor(() -> rows(all) == 3));
+
+        row(all.recyclerView, R.id.favorite_itemtitle, "红富士苹果 1kg").findViewById(R.id.favorite_add).performClick();
+        assertTrue(AppRunner.waitFor(() -> app.server.calls.contains(ADD_CART)));
+
+        row(all.recyclerView, R.id.favorite_itemtitle, "纯牛奶 250ml×12").findViewById(R.id.favorite_delete).performClick();
+        Dialog ask = ShadowDialog.getLatestDialog();
+        ask.findViewById(R.id.cancel).performClick();
+        assertTrue(AppRunner.waitFor(() -> rows(all) == 2));
+
+        View soldOut = row(all.recyclerView, R.id.favorite_itemtitle, "赣南脐橙 2kg");
+        assertEquals(View.GONE, soldOut.findViewById(R.id.favorite_add).getVisibility());
+        soldOut.findViewById(R.id.favorite_find).performClick();
+        Intent similar = AppRunner.nextActivity(favorites);
+        assertEquals("com.norterix.app", similar.getData().getScheme());
+        ResolveInfo target = favorites.getPackageManager().resolveActivity(similar, 0);
+        assertNotNull(target);
+        assertEquals(LookingForRelativeActivity.class.getName(), target.activityInfo.name);
+
+        LookingForRelativeActivity page = Robolectric.buildActivity(LookingForRelativeActivity.class, similar).setup().get();
+        // the goods itself on top, then the first page of two similar goods in one row
+        assertTrue(AppRunner.waitFor(() -> page.adapter.getInnerAdapter().getItemCount() == 2));
+        assertEquals("2002", page.getEntity().getCommodityId());
+        row(page.recyclerView, R.id.product_name, "赣南脐橙 2kg");
+        View apple = row(page.recyclerView, R.id.product_name, "红富士苹果 1kg");
+        apple.findViewById(R.id.product_cartbtn).performClick();
+        assertTrue(AppRunner.waitFor(() -> app.server.calls.stream().filter(ADD_CART::equals).count() == 2));
+    }
+}

@@ -1,0 +1,168 @@
+/*
+ * The stand-in server's follow list (jobs 12, 42, 43): each user (Head.UserId) follows goods of
+ * data/favorites.json, at the price they had when followed. The stock-reminder switch adds
+ * (Status 1) or drops (Status 0) a follow; the list comes page by page, all of it (type 0) or only
+ * the goods now cheaper than when followed (type 1); similar goods are the others of the same
+ * category that are on sale; add-to-cart takes goods that are on sale and records them.
+ */
+package com.norterix.standin;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+final class FavoriteRoutes {
+    private final Map<String, JsonObject> goods = new LinkedHashMap<>();
+    private final int pageSize;
+    /** Per user: commodity id to the price when followed, newest first. */
+    private final Map<String, LinkedHashMap<String, Double>> follows = new LinkedHashMap<>();
+    /** The goods added to the cart from these pages: {User, CommodityId, CommodityAmount}. */
+    final List<JsonObject> cartAdds = Collections.synchronizedList(new ArrayList<>());
+
+    private FavoriteRoutes(JsonObject data) {
+        pageSize = data.get("pageSize").getAsInt();
+        for (JsonElement item : data.getAsJsonArray("goods")) {
+            goods.put(item.getAsJsonObject().get("CommodityId").getAsString(), item.getAsJsonObject());
+        }
+        for (Map.Entry<String, JsonElement> user : data.getAsJsonObject("follows").entrySet()) {
+            LinkedHashMap<String, Double> list = new LinkedHashMap<>();
+            for (JsonElement follow : user.getValue().getAsJsonArray()) {
+                list.put(follow.getAsJsonObject().get("CommodityId").getAsString(),
+                        follow.getAsJsonObject().get("FollowPrice").getAsDouble());
+            }
+            follows.put(user.getKey(), list);
+        }
+    }
+
+    static void register(StandInServer server) {
+        FavoriteRoutes routes = new FavoriteRoutes(server.data("favorites"));
+        server.route("api/commodityapi/Commodity/GetAttentionCommodity", routes::list);
+        server.route("api/commodityapi/Commodity/GetCommodityStockTipStatus", routes::status);
+        server.route("api/commodityapi/Commodity/GetCommodityStockTipStatusUpdate", routes::update);
+        server.route("api/commodityapi/Commodity/GetSimilarCommodity", routes::similar);
+        server.route("api/shopcart/CartOperation/AddCart", routes::addCart);
+    }
+
+    private static boolean onSale(JsonObject item) {
+        int state = item.get("State").getAsInt();
+        return state != 2 && state != 4 && state != 128;
+    }
+
+    private static JsonObject entity(JsonObject item) {
+        JsonObject entity = item.deepCopy();
+        entity.remove("Category");
+        entity.addProperty("ShowOriginalPrice", item.get("OriginalPrice").getAsDouble() > item.get("SellPrice").getAsDouble());
+        return entity;
+    }
+
+    private JsonObject page(List<JsonObject> items, JsonObject body) {
+        int pageIndex = body.has("PageIndex") ? Math.max(1, body.get("PageIndex").getAsInt()) : 1;
+        int pageCount = Math.max(1, (items.size() + pageSize - 1) / pageSize);
+        JsonArray list = new JsonArray();
+        for (int i = (pageIndex - 1) * pageSize; i < Math.min(items.size(), pageIndex * pageSize); i++) {
+            list.add(entity(items.get(i)));
+        }
+        JsonObject data = new JsonObject();
+        data.add("CommodityList", list);
+        data.addProperty("PageNo", pageIndex);
+        data.addProperty("PageSize", pageSize);
+        data.addProperty("PageCount", pageCount);
+        data.addProperty("CurrentCount", Math.min(pageIndex, pageCount));
+        return data;
+    }
+
+    private static JsonObject reply(String message) {
+        JsonObject reply = StandInServer.successB(new JsonObject());
+        reply.addProperty("Message", message);
+        return reply;
+    }
+
+    private synchronized JsonObject list(JsonObject head, JsonObject body) {
+        String user = MessageRoutes.user(head);
+        if (user.isEmpty()) {
+            return MessageRoutes.notLoggedIn();
+        }
+        boolean cheaperOnly = body.has("CommodityType") && body.get("CommodityType").getAsInt() == 1;
+        List<JsonObject> items = new ArrayList<>();
+        for (Map.Entry<String, Double> follow : follows.getOrDefault(user, new LinkedHashMap<>()).entrySet()) {
+            JsonObject item = goods.get(follow.getKey());
+            if (item != null && (!cheaperOnly || item.get("SellPrice").getAsDouble() < follow.getValue())) {
+                items.add(item);
+            }
+        }
+        return page(items, body);
+    }
+
+    private synchronized JsonObject status(JsonObject head, JsonObject body) {
+        String user = MessageRoutes.user(head);
+        JsonObject data = new JsonObject();
+        data.addProperty("Status", follows.getOrDefault(user, new LinkedHashMap<>())
+                .containsKey(body.get("CommodityId").getAsString()) ? 1 : 0);
+        return data;
+    }
+
+    private synchronized JsonObject update(JsonObject head, JsonObject body) {
+        String user = MessageRoutes.user(head);
+        if (user.isEmpty()) {
+            return MessageRoutes.notLoggedIn();
+        }
+        String id = body.has("CommodityId") ? body.get("CommodityId").getAsString() : "";
+        JsonObject item = goods.get(id);
+        if (item == null) {
+            return StandInServer.failureB("商品不存在");
+        }
+        LinkedHashMap<String, Double> mine = follows.computeIfAbsent(user, u -> new LinkedHashMap<>());
+        if (body.get("Status").getAsInt() == 1) {
+            LinkedHashMap<String, Double> newest = new LinkedHashMap<>();
+            newest.put(id, item.get("SellPrice").getAsDouble());
+            mine.remove(id);
+            newest.putAll(mine);
+            follows.put(user, newest);
+            return reply("已关注，到货后将提醒您");
+        }
+        mine.remove(id);
+        return reply("已取消关注");
+    }
+
+    private synchronized JsonObject similar(JsonObject head, JsonObject body) {
+        JsonObject item = goods.get(body.has("CommodityId") ? body.get("CommodityId").getAsString() : "");
+        if (item == null) {
+            return StandInServer.failureB("商品不存在");
+        }
+        List<JsonObject> items = new ArrayList<>();
+        for (JsonObject other : goods.values()) {
+            if (other != item && onSale(other) && other.get("Category").equals(item.get("Category"))) {
+                items.add(other);
+            }
+        }
+        return page(items, body);
+    }
+
+    private JsonObject addCart(JsonObject head, JsonObject body) {
+        String user = MessageRoutes.user(head);
+        JsonArray commodities = body.has("Commoditys") ? body.getAsJsonArray("Commoditys") : new JsonArray();
+        if (commodities.size() == 0) {
+            return StandInServer.failureB("请选择商品");
+        }
+        for (JsonElement element : commodities) {
+            JsonObject item = goods.get(element.getAsJsonObject().get("CommodityId").getAsString());
+            if (item == null || !onSale(item)) {
+                return StandInServer.failureB("商品已售罄或已下架");
+            }
+        }
+        for (JsonElement element : commodities) {
+            JsonObject add = new JsonObject();
+            add.addProperty("User", user);
+            add.add("CommodityId", element.getAsJsonObject().get("CommodityId"));
+            add.add("CommodityAmount", element.getAsJsonObject().get("CommodityAmount"));
+            cartAdds.add(add);
+        }
+        return reply("加入购物车成功");
+    }
+}

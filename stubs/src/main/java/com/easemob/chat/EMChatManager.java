@@ -1,6 +1,7 @@
 /*
  * Stand-in for the Easemob chat SDK's EMChatManager (com.easemob, not served). There is no Easemob
- * server here: login and logout succeed at once (answered off the main thread, as the SDK does), and
+ * server here: login with a user name and password and logout succeed at once (a login without
+ * them fails) (answered off the main thread, as the SDK does), and
  * conversations are kept on this device only.
  */
 package com.easemob.chat;
@@ -20,10 +21,14 @@ public class EMChatManager {
         return INSTANCE;
     }
 
-    public void login(final String userName, String password, final EMCallBack callback) {
+    public void login(final String userName, final String password, final EMCallBack callback) {
         new Thread(new Runnable() {
             @Override
             public void run() {
+                if (userName == null || userName.isEmpty() || password == null || password.isEmpty()) {
+                    if (callback != null) callback.onError(202, "invalid user or password");
+                    return;
+                }
                 synchronized (EMChatManager.this) {
                     currentUser = userName;
                 }

@@ -43,11 +43,21 @@ public class UpdateManagerTest {
         app.server.seed().getAsJsonObject("update").addProperty("ForceUpdate", force);
     }
 
+    /** The update dialog among those shown (the start may show others), or null. */
+    private static Dialog updateDialog() {
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialog.findViewById(R.id.update_txt_title) != null) {
+                return dialog;
+            }
+        }
+        return null;
+    }
+
     @Test
     public void aNewerVersionIsOfferedAtStart() throws Exception {
         serverVersion("1.1", "0");
         app.start();
-        Dialog dialog = ShadowDialog.getLatestDialog();
+        Dialog dialog = updateDialog();
         assertTrue(dialog.isShowing());
         assertEquals("80%发现新版本", ((TextView) dialog.findViewById(R.id.update_txt_title)).getText().toString());
         assertEquals("修复已知问题\n提升下单速度", ((TextView) dialog.findViewById(R.id.update_txt_content)).getText().toString());
@@ -59,13 +69,13 @@ public class UpdateManagerTest {
     public void aForcedUpdateCannotBeClosedAndTheSameVersionIsNotOffered() throws Exception {
         serverVersion("1.1", "1");
         app.start();
-        Dialog dialog = ShadowDialog.getLatestDialog();
+        Dialog dialog = updateDialog();
         assertEquals(View.GONE, dialog.findViewById(R.id.update_txt_cancel).getVisibility());
         dialog.dismiss();
 
         serverVersion("1.0", "0");
         ShadowDialog.reset();
         app.start();
-        assertNull(ShadowDialog.getLatestDialog());
+        assertNull(updateDialog());
     }
 }

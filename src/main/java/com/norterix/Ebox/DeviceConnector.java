@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.Handler;
 
 import com.a.a.b;
-import com.norterix.Ebox.easylink.task.EasyLinkTask;
+import com.norterix.Ebox.easylink.EasyLinkTask;
 import com.norterix.utils.LogUtils;
 
 import java.util.Timer;
@@ -128,12 +128,12 @@ public class DeviceConnector {
     // runs.
     EasyLinkTask result = new EasyLinkTask(this, false, newDevList);
     if (searchClient != null) {
-      searchClient.a(result.searchStopCallback);
+      searchClient.a(result.successCallback);
     } else {
       result.setWaitResult(false);
     }
     if (easyLinkClient != null) {
-      easyLinkClient.a(result.easyLinkStopCallback);
+      easyLinkClient.a(result.failureCallback);
     }
     cancelTimeout();
   }

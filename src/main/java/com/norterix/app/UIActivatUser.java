@@ -9,11 +9,11 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.tencent.smtt.export.external.interfaces.k;
-import com.tencent.smtt.export.external.interfaces.l;
+import com.tencent.smtt.export.external.interfaces.SslError;
+import com.tencent.smtt.export.external.interfaces.SslErrorHandler;
 import com.tencent.smtt.sdk.CookieManager;
 import com.tencent.smtt.sdk.WebView;
-import com.tencent.smtt.sdk.q;
+import com.tencent.smtt.sdk.WebViewClient;
 import com.norterix.app.base.BaseUI;
 
 public class UIActivatUser extends BaseUI implements View.OnClickListener {
@@ -44,8 +44,8 @@ public class UIActivatUser extends BaseUI implements View.OnClickListener {
         backButton.setOnClickListener(this);
 
         String activtUrl = getIntent().getStringExtra("ActivateUrl");
-        webView.getSettings().i(true);
-        CookieManager.a().a(true);
+        webView.getSettings().setJavaScriptEnabled(true);
+        CookieManager.getInstance().setAcceptCookie(true);
         loadingDialog = new ProgressDialog(this);
         loadingDialog.setMessage(getString(R.string.dialog_loading));
         // Back closes only the loading dialog and leaves the page open. Search is consumed, and
@@ -59,26 +59,26 @@ public class UIActivatUser extends BaseUI implements View.OnClickListener {
                 return keyCode == KeyEvent.KEYCODE_SEARCH;
             }
         });
-        webView.setWebViewClient(new q() {
+        webView.setWebViewClient(new WebViewClient() {
             // Every navigation is loaded in this same WebView, and true is returned.
-            @Override public boolean b(WebView view, String url) {
+            @Override public boolean shouldOverrideUrlLoading(WebView view, String url) {
                 view.loadUrl(url);
                 return true;
             }
 
-            @Override public void a(WebView view, l handler, k error) {
-                super.a(view,handler,error);
+            @Override public void onReceivedSslError(WebView view, SslErrorHandler handler, SslError error) {
+                super.onReceivedSslError(view,handler,error);
             }
 
-            @Override public void a(WebView view, String url, Bitmap favicon) {
-                super.a(view, url, favicon);
+            @Override public void onPageStarted(WebView view, String url, Bitmap favicon) {
+                super.onPageStarted(view, url, favicon);
                 // Shown whenever a page starts loading, and dismissed by the handler below when it
                 // finishes.
                 loadingDialog.show();
             }
 
-            @Override public void c(WebView view, String url) {
-                super.c(view, url);
+            @Override public void onPageFinished(WebView view, String url) {
+                super.onPageFinished(view, url);
                 if (loadingDialog != null) {
                     loadingDialog.dismiss();
                 }

@@ -30,7 +30,7 @@ import com.norterix.net.ProductClient;
 import com.norterix.utils.CouponUtils;
 import com.norterix.utils.DialogManager;
 import com.norterix.utils.SpanPriceFormatter;
-import com.norterix.utils.LoadingDialogUtil;
+import com.norterix.utils.DialogUtils;
 import com.norterix.utils.SharedCouponStore;
 
 import java.io.UnsupportedEncodingException;
@@ -286,7 +286,7 @@ public class UICoupon extends BaseUI implements OnClickListener, OnItemClickList
 			// Tapping a shared coupon that is already in the list asks before removing it. Removal
 			// only refreshes the list and does not query again.
 			if (isContains) {
-				LoadingDialogUtil.showConfirmDialog(mActivity, "提示", "是否确认取消使用该优惠券？",
+				DialogUtils.showConfirmDialog(mActivity, "提示", "是否确认取消使用该优惠券？",
 						new View.OnClickListener() {
 
 							@Override

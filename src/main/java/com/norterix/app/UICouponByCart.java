@@ -26,10 +26,10 @@ import com.norterix.entity.model.ECoupon;
 import com.norterix.entity.model.EMoreCoupn;
 import com.norterix.entity.model.EProduct;
 import com.norterix.net.ProductClient;
-import com.norterix.utils.ApiMessage;
+import com.norterix.utils.ApiRequest;
 import com.norterix.utils.CouponUtils;
 import com.norterix.utils.DialogManager;
-import com.norterix.utils.LoadingDialogUtil;
+import com.norterix.utils.DialogUtils;
 import com.norterix.utils.SharedCouponStore;
 import com.norterix.utils.SpanPriceFormatter;
 
@@ -326,7 +326,7 @@ public class UICouponByCart extends BaseUI implements View.OnClickListener, Adap
 				}
 				if (exist) {
 
-					LoadingDialogUtil.showConfirmDialog(mActivity, "提示", "是否确认取消使用该优惠券？", new View.OnClickListener() {
+					DialogUtils.showConfirmDialog(mActivity, "提示", "是否确认取消使用该优惠券？", new View.OnClickListener() {
 						@Override
 						public void onClick(View view) {
 
@@ -504,7 +504,7 @@ public class UICouponByCart extends BaseUI implements View.OnClickListener, Adap
 				if (w == null || w.equals("")) {
 					DialogManager.getInstance().showToast(this, getString(R.string.dialog_refresh_failed));
 				} else {
-					ApiMessage message = new ApiMessage(w);
+					ApiRequest message = new ApiRequest(w);
 					ECart ecart = CouponUtils.parseCart(message);
 					// Both "1" and "405" are treated as success. A returned coupon opens the spec
 					// dialog; with no coupon, the screen closes only if the shared list is

@@ -35,7 +35,7 @@ import com.norterix.net.ProductClient;
 import com.norterix.utils.CouponUtils;
 import com.norterix.utils.DialogManager;
 import com.norterix.utils.SpanPriceFormatter;
-import com.norterix.utils.LoadingDialogUtil;
+import com.norterix.utils.DialogUtils;
 
 import java.io.UnsupportedEncodingException;
 import java.lang.reflect.Field;
@@ -375,7 +375,7 @@ public class UICouponSpecial extends BaseUI implements View.OnClickListener,
 					}
 				}
 				if (found) {
-					LoadingDialogUtil.showConfirmDialog(mActivity, "提示", "是否确认取消使用该优惠券？",
+					DialogUtils.showConfirmDialog(mActivity, "提示", "是否确认取消使用该优惠券？",
 							new View.OnClickListener() {
 
 								@Override

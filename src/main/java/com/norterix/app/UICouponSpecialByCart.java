@@ -34,10 +34,10 @@ import com.norterix.entity.model.ECoupon;
 import com.norterix.entity.model.EMoreCoupn;
 import com.norterix.entity.model.EProduct;
 import com.norterix.net.ProductClient;
-import com.norterix.utils.ApiMessage;
+import com.norterix.utils.ApiRequest;
 import com.norterix.utils.CouponUtils;
 import com.norterix.utils.DialogManager;
-import com.norterix.utils.LoadingDialogUtil;
+import com.norterix.utils.DialogUtils;
 import com.norterix.utils.SpanPriceFormatter;
 
 import java.io.UnsupportedEncodingException;
@@ -385,7 +385,7 @@ public class UICouponSpecialByCart extends BaseUI implements OnClickListener,OnI
 					// A code already in the cart list is removed only after confirmation, and only
 					// its first occurrence. A new code is added and then checked with a "query".
 					if ( isCouponInUsed ) {
-						LoadingDialogUtil.showConfirmDialog(mActivity, "提示", "是否确认取消使用该优惠券？", new OnClickListener() {
+						DialogUtils.showConfirmDialog(mActivity, "提示", "是否确认取消使用该优惠券？", new OnClickListener() {
 							@Override
 							public void onClick(View v) {
 								for (int i = 0 ; i <Session.getInstance().getCart().getCouponList().size(); i++) {
@@ -751,7 +751,7 @@ public class UICouponSpecialByCart extends BaseUI implements OnClickListener,OnI
 					String data = (String) result;
 					if (data != null && !data.equals("")) {
 
-						ECart cart = CouponUtils.parseCart(new ApiMessage(data));
+						ECart cart = CouponUtils.parseCart(new ApiRequest(data));
 						// Only response codes "1" and "405" open the coupon dialog. "402" first
 						// strips the coupons the server marks in error. Every other code only
 						// shows the server's message.

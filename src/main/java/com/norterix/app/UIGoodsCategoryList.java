@@ -29,7 +29,7 @@ import com.norterix.entity.model.EPlus;
 import com.norterix.net.ProductClient;
 import com.norterix.utils.CartManager;
 import com.norterix.utils.DialogManager;
-import com.norterix.utils.LoadingDialogUtil;
+import com.norterix.utils.DialogUtils;
 import com.norterix.utils.LogUtils;
 
 import java.io.UnsupportedEncodingException;
@@ -616,8 +616,8 @@ public class UIGoodsCategoryList extends BaseFragmentCart implements
 				// The list is re-requested even without extras, using the previous sortType.
 				executeAsyncTask(getListTask, new Object[] { true,
 						currentCategoryId, currentChildId, 1 });
-				LoadingDialogUtil.dismiss();
-				LoadingDialogUtil.show(mActivity);
+				DialogUtils.dismissLoading();
+				DialogUtils.showLoading(mActivity);
 				
 				// Analytics tracks 1 as the default sort, 5 as sales count and 2 or 3 as price.
 				if (sortType == 1) {

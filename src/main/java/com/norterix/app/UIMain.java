@@ -41,7 +41,7 @@ import com.norterix.entity.Enums;
 import com.norterix.entity.Session;
 import com.norterix.net.ApiCallback;
 import com.norterix.net.ApiClient;
-import com.norterix.utils.ApiMessage;
+import com.norterix.utils.ApiRequest;
 import com.norterix.utils.CartManager;
 import com.norterix.utils.DialogManager;
 import com.norterix.utils.ScreenClickHelper;
@@ -653,7 +653,7 @@ public class UIMain extends ActivityGroup {
 	public void refreshMsgBadge() {
 		ApiClient.request("norterix.mapi.msg.getnewmsgcount" , new ApiCallback() {
 			@Override
-			public void onSuccess(Object data, ApiMessage.ApiResponse response) {
+			public void onSuccess(Object data, ApiRequest.ApiHead response) {
 				JSONObject jsonObject;
 				try {
 					jsonObject = new JSONObject((String) data);

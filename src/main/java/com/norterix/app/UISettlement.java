@@ -52,12 +52,12 @@ import com.norterix.entity.model.EProduct;
 import com.norterix.entity.model.ESelzibPayment;
 import com.norterix.net.ProductClient;
 import com.norterix.utils.AddToCartTask;
-import com.norterix.utils.ApiMessage;
+import com.norterix.utils.ApiRequest;
 import com.norterix.utils.CacheUtil;
 import com.norterix.utils.CouponUtils;
 import com.norterix.utils.DialogManager;
 import com.norterix.utils.AccountUtil;
-import com.norterix.utils.LoadingDialogUtil;
+import com.norterix.utils.DialogUtils;
 import com.norterix.utils.LogUtils;
 import com.norterix.utils.PriceFormatter;
 import com.norterix.utils.SpanPriceFormatter;
@@ -365,12 +365,12 @@ public class UISettlement extends BaseFragmentUI implements OnClickListener, com
     @Override
     public void onAsyncTaskStart(String tag, Object[] param) {
         if (tag.equals("refresh")) {
-            LoadingDialogUtil.showLoading(mActivity);
+            DialogUtils.showLoading(mActivity);
         } else if (tag.equals("add")) {
-            LoadingDialogUtil.showLoading(mActivity);
+            DialogUtils.showLoading(mActivity);
             setSubmitting(true);
         }else if(tag.equals("getPaypwdInfo")){
-            LoadingDialogUtil.showLoading(mActivity);
+            DialogUtils.showLoading(mActivity);
         }
     }
 
@@ -394,7 +394,7 @@ public class UISettlement extends BaseFragmentUI implements OnClickListener, com
     @Override
     public void onAsyncTaskEnd(String tagfull, String tag, Object[] params, Object result) {
         // Dismissed for every tag, including "updateType", which never showed the loading dialog.
-        LoadingDialogUtil.dismissLoading();
+        DialogUtils.dismissLoading();
         if (tag.equals("refresh")) {
             if (result == null) {
                 DialogManager.getInstance().showAlert(UISettlement.this, getString(R.string.dialog_refresh_failed));
@@ -413,7 +413,7 @@ public class UISettlement extends BaseFragmentUI implements OnClickListener, com
             if (result == null) {
                 DialogManager.getInstance().showAlert(UISettlement.this, getString(R.string.dialog_refresh_failed));
             }else{
-                ApiMessage message = (ApiMessage) result;
+                ApiRequest message = (ApiRequest) result;
                 if(message.getHeader().getCode().equals("1")){
                     // A successful delivery type change reloads the whole settlement, since prices
                     // and dates can depend on it.
@@ -430,7 +430,7 @@ public class UISettlement extends BaseFragmentUI implements OnClickListener, com
             if (result == null) {
                 DialogManager.getInstance().showAlert(UISettlement.this, getString(R.string.dialog_uploading_failed));
             } else {
-                ApiMessage message = (ApiMessage) result;
+                ApiRequest message = (ApiRequest) result;
                 String type = message.getHeader().getCode();
 
                 if (type.equals("1")) {
@@ -481,7 +481,7 @@ public class UISettlement extends BaseFragmentUI implements OnClickListener, com
                 DialogManager.getInstance().showAlert(UISettlement.this, getString(R.string.dialog_refresh_failed));
             } else {
                 try {
-                    ApiMessage message = (ApiMessage) result;
+                    ApiRequest message = (ApiRequest) result;
                     String type = message.getHeader().getCode();
                     if (type.equals("1")) {
                         // A parse failure is only printed, and no dialog appears.
@@ -990,7 +990,7 @@ public class UISettlement extends BaseFragmentUI implements OnClickListener, com
                 Log.e("ERROR", "UISettlement.InitControlsEvent().new OnClickListener()" +
                         " {...}_onClick(v) ", e);
             }
-            LoadingDialogUtil.dismissLoading();
+            DialogUtils.dismissLoading();
         }
     }
 
@@ -1146,9 +1146,9 @@ public class UISettlement extends BaseFragmentUI implements OnClickListener, com
                     // The text only states the rules; nothing here computes them. By its rules, a
                     // 150 元 order allows at most 15 元 (1500 U币). A 300 元 order hits the 20 元 cap
                     // (2000 U币).
-                    LoadingDialogUtil.showMessageDialog(mActivity, "U币使用规则","抵扣规则：\n1、100U币=1元；\n2、U币抵扣不超过每笔订单应付金额的10%；\n3、U币抵扣金额每笔订单不超过20元；\n4、U币每次抵扣数量需为100的整数倍；\n5、购买礼卡礼券和充值不能使用U币；","知道了",null,null,null,true);
+                    DialogUtils.showMessageDialog(mActivity, "U币使用规则","抵扣规则：\n1、100U币=1元；\n2、U币抵扣不超过每笔订单应付金额的10%；\n3、U币抵扣金额每笔订单不超过20元；\n4、U币每次抵扣数量需为100的整数倍；\n5、购买礼卡礼券和充值不能使用U币；","知道了",null,null,null,true);
                 }else{
-                    LoadingDialogUtil.showMessageDialogCompat(mActivity, "U币使用规则","抵扣规则：\n1、100U币=1元；\n2、U币抵扣不超过每笔订单应付金额的10%；\n3、U币抵扣金额每笔订单不超过20元；\n4、U币每次抵扣数量需为100的整数倍；\n5、购买礼卡礼券和充值不能使用U币；","知道了",null,null,null,true);
+                    DialogUtils.showMessageDialogCompat(mActivity, "U币使用规则","抵扣规则：\n1、100U币=1元；\n2、U币抵扣不超过每笔订单应付金额的10%；\n3、U币抵扣金额每笔订单不超过20元；\n4、U币每次抵扣数量需为100的整数倍；\n5、购买礼卡礼券和充值不能使用U币；","知道了",null,null,null,true);
                 }
                 break;
             case R.id.layInvoice_settlement:

@@ -15,7 +15,7 @@ import com.norterix.app.base.BaseUI;
 import com.norterix.entity.Session;
 import com.norterix.entity.model.EInvoiceInfo;
 import com.norterix.utils.DialogManager;
-import com.norterix.utils.LoadingDialogUtil;
+import com.norterix.utils.DialogUtils;
 import com.norterix.utils.ValidationUtils;
 
 import java.util.Observable;
@@ -87,7 +87,7 @@ public class UISettlementInvoiceFour2 extends BaseUI implements View.OnClickList
 			
 			@Override
 			public void onClick(View v) {
-				LoadingDialogUtil.showDialog(mActivity, "尊敬的顾客：", 
+				DialogUtils.showDialog(mActivity, "尊敬的顾客：", 
 						"        按照国家有关税收法律法规，在您购买应税货物或接受应税服务的同时，有权索取增值税发票。\n"
 						 +"        如您为自然人以外的单位或个体工商户，符合规定条件的,索取增值税专用发票时，应向我们提供购买方名称、纳税人识别号、地址电话、开户行及账号信息等四项信息，不需相关证件或其他证明材料。\n"
 						 +"        您在索取增值税普通发票时，不需提供相关证件或其他证明材料。\n"
@@ -297,7 +297,7 @@ public class UISettlementInvoiceFour2 extends BaseUI implements View.OnClickList
 
 	//退出确认
 	private void confirmExit() {
-		LoadingDialogUtil.showDialog(mActivity, "提示", "信息还未保存，是否保存",
+		DialogUtils.showDialog(mActivity, "提示", "信息还未保存，是否保存",
 				"保存", "不保存", new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {

@@ -53,7 +53,7 @@ public class CustomFrameLayout extends FrameLayout{
      */
     @Override
     public boolean onInterceptTouchEvent(MotionEvent ev) {
-        int action= MotionEventCompat.a(ev);
+        int action= MotionEventCompat.getActionMasked(ev);
 
         if((action==MotionEvent.ACTION_CANCEL||action==MotionEvent.ACTION_UP)){
             if(interceptListener!=null&& interceptListener.canIntercept()) {

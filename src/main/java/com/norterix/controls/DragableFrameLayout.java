@@ -55,12 +55,12 @@ public class DragableFrameLayout extends FrameLayout {
 
     private ViewDragHelper.Callback dragCallback = new ViewDragHelper.Callback() {
         @Override
-        public void a(View capturedChild, int activePointerId) {
-            super.a(capturedChild, activePointerId);
+        public void onViewCaptured(View capturedChild, int activePointerId) {
+            super.onViewCaptured(capturedChild, activePointerId);
         }
 
         @Override
-        public boolean b(View child, int pointerId) {
+        public boolean tryCaptureView(View child, int pointerId) {
             return child == contentView;
         }
 
@@ -80,9 +80,9 @@ public class DragableFrameLayout extends FrameLayout {
         // Tops at or above the starting line (zero or less) are accepted as proposed. Positive
         // tops are left to the base callback's result.
         @Override
-        public int b(View child, int top, int dy) {
+        public int clampViewPositionVertical(View child, int top, int dy) {
             if (top > 0)
-                return super.b(child, top, dy);
+                return super.clampViewPositionVertical(child, top, dy);
             return top;
         }
 
@@ -98,8 +98,8 @@ public class DragableFrameLayout extends FrameLayout {
      */
     @Override
     public boolean onInterceptTouchEvent(MotionEvent ev) {
-        dragHelper.a(ev);
-        if(ev.getAction()== MotionEvent.ACTION_DOWN||ev.getAction()== MotionEvent.ACTION_UP)    dragHelper.b(ev);
+        dragHelper.shouldInterceptTouchEvent(ev);
+        if(ev.getAction()== MotionEvent.ACTION_DOWN||ev.getAction()== MotionEvent.ACTION_UP)    dragHelper.processTouchEvent(ev);
         return   gestureDetector.onTouchEvent(ev);
     }
 
@@ -113,10 +113,10 @@ public class DragableFrameLayout extends FrameLayout {
             return;
         if (releasedChild.getTop() < 0 && releasedChild.getTop() > -dragRange / 5) {
             if (dragHelper.smoothSlideViewTo(contentView, 0, 0))
-                ViewCompat.d(this);
+                ViewCompat.postInvalidateOnAnimation(this);
         } else {
             if (dragHelper.smoothSlideViewTo(contentView, 0, -dragRange))
-                ViewCompat.d(this);
+                ViewCompat.postInvalidateOnAnimation(this);
         }
     }
 
@@ -135,7 +135,7 @@ public class DragableFrameLayout extends FrameLayout {
     @Override
     public boolean onTouchEvent(MotionEvent event) {
         try {
-            dragHelper.b(event);
+            dragHelper.processTouchEvent(event);
         }catch (Exception ex){
             return true;
         }
@@ -148,7 +148,7 @@ public class DragableFrameLayout extends FrameLayout {
     @Override
     public void computeScroll() {
         if (dragHelper.continueSettling(true))
-            ViewCompat.d(this);
+            ViewCompat.postInvalidateOnAnimation(this);
     }
 
     /**

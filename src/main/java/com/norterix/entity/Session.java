@@ -510,4 +510,43 @@ public class Session {
         }
         return appToBackReceiver;
     }
+
+    // Ebox state shared between its screens: the voice-detail address from the box list, whether
+    // the box list changed, the commodity picked for a slot and the nickname just saved.
+    private String qkVoiceDetailUrl;
+    private boolean eboxListChanged;
+    private com.norterix.Ebox.entity.EboxCommodityTeamEntity eboxCommodityTeam;
+    private com.norterix.Ebox.entity.EboxNickName eboxNickName;
+
+    public String getQkVoiceDetailUrl() {
+        return qkVoiceDetailUrl;
+    }
+
+    public void setQkVoiceDetailUrl(String qkVoiceDetailUrl) {
+        this.qkVoiceDetailUrl = qkVoiceDetailUrl;
+    }
+
+    public boolean isEboxListChanged() {
+        return eboxListChanged;
+    }
+
+    public void setEboxListChanged(boolean eboxListChanged) {
+        this.eboxListChanged = eboxListChanged;
+    }
+
+    public com.norterix.Ebox.entity.EboxCommodityTeamEntity getEboxCommodityTeam() {
+        return eboxCommodityTeam;
+    }
+
+    public void setEboxCommodityTeam(com.norterix.Ebox.entity.EboxCommodityTeamEntity eboxCommodityTeam) {
+        this.eboxCommodityTeam = eboxCommodityTeam;
+    }
+
+    public com.norterix.Ebox.entity.EboxNickName getEboxNickName() {
+        return eboxNickName;
+    }
+
+    public void setEboxNickName(com.norterix.Ebox.entity.EboxNickName eboxNickName) {
+        this.eboxNickName = eboxNickName;
+    }
 }

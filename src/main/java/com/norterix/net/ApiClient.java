@@ -542,4 +542,36 @@ public class ApiClient {
         }
     }
     
+
+    /**
+     * Uploads a file of the user's (the Ebox voice recordings): its bytes are posted like the other
+     * uploads (ApiClient2.encode) to the API address with apicode "uploadfile" and the user id; the
+     * JSON reply (holding "FileURL") goes to onSuccess with a null head, on the main thread.
+     */
+    public static void uploadFile(final String userId, final java.io.File file, final ApiCallback callback) {
+        final android.os.Handler main = new android.os.Handler(android.os.Looper.getMainLooper());
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                try {
+                    byte[] bytes = java.nio.file.Files.readAllBytes(file.toPath());
+                    String url = Session.getInstance().getUrlParams() + "&apicode=uploadfile&userid=" + userId;
+                    final JSONObject result = new JSONObject(com.renteno.util.HttpUtil.post(url, bytes));
+                    main.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            callback.onSuccess(result, null);
+                        }
+                    });
+                } catch (final Exception e) {
+                    main.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            callback.onError(e, 10001);
+                        }
+                    });
+                }
+            }
+        }).start();
+    }
 }

@@ -48,7 +48,7 @@ import com.norterix.entity.model.EPubComment;
 import com.norterix.entity.model.EQuestion;
 import com.norterix.entity.model.EUncommitExchangeOrderDetail;
 import com.norterix.huanxin.EIMInfo;
-import com.norterix.utils.ApiMessage;
+import com.norterix.utils.ApiRequest;
 import com.norterix.utils.CouponUtils;
 import com.norterix.utils.PreferenceStore;
 import com.norterix.utils.RequestParamsBuilder;
@@ -103,13 +103,13 @@ public class ProductClient {
 	 *            登录密码
 	 * @param adChannelName
 	 *            推广渠道
-	 * @return ApiMessage
+	 * @return ApiRequest
 	 */
-	public static ApiMessage login(String userName, String password, String adChannelName) {
+	public static ApiRequest login(String userName, String password, String adChannelName) {
 		// Stays null unless a reply arrives and is wrapped. Every caught failure also returns
 		// null.
-		ApiMessage result = null;
-		ApiMessage message = new ApiMessage();
+		ApiRequest result = null;
+		ApiRequest message = new ApiRequest();
 		try {
 			message.getHead().setMethod("norterix.mapi.user.login");
 			// The user name and password are encrypted before they go into the body.
@@ -119,7 +119,7 @@ public class ProductClient {
 			String jsonstr = getHttpString(message.toJson());
 
 			if (jsonstr != null) {
-				result = new ApiMessage(jsonstr);
+				result = new ApiRequest(jsonstr);
 			}
 
 		} catch (JSONException e) {
@@ -138,10 +138,10 @@ public class ProductClient {
 	 *            登录名
 	 * @param passwordOrSID
 	 *            登录密码
-	 * @return ApiMessage
+	 * @return ApiRequest
 	 */
-	public static ApiMessage autoLogin(String userName, String passwordOrSID) {
-		ApiMessage message = new ApiMessage();
+	public static ApiRequest autoLogin(String userName, String passwordOrSID) {
+		ApiRequest message = new ApiRequest();
 		try {
 			message.getHead().setMethod("norterix.mapi.v3.user.autologin");
 			// Unlike login, both values go into the body as passed, without CryptoUtil.encrypt.
@@ -151,7 +151,7 @@ public class ProductClient {
 			String jsonstr = getHttpString(message.toJson());
 
 			if (jsonstr != null)
-				return new ApiMessage(jsonstr);
+				return new ApiRequest(jsonstr);
 		} catch (JSONException e) {
 			e.printStackTrace();
 		} catch (Exception ex) {
@@ -173,10 +173,10 @@ public class ProductClient {
 	 *            推广渠道
 	 * @param avatar
 	 *            头像Url
-	 * @return ApiMessage
+	 * @return ApiRequest
 	 */
-	public static ApiMessage unionLogin(String nickName, String openId, String registerChannel, String adChannelName, String avatar) {
-		ApiMessage message = new ApiMessage();
+	public static ApiRequest unionLogin(String nickName, String openId, String registerChannel, String adChannelName, String avatar) {
+		ApiRequest message = new ApiRequest();
 		try {
 			message.getHead().setMethod("norterix.mapi.user.login.union");
 			message.getBody().putOpt("NickName", nickName);
@@ -187,7 +187,7 @@ public class ProductClient {
 			String jsonstr = getHttpString(message.toJson());
 
 			if (jsonstr != null)
-				return new ApiMessage(jsonstr);
+				return new ApiRequest(jsonstr);
 		} catch (JSONException e) {
 			e.printStackTrace();
 		} catch (Exception ex) {
@@ -211,11 +211,11 @@ public class ProductClient {
 	 *            Token
 	 * @param adChannelName
 	 *            推广渠道
-	 * @return ApiMessage
+	 * @return ApiRequest
 	 */
-	public static ApiMessage launchApp(String userName, String password, String openId, String registerChannel, String deviceToken,
+	public static ApiRequest launchApp(String userName, String password, String openId, String registerChannel, String deviceToken,
 			String adChannelName) {
-		ApiMessage req_message = new ApiMessage();
+		ApiRequest req_message = new ApiRequest();
 		try {
 			req_message.getHead().setMethod("norterix.mapi.v3.app.launch");
 			// The device token travels in the head and the credentials in the body.
@@ -230,7 +230,7 @@ public class ProductClient {
 			String jsonstr = getHttpString(req_message.toJson());
 
 			if (jsonstr != null) {
-				ApiMessage res_message = new ApiMessage(jsonstr);
+				ApiRequest res_message = new ApiRequest(jsonstr);
 				// The head time of the reply is stored together with the device clock at the
 				// moment the reply is parsed, so the session can relate server time to local time.
 				// This happens only when a reply arrived.
@@ -251,14 +251,14 @@ public class ProductClient {
 	 * @return EHomeItem
 	 */
 	public static EHomeItem getStartScreenAd() {
-		ApiMessage message = new ApiMessage();
+		ApiRequest message = new ApiRequest();
 		try {
 			message.getHead().setMethod("norterix.mapi.v3.app.home.getstartscreenad");
 
 			String jsonstr = getHttpString(message.toJson());
 
 			if (jsonstr != null) {
-				return CouponUtils.parseStartScreenAd(new ApiMessage(jsonstr));
+				return CouponUtils.parseStartScreenAd(new ApiRequest(jsonstr));
 			}
 		} catch (Exception ex) {
 			ex.printStackTrace();
@@ -277,10 +277,10 @@ public class ProductClient {
 	 *            短信验证码
 	 * @param adChannelName
 	 *            推广渠道
-	 * @return ApiMessage
+	 * @return ApiRequest
 	 */
-	public static ApiMessage register(String mobile, String password, String smsCode, String activityCode, String adChannelName) {
-		ApiMessage message = new ApiMessage();
+	public static ApiRequest register(String mobile, String password, String smsCode, String activityCode, String adChannelName) {
+		ApiRequest message = new ApiRequest();
 		try {
 			// The same encrypted mobile is sent as both UserName and Mobile. The encrypted
 			// password is sent as both Password and Password2.
@@ -303,7 +303,7 @@ public class ProductClient {
 			String jsonstr = getHttpString(message.toJson());
 
 			if (jsonstr != null)
-				return new ApiMessage(jsonstr);
+				return new ApiRequest(jsonstr);
 		} catch (JSONException e) {
 			e.printStackTrace();
 		} catch (Exception ex) {
@@ -317,10 +317,10 @@ public class ProductClient {
 	 * 
 	 * @param mobile
 	 *            用户名或手机号
-	 * @return ApiMessage
+	 * @return ApiRequest
 	 */
-	public static ApiMessage checkRegister(String mobile) {
-		ApiMessage message = new ApiMessage();
+	public static ApiRequest checkRegister(String mobile) {
+		ApiRequest message = new ApiRequest();
 		try {
 			// The encrypted value is sent as both UserName and Mobile.
 			String userName = CryptoUtil.encrypt(mobile);
@@ -332,7 +332,7 @@ public class ProductClient {
 			String jsonstr = getHttpString(message.toJson());
 
 			if (jsonstr != null)
-				return new ApiMessage(jsonstr);
+				return new ApiRequest(jsonstr);
 		} catch (JSONException e) {
 			e.printStackTrace();
 		} catch (Exception ex) {
@@ -348,10 +348,10 @@ public class ProductClient {
 	 *            手机号
 	 * @param smsCode
 	 *            短信验证码
-	 * @return ApiMessage
+	 * @return ApiRequest
 	 */
-	public static ApiMessage verifySmsCode(String mobile, String smsCode) {
-		ApiMessage message = new ApiMessage();
+	public static ApiRequest verifySmsCode(String mobile, String smsCode) {
+		ApiRequest message = new ApiRequest();
 		try {
 			// The encrypted mobile goes only under the Mobile key, whatever the variable is
 			// called.
@@ -364,7 +364,7 @@ public class ProductClient {
 			String jsonstr = getHttpString(message.toJson());
 
 			if (jsonstr != null)
-				return new ApiMessage(jsonstr);
+				return new ApiRequest(jsonstr);
 		} catch (JSONException e) {
 			e.printStackTrace();
 		} catch (Exception ex) {
@@ -380,10 +380,10 @@ public class ProductClient {
 	 *            手机号
 	 * @param codeType
 	 *            验证码类型
-	 * @return ApiMessage
+	 * @return ApiRequest
 	 */
-	public static ApiMessage sendSmsCode(String mobile, int codeType) {
-		ApiMessage message = new ApiMessage();
+	public static ApiRequest sendSmsCode(String mobile, int codeType) {
+		ApiRequest message = new ApiRequest();
 		try {
 			message.getHead().setMethod("norterix.mapi.user.smscode");
 			message.getBody().putOpt("SmsType", codeType);
@@ -392,7 +392,7 @@ public class ProductClient {
 			String jsonstr = getHttpString(message.toJson());
 
 			if (jsonstr != null)
-				return new ApiMessage(jsonstr);
+				return new ApiRequest(jsonstr);
 		} catch (JSONException e) {
 			e.printStackTrace();
 		} catch (Exception ex) {
@@ -407,7 +407,7 @@ public class ProductClient {
 	 * @return List
 	 */
 	public static List<ECoupon> getCoupons() throws UnsupportedEncodingException {
-		ApiMessage message = new ApiMessage();
+		ApiRequest message = new ApiRequest();
 		try {
 			message.getHead().setMethod("norterix.mapi.coupon.list.get");
 			// Only JSONException is caught here. An encoding failure reaches the caller, as
@@ -417,7 +417,7 @@ public class ProductClient {
 			String jsonstr = getHttpString(message.toJson());
 
 			if (jsonstr != null) {
-				return CouponUtils.parseCoupons(new ApiMessage(jsonstr));
+				return CouponUtils.parseCoupons(new ApiRequest(jsonstr));
 			}
 
 		} catch (JSONException e) {
@@ -435,10 +435,10 @@ public class ProductClient {
 	 *            新密码
 	 * @param newPwd2
 	 *            验证密码
-	 * @return ApiMessage
+	 * @return ApiRequest
 	 */
-	public static ApiMessage modifyPassword(String oldPwd, String newPwd, String newPwd2) {
-		ApiMessage message = new ApiMessage();
+	public static ApiRequest modifyPassword(String oldPwd, String newPwd, String newPwd2) {
+		ApiRequest message = new ApiRequest();
 		try {
 			message.getHead().setMethod("norterix.mapi.user.password.modify");
 
@@ -451,7 +451,7 @@ public class ProductClient {
 
 			String jsonstr = getHttpString(message.toJson());
 			if (jsonstr != null) {
-				return new ApiMessage(jsonstr);
+				return new ApiRequest(jsonstr);
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
@@ -466,7 +466,7 @@ public class ProductClient {
 	 * returns.
 	 */
 	public static Object getCommodity(String commodityId, String networkType) throws UnsupportedEncodingException {
-		ApiMessage message = new ApiMessage();
+		ApiRequest message = new ApiRequest();
 		try {
 			message.getHead().setMethod("norterix.mapi.v3.commodity.get");
 			message.getHead().setCityId(Session.getInstance().getCityId());
@@ -475,7 +475,7 @@ public class ProductClient {
 
 			String jsonstr = getHttpString(message.toJson());
 			if (jsonstr != null) {
-				return CouponUtils.parseCommodity(new ApiMessage(jsonstr));
+				return CouponUtils.parseCommodity(new ApiRequest(jsonstr));
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
@@ -491,7 +491,7 @@ public class ProductClient {
 	 * @return ECommentList
 	 */
 	public static ECommentList getVoteList(String commodityID, int pageNo) {
-		ApiMessage message = new ApiMessage();
+		ApiRequest message = new ApiRequest();
 		try {
 			message.getHead().setMethod("norterix.mapi.v3.commodity.vote.list.get");
 			message.getHead().setUserId(Session.getInstance().getUserId());
@@ -502,7 +502,7 @@ public class ProductClient {
 
 			String jsonstr = getHttpString(message.toJson());
 			if (jsonstr != null) {
-				return CouponUtils.parseCommentList(new ApiMessage(jsonstr));
+				return CouponUtils.parseCommentList(new ApiRequest(jsonstr));
 			}
 
 		} catch (JSONException e) {
@@ -525,7 +525,7 @@ public class ProductClient {
 	 * @return ECommentList
 	 */
 	public static ECommentList getVoteListFiltered(String commodityID, int pageNo, int voteType, int hasPicture) {
-		ApiMessage message = new ApiMessage();
+		ApiRequest message = new ApiRequest();
 		try {
 			message.getHead().setMethod("norterix.mapi.v3.commodity.vote.list.get");
 			message.getHead().setUserId(Session.getInstance().getUserId());
@@ -540,7 +540,7 @@ public class ProductClient {
 
 			String jsonstr = getHttpString(message.toJson());
 			if (jsonstr != null) {
-				return CouponUtils.parseCommentList(new ApiMessage(jsonstr));
+				return CouponUtils.parseCommentList(new ApiRequest(jsonstr));
 			}
 
 		} catch (JSONException e) {
@@ -561,7 +561,7 @@ public class ProductClient {
 	 * @return ArrayList
 	 */
 	public static ArrayList<EGood> getRecommendList(String commodityID, String goodId) {
-		ApiMessage message = new ApiMessage();
+		ApiRequest message = new ApiRequest();
 		try {
 			message.getHead().setMethod("norterix.mapi.v3.commodity.recommendlist.get");
 			message.getHead().setUserId(Session.getInstance().getUserId());
@@ -576,7 +576,7 @@ public class ProductClient {
 			String jsonstr = getHttpString(message.toJson());
 
 			if (jsonstr != null) {
-				return CouponUtils.parseGoods(new ApiMessage(jsonstr));
+				return CouponUtils.parseGoods(new ApiRequest(jsonstr));
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
@@ -607,7 +607,7 @@ public class ProductClient {
 		// This is created up front so the method never returns null. With no reply or a JSON
 		// error, its list and page fields stay unset.
 		EGoodListMod goodListMod = new EGoodListMod();
-		ApiMessage message = new ApiMessage();
+		ApiRequest message = new ApiRequest();
 		try {
 			message.getHead().setMethod("norterix.mapi.v3.commodity.list.get");
 			message.getHead().setCityId(Session.getInstance().getCityId());
@@ -624,7 +624,7 @@ public class ProductClient {
 			String jsonstr = getHttpString(message.toJson());
 
 			if (jsonstr != null) {
-				ApiMessage apiMessage = new ApiMessage(jsonstr);
+				ApiRequest apiMessage = new ApiRequest(jsonstr);
 
 				goodListMod.setCommoditys(CouponUtils.parseGoods(apiMessage));
 				// The page fields come from the reply head, not from the values sent in the
@@ -647,7 +647,7 @@ public class ProductClient {
 	 * @throws UnsupportedEncodingException
 	 */
 	public static ArrayList<ECategoryParent> getCategories() throws UnsupportedEncodingException {
-		ApiMessage message = new ApiMessage();
+		ApiRequest message = new ApiRequest();
 		try {
 			message.getHead().setMethod("norterix.mapi.v3.category.all.get");
 			message.getHead().setCityId(Session.getInstance().getCityId());
@@ -655,7 +655,7 @@ public class ProductClient {
 			String jsonstr = getHttpString(message.toJson());
 
 			if (jsonstr != null) {
-				return CouponUtils.parseCategories(new ApiMessage(jsonstr));
+				return CouponUtils.parseCategories(new ApiRequest(jsonstr));
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
@@ -670,12 +670,12 @@ public class ProductClient {
 	 * @return String[]
 	 */
 	public static String[] getHotWords() {
-		ApiMessage message = new ApiMessage();
+		ApiRequest message = new ApiRequest();
 		try {
 			message.getHead().setMethod("norterix.mapi.commodity.hotwords.get");
 			String jsonstr = getHttpString(message.toJson());
 			if (jsonstr != null) {
-				return CouponUtils.parseHotWords(new ApiMessage(jsonstr));
+				return CouponUtils.parseHotWords(new ApiRequest(jsonstr));
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
@@ -688,15 +688,15 @@ public class ProductClient {
 	/**
 	 * 支付密码的验证信息
 	 * 
-	 * @return ApiMessage
+	 * @return ApiRequest
 	 */
-	public static ApiMessage getPayPwdInfo() {
-		ApiMessage message = new ApiMessage();
+	public static ApiRequest getPayPwdInfo() {
+		ApiRequest message = new ApiRequest();
 		try {
 			message.getHead().setMethod("norterix.mapi.user.paypwd.getinfo");
 			String jsonstr = getHttpString(message.toJson());
 			if (jsonstr != null) {
-				return new ApiMessage(jsonstr);
+				return new ApiRequest(jsonstr);
 			}
 		} catch (IOException e) {
 			e.printStackTrace();
@@ -712,14 +712,14 @@ public class ProductClient {
 	 * @return DeliveryVotes
 	 */
 	public static DeliveryVotes getDeliveryVotes(String orderId) {
-		ApiMessage message = new ApiMessage();
+		ApiRequest message = new ApiRequest();
 		try {
 			message.getHead().setMethod("norterix.mapi.order.votelist.get");
 			message.getHead().setUserId(Session.getInstance().getUserId());
 			message.getBody().putOpt("OrderId", orderId);
 			String jsonstr = getHttpString(message.toJson());
 			if (jsonstr != null) {
-				return CouponUtils.parseDeliveryVotes(new ApiMessage(jsonstr));
+				return CouponUtils.parseDeliveryVotes(new ApiRequest(jsonstr));
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
@@ -729,8 +729,8 @@ public class ProductClient {
 		return null;
 	}
 
-	public static ApiMessage addComment(String orderId, EPubComment pubComment) {
-		ApiMessage message = new ApiMessage();
+	public static ApiRequest addComment(String orderId, EPubComment pubComment) {
+		ApiRequest message = new ApiRequest();
 		try {
 			message.getHead().setMethod("norterix.mapi.v3.commodity.vote.add");
 			message.getHead().setUserId(Session.getInstance().getUserId());
@@ -756,7 +756,7 @@ public class ProductClient {
 
 			String strings = getHttpString(message.toJson());
 			if (strings != null) {
-				return new ApiMessage(strings);
+				return new ApiRequest(strings);
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
@@ -776,7 +776,7 @@ public class ProductClient {
 	public static Object getOrder(String orderId) {
 		// The declared type is Object. getBeforeModifyOrder shows that parseOrderDetail can yield
 		// something other than EOrderDetail.
-		ApiMessage message = new ApiMessage();
+		ApiRequest message = new ApiRequest();
 		try {
 			message.getHead().setMethod("norterix.mapi.v4.order.get");
 			message.getHead().setUserId(Session.getInstance().getUserId());
@@ -784,7 +784,7 @@ public class ProductClient {
 
 			String jsonstr = getHttpString(message.toJson());
 			if (jsonstr != null) {
-				return CouponUtils.parseOrderDetail(new ApiMessage(jsonstr));
+				return CouponUtils.parseOrderDetail(new ApiRequest(jsonstr));
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
@@ -815,17 +815,17 @@ public class ProductClient {
 				// way 0 returns the parsed order unchanged. Any other value blanks the consignee
 				// address whenever the parse yields an EOrderDetail.
 				if (way == 0) {
-					return CouponUtils.parseOrderDetail(new ApiMessage(content));
+					return CouponUtils.parseOrderDetail(new ApiRequest(content));
 				} else {
 					// Each branch parses the reply again. The consignee address is cleared only on
 					// the instance that is returned, not on the parse used for the type test.
-					if (CouponUtils.parseOrderDetail(new ApiMessage(content)) instanceof EOrderDetail) {
-						EOrderDetail detail = (EOrderDetail) CouponUtils.parseOrderDetail(new ApiMessage(content));
+					if (CouponUtils.parseOrderDetail(new ApiRequest(content)) instanceof EOrderDetail) {
+						EOrderDetail detail = (EOrderDetail) CouponUtils.parseOrderDetail(new ApiRequest(content));
 						EAddressMod eAddressMod = detail.getAdd();
 						eAddressMod.setConsigneeAddress("");
 						return detail;
 					} else {
-						return CouponUtils.parseOrderDetail(new ApiMessage(content));
+						return CouponUtils.parseOrderDetail(new ApiRequest(content));
 					}
 				}
 			}
@@ -839,9 +839,9 @@ public class ProductClient {
 	/**
 	 * 提交修改
 	 * 
-	 * @return ApiMessage
+	 * @return ApiRequest
 	 */
-	public static ApiMessage modifyOrder(EOrderDetail orderInfo) throws UnsupportedEncodingException {
+	public static ApiRequest modifyOrder(EOrderDetail orderInfo) throws UnsupportedEncodingException {
 		RequestParamsBuilder builder = new RequestParamsBuilder();
 		builder.getHead().setMethod("norterix.mapi.v3.order.modify");
 		builder.getHead().setCityId(Session.getInstance().getCityId());
@@ -850,7 +850,7 @@ public class ProductClient {
 
 		String content = getHttpString(builder.build(orderInfo));
 		if (content != null) {
-			return new ApiMessage(content);
+			return new ApiRequest(content);
 		}
 		return null;
 	}
@@ -885,7 +885,7 @@ public class ProductClient {
 			String concent = getHttpString(builder.build(orderInfo));
 
 			if (concent != null) {
-				return CouponUtils.parseOrderInfo(new ApiMessage(concent));
+				return CouponUtils.parseOrderInfo(new ApiRequest(concent));
 			}
 
 		} catch (JSONException e) {
@@ -897,9 +897,9 @@ public class ProductClient {
 	/**
 	 * 提交订单
 	 * 
-	 * @return ApiMessage
+	 * @return ApiRequest
 	 */
-	public static ApiMessage addOrder(EOrderInfo orderInfo) throws UnsupportedEncodingException {
+	public static ApiRequest addOrder(EOrderInfo orderInfo) throws UnsupportedEncodingException {
 		RequestParamsBuilder builder = new RequestParamsBuilder();
 		builder.getHead().setMethod("norterix.mapi.v3.order.add");
 		builder.getHead().setCityId(Session.getInstance().getCityId());
@@ -908,7 +908,7 @@ public class ProductClient {
 
 		String content = getHttpString(builder.build(orderInfo));
 		if (content != null) {
-			return new ApiMessage(content);
+			return new ApiRequest(content);
 		}
 		return null;
 	}
@@ -930,7 +930,7 @@ public class ProductClient {
 			builder.getHead().setUserName(Session.getInstance().getUserName());
 			String contect = getHttpString(builder.build(orderInfo));
 			if (contect != null)
-				return CouponUtils.parseMoreCoupon(new ApiMessage(contect));
+				return CouponUtils.parseMoreCoupon(new ApiRequest(contect));
 
 		} catch (JSONException e) {
 			e.printStackTrace();
@@ -953,7 +953,7 @@ public class ProductClient {
 			builder.getHead().setUserName(Session.getInstance().getUserName());
 			String contect = getHttpString(builder.build(cart));
 			if (contect != null)
-				return CouponUtils.parseMoreCoupon(new ApiMessage(contect));
+				return CouponUtils.parseMoreCoupon(new ApiRequest(contect));
 
 		} catch (JSONException e) {
 			e.printStackTrace();
@@ -967,14 +967,14 @@ public class ProductClient {
 	 * @return ArrayList
 	 */
 	public static ArrayList<EAddressMod> getAddressList() {
-		ApiMessage message = new ApiMessage();
+		ApiRequest message = new ApiRequest();
 		try {
 			message.getHead().setMethod("norterix.mapi.user.address.list.get");
 			message.getHead().setUserId(Session.getInstance().getUserId());
 
 			String jsonstr = getHttpString(message.toJson());
 			if (jsonstr != null) {
-				return CouponUtils.parseAddressList(new ApiMessage(jsonstr));
+				return CouponUtils.parseAddressList(new ApiRequest(jsonstr));
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
@@ -990,13 +990,13 @@ public class ProductClient {
 	 * @return ArrayList
 	 */
 	public static ArrayList<EMsgMod> getMessages() {
-		ApiMessage message = new ApiMessage();
+		ApiRequest message = new ApiRequest();
 		try {
 			message.getHead().setMethod("norterix.mapi.msg.getmsglist");
 			message.getHead().setUserId(Session.getInstance().getUserId());
 			String jsonstr = getHttpString(message.toJson());
 			if (jsonstr != null) {
-				return CouponUtils.parseMessages(new ApiMessage(jsonstr));
+				return CouponUtils.parseMessages(new ApiRequest(jsonstr));
 			}
 
 		} catch (JSONException e) {
@@ -1011,10 +1011,10 @@ public class ProductClient {
 	/**
 	 * 添加常用地址
 	 * 
-	 * @return ApiMessage
+	 * @return ApiRequest
 	 */
-	public static ApiMessage addAddress(EAddressMod eAddressMod) {
-		ApiMessage message = new ApiMessage();
+	public static ApiRequest addAddress(EAddressMod eAddressMod) {
+		ApiRequest message = new ApiRequest();
 		try {
 			message.getHead().setMethod("norterix.mapi.user.address.add");
 			message.getHead().setUserId(Session.getInstance().getUserId());
@@ -1038,7 +1038,7 @@ public class ProductClient {
 			message.getBody().put("IsOuterLoop", eAddressMod.getIsOuterLoop());
 			String jsonstr = getHttpString(message.toJson());
 			if (jsonstr != null) {
-				return new ApiMessage(jsonstr);
+				return new ApiRequest(jsonstr);
 			}
 
 		} catch (JSONException e) {
@@ -1049,8 +1049,8 @@ public class ProductClient {
 		return null;
 	}
 
-	public static ApiMessage checkPayment(EOrderInfo mod) throws UnsupportedEncodingException {
-		ApiMessage result = null;
+	public static ApiRequest checkPayment(EOrderInfo mod) throws UnsupportedEncodingException {
+		ApiRequest result = null;
 
 		RequestParamsBuilder builder = new RequestParamsBuilder();
 		builder.getHead().setMethod("norterix.mapi.v3.order.checkpayment");
@@ -1060,7 +1060,7 @@ public class ProductClient {
 
 		String contect = getHttpString(builder.build(mod));
 		if (contect != null) {
-			result = new ApiMessage(contect);
+			result = new ApiRequest(contect);
 		}
 
 		return result;
@@ -1075,14 +1075,14 @@ public class ProductClient {
 	public static ArrayList<EProvinceCity> getAreaList(String PId, String Grade) throws JSONException {
 		// JSON errors from the body or from parsing propagate to the caller, as declared. Only IO
 		// failures return null.
-		ApiMessage message = new ApiMessage();
+		ApiRequest message = new ApiRequest();
 		try {
 			message.getHead().setMethod("norterix.mapi.app.area.list.get");
 			message.getBody().putOpt("PId", PId);
 			message.getBody().putOpt("Grade", Grade);
 			String jsonstr = getHttpString(message.toJson());
 			if (jsonstr != null) {
-				return CouponUtils.parseAreaList(new ApiMessage(jsonstr));
+				return CouponUtils.parseAreaList(new ApiRequest(jsonstr));
 			}
 		} catch (IOException e) {
 			e.printStackTrace();
@@ -1091,7 +1091,7 @@ public class ProductClient {
 	}
 
 	public static ArrayList<EProvinceCity> getAreaListWithBuilder(String PId, String Grade, StringBuilder allAreaNumberBuilder) throws JSONException {
-		ApiMessage message = new ApiMessage();
+		ApiRequest message = new ApiRequest();
 		try {
 			message.getHead().setMethod("norterix.mapi.app.area.list.get");
 			message.getBody().putOpt("PId", PId);
@@ -1100,7 +1100,7 @@ public class ProductClient {
 			if (jsonstr != null) {
 				// allAreaNumberBuilder is handed to the parser together with the reply and is not
 				// used otherwise here.
-				return CouponUtils.parseAreaListWithNumbers(new ApiMessage(jsonstr), allAreaNumberBuilder);
+				return CouponUtils.parseAreaListWithNumbers(new ApiRequest(jsonstr), allAreaNumberBuilder);
 			}
 		} catch (IOException e) {
 			e.printStackTrace();
@@ -1111,15 +1111,15 @@ public class ProductClient {
 	/**
 	 * 城市列表
 	 * 
-	 * @return ApiMessage
+	 * @return ApiRequest
 	 * @throws UnsupportedEncodingException
 	 */
-	public static ApiMessage getCityList() throws UnsupportedEncodingException {
-		ApiMessage message = new ApiMessage();
+	public static ApiRequest getCityList() throws UnsupportedEncodingException {
+		ApiRequest message = new ApiRequest();
 		message.getHead().setMethod("norterix.mapi.v3.app.city.list.get");
 		String jsonStr = getHttpString(message.toJson());
 		if (jsonStr != null) {
-			return new ApiMessage(jsonStr);
+			return new ApiRequest(jsonStr);
 		}
 		return null;
 	}
@@ -1129,18 +1129,18 @@ public class ProductClient {
 	 * 
 	 * @param orderId
 	 *            订单编号
-	 * @return ApiMessage
+	 * @return ApiRequest
 	 */
-	public static ApiMessage getPayInfo(String orderId) throws UnsupportedEncodingException {
-		ApiMessage result = null;
+	public static ApiRequest getPayInfo(String orderId) throws UnsupportedEncodingException {
+		ApiRequest result = null;
 		try {
-			ApiMessage message = new ApiMessage();
+			ApiRequest message = new ApiRequest();
 			message.getHead().setMethod("norterix.mapi.order.pay.get");
 			message.getBody().putOpt("OrderId", orderId);
 
 			String jsonstr = getHttpString(message.toJson());
 			if (jsonstr != null) {
-				result = new ApiMessage(jsonstr);
+				result = new ApiRequest(jsonstr);
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
@@ -1157,11 +1157,11 @@ public class ProductClient {
 	 *            支付方式
 	 * @param payAmount
 	 *            支付金额
-	 * @return ApiMessage
+	 * @return ApiRequest
 	 */
-	public static ApiMessage notifyPaySuccess(String orderId, String paymentId, String payAmount) throws UnsupportedEncodingException {
+	public static ApiRequest notifyPaySuccess(String orderId, String paymentId, String payAmount) throws UnsupportedEncodingException {
 		try {
-			ApiMessage message = new ApiMessage();
+			ApiRequest message = new ApiRequest();
 			message.getHead().setMethod("norterix.mapi.order.pay.notifysuccess");
 			message.getBody().putOpt("OrderId", orderId);
 			message.getBody().putOpt("PaymentId", paymentId);
@@ -1171,7 +1171,7 @@ public class ProductClient {
 
 			String jsonstr = getHttpString(message.toJson());
 			if (jsonstr != null) {
-				return new ApiMessage(jsonstr);
+				return new ApiRequest(jsonstr);
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
@@ -1186,11 +1186,11 @@ public class ProductClient {
 	 *            订单编号
 	 * @param rebuy
 	 *            是否重新购买
-	 * @return ApiMessage
+	 * @return ApiRequest
 	 */
-	public static ApiMessage cancelOrder(String orderId, String rebuy) throws UnsupportedEncodingException {
+	public static ApiRequest cancelOrder(String orderId, String rebuy) throws UnsupportedEncodingException {
 		try {
-			ApiMessage message = new ApiMessage();
+			ApiRequest message = new ApiRequest();
 			message.getHead().setMethod("norterix.mapi.order.cancel");
 			// A null or empty session token is first reloaded from PreferenceStore and written
 			// back to the session. The head below then carries the stored token, and later calls
@@ -1205,7 +1205,7 @@ public class ProductClient {
 
 			String jsonstr = getHttpString(message.toJson());
 			if (jsonstr != null) {
-				return new ApiMessage(jsonstr);
+				return new ApiRequest(jsonstr);
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
@@ -1218,18 +1218,18 @@ public class ProductClient {
 	 * 
 	 * @param orderID
 	 *            订单编号
-	 * @return ApiMessage
+	 * @return ApiRequest
 	 */
-	public static ApiMessage getTrack(String orderID) throws UnsupportedEncodingException {
-		ApiMessage result = null;
+	public static ApiRequest getTrack(String orderID) throws UnsupportedEncodingException {
+		ApiRequest result = null;
 		try {
-			ApiMessage message = new ApiMessage();
+			ApiRequest message = new ApiRequest();
 			message.getHead().setMethod("norterix.mapi.order.track.get");
 			message.getHead().setUserId(Session.getInstance().getUserId());
 			message.getBody().putOpt("OrderId", orderID);
 
 			String jsonstr = getHttpString(message.toJson());
-			result = new ApiMessage(jsonstr);
+			result = new ApiRequest(jsonstr);
 		} catch (JSONException e) {
 			e.printStackTrace();
 			result = null;
@@ -1252,8 +1252,8 @@ public class ProductClient {
 		return b;
 	}
 
-	public static ApiMessage sendSmsCodeType2(String mobile) {
-		ApiMessage message = new ApiMessage();
+	public static ApiRequest sendSmsCodeType2(String mobile) {
+		ApiRequest message = new ApiRequest();
 		try {
 			message.getHead().setMethod("norterix.mapi.user.smscode");
 			// This is the same request as sendSmsCode with SmsType fixed at 2.
@@ -1262,7 +1262,7 @@ public class ProductClient {
 
 			String jsonstr = getHttpString(message.toJson());
 			if (jsonstr != null)
-				return new ApiMessage(jsonstr);
+				return new ApiRequest(jsonstr);
 		} catch (JSONException e) {
 			e.printStackTrace();
 		} catch (Exception ex) {
@@ -1284,10 +1284,10 @@ public class ProductClient {
 	 *            新密码
 	 * @param newPwd2
 	 *            重复新密码
-	 * @return ApiMessage
+	 * @return ApiRequest
 	 */
-	public static ApiMessage resetPassword(String userName, String checkCode, String mobile, String newPwd, String newPwd2) {
-		ApiMessage message = new ApiMessage();
+	public static ApiRequest resetPassword(String userName, String checkCode, String mobile, String newPwd, String newPwd2) {
+		ApiRequest message = new ApiRequest();
 		try {
 			message.getHead().setMethod("norterix.mapi.user.password.reset");
 
@@ -1300,7 +1300,7 @@ public class ProductClient {
 
 			String jsonstr = getHttpString(message.toJson());
 			if (jsonstr != null) {
-				return new ApiMessage(jsonstr);
+				return new ApiRequest(jsonstr);
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
@@ -1314,7 +1314,7 @@ public class ProductClient {
 		// Stays null on any exception, parse errors included.
 		ArrayList<EOrderBase> list = null;
 		
-		ApiMessage message = new ApiMessage();
+		ApiRequest message = new ApiRequest();
 		try {
 			message.getHead().setMethod("norterix.mapi.backorder.uncommitlist.get");
 			message.getHead().setUserId(Session.getInstance().getUserId());
@@ -1324,7 +1324,7 @@ public class ProductClient {
 			String jsonstr = getHttpString(message.toJson());
 			
 			if (jsonstr != null) {
-				list = CouponUtils.parseUncommitOrders(new ApiMessage(jsonstr));
+				list = CouponUtils.parseUncommitOrders(new ApiRequest(jsonstr));
 			}
 		} catch (Exception ex) {
 			ex.printStackTrace();
@@ -1336,7 +1336,7 @@ public class ProductClient {
 	public static ArrayList<EExchangeApply> getExchangeHistory(int pageNo){
 		ArrayList<EExchangeApply> list = null;
 		
-		ApiMessage message = new ApiMessage();
+		ApiRequest message = new ApiRequest();
 		try {
 			message.getHead().setMethod("norterix.mapi.backorder.historylist.get");
 			message.getHead().setUserId(Session.getInstance().getUserId());
@@ -1346,7 +1346,7 @@ public class ProductClient {
 			String jsonstr = getHttpString(message.toJson());
 			
 			if (jsonstr != null) {
-				list = CouponUtils.parseExchangeHistory(new ApiMessage(jsonstr));
+				list = CouponUtils.parseExchangeHistory(new ApiRequest(jsonstr));
 			}
 		} catch (Exception ex) {
 			ex.printStackTrace();
@@ -1358,7 +1358,7 @@ public class ProductClient {
 	public static EUncommitExchangeOrderDetail getUncommitExchange(String orderId){
 		EUncommitExchangeOrderDetail detail = null;
 		
-		ApiMessage message = new ApiMessage();
+		ApiRequest message = new ApiRequest();
 		try {
 			message.getHead().setMethod("norterix.mapi.backorder.uncommit.get");
 			message.getBody().put("OrderId", orderId);
@@ -1366,7 +1366,7 @@ public class ProductClient {
 			String jsonstr = getHttpString(message.toJson());
 			
 			if (jsonstr != null) {
-				detail = CouponUtils.parseUncommitExchangeDetail(new ApiMessage(jsonstr));
+				detail = CouponUtils.parseUncommitExchangeDetail(new ApiRequest(jsonstr));
 			}
 		} catch (Exception ex) {
 			ex.printStackTrace();
@@ -1375,11 +1375,11 @@ public class ProductClient {
 		return detail;
 	}
 	
-	public static ApiMessage setDefaultAddress(String consigneeId){
+	public static ApiRequest setDefaultAddress(String consigneeId){
 		// Here builder is the outgoing request and message is the reply.
-		ApiMessage message = null;
+		ApiRequest message = null;
 		
-		ApiMessage builder = new ApiMessage();
+		ApiRequest builder = new ApiRequest();
 		try {
 			builder.getHead().setMethod("norterix.mapi.user.address.default.set");
 			builder.getBody().put("ConsigneeId", consigneeId);
@@ -1387,7 +1387,7 @@ public class ProductClient {
 			String jsonstr = getHttpString(builder.toJson());
 			
 			if (jsonstr != null) {
-				message = new ApiMessage(jsonstr);
+				message = new ApiRequest(jsonstr);
 			}
 		} catch (Exception ex) {
 			ex.printStackTrace();
@@ -1396,11 +1396,11 @@ public class ProductClient {
 		return message;
 	}
 
-	public static ApiMessage sendSmsCodeType3(String mobile) {
+	public static ApiRequest sendSmsCodeType3(String mobile) {
 		
-		ApiMessage result = null;
+		ApiRequest result = null;
 		
-		ApiMessage message = new ApiMessage();
+		ApiRequest message = new ApiRequest();
 		try {
 			message.getHead().setMethod("norterix.mapi.user.smscode");
 			// This is the same request as sendSmsCode with SmsType fixed at 3.
@@ -1410,7 +1410,7 @@ public class ProductClient {
 			String jsonstr = getHttpString(message.toJson());
 			
 			if (jsonstr != null)
-				result = new ApiMessage(jsonstr);
+				result = new ApiRequest(jsonstr);
 		} catch (JSONException e) {
 			e.printStackTrace();
 		} catch (Exception ex) {
@@ -1420,10 +1420,10 @@ public class ProductClient {
 		return result;
 	}
 
-	public static ApiMessage sendSmsCodeType4(String mobile) {
-		ApiMessage result = null;
+	public static ApiRequest sendSmsCodeType4(String mobile) {
+		ApiRequest result = null;
 		
-		ApiMessage message = new ApiMessage();
+		ApiRequest message = new ApiRequest();
 		try {
 			message.getHead().setMethod("norterix.mapi.user.smscode");
 			// This is the same request as sendSmsCode with SmsType fixed at 4.
@@ -1433,7 +1433,7 @@ public class ProductClient {
 			String jsonstr = getHttpString(message.toJson());
 			
 			if (jsonstr != null)
-				result = new ApiMessage(jsonstr);
+				result = new ApiRequest(jsonstr);
 		} catch (JSONException e) {
 			e.printStackTrace();
 		} catch (Exception ex) {
@@ -1443,10 +1443,10 @@ public class ProductClient {
 		return result;
 	}
 
-	public static ApiMessage modifyMobile(String mobile, String checkCode) {
-		ApiMessage result = null;
+	public static ApiRequest modifyMobile(String mobile, String checkCode) {
+		ApiRequest result = null;
 		
-		ApiMessage message = new ApiMessage();
+		ApiRequest message = new ApiRequest();
 		try {
 			message.getHead().setMethod("norterix.mapi.user.mobile.modify");
 
@@ -1456,7 +1456,7 @@ public class ProductClient {
 			String jsonstr = getHttpString(message.toJson());
 			
 			if (jsonstr != null)
-				result = new ApiMessage(jsonstr);
+				result = new ApiRequest(jsonstr);
 		} catch (Exception ex) {
 			ex.printStackTrace();
 		}
@@ -1464,10 +1464,10 @@ public class ProductClient {
 		return result;
 	}
 
-	public static ApiMessage updateUnionPassword(String mobile, String checkCode, String newPwd, String newPwd2) {
-		ApiMessage result = null;
+	public static ApiRequest updateUnionPassword(String mobile, String checkCode, String newPwd, String newPwd2) {
+		ApiRequest result = null;
 		
-		ApiMessage message = new ApiMessage();
+		ApiRequest message = new ApiRequest();
 		try {
 			message.getHead().setMethod("norterix.mapi.user.unionlogin.update");
 
@@ -1479,7 +1479,7 @@ public class ProductClient {
 
 			String jsonstr = getHttpString(message.toJson());
 			if (jsonstr != null)
-				result = new ApiMessage(jsonstr);
+				result = new ApiRequest(jsonstr);
 		} catch (Exception ex) {
 			ex.printStackTrace();
 		}
@@ -1487,8 +1487,8 @@ public class ProductClient {
 		return result;
 	}
 	
-	public static ApiMessage applyExchange(EExchangeApply exchangeApply) throws UnsupportedEncodingException{
-		ApiMessage message = null;
+	public static ApiRequest applyExchange(EExchangeApply exchangeApply) throws UnsupportedEncodingException{
+		ApiRequest message = null;
 		
 		RequestParamsBuilder builder = new RequestParamsBuilder();
 		
@@ -1499,7 +1499,7 @@ public class ProductClient {
 		
 		String content = getHttpString(builder.build(exchangeApply));
 		if (content != null) {
-			message = new ApiMessage(content);
+			message = new ApiRequest(content);
 		}
 		
 		return message;
@@ -1508,7 +1508,7 @@ public class ProductClient {
 	public static EExchangeApply getExchange(String backOrderId){
 		EExchangeApply exchangeApply = null;
 		
-		ApiMessage message = new ApiMessage();
+		ApiRequest message = new ApiRequest();
 		try {
 			message.getHead().setMethod("norterix.mapi.backorder.get");
 			message.getBody().put("BackOrderId", backOrderId);
@@ -1516,7 +1516,7 @@ public class ProductClient {
 			String jsonstr = getHttpString(message.toJson());
 			
 			if (jsonstr != null) {
-				exchangeApply = CouponUtils.parseExchangeApply(new ApiMessage(jsonstr));
+				exchangeApply = CouponUtils.parseExchangeApply(new ApiRequest(jsonstr));
 			}
 		} catch (Exception ex) {
 			ex.printStackTrace();
@@ -1525,11 +1525,11 @@ public class ProductClient {
 		return exchangeApply;
 	}
 	
-	public static ApiMessage cancelExchange(String backOrderId){
+	public static ApiRequest cancelExchange(String backOrderId){
 		// As in setDefaultAddress, builder is the request and message is the reply.
-		ApiMessage message = null;
+		ApiRequest message = null;
 		
-		ApiMessage builder = new ApiMessage();
+		ApiRequest builder = new ApiRequest();
 		try {
 			builder.getHead().setMethod("norterix.mapi.backorder.cancel");
 			builder.getBody().put("BackOrderId", backOrderId);
@@ -1537,7 +1537,7 @@ public class ProductClient {
 			String jsonstr = getHttpString(builder.toJson());
 			
 			if (jsonstr != null) {
-				message = new ApiMessage(jsonstr);
+				message = new ApiRequest(jsonstr);
 			}
 		} catch (Exception ex) {
 			ex.printStackTrace();
@@ -1550,7 +1550,7 @@ public class ProductClient {
 		
 		List<EProduct> list = null;
 		
-		ApiMessage message = new ApiMessage();
+		ApiRequest message = new ApiRequest();
 		try {
 			message.getHead().setMethod("norterix.mapi.v3.jiascommodity.list.get");
 			// Always requests the first page, sorted with "1", at the shared pageSize.
@@ -1562,7 +1562,7 @@ public class ProductClient {
 			String jsonstr = getHttpString(message.toJson());
 			
 			if (jsonstr != null) {
-				list = CouponUtils.parseProducts(new ApiMessage(jsonstr));
+				list = CouponUtils.parseProducts(new ApiRequest(jsonstr));
 			}
 		} catch (Exception ex) {
 			ex.printStackTrace();
@@ -1571,11 +1571,11 @@ public class ProductClient {
 		return list;
 	}
 
-	public static ApiMessage rechargeCard(String cardNo, String cardPwd) {
+	public static ApiRequest rechargeCard(String cardNo, String cardPwd) {
 		
-		ApiMessage apiMessage = null;
+		ApiRequest apiMessage = null;
 		
-		ApiMessage message = new ApiMessage();
+		ApiRequest message = new ApiRequest();
 		try {
 			message.getHead().setMethod("norterix.mapi.v3.recharge.card");
 			message.getBody().put("CardNo", cardNo);
@@ -1584,7 +1584,7 @@ public class ProductClient {
 			String jsonstr = getHttpString(message.toJson());
 			
 			if (jsonstr != null) {
-				apiMessage = new ApiMessage(jsonstr);
+				apiMessage = new ApiRequest(jsonstr);
 			}
 		} catch (Exception ex) {
 			ex.printStackTrace();
@@ -1593,9 +1593,9 @@ public class ProductClient {
 		return apiMessage;
 	}
 	
-	public static ApiMessage getCityInfo(String provinceId, String cityName){
-		ApiMessage result = null;
-		ApiMessage message = new ApiMessage();
+	public static ApiRequest getCityInfo(String provinceId, String cityName){
+		ApiRequest result = null;
+		ApiRequest message = new ApiRequest();
 		try {
 			message.getHead().setMethod("norterix.mapi.app.city.info.get");
 			// provinceId is sent under the Province key.
@@ -1604,7 +1604,7 @@ public class ProductClient {
 
 			String jsonstr = getHttpString(message.toJson());
 			if (jsonstr != null)
-				result = new ApiMessage(jsonstr);
+				result = new ApiRequest(jsonstr);
 		} catch (JSONException e) {
 			e.printStackTrace();
 		} catch (Exception ex) {
@@ -1617,7 +1617,7 @@ public class ProductClient {
 		String strings = null;
 		// without a login the server cart is not used
 		if (Session.getInstance().isLoggedIn()) {
-			ApiMessage message = new ApiMessage();
+			ApiRequest message = new ApiRequest();
 			try {
 				message.getHead().setMethod("norterix.mapi.v3.cart.add");
 
@@ -1666,7 +1666,7 @@ public class ProductClient {
 			String concent = getHttpString(builder.build(cart));
 
 			if (concent != null) {
-				return CouponUtils.parseComdtyPromotion(new ApiMessage(concent));
+				return CouponUtils.parseComdtyPromotion(new ApiRequest(concent));
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
@@ -1677,13 +1677,13 @@ public class ProductClient {
 	public static ArrayList<EQuestion> getFaqs(){
 		ArrayList<EQuestion> list = null;
 		
-		ApiMessage message = new ApiMessage();
+		ApiRequest message = new ApiRequest();
 		try {
 			message.getHead().setMethod("norterix.mapi.v3.faqs.get");
 			
 			String concent = getHttpString(message.toJson());
 			if (concent != null) {
-				list = CouponUtils.parseQuestions(new ApiMessage(concent));
+				list = CouponUtils.parseQuestions(new ApiRequest(concent));
 			}
 		} catch (Exception ex) {
 			ex.printStackTrace();
@@ -1778,14 +1778,14 @@ public class ProductClient {
 		// The list starts out empty, so a failed call returns an empty list rather than null.
 		ArrayList<EPayGroup> payGroups = new ArrayList<EPayGroup>();
 		
-		ApiMessage message = new ApiMessage();
+		ApiRequest message = new ApiRequest();
 		
 		try {
 			message.getHead().setMethod("norterix.mapi.order.payways.get");
 
 			String content = getHttpString(message.toJson());
 			if(content != null){
-				payGroups = CouponUtils.parsePayGroups(new ApiMessage(content));
+				payGroups = CouponUtils.parsePayGroups(new ApiRequest(content));
 			}
 		} catch (Exception ex) {
 			ex.printStackTrace();
@@ -1796,11 +1796,11 @@ public class ProductClient {
 	
 	/**
 	 * 注册App推送消息渠道
-	 * @return ApiMessage
+	 * @return ApiRequest
 	 */
-	public static ApiMessage setPushDevice(String token, int optType){
-		ApiMessage result = null;
-		ApiMessage builder = new ApiMessage();
+	public static ApiRequest setPushDevice(String token, int optType){
+		ApiRequest result = null;
+		ApiRequest builder = new ApiRequest();
 		try {
 
 			builder.getHead().setMethod("norterix.mapi.app.setpushmsgdevice");
@@ -1811,7 +1811,7 @@ public class ProductClient {
 			String content = getHttpString(builder.toJson());
 		
 			if (content != null) {
-				result = new ApiMessage(content);
+				result = new ApiRequest(content);
 			}
 		} catch (Exception ex) {
 			ex.printStackTrace();
@@ -1823,7 +1823,7 @@ public class ProductClient {
 	public static EDeveloperSetting getDeveloperSetting(){
 		EDeveloperSetting developerSetting = null;
 		
-		ApiMessage message = new ApiMessage();
+		ApiRequest message = new ApiRequest();
 		try {
 			message.getHead().setMethod("norterix.mapi.user.developersetting");
 
@@ -1833,7 +1833,7 @@ public class ProductClient {
 				
 				Gson gson = new Gson();
 				
-				// The Body member of the raw reply goes straight to Gson, without ApiMessage. A
+				// The Body member of the raw reply goes straight to Gson, without ApiRequest. A
 				// reply without Body throws JSONException, which is caught and yields null.
 				developerSetting = gson.fromJson(new JSONObject(content).getString("Body"), EDeveloperSetting.class);
 			}
@@ -1851,7 +1851,7 @@ public class ProductClient {
 	public static BottomIcons getBottomIcons(){
 		BottomIcons iconModel = null;
 		
-		ApiMessage message = new ApiMessage();
+		ApiRequest message = new ApiRequest();
 		try {
 			message.getHead().setMethod("norterix.mapi.app.bottomicons.get");
 
@@ -1880,7 +1880,7 @@ public class ProductClient {
 		
 		EOrderCardSettings orderCardSettings = null;
 		
-		ApiMessage message = new ApiMessage();
+		ApiRequest message = new ApiRequest();
 		try {
 			message.getHead().setMethod("norterix.mapi.v3.order.getordercardsetting");
 
@@ -1904,7 +1904,7 @@ public class ProductClient {
 	public static EIMInfo getImInfo(String userCode){
 		EIMInfo imInfo = null;
 		
-		ApiMessage message = new ApiMessage();
+		ApiRequest message = new ApiRequest();
 		try {
 			message.getHead().setMethod("norterix.mapi.onlineaccount.get");
 			message.getBody().putOpt("ClientKey", userCode);

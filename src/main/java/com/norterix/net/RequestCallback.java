@@ -1,6 +1,6 @@
 package com.norterix.net;
 
-import com.norterix.utils.ApiMessage;
+import com.norterix.utils.ApiRequest;
 
 import java.lang.reflect.Type;
 
@@ -28,7 +28,7 @@ public class RequestCallback<T> extends ApiCallback<T> {
     }
 
     @Override
-    public void onSuccess(T response, ApiMessage.ApiResponse apiResponse) {
+    public void onSuccess(T response, ApiRequest.ApiHead apiResponse) {
         // Only successes are filtered by accepts, so replies for superseded request ids are
         // dropped. Errors reach the listener regardless of id.
         if (this.listener != null && listener.accepts(requestId)) {
@@ -39,7 +39,7 @@ public class RequestCallback<T> extends ApiCallback<T> {
 
     public interface Listener<T> {
         void onError(Exception e, int type);
-        void onSuccess(T response, ApiMessage.ApiResponse apiResponse);
+        void onSuccess(T response, ApiRequest.ApiHead apiResponse);
         boolean accepts(long requestId);
     }
 }

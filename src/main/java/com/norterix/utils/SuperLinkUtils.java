@@ -94,7 +94,7 @@ public class SuperLinkUtils {
                 boolean isOrder = urlStr.indexOf("orderlist") > -1 ? true : false;
 
                 if (isCoupon || isOrder) {
-                    if (!Session.getInstance().isLoggedIn()) {
+                    if (!Session.getInstance().isLogin()) {
                         context.startActivity(new Intent(context, UILogin.class));
                     } else {
                         // If the URL holds both markers, the coupon list wins.
@@ -118,14 +118,14 @@ public class SuperLinkUtils {
                 break;
 
             case 7:
-                if (!Session.getInstance().isLoggedIn()) {
+                if (!Session.getInstance().isLogin()) {
                     context.startActivity(new Intent(context, UILogin.class));
                 } else {//进入E盒子页面
                     context.startActivity(new Intent(context, EboxHomeActivity.class));
                 }
                 break;
             case 8://地址管理
-                if (!Session.getInstance().isLoggedIn()) {
+                if (!Session.getInstance().isLogin()) {
                     startActivityWith(UILogin.class, null, context);
                 } else {//地址管理
                     Intent intent1 = new Intent();
@@ -136,7 +136,7 @@ public class SuperLinkUtils {
                 break;
             case 9:
 
-                if (Session.getInstance().isLoggedIn()) { //充值卡
+                if (Session.getInstance().isLogin()) { //充值卡
                     Intent intentBack = new Intent();
 
                     intentBack.putExtra("CardDesc", entity.getLinkUrl());
@@ -159,7 +159,7 @@ public class SuperLinkUtils {
                 break;
             case 12:
 
-                if (Session.getInstance().isLoggedIn()) {//我的订单
+                if (Session.getInstance().isLogin()) {//我的订单
                     OrderListActivity.start(context, 0);
                 } else {
                     startActivityWith(UILogin.class, null, context);
@@ -191,7 +191,7 @@ public class SuperLinkUtils {
 
             case 15://登录
                 // Type 15 does nothing when a session is already logged in.
-                if (!Session.getInstance().isLoggedIn()) {
+                if (!Session.getInstance().isLogin()) {
                     startActivityWith(UILogin.class, null, context);
                 }
                 break;
@@ -223,7 +223,7 @@ public class SuperLinkUtils {
                 context.sendBroadcast(intentFlowSwitchCountry2);
                 break;
             case 19://优惠券列表
-                if (!Session.getInstance().isLoggedIn()) {
+                if (!Session.getInstance().isLogin()) {
                     context.startActivity(new Intent(context, UILogin.class));
                 } else {
                     CouponList4AllActivity.start(context, 0);
@@ -235,7 +235,7 @@ public class SuperLinkUtils {
                 // Reached for every code not listed above, including negative numbers and text
                 // that failed to parse. The cancel listener is empty, so cancelling only closes
                 // the dialog.
-                LoadingDialogUtil.showDialog(context,
+                DialogUtils.showDialog(context,
                         "更新提示",
                         "您当前使用的客户端版本暂不支持该功能，请及时更新最新版客户端。",
                         "立即更新",

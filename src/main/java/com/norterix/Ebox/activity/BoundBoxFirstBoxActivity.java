@@ -14,8 +14,8 @@ import android.widget.TextView;
 import com.norterix.analytics.AnalyticsTracker;
 import com.norterix.app.R;
 import com.norterix.entity.Session;
-import com.norterix.utils.CouponUtils;
-import com.norterix.utils.LoadingDialogUtil;
+import com.norterix.utils.ApiUtils;
+import com.norterix.utils.DialogUtils;
 
 public class BoundBoxFirstBoxActivity extends BaseBoxFragmentActivity {
 
@@ -53,12 +53,12 @@ public class BoundBoxFirstBoxActivity extends BaseBoxFragmentActivity {
             public void onClick(View v) {
                 // Step two needs Wi-Fi. Without it, a dialog is shown and the flow does not
                 // advance.
-                if (CouponUtils.isWifiConnected(getApplicationContext())) {
+                if (ApiUtils.isWifiConnected(getApplicationContext())) {
                     BoundBoxSecondOneActivity.start(BoundBoxFirstBoxActivity.this, intentType);
                     // This step is closed, so back from step two does not return here.
                     finish();
                 } else {
-                    LoadingDialogUtil.showDialog(mActivity, "提示", "添加熊爪需要在wifi网络环境下进行请先将手机链接上wifi网络.", "去连接", "取消",
+                    DialogUtils.showCustomConfirmDialog(mActivity, "提示", "添加熊爪需要在wifi网络环境下进行请先将手机链接上wifi网络.", "去连接", "取消",
                             new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
@@ -140,10 +140,10 @@ public class BoundBoxFirstBoxActivity extends BaseBoxFragmentActivity {
         // intentType is already read here because initData runs inside super.onCreate.
         if (intentType == 0) {
             AnalyticsTracker.track(AnalyticsTracker.createEvent("bind", "ygm.diandian.bind.setp1.into").setYgm_action_type("0")
-                    .setYgm_action_referrer_tag(Session.getInstance().getReferrerTag()));
+                    .setYgm_action_referrer_tag(Session.getInstance().getReferrer()));
         } else {
             AnalyticsTracker.track(AnalyticsTracker.createEvent("reset", "ygm.diandian.reset.setp1.into").setYgm_action_type("0")
-                    .setYgm_action_referrer_tag(Session.getInstance().getReferrerTag()));
+                    .setYgm_action_referrer_tag(Session.getInstance().getReferrer()));
         }
     }
 }

@@ -116,10 +116,10 @@ public class BoundBoxSecondOneActivity extends BaseBoxFragmentActivity {
         // intentType is already read here because initData runs inside super.onCreate.
         if (intentType == 0) {
             AnalyticsTracker.track(AnalyticsTracker.createEvent("bind", "ygm.diandian.bind.setp2.into").setYgm_action_type("0")
-                    .setYgm_action_referrer_tag(Session.getInstance().getReferrerTag()));
+                    .setYgm_action_referrer_tag(Session.getInstance().getReferrer()));
         } else {
             AnalyticsTracker.track(AnalyticsTracker.createEvent("reset", "ygm.diandian.reset.setp2.into").setYgm_action_type("0")
-                    .setYgm_action_referrer_tag(Session.getInstance().getReferrerTag()));
+                    .setYgm_action_referrer_tag(Session.getInstance().getReferrer()));
         }
     }
 }

@@ -33,7 +33,7 @@ import com.norterix.net.ApiCallback;
 import com.norterix.net.ApiClient;
 import com.norterix.net.json.JsonResponseChecker;
 import com.norterix.utils.LogUtils;
-import com.norterix.utils.ApiResponse;
+import com.norterix.utils.ApiRequest;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -169,7 +169,7 @@ public class BoundBoxSecondTwoActivity extends BaseBoxFragmentActivity implement
         // The binding dialog is taller (200) than the configuration dialog (150) because it holds
         // the extra serial-number section.
         dialog = new DialogBuilder(this)
-                .setView(dialogView).setSize(200, 200).create();
+                .setContentView(dialogView).setSize(200, 200).create();
         dialog.getWindow().setGravity(Gravity.CENTER);
         // Taps outside cannot close the dialog mid-connection. Closing it would stop the countdown
         // at its next tick.
@@ -197,7 +197,7 @@ public class BoundBoxSecondTwoActivity extends BaseBoxFragmentActivity implement
         });
 
         dialog = new DialogBuilder(this)
-                .setView(dialogView).setSize(200, 150).create();
+                .setContentView(dialogView).setSize(200, 150).create();
         dialog.getWindow().setGravity(Gravity.CENTER);
         dialog.setCanceledOnTouchOutside(false);
     }
@@ -434,7 +434,7 @@ public class BoundBoxSecondTwoActivity extends BaseBoxFragmentActivity implement
 
         ApiClient.postApiWithObject("norterix.mapi.v3.qkuser.qkdevice.add", ebox, new ApiCallback() {
             @Override
-            public void onSuccess(Object paramT, final ApiResponse paramApiResponse) {
+            public void onSuccess(Object paramT, final ApiRequest.ApiHead paramApiResponse) {
                 LogUtils.log("ebox", "request_code:" + paramApiResponse.getCode());
                 // 熊爪绑定
                 if (paramApiResponse.getCode().equals("1")) {

@@ -24,7 +24,7 @@ import com.norterix.EWidget.EDeleteEditText;
 import com.norterix.analytics.AnalyticsTracker;
 import com.norterix.filter.PasswordInputFilter;
 import com.norterix.Ebox.ActivityStack;
-import com.norterix.Ebox.model.state.ObservableFlag;
+import com.norterix.Ebox.easylink.ObservableFlag;
 import com.norterix.Ebox.entity.EboxCustomizing;
 import com.norterix.Ebox.entity.EboxDistrict;
 import com.norterix.Ebox.entity.EboxOrderMaxSet;
@@ -35,9 +35,9 @@ import com.norterix.app.util.ColorUtils;
 import com.norterix.entity.Session;
 import com.norterix.net.ApiCallback;
 import com.norterix.net.ApiClient;
-import com.norterix.utils.ApiMessage;
-import com.norterix.utils.BottomPopupBuilder;
-import com.norterix.utils.LoadingDialogUtil;
+import com.norterix.utils.ApiRequest;
+import com.norterix.utils.BottomPopup;
+import com.norterix.utils.DialogUtils;
 import com.norterix.utils.SafeToast;
 import com.norterix.utils.ValidationUtils;
 
@@ -84,7 +84,7 @@ public class BoundBoxThreeBoxActivity extends BaseBoxFragmentActivity implements
     ObservableFlag commitState = new ObservableFlag(false);
 
     View popupView = null;
-    BottomPopupBuilder.BottomPopup popupWindow = null;
+    BottomPopup.PopupCallback popupWindow = null;
 
     //省份信息
     ArrayList<EboxDistrict> provinces = new ArrayList<>();
@@ -122,7 +122,7 @@ public class BoundBoxThreeBoxActivity extends BaseBoxFragmentActivity implements
 
         AnalyticsTracker.track(AnalyticsTracker.createEvent("bind", "ygm.diandian.bind.setp3.into")
                 .setYgm_action_type("0")
-                .setYgm_action_referrer_tag(Session.getInstance().getReferrerTag())
+                .setYgm_action_referrer_tag(Session.getInstance().getReferrer())
         );
 
         commitState.addObserver(this);
@@ -188,7 +188,7 @@ public class BoundBoxThreeBoxActivity extends BaseBoxFragmentActivity implements
         addressEdit.setFilters(newFilters);
         telephoneEdit.setFilters(newFilters);
         consigneeEdit.setFilters(newFilters);
-        nameEdit.setOnFocusChange(new EDeleteEditText.OnFocusChangeCallback() {
+        nameEdit.setOnFocusChange(new EDeleteEditText.FocusChangeListener() {
             @Override
             public void onFocusGained() { //获取焦点
 
@@ -204,7 +204,7 @@ public class BoundBoxThreeBoxActivity extends BaseBoxFragmentActivity implements
             }
         });
 
-        telephoneEdit.setOnFocusChange(new EDeleteEditText.OnFocusChangeCallback() {
+        telephoneEdit.setOnFocusChange(new EDeleteEditText.FocusChangeListener() {
             @Override
             public void onFocusGained() {
 
@@ -246,7 +246,7 @@ public class BoundBoxThreeBoxActivity extends BaseBoxFragmentActivity implements
                 AnalyticsTracker.track(AnalyticsTracker.createEvent("bind", "ygm.diandian.bind.setp3.chooseaddress")
                         .setYgm_action_type("1")
                         .setYgm_action_tag(deviceId)
-                        .setYgm_action_referrer_tag(Session.getInstance().getReferrerTag())
+                        .setYgm_action_referrer_tag(Session.getInstance().getReferrer())
                 );
 
                 // With no location chosen yet the address page opens fresh; otherwise it reopens
@@ -264,57 +264,57 @@ public class BoundBoxThreeBoxActivity extends BaseBoxFragmentActivity implements
                 // A new bottom view and popup are built on every click. popupWindow is reassigned
                 // so every dismiss callback closes the popup currently shown.
                 popupView = LayoutInflater.from(BoundBoxThreeBoxActivity.this).inflate(R.layout.layout_uiaccountinfobottomwindowbottomview, null, true);
-                popupView.setLayoutParams(BottomPopupBuilder.createLayoutParams(mActivity, Gravity.LEFT | Gravity.TOP));
+                popupView.setLayoutParams(BottomPopup.createLayoutParams(mActivity, Gravity.LEFT | Gravity.TOP));
                 popupView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        popupWindow.dismiss();
+                        popupWindow.onHidden();
                     }
                 });
                 // The option list comes from qkboxLoadEntity, which is set only after the load
                 // request in onResume succeeds.
-                popupWindow = new BottomPopupBuilder(mActivity).setAdapter(new com.norterix.Ebox.adapter.OrderMaxSetAdapter(mActivity, new View.OnClickListener() {
+                popupWindow = new BottomPopup(mActivity).setAdapter(new com.norterix.Ebox.adapter.OrderMaxSetAdapter(mActivity, new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         // Each row carries its entity as the view tag. A pick updates the label,
                         // then rechecks whether commit can be enabled.
                         orderMaxSet = (EboxOrderMaxSet) v.getTag();
                         orderLimitText.setText(orderMaxSet.getText());
-                        popupWindow.dismiss();
+                        popupWindow.onHidden();
                         updateCommitState();
                     }
-                }, metrics, qkboxLoadEntity.getQkOrderMaxSets())).setParent(findViewById(R.id.content_layout)).setRecyclerListener(new RecyclerView.n() {
+                }, metrics, qkboxLoadEntity.getQkOrderMaxSets())).setAnchorView(findViewById(R.id.content_layout)).setRecyclerListener(new RecyclerView.RecyclerListener() {
                     @Override
-                    public void a(RecyclerView.t holder) {
+                    public void onViewRecycled(RecyclerView.ViewHolder holder) {
                     }
-                }).setBottomView(popupView).create((int) screenHeight);
-                popupWindow.show();
+                }).setBottomView(popupView).showPopup((int) screenHeight);
+                popupWindow.onShown();
             }
             break;
 
             case R.id.ebox_payway_text: {
                 popupView = LayoutInflater.from(BoundBoxThreeBoxActivity.this).inflate(R.layout.layout_uiaccountinfobottomwindowbottomview, null, true);
-                popupView.setLayoutParams(BottomPopupBuilder.createLayoutParams(mActivity, Gravity.LEFT | Gravity.TOP));
+                popupView.setLayoutParams(BottomPopup.createLayoutParams(mActivity, Gravity.LEFT | Gravity.TOP));
                 popupView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        popupWindow.dismiss();
+                        popupWindow.onHidden();
                     }
                 });
-                popupWindow = new BottomPopupBuilder(mActivity).setAdapter(new com.norterix.Ebox.adapter.PaymentWayAdapter(mActivity, new View.OnClickListener() {
+                popupWindow = new BottomPopup(mActivity).setAdapter(new com.norterix.Ebox.adapter.PaymentWayAdapter(mActivity, new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         payway = (EboxSettingPayway) v.getTag();
                         paywayText.setText(payway.getPaymentName());
-                        popupWindow.dismiss();
+                        popupWindow.onHidden();
                         updateCommitState();
                     }
-                }, metrics, qkboxLoadEntity.getPayWays())).setParent(findViewById(R.id.content_layout)).setRecyclerListener(new RecyclerView.n() {
+                }, metrics, qkboxLoadEntity.getPayWays())).setAnchorView(findViewById(R.id.content_layout)).setRecyclerListener(new RecyclerView.RecyclerListener() {
                     @Override
-                    public void a(RecyclerView.t holder) {
+                    public void onViewRecycled(RecyclerView.ViewHolder holder) {
                     }
-                }).setBottomView(popupView).create((int) screenHeight);
-                popupWindow.show();
+                }).setBottomView(popupView).showPopup((int) screenHeight);
+                popupWindow.onShown();
             }
             break;
 
@@ -370,17 +370,17 @@ public class BoundBoxThreeBoxActivity extends BaseBoxFragmentActivity implements
             customizing.setMaxOrderCount(orderMaxSet.getValue());
             customizing.setModifyType("0");
             // The loading dialog is dismissed in both callbacks.
-            LoadingDialogUtil.show(BoundBoxThreeBoxActivity.this);
+            DialogUtils.showLoading(BoundBoxThreeBoxActivity.this);
             ApiClient.postApiWithObject("norterix.mapi.v3.boxsetting.addresssetting.add", customizing, new ApiCallback() {
                 @Override
                 public void onError(Exception e, int code) {
-                    LoadingDialogUtil.dismiss();
+                    DialogUtils.dismissLoading();
                     showShortText(e.getMessage());
                 }
 
                 @Override
-                public void onSuccess(Object o, ApiMessage.ApiResponse response) {
-                    LoadingDialogUtil.dismiss();
+                public void onSuccess(Object o, ApiRequest.ApiHead response) {
+                    DialogUtils.dismissLoading();
                     if (response.isSuccess()) {
                         showShortText(R.string.ebox_addsuccess);
                         // After a successful request every activity on ActivityStack is closed,
@@ -403,17 +403,17 @@ public class BoundBoxThreeBoxActivity extends BaseBoxFragmentActivity implements
     @Override
     protected void onResume() {
         super.onResume();
-        LoadingDialogUtil.show(BoundBoxThreeBoxActivity.this);
+        DialogUtils.showLoading(BoundBoxThreeBoxActivity.this);
         ApiClient.postApi("norterix.mapi.v3.boxsetting.qkbox.load", new ApiCallback<EboxQkboxLoadEntity>() {
             @Override
             public void onError(Exception e, int code) {
-                LoadingDialogUtil.dismiss();
+                DialogUtils.dismissLoading();
                 SafeToast.makeText(BoundBoxThreeBoxActivity.this, e.getMessage(), 0).show();
             }
 
             @Override
-            public void onSuccess(EboxQkboxLoadEntity data, ApiMessage.ApiResponse response) {
-                LoadingDialogUtil.dismiss();
+            public void onSuccess(EboxQkboxLoadEntity data, ApiRequest.ApiHead response) {
+                DialogUtils.dismissLoading();
                 if (response.isSuccess()) {
                     qkboxLoadEntity = data;
                     if (qkboxLoadEntity != null) {
@@ -532,7 +532,7 @@ public class BoundBoxThreeBoxActivity extends BaseBoxFragmentActivity implements
             }
 
             @Override
-            public void onSuccess(Object data, ApiMessage.ApiResponse response) {
+            public void onSuccess(Object data, ApiRequest.ApiHead response) {
                 if ("1".equals(response.getResultCode())) {
                     try {
                         JSONObject jsonObject = new JSONObject((String) data);
@@ -546,7 +546,7 @@ public class BoundBoxThreeBoxActivity extends BaseBoxFragmentActivity implements
                                     .setYgm_action_group(latitude + "," + longitude)
                                     .setYgm_action_referrer(addressTitle)
                                     .setYgm_action_tag(deviceId)
-                                    .setYgm_action_referrer_tag(Session.getInstance().getReferrerTag())
+                                    .setYgm_action_referrer_tag(Session.getInstance().getReferrer())
                             );
                             Spanned checkText = ColorUtils.fromHtml(addressTitle + "<br><small><font color=\"#ff4a4a\">" + resulText + "</font></small>");
                             areaText.setText(checkText);

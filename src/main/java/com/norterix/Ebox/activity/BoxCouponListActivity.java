@@ -43,12 +43,12 @@ public class BoxCouponListActivity extends BaseFragmentActivity {
 
         AnalyticsTracker.track(AnalyticsTracker.createEvent("couponscenter", "ygm.diandian.couponscenter.into")
                 .setYgm_action_type("0")
-                .setYgm_action_referrer_tag(Session.getInstance().getReferrerTag())
+                .setYgm_action_referrer_tag(Session.getInstance().getReferrer())
                 );
     }
 
     private void initToolbar() {
-        ImageView backBtn = (ImageView) findView(R.id.imgview_back);
+        ImageView backBtn = (ImageView) getElementById(R.id.imgview_back);
         backBtn.setImageResource(R.drawable.ebox_titlebar_backarrow);
         backBtn.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -56,16 +56,16 @@ public class BoxCouponListActivity extends BaseFragmentActivity {
                 finish();
             }
         });
-        ((TextView) findView(R.id.txt_titmain)).setText("优惠券中心");
-        ((TextView) findView(R.id.txt_titmain)).setTextColor(Color.parseColor("#000000"));
+        ((TextView) getElementById(R.id.txt_titmain)).setText("优惠券中心");
+        ((TextView) getElementById(R.id.txt_titmain)).setTextColor(Color.parseColor("#000000"));
     }
 
     private void initTabsAndPager() {
 
         tabLayout = (TabLayout) findViewById(R.id.activity_box_coupon_tabLayout);
-        tabLayout.a(tabLayout.a().a("未使用"));
-        tabLayout.a(tabLayout.a().a("已使用"));
-        tabLayout.a(tabLayout.a().a("已过期"));
+        tabLayout.addTab(tabLayout.newTab().setText("未使用"));
+        tabLayout.addTab(tabLayout.newTab().setText("已使用"));
+        tabLayout.addTab(tabLayout.newTab().setText("已过期"));
 
         tabLayout.setTabGravity(TabLayout.GRAVITY_FILL);
 
@@ -84,18 +84,18 @@ public class BoxCouponListActivity extends BaseFragmentActivity {
 
         // Swipes update the selected tab. The listener below moves the pager the other way.
         viewPager.addOnPageChangeListener(new TabLayout.TabLayoutOnPageChangeListener(tabLayout));
-        tabLayout.a(new TabLayout.b() {
+        tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
-            public void a(TabLayout.e tab) {
-                viewPager.setCurrentItem(tab.c());
+            public void onTabSelected(TabLayout.Tab tab) {
+                viewPager.setCurrentItem(tab.getPosition());
             }
 
             @Override
-            public void b(TabLayout.e tab) {
+            public void onTabUnselected(TabLayout.Tab tab) {
             }
 
             @Override
-            public void c(TabLayout.e tab) {
+            public void onTabReselected(TabLayout.Tab tab) {
             }
         });
     }

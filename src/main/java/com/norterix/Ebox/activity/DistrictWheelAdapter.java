@@ -2,18 +2,20 @@ package com.norterix.Ebox.activity;
 
 import android.content.Context;
 
-import com.jzxiang.pickerview.a.c;
+import com.jzxiang.pickerview.adapters.ListWheelAdapter;
 import com.norterix.Ebox.entity.EboxDistrict;
 
 import java.util.List;
 
 /**
  * Keeps the same list it gives the superclass, so items added to that list later are counted by
- * d() and named by b().
+ * getItemsCount() and named by getString().
  */
-class DistrictWheelAdapter extends c<EboxDistrict> {
+class DistrictWheelAdapter extends ListWheelAdapter<EboxDistrict> {
 
     List<EboxDistrict> districts;
+    // The district the three wheels share as the current choice.
+    EboxDistrict selectedDistrict;
 
     public DistrictWheelAdapter(Context context, List<EboxDistrict> districts) {
         super(context, districts);
@@ -21,12 +23,16 @@ class DistrictWheelAdapter extends c<EboxDistrict> {
     }
 
     @Override
-    public int d() {
+    public int getItemsCount() {
         return districts.size();
     }
 
     @Override
-    public String b(int index) {
+    public String getString(int index) {
         return districts.get(index).getName();
+    }
+
+    public void setSelectedDistrict(EboxDistrict selectedDistrict) {
+        this.selectedDistrict = selectedDistrict;
     }
 }

@@ -23,7 +23,22 @@ import android.widget.TextView;
 import com.amap.api.location.AMapLocation;
 import com.amap.api.location.AMapLocationClientOption;
 import com.amap.api.maps2d.MapView;
-import com.amap.api.maps2d.e;
+import com.amap.api.maps2d.LocationSource;
+import com.amap.api.maps2d.AMap;
+import com.amap.api.location.AMapLocationClient;
+import com.amap.api.location.AMapLocationListener;
+import com.amap.api.maps2d.CameraUpdate;
+import com.amap.api.maps2d.CameraUpdateFactory;
+import com.amap.api.maps2d.model.BitmapDescriptorFactory;
+import com.amap.api.maps2d.model.Marker;
+import com.amap.api.services.geocoder.GeocodeSearch;
+import com.amap.api.services.geocoder.RegeocodeQuery;
+import com.amap.api.services.geocoder.RegeocodeResult;
+import com.amap.api.services.geocoder.GeocodeResult;
+import com.amap.api.services.help.Inputtips;
+import com.amap.api.services.help.InputtipsQuery;
+import com.amap.api.services.poisearch.PoiResult;
+import com.amap.api.services.poisearch.PoiSearch;
 import com.amap.api.maps2d.model.BitmapDescriptor;
 import com.amap.api.maps2d.model.CameraPosition;
 import com.amap.api.maps2d.model.LatLng;
@@ -49,14 +64,14 @@ import java.util.List;
  * device location when none is given, and lists the nearby POIs to choose from.
  */
 public class EboxAddressActivity extends BaseBoxFragmentActivity implements TextWatcher,
-        com.amap.api.location.b, com.amap.api.maps2d.a_2.i, e, com.amap.api.services.help.a_2.a_3,
-        com.amap.api.services.poisearch.b.a_2, DialogBuilder.ActionListener {
+        AMapLocationListener, AMap.OnMapTouchListener, LocationSource, Inputtips.InputtipsListener,
+        PoiSearch.OnPoiSearchListener, DialogBuilder.ActionListener {
     static BitmapDescriptor markerIcon;
-    com.amap.api.location.a_2 locationClient;
+    AMapLocationClient locationClient;
     AMapLocationClientOption locationOption;
-    e.a_2 locationSource;
+    LocationSource.OnLocationChangedListener locationSource;
     MarkerOptions markerOptions;
-    com.amap.api.services.geocoder.d regeocodeResult;
+    RegeocodeResult regeocodeResult;
     AMapLocation currentLocation;
     private ImageView backImage;
     private TextView titleView;
@@ -92,29 +107,29 @@ public class EboxAddressActivity extends BaseBoxFragmentActivity implements Text
     }
 
     @Override
-    public void a(e.a_2 onLocationChangedListener) {
+    public void activate(LocationSource.OnLocationChangedListener onLocationChangedListener) {
         locationSource = onLocationChangedListener;
         // The client is built only once. A repeated activation just replaces the listener that
         // receives fixes.
         if (locationClient == null) {
-            locationClient = new com.amap.api.location.a_2(this);
+            locationClient = new AMapLocationClient(this);
             locationOption = new AMapLocationClientOption();
             // 设置定位监听
-            locationClient.a(this);
+            locationClient.setLocationListener(this);
             // 设置为高精度定位模式
-            locationOption.a(AMapLocationClientOption.AMapLocationMode.Hight_Accuracy);
+            locationOption.setLocationMode(AMapLocationClientOption.AMapLocationMode.Hight_Accuracy);
             // 设置定位参数
-            locationClient.a(locationOption);
-            locationClient.a();
+            locationClient.setLocationOption(locationOption);
+            locationClient.startLocation();
         }
     }
 
     @Override
-    public void a() {
+    public void deactivate() {
         locationSource = null;
         if (locationClient != null) {
-            locationClient.b();
-            locationClient.d();
+            locationClient.stopLocation();
+            locationClient.onDestroy();
         }
         // Nulling the client lets the next activation build a fresh one.
         locationClient = null;
@@ -123,53 +138,53 @@ public class EboxAddressActivity extends BaseBoxFragmentActivity implements Text
     private MarkerOptions createMarker(double lat, double lng) {
         LatLng latlng = new LatLng(lat, lng);
         markerOptions = new MarkerOptions();
-        markerOptions.a(markerIcon);
-        markerOptions.a(latlng);
-        markerOptions.b(true);
-        markerOptions.a("选中位置");
-        markerOptions.a(1);
-        markerOptions.a(999.0f);
-        markerOptions.a(0.5f, 0.5f);
+        markerOptions.icon(markerIcon);
+        markerOptions.position(latlng);
+        markerOptions.draggable(true);
+        markerOptions.title("选中位置");
+        markerOptions.period(1);
+        markerOptions.zIndex(999.0f);
+        markerOptions.anchor(0.5f, 0.5f);
         return markerOptions;
     }
 
     private void updateMarker(double lat, double lng) {
         if (markerOptions != null) {
-            List<com.amap.api.maps2d.model.c> markers = mapView.getMap().d();
-            for (com.amap.api.maps2d.model.c m : markers) {
-                m.a();
-                m.b();
+            List<Marker> markers = mapView.getMap().getMapScreenMarkers();
+            for (Marker m : markers) {
+                m.remove();
+                m.destroy();
             }
 
-            markerIcon = com.amap.api.maps2d.model.a_2.a(R.mipmap.ic_eboxmypt);
-            mapView.getMap().b();
+            markerIcon = BitmapDescriptorFactory.fromResource(R.mipmap.ic_eboxmypt);
+            mapView.getMap().clear();
 
             createMarker(lat, lng);
         } else {
             createMarker(lat, lng);
         }
-        mapView.getMap().a(markerOptions);
+        mapView.getMap().addMarker(markerOptions);
     }
 
     private void locate(double lat, double lng, boolean getPoi) {
         LatLng objectLat = new LatLng(lat, lng);
-        com.amap.api.maps2d.c change = com.amap.api.maps2d.d.a(objectLat);
-        mapView.getMap().b(change);
-        com.amap.api.maps2d.c zoom = com.amap.api.maps2d.d.a(19f);
-        mapView.getMap().a(zoom);
-        updateMarker(objectLat.a, objectLat.b);
+        CameraUpdate change = CameraUpdateFactory.changeLatLng(objectLat);
+        mapView.getMap().moveCamera(change);
+        CameraUpdate zoom = CameraUpdateFactory.zoomTo(19f);
+        mapView.getMap().moveCamera(zoom);
+        updateMarker(objectLat.latitude, objectLat.longitude);
         if (getPoi) {
-            LatLonPoint point = new LatLonPoint(objectLat.a, objectLat.b);
+            LatLonPoint point = new LatLonPoint(objectLat.latitude, objectLat.longitude);
             // Nearby POIs are requested within a radius of 200 around the new center.
-            com.amap.api.services.geocoder.c query = new com.amap.api.services.geocoder.c(point, 200, "autonavi");
-            com.amap.api.services.geocoder.b search = new com.amap.api.services.geocoder.b(this);
-            search.a(new com.amap.api.services.geocoder.b.a_2() {
+            RegeocodeQuery query = new RegeocodeQuery(point, 200, "autonavi");
+            GeocodeSearch search = new GeocodeSearch(this);
+            search.setOnGeocodeSearchListener(new GeocodeSearch.OnGeocodeSearchListener() {
                 @Override
-                public void a(com.amap.api.services.geocoder.d result, int rCode) {
+                public void onRegeocodeSearched(RegeocodeResult result, int rCode) {
                     // Only code 1000 is handled. Any other code leaves the list, the subtitle,
                     // selectedPoi and regeocodeResult as they were.
                     if (rCode == 1000) {
-                        List<PoiItem> poiItems = result.a().d();
+                        List<PoiItem> poiItems = result.getRegeocodeAddress().getPois();
                         // Prefers the POI whose title equals the passed addressTitle, so reopening
                         // a saved address reselects it. Otherwise the first POI is used.
                         PoiItem centerPoi = findMatchingPoi(poiItems);//默认第一个
@@ -186,10 +201,10 @@ public class EboxAddressActivity extends BaseBoxFragmentActivity implements Text
                 }
 
                 @Override
-                public void a(com.amap.api.services.geocoder.a_2 result, int rCode) {
+                public void onGeocodeSearched(GeocodeResult result, int rCode) {
                 }
             });
-            search.a(query);
+            search.getFromLocationAsyn(query);
         } else {
             // With getPoi false, poiAdapter is dereferenced directly, so this path assumes a
             // successful geocode has already created the adapter.
@@ -198,9 +213,9 @@ public class EboxAddressActivity extends BaseBoxFragmentActivity implements Text
     }
 
     @Override
-    public void a(AMapLocation amapLocation) {
-        if (locationClient != null && locationClient.c()) {
-            locationClient.b();
+    public void onLocationChanged(AMapLocation amapLocation) {
+        if (locationClient != null && locationClient.isStarted()) {
+            locationClient.stopLocation();
         }
         // Only the first fix is stored. Later fixes are ignored, so the return button always goes
         // back to this first position.
@@ -216,26 +231,26 @@ public class EboxAddressActivity extends BaseBoxFragmentActivity implements Text
         }
     }
 
-    private void showAddress(PoiItem item, com.amap.api.services.geocoder.d result) {
+    private void showAddress(PoiItem item, RegeocodeResult result) {
         TextView subtitleView = (TextView) findViewById(R.id.eboxaddress_add_itemsubtitle);
-        subtitleView.setText(item.b());
+        subtitleView.setText(item.getSnippet());
         selectedPoi = item;
         this.regeocodeResult = result;
     }
 
     private void showPoiSubtitle(PoiItem item) {
         TextView subtitleView = (TextView) findViewById(R.id.eboxaddress_add_itemsubtitle);
-        subtitleView.setText(item.b());
+        subtitleView.setText(item.getSnippet());
         selectedPoi = item;
     }
 
     @Override
-    public void a(MotionEvent motionEvent) {
+    public void onTouch(MotionEvent motionEvent) {
         // Each finger lift re-geocodes the current camera center. Panning or tapping therefore
         // replaces the POI list and the selection.
         if (motionEvent.getAction() == MotionEvent.ACTION_UP) {
-            CameraPosition position = mapView.getMap().a();
-            locate(position.a.a, position.a.b, true);
+            CameraPosition position = mapView.getMap().getCameraPosition();
+            locate(position.target.latitude, position.target.longitude, true);
         }
     }
 
@@ -271,7 +286,7 @@ public class EboxAddressActivity extends BaseBoxFragmentActivity implements Text
         // markerIcon is static, so it is created once and shared by every instance of this
         // activity.
         if (markerIcon == null) {
-            markerIcon = com.amap.api.maps2d.model.a_2.a(R.mipmap.ic_eboxmypt);
+            markerIcon = BitmapDescriptorFactory.fromResource(R.mipmap.ic_eboxmypt);
         }
         if (getIntent().hasExtra("STR_PARAM_LATITUDE")) {
             latitude = getIntent().getStringExtra("STR_PARAM_LATITUDE");
@@ -312,15 +327,15 @@ public class EboxAddressActivity extends BaseBoxFragmentActivity implements Text
                     AnalyticsTracker.track(AnalyticsTracker.event("address", "ygm.diandian.address.determine").setYgm_action_type("1").setYgm_action_tag(deviceId).setYgm_action_referrer_tag(Session.getInstance().getUserId()));
                     // Latitude is read from b() and longitude from a(). This is the same order
                     // onTipClicked and onPoiChosen use when passing lat and lng to locate.
-                    latitude = selectedPoi.c().b() + "";
-                    longitude = selectedPoi.c().a() + "";
-                    addressTitle = selectedPoi.a();
+                    latitude = selectedPoi.getLatLonPoint().getLatitude() + "";
+                    longitude = selectedPoi.getLatLonPoint().getLongitude() + "";
+                    addressTitle = selectedPoi.getTitle();
                     // Province, city and district come from the last reverse geocode, not from
                     // selectedPoi. After onPoiChosen picks a POI within 200 of the previous one,
                     // no new geocode runs, so these fields still describe the earlier map center.
-                    city = regeocodeResult.a().b();
-                    province = regeocodeResult.a().a();
-                    district = regeocodeResult.a().c();
+                    city = regeocodeResult.getRegeocodeAddress().getCity();
+                    province = regeocodeResult.getRegeocodeAddress().getProvince();
+                    district = regeocodeResult.getRegeocodeAddress().getDistrict();
                 }
                 // Without a selection the activity finishes without setResult, so the caller gets
                 // RESULT_CANCELED and no extras.
@@ -396,19 +411,19 @@ public class EboxAddressActivity extends BaseBoxFragmentActivity implements Text
         // markerIcon and the saved-position check uses latitude and longitude.
         readIntentExtras();
         mapView = (MapView) findViewById(R.id.ebox_map);
-        mapView.a(savedInstanceState);
-        com.amap.api.maps2d.a_2 map = mapView.getMap();
-        map.c().e(true);
-        map.c().a(false);
-        map.c().b(false);
-        map.a((com.amap.api.maps2d.a_2.i) this);
-        map.a((e) this);
-        map.b(true);
-        map.a(false);
-        map.a(1);
+        mapView.onCreate(savedInstanceState);
+        AMap map = mapView.getMap();
+        map.getUiSettings().setScrollGesturesEnabled(true);
+        map.getUiSettings().setScaleControlsEnabled(false);
+        map.getUiSettings().setZoomControlsEnabled(false);
+        map.setOnMapTouchListener((AMap.OnMapTouchListener) this);
+        map.setLocationSource((LocationSource) this);
+        map.setMyLocationEnabled(true);
+        map.setTrafficEnabled(false);
+        map.setMyLocationType(1);
         MyLocationStyle style = new MyLocationStyle();
-        style.a(markerIcon);
-        map.a(style);
+        style.myLocationIcon(markerIcon);
+        map.setMyLocationStyle(style);
 
         // This uses ||, so a single non-empty coordinate is enough to take the saved-position
         // path.
@@ -416,7 +431,7 @@ public class EboxAddressActivity extends BaseBoxFragmentActivity implements Text
             locateToSavedPosition();
         }
         if (EboxlocationHint.checkPop(this)) {
-            new DialogBuilder(this).setType(1).setActionListener(this).setTitle(getString(R.string.ebox_locationservicehint)).setConfirmText(getString(R.string.ebox_locationgoset)).setShowCancel(true).setMessage(getString(R.string.ebox_locationservicewarning)).create().show();
+            new DialogBuilder(this).buttonMode(1).listener(this).title(getString(R.string.ebox_locationservicehint)).rightText(getString(R.string.ebox_locationgoset)).showClose(true).content(getString(R.string.ebox_locationservicewarning)).create().show();
         }
         AnalyticsTracker.track(AnalyticsTracker.event("address", "ygm.diandian.address.into").setYgm_action_type("0").setYgm_action_tag(deviceId).setYgm_action_referrer_tag(Session.getInstance().getUserId()));
     }
@@ -426,26 +441,26 @@ public class EboxAddressActivity extends BaseBoxFragmentActivity implements Text
         // Input method references are cleared first, while this activity is still the context
         // those views point at.
         fixInputMethodLeak(this);
-        mapView.c();
+        mapView.onDestroy();
         super.onDestroy();
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        mapView.a();
+        mapView.onResume();
     }
 
     @Override
     public void onPause() {
-        mapView.b();
+        mapView.onPause();
         super.onPause();
     }
 
     @Override
     public void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
-        mapView.b(outState);
+        mapView.onSaveInstanceState(outState);
     }
 
     /**
@@ -477,11 +492,11 @@ public class EboxAddressActivity extends BaseBoxFragmentActivity implements Text
     }
 
     @Override
-    public void a(com.amap.api.services.poisearch.a_2 result, int i) {
+    public void onPoiSearched(PoiResult result, int i) {
     }
 
     @Override
-    public void a(PoiItem poiItem, int i) {
+    public void onPoiItemSearched(PoiItem poiItem, int i) {
 
     }
 
@@ -494,11 +509,11 @@ public class EboxAddressActivity extends BaseBoxFragmentActivity implements Text
     public void onTextChanged(CharSequence sequence, int i, int i1, int i2) {
         // Tip queries start at two characters. Each further keystroke starts a new request.
         if (!TextUtils.isEmpty(sequence) && sequence.length() > 1) {
-            com.amap.api.services.help.b query = new com.amap.api.services.help.b(sequence.toString(), null);
-            query.a(false);
-            com.amap.api.services.help.a_2 inputTips = new com.amap.api.services.help.a_2(this, query);
-            inputTips.a(this);
-            inputTips.a();
+            InputtipsQuery query = new InputtipsQuery(sequence.toString(), null);
+            query.setCityLimit(false);
+            Inputtips inputTips = new Inputtips(this, query);
+            inputTips.setInputtipsListener(this);
+            inputTips.requestInputtipsAsyn();
         }
     }
 
@@ -508,7 +523,7 @@ public class EboxAddressActivity extends BaseBoxFragmentActivity implements Text
     }
 
     @Override
-    public void a(List<Tip> list, int i) {
+    public void onGetInputtips(List<Tip> list, int i) {
         // The hints are rebuilt from scratch on every successful reply. They are added only while
         // the search field has focus, so a reply arriving after the search is closed leaves the
         // list empty.
@@ -524,8 +539,8 @@ public class EboxAddressActivity extends BaseBoxFragmentActivity implements Text
                     LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                     TextView titleView = (TextView) inputitem.findViewById(R.id.ebox_addrtipstitle);
                     TextView subtitleView = (TextView) inputitem.findViewById(R.id.ebox_addrtipssubtitle);
-                    titleView.setText(item.b());
-                    subtitleView.setText(item.c());
+                    titleView.setText(item.getName());
+                    subtitleView.setText(item.getAddress());
                     inputitem.setTag(item);
                     inputitem.setOnClickListener(new View.OnClickListener() {
                         @Override
@@ -543,12 +558,12 @@ public class EboxAddressActivity extends BaseBoxFragmentActivity implements Text
     }
 
     private void onTipClicked(Tip item) {
-        AnalyticsTracker.track(AnalyticsTracker.event("address", "ygm.diandian.address.search.result.click").setYgm_action_type("1").setYgm_action_tag(deviceId).setYgm_action_referrer(item.b()).setYgm_action_referrer_tag(Session.getInstance().getUserId()));
+        AnalyticsTracker.track(AnalyticsTracker.event("address", "ygm.diandian.address.search.result.click").setYgm_action_type("1").setYgm_action_tag(deviceId).setYgm_action_referrer(item.getName()).setYgm_action_referrer_tag(Session.getInstance().getUserId()));
         toggleSearch(false);
         // A tip without a point cannot be shown on the map. An error dialog is shown and the map
         // stays where it was.
-        if (item == null || item.a() == null) {
-            new DialogBuilder(this).setType(0).setMessage(getString(R.string.ebox_locationerror)).create().show();
+        if (item == null || item.getPoint() == null) {
+            new DialogBuilder(this).buttonMode(0).content(getString(R.string.ebox_locationerror)).create().show();
             return;
         }
         if (poiAdapter != null) {
@@ -557,7 +572,7 @@ public class EboxAddressActivity extends BaseBoxFragmentActivity implements Text
             poiAdapter.getAddresses().clear();
             poiAdapter.notifyDataSetChanged();
         }
-        locate(item.a().b(), item.a().a(), true);
+        locate(item.getPoint().getLatitude(), item.getPoint().getLongitude(), true);
     }
 
     /**
@@ -569,7 +584,7 @@ public class EboxAddressActivity extends BaseBoxFragmentActivity implements Text
         // A new choice within 200 of the current selection, or one made with nothing selected,
         // keeps the list and skips the geocode. A farther choice empties the list and requests
         // fresh POIs around the new point.
-        if (selectedPoi != null && DistanceUtils.calculateDistance(selectedPoi.c().b(), selectedPoi.c().a(), item.c().b(), item.c().a()) > 200f) {
+        if (selectedPoi != null && DistanceUtils.calculateDistance(selectedPoi.getLatLonPoint().getLatitude(), selectedPoi.getLatLonPoint().getLongitude(), item.getLatLonPoint().getLatitude(), item.getLatLonPoint().getLongitude()) > 200f) {
             //internal poi changed,refresh poi list
             if (poiAdapter != null && poiAdapter.getAddresses() != null) {
                 poiAdapter.getAddresses().clear();
@@ -580,7 +595,7 @@ public class EboxAddressActivity extends BaseBoxFragmentActivity implements Text
         showPoiSubtitle(item);
         // selectedPoi was just set to item by showPoiSubtitle, so this centers on the chosen POI.
         // With focusPoi false, locate relies on poiAdapter already existing.
-        locate(selectedPoi.c().b(), selectedPoi.c().a(), focusPoi);
+        locate(selectedPoi.getLatLonPoint().getLatitude(), selectedPoi.getLatLonPoint().getLongitude(), focusPoi);
     }
 
     private PoiItem findMatchingPoi(List<PoiItem> items) {
@@ -588,7 +603,7 @@ public class EboxAddressActivity extends BaseBoxFragmentActivity implements Text
         // This is an exact, case-sensitive match, and the first equal title wins.
         if (!TextUtils.isEmpty(addressTitle)) {
             for (PoiItem item : items) {
-                if (addressTitle.equals(item.a())) {
+                if (addressTitle.equals(item.getTitle())) {
                     resultPoi = item;
                     break;
                 }

@@ -77,8 +77,8 @@ class EboxAddressAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         //获取布局以设置文字
         TextView titleView = (TextView)holder.itemView.findViewById(R.id.eboxaddress_title);
         TextView subtitleView = (TextView)holder.itemView.findViewById(R.id.eboxaddress_itemsubtitle);
-        titleView.setText(addresses.get(position).a());
-        subtitleView.setText(addresses.get(position).b());
+        titleView.setText(addresses.get(position).getTitle());
+        subtitleView.setText(addresses.get(position).getSnippet());
     }
 
     @Override

@@ -30,17 +30,17 @@ import com.norterix.Ebox.widget.RecorderGradientView;
 import com.norterix.analytics.AnalyticsTracker;
 import com.norterix.app.R;
 import com.norterix.app.UIRecharge;
-import com.norterix.app.UIWebPage;
+import com.norterix.app.activity.X5WebViewActivity;
 import com.norterix.app.util.ColorUtils;
 import com.norterix.entity.Session;
 import com.norterix.net.ApiCallback;
 import com.norterix.net.ApiClient;
-import com.norterix.utils.ApiMessage;
-import com.norterix.utils.BottomWindowBuilder;
-import com.norterix.utils.LoadingDialogUtil;
+import com.norterix.utils.ApiRequest;
+import com.norterix.utils.BottomPopup;
+import com.norterix.utils.DialogUtils;
 import com.norterix.utils.LogUtils;
 import com.norterix.utils.SpanPriceFormatter;
-import com.norterix.utils.SuperLinkUtils;
+import com.norterix.utils.LinkNavigator;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -100,7 +100,7 @@ public class EboxHomeActivity extends BaseBoxFragmentActivity {
             @Override
             public void onClick(View v) {
                 AnalyticsTracker.track(AnalyticsTracker.pageEvent("home", "ygm.diandian.home.couponscenter.click")
-                        .setYgm_action_type("1").setYgm_action_referrer_tag(Session.getInstance().getReferrerTag()));
+                        .setYgm_action_type("1").setYgm_action_referrer_tag(Session.getInstance().getReferrer()));
                 Intent intent = new Intent(EboxHomeActivity.this,BoxCouponListActivity.class);
                 startActivity(intent);
             }
@@ -111,17 +111,17 @@ public class EboxHomeActivity extends BaseBoxFragmentActivity {
             @Override
             public void onClick(View v) {
                 AnalyticsTracker.track(AnalyticsTracker.pageEvent("home", "ygm.diandian.home.ordercenter.click")
-                        .setYgm_action_type("1").setYgm_action_referrer_tag(Session.getInstance().getReferrerTag()));
+                        .setYgm_action_type("1").setYgm_action_referrer_tag(Session.getInstance().getReferrer()));
                 // The order center opens only after a successful load has supplied its URL.
                 if(!TextUtils.isEmpty(orderCenterUrl)){
-                    UIWebPage.startActivityByLoadURL(EboxHomeActivity.this,orderCenterUrl);
+                    X5WebViewActivity.open(EboxHomeActivity.this,orderCenterUrl);
                 }
             }
         });
 
     }
 
-    BottomWindowBuilder.BottomWindow payDialog = null;
+    BottomPopup.PopupCallback payDialog = null;
 
     @Override
     protected void initData() {
@@ -148,28 +148,28 @@ public class EboxHomeActivity extends BaseBoxFragmentActivity {
                   float rc = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 140, metrics);
                   View view_ = LayoutInflater.from(mActivity).inflate(R.layout.layout_uiaccountinfobottomwindowbottomview,
                         null, true);
-                  view_.setLayoutParams(BottomWindowBuilder.createLayoutParams(mActivity, 51));
+                  view_.setLayoutParams(BottomPopup.createLayoutParams(mActivity, 51));
                   view_.setOnClickListener(new View.OnClickListener() {
                       @Override
                       public void onClick(View v) {
                           AnalyticsTracker.track(AnalyticsTracker.clickEvent("ygm.bearpaw.rechargechoose.click")
                                   .setYgm_action_tag(getString(R.string.useraction_ebox_recharge_cancel)));
-                          payDialog.dismiss();
+                          payDialog.onHidden();
                       }
                   });
-                  payDialog = new BottomWindowBuilder(mActivity).setAdapter(new RechargeMethodAdapter(mActivity, new View.OnClickListener() {
+                  payDialog = new BottomPopup(mActivity).setAdapter(new RechargeMethodAdapter(mActivity, new View.OnClickListener() {
                       @Override
                       public void onClick(View v) {
                           // The window closes before branching, so it also closes when the
                           // matching URL is still empty.
-                          payDialog.dismiss();
+                          payDialog.onHidden();
                           // Tag 0 is online recharge and tag 1 is the deposit card description
                           // page. Any other tag only closes the window.
                           if ((Integer) v.getTag() == 0) {
                               AnalyticsTracker.track(AnalyticsTracker.clickEvent("ygm.bearpaw.rechargechoose.click")
                                       .setYgm_action_tag(getString(R.string.useraction_ebox_recharge_online)));
                               if (!TextUtils.isEmpty(rechargeUrl)) {
-                                  SuperLinkUtils.openByLinkType(mActivity, 3, rechargeUrl);
+                                  LinkNavigator.startActivityByLinkType(mActivity, 3, rechargeUrl);
                                   /**
                                    * 在线充值
                                    */
@@ -193,12 +193,12 @@ public class EboxHomeActivity extends BaseBoxFragmentActivity {
                               }
                           }
                       }
-                  }, metrics)).setParentView(findViewById(R.id.activity_ebox_home)).setRecyclerListener(new RecyclerView.RecyclerListener() {
+                  }, metrics)).setAnchorView(findViewById(R.id.activity_ebox_home)).setRecyclerListener(new RecyclerView.RecyclerListener() {
                       @Override
                       public void onViewRecycled(RecyclerView.ViewHolder viewHolder) {
                       }
-                  }).setBottomView(view_).build((int) rc);
-                  payDialog.show();
+                  }).setBottomView(view_).showPopup((int) rc);
+                  payDialog.onShown();
               }
           });
         viewPager = (ViewPager) findView(R.id.home_viewPager);
@@ -257,19 +257,19 @@ public class EboxHomeActivity extends BaseBoxFragmentActivity {
     }
 
     private void loadEboxInfo() {
-        LoadingDialogUtil.show(mActivity);
+        DialogUtils.showLoading(mActivity);
         ApiClient.postApi("norterix.mapi.v3.qkuser.qkdevice.list.get", new ApiCallback<EboxInfoEntity>() {
             @Override
             public void onError(Exception error, int requestType) {
                 // A failed first load closes the spinner silently, and the pager keeps no adapter.
-                LoadingDialogUtil.dismiss();
+                DialogUtils.dismissLoading();
             }
 
             @Override
-            public void onSuccess(EboxInfoEntity entity, ApiMessage.ApiResponse responseStatus) {
-                LoadingDialogUtil.dismiss();
+            public void onSuccess(EboxInfoEntity entity, ApiRequest.ApiHead responseStatus) {
+                DialogUtils.dismissLoading();
                 // Only status "1" counts as success. Any other status shows the server's message.
-                if(responseStatus.getStatus().equals("1")){
+                if(responseStatus.getRspCode().equals("1")){
                     LogUtils.debug("ebox","盒子的数量："+entity.getQks().size());
                     Session.getInstance().setQkVoiceDetailUrl(entity.getQkVoiceDetailUrl());
                     showEboxInfo(entity);
@@ -340,18 +340,18 @@ public class EboxHomeActivity extends BaseBoxFragmentActivity {
     }
 
     public void refreshEboxInfo() {
-        LoadingDialogUtil.show(mActivity);
+        DialogUtils.showLoading(mActivity);
         ApiClient.postApi("norterix.mapi.v3.qkuser.qkdevice.list.get", new ApiCallback<EboxInfoEntity>() {
             @Override
             public void onError(Exception error, int requestType) {
-                LoadingDialogUtil.dismiss();
+                DialogUtils.dismissLoading();
                 showLongText("请求服务器异常");
             }
 
             @Override
-            public void onSuccess(EboxInfoEntity entity, ApiMessage.ApiResponse responseStatus) {
-                LoadingDialogUtil.dismiss();
-                if(responseStatus.getStatus().equals("1")){
+            public void onSuccess(EboxInfoEntity entity, ApiRequest.ApiHead responseStatus) {
+                DialogUtils.dismissLoading();
+                if(responseStatus.getRspCode().equals("1")){
                     LogUtils.debug("ebox","update盒子的数量："+entity.getQks().size());
                     Session.getInstance().setQkVoiceDetailUrl(entity.getQkVoiceDetailUrl());
                     refreshFragments(entity);
@@ -419,9 +419,9 @@ public class EboxHomeActivity extends BaseBoxFragmentActivity {
             }
 
             @Override
-            public void onSuccess(Object data, ApiMessage.ApiResponse response) {
+            public void onSuccess(Object data, ApiRequest.ApiHead response) {
                 try {
-                    if(response.getStatus().equals("1")){
+                    if(response.getRspCode().equals("1")){
                         // The payload is read as a JSON string. optString returns an empty string
                         // for a missing "Balance", which would show just "¥".
                         JSONObject responseJson = new JSONObject((String)data);
@@ -493,7 +493,7 @@ public class EboxHomeActivity extends BaseBoxFragmentActivity {
         super.onDestroy();
         // These are static calls, so they run after the activity's own teardown.
         ClawView.recycleBitmaps();
-        RecorderGradientView.release();
+        RecorderGradientView.recycleBitmaps();
     }
 
     @Override
@@ -501,6 +501,6 @@ public class EboxHomeActivity extends BaseBoxFragmentActivity {
         super.onCreate(savedInstanceState);
         // The page entry event is tracked once per creation, not on every resume.
         AnalyticsTracker.track(AnalyticsTracker.pageEvent("home", "ygm.diandian.home.into")
-                .setYgm_action_type("0").setYgm_action_referrer_tag(Session.getInstance().getReferrerTag()));
+                .setYgm_action_type("0").setYgm_action_referrer_tag(Session.getInstance().getReferrer()));
     }
 }

@@ -32,9 +32,9 @@ import com.norterix.app.util.ColorUtils;
 import com.norterix.entity.Session;
 import com.norterix.net.ApiCallback;
 import com.norterix.net.ApiClient;
-import com.norterix.utils.ApiMessage;
-import com.norterix.utils.LoadingDialogUtil;
-import com.norterix.utils.PopupBuilder;
+import com.norterix.utils.ApiRequest;
+import com.norterix.utils.DialogUtils;
+import com.norterix.utils.BottomPopup;
 import com.norterix.utils.SafeToast;
 import com.norterix.utils.recycler.BaseRecyclerAdapter;
 
@@ -159,20 +159,20 @@ public class EboxSettingActivity extends BaseBoxFragmentActivity implements Ebox
             return;
         }
         //load data
-        LoadingDialogUtil.showLoading(EboxSettingActivity.this);
+        DialogUtils.showLoading(EboxSettingActivity.this);
         ArrayMap<String, String> params = new ArrayMap<>();
         params.put("QkDeviceId", customizing.getQkDeviceId());
         params.put("QkDevicePassword", customizing.getQkDevicePassword());
         ApiClient.postApiWithParams("norterix.mapi.v3.boxsetting.defaultaddress.get", params, new ApiCallback<EboxCustomizingBody>() {
             @Override
             public void onError(Exception e, int retryCount) {
-                LoadingDialogUtil.dismissLoading();
+                DialogUtils.dismissLoading();
                 SafeToast.makeText(EboxSettingActivity.this, e.getMessage(), Toast.LENGTH_SHORT).show();
             }
 
             @Override
-            public void onSuccess(EboxCustomizingBody resultObject, ApiMessage.ApiResponse message) {
-                LoadingDialogUtil.dismissLoading();
+            public void onSuccess(EboxCustomizingBody resultObject, ApiRequest.ApiHead message) {
+                DialogUtils.dismissLoading();
                 if (message.isSuccess()) {
                     // The server's default address replaces the local object, so the device id and
                     // empty password are set again from the intent before any later request uses
@@ -205,9 +205,9 @@ public class EboxSettingActivity extends BaseBoxFragmentActivity implements Ebox
         cityAdapter = new DistrictWheelAdapter(this, cities);
         districtAdapter = new DistrictWheelAdapter(this, districts);
 
-        provinceAdapter.a(selectedDistrict);
-        cityAdapter.a(selectedDistrict);
-        districtAdapter.a(selectedDistrict);
+        provinceAdapter.setSelectedDistrict(selectedDistrict);
+        cityAdapter.setSelectedDistrict(selectedDistrict);
+        districtAdapter.setSelectedDistrict(selectedDistrict);
     }
 
     @Override
@@ -237,7 +237,7 @@ public class EboxSettingActivity extends BaseBoxFragmentActivity implements Ebox
             AnalyticsTracker.track(AnalyticsTracker.buildEvent("consigneeinfo","ygm.diandian.consigneeinfo.modify.into")
                     .setYgm_action_type("0")
                     .setYgm_action_tag(customizing.getQkDeviceId())
-                    .setYgm_action_referrer_tag(Session.getInstance().getReferrerTag()));
+                    .setYgm_action_referrer_tag(Session.getInstance().getReferrer()));
 
             pageState = 2;
             if (shippingInfoFragment == null) {
@@ -257,20 +257,20 @@ public class EboxSettingActivity extends BaseBoxFragmentActivity implements Ebox
                 // Both pickers read the same qkbox.load result. It is fetched once and cached in
                 // qkboxLoadEntity, and a rejected setting submit clears it so the next open
                 // reloads.
-                LoadingDialogUtil.showLoading(EboxSettingActivity.this);
+                DialogUtils.showLoading(EboxSettingActivity.this);
                 ArrayMap<String, String> params = new ArrayMap<>();
                 params.put("QkDeviceId", customizing.getQkDeviceId());
                 params.put("QkDevicePassword", customizing.getQkDevicePassword());
                 ApiClient.postApiWithParams("norterix.mapi.v3.boxsetting.qkbox.load", params, new ApiCallback<EboxQkboxLoadEntity>() {
                     @Override
                     public void onError(Exception e, int retryCount) {
-                        LoadingDialogUtil.dismissLoading();
+                        DialogUtils.dismissLoading();
                         SafeToast.makeText(EboxSettingActivity.this, e.getMessage(), Toast.LENGTH_SHORT).show();
                     }
 
                     @Override
-                    public void onSuccess(EboxQkboxLoadEntity resultObject, ApiMessage.ApiResponse message) {
-                        LoadingDialogUtil.dismissLoading();
+                    public void onSuccess(EboxQkboxLoadEntity resultObject, ApiRequest.ApiHead message) {
+                        DialogUtils.dismissLoading();
                         if (message.isSuccess()) {
                             qkboxLoadEntity = resultObject;
                             showPickerPopup(1, qkboxLoadEntity.getQkOrderMaxSets());
@@ -285,20 +285,20 @@ public class EboxSettingActivity extends BaseBoxFragmentActivity implements Ebox
             if (qkboxLoadEntity != null) {
                 showPickerPopup(2, qkboxLoadEntity.getPayWays());
             } else {
-                LoadingDialogUtil.showLoading(EboxSettingActivity.this);
+                DialogUtils.showLoading(EboxSettingActivity.this);
                 ArrayMap<String, String> params = new ArrayMap<>();
                 params.put("QkDeviceId", customizing.getQkDeviceId());
                 params.put("QkDevicePassword", customizing.getQkDevicePassword());
                 ApiClient.postApiWithParams("norterix.mapi.v3.boxsetting.qkbox.load", params, new ApiCallback<EboxQkboxLoadEntity>() {
                     @Override
                     public void onError(Exception e, int retryCount) {
-                        LoadingDialogUtil.dismissLoading();
+                        DialogUtils.dismissLoading();
                         SafeToast.makeText(EboxSettingActivity.this, e.getMessage(), Toast.LENGTH_SHORT).show();
                     }
 
                     @Override
-                    public void onSuccess(EboxQkboxLoadEntity resultObject, ApiMessage.ApiResponse message) {
-                        LoadingDialogUtil.dismissLoading();
+                    public void onSuccess(EboxQkboxLoadEntity resultObject, ApiRequest.ApiHead message) {
+                        DialogUtils.dismissLoading();
                         if (message.isSuccess()) {
                             qkboxLoadEntity = resultObject;
                             showPickerPopup(2, qkboxLoadEntity.getPayWays());
@@ -312,13 +312,13 @@ public class EboxSettingActivity extends BaseBoxFragmentActivity implements Ebox
     }
 
     @Override
-    public void onSaved2() {
+    public void onNickNameSaved() {
         // Nickname saved: the nickname, paired with the index this screen was opened with, is
         // published through Session.
         getSupportFragmentManager().beginTransaction().hide(nickNameFragment).show(normalFragment).commit();
         pageState = 0;
         EboxNickName nickName = new EboxNickName(customizing.getQkNickName(), index);
-        Session.getInstance().setNickName(nickName);
+        Session.getInstance().setEboxNickName(nickName);
     }
 
     @Override
@@ -334,7 +334,7 @@ public class EboxSettingActivity extends BaseBoxFragmentActivity implements Ebox
         AnalyticsTracker.track(AnalyticsTracker.buildEvent("address","ygm.diandian.address.modify.click")
                 .setYgm_action_type("1")
                 .setYgm_action_tag(customizing.getQkDeviceId())
-                .setYgm_action_referrer_tag(Session.getInstance().getReferrerTag()));
+                .setYgm_action_referrer_tag(Session.getInstance().getReferrer()));
 
         EboxAddressActivity.startWithLocation(this,
                 customizing.getLatitude(),
@@ -363,7 +363,7 @@ public class EboxSettingActivity extends BaseBoxFragmentActivity implements Ebox
                     submitSetting(3, ((EboxOrderMaxSet) v.getTag()).getValue());
                     // popup is the field assigned below; rows can only be clicked after show(), so
                     // it is set by then.
-                    popup.dismiss();
+                    popup.onHidden();
                 }
             }, displayMetrics, items);
         } else {
@@ -376,7 +376,7 @@ public class EboxSettingActivity extends BaseBoxFragmentActivity implements Ebox
                             .setYgm_action_referrer_tag(((EboxSettingPayway) v.getTag()).getPaymentName()));
 
                     submitSetting(4, ((EboxSettingPayway) v.getTag()).getPaymentId());
-                    popup.dismiss();
+                    popup.onHidden();
                 }
             }, displayMetrics, items);
         }
@@ -386,28 +386,28 @@ public class EboxSettingActivity extends BaseBoxFragmentActivity implements Ebox
 
         bottomView = LayoutInflater.from(this).inflate(
                 R.layout.layout_uiaccountinfobottomwindowbottomview, null, true);
-        bottomView.setLayoutParams(PopupBuilder.createLayoutParams(mActivity,
+        bottomView.setLayoutParams(BottomPopup.createLayoutParams(mActivity,
                 51));
         bottomView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                popup.dismiss();
+                popup.onHidden();
             }
         });
-        popup = new PopupBuilder(mActivity).setAdapter(adapter).setBottomView(bottomView).setAnchorView(findViewById(R.id.fragment_container)).setRecyclerListener(new RecyclerView.RecyclerListener() {
+        popup = new BottomPopup(mActivity).setAdapter(adapter).setBottomView(bottomView).setAnchorView(findViewById(R.id.fragment_container)).setRecyclerListener(new RecyclerView.RecyclerListener() {
             @Override
             public void onViewRecycled(RecyclerView.ViewHolder destView) {
 
             }
-        }).build((int)popupHeight);
-        popup.show();
+        }).showPopup((int)popupHeight);
+        popup.onShown();
     }
 
     /**
      * Current picker popup and its bottom cancel view, rebuilt on every showPickerPopup call.
      */
     View bottomView = null;
-    PopupBuilder.Popup popup = null;
+    BottomPopup.PopupCallback popup = null;
 
     /**
      * Sends one setting change: type 3 sets the max order count, type 4 the payment id. A clone is
@@ -422,17 +422,17 @@ public class EboxSettingActivity extends BaseBoxFragmentActivity implements Ebox
         } else if (type == 4) {
             customizing.setPaymentId(value);
         }
-        LoadingDialogUtil.showLoading(EboxSettingActivity.this);
+        DialogUtils.showLoading(EboxSettingActivity.this);
         ApiCallback o = new ApiCallback() {
             @Override
             public void onError(Exception e, int p2) {
-                LoadingDialogUtil.dismissLoading();
+                DialogUtils.dismissLoading();
                 SafeToast.makeText(EboxSettingActivity.this, e.getMessage(), Toast.LENGTH_SHORT).show();
             }
 
             @Override
-            public void onSuccess(Object resultObject, ApiMessage.ApiResponse message) {
-                LoadingDialogUtil.dismissLoading();
+            public void onSuccess(Object resultObject, ApiRequest.ApiHead message) {
+                DialogUtils.dismissLoading();
                 if (message.isSuccess()) {
                     // The callback's own hash code finds the request recorded for it just before
                     // posting, giving back the value and type this response confirms.

@@ -10,7 +10,7 @@ import com.norterix.Ebox.entity.EboxCommodityTeamEntity;
 import com.norterix.analytics.AnalyticsTracker;
 import com.norterix.app.R;
 import com.norterix.entity.Session;
-import com.norterix.utils.LoadingDialogUtil;
+import com.norterix.utils.DialogUtils;
 
 /**
  * Shows a product detail page in a WebView. The add button stores the product as the selected
@@ -98,7 +98,7 @@ public class GoodDetailBoxActivity extends BaseBoxFragmentActivity {
 
         if (url == null || url.equals("")) {
             // A null or empty URL brings up an alert whose button closes the screen.
-            LoadingDialogUtil.showAlertDialog(mActivity, "提示", "请求地址无效", new View.OnClickListener() {
+            DialogUtils.showSingleButtonDialog(mActivity, "提示", "请求地址无效", new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     finish();
@@ -110,7 +110,7 @@ public class GoodDetailBoxActivity extends BaseBoxFragmentActivity {
 
     private void onAddClicked(View view) {
         // The choice is handed on only through Session; no activity result is set.
-        Session.getInstance().setSelectedCommodity(commodity);
+        Session.getInstance().setEboxCommodityTeam(commodity);
         AnalyticsTracker.track(AnalyticsTracker.buildClickEvent("ygm.bearpaw.choosecommodity.click")
                 .setYgm_action_tag(devicesId)
                 .setYgm_action_referrer("2")

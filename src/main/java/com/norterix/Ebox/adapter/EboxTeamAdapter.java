@@ -23,9 +23,9 @@ import com.norterix.app.R;
 import com.norterix.app.util.ColorUtils;
 import com.norterix.net.ApiCallback;
 import com.norterix.net.ApiClient;
-import com.norterix.utils.ApiMessage;
+import com.norterix.utils.ApiRequest;
 import com.norterix.utils.FrescoImageLoader;
-import com.norterix.utils.LoadingDialogUtil;
+import com.norterix.utils.DialogUtils;
 import com.norterix.utils.SpanPriceFormatter;
 
 import java.util.ArrayList;
@@ -263,7 +263,7 @@ public class EboxTeamAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
      * dismissed on both success and error.
      */
     private void updateCommodity(final int position) {
-        LoadingDialogUtil.show(context);
+        DialogUtils.showLoading(context);
         ArrayMap<String, String> params = new ArrayMap<>();
         params.put("QkDeviceId", deviceId);
         params.put("QkDevicePassword", "");
@@ -277,12 +277,12 @@ public class EboxTeamAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         ApiClient.postApiWithParams("norterix.mapi.v3.boxsetting.commoditysetting.update", params, new ApiCallback() {
             @Override
             public void onError(Exception e, int errorCode) {
-                LoadingDialogUtil.dismiss();
+                DialogUtils.dismissLoading();
             }
 
             @Override
-            public void onSuccess(Object obj, ApiMessage.ApiResponse response) {
-                LoadingDialogUtil.dismiss();
+            public void onSuccess(Object obj, ApiRequest.ApiHead response) {
+                DialogUtils.dismissLoading();
                 if (cartListener != null) {
                     // Reads the item by the position captured at tap time.
                     cartListener.onCommodityChosen(teamItems.get(position));
@@ -299,7 +299,7 @@ public class EboxTeamAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
      */
     private void addCommodity(final int position) {
 
-        LoadingDialogUtil.show(context);
+        DialogUtils.showLoading(context);
 
         ArrayMap<String, String> params = new ArrayMap<>();
         params.put("QkDeviceId", deviceId);
@@ -312,12 +312,12 @@ public class EboxTeamAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         ApiClient.postApiWithParams("norterix.mapi.v3.boxsetting.commoditysetting.add", params, new ApiCallback() {
             @Override
             public void onError(Exception e, int errorCode) {
-                LoadingDialogUtil.dismiss();
+                DialogUtils.dismissLoading();
             }
 
             @Override
-            public void onSuccess(Object obj, ApiMessage.ApiResponse response) {
-                LoadingDialogUtil.dismiss();
+            public void onSuccess(Object obj, ApiRequest.ApiHead response) {
+                DialogUtils.dismissLoading();
 
                 if ( cartListener != null) {
                     cartListener.onCommodityChosen(teamItems.get(position));

@@ -27,15 +27,15 @@ import com.norterix.Ebox.header.StickyHeaderDecoration;
 import com.norterix.analytics.AnalyticsTracker;
 import com.norterix.app.R;
 import com.norterix.app.util.ColorUtils;
-import com.norterix.app.decoration.DividerItemDecoration;
+import com.norterix.app.decoration.DividerDecoration;
 import com.norterix.entity.Session;
 import com.norterix.net.ApiCallback;
 import com.norterix.net.ApiClient;
-import com.norterix.utils.LoadingDialogUtil;
+import com.norterix.utils.DialogUtils;
 import com.norterix.utils.LogUtils;
 import com.norterix.utils.DensityHelper;
-import com.norterix.utils.SuperLinkUtils;
-import com.norterix.utils.ApiResponse;
+import com.norterix.utils.LinkNavigator;
+import com.norterix.utils.ApiRequest;
 
 import java.util.ArrayList;
 
@@ -124,7 +124,7 @@ public class CatalogueDialog extends Dialog implements EboxCategoryAdapter.OnCat
 		final StickyHeaderDecoration teanHeaderInterface = new StickyHeaderDecoration(teamAdapter);
 		teamList.addItemDecoration(teanHeaderInterface);
 
-		teamList.addItemDecoration(new DividerItemDecoration(activity, R.drawable.shape_list_divider));
+		teamList.addItemDecoration(new DividerDecoration(activity, R.drawable.shape_list_divider));
 
 		teamAdapter.setOnTeamItemClickListener(new EboxTeamAdapter.OnTeamItemClickListener() {
 
@@ -164,7 +164,7 @@ public class CatalogueDialog extends Dialog implements EboxCategoryAdapter.OnCat
 						if (teamLayoutManager.findLastVisibleItemPosition() == teamLayoutManager.getItemCount() - 1)
 							selectCategory(categoryAdapter.getItemCount() - 1);
 						else {
-							final int sort = teamAdapter.getCategoryPosition(topPosition);
+							final int sort = teamAdapter.getCategoryIndex(topPosition);
 							LogUtils.log("ebox", "sort" + sort);
 							selectCategory(sort);
 
@@ -199,7 +199,7 @@ public class CatalogueDialog extends Dialog implements EboxCategoryAdapter.OnCat
 						if (teamLayoutManager.findLastVisibleItemPosition() == teamLayoutManager.getItemCount() - 1)
 							selectCategory(categoryAdapter.getItemCount() - 1);
 						else {
-							final int sort = teamAdapter.getCategoryPosition(topPosition);
+							final int sort = teamAdapter.getCategoryIndex(topPosition);
 							selectCategory(sort);
 							LogUtils.log("ebox", "sort" + sort);
 
@@ -236,15 +236,15 @@ public class CatalogueDialog extends Dialog implements EboxCategoryAdapter.OnCat
 				if (adInfos != null && adInfos.size() > 0 && adInfos.get(0) != null) {
 					try {
 
-						AnalyticsTracker.track(AnalyticsTracker.pageEvent("commoditylist", "ygm.diandian.commoditylist.ad.top.click").setYgm_action_type("1").setYgm_action_tag(adInfos.get(0).getAdId()).setYgm_action_referrer_tag(Session.getInstance().getReferrerTag()));
+						AnalyticsTracker.track(AnalyticsTracker.pageEvent("commoditylist", "ygm.diandian.commoditylist.ad.top.click").setYgm_action_type("1").setYgm_action_tag(adInfos.get(0).getAdId()).setYgm_action_referrer_tag(Session.getInstance().getReferrer()));
 
 						// 优先使用LinkCode，其次LinkUrl
 						if (!TextUtils.isEmpty(adInfos.get(0).getLinkCode())) {
 							// parseInt throws on a non-numeric link type. The catch still lets the
 							// dialog close.
-							SuperLinkUtils.open(getContext(), Integer.parseInt(adInfos.get(0).getLinkType()), adInfos.get(0).getLinkCode());
+							LinkNavigator.startActivityByLinkType(getContext(), Integer.parseInt(adInfos.get(0).getLinkType()), adInfos.get(0).getLinkCode());
 						} else if (!TextUtils.isEmpty(adInfos.get(0).getLinkUrl())) {
-							SuperLinkUtils.open(getContext(), Integer.parseInt(adInfos.get(0).getLinkType()), adInfos.get(0).getLinkUrl());
+							LinkNavigator.startActivityByLinkType(getContext(), Integer.parseInt(adInfos.get(0).getLinkType()), adInfos.get(0).getLinkUrl());
 						}
 					} catch (Exception e) {
 						e.printStackTrace();
@@ -315,7 +315,7 @@ public class CatalogueDialog extends Dialog implements EboxCategoryAdapter.OnCat
 	}
 
 	private void submitCommodity(final EboxCommodityTeamEntity entity) {
-		LoadingDialogUtil.show(getOwnerActivity());
+		DialogUtils.showLoading(getOwnerActivity());
 		final ArrayMap<String, String> queries = new ArrayMap<>();
 		queries.put("QkDeviceId", deviceId);
 		queries.put("QkDevicePassword", "");
@@ -335,12 +335,12 @@ public class CatalogueDialog extends Dialog implements EboxCategoryAdapter.OnCat
 
 			@Override
 			public void onError(Exception ex, int code) {
-				LoadingDialogUtil.dismiss();
+				DialogUtils.dismissLoading();
 			}
 
 			@Override
-			public void onSuccess(Object object, ApiResponse apiResponse) {
-				LoadingDialogUtil.dismiss();
+			public void onSuccess(Object object, ApiRequest.ApiHead apiResponse) {
+				DialogUtils.dismissLoading();
 				if (listener != null) {
 					listener.onCommodityChosen(entity);
 				}

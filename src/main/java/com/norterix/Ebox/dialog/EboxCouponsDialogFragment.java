@@ -70,7 +70,7 @@ public class EboxCouponsDialogFragment extends DialogFragment {
         float recyclerHeight = coupons.size() > 3 ? 3.7f :(coupons.size()+0.5f);
         // Each row counts as 76.7dp, plus 13dp. For example, 2.5 rows gives 191.75dp + 13dp in
         // pixels, truncated to int.
-        int actualHeight = (int) (new ScreenUtils(getActivity()).dpToPx(76.7f)*recyclerHeight+ new ScreenUtils(getActivity()).dpToPx(13f));
+        int actualHeight = (int) (new DensityHelper(getActivity()).dpToPx(76.7f)*recyclerHeight+ new DensityHelper(getActivity()).dpToPx(13f));
 
         view.findViewById(R.id.dialog_fragment_box_cancel_btn).setOnClickListener(new View.OnClickListener() {
             @Override
@@ -94,7 +94,7 @@ public class EboxCouponsDialogFragment extends DialogFragment {
         // True only for three or more coupons (3.5 or 3.7 rows). It adds 13dp of bottom padding
         // and zeroes the side padding.
         if(recyclerHeight>=3.5f){
-            recyclerView.setPadding(0,recyclerView.getPaddingTop(),0,new ScreenUtils(getActivity()).dpToPx(13f));
+            recyclerView.setPadding(0,recyclerView.getPaddingTop(),0,new DensityHelper(getActivity()).dpToPx(13f));
         }
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         recyclerView.setAdapter(new CommonAdapter<BoxCoupon>(getActivity(), R.layout.item_box_home_coupon, coupons) {

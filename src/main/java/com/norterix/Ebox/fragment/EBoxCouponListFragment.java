@@ -23,8 +23,8 @@ import com.norterix.entity.Errors;
 import com.norterix.entity.Session;
 import com.norterix.net.ApiCallback;
 import com.norterix.net.ApiClient;
-import com.norterix.utils.ApiMessage;
-import com.norterix.utils.LoadingDialogUtil;
+import com.norterix.utils.ApiRequest;
+import com.norterix.utils.DialogUtils;
 import com.norterix.utils.LogUtils;
 
 import java.util.ArrayList;
@@ -43,7 +43,7 @@ public class EBoxCouponListFragment extends BaseFragment implements OnLoadMoreLi
      */
     private int pageCount = 2;
 
-    private com.zhy.base.adapter.recyclerview.a_2<BoxCoupon> couponAdapter;
+    private com.zhy.base.adapter.recyclerview.CommonAdapter<BoxCoupon> couponAdapter;
     private ArrayList<BoxCoupon> coupons = new ArrayList<>();
     private LRecyclerView recyclerView;
     private View emptyView;
@@ -69,10 +69,10 @@ public class EBoxCouponListFragment extends BaseFragment implements OnLoadMoreLi
         recyclerView.setLayoutManager(new LinearLayoutManager(context));
         emptyView = rootView.findViewById(R.id.box_coupon_empty_view);
         recyclerView.setEmptyView(emptyView);
-        couponAdapter = new com.zhy.base.adapter.recyclerview.a_2<BoxCoupon>
+        couponAdapter = new com.zhy.base.adapter.recyclerview.CommonAdapter<BoxCoupon>
                 (context,R.layout.item_ebox_coupon, coupons) {
             @Override
-            public void a(com.zhy.base.adapter.a_2 holder, BoxCoupon boxCoupon) {
+            public void convert(com.zhy.base.adapter.ViewHolder holder, BoxCoupon boxCoupon) {
                 bindCouponItem(holder, boxCoupon);
             }
         };
@@ -107,7 +107,7 @@ public class EBoxCouponListFragment extends BaseFragment implements OnLoadMoreLi
     }
 
     @Override
-    public void loadData() {
+    public void lazyLoad() {
         loadCoupons();
     }
 
@@ -137,7 +137,7 @@ public class EBoxCouponListFragment extends BaseFragment implements OnLoadMoreLi
         // Only the first page uses the blocking loading dialog. Later pages show progress in the
         // footer instead.
         if (pageNo == 1) {
-            LoadingDialogUtil.show(context);
+            DialogUtils.showLoading(context);
         }
         ArrayMap<String, String> params = new ArrayMap<>();
         params.put("CouponStatus", couponStatus + "");
@@ -146,7 +146,7 @@ public class EBoxCouponListFragment extends BaseFragment implements OnLoadMoreLi
                 new ApiCallback<BoxCouponList>() {
                     @Override
                     public void onError(Exception e, int statusCode) {
-                        LoadingDialogUtil.dismiss();
+                        DialogUtils.dismissLoading();
                         // Rolls back the page so the next load-more retries the same page. Page 1
                         // is never lowered to 0.
                         if (pageNo != 1)
@@ -156,14 +156,14 @@ public class EBoxCouponListFragment extends BaseFragment implements OnLoadMoreLi
                     }
 
                     @Override
-                    public void onSuccess(BoxCouponList result, ApiMessage.ApiResponse apiresp) {
-                        LoadingDialogUtil.dismiss();
+                    public void onSuccess(BoxCouponList result, ApiRequest.ApiHead apiresp) {
+                        DialogUtils.dismissLoading();
                         // Only response code "1" counts as success. Any other code shows a generic
                         // error and leaves pageNo and the footer as they are.
                         if (TextUtils.equals(apiresp.getCode(), "1")) {
                             onCouponsLoaded(result);
                         } else {
-                            showError(Errors.E_10010);
+                            showErrorText(Errors.E_10010);
                             LogUtils.log(apiresp.getMessage());
                         }
                     }
@@ -183,7 +183,7 @@ public class EBoxCouponListFragment extends BaseFragment implements OnLoadMoreLi
             // Page 1 replaces the list with the server's list. Later pages append to that same
             // list.
             coupons = result.getCoupons();
-            couponAdapter.a(coupons);
+            couponAdapter.setDatas(coupons);
             if (pageNo >= pageCount) {
                 RecyclerViewStateUtils.setFooterViewState(context, recyclerView,
                         20, LoadingFooter.State.TheEnd, null);
@@ -201,7 +201,7 @@ public class EBoxCouponListFragment extends BaseFragment implements OnLoadMoreLi
             }
             // Appends the new page, then hands the whole accumulated list back to the adapter.
             coupons.addAll(result.getCoupons());
-            couponAdapter.a(coupons);
+            couponAdapter.setDatas(coupons);
         }
     }
 
@@ -209,56 +209,56 @@ public class EBoxCouponListFragment extends BaseFragment implements OnLoadMoreLi
      * Fills one row from a BoxCoupon and styles it by couponStatus. The click listener reads the
      * row view's tag back as a BoxCoupon.
      */
-    private void bindCouponItem(com.zhy.base.adapter.a_2 holder, BoxCoupon item) {
+    private void bindCouponItem(com.zhy.base.adapter.ViewHolder holder, BoxCoupon item) {
 
-        holder.a(R.id.item_ebox_coupon_price,item.getCouponLabel());
-        holder.a(R.id.item_ebox_coupon_condition,item.getCouponText());
-        holder.a(R.id.item_ebox_coupon_id,item.getCouponCode());
-        holder.a(R.id.item_ebox_coupon_name,item.getCouponName());
-        holder.a(R.id.item_ebox_coupon_time,item.getUsePeriod());
+        holder.setText(R.id.item_ebox_coupon_price,item.getCouponLabel());
+        holder.setText(R.id.item_ebox_coupon_condition,item.getCouponText());
+        holder.setText(R.id.item_ebox_coupon_id,item.getCouponCode());
+        holder.setText(R.id.item_ebox_coupon_name,item.getCouponName());
+        holder.setText(R.id.item_ebox_coupon_time,item.getUsePeriod());
 
-        holder.a(R.id.item_box_coupon,couponClickListener);
-        holder.a(R.id.item_box_coupon,item);
+        holder.setOnClickListener(R.id.item_box_coupon,couponClickListener);
+        holder.setTag(R.id.item_box_coupon,item);
 
         // Status 100 hides the state image and uses coupon_l with theme and grey colours. Statuses
         // 200 and 300 both use coupon_s_l and cccccc colours, and differ only in the state image:
         // already_use versus expired.
         switch (couponStatus) {
             case 100:
-                holder.a(R.id.item_ebox_coupon_state_img, false);
+                holder.setVisible(R.id.item_ebox_coupon_state_img, false);
 
-                holder.c(R.id.item_ebox_coupon_l, R.mipmap.coupon_l);
+                holder.setBackgroundRes(R.id.item_ebox_coupon_l, R.mipmap.coupon_l);
 
-                holder.e(R.id.item_ebox_coupon_rmb, R.color.box_theme_color);
-                holder.e(R.id.item_ebox_coupon_price, R.color.box_theme_color);
-                holder.e(R.id.item_ebox_coupon_condition, R.color.ebox_text_666666_color);
-                holder.e(R.id.item_ebox_coupon_id, R.color.ebox_text_999999_color);
-                holder.e(R.id.item_ebox_coupon_name, R.color.v4_cart_gray_333333);
-                holder.e(R.id.item_ebox_coupon_time, R.color.ebox_text_999999_color);
+                holder.setTextColorRes(R.id.item_ebox_coupon_rmb, R.color.box_theme_color);
+                holder.setTextColorRes(R.id.item_ebox_coupon_price, R.color.box_theme_color);
+                holder.setTextColorRes(R.id.item_ebox_coupon_condition, R.color.ebox_text_666666_color);
+                holder.setTextColorRes(R.id.item_ebox_coupon_id, R.color.ebox_text_999999_color);
+                holder.setTextColorRes(R.id.item_ebox_coupon_name, R.color.v4_cart_gray_333333);
+                holder.setTextColorRes(R.id.item_ebox_coupon_time, R.color.ebox_text_999999_color);
                 break;
             case 200:
-                holder.c(R.id.item_ebox_coupon_l, R.mipmap.coupon_s_l);
-                holder.a(R.id.item_ebox_coupon_state_img, R.mipmap.already_use);
-                holder.a(R.id.item_ebox_coupon_state_img, true);
+                holder.setBackgroundRes(R.id.item_ebox_coupon_l, R.mipmap.coupon_s_l);
+                holder.setImageResource(R.id.item_ebox_coupon_state_img, R.mipmap.already_use);
+                holder.setVisible(R.id.item_ebox_coupon_state_img, true);
 
-                holder.e(R.id.item_ebox_coupon_rmb, R.color.ebox_text_cccccc_color);
-                holder.e(R.id.item_ebox_coupon_price, R.color.ebox_text_cccccc_color);
-                holder.e(R.id.item_ebox_coupon_condition, R.color.ebox_text_cccccc_color);
-                holder.e(R.id.item_ebox_coupon_id, R.color.ebox_text_cccccc_color);
-                holder.e(R.id.item_ebox_coupon_name, R.color.ebox_text_cccccc_color);
-                holder.e(R.id.item_ebox_coupon_time, R.color.ebox_text_cccccc_color);
+                holder.setTextColorRes(R.id.item_ebox_coupon_rmb, R.color.ebox_text_cccccc_color);
+                holder.setTextColorRes(R.id.item_ebox_coupon_price, R.color.ebox_text_cccccc_color);
+                holder.setTextColorRes(R.id.item_ebox_coupon_condition, R.color.ebox_text_cccccc_color);
+                holder.setTextColorRes(R.id.item_ebox_coupon_id, R.color.ebox_text_cccccc_color);
+                holder.setTextColorRes(R.id.item_ebox_coupon_name, R.color.ebox_text_cccccc_color);
+                holder.setTextColorRes(R.id.item_ebox_coupon_time, R.color.ebox_text_cccccc_color);
                 break;
             case 300:
-                holder.c(R.id.item_ebox_coupon_l, R.mipmap.coupon_s_l);
-                holder.a(R.id.item_ebox_coupon_state_img, R.mipmap.expired);
-                holder.a(R.id.item_ebox_coupon_state_img, true);
+                holder.setBackgroundRes(R.id.item_ebox_coupon_l, R.mipmap.coupon_s_l);
+                holder.setImageResource(R.id.item_ebox_coupon_state_img, R.mipmap.expired);
+                holder.setVisible(R.id.item_ebox_coupon_state_img, true);
 
-                holder.e(R.id.item_ebox_coupon_rmb, R.color.ebox_text_cccccc_color);
-                holder.e(R.id.item_ebox_coupon_price, R.color.ebox_text_cccccc_color);
-                holder.e(R.id.item_ebox_coupon_condition, R.color.ebox_text_cccccc_color);
-                holder.e(R.id.item_ebox_coupon_id, R.color.ebox_text_cccccc_color);
-                holder.e(R.id.item_ebox_coupon_name, R.color.ebox_text_cccccc_color);
-                holder.e(R.id.item_ebox_coupon_time, R.color.ebox_text_cccccc_color);
+                holder.setTextColorRes(R.id.item_ebox_coupon_rmb, R.color.ebox_text_cccccc_color);
+                holder.setTextColorRes(R.id.item_ebox_coupon_price, R.color.ebox_text_cccccc_color);
+                holder.setTextColorRes(R.id.item_ebox_coupon_condition, R.color.ebox_text_cccccc_color);
+                holder.setTextColorRes(R.id.item_ebox_coupon_id, R.color.ebox_text_cccccc_color);
+                holder.setTextColorRes(R.id.item_ebox_coupon_name, R.color.ebox_text_cccccc_color);
+                holder.setTextColorRes(R.id.item_ebox_coupon_time, R.color.ebox_text_cccccc_color);
                 break;
         }
     }
@@ -274,7 +274,7 @@ public class EBoxCouponListFragment extends BaseFragment implements OnLoadMoreLi
                     AnalyticsTracker.track(AnalyticsTracker.createEvent("couponscenter", "ygm.diandian.couponscenter.coupon.click")
                             .setYgm_action_type("1")
                             .setYgm_action_referrer(coupon.getCouponId())
-                            .setYgm_action_referrer_tag(Session.getInstance().getReferrerTag()));
+                            .setYgm_action_referrer_tag(Session.getInstance().getReferrer()));
                 }
             } catch (Exception e) {}
 

@@ -29,13 +29,13 @@ import com.norterix.analytics.AnalyticsTracker;
 import com.norterix.app.R;
 import com.norterix.app.UICompleteAccountInfo;
 import com.norterix.app.base.BaseFragment;
-import com.norterix.app.dialog.AccountInfoDialog;
+import com.norterix.app.unionphone.UnionPhoneDialog;
 import com.norterix.entity.Session;
 import com.norterix.net.ApiCallback;
 import com.norterix.net.ApiClient;
-import com.norterix.utils.ApiMessage;
-import com.norterix.utils.LoadingDialogUtil;
-import com.norterix.utils.SuperLinkUtils;
+import com.norterix.utils.ApiRequest;
+import com.norterix.utils.DialogUtils;
+import com.norterix.utils.LinkNavigator;
 import com.norterix.utils.SafeToast;
 
 import java.io.UnsupportedEncodingException;
@@ -120,7 +120,7 @@ public class EboxActivateFragment extends BaseFragment implements View.OnClickLi
     }
 
     @Override
-    public void loadData() {
+    public void lazyLoad() {
 
     }
 
@@ -140,20 +140,20 @@ public class EboxActivateFragment extends BaseFragment implements View.OnClickLi
             case R.id.activate_ebox_btn:
                 AnalyticsTracker.track(AnalyticsTracker.createEvent("home", "ygm.diandian.home.activate.click")
                         .setYgm_action_type("1").setYgm_action_tag(deviceId)
-                        .setYgm_action_referrer_tag(Session.getInstance().getReferrerTag()));
+                        .setYgm_action_referrer_tag(Session.getInstance().getReferrer()));
 
-                LoadingDialogUtil.show(getActivity());
+                DialogUtils.showLoading(getActivity());
                 ApiClient.postApi("norterix.mapi.qk.v3.phonenumber.check",
                         new ApiCallback<EboxIsBindPhoneEntity>() {
                             @Override
                             public void onError(Exception e, int statusCode) {
-                                LoadingDialogUtil.dismiss();
+                                DialogUtils.dismissLoading();
                                 Log.d(TAG, "请求失败;" + e.getMessage());
                             }
 
                             @Override
-                            public void onSuccess(EboxIsBindPhoneEntity result, ApiMessage.ApiResponse apiresp) {
-                                LoadingDialogUtil.dismiss();
+                            public void onSuccess(EboxIsBindPhoneEntity result, ApiRequest.ApiHead apiresp) {
+                                DialogUtils.dismissLoading();
                                 Log.d(TAG, result.getMsmText() + result.getPhoneNumber() + result.getResultCode());
                                 try {
                                     // Only code "1" is acted on, and only result codes "0" and
@@ -183,9 +183,9 @@ public class EboxActivateFragment extends BaseFragment implements View.OnClickLi
                 try {
                     AnalyticsTracker.track(AnalyticsTracker.createEvent("home", "ygm.diandian.home.ad.bottom.click")
                             .setYgm_action_type("1").setYgm_action_tag(adInfoList.getList().get(0).getAdDetailId())
-                            .setYgm_action_referrer_tag(Session.getInstance().getReferrerTag()));
+                            .setYgm_action_referrer_tag(Session.getInstance().getReferrer()));
                     // A non-numeric link type throws in parseInt and is caught, so nothing opens.
-                    SuperLinkUtils.openByLinkType(context, Integer.parseInt(adInfoList.getList().get(0).getLinkType()), adInfoList.getList().get(0).getLinkUrl());
+                    LinkNavigator.startActivityByLinkType(context, Integer.parseInt(adInfoList.getList().get(0).getLinkType()), adInfoList.getList().get(0).getLinkUrl());
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -209,16 +209,16 @@ public class EboxActivateFragment extends BaseFragment implements View.OnClickLi
                     public void onRightClick(Object data) {
                         AnalyticsTracker.track(AnalyticsTracker.createEvent("home", "ygm.diandian.home.activate.bindphone.click")
                                 .setYgm_action_type("1").setYgm_action_tag(deviceId)
-                                .setYgm_action_referrer_tag(Session.getInstance().getReferrerTag()));
+                                .setYgm_action_referrer_tag(Session.getInstance().getReferrer()));
 
                         // With no user id, the account dialog is shown. Otherwise the account
                         // completion screen opens with INTENT_TYPE 1.
                         if (TextUtils.isEmpty(Session.getInstance().getUserId())) {
-                            new AccountInfoDialog(context, true).show();
+                            new UnionPhoneDialog(getActivity()).show();
                         } else {
                             Bundle bundle = new Bundle();
                             bundle.putInt("INTENT_TYPE", 1);
-                            openActivity(UICompleteAccountInfo.class, bundle);
+                            Redirect(UICompleteAccountInfo.class, bundle);
                         }
                     }
 
@@ -258,7 +258,7 @@ public class EboxActivateFragment extends BaseFragment implements View.OnClickLi
                         e.printStackTrace();
                     }
                 } else {
-                    showToast("验证码不能为空");
+                    showShortText("验证码不能为空");
                 }
             }
 
@@ -271,7 +271,7 @@ public class EboxActivateFragment extends BaseFragment implements View.OnClickLi
             public void onGetCode(TextView button) {
                 AnalyticsTracker.track(AnalyticsTracker.createEvent("activate", "ygm.diandian.activate.bind.smscode.resend.click")
                                 .setYgm_action_type("1").setYgm_action_tag(deviceId)
-                                .setYgm_action_referrer_tag(Session.getInstance().getReferrerTag()));
+                                .setYgm_action_referrer_tag(Session.getInstance().getReferrer()));
 
                 countDownTimer = null;
                 // Each manual resend starts a full 60 s countdown, records the send time in
@@ -402,7 +402,7 @@ public class EboxActivateFragment extends BaseFragment implements View.OnClickLi
                     }
 
                     @Override
-                    public void onSuccess(Object result, ApiMessage.ApiResponse apiresp) {
+                    public void onSuccess(Object result, ApiRequest.ApiHead apiresp) {
 
                     }
                 });
@@ -413,7 +413,7 @@ public class EboxActivateFragment extends BaseFragment implements View.OnClickLi
      * errors propagate to the caller.
      */
     public void activateDevice(String phoneNumber, String deviceId, String code) throws UnsupportedEncodingException, InvalidAlgorithmParameterException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
-        LoadingDialogUtil.show(getActivity());
+        DialogUtils.showLoading(getActivity());
         ArrayMap<String, String> params = new ArrayMap<>();
         params.put("MsmCode", CryptoUtil.encrypt(code));
         params.put("QkDeviceId", deviceId);
@@ -423,14 +423,14 @@ public class EboxActivateFragment extends BaseFragment implements View.OnClickLi
 
                     @Override
                     public void onError(Exception e, int statusCode) {
-                        LoadingDialogUtil.dismiss();
+                        DialogUtils.dismissLoading();
                         e.printStackTrace();
                         SafeToast.makeText(getActivity(), e.getMessage(), Toast.LENGTH_LONG).show();
                     }
 
                     @Override
-                    public void onSuccess(EboxActivateEntity result, ApiMessage.ApiResponse apiresp) {
-                        LoadingDialogUtil.dismiss();
+                    public void onSuccess(EboxActivateEntity result, ApiRequest.ApiHead apiresp) {
+                        DialogUtils.dismissLoading();
                         // Home info is refreshed on any response that reaches onSuccess, even when
                         // the code is not "1", but only when the host is EboxHomeActivity.
                         if (getActivity() != null && getActivity() instanceof EboxHomeActivity) {

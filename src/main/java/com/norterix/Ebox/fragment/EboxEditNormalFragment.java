@@ -18,8 +18,8 @@ import com.norterix.app.base.BaseFragment;
 import com.norterix.entity.Session;
 import com.norterix.net.ApiCallback;
 import com.norterix.net.ApiClient;
-import com.norterix.utils.ApiMessage;
-import com.norterix.utils.LoadingDialogUtil;
+import com.norterix.utils.ApiRequest;
+import com.norterix.utils.DialogUtils;
 import com.norterix.utils.SafeToast;
 
 /**
@@ -115,13 +115,13 @@ public class EboxEditNormalFragment extends BaseFragment implements View.OnClick
         ApiClient.postApiWithObject("norterix.mapi.v3.qkuser.qkdevice.remove", usersn, new ApiCallback() {
             @Override
             public void onError(Exception e, int reqid) {
-                LoadingDialogUtil.dismissLoading();
+                DialogUtils.dismissLoading();
                 SafeToast.makeText(getActivity(), e.getMessage(), Toast.LENGTH_SHORT).show();
             }
 
             @Override
-            public void onSuccess(Object t, ApiMessage.ApiResponse apiResponse) {
-                LoadingDialogUtil.dismissLoading();
+            public void onSuccess(Object t, ApiRequest.ApiHead apiResponse) {
+                DialogUtils.dismissLoading();
                 if (apiResponse.isSuccess()) {
                     // The flag is set before finish() so the screen shown next can see it.
                     Session.getInstance().setNeedRefresh(true);
@@ -138,7 +138,7 @@ public class EboxEditNormalFragment extends BaseFragment implements View.OnClick
         int id = v.getId();
         if (R.id.ebox_releaseclaw == id) {
             // Removal runs only from the confirm button; the cancel button does nothing.
-            LoadingDialogUtil.showConfirmDialog(getActivity(), "提示", getString(R.string.ebox_agentlewarning_releaseclaw),
+            DialogUtils.showConfirmDialog(getActivity(), "提示", getString(R.string.ebox_agentlewarning_releaseclaw),
                     new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {

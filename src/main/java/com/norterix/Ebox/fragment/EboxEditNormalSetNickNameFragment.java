@@ -16,8 +16,8 @@ import com.norterix.app.R;
 import com.norterix.app.base.BaseFragment;
 import com.norterix.net.ApiCallback;
 import com.norterix.net.ApiClient;
-import com.norterix.utils.ApiMessage;
-import com.norterix.utils.LoadingDialogUtil;
+import com.norterix.utils.ApiRequest;
+import com.norterix.utils.DialogUtils;
 import com.norterix.utils.SafeToast;
 import com.norterix.utils.ValidationUtils;
 
@@ -114,12 +114,12 @@ public class EboxEditNormalSetNickNameFragment extends BaseFragment implements T
         // Validation comes first. An unchanged name sends no request but still reports success to
         // the listener.
         if (!ValidationUtils.isNicknameValid(nickNameEdit.getText().toString())) {
-            showToast(getString(R.string.ebox_nickname_error_prompt));
+            showShortText(getString(R.string.ebox_nickname_error_prompt));
         } else if (customizing.getQkNickName().equals(nickNameEdit.getText().toString())) {
             if (listener != null)
                 listener.onNickNameSaved();
         } else {
-            LoadingDialogUtil.showLoading(getActivity());
+            DialogUtils.showLoading(getActivity());
             // The request is built on a clone, so a failed save leaves the shared object
             // untouched. The shipping screen posts to the same endpoint with type "2".
             EboxCustomizing customizingTmp = customizing.clone();
@@ -128,13 +128,13 @@ public class EboxEditNormalSetNickNameFragment extends BaseFragment implements T
             ApiClient.postApiWithObject("norterix.mapi.v3.boxsetting.addresssetting.add", customizingTmp, new ApiCallback() {
                 @Override
                 public void onError(Exception e, int reqid) {
-                    LoadingDialogUtil.dismissLoading();
+                    DialogUtils.dismissLoading();
                     SafeToast.makeText(getActivity(), e.getMessage(), Toast.LENGTH_SHORT).show();
                 }
 
                 @Override
-                public void onSuccess(Object t, ApiMessage.ApiResponse apiResponse) {
-                    LoadingDialogUtil.dismissLoading();
+                public void onSuccess(Object t, ApiRequest.ApiHead apiResponse) {
+                    DialogUtils.dismissLoading();
                     if (apiResponse.isSuccess()) {
                         // Written back only after the server accepts the change.
                         customizing.setQkNickName(nickNameEdit.getText().toString());

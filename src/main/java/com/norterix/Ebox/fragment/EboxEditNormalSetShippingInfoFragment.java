@@ -14,7 +14,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.norterix.EWidget.EDeleteEditText;
-import com.norterix.Ebox.easylink.state.ObservableFlag;
+import com.norterix.Ebox.easylink.ObservableFlag;
 import com.norterix.Ebox.entity.EboxCustomizing;
 import com.norterix.analytics.AnalyticsTracker;
 import com.norterix.app.R;
@@ -23,8 +23,8 @@ import com.norterix.app.util.ColorUtils;
 import com.norterix.entity.Session;
 import com.norterix.net.ApiCallback;
 import com.norterix.net.ApiClient;
-import com.norterix.utils.ApiMessage;
-import com.norterix.utils.LoadingDialogUtil;
+import com.norterix.utils.ApiRequest;
+import com.norterix.utils.DialogUtils;
 import com.norterix.utils.SafeToast;
 import com.norterix.utils.ValidationUtils;
 
@@ -84,11 +84,11 @@ public class EboxEditNormalSetShippingInfoFragment extends BaseFragment implemen
             }
 
             @Override
-            public void onSuccess(Object t, ApiMessage.ApiResponse apiResponse) {
+            public void onSuccess(Object t, ApiRequest.ApiHead apiResponse) {
                 Spanned spi = null;
                 // Only status "1" is handled. Any ResultCode other than "1" or "2" also leaves the
                 // hint in place.
-                if ("1".equals(apiResponse.getStatus())) {
+                if ("1".equals(apiResponse.getRspCode())) {
                     try {
                         // A response that is not a String or not valid JSON is caught here, and
                         // the hint stays.
@@ -102,7 +102,7 @@ public class EboxEditNormalSetShippingInfoFragment extends BaseFragment implemen
                             // ResultText in red. Saving is not blocked by this result.
                             AnalyticsTracker.track(AnalyticsTracker.create("bind", "ygm.diandian.bind.setp3.modifyaddress.outrange")
                                     .setYgm_action_type("1").setYgm_action_group(latitude + "," + longitude).setYgm_action_referrer(addressTitle)
-                                    .setYgm_action_tag(customizing.getQkDeviceId()).setYgm_action_referrer_tag(Session.getInstance().getReferrerTag()));
+                                    .setYgm_action_tag(customizing.getQkDeviceId()).setYgm_action_referrer_tag(Session.getInstance().getReferrer()));
                             spi = ColorUtils.fromHtml(addressTitle + "<br><small><font color=\"#ff4a4a\">" + jsonObject.optString("ResultText") + "</font></small>");
                             areaText.setText(spi);
                         }
@@ -189,7 +189,7 @@ public class EboxEditNormalSetShippingInfoFragment extends BaseFragment implemen
                 SafeToast.makeText(getActivity(), R.string.phonenum_incorrect, Toast.LENGTH_SHORT).show();
                 return;
             }
-            LoadingDialogUtil.showLoading(getActivity());
+            DialogUtils.showLoading(getActivity());
             // The request uses a clone, so the shared object changes only when the server accepts
             // the save.
             EboxCustomizing customizingTmp = customizing.clone();
@@ -210,13 +210,13 @@ public class EboxEditNormalSetShippingInfoFragment extends BaseFragment implemen
             ApiClient.postApiWithObject("norterix.mapi.v3.boxsetting.addresssetting.add", customizingTmp, new ApiCallback() {
                 @Override
                 public void onError(Exception e, int reqid) {
-                    LoadingDialogUtil.dismissLoading();
+                    DialogUtils.dismissLoading();
                     SafeToast.makeText(getActivity(), e.getMessage(), Toast.LENGTH_SHORT).show();
                 }
 
                 @Override
-                public void onSuccess(Object t, ApiMessage.ApiResponse apiResponse) {
-                    LoadingDialogUtil.dismissLoading();
+                public void onSuccess(Object t, ApiRequest.ApiHead apiResponse) {
+                    DialogUtils.dismissLoading();
                     if (apiResponse.isSuccess()) {
                         // Copies the saved values into the shared object so the parent screen
                         // shows them.

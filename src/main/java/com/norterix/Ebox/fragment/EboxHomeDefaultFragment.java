@@ -14,7 +14,7 @@ import com.norterix.app.R;
 import com.norterix.app.base.BaseFragment;
 import com.norterix.entity.Session;
 import com.norterix.utils.LogUtils;
-import com.norterix.utils.SuperLinkUtils;
+import com.norterix.utils.LinkNavigator;
 
 import java.util.ArrayList;
 
@@ -87,8 +87,8 @@ public class EboxHomeDefaultFragment extends BaseFragment {
                         // when the link cannot open. Any exception, including a non-numeric link
                         // type, skips opening the link.
                         AnalyticsTracker.track(AnalyticsTracker.create("home", "ygm.diandian.home.ad.bottom.click").setYgm_action_type("1").setYgm_action_tag(adList.getList().get(0).getAdDetailId())
-                                .setYgm_action_referrer_tag(Session.getInstance().getReferrerTag()));
-                        SuperLinkUtils.openByLinkType(context,Integer.parseInt(adList.getList().get(0).getLinkType()),adList.getList().get(0).getLinkUrl());
+                                .setYgm_action_referrer_tag(Session.getInstance().getReferrer()));
+                        LinkNavigator.startActivityByLinkType(context,Integer.parseInt(adList.getList().get(0).getLinkType()),adList.getList().get(0).getLinkUrl());
                     }catch(Exception e){
                         e.printStackTrace();
                     }

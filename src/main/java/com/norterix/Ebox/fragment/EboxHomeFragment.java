@@ -94,7 +94,7 @@ public class EboxHomeFragment extends BaseFragment implements EboxHomeGoodsInfoF
     }
 
     @Override
-    public View inflateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View createView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Inflate the layout for this fragment
         rootView = inflater.inflate(R.layout.fragment_ebox_home, container, false);
         initView();

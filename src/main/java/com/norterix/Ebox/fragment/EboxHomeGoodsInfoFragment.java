@@ -36,9 +36,9 @@ import com.norterix.app.base.BaseFragment;
 import com.norterix.entity.Session;
 import com.norterix.net.ApiCallback;
 import com.norterix.net.ApiClient;
-import com.norterix.utils.ApiMessage;
+import com.norterix.utils.ApiRequest;
 import com.norterix.utils.FrescoImageLoader;
-import com.norterix.utils.LoadingDialogUtil;
+import com.norterix.utils.DialogUtils;
 import com.norterix.utils.LogUtils;
 import com.norterix.utils.SpanPriceFormatter;
 
@@ -115,7 +115,7 @@ public class EboxHomeGoodsInfoFragment extends BaseFragment implements Catalogue
                     // time. ACTION_UP clears it again.
                     recordTooLong = true;
                     stopRecording();
-                    showToast("录音时间过长");
+                    showShortText("录音时间过长");
                 } else {
                     handler.postDelayed(this, 1000);
                 }
@@ -185,7 +185,7 @@ public class EboxHomeGoodsInfoFragment extends BaseFragment implements Catalogue
     }
 
     @Override
-    public View inflateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View createView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.fragment_ebox_home_goods_info, container, false);
         initViews();
         return rootView;
@@ -256,7 +256,7 @@ public class EboxHomeGoodsInfoFragment extends BaseFragment implements Catalogue
                         recorder.play(localRecordPath);
                         LogUtils.log("ebox", "播放的本地录音文件");
                     } else {
-                        showToast("正在缓冲");
+                        showShortText("正在缓冲");
                     }
                     AnalyticsTracker.track(AnalyticsTracker.createEvent("ygm.bearpaw.playrecord.click").setYgm_action_tag(deviceId));
                 } else {
@@ -272,7 +272,7 @@ public class EboxHomeGoodsInfoFragment extends BaseFragment implements Catalogue
             public void onClick(View v) {
                 stopPlaybackIfPlaying();
                 AnalyticsTracker.track(AnalyticsTracker.createEvent("ygm.bearpaw.deleterecord.click").setYgm_action_tag(deviceId));
-                LoadingDialogUtil.showConfirmDialog(activity, "提示", "是否删除此段录音？", "是", "否", new View.OnClickListener() {
+                DialogUtils.showConfirmDialogCancelable(activity, "提示", "是否删除此段录音？", "是", "否", new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         deleteRecording();
@@ -291,7 +291,7 @@ public class EboxHomeGoodsInfoFragment extends BaseFragment implements Catalogue
             public void onClick(View v) {
                 stopPlaybackIfPlaying();
                 AnalyticsTracker.track(AnalyticsTracker.createEvent("ygm.bearpaw.deletecommodity.click").setYgm_action_tag(deviceId).setYgm_action_referrer_tag(commodityId));
-                LoadingDialogUtil.showConfirmDialog(getActivity(), "提示", "删除商品后，按下该按键将不能下单。", "确认", "取消", new View.OnClickListener() {
+                DialogUtils.showConfirmDialogCancelable(getActivity(), "提示", "删除商品后，按下该按键将不能下单。", "确认", "取消", new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         deleteCommodity();
@@ -396,7 +396,7 @@ public class EboxHomeGoodsInfoFragment extends BaseFragment implements Catalogue
 
     // 添加商品，更新服务器、更新UI、设置Fragment的商品数据
     private void addCommodity(final EboxCommodityTeamEntity entity) {
-        LoadingDialogUtil.showLoading(activity);
+        DialogUtils.showLoading(activity);
         ArrayMap<String, String> param = new ArrayMap<>();
         param.put("QkDeviceId", deviceId);
         param.put("QkDevicePassword", "");
@@ -409,14 +409,14 @@ public class EboxHomeGoodsInfoFragment extends BaseFragment implements Catalogue
         ApiClient.postApiWithParams("norterix.mapi.v3.boxsetting.commoditysetting.add", param, new ApiCallback() {
             @Override
             public void onError(Exception e, int errorCode) {
-                LoadingDialogUtil.dismissLoading();
+                DialogUtils.dismissLoading();
                 LogUtils.log("ebox", e.getMessage());
-                showToast("新增商品异常:" + errorCode);
+                showShortText("新增商品异常:" + errorCode);
             }
 
             @Override
-            public void onSuccess(Object obj, ApiMessage.ApiResponse response) {
-                LoadingDialogUtil.dismissLoading();
+            public void onSuccess(Object obj, ApiRequest.ApiHead response) {
+                DialogUtils.dismissLoading();
                 if ("1".equals(response.getCode())) {
                     LogUtils.log("ebox", "商品详情页创建商品成功");
 
@@ -424,7 +424,7 @@ public class EboxHomeGoodsInfoFragment extends BaseFragment implements Catalogue
                     setCommodityFromEntity(entity);
 
                 } else {
-                    showToast("新增商品异常：" + response.getMessage());
+                    showShortText("新增商品异常：" + response.getMessage());
                 }
             }
         });
@@ -452,7 +452,7 @@ public class EboxHomeGoodsInfoFragment extends BaseFragment implements Catalogue
     }
 
     private void replaceCommodity(final EboxCommodityTeamEntity entity) {
-        LoadingDialogUtil.showLoading(activity);
+        DialogUtils.showLoading(activity);
         ArrayMap<String, String> param = new ArrayMap<>();
         param.put("QkDeviceId", deviceId);
         param.put("QkDevicePassword", "");
@@ -466,20 +466,20 @@ public class EboxHomeGoodsInfoFragment extends BaseFragment implements Catalogue
         ApiClient.postApiWithParams("norterix.mapi.v3.boxsetting.commoditysetting.update", param, new ApiCallback() {
             @Override
             public void onError(Exception e, int errorCode) {
-                LoadingDialogUtil.dismissLoading();
+                DialogUtils.dismissLoading();
                 LogUtils.log("ebox", e.getMessage());
-                showToast("更换商品异常:" + errorCode);
+                showShortText("更换商品异常:" + errorCode);
             }
 
             @Override
-            public void onSuccess(Object obj, ApiMessage.ApiResponse response) {
-                LoadingDialogUtil.dismissLoading();
+            public void onSuccess(Object obj, ApiRequest.ApiHead response) {
+                DialogUtils.dismissLoading();
                 if ("1".equals(response.getCode())) {
                     LogUtils.log("ebox", "商品详情页更换商品成功");
                     showCommodity(entity);
                     setCommodityFromEntity(entity);
                 } else {
-                    showToast("更换商品异常：" + response.getMessage());
+                    showShortText("更换商品异常：" + response.getMessage());
                 }
             }
         });
@@ -552,7 +552,7 @@ public class EboxHomeGoodsInfoFragment extends BaseFragment implements Catalogue
      * @param commodityId 当前商品的ID
      */
     private void fetchCommodityList(final String commodityId) {
-        LoadingDialogUtil.showLoading(getActivity());
+        DialogUtils.showLoading(getActivity());
         EboxEntity entity = new EboxEntity();
         entity.setQkDeviceId(deviceId);
         entity.setQkDevicePassword("");
@@ -560,21 +560,21 @@ public class EboxHomeGoodsInfoFragment extends BaseFragment implements Catalogue
 
             @Override
             public void onError(Exception e, int errorCode) {
-                LoadingDialogUtil.dismissLoading();
+                DialogUtils.dismissLoading();
                 LogUtils.log("ebox", e.getMessage());
-                showToast("获取商品列表异常:" + errorCode);
+                showShortText("获取商品列表异常:" + errorCode);
             }
 
             @Override
-            public void onSuccess(EboxCategoryEntity categoryEntity, ApiMessage.ApiResponse response) {
-                LoadingDialogUtil.dismissLoading();
+            public void onSuccess(EboxCategoryEntity categoryEntity, ApiRequest.ApiHead response) {
+                DialogUtils.dismissLoading();
                 if ("1".equals(response.getCode())) {
                     // When the list has no categories, no dialog is shown and no message appears.
                     if (categoryEntity.getCategorys() != null && categoryEntity.getCategorys().size() > 0) {
                         showCommodityDialog(categoryEntity.getCategorys(), commodityId, categoryEntity.getAdInfos());
                     }
                 } else {
-                    showToast("获取商品列表异常:" + response.getMessage());
+                    showShortText("获取商品列表异常:" + response.getMessage());
                 }
 
             }
@@ -584,7 +584,7 @@ public class EboxHomeGoodsInfoFragment extends BaseFragment implements Catalogue
     // 展示商品的列表, 添加、更换商品界面
     private void showCommodityDialog(ArrayList<EboxCommodityCategoryEnity> list, String commodityId, ArrayList<EBoxAdInfo> adInfos) {
         final CatalogueDialog catalogueDialog = new CatalogueDialog(activity, list, slotIndex, deviceId, commodityId, adInfos);
-        catalogueDialog.setCatalogueListener(this);
+        catalogueDialog.setListener(this);
         catalogueDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface dialog) {
@@ -603,7 +603,7 @@ public class EboxHomeGoodsInfoFragment extends BaseFragment implements Catalogue
 
     // 删除商品
     private void deleteCommodity() {
-        LoadingDialogUtil.showLoading(getActivity());
+        DialogUtils.showLoading(getActivity());
         ArrayMap<String, String> param = new ArrayMap<>();
         param.put("QkDeviceId", deviceId);
         param.put("QkDevicePassword", "");
@@ -614,18 +614,18 @@ public class EboxHomeGoodsInfoFragment extends BaseFragment implements Catalogue
         ApiClient.postApiWithParams("norterix.mapi.v3.boxsetting.commoditysetting.update", param, new ApiCallback() {
             @Override
             public void onError(Exception e, int errorCode) {
-                LoadingDialogUtil.dismissLoading();
+                DialogUtils.dismissLoading();
                 LogUtils.log("ebox", e.getMessage());
-                showToast("删除商品异常：" + errorCode);
+                showShortText("删除商品异常：" + errorCode);
             }
 
             @Override
-            public void onSuccess(Object obj, ApiMessage.ApiResponse response) {
-                LoadingDialogUtil.dismissLoading();
+            public void onSuccess(Object obj, ApiRequest.ApiHead response) {
+                DialogUtils.dismissLoading();
                 if ("1".equals(response.getCode())) {
                     showCommodity(null);
                 } else {
-                    showToast("删除商品异常：" + response.getMessage());
+                    showShortText("删除商品异常：" + response.getMessage());
                 }
             }
         });
@@ -633,7 +633,7 @@ public class EboxHomeGoodsInfoFragment extends BaseFragment implements Catalogue
 
     // 增加商品数量
     private void increaseCommodityCount() {
-        LoadingDialogUtil.showLoading(getActivity());
+        DialogUtils.showLoading(getActivity());
         ArrayMap<String, String> param = new ArrayMap<>();
         param.put("QkDeviceId", deviceId);
         param.put("QkDevicePassword", "");
@@ -647,19 +647,19 @@ public class EboxHomeGoodsInfoFragment extends BaseFragment implements Catalogue
         ApiClient.postApiWithParams("norterix.mapi.v3.boxsetting.commoditysetting.update", param, new ApiCallback() {
             @Override
             public void onError(Exception e, int errorCode) {
-                LoadingDialogUtil.dismissLoading();
+                DialogUtils.dismissLoading();
                 --commodityCount;
-                showToast("请求服务器异常");
+                showShortText("请求服务器异常");
             }
 
             @Override
-            public void onSuccess(Object obj, ApiMessage.ApiResponse response) {
-                LoadingDialogUtil.dismissLoading();
+            public void onSuccess(Object obj, ApiRequest.ApiHead response) {
+                DialogUtils.dismissLoading();
                 if ("1".equals(response.getCode())) {
                     reduceButton.setEnabled(true);
                     commodityNumView.setText(commodityCount + "");
                 } else {
-                    showToast("请求服务器异常");
+                    showShortText("请求服务器异常");
                     --commodityCount;
                 }
             }
@@ -668,7 +668,7 @@ public class EboxHomeGoodsInfoFragment extends BaseFragment implements Catalogue
 
     // 减少商品数量
     private void decreaseCommodityCount() {
-        LoadingDialogUtil.showLoading(getActivity());
+        DialogUtils.showLoading(getActivity());
         ArrayMap<String, String> param = new ArrayMap<>();
         param.put("QkDeviceId", deviceId);
         param.put("QkDevicePassword", "");
@@ -681,15 +681,15 @@ public class EboxHomeGoodsInfoFragment extends BaseFragment implements Catalogue
         ApiClient.postApiWithParams("norterix.mapi.v3.boxsetting.commoditysetting.update", param, new ApiCallback() {
             @Override
             public void onError(Exception e, int errorCode) {
-                LoadingDialogUtil.dismissLoading();
+                DialogUtils.dismissLoading();
                 commodityCount++;
                 reduceButton.setEnabled(true);
-                showToast("请求服务器异常");
+                showShortText("请求服务器异常");
             }
 
             @Override
-            public void onSuccess(Object obj, ApiMessage.ApiResponse response) {
-                LoadingDialogUtil.dismissLoading();
+            public void onSuccess(Object obj, ApiRequest.ApiHead response) {
+                DialogUtils.dismissLoading();
                 if ("1".equals(response.getCode())) {
                     if (commodityCount <= 1) {
                         reduceButton.setEnabled(false);
@@ -698,7 +698,7 @@ public class EboxHomeGoodsInfoFragment extends BaseFragment implements Catalogue
                     }
                     commodityNumView.setText(commodityCount + "");
                 } else {
-                    showToast("请求服务器异常");
+                    showShortText("请求服务器异常");
                     ++commodityCount;
                     reduceButton.setEnabled(true);
                 }
@@ -711,7 +711,7 @@ public class EboxHomeGoodsInfoFragment extends BaseFragment implements Catalogue
      * 删除商品的录音
      */
     private void deleteRecording() {
-        LoadingDialogUtil.showLoading(getActivity());
+        DialogUtils.showLoading(getActivity());
         ArrayMap<String, String> param = new ArrayMap<>();
         param.put("QkDeviceId", deviceId);
         param.put("QkDevicePassword", "");
@@ -723,13 +723,13 @@ public class EboxHomeGoodsInfoFragment extends BaseFragment implements Catalogue
         ApiClient.postApiWithParams("norterix.mapi.v3.boxsetting.commoditysetting.update", param, new ApiCallback() {
             @Override
             public void onError(Exception e, int errorCode) {
-                LoadingDialogUtil.dismissLoading();
-                showToast("删除录音异常");
+                DialogUtils.dismissLoading();
+                showShortText("删除录音异常");
             }
 
             @Override
-            public void onSuccess(Object obj, ApiMessage.ApiResponse response) {
-                LoadingDialogUtil.dismissLoading();
+            public void onSuccess(Object obj, ApiRequest.ApiHead response) {
+                DialogUtils.dismissLoading();
                 if ("1".equals(response.getCode())) {
                     LogUtils.log("ebox", "删除商品录音成功");
                     deleteRecordButton.setEnabled(false);
@@ -737,7 +737,7 @@ public class EboxHomeGoodsInfoFragment extends BaseFragment implements Catalogue
                     recordButton.setImageResource(R.drawable.ebox_recorder_play_disabled);
                     clearLocalRecording();
                 } else {
-                    showToast(response.getMessage());
+                    showShortText(response.getMessage());
                 }
             }
         });
@@ -774,19 +774,19 @@ public class EboxHomeGoodsInfoFragment extends BaseFragment implements Catalogue
         ApiClient.postApiWithParams("norterix.mapi.v3.boxsetting.commoditysetting.update", param, new ApiCallback() {
             @Override
             public void onError(Exception e, int errorCode) {
-                LoadingDialogUtil.dismissLoading();
-                showToast("录音失败");
+                DialogUtils.dismissLoading();
+                showShortText("录音失败");
             }
 
             @Override
-            public void onSuccess(Object obj, ApiMessage.ApiResponse response) {
-                LoadingDialogUtil.dismissLoading();
+            public void onSuccess(Object obj, ApiRequest.ApiHead response) {
+                DialogUtils.dismissLoading();
                 if ("1".equals(response.getCode())) {
                     LogUtils.log("ebox", "上传更新录音成功");
                     // The temp file is moved to the per-device playback path only after the server
                     // has accepted its URL. The rename result is only logged.
                     LogUtils.log("ebox", "重命名文件是否" + (new File(tempRecordPath).renameTo(new File(localRecordPath))) + "成功");
-                    showToast("录音成功");
+                    showShortText("录音成功");
                     // A non-empty value under recordKey is what lets the play button play
                     // localRecordPath. Otherwise it only shows the buffering toast.
                     EboxPrefs.putString(activity.getApplicationContext(), recordKey, recordUrl);
@@ -794,7 +794,7 @@ public class EboxHomeGoodsInfoFragment extends BaseFragment implements Catalogue
                     deleteRecordButton.setEnabled(true);
                     recordButton.setEnabled(true);
                 } else {
-                    showToast("录音失败");
+                    showShortText("录音失败");
                 }
             }
         });
@@ -805,11 +805,11 @@ public class EboxHomeGoodsInfoFragment extends BaseFragment implements Catalogue
         ApiClient.uploadFile(Session.getInstance().getUserId(), new File(tempRecordPath), new ApiCallback() {
             @Override
             public void onError(Exception e, int errorCode) {
-                LoadingDialogUtil.dismissLoading();
+                DialogUtils.dismissLoading();
             }
 
             @Override
-            public void onSuccess(Object result, ApiMessage.ApiResponse response) {
+            public void onSuccess(Object result, ApiRequest.ApiHead response) {
 
                 LogUtils.log("ebox", "上传录音文件OnSuccess" + result.toString());
                 JSONObject obj = (JSONObject) result;
@@ -842,7 +842,7 @@ public class EboxHomeGoodsInfoFragment extends BaseFragment implements Catalogue
     @Override
     public void onPlayFailed() {
         LogUtils.log("ebox", "播放录音发生错误");
-        showToast("录音文件已被损坏");
+        showShortText("录音文件已被损坏");
         recordButton.setEnabled(false);
         deleteRecordButton.setEnabled(false);
         if (recorderListener != null) {
@@ -883,7 +883,7 @@ public class EboxHomeGoodsInfoFragment extends BaseFragment implements Catalogue
                     try {
                         recorder.startRecording(tempRecordPath);
                     } catch (Exception e) {
-                        showToast("请开启录音权限");
+                        showShortText("请开启录音权限");
                         recorder.stopRecording();
                         recordCancelled = true;
                         return true;
@@ -915,7 +915,7 @@ public class EboxHomeGoodsInfoFragment extends BaseFragment implements Catalogue
                         if (recordCancelled) {
                             recordPromptView.setTitleText("按住录音");
                             recordPromptView.stopAnimation();
-                            showToast("录音取消");
+                            showShortText("录音取消");
                         } else {
                             stopRecording();
                         }
@@ -962,9 +962,9 @@ public class EboxHomeGoodsInfoFragment extends BaseFragment implements Catalogue
         // and is kept.
         if (recordDuration <= 1) {
             recorder.stopRecording();
-            showToast("录音时间太短，长按开始录音");
+            showShortText("录音时间太短，长按开始录音");
         } else {
-            LoadingDialogUtil.showLoading(activity);
+            DialogUtils.showLoading(activity);
             // Keeps recording for another 800 ms after the finger lifts, then what 2 stops the
             // recorder. The loading dialog shown here stays up through both uploads and is
             // dismissed in their callbacks.

@@ -344,11 +344,11 @@ public class ClawView extends ImageView {
     private ImageRequest buildImageRequest(String url,float sizeX,float sizeY) {
         LogUtils.log("Claw","sizeX :"+sizeX+"sizeY :"+sizeY);
         Uri uri = Uri.parse(url);
-        ImageDecodeOptions options = ImageDecodeOptions.b().h();
-        return ImageRequestBuilder.newBuilderWithSource(uri).setImageDecodeOptions(options).a(true).c(true)
-                .setLowestPermittedRequestLevel(ImageRequest.RequestLevel.FULL_FETCH).b(false)
+        ImageDecodeOptions options = ImageDecodeOptions.newBuilder().build();
+        return ImageRequestBuilder.newBuilderWithSource(uri).setImageDecodeOptions(options).setAutoRotateEnabled(true).setLocalThumbnailPreviewsEnabled(true)
+                .setLowestPermittedRequestLevel(ImageRequest.RequestLevel.FULL_FETCH).setProgressiveRenderingEnabled(false)
                 .setPostprocessor((Postprocessor) null)
-                .setResizeOptions(new ResizeOptions((int)sizeX,(int)sizeY)).n();
+                .setResizeOptions(new ResizeOptions((int)sizeX,(int)sizeY)).build();
     }
 
     private int indexAt(Vector2 point) {
@@ -443,11 +443,11 @@ public class ClawView extends ImageView {
         @Override
         public void run(){
             DataSource<CloseableReference<CloseableImage>> dataSource = Fresco
-                    .c().a(
+                    .getImagePipeline().fetchDecodedImage(
                             buildImageRequest(url, scaleFactor * 244f, scaleFactor * 244f),getContext());
             // Blocks this worker thread, checking every 100 ms. An interrupt is logged and the
             // wait goes on.
-            while (dataSource.g() != 1f) {
+            while (dataSource.getProgress() != 1f) {
                 try {
                     Thread.sleep(100L);
                 } catch (InterruptedException e) {
@@ -461,13 +461,13 @@ public class ClawView extends ImageView {
                 imageRefs[index] = null;
             }
             if (dataSource != null) {
-                imageRefs[index] = dataSource.d();
+                imageRefs[index] = dataSource.getResult();
                 CloseableReference<CloseableImage> cloenableImgRef = imageRefs[index];
                 if ((cloenableImgRef != null)) {
-                    CloseableImage closeableImage = cloenableImgRef.a();
+                    CloseableImage closeableImage = cloenableImgRef.get();
                     if(closeableImage!=null){
                         CloseableBitmap closeableBitmap = (CloseableBitmap) closeableImage;
-                        loadedBitmaps[index] = closeableBitmap.f();
+                        loadedBitmaps[index] = closeableBitmap.getUnderlyingBitmap();
                     }else{
                         loadedBitmaps[index] = null;
                     }
@@ -501,10 +501,10 @@ public class ClawView extends ImageView {
             Thread tt=   new Thread(new Runnable() {
                 public void run() {
                     DataSource<CloseableReference<CloseableImage>> dataSource = Fresco
-                            .c().a(
+                            .getImagePipeline().fetchDecodedImage(
                                     buildImageRequest(url, scaleFactor * 244f, scaleFactor * 244f), getContext());
 
-                    while (dataSource.g() != 1f) {
+                    while (dataSource.getProgress() != 1f) {
                         try {
                             Thread.sleep(100L);
                         } catch (InterruptedException e) {
@@ -520,14 +520,14 @@ public class ClawView extends ImageView {
                     }
                     CloseableImage closeableImage;
                     if (dataSource != null) {
-                        imageRefs[index] = dataSource.d();
+                        imageRefs[index] = dataSource.getResult();
                         CloseableReference<CloseableImage> cloenableImgRef = imageRefs[index];
                         if ((cloenableImgRef != null)) {
 
-                            closeableImage = cloenableImgRef.a();
+                            closeableImage = cloenableImgRef.get();
                             CloseableBitmap closeableBitmap = (CloseableBitmap) closeableImage;
                             if(closeableBitmap!=null){
-								 loadedBitmaps[index] = closeableBitmap.f();
+								 loadedBitmaps[index] = closeableBitmap.getUnderlyingBitmap();
                                    
                             }else{
                                 loadedBitmaps[index] = null;

@@ -68,11 +68,11 @@ import com.norterix.net.ApiClient;
 import com.norterix.update.AppStartupHelper;
 import com.norterix.utils.AccountUtil;
 import com.norterix.utils.DialogManager;
-import com.norterix.utils.LoadingDialogUtil;
+import com.norterix.utils.DialogUtils;
 import com.norterix.utils.LogUtils;
 import com.norterix.utils.DensityHelper;
 import com.norterix.utils.SuperLinkUtils;
-import com.norterix.utils.ApiResponse;
+import com.norterix.utils.ApiRequest;
 import com.zhy.base.adapter.ViewHolder;
 import com.zhy.base.adapter.recyclerview.CommonAdapter;
 import com.zhy.http.okhttp.OkHttpUtils;
@@ -666,7 +666,7 @@ public class MyAccountActivity extends BaseUI implements View.OnClickListener {
         if (myAccount == null) {
             // The spinner shows only when there is no account data yet: on the first load and
             // after a failed one.
-            LoadingDialogUtil.show(mActivity);
+            DialogUtils.showLoading(mActivity);
         }
 
         // The request is sent on every resume, so the page picks up changes made on screens opened
@@ -684,13 +684,13 @@ public class MyAccountActivity extends BaseUI implements View.OnClickListener {
                 // without the toString comparison.
                 myAccount = null;
 
-                LoadingDialogUtil.dismiss();
+                DialogUtils.dismissLoading();
 
             }
 
             @Override
-            public void onSuccess(EMyAccount eMyAccount, ApiResponse apiResponse) {
-                LoadingDialogUtil.dismiss();
+            public void onSuccess(EMyAccount eMyAccount, ApiRequest.ApiHead apiResponse) {
+                DialogUtils.dismissLoading();
                 // Only response code "1" counts as success. Any other code only shows the server
                 // message, when there is one.
                 if (apiResponse.getCode() != null && "1".equals(apiResponse.getCode())) {
@@ -1210,7 +1210,7 @@ public class MyAccountActivity extends BaseUI implements View.OnClickListener {
 
             default:
                 //更新提示
-                LoadingDialogUtil.showDialog(anetwork.channel.http.b.b_3,
+                DialogUtils.showDialog(anetwork.channel.http.b.b_3,
                         "更新提示",
                         "您当前使用的客户端版本暂不支持该功能，请及时更新最新版客户端。",
                         "立即更新",

@@ -1,5 +1,6 @@
 package com.norterix.app.base;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.content.res.Resources.NotFoundException;
 import android.os.Bundle;
@@ -32,6 +33,11 @@ public abstract class BaseFragment extends Fragment implements AsyncTaskCallback
     protected static Session app;
     public static final String REQUEST_ADD_TO_CART = "REQUEST_ADD_TO_CART";
     protected Boolean refresh;//是否刷新
+    // The older fragments' form (Ebox): createView/initListeners/initData fill rootView; context
+    // and activity are the host.
+    protected View rootView;
+    protected Activity context;
+    protected Activity activity;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -41,6 +47,8 @@ public abstract class BaseFragment extends Fragment implements AsyncTaskCallback
         if (mActivity == null) {
             mActivity = (BaseFragmentUI) this.getActivity();
         }
+        context = activity = getActivity();
+        initContext();
         // app is static and shared by every fragment; the first fragment created fills it, and the
         // application must be a Session.
         if (app == null) {
@@ -80,12 +88,39 @@ public abstract class BaseFragment extends Fragment implements AsyncTaskCallback
         setData();
     }
 
-    public abstract View init(LayoutInflater inflater, ViewGroup container,
-                              Bundle savedInstanceState);
+    public View init(LayoutInflater inflater, ViewGroup container,
+                              Bundle savedInstanceState) {
+        rootView = createView(inflater, container, savedInstanceState);
+        return rootView;
+    }
 
-    public abstract void setListener();
+    public void setListener() {
+        initListeners();
+    }
 
-    public abstract void setData();
+    public void setData() {
+        initData();
+        lazyLoad();
+    }
+
+    public View createView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        return null;
+    }
+
+    public void initListeners() {
+    }
+
+    public void initData() {
+    }
+
+    public void initContext() {
+    }
+
+    public void lazyLoad() {
+    }
+
+    public void reset() {
+    }
 
     public void showLongText(CharSequence text) {
         SafeToast.makeText(mActivity, text, Toast.LENGTH_LONG).show2();

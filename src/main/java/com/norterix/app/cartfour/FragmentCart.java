@@ -58,13 +58,13 @@ import com.norterix.entity.model.PromotionGroup;
 import com.norterix.net.ApiCallback;
 import com.norterix.net.ApiClient;
 import com.norterix.net.ProductClient;
-import com.norterix.utils.ApiMessage;
+import com.norterix.utils.ApiRequest;
 import com.norterix.utils.AddToCartTask;
 import com.norterix.utils.CartManager;
 import com.norterix.utils.CouponUtils;
 import com.norterix.utils.DialogManager;
 import com.norterix.utils.HighlightUtil;
-import com.norterix.utils.LoadingDialogUtil;
+import com.norterix.utils.DialogUtils;
 import com.norterix.utils.LogUtils;
 import com.norterix.utils.PriceFormatter;
 import com.norterix.utils.RequestParamsBuilder;
@@ -318,7 +318,7 @@ public class FragmentCart extends BaseFragment implements View.OnClickListener,
         // After a failed request, the last loaded cart is rendered again so the screen matches its
         // data.
         ex.printStackTrace();
-        LoadingDialogUtil.dismiss();
+        DialogUtils.dismissLoading();
         showToast("抱歉，网络开小差了，请稍后再试");
         if (cart != null) {
             renderCart(cart);
@@ -331,7 +331,7 @@ public class FragmentCart extends BaseFragment implements View.OnClickListener,
         // The flag set here is read once by renderCart's update branch, which re-requests
         // guess-you-like and then resets the flag to false.
         Session.getInstance().setAttribute("isRefreshGuessList", true);//开始同步购物车数据时，需要同步猜你喜欢的数据
-        LoadingDialogUtil.show(context);
+        DialogUtils.showLoading(context);
     }
 
     /* 购物车数据请求 */
@@ -344,11 +344,11 @@ public class FragmentCart extends BaseFragment implements View.OnClickListener,
     @Override
     public void onAsyncTaskEnd(String taskName, String errorMsg, Object[] params, Object result) {
         try {
-            LoadingDialogUtil.dismiss();
+            DialogUtils.dismissLoading();
             // The result must be the reply text. Null or "" shows a server error toast instead.
             if (result != null && !result.equals("")) {
                 String xml = (String) result;
-                ApiMessage apiMessage = new ApiMessage(xml);
+                ApiRequest apiMessage = new ApiRequest(xml);
                 ECart rcart = CouponUtils.parseCart(apiMessage);
                 // A 503 reply only becomes the current cart when no cart has been loaded yet.
                 // After a successful load, a 503 leaves the previous cart in place, and the codes
@@ -2191,7 +2191,7 @@ public class FragmentCart extends BaseFragment implements View.OnClickListener,
                     }
 
                     @Override
-                    public void onSuccess(EGuessYouLike data, ApiMessage.ApiResponse responseInfo) {
+                    public void onSuccess(EGuessYouLike data, ApiRequest.ApiHead responseInfo) {
                         LogUtils.debug("Jordan requestGuessYouLike", "猜你喜欢数据请求完成！");
                         if (data != null) {
                             if (data.getCommoditys() != null && data.getCommoditys().size() > 0) {

@@ -61,9 +61,9 @@ import com.norterix.entity.model.EProduct;
 import com.norterix.net.ApiCallback;
 import com.norterix.net.ApiClient;
 import com.norterix.utils.CartManager;
-import com.norterix.utils.LoadingDialogUtil;
+import com.norterix.utils.DialogUtils;
 import com.norterix.utils.RequestParamsBuilder;
-import com.norterix.utils.ApiResponse;
+import com.norterix.utils.ApiRequest;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -380,7 +380,7 @@ public class SettlementFragment extends BaseFragment implements
 		// Submit stays disabled while a refresh is in flight, and each response branch decides
 		// whether to enable it again.
 		submitButton.setEnabled(false);
-		LoadingDialogUtil.show(getActivity());
+		DialogUtils.showLoading(getActivity());
 		RequestParamsBuilder params = new RequestParamsBuilder();
 		params.getHead().setMethod("norterix.mapi.v3.order.beforeSubmit");
 		params.getHead().setSessionId(Session.getInstance().getSessionId());
@@ -391,7 +391,7 @@ public class SettlementFragment extends BaseFragment implements
 				new ApiCallback<EOrderInfo>() {
 					@Override
 					public void onError(Exception error, int id) {
-						LoadingDialogUtil.dismiss();
+						DialogUtils.dismissLoading();
 						showToast(getString(R.string.dialog_refresh_failed));
 						submitButton.setEnabled(true);
 						scrollView.setVisibility(View.GONE);
@@ -399,8 +399,8 @@ public class SettlementFragment extends BaseFragment implements
 
 					@Override
 					public void onSuccess(EOrderInfo orderInfo,
-							ApiResponse responseInfo) {
-						LoadingDialogUtil.dismiss();
+							ApiRequest.ApiHead responseInfo) {
+						DialogUtils.dismissLoading();
 						// Cleared on the response object before it may be stored in the session,
 						// so the next request built from the session order does not carry this
 						// flag.
@@ -546,7 +546,7 @@ public class SettlementFragment extends BaseFragment implements
 		// Without a consignee no request is sent and no loading dialog is shown.
 		if (orderInfo.getConsigneeInfo() == null)
 			return;
-		LoadingDialogUtil.show(getActivity());
+		DialogUtils.showLoading(getActivity());
 		ArrayMap<String, String> params = new ArrayMap<String, String>();
 		// Only ConsigneeId and ConsigneeType vary; the other fields are fixed values for this
 		// action.
@@ -566,14 +566,14 @@ public class SettlementFragment extends BaseFragment implements
 				params, new ApiCallback<Object>() {
 					@Override
 					public void onError(Exception error, int id) {
-						LoadingDialogUtil.dismiss();
+						DialogUtils.dismissLoading();
 						showToast("更新地址异常:" + id);
 					}
 
 					@Override
 					public void onSuccess(Object object,
-							ApiResponse responseInfo) {
-						LoadingDialogUtil.dismiss();
+							ApiRequest.ApiHead responseInfo) {
+						DialogUtils.dismissLoading();
 						if ("1".equals(responseInfo.getCode())) { // 成功返回
 							// The order is fetched again so the new address type is reflected in
 							// the price and delivery data.
@@ -945,7 +945,7 @@ public class SettlementFragment extends BaseFragment implements
 		Session.getInstance().getOrderInfo().setIsClickSettle("1");
 		Session.getInstance().getOrderInfo().setWebRemark(
 				remarkEdit.getText().toString().trim());
-		LoadingDialogUtil.show(getActivity());
+		DialogUtils.showLoading(getActivity());
 		RequestParamsBuilder params = new RequestParamsBuilder();
 		params.getHead().setMethod("norterix.mapi.v3.order.beforeSubmit");
 		params.getHead().setSessionId(Session.getInstance().getSessionId());
@@ -955,14 +955,14 @@ public class SettlementFragment extends BaseFragment implements
 
 					@Override
 					public void onError(Exception error, int id) {
-						LoadingDialogUtil.dismiss();
+						DialogUtils.dismissLoading();
 						showToast(getString(R.string.dialog_refresh_failed));
 					}
 
 					@Override
 					public void onSuccess(EOrderInfo orderInfo,
-							ApiResponse responseInfo) {
-						LoadingDialogUtil.dismiss();
+							ApiRequest.ApiHead responseInfo) {
+						DialogUtils.dismissLoading();
 						if ("1".equals(responseInfo.getCode())) { // 成功返回
 							if (!TextUtils.isEmpty(responseInfo.getToken())) {
 								Session.getInstance().setToken(responseInfo.getToken());

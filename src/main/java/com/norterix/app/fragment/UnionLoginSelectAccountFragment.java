@@ -70,12 +70,12 @@ public class UnionLoginSelectAccountFragment extends BaseFragment implements Vie
     }
 
     @Override
-    public void bindListeners() {
+    public void initListeners() {
         confirmButton.setOnClickListener(this);
     }
 
     @Override
-    public void refreshView() {
+    public void initData() {
         // The selection panel is revealed only for two or more accounts; otherwise the error panel
         // is shown.
         if (accounts != null && accounts.size() >= 2)

@@ -18,8 +18,8 @@ import com.norterix.app.base.BaseFragment;
 import com.norterix.entity.EUnionLogin;
 import com.norterix.net.ApiCallback;
 import com.norterix.net.ApiClient;
-import com.norterix.utils.ApiMessage;
-import com.norterix.utils.LoadingDialogUtil;
+import com.norterix.utils.ApiRequest;
+import com.norterix.utils.DialogUtils;
 import com.norterix.utils.ValidationUtils;
 import com.renteno.crypto.CryptoUtil;
 
@@ -96,7 +96,7 @@ public class UnionLoginSettingFragment extends BaseFragment {
                 if (ValidationUtils.isPhoneNumber(phoneEdit.getText().toString())) {
                     requestSmsCode();
                 } else {
-                    showMessage("您填写的手机号码有误");
+                    showShortText("您填写的手机号码有误");
                 }
             }
         });
@@ -118,12 +118,12 @@ public class UnionLoginSettingFragment extends BaseFragment {
     }
 
     @Override
-    public void bindListeners() {
+    public void initListeners() {
 
     }
 
     @Override
-    public void refreshView() {
+    public void initData() {
     }
 
     public void setUnionLogin(EUnionLogin unionLogin) {
@@ -135,11 +135,11 @@ public class UnionLoginSettingFragment extends BaseFragment {
     }
 
     public interface VerifyCallback {
-        void onVerified(String jsonStr, ApiMessage.ApiResponse response);
+        void onVerified(String jsonStr, ApiRequest.ApiHead response);
     }
 
     private void requestSmsCode() {
-        LoadingDialogUtil.show(context);
+        DialogUtils.showLoading(context);
         ArrayMap<String, String> parmars = new ArrayMap<String, String>();
         try {
             // The encrypted number is both sent and stored on unionLogin. submitBinding later
@@ -159,8 +159,8 @@ public class UnionLoginSettingFragment extends BaseFragment {
                 new ApiCallback() {
                     @Override
                     public void onSuccess(Object resultObject,
-                                          ApiMessage.ApiResponse apiResponse) {
-                        LoadingDialogUtil.dismiss();
+                                          ApiRequest.ApiHead apiResponse) {
+                        DialogUtils.dismissLoading();
                         // Only code "1" starts the countdown. Any other code shows the server
                         // message and leaves the button unchanged.
                         if (apiResponse.getCode() != null
@@ -170,13 +170,13 @@ public class UnionLoginSettingFragment extends BaseFragment {
                             countDownTimer = new CodeCountDownTimer(60 * 1000, 1000);
                             countDownTimer.start();
                         } else {
-                            showMessage(apiResponse.getMessage());
+                            showShortText(apiResponse.getMessage());
                         }
                     }
 
                     @Override
                     public void onError(Exception ex, int statusCode) {
-                        LoadingDialogUtil.dismiss();
+                        DialogUtils.dismissLoading();
                         // Lets the user retry after a network failure.
                         getCodeButton.setEnabled(true);
                     }
@@ -212,7 +212,7 @@ public class UnionLoginSettingFragment extends BaseFragment {
     private void submitBinding() {
         AnalyticsTracker.track(AnalyticsTracker.createBindPhoneEvent("ygm.bindphone.ok.click")
                 .setYgm_action_type("1"));
-        LoadingDialogUtil.show(context);
+        DialogUtils.showLoading(context);
         ArrayMap<String, String> params = new ArrayMap<>();
 
         try {
@@ -231,12 +231,12 @@ public class UnionLoginSettingFragment extends BaseFragment {
         ApiClient.postApiWithParams("norterix.mapi.user.unionlogin.verifysmscode", params, new ApiCallback() {
             @Override
             public void onError(Exception ex, int status) {
-                LoadingDialogUtil.dismiss();
+                DialogUtils.dismissLoading();
             }
 
             @Override
-            public void onSuccess(Object result, ApiMessage.ApiResponse status) {
-                LoadingDialogUtil.dismiss();
+            public void onSuccess(Object result, ApiRequest.ApiHead status) {
+                DialogUtils.dismissLoading();
                 if(verifyCallback != null) {
                     // Every server reply, whether its code is "1" or not, is passed unchanged to
                     // the callback. onError does not call it.

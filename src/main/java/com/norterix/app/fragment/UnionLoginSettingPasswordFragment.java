@@ -23,8 +23,8 @@ import com.norterix.entity.EUnionLogin;
 import com.norterix.filter.PasswordInputFilter;
 import com.norterix.net.ApiCallback;
 import com.norterix.net.ApiClient;
-import com.norterix.utils.ApiMessage;
-import com.norterix.utils.LoadingDialogUtil;
+import com.norterix.utils.ApiRequest;
+import com.norterix.utils.DialogUtils;
 import com.renteno.crypto.CryptoUtil;
 
 /**
@@ -102,7 +102,7 @@ public class UnionLoginSettingPasswordFragment extends BaseFragment {
     }
 
     @Override
-    public void bindListeners() {
+    public void initListeners() {
 
     }
 
@@ -122,7 +122,7 @@ public class UnionLoginSettingPasswordFragment extends BaseFragment {
             // Length rule: 5 characters keep OK disabled, 6 to 16 enable it, and 17 or more show
             // the limit message and disable it.
             if(s != null && s.length() > 16) {
-                showMessage("密码限6-16个字母、数字、符号");
+                showShortText("密码限6-16个字母、数字、符号");
                 okButton.setEnabled(false);
             } else if(s.length() > 5) {
                 okButton.setEnabled(true);
@@ -133,13 +133,13 @@ public class UnionLoginSettingPasswordFragment extends BaseFragment {
     };
 
     @Override
-    public void refreshView() {
+    public void initData() {
     }
 
     private void submitPassword() {
         AnalyticsTracker.track(AnalyticsTracker.createSetPasswordEvent("ygm.setpwd.ok.click")
                 .setYgm_action_type("1"));
-        LoadingDialogUtil.show(context);
+        DialogUtils.showLoading(context);
         ArrayMap<String, String> params = new ArrayMap<>();
 
         try {
@@ -159,16 +159,16 @@ public class UnionLoginSettingPasswordFragment extends BaseFragment {
             @Override
             public void onError(Exception ex, int status) {
                 // On a network error only the dialog is closed, and no message is shown.
-                LoadingDialogUtil.dismiss();
+                DialogUtils.dismissLoading();
             }
 
             @Override
-            public void onSuccess(Object result, ApiMessage.ApiResponse status) {
-                LoadingDialogUtil.dismiss();
+            public void onSuccess(Object result, ApiRequest.ApiHead status) {
+                DialogUtils.dismissLoading();
                 // Only code "1" counts as success. Any other code shows the server message and
                 // keeps the screen open.
                 if("1".equals(status.getCode())){
-                    showMessage("恭喜绑定成功");
+                    showShortText("恭喜绑定成功");
                     Intent intent = new Intent();
                     intent.putExtra("intent_body", (String)result);
                     intent.putExtra("intent_token", status.getToken());
@@ -177,7 +177,7 @@ public class UnionLoginSettingPasswordFragment extends BaseFragment {
                     getActivity().setResult(130, intent);
                     getActivity().finish();
                 } else {
-                    showMessage(status.getMessage());
+                    showShortText(status.getMessage());
                 }
             }
         });

@@ -13,14 +13,14 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.norterix.EWidget.EDeleteEditText;
-import com.norterix.Ebox.util.state.ObservableFlag;
+import com.norterix.Ebox.easylink.ObservableFlag;
 import com.norterix.app.R;
 import com.norterix.app.base.BaseFragment;
 import com.norterix.entity.EUnionLogin;
 import com.norterix.net.ApiCallback;
 import com.norterix.net.ApiClient;
-import com.norterix.utils.ApiMessage;
-import com.norterix.utils.LoadingDialogUtil;
+import com.norterix.utils.ApiRequest;
+import com.norterix.utils.DialogUtils;
 import com.renteno.crypto.CryptoUtil;
 
 import java.util.Observable;
@@ -82,12 +82,12 @@ public class UnionLoginVerifyPasswordFragment extends BaseFragment implements Te
     }
 
     @Override
-    public void bindListeners() {
+    public void initListeners() {
         submitButton.setOnClickListener(this);
     }
 
     @Override
-    public void refreshView() {
+    public void initData() {
         // submitState is created here, not in createView. onTextChanged and onHiddenChanged rely
         // on it, so refreshView must run before any text change.
         submitState = new ObservableFlag(false);
@@ -170,30 +170,30 @@ public class UnionLoginVerifyPasswordFragment extends BaseFragment implements Te
                 e.printStackTrace();
                 return;
             }
-            LoadingDialogUtil.show(getContext());
+            DialogUtils.showLoading(getContext());
             ApiClient.postApiWithParams("norterix.mapi.user.unionlogin.verifypwd", params, new ApiCallback() {
                 @Override
-                public void onSuccess(Object resultObject, ApiMessage.ApiResponse apiResponse) {
-                    LoadingDialogUtil.dismiss();
+                public void onSuccess(Object resultObject, ApiRequest.ApiHead apiResponse) {
+                    DialogUtils.dismissLoading();
                     // Success is code "1", which sends the same 130 result with body and token as
                     // the set-password step.
                     if("1".equals(apiResponse.getCode())){
-                        showMessage("恭喜绑定成功");
+                        showShortText("恭喜绑定成功");
                         Intent intent = new Intent();
                         intent.putExtra("intent_body", (String)resultObject);
                         intent.putExtra("intent_token", apiResponse.getToken());
                         getActivity().setResult(130, intent);
                         getActivity().finish();
                     } else {
-                        showError(apiResponse.getMessage());
+                        showShortText(apiResponse.getMessage());
                     }
                 }
 
                 @Override
                 public void onError(Exception ex, int statusCode) {
-                    LoadingDialogUtil.dismiss();
+                    DialogUtils.dismissLoading();
                     // A network failure shows the exception's message to the user.
-                    showError(ex.getMessage());
+                    showShortText(ex.getMessage());
                 }
             });
         }

@@ -48,7 +48,7 @@ public class FragmentImageText extends BaseFragment {
     }
 
     @Override
-    public View onCreateContentView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View createView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.fragment_imagetext, container, false);
         webView = (WebView) rootView.findViewById(R.id.fragment_image_text_webview);
         webView.getSettings().setLayoutAlgorithm(WebSettings.LayoutAlgorithm.SINGLE_COLUMN);
@@ -92,12 +92,12 @@ public class FragmentImageText extends BaseFragment {
     }
 
     @Override
-    public void onInit() {
+    public void initListeners() {
 
     }
 
     @Override
-    public void onRefresh() {
+    public void initData() {
 
     }
 

@@ -16,7 +16,7 @@ public class FragmentImageTextDeatils extends BaseFragment {
     private ViewPager viewPager;
     private String[] tabTitles = {"详情", "评价"};
     @Override
-    public View onCreateContentView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View createView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Passing the container with attachToRoot false keeps the root's layout params. The
         // fragment manager adds the view itself.
         rootView = inflater.inflate(R.layout.fragment_goods_deatils_v4,container,false);
@@ -25,12 +25,12 @@ public class FragmentImageTextDeatils extends BaseFragment {
     }
 
     @Override
-    public void onInit() {
+    public void initListeners() {
 
     }
 
     @Override
-    public void onRefresh() {
+    public void initData() {
 
     }
 }

@@ -59,7 +59,7 @@ import com.norterix.net.ProductClient;
 import com.norterix.utils.CartManager;
 import com.norterix.utils.CouponUtils;
 import com.norterix.utils.DialogManager;
-import com.norterix.utils.LoadingDialogUtil;
+import com.norterix.utils.DialogUtils;
 import com.norterix.utils.LogUtils;
 import com.norterix.utils.ShareHelper;
 import com.norterix.utils.ValidationUtils;
@@ -216,7 +216,7 @@ public class ThreeTabFragment extends BaseFragment implements View.OnClickListen
                     final String downloadUrl = root.getString("downloadUrl");
 
                     if (!CouponUtils.isWifiConnected(getActivity())) {
-                        LoadingDialogUtil.showConfirmDialog(getActivity(), "提示", "下载安装包将产生流量，建议您在WiFi环境下操作", "继续下载", "取消", new View.OnClickListener() {
+                        DialogUtils.showConfirmDialog(getActivity(), "提示", "下载安装包将产生流量，建议您在WiFi环境下操作", "继续下载", "取消", new View.OnClickListener() {
                                     @Override
                                     public void onClick(View v) {
                                         downloadApk(downloadUrl);
@@ -947,7 +947,7 @@ public class ThreeTabFragment extends BaseFragment implements View.OnClickListen
                 @Override
                 public void onDownloadStart(final String url, String userAgent, String contentDisposition, final String mimeType, long contentLength) {
                     if (!CouponUtils.isWifiConnected(getActivity())) {
-                        LoadingDialogUtil.showConfirmDialog(getActivity(), "提示", "下载安装包将产生流量，建议您在WiFi环境下操作", "继续下载", "取消", new View.OnClickListener() {
+                        DialogUtils.showConfirmDialog(getActivity(), "提示", "下载安装包将产生流量，建议您在WiFi环境下操作", "继续下载", "取消", new View.OnClickListener() {
                                     @Override
                                     public void onClick(View v) {
                                         downloadFile(url, mimeType);

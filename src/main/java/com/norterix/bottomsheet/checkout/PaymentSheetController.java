@@ -27,9 +27,9 @@ import com.norterix.entity.model.EOrderInfo;
 import com.norterix.entity.model.EPayment;
 import com.norterix.net.ApiCallback;
 import com.norterix.net.ApiClient;
-import com.norterix.utils.ApiMessage;
+import com.norterix.utils.ApiRequest;
 import com.norterix.utils.CacheUtil;
-import com.norterix.utils.LoadingDialogUtil;
+import com.norterix.utils.DialogUtils;
 import com.norterix.utils.RequestParamsBuilder;
 import com.norterix.utils.SafeToast;
 
@@ -359,7 +359,7 @@ public class PaymentSheetController implements BottomSheetCallback,
 	private void submitOrder()
 	{
 
-		LoadingDialogUtil.show(activity);
+		DialogUtils.showLoading(activity);
 
 		RequestParamsBuilder builder = new RequestParamsBuilder();
 		builder.getHead().setMethod("norterix.mapi.v3.order.add");
@@ -370,10 +370,10 @@ public class PaymentSheetController implements BottomSheetCallback,
 						new ApiCallback()
 						{
 							@Override
-							public void onSuccess(Object raw, ApiMessage.ApiResponse response)
+							public void onSuccess(Object raw, ApiRequest.ApiHead response)
 							{
-								LoadingDialogUtil.dismiss();
-								ApiMessage msg = new ApiMessage(((String) raw));
+								DialogUtils.dismissLoading();
+								ApiRequest msg = new ApiRequest(((String) raw));
 
 								if (msg.getHead() != null)
 								{
@@ -433,7 +433,7 @@ public class PaymentSheetController implements BottomSheetCallback,
 							@Override
 							public void onError(Exception e, int i)
 							{
-								LoadingDialogUtil.dismiss();
+								DialogUtils.dismissLoading();
 								SafeToast.show("请求异常", activity);
 							}
 						});

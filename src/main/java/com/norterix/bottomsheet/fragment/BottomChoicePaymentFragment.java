@@ -27,8 +27,8 @@ import com.norterix.entity.model.EPayWay;
 import com.norterix.net.ApiCallback;
 import com.norterix.net.ApiClient;
 import com.norterix.utils.AccountUtil;
-import com.norterix.utils.ApiMessage;
-import com.norterix.utils.LoadingDialogUtil;
+import com.norterix.utils.ApiRequest;
+import com.norterix.utils.DialogUtils;
 import com.norterix.utils.LogUtils;
 import com.norterix.utils.RequestParamsBuilder;
 
@@ -74,18 +74,18 @@ public class BottomChoicePaymentFragment extends BottomBaseFragment {
      * code shows the server message.
      */
     private void loadPayPasswordInfo() {
-        LoadingDialogUtil.show(getActivity());
+        DialogUtils.showLoading(getActivity());
         ApiClient.postApi("norterix.mapi.user.paypwd.getinfo", new ApiCallback<EPayPassword>() {
 
             @Override
             public void onError(Exception e, int id) {
-                LoadingDialogUtil.dismiss();
+                DialogUtils.dismissLoading();
                 showToast(getString(R.string.dialog_refresh_failed));
             }
 
             @Override
-            public void onSuccess(EPayPassword response, ApiMessage.ApiResponse apiResponse) {
-                LoadingDialogUtil.dismiss();
+            public void onSuccess(EPayPassword response, ApiRequest.ApiHead apiResponse) {
+                DialogUtils.dismissLoading();
                 if ("1".equals(apiResponse.getCode())) {
                     checkPayPassword(response);
                 } else {
@@ -194,7 +194,7 @@ public class BottomChoicePaymentFragment extends BottomBaseFragment {
      */
     private void refreshOrderInfo() {
         payButton.setEnabled(false);
-        LoadingDialogUtil.show(getActivity());
+        DialogUtils.showLoading(getActivity());
         RequestParamsBuilder builder = new RequestParamsBuilder();
         builder.getHead().setMethod("norterix.mapi.v4.cash.refresh");
         builder.getHead().setCityId(Session.getInstance().getCityId());
@@ -206,7 +206,7 @@ public class BottomChoicePaymentFragment extends BottomBaseFragment {
 
             @Override
             public void onError(Exception e, int id) {
-                LoadingDialogUtil.dismiss();
+                DialogUtils.dismissLoading();
                 showToast(getString(R.string.dialog_refresh_failed));
                 e.printStackTrace();
                 payButton.setEnabled(false);
@@ -215,8 +215,8 @@ public class BottomChoicePaymentFragment extends BottomBaseFragment {
             }
 
             @Override
-            public void onSuccess(EOrderInfo response, ApiMessage.ApiResponse apiResponse) {
-                LoadingDialogUtil.dismiss();
+            public void onSuccess(EOrderInfo response, ApiRequest.ApiHead apiResponse) {
+                DialogUtils.dismissLoading();
                 if ("1".equals(apiResponse.getCode())) {
                     // The session key is replaced only when the response has a non-empty one;
                     // otherwise the previous key is kept.

@@ -22,9 +22,9 @@ import com.norterix.entity.EAddressMod;
 import com.norterix.entity.Session;
 import com.norterix.net.ApiCallback;
 import com.norterix.net.ApiClient;
-import com.norterix.utils.ApiMessage;
+import com.norterix.utils.ApiRequest;
 import com.norterix.utils.CouponUtils;
-import com.norterix.utils.LoadingDialogUtil;
+import com.norterix.utils.DialogUtils;
 import com.norterix.utils.LogUtils;
 
 import java.io.Serializable;
@@ -70,8 +70,8 @@ public class BottomConsigneeFragment extends BottomBaseFragment {
     }
 
     private void loadAddressList() {
-        LoadingDialogUtil.show(getActivity());
-        ApiMessage message = new ApiMessage();
+        DialogUtils.showLoading(getActivity());
+        ApiRequest message = new ApiRequest();
         message.getHead().setMethod("norterix.mapi.user.address.list.get");
         message.getHead().setUserId(Session.getInstance().getUserId());
         // The raw response is parsed by CouponUtils instead of by the client.
@@ -79,19 +79,19 @@ public class BottomConsigneeFragment extends BottomBaseFragment {
 
             @Override
             public void onError(Exception e, int id) {
-                LoadingDialogUtil.dismiss();
+                DialogUtils.dismissLoading();
                 recyclerView.setVisibility(View.GONE);
                 noAddressText.setVisibility(View.VISIBLE);
                 noAddressText.setEnabled(true);
             }
 
             @Override
-            public void onSuccess(Object response, ApiMessage.ApiResponse apiResponse) {
+            public void onSuccess(Object response, ApiRequest.ApiHead apiResponse) {
                 try {
                     // The dialog is closed before parsing so a JSONException still closes it. That
                     // exception is only logged and the views stay as they were.
-                    LoadingDialogUtil.dismiss();
-                    ArrayList<EAddressMod> list = CouponUtils.parseAddressList(new ApiMessage((String) response));
+                    DialogUtils.dismissLoading();
+                    ArrayList<EAddressMod> list = CouponUtils.parseAddressList(new ApiRequest((String) response));
                     if (list != null && list.size() > 0) {
                         // a retry after a failed load must show the list again
                         recyclerView.setVisibility(View.VISIBLE);
@@ -129,7 +129,7 @@ public class BottomConsigneeFragment extends BottomBaseFragment {
      * must not change in between.
      */
     private void deleteAddress(final int position, final boolean clearInfo) {
-        LoadingDialogUtil.show(getActivity());
+        DialogUtils.showLoading(getActivity());
         ArrayMap<String, String> param = new ArrayMap<>();
         EAddressMod address = (EAddressMod) adapter.getData().get(position);
         param.put("Action", "3");
@@ -148,15 +148,15 @@ public class BottomConsigneeFragment extends BottomBaseFragment {
 
             @Override
             public void onError(Exception e, int id) {
-                LoadingDialogUtil.dismiss();
+                DialogUtils.dismissLoading();
                 LogUtils.log("ebox", e.getMessage());
                 showToast("删除地址异常:");
                 addressChanged = false;
             }
 
             @Override
-            public void onSuccess(Object response, ApiMessage.ApiResponse apiResponse) {
-                LoadingDialogUtil.dismiss();
+            public void onSuccess(Object response, ApiRequest.ApiHead apiResponse) {
+                DialogUtils.dismissLoading();
                 if ("1".equals(apiResponse.getCode())) {
                     adapter.getData().remove(position);
                     adapter.notifyItemRemoved(position);

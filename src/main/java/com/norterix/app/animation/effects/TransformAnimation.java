@@ -38,7 +38,7 @@ public class TransformAnimation extends ViewAnimationBuilder{
     protected void animateView(View target) {
         // All five animators share the set's 400 ms duration. The same scale goes to both axes,
         // and alpha runs from alpha to 1-alpha, e.g. 0.2 to 0.8.
-        getAnimatorSet().a(
+        getAnimatorSet().playTogether(
             ObjectAnimator.ofFloat(target, "translationX",translationX),
             ObjectAnimator.ofFloat(target, "translationY",translationY),
             ObjectAnimator.ofFloat(target, "scaleX", scale),

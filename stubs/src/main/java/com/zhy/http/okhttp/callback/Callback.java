@@ -12,4 +12,8 @@ public abstract class Callback<T> {
     public abstract void onError(Call call, Exception e, int id);
 
     public abstract void onResponse(T response, int id);
+
+    /** Told how far a download has got (0..1 of total bytes). */
+    public void inProgress(float progress, long total, int id) {
+    }
 }

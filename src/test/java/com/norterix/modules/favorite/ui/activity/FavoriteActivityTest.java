@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
-import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.view.View;
@@ -15,6 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.norterix.AppRunner;
 import com.norterix.app.R;
+import com.norterix.app.fragment.AccountTabTest;
 import com.norterix.modules.favorite.ui.adapter2.FavoriteListFragment;
 
 import org.junit.After;
@@ -23,11 +23,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * Jobs 42 and 43: the followed goods in two tabs (all, cheaper now), paging, unfollow, add to cart,
+ * Jobs 42 and 43, from the account tab: the followed goods in two tabs (all, cheaper now), paging, unfollow, add to cart,
  * and "find similar" for goods that are sold out, through the VIEW link to LookingForRelativeActivity.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -38,10 +37,6 @@ public class FavoriteActivityTest {
     @Before
     public void setUp() throws Exception {
         app = new AppRunner();
-        Context context = RuntimeEnvironment.getApplication();
-        context.getSharedPreferences("Setting", Context.MODE_PRIVATE).edit().putString("city", "上海").commit();
-        context.getSharedPreferences("user", Context.MODE_PRIVATE).edit()
-                .putBoolean("auto", true).putString("userId", "u1").commit();
     }
 
     @After
@@ -69,9 +64,16 @@ public class FavoriteActivityTest {
 
     @Test
     public void followedGoodsListPageByPageUnfollowAddToCartAndFindSimilar() throws Exception {
-        app.start();
-        FavoriteActivity favorites = Robolectric.buildActivity(FavoriteActivity.class,
-                new Intent(app.main, FavoriteActivity.class)).setup().get();
+        AccountTabTest.logIn(app);
+        app.main.findViewById(R.id.fragment_bottom_tab_item4).performClick();
+        assertTrue(AppRunner.waitFor(() -> {
+            RecyclerView list = app.main.findViewById(R.id.activity_my_account_head_main_recyclerView);
+            return list != null && list.getAdapter() != null && list.getAdapter().getItemCount() == 5;
+        }));
+        RecyclerView icons = app.main.findViewById(R.id.activity_my_account_head_main_recyclerView);
+        row(icons, R.id.v4_item_account_text, "我的收藏").findViewById(R.id.v4_item_account_item).performClick();
+        Intent open = AppRunner.nextActivity(app.main);
+        FavoriteActivity favorites = Robolectric.buildActivity(FavoriteActivity.class, open).setup().get();
         FavoriteListFragment all = favorites.getNormalFragment();
         FavoriteListFragment cheaper = favorites.getSuccessFragment();
         assertTrue(AppRunner.waitFor(() -> rows(all) == 2 && rows(cheaper) == 1));

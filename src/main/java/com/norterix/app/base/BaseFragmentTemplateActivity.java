@@ -2,8 +2,6 @@ package com.norterix.app.base;
 
 import android.os.Bundle;
 
-import java.lang.reflect.ParameterizedType;
-
 /**
  * Fragment activity of the presenter template: creates the presenter named by the type argument,
  * hands it this page as its view, and tells it when the page is destroyed.
@@ -15,7 +13,7 @@ public abstract class BaseFragmentTemplateActivity<P extends BasePresenter> exte
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         // The presenter exists before the subclass's onCreate body runs.
-        mPresenter = createPresenter();
+        mPresenter = BaseTemplateActivity.createPresenter(this);
         if (mPresenter != null) {
             mPresenter.setView(this);
         }
@@ -28,17 +26,5 @@ public abstract class BaseFragmentTemplateActivity<P extends BasePresenter> exte
             mPresenter.onDestory();
         }
         super.onDestroy();
-    }
-
-    private P createPresenter() {
-        // The subclass must extend this class with a concrete presenter class that has a public
-        // no-arg constructor; otherwise the error is logged and mPresenter stays null.
-        try {
-            Class<P> type = (Class<P>) ((ParameterizedType) getClass().getGenericSuperclass()).getActualTypeArguments()[0];
-            return type.newInstance();
-        } catch (Exception e) {
-            e.printStackTrace();
-        }
-        return null;
     }
 }

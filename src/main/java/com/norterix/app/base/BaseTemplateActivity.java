@@ -15,7 +15,7 @@ public abstract class BaseTemplateActivity<P extends BasePresenter> extends Base
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         // The presenter exists before the subclass's onCreate body runs.
-        mPresenter = createPresenter();
+        mPresenter = createPresenter(this);
         if (mPresenter != null) {
             mPresenter.setView(this);
         }
@@ -30,11 +30,12 @@ public abstract class BaseTemplateActivity<P extends BasePresenter> extends Base
         super.onDestroy();
     }
 
-    private P createPresenter() {
-        // The subclass must extend this class with a concrete presenter class that has a public
-        // no-arg constructor; otherwise the error is logged and mPresenter stays null.
+    /** The presenter named by the page's type argument (the template activities and fragment share this). */
+    static <P> P createPresenter(Object page) {
+        // The page's class must extend its template with a concrete presenter class that has a
+        // public no-arg constructor; otherwise the error is logged and the presenter stays null.
         try {
-            Class<P> type = (Class<P>) ((ParameterizedType) getClass().getGenericSuperclass()).getActualTypeArguments()[0];
+            Class<P> type = (Class<P>) ((ParameterizedType) page.getClass().getGenericSuperclass()).getActualTypeArguments()[0];
             return type.newInstance();
         } catch (Exception e) {
             e.printStackTrace();

@@ -6,14 +6,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 
 import com.norterix.AppRunner;
 import com.norterix.app.activity.PaySuccessActivity;
 import com.norterix.app.settlement.CheckoutTest;
 import com.norterix.app.settlement.SettlementPageActivity;
-import com.norterix.entity.Session;
 import com.norterix.standin.CheckoutRoutes;
 
 import org.junit.After;
@@ -22,7 +20,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -42,13 +39,8 @@ public class PayOrderTest {
 
     /** From the start: the cart settled at checkout, then the order page that starts its payment. */
     public static UIOrderSuccee orderPage(AppRunner app) throws Exception {
-        RuntimeEnvironment.getApplication().getSharedPreferences("Setting", Context.MODE_PRIVATE)
-                .edit().putString("city", "上海").commit();
-        app.start();
-        Session.getInstance().setLoggedIn(true);
-        SettlementPageActivity page = CheckoutTest.openCheckout(app, null);
-        page.findViewById(R.id.activity_settlement_page_submit_btn).performClick();
-        Intent intent = AppRunner.nextActivity(page);
+        SettlementPageActivity page = CheckoutTest.openCheckout(app);
+        Intent intent = CheckoutTest.pay(page, CheckoutTest.submit(page));
         UIOrderSuccee order = Robolectric.buildActivity(UIOrderSuccee.class, intent).setup().get();
         // The pay info comes, the countdown runs, then the UnionPay plug-in is started (and pays nothing).
         assertTrue(AppRunner.waitFor(() -> !ShadowLog.getLogsForTag("UPPayAssistEx").isEmpty()));
@@ -73,7 +65,7 @@ public class PayOrderTest {
 
     @Test
     public void aPaidOrderIsReportedAndPaySuccessOpens() throws Exception {
-        assertEquals("108.80", ((android.widget.TextView) order.findViewById(R.id.ordersucess_txtpayprice)).getText().toString());
+        assertEquals("114.80", ((android.widget.TextView) order.findViewById(R.id.ordersucess_txtpayprice)).getText().toString());
         unionPayAnswers(order, "success");
         Intent next = AppRunner.nextActivity(order);
         assertEquals(PaySuccessActivity.class.getName(), next.getComponent().getClassName());

@@ -7,15 +7,19 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
+import android.graphics.drawable.Drawable;
 import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.LinearLayout;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.norterix.AppRunner;
 import com.norterix.app.R;
-import com.norterix.entity.Session;
+import com.norterix.standin.CheckoutRoutes;
+import com.norterix.standin.CheckoutRoutes;
 
 import org.junit.After;
 import org.junit.Before;
@@ -23,8 +27,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.TimeUnit;
 
@@ -37,11 +41,7 @@ public class CheckoutCouponTest {
     @Before
     public void setUp() throws Exception {
         app = new AppRunner();
-        RuntimeEnvironment.getApplication().getSharedPreferences("Setting", Context.MODE_PRIVATE)
-                .edit().putString("city", "上海").commit();
-        app.start();
-        Session.getInstance().setLoggedIn(true);
-        page = openCheckout(app, null);
+        page = openCheckout(app);
     }
 
     @After
@@ -66,7 +66,8 @@ public class CheckoutCouponTest {
 
     @Test
     public void choosingACouponLowersTheSettledAmount() throws Exception {
-        assertEquals("¥108.80", pay());
+        // The cart's own coupon (10 off) comes with it.
+        assertEquals("¥114.80", pay());
         page.findViewById(R.id.activity_settlement_page_item_coupon_layout).performClick();
         SettlementCouponActivity coupons = opened(page, SettlementCouponActivity.class);
         RecyclerView list = coupons.findViewById(R.id.fragment_settlement_coupon_recyclerView);
@@ -75,13 +76,48 @@ public class CheckoutCouponTest {
             ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
             return list.getAdapter() != null && list.getChildCount() > 0;
         }));
-        // The available tab holds only 满50减10 (108.80 is under the 200 of the other).
+        // The available tab holds only 满100减20 (124.80 is under the 200 of the other).
         assertEquals(1, list.getAdapter().getItemCount());
         list.getChildAt(0).findViewById(R.id.item_fragment_coupon).performClick();
         assertTrue(coupons.isFinishing());
 
         returnResult(page, coupons);
-        assertTrue(AppRunner.waitFor(() -> "¥98.80".equals(pay())));
+        assertTrue(AppRunner.waitFor(() -> "¥104.80".equals(pay())));
+    }
+
+    @Test
+    public void cashCouponsChosenAndBoundAreTakenOff() throws Exception {
+        page.findViewById(R.id.activity_settlement_page_item_cash_coupon_layout).performClick();
+        CashCouponSelectActivity select = opened(page, CashCouponSelectActivity.class);
+        LinearLayout container = select.findViewById(R.id.cash_coupon_container);
+        assertTrue(AppRunner.waitFor(() -> container.getChildCount() == 1));
+
+        // Bind a new cash coupon with its number, password and the picture code.
+        select.findViewById(R.id.cash_coupon_binding).performClick();
+        CashCouponBindingActivity binding = opened(select, CashCouponBindingActivity.class);
+        CheckoutRoutes checkout = CheckoutRoutes.of(app.server);
+        assertTrue(AppRunner.waitFor(() -> checkout.lastVerificationCode() != null));
+        ((EditText) binding.findViewById(R.id.cash_coupon_card_num)).setText("8888");
+        ((EditText) binding.findViewById(R.id.cash_coupon_card_pwd)).setText("0000");
+        ((EditText) binding.findViewById(R.id.cash_coupon_verification)).setText(checkout.lastVerificationCode());
+        binding.findViewById(R.id.cash_coupon_binding).performClick();
+        // A wrong password is refused and a new picture code comes.
+        String first = checkout.lastVerificationCode();
+        assertTrue(AppRunner.waitFor(() -> !first.equals(checkout.lastVerificationCode())));
+        assertTrue(!binding.isFinishing());
+        ((EditText) binding.findViewById(R.id.cash_coupon_card_pwd)).setText("6666");
+        ((EditText) binding.findViewById(R.id.cash_coupon_verification)).setText(checkout.lastVerificationCode());
+        binding.findViewById(R.id.cash_coupon_binding).performClick();
+        assertTrue(AppRunner.waitFor(binding::isFinishing));
+        returnResult(select, binding);
+        assertTrue(AppRunner.waitFor(() -> container.getChildCount() == 2));
+
+        // Tick both (5 + 20) and use them.
+        container.getChildAt(0).performClick();
+        container.getChildAt(1).performClick();
+        select.findViewById(R.id.cash_coupon_use).performClick();
+        returnResult(page, select);
+        assertTrue(AppRunner.waitFor(() -> "¥83.80".equals(pay())));
     }
 
     @Test
@@ -96,19 +132,19 @@ public class CheckoutCouponTest {
         EditText code = coupons.findViewById(R.id.activity_settlement_coupon_edit);
         assertTrue(code.isShown());
 
-        // 满200减30 is not reached by 108.80: refused, the page stays open.
+        // 满200减30 is not reached by 124.80: refused, the page stays open.
         code.setText("C30");
         coupons.findViewById(R.id.activity_settlement_coupon_edit_btn).performClick();
         assertTrue(AppRunner.waitFor(() -> app.server.calls.stream().filter("api/settle/Settle/RefreshSettle"::equals).count() == 2));
         AppRunner.idle();
         assertTrue(!coupons.isFinishing());
 
-        code.setText("C10");
+        code.setText("C20");
         coupons.findViewById(R.id.activity_settlement_coupon_edit_btn).performClick();
         assertTrue(AppRunner.waitFor(coupons::isFinishing));
         returnResult(page, coupons);
         // The checked settlement comes back whole and is shown without another call.
-        assertEquals("¥98.80", pay());
+        assertEquals("¥104.80", pay());
 
         // "Don't use a coupon" settles without it again.
         page.findViewById(R.id.activity_settlement_page_item_coupon_layout).performClick();
@@ -119,6 +155,44 @@ public class CheckoutCouponTest {
         }));
         again.findViewById(R.id.fragment_settlement_coupon_not_use_coupon_btn).performClick();
         returnResult(page, again);
-        assertTrue(AppRunner.waitFor(() -> "¥108.80".equals(pay())));
+        assertTrue(AppRunner.waitFor(() -> "¥124.80".equals(pay())));
+    }
+
+    @Test
+    public void cashCouponsChosenAndBoundAreTakenOff() throws Exception {
+        page.findViewById(R.id.activity_settlement_page_item_cash_coupon_layout).performClick();
+        CashCouponSelectActivity select = opened(page, CashCouponSelectActivity.class);
+        LinearLayout container = select.findViewById(R.id.cash_coupon_container);
+        assertTrue(AppRunner.waitFor(() -> container.getChildCount() == 1));
+
+        // Bind a new cash coupon with its number, password and the picture code.
+        select.findViewById(R.id.cash_coupon_binding).performClick();
+        CashCouponBindingActivity binding = opened(select, CashCouponBindingActivity.class);
+        CheckoutRoutes checkout = CheckoutRoutes.of(app.server);
+        ImageView picture = binding.findViewById(R.id.img_cash_coupon_verification);
+        // The picture has come to the screen (not only left the server).
+        assertTrue(AppRunner.waitFor(() -> picture.getDrawable() != null));
+        ((EditText) binding.findViewById(R.id.cash_coupon_card_num)).setText("8888");
+        ((EditText) binding.findViewById(R.id.cash_coupon_card_pwd)).setText("0000");
+        ((EditText) binding.findViewById(R.id.cash_coupon_verification)).setText(checkout.lastVerificationCode());
+        Drawable first = picture.getDrawable();
+        binding.findViewById(R.id.cash_coupon_binding).performClick();
+        // A wrong password is refused and a new picture comes.
+        assertTrue(AppRunner.waitFor(() -> picture.getDrawable() != first));
+        assertEquals("券号或密码错误", ShadowToast.getTextOfLatestToast());
+        assertTrue(!binding.isFinishing());
+        ((EditText) binding.findViewById(R.id.cash_coupon_card_pwd)).setText("6666");
+        ((EditText) binding.findViewById(R.id.cash_coupon_verification)).setText(checkout.lastVerificationCode());
+        binding.findViewById(R.id.cash_coupon_binding).performClick();
+        assertTrue(AppRunner.waitFor(binding::isFinishing));
+        returnResult(select, binding);
+        assertTrue(AppRunner.waitFor(() -> container.getChildCount() == 2));
+
+        // Tick both (5 + 20) and use them: 114.80 - 25.
+        container.getChildAt(0).performClick();
+        container.getChildAt(1).performClick();
+        select.findViewById(R.id.cash_coupon_use).performClick();
+        returnResult(page, select);
+        assertTrue(AppRunner.waitFor(() -> "¥89.80".equals(pay())));
     }
 }

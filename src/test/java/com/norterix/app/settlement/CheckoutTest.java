@@ -1,19 +1,31 @@
 package com.norterix.app.settlement;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-import android.content.Context;
+import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
+import android.widget.CheckBox;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.gson.JsonObject;
 import com.norterix.AppRunner;
 import com.norterix.app.R;
 import com.norterix.app.UIOrderSuccee;
-import com.norterix.entity.Session;
+import com.norterix.app.UIPhoneVerification;
+import com.norterix.app.activity.OrderListTest;
+import com.norterix.app.cart.CartFragment;
+import com.norterix.app.fragment.BottomTabFragment;
+import com.norterix.app.login.UILogin;
 import com.norterix.standin.CheckoutRoutes;
+import com.mic.bottomsheetlib.sheet.BottomSheet;
 
 import org.junit.After;
 import org.junit.Before;
@@ -21,9 +33,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
-/** Job 16: from the cart tab's settle, the checkout page settles the cart and creates the order. */
+/** Job 16: from the cart tab's settle, the checkout page settles the user's cart; the cash desk makes the order. */
 @RunWith(RobolectricTestRunner.class)
 public class CheckoutTest {
     private AppRunner app;
@@ -31,10 +43,6 @@ public class CheckoutTest {
     @Before
     public void setUp() throws Exception {
         app = new AppRunner();
-        RuntimeEnvironment.getApplication().getSharedPreferences("Setting", Context.MODE_PRIVATE)
-                .edit().putString("city", "上海").commit();
-        app.start();
-        Session.getInstance().setLoggedIn(true);
     }
 
     @After
@@ -43,11 +51,24 @@ public class CheckoutTest {
     }
 
     /**
-     * The cart's settle: VerifyCartInfo, then on Code 0 SettlementPageActivity.start as
-     * CartController calls it (the cart tab's own page is step 6's), and the page it opens.
+     * From the program's start as user u100 (token as given): the cart tab, its settle button
+     * (CartController's VerifyCartInfo) and the checkout page that it starts.
      */
-    public static SettlementPageActivity openCheckout(AppRunner app, String couponId) throws Exception {
-        SettlementPageActivity.start(app.main, couponId);
+    public static SettlementPageActivity openCheckout(AppRunner app, String token) throws Exception {
+        OrderListTest.logIn("u100", "13800000001", token);
+        app.start();
+        BottomTabFragment.getInstance().getView().findViewById(R.id.fragment_bottom_tab_item3).performClick();
+        View[] cart = new View[1];
+        // The cart's total once its recommended coupon (10 off the apples) has come.
+        assertTrue(AppRunner.waitFor(() -> {
+            for (Fragment fragment : app.main.getSupportFragmentManager().getFragments()) {
+                if (fragment instanceof CartFragment && fragment.getView() != null) {
+                    cart[0] = fragment.getView();
+                }
+            }
+            return cart[0] != null && "¥114.8".equals(((TextView) cart[0].findViewById(R.id.fragment_cart_4_3_0_total)).getText().toString());
+        }));
+        cart[0].findViewById(R.id.fragment_cart_4_3_0_submit).performClick();
         Intent intent = AppRunner.nextActivity(app.main);
         assertEquals(SettlementPageActivity.class.getName(), intent.getComponent().getClassName());
         SettlementPageActivity page = Robolectric.buildActivity(SettlementPageActivity.class, intent).setup().get();
@@ -55,51 +76,187 @@ public class CheckoutTest {
         return page;
     }
 
+    public static SettlementPageActivity openCheckout(AppRunner app) throws Exception {
+        return openCheckout(app, "lt-u100");
+    }
+
     static String text(SettlementPageActivity page, int id) {
         return ((TextView) page.findViewById(id)).getText().toString();
     }
 
-    @Test
-    public void settlingTheCartCreatesTheOrderAndOpensItsPayment() throws Exception {
-        SettlementPageActivity page = openCheckout(app, null);
-        // 2 x 19.90 + 69.00 = 108.80, over 99: no freight.
-        assertEquals("¥108.80", text(page, R.id.activity_settlement_page_item_total_price_total_price_text));
-        assertEquals("¥0.00", text(page, R.id.activity_settlement_page_item_total_price_carriage_price_text));
+    /** The top page of the pay sheet once it is shown, of the given type. */
+    static <T extends Fragment> T sheetPage(SettlementPageActivity page, Class<T> type) throws Exception {
+        Object[] found = new Object[1];
+        assertTrue(AppRunner.waitFor(() -> {
+            for (Fragment sheet : page.getSupportFragmentManager().getFragments()) {
+                if (sheet instanceof BottomSheet && sheet.isAdded()) {
+                    FragmentManager pages = sheet.getChildFragmentManager();
+                    for (Fragment f : pages.getFragments()) {
+                        if (type.isInstance(f) && f.getView() != null && f.isVisible()) {
+                            found[0] = f;
+                        }
+                    }
+                }
+            }
+            return found[0] != null;
+        }));
+        return type.cast(found[0]);
+    }
 
+    /** Submits the page: the UnionPay SE check, the settle refresh, then the cash desk. */
+    public static CashDeskFragment submit(SettlementPageActivity page) throws Exception {
         page.findViewById(R.id.activity_settlement_page_submit_btn).performClick();
+        return sheetPage(page, CashDeskFragment.class);
+    }
+
+    /** The cash desk's pay button without the balance: the order is made; its page's intent. */
+    public static Intent pay(SettlementPageActivity page, CashDeskFragment desk) throws Exception {
+        desk.getView().findViewById(R.id.fragment_cash_desk_payment_btn).performClick();
         Intent next = AppRunner.nextActivity(page);
         assertEquals(UIOrderSuccee.class.getName(), next.getComponent().getClassName());
-        String orderId = next.getStringExtra("OrderId");
-        assertNotNull(CheckoutRoutes.of(app.server).orders.get(orderId));
-        assertEquals(108.8f, CheckoutRoutes.of(app.server).orders.get(orderId).get("Amount").getAsFloat(), 0.001);
-        assertTrue(page.isFinishing());
+        return next;
+    }
+
+    /** Types the digits on the password page's own keyboard. */
+    static void typePassword(PaymentPasswordFragment password, String digits) {
+        RecyclerView keys = password.getView().findViewById(R.id.setting_pwd_keyboard);
+        keys.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.AT_MOST));
+        keys.layout(0, 0, 1080, 2000);
+        for (char digit : digits.toCharArray()) {
+            int position = digit == '0' ? 10 : digit - '1';
+            keys.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.key_layout_btn).performClick();
+        }
+        AppRunner.idle();
+    }
+
+    private float cartCount(String userId) {
+        JsonObject head = new JsonObject();
+        head.addProperty("UserId", userId);
+        return app.server.handler("api/shopcart/CartInfo/GetCartNum").apply(head, new JsonObject()).get("Num").getAsInt();
     }
 
     @Test
-    public void onceTheCartIsBoughtItCannotBeSettledAgain() throws Exception {
-        SettlementPageActivity page = openCheckout(app, null);
-        page.findViewById(R.id.activity_settlement_page_submit_btn).performClick();
-        AppRunner.nextActivity(page);
+    public void theCartSettledAtTheCashDeskBecomesAnOrder() throws Exception {
+        SettlementPageActivity page = openCheckout(app);
+        // 2 x 39.90 + 45.00 = 124.80, over 99: no freight; the cart's coupon takes 10 off.
+        assertEquals("¥124.80", text(page, R.id.activity_settlement_page_item_total_price_total_price_text));
+        assertEquals("¥0.00", text(page, R.id.activity_settlement_page_item_total_price_carriage_price_text));
+        assertEquals("¥114.80", text(page, R.id.activity_settlement_page_item_total_price_pay_price_text));
 
+        CashDeskFragment desk = submit(page);
+        assertEquals("¥114.80", ((TextView) desk.getView().findViewById(R.id.fragment_cash_desk_payment_deal_tv)).getText().toString());
+        String orderId = pay(page, desk).getStringExtra("OrderId");
+        assertEquals(114.8f, CheckoutRoutes.of(app.server).orders.get(orderId).get("Amount").getAsFloat(), 0.001);
+        assertTrue(page.isFinishing());
+        // The goods bought have left the cart, so it no longer settles.
+        assertEquals(0, cartCount("u100"), 0);
         SettlementPageActivity.start(app.main, null);
         SettlementPageActivity again = Robolectric.buildActivity(SettlementPageActivity.class,
                 AppRunner.nextActivity(app.main)).setup().get();
         assertTrue(AppRunner.waitFor(() -> again.findViewById(R.id.activity_settlement_page_settlement_failed).getVisibility() == View.VISIBLE));
     }
 
+    /** The dialog on show whose text has these words. */
+    static Dialog dialogSaying(String words) throws InterruptedException {
+        Dialog[] found = new Dialog[1];
+        assertTrue(words, AppRunner.waitFor(() -> {
+            for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+                if (dialog.isShowing() && saying(dialog.getWindow().getDecorView(), words)) {
+                    found[0] = dialog;
+                }
+            }
+            return found[0] != null;
+        }));
+        return found[0];
+    }
+
+    private static boolean saying(View view, String words) {
+        if (view instanceof TextView && ((TextView) view).getText().toString().contains(words)) {
+            return true;
+        }
+        if (view instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+                if (saying(((android.view.ViewGroup) view).getChildAt(i), words)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    /** Turns the old balance into a card (TransferToElectricCard), then pays with the balance: the password page. */
+    private PaymentPasswordFragment payWithBalance(SettlementPageActivity page, CashDeskFragment desk) throws Exception {
+        // 30 on the card and 20 of old balance, which must become a card first.
+        assertEquals("可用余额¥50.00", ((TextView) desk.getView().findViewById(R.id.fragment_cash_desk_balance_tv)).getText().toString());
+        desk.getView().findViewById(R.id.fragment_cash_desk_balance).performClick();
+        dialogSaying("需转换为电子卡").findViewById(R.id.confirm).performClick();
+        CheckBox use = desk.getView().findViewById(R.id.fragment_cash_desk_balance_isUse);
+        assertTrue(AppRunner.waitFor(() -> app.server.calls.stream().filter("api/settle/Settle/RefreshSettle"::equals).count() == 3));
+        AppRunner.idle();
+        desk.getView().findViewById(R.id.fragment_cash_desk_balance).performClick();
+        TextView due = desk.getView().findViewById(R.id.fragment_cash_desk_payment_deal_tv);
+        assertTrue(AppRunner.waitFor(() -> use.isChecked() && "¥64.80".equals(due.getText().toString())));
+        desk.getView().findViewById(R.id.fragment_cash_desk_payment_btn).performClick();
+        return sheetPage(page, PaymentPasswordFragment.class);
+    }
+
     @Test
-    public void buyingOneNowPaysFreightUnderTheThreshold() throws Exception {
-        SettlementPageActivity.startImmediately(app.main, "1003", 1);
+    public void theBalanceNeedsItsCardAndThePayPassword() throws Exception {
+        SettlementPageActivity page = openCheckout(app);
+        PaymentPasswordFragment password = payWithBalance(page, submit(page));
+        typePassword(password, "111111");
+        // 30001: wrong; "重新输入" clears the boxes for another try.
+        dialogSaying("支付密码错误，还可以输入2次").findViewById(R.id.cancel).performClick();
+        assertEquals(50f, CheckoutRoutes.of(app.server).balance("u100"), 0.001);
+
+        typePassword(password, "123456");
+        String orderId = AppRunner.nextActivity(page).getStringExtra("OrderId");
+        JsonObject order = CheckoutRoutes.of(app.server).orders.get(orderId);
+        assertEquals(64.8f, order.get("Amount").getAsFloat(), 0.001);
+        assertEquals(0f, CheckoutRoutes.of(app.server).balance("u100"), 0.001);
+        assertFalse(order.get("Paid").getAsBoolean());
+    }
+
+    @Test
+    public void threeWrongPasswordsAskForAReset() throws Exception {
+        SettlementPageActivity page = openCheckout(app);
+        PaymentPasswordFragment password = payWithBalance(page, submit(page));
+        for (int i = 2; i > 0; i--) {
+            typePassword(password, "111111");
+            dialogSaying("还可以输入" + i + "次").findViewById(R.id.cancel).performClick();
+        }
+        typePassword(password, "111111");
+        // 30002: the third wrong one asks for a new password.
+        dialogSaying("忘记密码？快去重新设置吧").findViewById(R.id.confirm).performClick();
+        assertEquals(UIPhoneVerification.class.getName(), AppRunner.nextActivity(page).getComponent().getClassName());
+        assertTrue(CheckoutRoutes.of(app.server).orders.isEmpty());
+        assertEquals(50f, CheckoutRoutes.of(app.server).balance("u100"), 0.001);
+    }
+
+    @Test
+    public void aLoginNoLongerLiveMustLogInAgain() throws Exception {
+        SettlementPageActivity page = openCheckout(app, "expired");
+        submit(page).getView().findViewById(R.id.fragment_cash_desk_payment_btn).performClick();
+        // 30003: the dialog leads to log in again; no order is made.
+        dialogSaying(page.getString(R.string.duplicated_login)).findViewById(R.id.confirm).performClick();
+        assertEquals(UILogin.class.getName(), AppRunner.nextActivity(page).getComponent().getClassName());
+        assertTrue(CheckoutRoutes.of(app.server).orders.isEmpty());
+    }
+
+    @Test
+    public void buyingOneNowPaysFreightUnderTheThresholdAndLeavesTheCart() throws Exception {
+        SettlementPageActivity cartPage = openCheckout(app);
+        SettlementPageActivity.startImmediately(app.main, "1004", 1);
         SettlementPageActivity page = Robolectric.buildActivity(SettlementPageActivity.class,
                 AppRunner.nextActivity(app.main)).setup().get();
         assertTrue(AppRunner.waitFor(() -> text(page, R.id.activity_settlement_page_submit_price_text).length() > 0));
-        assertEquals("¥12.50", text(page, R.id.activity_settlement_page_item_total_price_total_price_text));
+        assertEquals("¥19.90", text(page, R.id.activity_settlement_page_item_total_price_total_price_text));
         assertEquals("¥10.00", text(page, R.id.activity_settlement_page_item_total_price_carriage_price_text));
-        assertEquals("¥22.50", text(page, R.id.activity_settlement_page_item_total_price_pay_price_text));
-        page.findViewById(R.id.activity_settlement_page_submit_btn).performClick();
-        String orderId = AppRunner.nextActivity(page).getStringExtra("OrderId");
-        assertEquals(22.5f, CheckoutRoutes.of(app.server).orders.get(orderId).get("Amount").getAsFloat(), 0.001);
-        // The cart is left as it was: it still settles.
-        assertNotNull(openCheckout(app, null));
+        assertEquals("¥29.90", text(page, R.id.activity_settlement_page_item_total_price_pay_price_text));
+        String orderId = pay(page, submit(page)).getStringExtra("OrderId");
+        assertEquals(29.9f, CheckoutRoutes.of(app.server).orders.get(orderId).get("Amount").getAsFloat(), 0.001);
+        assertEquals(3, cartCount("u100"), 0);
+        assertNotNull(cartPage);
     }
 }

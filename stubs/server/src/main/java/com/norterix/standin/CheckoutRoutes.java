@@ -4,7 +4,6 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
-import java.lang.reflect.Field;
 import java.math.BigDecimal;
 import java.math.RoundingMode;
 import java.util.ArrayList;
@@ -17,15 +16,17 @@ import java.util.WeakHashMap;
 
 /**
  * Checkout (settlement) on the stand-in server: the settle page's refresh, creating the order from
- * the checked cart lines, addresses, the pay password and coupons / cash coupons at checkout.
- * Data: stubs/server/data/checkout.json. The amounts are computed from the request each time.
+ * the checked lines of the user's cart (the cart area's, see CartRoutes, with its prices and its
+ * recommended coupon), addresses, the balance (pay password, old balance turned into an electronic
+ * card) and coupons / cash coupons at checkout. Data: stubs/server/data/checkout.json, goods from
+ * goods.json. The amounts are computed from the request each time.
  */
 public final class CheckoutRoutes {
     private static final Map<StandInServer, CheckoutRoutes> BY_SERVER = new WeakHashMap<>();
 
     private final StandInServer server;
     private final JsonObject data;
-    private final JsonArray cart;
+    private final JsonObject goodsData;
     private final JsonArray addresses;
     private final JsonArray cashCoupons;
     private final JsonArray unboundCashCoupons;
@@ -33,19 +34,20 @@ public final class CheckoutRoutes {
     public final Map<String, JsonObject> orders = new LinkedHashMap<>();
     /** Verification codes sent, by id. */
     private final Map<String, String> verificationCodes = new LinkedHashMap<>();
-    private float balance;
+    private int codeSerial;
+    private final java.util.Random random = new java.util.Random();
+    /** Each user's balance: {Balance (usable), PreDeposit (old balance, to be turned into a card first), WrongPasswords}. */
+    private final Map<String, JsonObject> wallets = new LinkedHashMap<>();
     private Set<String> selectedCashCoupons = new HashSet<>();
-    private int wrongPasswords;
     private int orderSerial = 100;
 
     private CheckoutRoutes(StandInServer server) {
         this.server = server;
         this.data = server.data("checkout");
-        this.cart = serverCart(server);
+        this.goodsData = server.data("goods");
         this.addresses = data.getAsJsonArray("addresses").deepCopy();
         this.cashCoupons = data.getAsJsonArray("cashCoupons").deepCopy();
         this.unboundCashCoupons = data.getAsJsonArray("unboundCashCoupons").deepCopy();
-        this.balance = data.get("balance").getAsFloat();
     }
 
     static void register(StandInServer server) {
@@ -53,13 +55,14 @@ public final class CheckoutRoutes {
         synchronized (BY_SERVER) {
             BY_SERVER.put(server, routes);
         }
-        server.route("api/shopcart/CartInfo/VerifyCartInfo", (head, body) -> routes.verifyCart());
-        server.route("api/settle/Settle/RefreshSettle", (head, body) -> routes.refreshSettle(body));
-        server.route("api/settle/Order/CreateOrder", (head, body) -> routes.createOrder(body));
+        server.route("api/shopcart/CartInfo/VerifyCartInfo", (head, body) -> routes.verifyCart(head));
+        server.route("api/settle/Settle/RefreshSettle", (head, body) -> routes.refreshSettle(head, body));
+        server.route("api/settle/Order/CreateOrder", (head, body) -> routes.createOrder(head, body));
         server.route("norterix.mapi.user.address.list.get", (head, body) -> routes.addressList());
         server.route("norterix.mapi.user.address.add", (head, body) -> routes.addAddress(body));
-        server.route("norterix.mapi.user.paypwd.getinfo", (head, body) -> routes.payPasswordInfo());
-        server.route("api/settle/Settle/GetUserCouponSettle", (head, body) -> routes.userCoupons(body));
+        server.route("norterix.mapi.user.paypwd.getinfo", (head, body) -> routes.payPasswordInfo(head));
+        server.route("api/user/ElectricCard/TransferToElectricCard", (head, body) -> routes.transferToCard(head));
+        server.route("api/settle/Settle/GetUserCouponSettle", (head, body) -> routes.userCoupons(head, body));
         server.route("norterix.mapi.coupon.settle.commodity.get", (head, body) -> routes.couponCommodities(body));
         server.route("api/settle/Settle/GetUserCashCoupon", (head, body) -> routes.userCashCoupons());
         server.route("api/settle/Settle/BindCashCoupon", (head, body) -> routes.bindCashCoupon(body));
@@ -73,85 +76,104 @@ public final class CheckoutRoutes {
         }
     }
 
-    /** The server's own cart list (the cart badge counts it), shared rather than copied. */
-    private static JsonArray serverCart(StandInServer server) {
-        try {
-            Field field = StandInServer.class.getDeclaredField("cart");
-            field.setAccessible(true);
-            return (JsonArray) field.get(server);
-        } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException(e);
-        }
+    /** The user's wallet (by the head's UserId), made from checkout.json on first use. */
+    private synchronized JsonObject wallet(JsonObject head) {
+        return wallets.computeIfAbsent(GoodsRoutes.text(head, "UserId"), k -> {
+            JsonObject wallet = new JsonObject();
+            wallet.addProperty("Balance", data.get("balance").getAsBigDecimal());
+            wallet.addProperty("PreDeposit", data.get("preDeposit").getAsBigDecimal());
+            wallet.addProperty("WrongPasswords", 0);
+            return wallet;
+        });
     }
 
-    /** The balance left, which paying with it lowers. */
-    public synchronized float balance() {
-        return balance;
+    /** The balance left to this user (the head's UserId), which paying with it lowers. */
+    public synchronized float balance(String userId) {
+        JsonObject head = new JsonObject();
+        head.addProperty("UserId", userId);
+        return wallet(head).get("Balance").getAsFloat();
     }
 
     // ---- settling ----
 
-    private static boolean checked(JsonObject line) {
-        for (String key : new String[] {"Checked", "IsChecked", "IsSelected"}) {
-            if (line.has(key) && !line.get(key).getAsBoolean()) {
-                return false;
-            }
-        }
-        return true;
+    /** What the cart area answers for this head (the routes are the cart's own). */
+    private JsonObject cartCall(String api, JsonObject head, JsonObject body) {
+        return server.handler(api).apply(head, body);
     }
 
-    /** The lines being bought: the immediate-buy list of the body, else the checked cart lines. */
-    private List<JsonObject> lines(JsonObject body) {
+    /**
+     * The lines being bought {CommodityId, Quantity, Price, CommodityName, Picture}: the
+     * immediate-buy list of the body (goods on sale), else the checked lines of the user's cart.
+     */
+    private List<JsonObject> lines(JsonObject head, JsonObject body) {
         List<JsonObject> lines = new ArrayList<>();
         if (bool(body, "IsImmediatelyBuy") && body.has("ImmediatelyCommoditys")) {
             for (JsonElement e : body.getAsJsonArray("ImmediatelyCommoditys")) {
+                JsonObject good = GoodsRoutes.find(goodsData, e.getAsJsonObject().get("CommodityId").getAsString());
+                if (good == null || !"1".equals(GoodsRoutes.text(good, "State"))) {
+                    continue;
+                }
                 JsonObject line = new JsonObject();
-                line.addProperty("CommodityId", e.getAsJsonObject().get("CommodityId").getAsString());
+                line.addProperty("CommodityId", good.get("CommodityId").getAsString());
                 line.addProperty("Quantity", e.getAsJsonObject().get("CommodityAmount").getAsInt());
+                line.addProperty("Price", good.get("CommodityPrice").getAsBigDecimal());
+                line.addProperty("CommodityName", good.get("CommodityName").getAsString());
+                line.addProperty("Picture", server.baseUrl() + "/images/" + good.get("Picture").getAsString());
                 lines.add(line);
             }
             return lines;
         }
-        synchronized (cart) {
-            for (JsonElement e : cart) {
-                if (checked(e.getAsJsonObject())) {
-                    lines.add(e.getAsJsonObject().deepCopy());
+        JsonObject cart = cartCall("api/shopcart/CartInfo/GetCartInfo", head, new JsonObject());
+        for (JsonElement g : cart.getAsJsonArray("ShopCartGroups")) {
+            for (JsonElement e : g.getAsJsonObject().getAsJsonArray("Commoditys")) {
+                JsonObject row = e.getAsJsonObject();
+                if (row.get("IsSelected").getAsInt() == 1) {
+                    JsonObject line = new JsonObject();
+                    line.addProperty("CommodityId", row.get("CommodityId").getAsString());
+                    line.addProperty("Quantity", row.get("CommodityAmount").getAsInt());
+                    line.addProperty("Price", row.get("CommodityPrice").getAsBigDecimal());
+                    line.addProperty("CommodityName", row.get("CommodityName").getAsString());
+                    line.addProperty("Picture", row.get("PicUrl").getAsString());
+                    lines.add(line);
                 }
             }
         }
         return lines;
     }
 
-    private JsonObject goods(String id) {
-        JsonObject goods = data.getAsJsonObject("goods");
-        return goods.has(id) ? goods.getAsJsonObject(id) : null;
-    }
-
-    private BigDecimal goodsTotal(List<JsonObject> lines) {
+    private static BigDecimal goodsTotal(List<JsonObject> lines) {
         BigDecimal total = BigDecimal.ZERO;
         for (JsonObject line : lines) {
-            JsonObject goods = goods(line.get("CommodityId").getAsString());
-            if (goods != null) {
-                total = total.add(goods.get("Price").getAsBigDecimal().multiply(BigDecimal.valueOf(line.get("Quantity").getAsInt())));
-            }
+            total = total.add(line.get("Price").getAsBigDecimal().multiply(BigDecimal.valueOf(line.get("Quantity").getAsInt())));
         }
         return total;
     }
 
-    private JsonObject verifyCart() {
-        if (lines(new JsonObject()).isEmpty()) {
+    private JsonObject verifyCart(JsonObject head) {
+        if (lines(head, new JsonObject()).isEmpty()) {
             return failure("20003", "购物车中没有选中的商品");
         }
         return new JsonObject();
     }
 
     /** The coupon the body names if it applies to this amount, else null. */
-    private JsonObject coupon(JsonObject body, BigDecimal total) {
+    private JsonObject coupon(JsonObject head, JsonObject body, BigDecimal total) {
         JsonObject info = body.has("CouponInfo") && body.get("CouponInfo").isJsonObject() ? body.getAsJsonObject("CouponInfo") : null;
         if (info == null || bool(info, "IsManualNoUseCoupon")) {
             return null;
         }
         String code = str(info, "CouponCode");
+        if (code != null && !code.isEmpty() && !bool(body, "IsImmediatelyBuy")) {
+            // The coupon that the cart recommends for its checked goods (handed in from the cart).
+            JsonObject commended = cartCall("api/shopcart/CommendCoupon/GetCommendCoupon", head, new JsonObject());
+            if (code.equals(str(commended, "CouponCode"))) {
+                JsonObject coupon = new JsonObject();
+                coupon.addProperty("CouponCode", code);
+                coupon.addProperty("CouponName", commended.get("CouponName").getAsString());
+                coupon.addProperty("Amount", commended.get("CouponValue").getAsBigDecimal());
+                return coupon;
+            }
+        }
         for (JsonElement e : data.getAsJsonArray("coupons")) {
             JsonObject coupon = e.getAsJsonObject();
             if (coupon.get("CouponCode").getAsString().equals(code)
@@ -173,21 +195,20 @@ public final class CheckoutRoutes {
     }
 
     /** The settlement worked out from the body: goods, address, coupon, cash coupons, freight, balance, pay way. */
-    synchronized JsonObject settle(JsonObject body) {
-        List<JsonObject> lines = lines(body);
+    synchronized JsonObject settle(JsonObject head, JsonObject body) {
+        List<JsonObject> lines = lines(head, body);
         BigDecimal total = goodsTotal(lines);
         JsonObject result = new JsonObject();
 
         JsonArray commodities = new JsonArray();
         int amount = 0;
         for (JsonObject line : lines) {
-            JsonObject goods = goods(line.get("CommodityId").getAsString());
             JsonObject info = new JsonObject();
             info.addProperty("CommodityId", line.get("CommodityId").getAsString());
-            info.addProperty("CommodityName", goods == null ? "" : goods.get("CommodityName").getAsString());
-            info.addProperty("PicUrl", goods == null ? "" : server.baseUrl() + "/images/" + goods.get("Picture").getAsString());
-            info.addProperty("CommodityPrice", goods == null ? 0 : goods.get("Price").getAsFloat());
-            info.addProperty("OriginalPrice", goods == null ? 0 : goods.get("Price").getAsFloat());
+            info.addProperty("CommodityName", line.get("CommodityName").getAsString());
+            info.addProperty("PicUrl", line.get("Picture").getAsString());
+            info.addProperty("CommodityPrice", line.get("Price").getAsFloat());
+            info.addProperty("OriginalPrice", line.get("Price").getAsFloat());
             info.addProperty("CommodityAmount", line.get("Quantity").getAsInt());
             amount += line.get("Quantity").getAsInt();
             commodities.add(info);
@@ -206,7 +227,7 @@ public final class CheckoutRoutes {
             result.add("ConsigneeInfo", consignee.deepCopy());
         }
 
-        JsonObject coupon = coupon(body, total);
+        JsonObject coupon = coupon(head, body, total);
         BigDecimal couponAmount = coupon == null ? BigDecimal.ZERO : coupon.get("Amount").getAsBigDecimal();
         BigDecimal cashAmount = BigDecimal.ZERO;
         List<String> cashNames = new ArrayList<>();
@@ -229,8 +250,12 @@ public final class CheckoutRoutes {
         BigDecimal freight = lines.isEmpty() || total.compareTo(freightRule.get("Free").getAsBigDecimal()) >= 0
                 ? BigDecimal.ZERO : freightRule.get("Amount").getAsBigDecimal();
         BigDecimal pay = total.subtract(couponAmount).subtract(cashAmount).max(BigDecimal.ZERO).add(freight);
-        boolean useBalance = bool(body, "IsUseBalance");
-        BigDecimal balanceUsed = useBalance ? pay.min(BigDecimal.valueOf(balance)) : BigDecimal.ZERO;
+        JsonObject wallet = wallet(head);
+        BigDecimal balance = wallet.get("Balance").getAsBigDecimal();
+        BigDecimal preDeposit = wallet.get("PreDeposit").getAsBigDecimal();
+        // The old balance must become an electronic card before any balance is used.
+        boolean useBalance = bool(body, "IsUseBalance") && preDeposit.signum() == 0 && balance.signum() > 0;
+        BigDecimal balanceUsed = useBalance ? pay.min(balance) : BigDecimal.ZERO;
         BigDecimal online = pay.subtract(balanceUsed);
 
         JsonObject couponInfo = new JsonObject();
@@ -264,9 +289,13 @@ public final class CheckoutRoutes {
         cashDesk.addProperty("PaymentId", paymentId);
         cashDesk.addProperty("IsSupportOnlinePay", true);
         cashDesk.addProperty("IsSupportOfflinePay", true);
-        cashDesk.addProperty("IsCanUseBalance", balance > 0);
+        cashDesk.addProperty("IsCanUseBalance", balance.add(preDeposit).signum() > 0);
+        cashDesk.addProperty("IsCanUsePreDeposit", preDeposit.signum() == 0);
+        cashDesk.addProperty("PreDepositTipType", preDeposit.signum() > 0 ? 1 : 0);
+        cashDesk.addProperty("PreDepositTip", preDeposit.signum() > 0 ? "您有" + money(preDeposit) + "余额，需转换为电子卡后使用" : "");
+        cashDesk.addProperty("PreDepositNoInvoice", false);
         cashDesk.addProperty("IsUseBalance", useBalance);
-        cashDesk.addProperty("Balance", money(BigDecimal.valueOf(balance)));
+        cashDesk.addProperty("Balance", "可用余额|" + money(balance.add(preDeposit)));
         cashDesk.addProperty("ActuallyPayAmount", online.floatValue());
         cashDesk.addProperty("OnlineWayName", online.signum() > 0 ? payWayName(paymentId) : "");
         cashDesk.add("OnlineWays", payWayGroup("在线支付", data.getAsJsonArray("payWays")));
@@ -310,8 +339,8 @@ public final class CheckoutRoutes {
         return "";
     }
 
-    private JsonObject refreshSettle(JsonObject body) {
-        JsonObject result = settle(body);
+    private JsonObject refreshSettle(JsonObject head, JsonObject body) {
+        JsonObject result = settle(head, body);
         if (result.get("CommodityAmount").getAsInt() == 0) {
             return failure("30006", "购物车商品已变化，请返回购物车");
         }
@@ -328,9 +357,16 @@ public final class CheckoutRoutes {
         return result;
     }
 
-    /** Creates the order from the settlement; balance needs the pay password. Cart lines bought leave the cart. */
-    private synchronized JsonObject createOrder(JsonObject body) {
-        JsonObject settled = settle(body);
+    /**
+     * Creates the order from the settlement; a user whose login is no longer live must log in
+     * again (30003); balance needs the pay password (30001 wrong, 30002 after 3 wrong: reset it).
+     * Cart lines bought leave the cart.
+     */
+    private synchronized JsonObject createOrder(JsonObject head, JsonObject body) {
+        if (UserRoutes.of(server).userOf(head) == null) {
+            return failure("30003", "您的账号已在其他设备登录，请重新登录");
+        }
+        JsonObject settled = settle(head, body);
         if (settled.get("CommodityAmount").getAsInt() == 0) {
             return failure("30006", "购物车商品已变化，请返回购物车");
         }
@@ -342,34 +378,38 @@ public final class CheckoutRoutes {
         BigDecimal online = BigDecimal.valueOf(cashDesk.get("ActuallyPayAmount").getAsDouble()).setScale(2, RoundingMode.HALF_UP);
         BigDecimal balanceUsed = pay.subtract(online);
         if (balanceUsed.signum() > 0) {
-            if (wrongPasswords >= 3) {
+            JsonObject wallet = wallet(head);
+            int wrong = wallet.get("WrongPasswords").getAsInt();
+            if (wrong >= 3) {
                 return failure("30002", "支付密码错误次数过多，请重置支付密码");
             }
-            if (!data.get("payPassword").getAsString().equals(str(body, "PayPwd"))) {
-                wrongPasswords++;
-                return failure(wrongPasswords >= 3 ? "30002" : "30001",
-                        "支付密码错误，还可以输入" + (3 - wrongPasswords) + "次");
+            if (!data.get("payPassword").getAsString().equals(UserRoutes.crypto(body, "PayPwd"))) {
+                wallet.addProperty("WrongPasswords", ++wrong);
+                return failure(wrong >= 3 ? "30002" : "30001", "支付密码错误，还可以输入" + (3 - wrong) + "次");
             }
-            wrongPasswords = 0;
-            balance -= balanceUsed.floatValue();
+            wallet.addProperty("WrongPasswords", 0);
+            wallet.addProperty("Balance", wallet.get("Balance").getAsBigDecimal().subtract(balanceUsed));
         }
         String orderId = "O" + (++orderSerial);
         JsonObject order = new JsonObject();
         order.addProperty("OrderId", orderId);
         order.addProperty("Amount", online.floatValue());
+        order.addProperty("BalanceUsed", balanceUsed.floatValue());
         order.addProperty("PaymentId", cashDesk.get("PaymentId").getAsString());
         order.addProperty("PaymentName", payWayName(cashDesk.get("PaymentId").getAsString()));
         order.addProperty("Paid", online.signum() == 0);
         order.add("Commodities", settled.getAsJsonArray("CommodityGroups").get(0).getAsJsonObject().get("CommodityList"));
         orders.put(orderId, order);
         if (!bool(body, "IsImmediatelyBuy")) {
-            synchronized (cart) {
-                for (int i = cart.size() - 1; i >= 0; i--) {
-                    if (checked(cart.get(i).getAsJsonObject())) {
-                        cart.remove(i);
-                    }
-                }
+            JsonArray bought = new JsonArray();
+            for (JsonElement e : order.getAsJsonArray("Commodities")) {
+                JsonObject line = new JsonObject();
+                line.addProperty("BusinessId", e.getAsJsonObject().get("CommodityId").getAsString());
+                bought.add(line);
             }
+            JsonObject delete = new JsonObject();
+            delete.add("DeleteCarts", bought);
+            cartCall("api/shopcart/CartOperation/DeleteCart", head, delete);
         }
         JsonObject reply = new JsonObject();
         reply.addProperty("OrderId", orderId);
@@ -419,17 +459,35 @@ public final class CheckoutRoutes {
         return reply;
     }
 
-    private JsonObject payPasswordInfo() {
+    /** {IsHasPayPwd "1"/"0", PayPwdErrorTime (wrong tries so far), ReturnMsg}. */
+    private synchronized JsonObject payPasswordInfo(JsonObject head) {
+        int wrong = wallet(head).get("WrongPasswords").getAsInt();
         JsonObject body = new JsonObject();
-        body.addProperty("IsSetPayPwd", true);
-        body.addProperty("IsLocked", wrongPasswords >= 3);
+        body.addProperty("IsHasPayPwd", data.has("payPassword") ? "1" : "0");
+        body.addProperty("PayPwdErrorTime", String.valueOf(wrong));
+        body.addProperty("ReturnMsg", wrong == 0 ? "" : "支付密码错误，还可以输入" + Math.max(0, 3 - wrong) + "次");
         return body;
+    }
+
+    /** The old balance becomes an electronic card: it joins the usable balance. */
+    private synchronized JsonObject transferToCard(JsonObject head) {
+        if (UserRoutes.of(server).userOf(head) == null) {
+            return failure("10001", "请先登录");
+        }
+        JsonObject wallet = wallet(head);
+        BigDecimal preDeposit = wallet.get("PreDeposit").getAsBigDecimal();
+        if (preDeposit.signum() == 0) {
+            return failure("1", "没有需要转换的余额");
+        }
+        wallet.addProperty("Balance", wallet.get("Balance").getAsBigDecimal().add(preDeposit));
+        wallet.addProperty("PreDeposit", BigDecimal.ZERO);
+        return new JsonObject();
     }
 
     // ---- coupons at checkout ----
 
-    private JsonObject userCoupons(JsonObject body) {
-        BigDecimal total = goodsTotal(lines(body));
+    private JsonObject userCoupons(JsonObject head, JsonObject body) {
+        BigDecimal total = goodsTotal(lines(head, body));
         JsonArray available = new JsonArray();
         JsonArray unavailable = new JsonArray();
         for (JsonElement e : data.getAsJsonArray("coupons")) {
@@ -471,15 +529,43 @@ public final class CheckoutRoutes {
 
     /** A new picture code: {CodeId, CodeImg as a PNG data URI with the digits drawn on it}. */
     private synchronized JsonObject verificationCode() {
-        String id = "v" + (verificationCodes.size() + 1);
-        String code = String.format("%04d", new java.util.Random().nextInt(10000));
+        String id = "v" + (++codeSerial);
+        // Never the same as the code before, so a refreshed picture always shows a new code.
+        String code = String.format("%04d", (codeSerial * 7919 + random.nextInt(7) * 1000) % 10000);
         verificationCodes.put(id, code);
+        JsonObject reply = new JsonObject();
+        reply.addProperty("CodeId", id);
+        reply.addProperty("CodeImg", "data:image/png;base64," + java.util.Base64.getEncoder().encodeToString(codePicture(code)));
+        return reply;
+    }
+
+    /** Segments of the digits 0-9 (a b c d e f g, as on a seven-segment display). */
+    private static final String[] SEGMENTS = {"abcdef", "bc", "abdeg", "abcdg", "bcfg", "acdfg", "acdefg", "abc", "abcdefg", "abcdfg"};
+
+    /**
+     * The code drawn as seven-segment digits with filled rectangles only: text drawing needs the
+     * fonts of the machine, which a clean CI machine has none of (the picture then never came).
+     */
+    private static byte[] codePicture(String code) {
         java.awt.image.BufferedImage image = new java.awt.image.BufferedImage(80, 30, java.awt.image.BufferedImage.TYPE_INT_RGB);
         java.awt.Graphics2D g = image.createGraphics();
         g.setColor(java.awt.Color.WHITE);
         g.fillRect(0, 0, 80, 30);
         g.setColor(java.awt.Color.BLACK);
-        g.drawString(code, 20, 20);
+        for (int i = 0; i < code.length(); i++) {
+            int x = 8 + i * 18;
+            for (char segment : SEGMENTS[code.charAt(i) - '0'].toCharArray()) {
+                switch (segment) {
+                    case 'a': g.fillRect(x, 4, 10, 2); break;
+                    case 'b': g.fillRect(x + 10, 4, 2, 11); break;
+                    case 'c': g.fillRect(x + 10, 15, 2, 11); break;
+                    case 'd': g.fillRect(x, 24, 10, 2); break;
+                    case 'e': g.fillRect(x - 2, 15, 2, 11); break;
+                    case 'f': g.fillRect(x - 2, 4, 2, 11); break;
+                    default: g.fillRect(x, 14, 10, 2); break;
+                }
+            }
+        }
         g.dispose();
         java.io.ByteArrayOutputStream png = new java.io.ByteArrayOutputStream();
         try {
@@ -487,10 +573,7 @@ public final class CheckoutRoutes {
         } catch (java.io.IOException e) {
             throw new IllegalStateException(e);
         }
-        JsonObject reply = new JsonObject();
-        reply.addProperty("CodeId", id);
-        reply.addProperty("CodeImg", "data:image/png;base64," + java.util.Base64.getEncoder().encodeToString(png.toByteArray()));
-        return reply;
+        return png.toByteArray();
     }
 
     /** The latest verification code sent (what the user would read off the picture). */

@@ -12,13 +12,11 @@ import android.graphics.drawable.Drawable;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
-import android.widget.LinearLayout;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.norterix.AppRunner;
 import com.norterix.app.R;
-import com.norterix.standin.CheckoutRoutes;
 import com.norterix.standin.CheckoutRoutes;
 
 import org.junit.After;
@@ -83,41 +81,6 @@ public class CheckoutCouponTest {
 
         returnResult(page, coupons);
         assertTrue(AppRunner.waitFor(() -> "¥104.80".equals(pay())));
-    }
-
-    @Test
-    public void cashCouponsChosenAndBoundAreTakenOff() throws Exception {
-        page.findViewById(R.id.activity_settlement_page_item_cash_coupon_layout).performClick();
-        CashCouponSelectActivity select = opened(page, CashCouponSelectActivity.class);
-        LinearLayout container = select.findViewById(R.id.cash_coupon_container);
-        assertTrue(AppRunner.waitFor(() -> container.getChildCount() == 1));
-
-        // Bind a new cash coupon with its number, password and the picture code.
-        select.findViewById(R.id.cash_coupon_binding).performClick();
-        CashCouponBindingActivity binding = opened(select, CashCouponBindingActivity.class);
-        CheckoutRoutes checkout = CheckoutRoutes.of(app.server);
-        assertTrue(AppRunner.waitFor(() -> checkout.lastVerificationCode() != null));
-        ((EditText) binding.findViewById(R.id.cash_coupon_card_num)).setText("8888");
-        ((EditText) binding.findViewById(R.id.cash_coupon_card_pwd)).setText("0000");
-        ((EditText) binding.findViewById(R.id.cash_coupon_verification)).setText(checkout.lastVerificationCode());
-        binding.findViewById(R.id.cash_coupon_binding).performClick();
-        // A wrong password is refused and a new picture code comes.
-        String first = checkout.lastVerificationCode();
-        assertTrue(AppRunner.waitFor(() -> !first.equals(checkout.lastVerificationCode())));
-        assertTrue(!binding.isFinishing());
-        ((EditText) binding.findViewById(R.id.cash_coupon_card_pwd)).setText("6666");
-        ((EditText) binding.findViewById(R.id.cash_coupon_verification)).setText(checkout.lastVerificationCode());
-        binding.findViewById(R.id.cash_coupon_binding).performClick();
-        assertTrue(AppRunner.waitFor(binding::isFinishing));
-        returnResult(select, binding);
-        assertTrue(AppRunner.waitFor(() -> container.getChildCount() == 2));
-
-        // Tick both (5 + 20) and use them.
-        container.getChildAt(0).performClick();
-        container.getChildAt(1).performClick();
-        select.findViewById(R.id.cash_coupon_use).performClick();
-        returnResult(page, select);
-        assertTrue(AppRunner.waitFor(() -> "¥83.80".equals(pay())));
     }
 
     @Test

@@ -376,11 +376,11 @@ public class CashDeskFragment extends BaseFragment implements View.OnClickListen
         // Every path of the callback dismisses this loading dialog; keep the two in step.
         DialogUtils.showLoading(getActivity());
 
-        ApiClient.postApi("norterix.mapi.user.paypwd.getinfo", new ApiCallback() {
+        ApiClient.postApi("norterix.mapi.user.paypwd.getinfo", new ApiCallback<EPayPassword>() {
 
             @Override
-            public void onSuccess(Object response, ApiRequest.ApiHead header) {
-                handleResponse((EPayPassword) response, header);
+            public void onSuccess(EPayPassword response, ApiRequest.ApiHead header) {
+                handleResponse(response, header);
             }
 
             @Override

@@ -53,6 +53,14 @@ public class X5WebViewActivity extends BaseFragmentActivity {
     }
 
     @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        // What the page started through this activity (pay plug-ins, file chooser) answers here;
+        // the page's fragment handles it.
+        webFragment.onActivityResult(requestCode, resultCode, data);
+    }
+
+    @Override
     public void onBackPressed() {
         // The fragment handles back first. The activity closes only when the fragment does not
         // consume it.

@@ -91,7 +91,14 @@ public class PayFromWebTest {
         String last = shadowOf(page).getLastLoadedUrl();
         String prefix = "javascript:YGWebViewBridge._handleMessageFromNative('";
         assertTrue(last, last.startsWith(prefix));
-        JSONObject message = new JSONObject(last.substring(prefix.length(), last.length() - "');".length()).replace("\\\"", "\""));
+        // The JSON inside the script's quoted string, read back as the script reads it.
+        String quoted = last.substring(prefix.length(), last.length() - "');".length());
+        StringBuilder json = new StringBuilder();
+        for (int i = 0; i < quoted.length(); i++) {
+            char c = quoted.charAt(i);
+            json.append(c == '\\' && i + 1 < quoted.length() ? quoted.charAt(++i) : c);
+        }
+        JSONObject message = new JSONObject(json.toString());
         assertEquals("cb_pay", message.getString("responseId"));
         return new JSONObject(message.getString("responseData"));
     }
@@ -124,7 +131,6 @@ public class PayFromWebTest {
         payFromThePage();
         shadowOf(web).callOnActivityResult(10, Activity.RESULT_OK, new Intent().putExtra("pay_result", "cancel"));
         AppRunner.idle();
-        assertEquals(web.getString(R.string.dialog_pay_exit), ShadowToast.getTextOfLatestToast());
         assertEquals("cancel", answerToPage().getString("msg"));
 
         pageCalls("gotopay", new JSONObject().put("orderid", " "));

@@ -2,7 +2,6 @@ package com.norterix.app.settlement;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
@@ -130,7 +129,7 @@ public class CheckoutTest {
         AppRunner.idle();
     }
 
-    private float cartCount(String userId) {
+    private int cartCount(String userId) {
         JsonObject head = new JsonObject();
         head.addProperty("UserId", userId);
         return app.server.handler("api/shopcart/CartInfo/GetCartNum").apply(head, new JsonObject()).get("Num").getAsInt();
@@ -150,7 +149,7 @@ public class CheckoutTest {
         assertEquals(114.8f, CheckoutRoutes.of(app.server).orders.get(orderId).get("Amount").getAsFloat(), 0.001);
         assertTrue(page.isFinishing());
         // The goods bought have left the cart, so it no longer settles.
-        assertEquals(0, cartCount("u100"), 0);
+        assertEquals(0, cartCount("u100"));
         SettlementPageActivity.start(app.main, null);
         SettlementPageActivity again = Robolectric.buildActivity(SettlementPageActivity.class,
                 AppRunner.nextActivity(app.main)).setup().get();
@@ -246,7 +245,9 @@ public class CheckoutTest {
 
     @Test
     public void buyingOneNowPaysFreightUnderTheThresholdAndLeavesTheCart() throws Exception {
-        SettlementPageActivity cartPage = openCheckout(app);
+        OrderListTest.logIn("u100", "13800000001", "lt-u100");
+        app.start();
+        // As the goods details' "buy now" starts it.
         SettlementPageActivity.startImmediately(app.main, "1004", 1);
         SettlementPageActivity page = Robolectric.buildActivity(SettlementPageActivity.class,
                 AppRunner.nextActivity(app.main)).setup().get();
@@ -256,7 +257,7 @@ public class CheckoutTest {
         assertEquals("¥29.90", text(page, R.id.activity_settlement_page_item_total_price_pay_price_text));
         String orderId = pay(page, submit(page)).getStringExtra("OrderId");
         assertEquals(29.9f, CheckoutRoutes.of(app.server).orders.get(orderId).get("Amount").getAsFloat(), 0.001);
-        assertEquals(3, cartCount("u100"), 0);
-        assertNotNull(cartPage);
+        // The cart is left as it was.
+        assertEquals(3, cartCount("u100"));
     }
 }

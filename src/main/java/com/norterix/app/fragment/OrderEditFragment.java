@@ -62,7 +62,7 @@ import org.json.JSONObject;
  * date or time, and remark. Changes are first written into orderDetail and sent only after a
  * confirmation dialog.
  */
-public class OrderEditFragment extends BaseFragment implements View.OnClickListener, com.jzxiang.pickerview.c.a_2,
+public class OrderEditFragment extends BaseFragment implements View.OnClickListener, com.jzxiang.pickerview.listener.OnDateSetListener,
         UIOrderEdit.BackKeyHandler {
 
     private LinearLayout contentLayout;
@@ -323,9 +323,9 @@ public class OrderEditFragment extends BaseFragment implements View.OnClickListe
         }
     }
 
-    com.jzxiang.pickerview.a_2 deliveryDatePicker;
+    com.jzxiang.pickerview.TimePickerDialog deliveryDatePicker;
 
-    com.jzxiang.pickerview.a_2 deliveryDateTimePicker;
+    com.jzxiang.pickerview.TimePickerDialog deliveryDateTimePicker;
 
     DateTimeAdapter timeAdapter;
 
@@ -337,24 +337,24 @@ public class OrderEditFragment extends BaseFragment implements View.OnClickListe
         // Built once with the date list present on first show. Later shows only reset the starting
         // index.
         if (deliveryDatePicker == null) {
-            deliveryDatePicker = new com.jzxiang.pickerview.a_2.a_3()
-                    .a(Type.YEAR)
-                    .a(true)
-                    .b("配送日期")
-                    .d(15)
-                    .c(Color.BLACK)
-                    .a(Color.parseColor("#F9F9F9"))
-                    .e(Color.parseColor("#008842"))
-                    .f(Color.parseColor("#808080"))
-                    .g(Color.BLACK).h(Color.parseColor("#008842"))
-                    .b(true)
-                    .a(new DateTimeAdapter(getActivity(), orderDetail.getDeliveryDateList()))
-                    .a(this)
-                    .a();
+            deliveryDatePicker = new com.jzxiang.pickerview.TimePickerDialog.Builder()
+                    .setType(Type.YEAR)
+                    .setCyclic(true)
+                    .setTitleString("配送日期")
+                    .setTitleTextSize(15)
+                    .setTitleTextColor(Color.BLACK)
+                    .setToolBarBackgroundColor(Color.parseColor("#F9F9F9"))
+                    .setSureTextColor(Color.parseColor("#008842"))
+                    .setWheelItemTextNormalColor(Color.parseColor("#808080"))
+                    .setWheelItemTextSelectorColor(Color.BLACK).setLineColor(Color.parseColor("#008842"))
+                    .setCanceledOnTouchOutside(true)
+                    .setFirstWheelAdapter(new DateTimeAdapter(getActivity(), orderDetail.getDeliveryDateList()))
+                    .setCallBack(this)
+                    .build();
         }
         // indexOfTime falls back to 0 when the shown text matches no entry.
-        deliveryDatePicker.d().z = indexOfTime(this.deliveryDateText.getText().toString(), orderDetail.getDeliveryDateList());
-        deliveryDatePicker.a(this.getChildFragmentManager(), "year");
+        deliveryDatePicker.getConfig().firstWheelIndex = indexOfTime(this.deliveryDateText.getText().toString(), orderDetail.getDeliveryDateList());
+        deliveryDatePicker.show(this.getChildFragmentManager(), "year");
     }
 
     private void showDeliveryDateTimePicker(ArrayList<DeliveryDateTimeListEntity> list) {
@@ -367,27 +367,27 @@ public class OrderEditFragment extends BaseFragment implements View.OnClickListe
         if (deliveryDateTimePicker == null) {
             // The adapter gets a copy of the selected date's time list, not that list itself.
             timeAdapter = new DateTimeAdapter(getActivity(), new ArrayList<>(list.get(index).getTimeList()));
-            deliveryDateTimePicker = new com.jzxiang.pickerview.a_2.a_3()
-                    .a(Type.YEAR_MONTH)
-                    .a(true)
-                    .b("配送日期")
-                    .d(15)
-                    .c(Color.BLACK)
-                    .a(Color.parseColor("#F9F9F9"))
-                    .e(Color.parseColor("#008842"))
-                    .f(Color.parseColor("#808080"))
-                    .g(Color.BLACK).h(Color.parseColor("#008842"))
-                    .b(true)
-                    .a(new DeliveryDateTimeAdapter(getActivity(), list))
-                    .b(timeAdapter)
-                    .a(this)
-                    .a();
+            deliveryDateTimePicker = new com.jzxiang.pickerview.TimePickerDialog.Builder()
+                    .setType(Type.YEAR_MONTH)
+                    .setCyclic(true)
+                    .setTitleString("配送日期")
+                    .setTitleTextSize(15)
+                    .setTitleTextColor(Color.BLACK)
+                    .setToolBarBackgroundColor(Color.parseColor("#F9F9F9"))
+                    .setSureTextColor(Color.parseColor("#008842"))
+                    .setWheelItemTextNormalColor(Color.parseColor("#808080"))
+                    .setWheelItemTextSelectorColor(Color.BLACK).setLineColor(Color.parseColor("#008842"))
+                    .setCanceledOnTouchOutside(true)
+                    .setFirstWheelAdapter(new DeliveryDateTimeAdapter(getActivity(), list))
+                    .setSecondWheelAdapter(timeAdapter)
+                    .setCallBack(this)
+                    .build();
         }
-        deliveryDateTimePicker.d().z = index;
+        deliveryDateTimePicker.getConfig().firstWheelIndex = index;
         // The time index is looked up in the chosen date's own time list, so it stays within that
         // list.
-        deliveryDateTimePicker.d().A = indexOfTime(this.dateTimeText.getText().toString(), list.get(index).getTimeList());
-        deliveryDateTimePicker.a(this.getChildFragmentManager(), "year_month");
+        deliveryDateTimePicker.getConfig().secondWheelIndex = indexOfTime(this.dateTimeText.getText().toString(), list.get(index).getTimeList());
+        deliveryDateTimePicker.show(this.getChildFragmentManager(), "year_month");
     }
     /**
      * Returns the position of the last entry whose text equals the given text. Returns 0 for empty
@@ -441,7 +441,7 @@ public class OrderEditFragment extends BaseFragment implements View.OnClickListe
     }
 
     @Override
-    public void a(com.jzxiang.pickerview.a_2 dp, long millseconds) {
+    public void onDateSet(com.jzxiang.pickerview.TimePickerDialog dp, long millseconds) {
 
     }
 
@@ -451,7 +451,7 @@ public class OrderEditFragment extends BaseFragment implements View.OnClickListe
      * click.
      */
     @Override
-    public void a(int currentItem, int newItem) {
+    public void onWheelChanged(int currentItem, int newItem) {
         if (timeAdapter != null && currentItem == 0) {
             timeAdapter.clear();
             if ("1".equals(this.orderDetail.getIsRTC())) {
@@ -599,13 +599,13 @@ public class OrderEditFragment extends BaseFragment implements View.OnClickListe
                         provinces.clear();
                         provinces.add(selectedProvice);
                         final AddressPicker picker = new AddressPicker(mActivity, provinces);
-                        picker.a(15);
-                        picker.b(ColorUtils.getColor(mActivity.getResources(), R.color.gray_btn));
-                        picker.a(ColorUtils.getColor(mActivity.getResources(), R.color.Black),
+                        picker.setTextSize(15);
+                        picker.setLineColor(ColorUtils.getColor(mActivity.getResources(), R.color.gray_btn));
+                        picker.setTextColor(ColorUtils.getColor(mActivity.getResources(), R.color.Black),
                                 ColorUtils.getColor(mActivity.getResources(), R.color.gray_btn));
-                        picker.c(ColorUtils.getColor(mActivity.getResources(), R.color.base_green));
-                        picker.d(ColorUtils.getColor(mActivity.getResources(), R.color.base_green));
-                        picker.a(new OnAddressPickListener() {
+                        picker.setSubmitTextColor(ColorUtils.getColor(mActivity.getResources(), R.color.base_green));
+                        picker.setCancelTextColor(ColorUtils.getColor(mActivity.getResources(), R.color.base_green));
+                        picker.setOnAddressPickListener(new OnAddressPickListener() {
                             @Override
                             public void onAddressPicked(Province province, City city, County county) {
                                 // Picking the district already on the order does nothing and
@@ -621,7 +621,7 @@ public class OrderEditFragment extends BaseFragment implements View.OnClickListe
                                 executeAsyncTask("changeArea");
                             }
                         });
-                        picker.h();
+                        picker.show();
                     }
                 } else {
                     showShortText("获取信息失败");
@@ -959,7 +959,7 @@ public class OrderEditFragment extends BaseFragment implements View.OnClickListe
      * only index[0] into the plain date list is used.
      */
     @Override
-    public void a(com.jzxiang.pickerview.a_2 dp, int... index) {
+    public void onDateSet(com.jzxiang.pickerview.TimePickerDialog dp, int... index) {
         if (timeAdapter != null && index.length > 1) {
             if ("1".equals(this.orderDetail.getIsRTC())) {
                 String cycleText = this.orderDetail.getRTCInfo().getDeliveryDateTimeList().get(index[0]).getText();
@@ -987,7 +987,7 @@ public class OrderEditFragment extends BaseFragment implements View.OnClickListe
         }
     }
 
-    static public class DateTimeAdapter extends com.jzxiang.pickerview.a.c<DateTimeEntity> {
+    static public class DateTimeAdapter extends com.jzxiang.pickerview.adapters.ListWheelAdapter<DateTimeEntity> {
         private List<DateTimeEntity> items;
 
         public DateTimeAdapter(Context context, List<DateTimeEntity> items) {
@@ -1004,7 +1004,7 @@ public class OrderEditFragment extends BaseFragment implements View.OnClickListe
         }
     }
 
-    static public class DeliveryDateTimeAdapter extends com.jzxiang.pickerview.a.c<DeliveryDateTimeListEntity> {
+    static public class DeliveryDateTimeAdapter extends com.jzxiang.pickerview.adapters.ListWheelAdapter<DeliveryDateTimeListEntity> {
         private List<DeliveryDateTimeListEntity> items;
 
         public DeliveryDateTimeAdapter(Context context, List<DeliveryDateTimeListEntity> items) {

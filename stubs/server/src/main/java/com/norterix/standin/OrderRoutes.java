@@ -112,6 +112,11 @@ final class OrderRoutes {
         }
     }
 
+    /** An order not yet sent may be modified, once. */
+    static boolean canModify(JsonObject o) {
+        return (state(o).equals("unpaid") || state(o).equals("paid")) && !(o.has("Modified") && o.get("Modified").getAsBoolean());
+    }
+
     static String stateText(JsonObject o) {
         switch (state(o)) {
             case "unpaid": return "待付款";
@@ -221,7 +226,7 @@ final class OrderRoutes {
         row.addProperty("ActuallyPayAmount", payAmount(o));
         row.addProperty("WaitForOnlinePay", flag(s.equals("unpaid")));
         row.addProperty("ShowOrderTrack", flag(o.has("Logistics")));
-        row.addProperty("CanModify", flag(s.equals("unpaid") || s.equals("paid")));
+        row.addProperty("CanModify", flag(canModify(o)));
         row.addProperty("IsShowOrderVote", flag(s.equals("received")));
         row.addProperty("OrderVoteState", voted(o) ? "2" : "1");
         row.addProperty("OrderVoteStateText", voted(o) ? "已评价" : "去评价");
@@ -269,7 +274,7 @@ final class OrderRoutes {
         d.addProperty("CanCancel", flag(s.equals("unpaid") || (s.equals("paid") && !o.has("Refund"))));
         d.addProperty("CancelType", s.equals("unpaid") ? "1" : "2");
         d.addProperty("CanRebuy", flag(s.equals("unpaid")));
-        d.addProperty("CanModify", flag(s.equals("unpaid") || s.equals("paid")));
+        d.addProperty("CanModify", flag(canModify(o)));
         d.addProperty("IsShowOrderVote", flag(s.equals("received")));
         d.addProperty("OrderVoteState", voted(o) ? "2" : "1");
         d.addProperty("IsCanReturn", flag(s.equals("received")));
@@ -284,9 +289,10 @@ final class OrderRoutes {
         }
         JsonObject consignee = o.has("Consignee") ? o.getAsJsonObject("Consignee").deepCopy()
                 : data.getAsJsonObject("consignees").getAsJsonObject(user).deepCopy();
+        // AreaId/AreaName are the city (the protocol's "所属城市"), provinceId is spelled as the app reads it
         consignee.addProperty("FullAddress", consignee.get("ProvinceName").getAsString() + consignee.get("CityName").getAsString()
-                + consignee.get("DistrictName").getAsString() + consignee.get("AreaName").getAsString()
-                + consignee.get("ConsigneeAddress").getAsString());
+                + consignee.get("DistrictName").getAsString() + consignee.get("ConsigneeAddress").getAsString());
+        consignee.add("provinceId", consignee.get("ProvinceId"));
         d.add("ConsigneeInfo", consignee);
         JsonArray goods = new JsonArray();
         for (JsonElement e : o.getAsJsonArray("Commodities")) {

@@ -91,4 +91,33 @@ public class OrderEditTest {
         UIOrderDetails details = OrderDetailsTest.details(new Intent(app.main, UIOrderDetails.class).putExtra("OrderId", "o-1001"));
         assertTrue(AppRunner.waitFor(() -> ListViewRows.headerText(details, R.id.txtConsignee_addr).contains("徐汇区天钥桥路 8 号")));
     }
+
+    /** The message of the dialog that the edit screen shows when the server refuses the order. */
+    static String refusal(AppRunner app, String orderId) throws Exception {
+        UIOrderEdit edit = Robolectric.buildActivity(UIOrderEdit.class,
+                new Intent(app.main, UIOrderEdit.class).putExtra("OrderId", orderId)).setup().get();
+        assertTrue(AppRunner.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null));
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        String message = shadowOf(dialog).getMessage().toString();
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertTrue(AppRunner.waitFor(edit::isFinishing));
+        return message;
+    }
+
+    @Test
+    public void aShortMobileStaysOnTheFormAndAnOrderIsModifiedOnlyOnceAndNotOnceSent() throws Exception {
+        UIOrderEdit edit = openEdit(app);
+        ((EditText) edit.findViewById(R.id.phonenum_edit)).setText("1390000");
+        edit.findViewById(R.id.sumbit_button).performClick();
+        assertEquals("手机号码不能少于11位", ShadowToast.getTextOfLatestToast());
+        ((EditText) edit.findViewById(R.id.phonenum_edit)).setText("13900000009");
+        ((EditText) edit.findViewById(R.id.refer_edit)).setText("请放门口");
+        edit.findViewById(R.id.sumbit_button).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.confirm).performClick();
+        assertTrue(AppRunner.waitFor(edit::isFinishing));
+        assertEquals(1, java.util.Collections.frequency(app.server.calls, "norterix.mapi.v3.order.modify"));
+
+        assertEquals("订单只能修改一次", refusal(app, "o-1001"));
+        assertEquals("订单当前状态不能修改", refusal(app, "o-1003"));
+    }
 }

@@ -6,15 +6,15 @@ import java.io.Serializable;
 public class ExchangeItem implements Serializable {
 
     private int Amount;
-    private String BackOrderDetailsId;
-    private String BackOrderId;
+    private String BackOrderDetailsId = "";
+    private String BackOrderId = "";
     private String CommodityCode;
     private String CommodityId;
     private String CommodityName;
     private double CommodityTotalPrice;
     private boolean IsBackCommodity;
     private String PictureName;
-    private String PictureUrl;
+    private String PictureUrl = "";
     private double Price;
     private boolean Selected;
 

@@ -32,22 +32,9 @@ final class OrderEditRoutes {
         server.route("norterix.mapi.v3.order.modify", (head, body) -> routes.modify(head, body));
     }
 
-    /** The user that an XML head names: an order-area user with that UserId and UserName. */
-    String user(JsonObject head) {
-        String id = OrderRoutes.str(head, "UserId");
-        String name = OrderRoutes.str(head, "UserName");
-        for (JsonElement e : orders.data.getAsJsonArray("users")) {
-            JsonObject user = e.getAsJsonObject();
-            if (user.get("UserId").getAsString().equals(id) && user.get("UserName").getAsString().equals(name)) {
-                return id;
-            }
-        }
-        return null;
-    }
-
     /** The user's order that may be modified, or a failure reply in {@code reply[0]}. */
     private JsonObject order(JsonObject head, JsonObject body, JsonObject[] reply) {
-        String user = user(head);
+        String user = orders.userOfXml(head);
         if (user == null) {
             reply[0] = OrderRoutes.notLoggedIn();
             return null;
@@ -66,7 +53,7 @@ final class OrderEditRoutes {
     }
 
     /** The district of that id within the city, or null. */
-    JsonObject district(String cityId, String districtId) {
+    static JsonObject district(JsonArray areas, String cityId, String districtId) {
         for (JsonElement e : areas) {
             JsonObject area = e.getAsJsonObject();
             if (area.get("Id").getAsString().equals(districtId) && area.get("PId").getAsString().equals(cityId)) {
@@ -116,7 +103,7 @@ final class OrderEditRoutes {
         JsonObject consignee = d.getAsJsonObject("ConsigneeInfo");
         if ("1".equals(OrderRoutes.str(body, "IsReloadAddress")) && body.has("ConsigneeInfo")) {
             JsonObject sent = body.getAsJsonObject("ConsigneeInfo");
-            JsonObject district = district(consignee.get("AreaId").getAsString(), OrderRoutes.str(sent, "DistrictId"));
+            JsonObject district = district(areas, consignee.get("AreaId").getAsString(), OrderRoutes.str(sent, "DistrictId"));
             if (district == null) {
                 return StandInServer.failure("所选区县不在该城市的配送范围内");
             }
@@ -160,7 +147,7 @@ final class OrderEditRoutes {
             return StandInServer.failure("手机号码格式不正确");
         }
         JsonObject current = orders.detail(o, o.get("UserId").getAsString()).getAsJsonObject("ConsigneeInfo");
-        JsonObject district = district(current.get("AreaId").getAsString(), OrderRoutes.str(sent, "DistrictId"));
+        JsonObject district = district(areas, current.get("AreaId").getAsString(), OrderRoutes.str(sent, "DistrictId"));
         if (district == null) {
             return StandInServer.failure("所选区县不在该城市的配送范围内");
         }

@@ -66,6 +66,19 @@ final class OrderRoutes {
         return null;
     }
 
+    /** The user that an XML message's head names (it carries no login token): the user with that UserId and UserName, or null. */
+    String userOfXml(JsonObject head) {
+        String id = str(head, "UserId");
+        String name = str(head, "UserName");
+        for (JsonElement e : data.getAsJsonArray("users")) {
+            JsonObject user = e.getAsJsonObject();
+            if (user.get("UserId").getAsString().equals(id) && user.get("UserName").getAsString().equals(name)) {
+                return id;
+            }
+        }
+        return null;
+    }
+
     /** Family A "session invalid" (2001). */
     static JsonObject notLoggedIn() {
         return code(StandInServer.failure("登录已失效，请重新登录"), "2001");

@@ -1,7 +1,8 @@
 /*
  * The stand-in server's quick refund, return and exchange (step 10): a paid order not yet sent
  * may be refunded, back the way it was paid or to the balance; a received order's goods may be
- * returned or exchanged (back orders, seeded from orders.json "backOrders"). It works on
+ * returned or exchanged (back orders, seeded from orders.json "backOrders"; applied for through
+ * backorder.uncommit.get and the XML backorder.apply, with pictures uploaded first). It works on
  * OrderRoutes' orders: a refund turns the order's State into "refunding" and records the refund on it.
  */
 package com.norterix.standin;
@@ -25,10 +26,13 @@ final class RefundRoutes {
 
     private final OrderRoutes orders;
     private final JsonArray backOrders;
+    /** The area list that mapi.app.area.list.get answers from (goods.json). */
+    private final JsonArray areas;
 
     private RefundRoutes(OrderRoutes orders) {
         this.orders = orders;
         this.backOrders = orders.data.getAsJsonArray("backOrders").deepCopy();
+        this.areas = orders.server.data("goods").getAsJsonArray("areas");
     }
 
     static void register(StandInServer server) {
@@ -40,6 +44,8 @@ final class RefundRoutes {
         server.route("norterix.mapi.backorder.historylist.get", (head, body) -> routes.historyList(head));
         server.route("norterix.mapi.backorder.get", (head, body) -> routes.backOrder(head, body));
         server.route("norterix.mapi.backorder.cancel", (head, body) -> routes.cancelBackOrder(head, body));
+        server.route("norterix.mapi.backorder.uncommit.get", (head, body) -> routes.uncommit(head, body));
+        server.route("norterix.mapi.backorder.apply", (head, body) -> routes.apply(head, body));
     }
 
     /** The user's order, or a failure reply in {@code reply[0]}. */
@@ -336,5 +342,202 @@ final class RefundRoutes {
         v.addProperty("TotalPrice", OrderRoutes.money(total));
         v.add("Commoditys", goods);
         return v;
+    }
+
+    // ---- applying for a return or an exchange -----------------------------------------------
+
+    /** How many of the goods of an order are not yet under a back order that is still open. */
+    private int returnable(JsonObject o, String commodityId) {
+        int left = 0;
+        for (int i = 0; i < o.getAsJsonArray("Commodities").size(); i++) {
+            JsonObject c = o.getAsJsonArray("Commodities").get(i).getAsJsonObject();
+            if (c.get("CommodityId").getAsString().equals(commodityId)) {
+                left += c.get("Amount").getAsInt();
+            }
+        }
+        synchronized (backOrders) {
+            for (int i = 0; i < backOrders.size(); i++) {
+                JsonObject b = backOrders.get(i).getAsJsonObject();
+                if (b.get("OrderId").equals(o.get("OrderId")) && !b.get("State").getAsString().equals("4")) {
+                    for (int j = 0; j < b.getAsJsonArray("Commodities").size(); j++) {
+                        JsonObject c = b.getAsJsonArray("Commodities").get(j).getAsJsonObject();
+                        if (c.get("CommodityId").getAsString().equals(commodityId)) {
+                            left -= c.get("Amount").getAsInt();
+                        }
+                    }
+                }
+            }
+        }
+        return Math.max(0, left);
+    }
+
+    private JsonObject area(String id) {
+        for (int i = 0; i < areas.size(); i++) {
+            if (areas.get(i).getAsJsonObject().get("Id").getAsString().equals(id)) {
+                return areas.get(i).getAsJsonObject();
+            }
+        }
+        return null;
+    }
+
+    /** backorder.uncommit.get{OrderId}: a received order's goods with what may still be returned, the reasons, the address and where pictures go. */
+    JsonObject uncommit(JsonObject head, JsonObject body) {
+        JsonObject[] reply = new JsonObject[1];
+        JsonObject o = order(head, body, reply);
+        if (o == null) {
+            return reply[0];
+        }
+        if (!OrderRoutes.state(o).equals("received")) {
+            return StandInServer.failure("订单签收后才能申请退换货");
+        }
+        JsonObject consignee = orders.detail(o, o.get("UserId").getAsString()).getAsJsonObject("ConsigneeInfo");
+        JsonObject province = area(consignee.get("ProvinceId").getAsString());
+        JsonObject d = new JsonObject();
+        d.add("OrderId", o.get("OrderId"));
+        d.add("SerialNumber", o.get("SerialNumber"));
+        for (String key : new String[] {"Consignee", "ConsigneeMobile", "ConsigneeAddress", "FullAddress", "ProvinceId", "ProvinceName",
+                "AreaId", "AreaName", "DistrictId", "DistrictName"}) {
+            d.add(key, consignee.get(key));
+        }
+        d.addProperty("IsMunipty", province != null && "1".equals(province.get("IsMunicipality").getAsString()) ? 1 : 0);
+        d.addProperty("AreaGrade", "4");
+        d.addProperty("TotalPrice", OrderRoutes.payAmount(o));
+        d.add("Freight", o.get("Freight"));
+        d.add("DeliveryDate", o.get("DeliveryDate"));
+        d.add("CreateTime", o.get("CreateTime"));
+        d.addProperty("UploadFileUrl", orders.server.baseUrl() + "/upload/backorder");
+        JsonArray goods = new JsonArray();
+        for (int i = 0; i < o.getAsJsonArray("Commodities").size(); i++) {
+            JsonObject c = o.getAsJsonArray("Commodities").get(i).getAsJsonObject();
+            int left = returnable(o, c.get("CommodityId").getAsString());
+            JsonObject g = new JsonObject();
+            g.add("CommodityId", c.get("CommodityId"));
+            g.add("CommodityCode", c.get("CommodityId"));
+            g.add("CommodityName", c.get("CommodityName"));
+            g.addProperty("Amount", left);
+            g.addProperty("Price", Double.parseDouble(c.get("Price").getAsString()));
+            g.addProperty("CommodityTotalPrice", Double.parseDouble(c.get("Price").getAsString()) * c.get("Amount").getAsInt());
+            g.addProperty("IsCanReturn", left > 0 ? 1 : 0);
+            g.addProperty("SmallPic", orders.picture(c));
+            goods.add(g);
+        }
+        d.add("Commoditys", goods);
+        d.add("BackReasons", orders.data.get("backReasons").deepCopy());
+        return d;
+    }
+
+    /** The reason of that id with the question (one of its Childs) of that id, or null. */
+    private JsonObject[] reason(String reasonId, String questionId) {
+        JsonArray reasons = orders.data.getAsJsonArray("backReasons");
+        for (int i = 0; i < reasons.size(); i++) {
+            JsonObject r = reasons.get(i).getAsJsonObject();
+            if (r.get("DefinitionId").getAsString().equals(reasonId)) {
+                for (int j = 0; j < r.getAsJsonArray("Childs").size(); j++) {
+                    JsonObject q = r.getAsJsonArray("Childs").get(j).getAsJsonObject();
+                    if (q.get("DefinitionId").getAsString().equals(questionId)) {
+                        return new JsonObject[] {r, q};
+                    }
+                }
+            }
+        }
+        return null;
+    }
+
+    private boolean uploaded(String fileId) {
+        synchronized (orders.server.uploads) {
+            for (String name : orders.server.uploads.keySet()) {
+                if (name.startsWith(fileId + ".")) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    /**
+     * backorder.apply (XML, the head names the user without a token): a return (Type 1) or an
+     * exchange (Type 2) of some of a received order's goods, for a reason and question, with at
+     * least one uploaded picture, a description and a pick-up address in the order's city; the
+     * new back order is under review.
+     */
+    JsonObject apply(JsonObject head, JsonObject body) {
+        String user = orders.userOfXml(head);
+        if (user == null) {
+            return OrderRoutes.notLoggedIn();
+        }
+        JsonObject o = orders.order(user, OrderRoutes.str(body, "OrderId"));
+        if (o == null) {
+            return StandInServer.failure("订单不存在");
+        }
+        if (!OrderRoutes.state(o).equals("received")) {
+            return StandInServer.failure("订单签收后才能申请退换货");
+        }
+        String type = OrderRoutes.str(body, "Type");
+        if (!"1".equals(type) && !"2".equals(type)) {
+            return StandInServer.failure("请选择退货或换货");
+        }
+        JsonObject[] reason = reason(OrderRoutes.str(body, "ReasonId"), OrderRoutes.str(body, "QuestionId"));
+        if (reason == null) {
+            return StandInServer.failure("请选择退换货原因");
+        }
+        JsonArray pictures = new JsonArray();
+        for (String[] key : new String[][] {{"PictureIdOne", "PictureUrlOne"}, {"PictureIdTwo", "PictureUrlTwo"}, {"PictureIdThree", "PictureIdUrlThree"}}) {
+            String id = OrderRoutes.str(body, key[0]);
+            if (id != null && !id.isEmpty()) {
+                if (!uploaded(id)) {
+                    return StandInServer.failure("图片凭证未上传");
+                }
+                pictures.add(OrderRoutes.str(body, key[1]));
+            }
+        }
+        if (pictures.size() == 0) {
+            return StandInServer.failure("请上传图片凭证");
+        }
+        String description = OrderRoutes.str(body, "Description");
+        if (description == null || description.trim().isEmpty()) {
+            return StandInServer.failure("请填写问题描述");
+        }
+        String address = OrderRoutes.str(body, "ConsigneeAddress");
+        if (OrderEditRoutes.district(areas, OrderRoutes.str(body, "AreaId"), OrderRoutes.str(body, "DistrictId")) == null
+                || address == null || address.trim().isEmpty()) {
+            return StandInServer.failure("请填写完整的取货地址");
+        }
+        JsonArray goods = new JsonArray();
+        if (body.has("Commoditys") && body.get("Commoditys").isJsonArray()) {
+            for (int i = 0; i < body.getAsJsonArray("Commoditys").size(); i++) {
+                JsonObject c = body.getAsJsonArray("Commoditys").get(i).getAsJsonObject();
+                JsonObject g = new JsonObject();
+                g.addProperty("CommodityId", OrderRoutes.str(c, "CommodityId"));
+                g.addProperty("Amount", OrderRoutes.intOf(c, "Amount", 0));
+                goods.add(g);
+            }
+        }
+        synchronized (backOrders) {
+            for (int i = 0; i < goods.size(); i++) {
+                JsonObject g = goods.get(i).getAsJsonObject();
+                int amount = g.get("Amount").getAsInt();
+                if (amount <= 0 || amount > returnable(o, g.get("CommodityId").getAsString())) {
+                    return StandInServer.failure("所选商品不能退换");
+                }
+            }
+            if (goods.size() == 0) {
+                return StandInServer.failure("请选择您需要退换的商品");
+            }
+            JsonObject b = new JsonObject();
+            b.addProperty("BackOrderId", "b-" + (3001 + backOrders.size()));
+            b.add("OrderId", o.get("OrderId"));
+            b.addProperty("UserId", user);
+            b.addProperty("Type", type);
+            b.addProperty("State", "1");
+            b.addProperty("CreateTime", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
+            b.addProperty("ReasonText", reason[0].get("DefineContent").getAsString() + "：" + reason[1].get("DefineContent").getAsString());
+            b.addProperty("Description", description.trim());
+            b.add("Pictures", pictures);
+            b.add("Commodities", goods);
+            backOrders.add(b);
+            JsonObject result = new JsonObject();
+            result.add("BackOrderId", b.get("BackOrderId"));
+            return result;
+        }
     }
 }

@@ -8,7 +8,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
+import android.view.View;
 import android.widget.CheckBox;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -24,10 +28,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.time.Duration;
 
 /**
- * Job 28 (without the apply steps): the exchange clause first, then the returnable orders and the
- * back orders; a back order is withdrawn.
+ * Job 28: the exchange clause first, then the returnable orders and the back orders; a back order
+ * is withdrawn; a return is applied for (goods, a picture from the gallery, the address).
  */
 @RunWith(RobolectricTestRunner.class)
 public class ExchangeTest {
@@ -117,5 +125,70 @@ public class ExchangeTest {
         AppRunner.idle();
         app.main.findViewById(R.id.activity_my_account_head_main_zaixiantuihuanhuo).performClick();
         assertEquals(UIExchangeListPager.class.getName(), AppRunner.nextActivity(app.main).getComponent().getClassName());
+    }
+
+    /** A small real JPEG, as a phone's gallery holds one. */
+    static File photo() throws Exception {
+        java.awt.image.BufferedImage image = new java.awt.image.BufferedImage(64, 48, java.awt.image.BufferedImage.TYPE_INT_RGB);
+        File file = File.createTempFile("gallery", ".jpg");
+        javax.imageio.ImageIO.write(image, "jpg", file);
+        return file;
+    }
+
+    @Test
+    public void aReturnIsAppliedForWithAPictureFromTheGalleryAndShowsInTheHistory() throws Exception {
+        app.start();
+        PrefsHelper.saveExchangeClauseAgreed(RuntimeEnvironment.getApplication(), true);
+        com.norterix.app.fragment.BottomTabFragment.getInstance().getView().findViewById(R.id.fragment_bottom_tab_item4).performClick();
+        AppRunner.idle();
+        app.main.findViewById(R.id.activity_my_account_head_main_zaixiantuihuanhuo).performClick();
+        UIExchangeListPager pager = Robolectric.buildActivity(UIExchangeListPager.class, AppRunner.nextActivity(app.main)).setup().get();
+        assertTrue(AppRunner.waitFor(() -> {
+            layOut(pager);
+            return rows(page(pager, 0)) == 1;
+        }));
+        ListView orders = page(pager, 0);
+        orders.performItemClick(orders.getAdapter().getView(0, null, orders), 0, 0);
+
+        // the goods: the order's one kind, returned
+        UIExchangeApply_List goods = Robolectric.buildActivity(UIExchangeApply_List.class, shadowOf(pager).getNextStartedActivity()).setup().get();
+        ListView list = goods.findViewById(R.id.list_modify_detail);
+        assertTrue(AppRunner.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1));
+        goods.findViewById(R.id.exchange_rb_return).performClick();
+        layOut(goods);
+        list.getChildAt(0).performClick();
+        goods.findViewById(R.id.exchange_submit).performClick();
+
+        // the proof: a picture picked in the gallery, cropped and uploaded
+        UIExchangeApply_Centificate proof = Robolectric.buildActivity(UIExchangeApply_Centificate.class,
+                shadowOf(goods).getNextStartedActivity()).setup().get();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        proof.findViewById(R.id.add_image_1).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.textview_from_imgs).performClick();
+        Intent pick = shadowOf(proof).getNextStartedActivity();
+        assertEquals(Intent.ACTION_PICK, pick.getAction());
+        shadowOf(proof).receiveResult(pick, android.app.Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo())));
+        android.app.Dialog crop = ShadowDialog.getLatestDialog();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        crop.findViewById(R.id.cut_pic_confirm).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        assertTrue(AppRunner.waitFor(() -> proof.findViewById(R.id.add_image_2).getVisibility() == View.VISIBLE));
+        assertEquals(1, app.server.uploads.size());
+        ((EditText) proof.findViewById(R.id.exchange_et_description)).setText("有两颗坏果");
+        proof.findViewById(R.id.exchange_submit).performClick();
+
+        // the address: the order's own; the application is sent
+        UIExchangeApply_Address address = Robolectric.buildActivity(UIExchangeApply_Address.class,
+                shadowOf(proof).getNextStartedActivity()).setup().get();
+        assertTrue(AppRunner.waitFor(() -> app.server.calls.contains("norterix.mapi.app.area.list.get")));
+        address.findViewById(R.id.exchange_submit).performClick();
+        assertEquals(UIExchangeSuccess.class.getName(), AppRunner.nextActivity(address).getComponent().getClassName());
+        assertTrue(address.isFinishing());
+
+        java.util.List<com.norterix.entity.model.EExchangeApply> history = com.norterix.net.ApiClient2.getExchangeHistory(1);
+        assertEquals(2, history.size());
+        assertEquals("1", history.get(0).getType());
+        assertEquals("201612040004", history.get(0).getSerialNumber());
+        assertEquals("审核中", history.get(0).getStateText());
     }
 }

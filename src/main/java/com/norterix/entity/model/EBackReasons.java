@@ -5,7 +5,7 @@ import java.util.ArrayList;
 /** A return reason with its sub reasons. */
 public class EBackReasons extends EBackReason {
 
-    private ArrayList<EBackReason> Childs;
+    private ArrayList<EBackReason> Childs = new ArrayList<EBackReason>();
 
     public ArrayList<EBackReason> getChilds() {
         return Childs;

@@ -191,4 +191,36 @@ public class ExchangeTest {
         assertEquals("201612040004", history.get(0).getSerialNumber());
         assertEquals("审核中", history.get(0).getStateText());
     }
+
+    @Test
+    public void anApplicationNeedsAnUploadedPictureAndGoodsNotYetUnderAnOpenBackOrder() throws Exception {
+        app.start();
+        // the seeded back order under review holds one of the order's two boxes
+        com.norterix.entity.model.EUncommitExchangeOrderDetail order = com.norterix.net.ApiClient2.getUncommitExchangeDetail("o-1004");
+        assertEquals(1, order.getCommoditys().get(0).getAmount());
+        com.norterix.entity.model.EExchangeApply apply = new com.norterix.entity.model.EExchangeApply();
+        apply.setOrderId("o-1004");
+        apply.setType("2");
+        apply.setReasonId("r1");
+        apply.setQuestionId("r1-2");
+        apply.setDescription("盒子压坏了");
+        apply.setAreaId(order.getAreaId());
+        apply.setDistrictId(order.getDistrictId());
+        apply.setConsigneeAddress(order.getConsigneeAddress());
+        com.norterix.entity.model.ExchangeItem box = order.getCommoditys().get(0);
+        box.setAmount(2);
+        apply.getCommoditys().add(box);
+        assertEquals("请上传图片凭证", com.norterix.net.ApiClient2.applyExchange(apply).getHead().getMessage());
+
+        assertEquals("0", new org.json.JSONObject(com.norterix.net.ApiClient2.encode("not a picture".getBytes(), order.getUploadUrl())).getString("Success"));
+        org.json.JSONObject picture = new org.json.JSONObject(com.norterix.net.ApiClient2.encode(
+                java.nio.file.Files.readAllBytes(photo().toPath()), order.getUploadUrl()));
+        apply.setPictureIdOne(picture.getString("FileId"));
+        apply.setPictureUrlOne(picture.getString("FileURL"));
+        assertEquals("所选商品不能退换", com.norterix.net.ApiClient2.applyExchange(apply).getHead().getMessage());
+
+        assertEquals("1", com.norterix.net.ApiClient2.cancelExchange("b-3001").getHead().getCode());
+        assertEquals("1", com.norterix.net.ApiClient2.applyExchange(apply).getHead().getCode());
+        assertFalse(com.norterix.net.ApiClient2.getUncommitExchangeDetail("o-1004").getCommoditys().get(0).isIsBackCommodity());
+    }
 }

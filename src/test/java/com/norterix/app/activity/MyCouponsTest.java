@@ -1,0 +1,102 @@
+package com.norterix.app.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.norterix.AppRunner;
+import com.norterix.app.R;
+import com.norterix.app.fragment.BottomTabFragment;
+import com.norterix.app.fragment.CouponListFragment;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/** Job 29: the account tab's coupon icon opens the user's coupons, by state, and a coupon opens the goods it applies to. */
+@RunWith(RobolectricTestRunner.class)
+public class MyCouponsTest {
+    private AppRunner app;
+
+    @Before
+    public void setUp() throws Exception {
+        app = OrderListTest.runner();
+    }
+
+    @After
+    public void tearDown() {
+        app.stop();
+    }
+
+    /** From the program's start: the account tab, then its icon row with this name tapped; returns what it started. */
+    public static Intent tapAccountIcon(AppRunner app, String name) throws Exception {
+        app.start();
+        BottomTabFragment.getInstance().getView().findViewById(R.id.fragment_bottom_tab_item4).performClick();
+        if (!AppRunner.waitFor(() -> {
+            RecyclerView list = app.main.findViewById(R.id.activity_my_account_head_main_recyclerView);
+            return list != null && list.getAdapter() != null && list.getAdapter().getItemCount() > 0;
+        })) {
+            throw new AssertionError("no icons on the account tab");
+        }
+        RecyclerView icons = app.main.findViewById(R.id.activity_my_account_head_main_recyclerView);
+        icons.measure(0, 0);
+        icons.layout(0, 0, 1080, 4000);
+        AppRunner.idle();
+        for (int i = 0; i < icons.getChildCount(); i++) {
+            View child = icons.getChildAt(i);
+            if (name.equals(((TextView) child.findViewById(R.id.v4_item_account_text)).getText().toString())) {
+                child.findViewById(R.id.v4_item_account_item).performClick();
+                return AppRunner.nextActivity(app.main);
+            }
+        }
+        throw new AssertionError("no icon " + name);
+    }
+
+    /** The coupon list page of one tab (0 unused, 1 used, 2 expired). */
+    static RecyclerView couponList(CouponList4AllActivity activity, int tab) {
+        int found = 0;
+        for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof CouponListFragment && fragment.getView() != null && found++ == tab) {
+                return fragment.getView().findViewById(R.id.coupons);
+            }
+        }
+        return null;
+    }
+
+    static int rows(RecyclerView list) {
+        return list == null || list.getAdapter() == null ? -1 : list.getAdapter().getItemCount() - 2;
+    }
+
+    static View row(RecyclerView list, int index) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 4000);
+        return list.getChildAt(index + 1);
+    }
+
+    @Test
+    public void theCouponIconShowsTheUnusedCouponsAndOneOpensItsGoods() throws Exception {
+        OrderListTest.logIn("u100", "13800000001", "lt-u100");
+        Intent next = tapAccountIcon(app, "优惠券");
+        assertEquals(CouponList4AllActivity.class.getName(), next.getComponent().getClassName());
+
+        CouponList4AllActivity coupons = Robolectric.buildActivity(CouponList4AllActivity.class, next).setup().get();
+        assertTrue(AppRunner.waitFor(() -> rows(couponList(coupons, 0)) == 3));
+        View first = row(couponList(coupons, 0), 0);
+        assertEquals("满50减5", ((TextView) first.findViewById(R.id.long_text)).getText().toString());
+        first.performClick();
+        Intent goods = shadowOf(coupons).getNextStartedActivity();
+        assertEquals(PromotionListActivity.class.getName(), goods.getComponent().getClassName());
+        assertEquals("MC-5001", goods.getStringExtra("couponId"));
+    }
+}

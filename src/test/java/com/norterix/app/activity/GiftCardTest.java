@@ -1,0 +1,78 @@
+package com.norterix.app.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.norterix.AppRunner;
+import com.norterix.app.R;
+import com.norterix.app.UIWebPay;
+import com.norterix.app.fragment.BottomTabFragment;
+import com.norterix.app.settlement.SettlementGiftCardActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/** Job 31: the account tab's card balance opens the card bag; a gift card is bought, settled, ordered and sent to pay. */
+@RunWith(RobolectricTestRunner.class)
+public class GiftCardTest {
+    private AppRunner app;
+
+    @Before
+    public void setUp() throws Exception {
+        app = OrderListTest.runner();
+    }
+
+    @After
+    public void tearDown() {
+        app.stop();
+    }
+
+    /** From the program's start: the account tab's card balance, the card bag, its buy button; the gift card screen. */
+    static BuyGiftCardActivity openBuyGiftCard(AppRunner app) throws Exception {
+        app.start();
+        BottomTabFragment.getInstance().getView().findViewById(R.id.fragment_bottom_tab_item4).performClick();
+        // The card balance opens the card bag once the user info has named its page.
+        assertTrue(AppRunner.waitFor(() -> ((TextView) app.main.findViewById(R.id.activity_my_account_balance))
+                .getText().toString().startsWith("0.00\n")));
+        app.main.findViewById(R.id.activity_my_account_balance).performClick();
+        Intent bagIntent = AppRunner.nextActivity(app.main);
+        assertEquals(MyCardBagActivity.class.getName(), bagIntent.getComponent().getClassName());
+        assertEquals(app.server.baseUrl() + "/giftcard/bag.html", bagIntent.getStringExtra("MyCardBagUrl"));
+        MyCardBagActivity bag = Robolectric.buildActivity(MyCardBagActivity.class, bagIntent).setup().get();
+        bag.findViewById(R.id.activity_my_card_bag_buy).performClick();
+        Intent buyIntent = AppRunner.nextActivity(bag);
+        assertEquals(BuyGiftCardActivity.class.getName(), buyIntent.getComponent().getClassName());
+        return Robolectric.buildActivity(BuyGiftCardActivity.class, buyIntent).setup().get();
+    }
+
+    @Test
+    public void aGiftCardIsSettledOrderedAndSentToPay() throws Exception {
+        OrderListTest.logIn("u100", "13800000001", "lt-u100");
+        BuyGiftCardActivity buy = openBuyGiftCard(app);
+        TextView toSettlement = buy.findViewById(R.id.toSettlement);
+        assertTrue(AppRunner.waitFor(() -> toSettlement.getText().toString().contains("100")));
+        toSettlement.performClick();
+        Intent settleIntent = AppRunner.nextActivity(buy);
+        assertEquals(SettlementGiftCardActivity.class.getName(), settleIntent.getComponent().getClassName());
+
+        SettlementGiftCardActivity settle = Robolectric.buildActivity(SettlementGiftCardActivity.class, settleIntent).setup().get();
+        ViewGroup ways = settle.findViewById(R.id.activity_settlement_gift_card_container);
+        assertTrue(AppRunner.waitFor(() -> ways.getChildCount() == 2));
+        TextView pay = settle.findViewById(R.id.toSettlement);
+        assertTrue(pay.getText().toString().endsWith("100.00"));
+        pay.performClick();
+        Intent webPay = AppRunner.nextActivity(settle);
+        assertEquals(UIWebPay.class.getName(), webPay.getComponent().getClassName());
+        assertEquals(app.server.baseUrl() + "/pay?OrderId=G101", webPay.getStringExtra("PayUrl"));
+        assertTrue(app.server.calls.contains("api/settle/Order/CreateOrderGiftCard"));
+    }
+}

@@ -435,9 +435,9 @@ public class PromotionListActivity extends BaseActivity implements View.OnClickL
             // This API takes sort and page as strings.
             requestBody.setSearchSort(sortType + "");
             requestBody.setPageNo(pageNo + "");
-            ApiClient.postApiWithObject("norterix.mapi.v4.promotion.commoditylist.get", requestBody, new ApiCallback() {
+            ApiClient.postApiWithObject("norterix.mapi.v4.promotion.commoditylist.get", requestBody, new ApiCallback<PromotionListEntity>() {
                 @Override
-                public void onSuccess(Object object, ApiRequest.ApiHead apiHead) {
+                public void onSuccess(PromotionListEntity object, ApiRequest.ApiHead apiHead) {
                     applyResult((PromotionListEntity) object, apiHead);
                 }
 

@@ -1,0 +1,68 @@
+package com.norterix.app.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.norterix.AppRunner;
+import com.norterix.app.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/** Job 30: the goods a coupon applies to, opened from my coupons, with the cart's distance to the coupon's threshold. */
+@RunWith(RobolectricTestRunner.class)
+public class PromotionGoodsTest {
+    private AppRunner app;
+
+    @Before
+    public void setUp() throws Exception {
+        app = OrderListTest.runner();
+        OrderListTest.logIn("u100", "13800000001", "lt-u100");
+    }
+
+    @After
+    public void tearDown() {
+        app.stop();
+    }
+
+    /** From the program's start: my coupons, the unused coupon at this row tapped; the goods screen it opens. */
+    static PromotionListActivity openFromCoupon(AppRunner app, int index) throws Exception {
+        Intent next = MyCouponsTest.tapAccountIcon(app, "优惠券");
+        CouponList4AllActivity coupons = Robolectric.buildActivity(CouponList4AllActivity.class, next).setup().get();
+        assertTrue(AppRunner.waitFor(() -> MyCouponsTest.rows(MyCouponsTest.couponList(coupons, 0)) == 3));
+        MyCouponsTest.row(MyCouponsTest.couponList(coupons, 0), index).performClick();
+        Intent goods = shadowOf(coupons).getNextStartedActivity();
+        assertEquals(PromotionListActivity.class.getName(), goods.getComponent().getClassName());
+        return Robolectric.buildActivity(PromotionListActivity.class, goods).setup().get();
+    }
+
+    static RecyclerView goods(PromotionListActivity activity) {
+        return activity.findViewById(R.id.activity_promotion_list_recyclerView);
+    }
+
+    static String name(RecyclerView list, int index) {
+        View row = MyCouponsTest.row(list, index);
+        return ((TextView) row.findViewById(R.id.item_category_and_search_result_name)).getText().toString();
+    }
+
+    @Test
+    public void aCouponShowsItsGoodsAndHowFarTheCartIs() throws Exception {
+        PromotionListActivity list = openFromCoupon(app, 0);
+        assertTrue(AppRunner.waitFor(() -> MyCouponsTest.rows(goods(list)) == 3));
+        assertEquals("有机富士苹果 5斤装", name(goods(list), 0));
+        // The seeded cart holds 2 × 39.90 + 45.00 of this coupon's goods: past its 50.
+        TextView tip = list.findViewById(R.id.activity_promotion_promotion_liner_tv);
+        assertTrue(AppRunner.waitFor(() -> tip.getText().toString().equals("已购满50元，可减5元")));
+    }
+}

@@ -9,12 +9,14 @@ import android.view.View;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
 
 import com.norterix.AppRunner;
 import com.norterix.app.R;
 import com.norterix.app.fragment.BottomTabFragment;
-import com.norterix.app.fragment.CouponListFragment;
+import com.norterix.app.gooddetailsfour.UIGoodDetailsFour;
 
 import org.junit.After;
 import org.junit.Before;
@@ -64,13 +66,9 @@ public class MyCouponsTest {
 
     /** The coupon list page of one tab (0 unused, 1 used, 2 expired). */
     static RecyclerView couponList(CouponList4AllActivity activity, int tab) {
-        int found = 0;
-        for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
-            if (fragment instanceof CouponListFragment && fragment.getView() != null && found++ == tab) {
-                return fragment.getView().findViewById(R.id.coupons);
-            }
-        }
-        return null;
+        ViewPager pager = activity.findViewById(R.id.viewpager_coupon);
+        Fragment fragment = ((FragmentPagerAdapter) pager.getAdapter()).getItem(tab);
+        return fragment.getView() == null ? null : fragment.getView().findViewById(R.id.coupons);
     }
 
     static int rows(RecyclerView list) {
@@ -98,5 +96,42 @@ public class MyCouponsTest {
         Intent goods = shadowOf(coupons).getNextStartedActivity();
         assertEquals(PromotionListActivity.class.getName(), goods.getComponent().getClassName());
         assertEquals("MC-5001", goods.getStringExtra("couponId"));
+    }
+
+    @Test
+    public void theTabsSplitUsedAndExpiredCouponsAndEachKindOfCouponOpensItsPage() throws Exception {
+        OrderListTest.logIn("u100", "13800000001", "lt-u100");
+        CouponList4AllActivity coupons = Robolectric.buildActivity(CouponList4AllActivity.class,
+                tapAccountIcon(app, "优惠券")).setup().get();
+        assertTrue(AppRunner.waitFor(() -> rows(couponList(coupons, 0)) == 3));
+        assertEquals(app.server.baseUrl() + "/coupon/explain.html", coupons.explainText);
+        assertTrue(coupons.usageText.startsWith("优惠券使用说明"));
+
+        // A coupon for one goods item opens its details; a batch coupon opens the batch's goods.
+        row(couponList(coupons, 0), 1).performClick();
+        Intent details = shadowOf(coupons).getNextStartedActivity();
+        assertEquals(UIGoodDetailsFour.class.getName(), details.getComponent().getClassName());
+        assertEquals("1001", details.getStringExtra("CommodityId"));
+        row(couponList(coupons, 0), 2).performClick();
+        Intent batch = shadowOf(coupons).getNextStartedActivity();
+        assertEquals("B-FRUIT", batch.getStringExtra("CouponBatch"));
+        assertEquals("60", batch.getStringExtra("couponStatus"));
+
+        coupons.findViewById(R.id.coupon_used).performClick();
+        assertTrue(AppRunner.waitFor(() -> rows(couponList(coupons, 1)) == 1));
+        assertEquals("新人券", ((TextView) row(couponList(coupons, 1), 0).findViewById(R.id.long_text)).getText().toString());
+        coupons.findViewById(R.id.coupon_expired).performClick();
+        assertTrue(AppRunner.waitFor(() -> rows(couponList(coupons, 2)) == 1));
+        assertEquals("国庆券", ((TextView) row(couponList(coupons, 2), 0).findViewById(R.id.long_text)).getText().toString());
+    }
+
+    @Test
+    public void aUserWithoutCouponsSeesTheEmptyView() throws Exception {
+        OrderListTest.logIn("u200", "13800000002", "lt-u200");
+        CouponList4AllActivity coupons = Robolectric.buildActivity(CouponList4AllActivity.class,
+                tapAccountIcon(app, "优惠券")).setup().get();
+        assertTrue(AppRunner.waitFor(() -> couponList(coupons, 0) != null
+                && couponList(coupons, 0).getVisibility() == View.GONE));
+        assertEquals(View.VISIBLE, ((View) couponList(coupons, 0).getParent()).findViewById(R.id.empty_layout).getVisibility());
     }
 }

@@ -12,6 +12,7 @@ import com.norterix.AppRunner;
 import com.norterix.app.R;
 import com.norterix.app.UIWebPay;
 import com.norterix.app.fragment.BottomTabFragment;
+import com.norterix.app.login.UILogin;
 import com.norterix.app.settlement.SettlementGiftCardActivity;
 
 import org.junit.After;
@@ -20,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 /** Job 31: the account tab's card balance opens the card bag; a gift card is bought, settled, ordered and sent to pay. */
 @RunWith(RobolectricTestRunner.class)
@@ -74,5 +76,48 @@ public class GiftCardTest {
         assertEquals(UIWebPay.class.getName(), webPay.getComponent().getClassName());
         assertEquals(app.server.baseUrl() + "/pay?OrderId=G101", webPay.getStringExtra("PayUrl"));
         assertTrue(app.server.calls.contains("api/settle/Order/CreateOrderGiftCard"));
+    }
+
+    /** Taps the gift card at this row of the list. */
+    private static void tapCard(BuyGiftCardActivity buy, int index) {
+        MyCouponsTest.row(buy.findViewById(R.id.view_common_list_recycler_view), index).performClick();
+        AppRunner.idle();
+    }
+
+    @Test
+    public void aCardThatNeedsTheRealNameIsNotChosenUntilTheUserIsVerified() throws Exception {
+        OrderListTest.logIn("u100", "13800000001", "lt-u100");
+        BuyGiftCardActivity buy = openBuyGiftCard(app);
+        TextView toSettlement = buy.findViewById(R.id.toSettlement);
+        assertTrue(AppRunner.waitFor(() -> toSettlement.getText().toString().contains("100")));
+        tapCard(buy, 1);
+        assertTrue(toSettlement.getText().toString().contains("500"));
+        tapCard(buy, 2);
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        assertTrue(toSettlement.getText().toString().contains("500"));
+    }
+
+    @Test
+    public void aVerifiedUserBuysTheLargeCard() throws Exception {
+        OrderListTest.logIn("u200", "13800000002", "lt-u200");
+        BuyGiftCardActivity buy = openBuyGiftCard(app);
+        TextView toSettlement = buy.findViewById(R.id.toSettlement);
+        assertTrue(AppRunner.waitFor(() -> toSettlement.getText().toString().contains("100")));
+        tapCard(buy, 2);
+        assertTrue(toSettlement.getText().toString().contains("2000"));
+        toSettlement.performClick();
+        SettlementGiftCardActivity settle = Robolectric.buildActivity(SettlementGiftCardActivity.class,
+                AppRunner.nextActivity(buy)).setup().get();
+        TextView pay = settle.findViewById(R.id.toSettlement);
+        assertTrue(AppRunner.waitFor(() -> pay.getText().toString().endsWith("2000.00")));
+    }
+
+    @Test
+    public void loggedOutTheCardBalanceOpensTheLogin() throws Exception {
+        app.start();
+        BottomTabFragment.getInstance().getView().findViewById(R.id.fragment_bottom_tab_item4).performClick();
+        AppRunner.idle();
+        app.main.findViewById(R.id.activity_my_account_balance).performClick();
+        assertEquals(UILogin.class.getName(), AppRunner.nextActivity(app.main).getComponent().getClassName());
     }
 }

@@ -8,7 +8,10 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.android.material.tabs.TabLayout;
 
 import com.norterix.AppRunner;
 import com.norterix.app.R;
@@ -64,5 +67,39 @@ public class PromotionGoodsTest {
         // The seeded cart holds 2 × 39.90 + 45.00 of this coupon's goods: past its 50.
         TextView tip = list.findViewById(R.id.activity_promotion_promotion_liner_tv);
         assertTrue(AppRunner.waitFor(() -> tip.getText().toString().equals("已购满50元，可减5元")));
+    }
+
+    @Test
+    public void aBatchCouponShowsTheBatchGoodsInTwoColumns() throws Exception {
+        PromotionListActivity list = openFromCoupon(app, 2);
+        assertTrue(AppRunner.waitFor(() -> MyCouponsTest.rows(goods(list)) == 2));
+        assertTrue(app.server.calls.contains("api/commodityapi/ThemeActivityCoupon/CanUseCouponCommodityList"));
+        assertEquals(2, ((GridLayoutManager) goods(list).getLayoutManager()).getSpanCount());
+    }
+
+    @Test
+    public void aPromotionsGoodsSortByPriceAndTheTipFollowsTheCart() throws Exception {
+        app.start();
+        PromotionListActivity.startByPromotion(app.main, "P-MILK");
+        PromotionListActivity list = Robolectric.buildActivity(PromotionListActivity.class, AppRunner.nextActivity(app.main)).setup().get();
+        assertTrue(AppRunner.waitFor(() -> MyCouponsTest.rows(goods(list)) == 2));
+        TextView tip = list.findViewById(R.id.activity_promotion_promotion_liner_tv);
+        // The seeded cart holds one 45.00 milk of this promotion's goods.
+        assertTrue(AppRunner.waitFor(() -> tip.getText().toString().equals("再买35.00元，可减8元")));
+
+        TabLayout tabs = list.findViewById(R.id.activity_promotion_list_tabLayout);
+        tabs.getTabAt(2).select();
+        assertTrue(AppRunner.waitFor(() -> MyCouponsTest.rows(goods(list)) == 2 && name(goods(list), 0).equals("精选鸡蛋 30枚")));
+        assertEquals("纯牛奶 250ml*12", name(goods(list), 1));
+    }
+
+    @Test
+    public void anEndedPromotionShowsWhyItIsEmpty() throws Exception {
+        app.start();
+        PromotionListActivity.startByPromotion(app.main, "P-OLD");
+        PromotionListActivity list = Robolectric.buildActivity(PromotionListActivity.class, AppRunner.nextActivity(app.main)).setup().get();
+        TextView why = list.findViewById(R.id.activity_promotion_list_empty_view_tv);
+        assertTrue(AppRunner.waitFor(() -> why.getText().toString().equals("活动已结束，去看看其他商品吧")));
+        assertEquals(View.VISIBLE, list.findViewById(R.id.activity_promotion_list_empty_tv).getVisibility());
     }
 }

@@ -17,7 +17,8 @@ import java.util.WeakHashMap;
 
 /**
  * Checkout (settlement) on the stand-in server: the settle page's refresh, creating the order from
- * the checked cart lines, addresses, the pay password and coupons / cash coupons at checkout.
+ * the checked cart lines, the pay password and coupons / cash coupons at checkout; the address
+ * settled to is the user's own, from AddressRoutes.
  * Data: stubs/server/data/checkout.json. The amounts are computed from the request each time.
  */
 public final class CheckoutRoutes {
@@ -26,7 +27,6 @@ public final class CheckoutRoutes {
     private final StandInServer server;
     private final JsonObject data;
     private final JsonArray cart;
-    private final JsonArray addresses;
     private final JsonArray cashCoupons;
     private final JsonArray unboundCashCoupons;
     /** Orders made here, by order id: {OrderId, Amount, PaymentId, PaymentName, Paid, Commodities}. */
@@ -42,7 +42,6 @@ public final class CheckoutRoutes {
         this.server = server;
         this.data = server.data("checkout");
         this.cart = serverCart(server);
-        this.addresses = data.getAsJsonArray("addresses").deepCopy();
         this.cashCoupons = data.getAsJsonArray("cashCoupons").deepCopy();
         this.unboundCashCoupons = data.getAsJsonArray("unboundCashCoupons").deepCopy();
         this.balance = data.get("balance").getAsFloat();
@@ -54,10 +53,8 @@ public final class CheckoutRoutes {
             BY_SERVER.put(server, routes);
         }
         server.route("api/shopcart/CartInfo/VerifyCartInfo", (head, body) -> routes.verifyCart());
-        server.route("api/settle/Settle/RefreshSettle", (head, body) -> routes.refreshSettle(body));
-        server.route("api/settle/Order/CreateOrder", (head, body) -> routes.createOrder(body));
-        server.route("norterix.mapi.user.address.list.get", (head, body) -> routes.addressList());
-        server.route("norterix.mapi.user.address.add", (head, body) -> routes.addAddress(body));
+        server.route("api/settle/Settle/RefreshSettle", (head, body) -> routes.refreshSettle(head, body));
+        server.route("api/settle/Order/CreateOrder", (head, body) -> routes.createOrder(head, body));
         server.route("norterix.mapi.user.paypwd.getinfo", (head, body) -> routes.payPasswordInfo());
         server.route("api/settle/Settle/GetUserCouponSettle", (head, body) -> routes.userCoupons(body));
         server.route("norterix.mapi.coupon.settle.commodity.get", (head, body) -> routes.couponCommodities(body));
@@ -173,7 +170,7 @@ public final class CheckoutRoutes {
     }
 
     /** The settlement worked out from the body: goods, address, coupon, cash coupons, freight, balance, pay way. */
-    synchronized JsonObject settle(JsonObject body) {
+    synchronized JsonObject settle(JsonObject head, JsonObject body) {
         List<JsonObject> lines = lines(body);
         BigDecimal total = goodsTotal(lines);
         JsonObject result = new JsonObject();
@@ -201,7 +198,7 @@ public final class CheckoutRoutes {
         result.addProperty("CommodityAmount", amount);
         result.add("CommodityGroups", groups);
 
-        JsonObject consignee = address(str(body, "ConsigneeId"));
+        JsonObject consignee = AddressRoutes.of(server).consignee(head, str(body, "ConsigneeId"));
         if (consignee != null) {
             result.add("ConsigneeInfo", consignee.deepCopy());
         }
@@ -310,8 +307,8 @@ public final class CheckoutRoutes {
         return "";
     }
 
-    private JsonObject refreshSettle(JsonObject body) {
-        JsonObject result = settle(body);
+    private JsonObject refreshSettle(JsonObject head, JsonObject body) {
+        JsonObject result = settle(head, body);
         if (result.get("CommodityAmount").getAsInt() == 0) {
             return failure("30006", "购物车商品已变化，请返回购物车");
         }
@@ -329,8 +326,8 @@ public final class CheckoutRoutes {
     }
 
     /** Creates the order from the settlement; balance needs the pay password. Cart lines bought leave the cart. */
-    private synchronized JsonObject createOrder(JsonObject body) {
-        JsonObject settled = settle(body);
+    private synchronized JsonObject createOrder(JsonObject head, JsonObject body) {
+        JsonObject settled = settle(head, body);
         if (settled.get("CommodityAmount").getAsInt() == 0) {
             return failure("30006", "购物车商品已变化，请返回购物车");
         }
@@ -378,46 +375,6 @@ public final class CheckoutRoutes {
     }
 
     // ---- addresses and pay password ----
-
-    private synchronized JsonObject address(String id) {
-        JsonObject fallback = null;
-        for (JsonElement e : addresses) {
-            JsonObject address = e.getAsJsonObject();
-            if (address.get("ConsigneeId").getAsString().equals(id)) {
-                return address;
-            }
-            if (fallback == null || bool(address, "IsDefault")) {
-                fallback = fallback == null || !bool(fallback, "IsDefault") ? address : fallback;
-            }
-        }
-        return fallback;
-    }
-
-    private synchronized JsonObject addressList() {
-        JsonObject body = new JsonObject();
-        body.add("ConsigneeList", addresses.deepCopy());
-        return body;
-    }
-
-    private synchronized JsonObject addAddress(JsonObject body) {
-        String name = str(body, "Consignee");
-        String mobile = str(body, "ConsigneeMobile");
-        if (name == null || name.isEmpty() || mobile == null || !mobile.matches("1\\d{10}")) {
-            return StandInServer.failure("请填写正确的收货人和手机号");
-        }
-        JsonObject address = new JsonObject();
-        String id = "addr-" + (addresses.size() + 1);
-        address.addProperty("ConsigneeId", id);
-        address.addProperty("Consignee", name);
-        address.addProperty("ConsigneeMobile", mobile);
-        address.addProperty("ConsigneeAddress", firstOf(str(body, "ConsigneeAddress"), str(body, "Address"), ""));
-        address.addProperty("ConsigneeType", body.has("ConsigneeType") ? body.get("ConsigneeType").getAsInt() : 0);
-        address.addProperty("IsDefault", addresses.size() == 0);
-        addresses.add(address);
-        JsonObject reply = new JsonObject();
-        reply.addProperty("ConsigneeId", id);
-        return reply;
-    }
 
     private JsonObject payPasswordInfo() {
         JsonObject body = new JsonObject();
@@ -539,14 +496,5 @@ public final class CheckoutRoutes {
 
     static String str(JsonObject object, String key) {
         return object.has(key) && !object.get(key).isJsonNull() ? object.get(key).getAsString() : null;
-    }
-
-    private static String firstOf(String... values) {
-        for (String value : values) {
-            if (value != null) {
-                return value;
-            }
-        }
-        return "";
     }
 }

@@ -1,6 +1,7 @@
 /*
  * The stand-in server's account routes (the account tab): the logged-in user's details, the
- * tab's icon rows (stubs/server/data/accounts.json) and the user's order counts. The user is the
+ * tab's icon rows (stubs/server/data/accounts.json) and the user's order counts; settings and
+ * security: developer setting, password, profile, real-name state, phone change, pay password. The user is the
  * one whose login token the request's head carries (UserRoutes keeps the tokens); a token that the
  * server does not know gets code 2001 (session invalid).
  */
@@ -22,6 +23,70 @@ public final class AccountRoutes {
         server.route("api/user/User/GetUserOrderCount", (head, body) -> orderCount(server, data, head));
         server.route("norterix.mapi.user.developersetting", (head, body) -> developerSetting(server, data, head));
         server.route("norterix.mapi.user.password.modify", (head, body) -> modifyPassword(server, head, body));
+        server.route("norterix.mapi.user.basicinfo.modify", (head, body) -> modifyBasicInfo(server, head, body));
+        server.route("api/user/User/IsBindCertification", (head, body) -> certification(server, head));
+    }
+
+    /**
+     * The profile: Type 1 the avatar URL, 2 the nickname (4-20 CJK characters, letters, digits,
+     * "-" or "_"; it is the display name), 3 the birthday (set once), 4 the gender (1 or 2).
+     */
+    private static JsonObject modifyBasicInfo(StandInServer server, JsonObject head, JsonObject body) {
+        JsonObject user = UserRoutes.of(server).userOf(head);
+        if (user == null) {
+            return UserRoutes.reply("2001", "登录已失效，请重新登录", new JsonObject());
+        }
+        synchronized (UserRoutes.of(server)) {
+            switch (UserRoutes.str(body, "Type")) {
+                case "1":
+                    if (!UserRoutes.str(body, "Picture").startsWith("http")) {
+                        return StandInServer.failure("头像地址有误");
+                    }
+                    user.addProperty("UserPhoto", UserRoutes.str(body, "Picture"));
+                    break;
+                case "2":
+                    String nickName = UserRoutes.str(body, "NickName");
+                    if (!nickName.matches("[\\u4e00-\\u9fa5A-Za-z0-9_-]{4,20}")) {
+                        return StandInServer.failure("昵称不合法，昵称必须是4-20位字符");
+                    }
+                    user.addProperty("DisplayName", nickName);
+                    break;
+                case "3":
+                    if (!UserRoutes.str(user, "Birthday").isEmpty()) {
+                        return StandInServer.failure("生日只能修改一次");
+                    }
+                    if (!UserRoutes.str(body, "Birthday").matches("(19|20)\\d\\d-\\d{1,2}-\\d{1,2}")) {
+                        return StandInServer.failure("生日格式有误");
+                    }
+                    user.addProperty("Birthday", UserRoutes.str(body, "Birthday"));
+                    break;
+                case "4":
+                    if (!"1".equals(UserRoutes.str(body, "Sex")) && !"2".equals(UserRoutes.str(body, "Sex"))) {
+                        return StandInServer.failure("请选择性别");
+                    }
+                    user.addProperty("Sex", Integer.parseInt(UserRoutes.str(body, "Sex")));
+                    break;
+                default:
+                    return StandInServer.failure("未知的修改类型");
+            }
+        }
+        return new JsonObject();
+    }
+
+    /** Real-name certification: none of the seeded users is certified unless users.json gives a RealName. */
+    private static JsonObject certification(StandInServer server, JsonObject head) {
+        JsonObject user = UserRoutes.of(server).userOf(head);
+        if (user == null) {
+            return expiredB();
+        }
+        JsonObject format = new JsonObject();
+        String realName = UserRoutes.str(user, "RealName");
+        format.addProperty("IsCertification", !realName.isEmpty());
+        format.addProperty("CanUpdateCertification", realName.isEmpty());
+        format.addProperty("RealName", realName);
+        format.addProperty("CredentialType", 1);
+        format.addProperty("CredentialNo", "");
+        return format;
     }
 
     /** Developer options open for the users accounts.json names; the servers offered are this one. */
@@ -75,6 +140,9 @@ public final class AccountRoutes {
             info.add(key, user.get(key));
         }
         info.add("NickName", user.get("DisplayName"));
+        info.addProperty("Birthday", UserRoutes.str(user, "Birthday"));
+        info.addProperty("Sex", user.has("Sex") ? user.get("Sex").getAsInt() : 0);
+        info.addProperty("UserPhoto", UserRoutes.str(user, "UserPhoto"));
         info.addProperty("UserLevelText", data.get("userLevelText").getAsString());
         info.addProperty("IsActivate", user.get("Activated").getAsBoolean() ? "1" : "0");
         info.addProperty("UnionLoginBind", 0);
@@ -110,6 +178,12 @@ public final class AccountRoutes {
         tips.addProperty("CommentCount", 0);
         JsonObject reply = new JsonObject();
         reply.add("orderTips", tips);
+        return reply;
+    }
+
+    private static JsonObject expiredB() {
+        JsonObject reply = StandInServer.failureB("登录已失效，请重新登录");
+        reply.addProperty("Code", "2001");
         return reply;
     }
 

@@ -25,6 +25,108 @@ public final class AccountRoutes {
         server.route("norterix.mapi.user.password.modify", (head, body) -> modifyPassword(server, head, body));
         server.route("norterix.mapi.user.basicinfo.modify", (head, body) -> modifyBasicInfo(server, head, body));
         server.route("api/user/User/IsBindCertification", (head, body) -> certification(server, head));
+        server.route("norterix.mapi.user.mobile.verifysmscode", (head, body) -> verifyOwnPhone(server, head, body));
+        server.route("norterix.mapi.user.mobile.modify", (head, body) -> modifyMobile(server, head, body));
+        server.route("norterix.mapi.user.unionlogin.update", (head, body) -> completeUnionAccount(server, head, body));
+        server.route("norterix.mapi.user.paypwd.set", (head, body) -> setPayPassword(server, head, body));
+    }
+
+    private static JsonObject loggedOut() {
+        return UserRoutes.reply("2001", "登录已失效，请重新登录", new JsonObject());
+    }
+
+    /** The code sent (type 5) to the user's own phone: right, it lets a phone change or pay password follow. */
+    private static JsonObject verifyOwnPhone(StandInServer server, JsonObject head, JsonObject body) {
+        UserRoutes users = UserRoutes.of(server);
+        JsonObject user = users.userOf(head);
+        if (user == null) {
+            return loggedOut();
+        }
+        String mobile = UserRoutes.crypto(body, "Mobile");
+        synchronized (users) {
+            if (!mobile.equals(UserRoutes.str(user, "Mobile"))) {
+                return StandInServer.failure("手机号与账号不符");
+            }
+            if (!users.takeSmsCode(5, mobile, UserRoutes.crypto(body, "SmsCode"))) {
+                return StandInServer.failure("验证码错误");
+            }
+            user.addProperty("PhoneVerified", true);
+        }
+        return new JsonObject();
+    }
+
+    /** A new phone after the old one was verified: it must be new, with the code sent to it (type 3). */
+    private static JsonObject modifyMobile(StandInServer server, JsonObject head, JsonObject body) {
+        UserRoutes users = UserRoutes.of(server);
+        JsonObject user = users.userOf(head);
+        if (user == null) {
+            return loggedOut();
+        }
+        String mobile = UserRoutes.crypto(body, "Mobile");
+        synchronized (users) {
+            if (!user.has("PhoneVerified")) {
+                return StandInServer.failure("请先验证原手机号");
+            }
+            if (users.find(mobile) != null) {
+                return StandInServer.failure("该手机号已注册");
+            }
+            if (!users.takeSmsCode(3, mobile, UserRoutes.crypto(body, "CheckCode"))) {
+                return StandInServer.failure("验证码错误");
+            }
+            user.addProperty("Mobile", mobile);
+            user.remove("PhoneVerified");
+        }
+        return new JsonObject();
+    }
+
+    /** A QQ/Weibo account without a phone gets one (code type 4) and a password. */
+    private static JsonObject completeUnionAccount(StandInServer server, JsonObject head, JsonObject body) {
+        UserRoutes users = UserRoutes.of(server);
+        JsonObject user = users.userOf(head);
+        if (user == null) {
+            return loggedOut();
+        }
+        String mobile = UserRoutes.crypto(body, "Mobile");
+        String password = UserRoutes.crypto(body, "NewPwd");
+        synchronized (users) {
+            if (!UserRoutes.str(user, "Mobile").isEmpty()) {
+                return StandInServer.failure("账号已绑定手机号");
+            }
+            if (password.length() < 6 || !password.equals(UserRoutes.crypto(body, "NewPwd2"))) {
+                return StandInServer.failure("密码至少6位且两次输入一致");
+            }
+            if (users.find(mobile) != null) {
+                return StandInServer.failure("该手机号已注册");
+            }
+            if (!users.takeSmsCode(4, mobile, UserRoutes.crypto(body, "CheckCode"))) {
+                return StandInServer.failure("验证码错误");
+            }
+            user.addProperty("Mobile", mobile);
+            users.setPassword(user, password);
+            user.addProperty("PhoneVerified", true);
+        }
+        return new JsonObject();
+    }
+
+    /** The pay password (6 digits, CryptoUtil-encoded), once the phone has just been verified. */
+    private static JsonObject setPayPassword(StandInServer server, JsonObject head, JsonObject body) {
+        UserRoutes users = UserRoutes.of(server);
+        JsonObject user = users.userOf(head);
+        if (user == null) {
+            return loggedOut();
+        }
+        String payPwd = UserRoutes.crypto(body, "PayPwd");
+        synchronized (users) {
+            if (!user.has("PhoneVerified")) {
+                return StandInServer.failure("请先验证手机号");
+            }
+            if (!payPwd.matches("\\d{6}")) {
+                return StandInServer.failure("支付密码为6位数字");
+            }
+            user.addProperty("PayPwdSha256", UserRoutes.sha256(payPwd));
+            user.remove("PhoneVerified");
+        }
+        return new JsonObject();
     }
 
     /**
@@ -145,7 +247,7 @@ public final class AccountRoutes {
         info.addProperty("UserPhoto", UserRoutes.str(user, "UserPhoto"));
         info.addProperty("UserLevelText", data.get("userLevelText").getAsString());
         info.addProperty("IsActivate", user.get("Activated").getAsBoolean() ? "1" : "0");
-        info.addProperty("UnionLoginBind", 0);
+        info.addProperty("UnionLoginBind", UserRoutes.str(user, "Mobile").isEmpty() && user.getAsJsonArray("Bindings").size() > 0 ? 1 : 0);
         info.addProperty("Balance", "0.00");
         info.addProperty("GiftCardBalance", "0.00");
         info.addProperty("UBAmount", "0");

@@ -113,6 +113,9 @@ public final class UserRoutes {
 
     /** The account with this user name or mobile number, or null. */
     public synchronized JsonObject find(String nameOrMobile) {
+        if (nameOrMobile == null || nameOrMobile.isEmpty()) {
+            return null; // a QQ/Weibo account may have no phone yet
+        }
         for (JsonObject user : users) {
             if (user.get("UserName").getAsString().equals(nameOrMobile) || user.get("Mobile").getAsString().equals(nameOrMobile)) {
                 return user;
@@ -174,7 +177,11 @@ public final class UserRoutes {
         return loggedIn(user);
     }
 
-    /** SMS codes: type 1 register (number must be new), 2 reset password, 6 union binding. */
+    /**
+     * SMS codes: type 1 register, 3 a new phone for the account, 4 a phone for a QQ/Weibo account
+     * (numbers must be new); 2 reset password, 5 the account's own phone (must be registered); 6
+     * union binding.
+     */
     private synchronized JsonObject smsCode(JsonObject body) {
         String mobile = crypto(body, "Mobile");
         int type = Integer.parseInt(str(body, "SmsType"));
@@ -193,7 +200,7 @@ public final class UserRoutes {
             }
         }
         JsonObject user = find(mobile);
-        if (type == 1 && user != null) {
+        if ((type == 1 || type == 3 || type == 4) && user != null) {
             return StandInServer.failure("该手机号已注册");
         }
         if ((type == 2 || type == 5) && user == null) {

@@ -191,17 +191,19 @@ public final class AccountRoutes {
         return format;
     }
 
-    /** Developer options open for the users accounts.json names; the servers offered are this one. */
+    /** Developer options open for the users accounts.json names; the servers offered are paths of this one. */
     private static JsonObject developerSetting(StandInServer server, JsonObject data, JsonObject head) {
         JsonObject user = UserRoutes.of(server).userOf(head);
         boolean developer = user != null && data.getAsJsonArray("developers").contains(user.get("UserId"));
         JsonObject setting = new JsonObject();
         setting.addProperty("CanOpenDeveloperSetting", developer ? "1" : "0");
         JsonArray servers = new JsonArray();
-        JsonObject self = new JsonObject();
-        self.addProperty("ServerName", "stand-in");
-        self.addProperty("ServerURL", server.baseUrl() + "/MobileApi.aspx?os=android");
-        servers.add(self);
+        for (JsonElement element : data.getAsJsonArray("servers")) {
+            JsonObject offered = new JsonObject();
+            offered.add("ServerName", element.getAsJsonObject().get("ServerName"));
+            offered.addProperty("ServerURL", server.baseUrl() + element.getAsJsonObject().get("Path").getAsString());
+            servers.add(offered);
+        }
         setting.add("Severs", servers);
         return setting;
     }

@@ -4,7 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.app.AlertDialog;
+import android.app.DatePickerDialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -18,13 +21,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
  * Job 37 (the nickname; the avatar upload is not run here): from the account tab's head, the
  * profile shows the user; the nickname input drops characters a nickname may not hold, too short
  * or too long names are refused before sending, an empty one can't be confirmed, and a good one is
- * kept by the server and shown.
+ * kept by the server and shown; the birthday can be set once.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AccountInfoTest {
@@ -72,5 +76,17 @@ public class AccountInfoTest {
         ok.performClick();
         assertTrue(AppRunner.waitFor(() -> "小明同学_2".equals(((TextView) info.findViewById(R.id.accountinfo_name)).getText().toString())));
         assertEquals("小明同学_2", UserRoutes.of(app.server).find("13800138000").get("DisplayName").getAsString());
+
+        // The birthday is set once: confirmed, kept by the server, and the row no longer opens the picker.
+        info.findViewById(R.id.accountinfo_btnbirthday).performClick();
+        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        picker.updateDate(1990, 4, 3);
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AppRunner.idle();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertTrue(AppRunner.waitFor(() -> UserRoutes.of(app.server).find("13800138000").has("Birthday")));
+        assertEquals("1990-05-03", UserRoutes.of(app.server).find("13800138000").get("Birthday").getAsString());
+        assertTrue(AppRunner.waitFor(() -> !info.findViewById(R.id.accountinfo_btnbirthday).isClickable()));
+        assertEquals("1990-05-03", ((TextView) info.findViewById(R.id.accountinfo_birthday)).getHint().toString());
     }
 }

@@ -17,8 +17,8 @@ import java.util.WeakHashMap;
 /**
  * Checkout (settlement) on the stand-in server: the settle page's refresh, creating the order from
  * the checked lines of the user's cart (the cart area's, see CartRoutes, with its prices and its
- * recommended coupon), addresses, the balance (pay password, old balance turned into an electronic
- * card) and coupons / cash coupons at checkout. Data: stubs/server/data/checkout.json, goods from
+ * recommended coupon), to the user's own address (AddressRoutes), the balance (pay password, old
+ * balance turned into an electronic card) and coupons / cash coupons at checkout. Data: stubs/server/data/checkout.json, goods from
  * goods.json. The amounts are computed from the request each time.
  */
 public final class CheckoutRoutes {
@@ -27,7 +27,6 @@ public final class CheckoutRoutes {
     private final StandInServer server;
     private final JsonObject data;
     private final JsonObject goodsData;
-    private final JsonArray addresses;
     private final JsonArray cashCoupons;
     private final JsonArray unboundCashCoupons;
     /** Orders made here, by order id: {OrderId, Amount, PaymentId, PaymentName, Paid, Commodities}. */
@@ -45,7 +44,6 @@ public final class CheckoutRoutes {
         this.server = server;
         this.data = server.data("checkout");
         this.goodsData = server.data("goods");
-        this.addresses = data.getAsJsonArray("addresses").deepCopy();
         this.cashCoupons = data.getAsJsonArray("cashCoupons").deepCopy();
         this.unboundCashCoupons = data.getAsJsonArray("unboundCashCoupons").deepCopy();
     }
@@ -58,8 +56,6 @@ public final class CheckoutRoutes {
         server.route("api/shopcart/CartInfo/VerifyCartInfo", (head, body) -> routes.verifyCart(head));
         server.route("api/settle/Settle/RefreshSettle", (head, body) -> routes.refreshSettle(head, body));
         server.route("api/settle/Order/CreateOrder", (head, body) -> routes.createOrder(head, body));
-        server.route("norterix.mapi.user.address.list.get", (head, body) -> routes.addressList());
-        server.route("norterix.mapi.user.address.add", (head, body) -> routes.addAddress(body));
         server.route("norterix.mapi.user.paypwd.getinfo", (head, body) -> routes.payPasswordInfo(head));
         server.route("api/user/ElectricCard/TransferToElectricCard", (head, body) -> routes.transferToCard(head));
         server.route("api/settle/Settle/GetUserCouponSettle", (head, body) -> routes.userCoupons(head, body));
@@ -222,7 +218,7 @@ public final class CheckoutRoutes {
         result.addProperty("CommodityAmount", amount);
         result.add("CommodityGroups", groups);
 
-        JsonObject consignee = address(str(body, "ConsigneeId"));
+        JsonObject consignee = AddressRoutes.of(server).consignee(head, str(body, "ConsigneeId"));
         if (consignee != null) {
             result.add("ConsigneeInfo", consignee.deepCopy());
         }
@@ -419,46 +415,6 @@ public final class CheckoutRoutes {
 
     // ---- addresses and pay password ----
 
-    private synchronized JsonObject address(String id) {
-        JsonObject fallback = null;
-        for (JsonElement e : addresses) {
-            JsonObject address = e.getAsJsonObject();
-            if (address.get("ConsigneeId").getAsString().equals(id)) {
-                return address;
-            }
-            if (fallback == null || bool(address, "IsDefault")) {
-                fallback = fallback == null || !bool(fallback, "IsDefault") ? address : fallback;
-            }
-        }
-        return fallback;
-    }
-
-    private synchronized JsonObject addressList() {
-        JsonObject body = new JsonObject();
-        body.add("ConsigneeList", addresses.deepCopy());
-        return body;
-    }
-
-    private synchronized JsonObject addAddress(JsonObject body) {
-        String name = str(body, "Consignee");
-        String mobile = str(body, "ConsigneeMobile");
-        if (name == null || name.isEmpty() || mobile == null || !mobile.matches("1\\d{10}")) {
-            return StandInServer.failure("请填写正确的收货人和手机号");
-        }
-        JsonObject address = new JsonObject();
-        String id = "addr-" + (addresses.size() + 1);
-        address.addProperty("ConsigneeId", id);
-        address.addProperty("Consignee", name);
-        address.addProperty("ConsigneeMobile", mobile);
-        address.addProperty("ConsigneeAddress", firstOf(str(body, "ConsigneeAddress"), str(body, "Address"), ""));
-        address.addProperty("ConsigneeType", body.has("ConsigneeType") ? body.get("ConsigneeType").getAsInt() : 0);
-        address.addProperty("IsDefault", addresses.size() == 0);
-        addresses.add(address);
-        JsonObject reply = new JsonObject();
-        reply.addProperty("ConsigneeId", id);
-        return reply;
-    }
-
     /** {IsHasPayPwd "1"/"0", PayPwdErrorTime (wrong tries so far), ReturnMsg}. */
     private synchronized JsonObject payPasswordInfo(JsonObject head) {
         int wrong = wallet(head).get("WrongPasswords").getAsInt();
@@ -622,14 +578,5 @@ public final class CheckoutRoutes {
 
     static String str(JsonObject object, String key) {
         return object.has(key) && !object.get(key).isJsonNull() ? object.get(key).getAsString() : null;
-    }
-
-    private static String firstOf(String... values) {
-        for (String value : values) {
-            if (value != null) {
-                return value;
-            }
-        }
-        return "";
     }
 }

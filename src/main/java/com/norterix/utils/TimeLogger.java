@@ -40,4 +40,12 @@ public class TimeLogger {
     public static void logWarningTagged(String tag, String msg) {
     }
 
+
+    public static void debug(String tag, String msg) {
+    }
+
+
+    public static void info(String tag, String msg) {
+    }
+
 }

@@ -29,7 +29,7 @@ public class UtiHttpModule extends WXModule {
     @JSMethod(uiThread = true)
     public void requestDataByPageNo(String apiCode, int pageNo, String paramStr, final JSCallback okcb, final JSCallback errcb) {
         TimeLogger.debug(TAG, "requestData");
-        ApiClient.request(apiCode, pageNo, paramStr, new ApiCallback() {
+        ApiClient.postApiWithVersion(apiCode, pageNo, paramStr, new ApiCallback() {
 
             @Override
             public void onSuccess(Object obj, ApiRequest.ApiHead head) {

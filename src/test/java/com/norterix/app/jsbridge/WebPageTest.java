@@ -1,0 +1,69 @@
+package com.norterix.app.jsbridge;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+
+import com.google.gson.JsonObject;
+import com.norterix.AppRunner;
+import com.norterix.app.R;
+import com.norterix.app.activity.OrderListTest;
+import com.norterix.app.activity.X5WebViewActivity;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+
+/** Job 45: the account tab's U-coin row opens the server's page in X5WebViewActivity; the page's bridge calls reach the app. */
+@RunWith(RobolectricTestRunner.class)
+public class WebPageTest {
+    private AppRunner app;
+
+    @After
+    public void tearDown() {
+        app.stop();
+    }
+
+    @Test
+    public void theUCoinPageTalksToTheAppThroughTheBridge() throws Exception {
+        app = new AppRunner();
+        OrderListTest.logIn("u100", "13800138000", "lt-u100");
+        Intent next = OrderListTest.tapOnAccountTab(app, R.id.activity_my_account_UB);
+        assertEquals(X5WebViewActivity.class.getName(), next.getComponent().getClassName());
+        X5WebViewActivity web = Robolectric.buildActivity(X5WebViewActivity.class, next).setup().get();
+        WebPage page = new WebPage(web);
+        String url = page.loadedUrl();
+        assertTrue(url, url.startsWith(app.server.baseUrl() + "/web/ub.html?1=1&city="));
+        String html;
+        try (InputStream in = new URL(url).openStream()) {
+            html = new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        }
+        assertTrue(html.contains("callHandler('getcartcommoditycount'"));
+        page.finished();
+
+        page.call("setpageproperty", "{\"title\":\"我的U币\",\"refresh\":\"1\"}");
+        assertEquals("我的U币", ((android.widget.TextView) web.findViewById(R.id.txt_titmain)).getText().toString());
+        int count = cartCount();
+        JSONObject reply = new JSONObject(page.reply(page.call("getcartcommoditycount", "")));
+        assertEquals(1, reply.getInt("code"));
+        assertEquals(count, reply.getJSONObject("data").getInt("count"));
+
+        reply = new JSONObject(page.reply(page.call("addcart", "{\"id\":\"1001\",\"num\":1}")));
+        assertEquals(1, reply.getInt("code"));
+        assertEquals(count + 1, cartCount());
+    }
+
+    private int cartCount() {
+        JsonObject head = new JsonObject();
+        head.addProperty("UserId", "u100");
+        return app.server.handler("api/shopcart/CartInfo/GetCartNum").apply(head, new JsonObject()).get("Num").getAsInt();
+    }
+}

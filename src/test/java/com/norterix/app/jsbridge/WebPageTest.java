@@ -35,7 +35,7 @@ public class WebPageTest {
     @Test
     public void theUCoinPageTalksToTheAppThroughTheBridge() throws Exception {
         app = new AppRunner();
-        OrderListTest.logIn("u100", "13800138000", "lt-u100");
+        OrderListTest.logIn("u100", "13800000001", "lt-u100");
         Intent next = OrderListTest.tapOnAccountTab(app, R.id.activity_my_account_UB);
         assertEquals(X5WebViewActivity.class.getName(), next.getComponent().getClassName());
         X5WebViewActivity web = Robolectric.buildActivity(X5WebViewActivity.class, next).setup().get();

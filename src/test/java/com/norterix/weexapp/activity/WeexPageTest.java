@@ -44,7 +44,7 @@ public class WeexPageTest {
     @Test
     public void theBannersWeexPageUsesTheAppsModules() throws Exception {
         app = new AppRunner();
-        OrderListTest.logIn("u100", "13800138000", "lt-u100");
+        OrderListTest.logIn("u100", "13800000001", "lt-u100");
         Intent next = OrderListTest.tapOnAccountTab(app, R.id.activity_my_account_head_main_end_ad);
         assertEquals(WeexBlockModelPage.class.getName(), next.getComponent().getClassName());
         assertEquals(app.server.baseUrl() + "/web/page_invoicecenter.js?filetype=weex", next.getStringExtra("pageurl"));
@@ -86,7 +86,7 @@ public class WeexPageTest {
     @Test
     public void weexLinksAndTheWeexPageActivity() throws Exception {
         app = new AppRunner();
-        OrderListTest.logIn("u100", "13800138000", "lt-u100");
+        OrderListTest.logIn("u100", "13800000001", "lt-u100");
         app.start();
         String weex = app.server.baseUrl() + "/web/page_invoicecenter.js?filetype=weex";
         LinkNavigator.startPageByUrlType(app.main, weex);

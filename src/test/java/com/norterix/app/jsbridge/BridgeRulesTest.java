@@ -13,6 +13,8 @@ import android.view.View;
 import com.norterix.AppRunner;
 import com.norterix.app.R;
 import com.norterix.app.activity.BackCartActivity;
+import com.norterix.app.activity.CategoryResultAndSearchResultActivity;
+import com.norterix.app.gooddetailsfour.UIGoodDetailsFour;
 import com.norterix.app.activity.X5WebViewActivity;
 import com.norterix.app.login.UILogin;
 import com.norterix.entity.Session;
@@ -25,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 /** Job 45's rules: what the bridge does with the page's messages and links, and what each handler does to the screen. */
 @RunWith(RobolectricTestRunner.class)
@@ -104,6 +107,23 @@ public class BridgeRulesTest {
         assertEquals(UILogin.class.getName(), next.getComponent().getClassName());
         assertTrue(next.getBooleanExtra("WebLogin", false));
         assertEquals(pageUrl, Session.getInstance().getReturnUrl());
+
+        new WebPage(web).call("showcommoditydetail", "{\"id\":\"1001\"}");
+        next = shadowOf(web).getNextStartedActivity();
+        assertEquals(UIGoodDetailsFour.class.getName(), next.getComponent().getClassName());
+        new WebPage(web).call("showcommoditylist", "{\"id\":\"c1\"}");
+        next = shadowOf(web).getNextStartedActivity();
+        assertEquals("c1", next.getStringExtra(CategoryResultAndSearchResultActivity.CATEGORY_RESULT_CATEGORY_ID));
+        new WebPage(web).call("gotoorderlist", "");
+        assertEquals(UILogin.class.getName(), shadowOf(web).getNextStartedActivity().getComponent().getClassName());
+        new WebPage(web).call("gotopay", "{\"orderid\":\" \"}");
+        assertEquals("OrderId cannot be empty", ShadowToast.getTextOfLatestToast());
+
+        WebPage page = new WebPage(web);
+        String waiting = page.call("setnavbar", "{\"rightbuttonimgurl\":\"" + app.server.baseUrl() + "/images/tab.png\"}");
+        assertEquals(View.VISIBLE, web.findViewById(R.id.webview_right_btn).getVisibility());
+        web.findViewById(R.id.webview_right_btn).performClick();
+        assertEquals("", page.reply(waiting));
 
         new WebPage(web).call("gotocart", "");
         assertEquals(BackCartActivity.class.getName(), shadowOf(web).getNextStartedActivity().getComponent().getClassName());

@@ -51,17 +51,17 @@ public class WebPageTest {
 
         page.call("setpageproperty", "{\"title\":\"我的U币\",\"refresh\":\"1\"}");
         assertEquals("我的U币", ((android.widget.TextView) web.findViewById(R.id.txt_titmain)).getText().toString());
-        int count = cartCount();
+        int count = cartCount(app);
         JSONObject reply = new JSONObject(page.reply(page.call("getcartcommoditycount", "")));
         assertEquals(1, reply.getInt("code"));
         assertEquals(count, reply.getJSONObject("data").getInt("count"));
 
         reply = new JSONObject(page.reply(page.call("addcart", "{\"id\":\"1001\",\"num\":1}")));
         assertEquals(1, reply.getInt("code"));
-        assertEquals(count + 1, cartCount());
+        assertEquals(count + 1, cartCount(app));
     }
 
-    private int cartCount() {
+    static int cartCount(AppRunner app) {
         JsonObject head = new JsonObject();
         head.addProperty("UserId", "u100");
         return app.server.handler("api/shopcart/CartInfo/GetCartNum").apply(head, new JsonObject()).get("Num").getAsInt();

@@ -6,8 +6,13 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
+import android.app.DownloadManager;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.view.View;
 
 import com.norterix.AppRunner;
@@ -27,6 +32,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
 /** Job 45's rules: what the bridge does with the page's messages and links, and what each handler does to the screen. */
@@ -145,5 +152,23 @@ public class BridgeRulesTest {
         assertEquals(1, reply.getInt("code"));
         int after = new JSONObject(page.reply(page.call("getcartcommoditycount", ""))).getJSONObject("data").getInt("count");
         assertEquals(before + 3, after);
+    }
+
+    @Test
+    public void downloadingAnUpdateAsksFirstOffWifi() throws Exception {
+        WebPage page = new WebPage(open(pageUrl));
+        String apk = app.server.baseUrl() + "/images/update.apk";
+        DownloadManager downloads = (DownloadManager) app.main.getSystemService(Context.DOWNLOAD_SERVICE);
+        page.call("downloadupdate", "{\"downloadUrl\":\"" + apk + "\"}");
+        assertEquals(0, shadowOf(downloads).getRequestCount());
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AppRunner.idle();
+        assertEquals(1, shadowOf(downloads).getRequestCount());
+
+        ConnectivityManager connectivity = (ConnectivityManager) app.main.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(connectivity).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        page.call("downloadupdate", "{\"downloadUrl\":\"" + apk + "\"}");
+        assertEquals(2, shadowOf(downloads).getRequestCount());
     }
 }

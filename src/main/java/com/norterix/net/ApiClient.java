@@ -544,34 +544,41 @@ public class ApiClient {
     
 
     /**
-     * Uploads a file of the user's (the Ebox voice recordings): its bytes are posted like the other
-     * uploads (ApiClient2.encode) to the API address with apicode "uploadfile" and the user id; the
-     * JSON reply (holding "FileURL") goes to onSuccess with a null head, on the main thread.
+     * Uploads a file of the user's (the Ebox voice recordings) as the API call "uploadfile", like
+     * the other calls here: the body holds UserId, FileName and FileData (the bytes in Base64). The
+     * reply's body (holding "FileURL") goes to onSuccess as a JSONObject. A file that can't be read
+     * gives 10005, an upload the server refuses 10008.
      */
     public static void uploadFile(final String userId, final java.io.File file, final ApiCallback callback) {
-        final android.os.Handler main = new android.os.Handler(android.os.Looper.getMainLooper());
-        new Thread(new Runnable() {
+        byte[] bytes;
+        try {
+            bytes = java.nio.file.Files.readAllBytes(file.toPath());
+        } catch (java.io.IOException e) {
+            callback.onError(e, 10005);
+            return;
+        }
+        ArrayMap<String, String> params = new ArrayMap<>();
+        params.put("UserId", userId);
+        params.put("FileName", file.getName());
+        params.put("FileData", android.util.Base64.encodeToString(bytes, android.util.Base64.NO_WRAP));
+        postApiWithParams("uploadfile", params, new ApiCallback() {
             @Override
-            public void run() {
+            public void onSuccess(Object body, ApiRequest.ApiHead head) {
+                if (!head.isSuccess() || body == null) {
+                    callback.onError(new NullResponseException(head.getMessage()), 10008);
+                    return;
+                }
                 try {
-                    byte[] bytes = java.nio.file.Files.readAllBytes(file.toPath());
-                    String url = Session.getInstance().getUrlParams() + "&apicode=uploadfile&userid=" + userId;
-                    final JSONObject result = new JSONObject(com.renteno.util.HttpUtil.post(url, bytes));
-                    main.post(new Runnable() {
-                        @Override
-                        public void run() {
-                            callback.onSuccess(result, null);
-                        }
-                    });
-                } catch (final Exception e) {
-                    main.post(new Runnable() {
-                        @Override
-                        public void run() {
-                            callback.onError(e, 10001);
-                        }
-                    });
+                    callback.onSuccess(new JSONObject((String) body), head);
+                } catch (JSONException e) {
+                    callback.onError(e, 10004);
                 }
             }
-        }).start();
+
+            @Override
+            public void onError(Exception e, int type) {
+                callback.onError(e, type);
+            }
+        });
     }
 }

@@ -385,7 +385,7 @@ public class BoundBoxThreeBoxActivity extends BaseBoxFragmentActivity implements
                         showShortText(R.string.ebox_addsuccess);
                         // After a successful request every activity on ActivityStack is closed,
                         // this one included.
-                        Session.getInstance().setNeedRefresh(true);
+                        Session.getInstance().setEboxListChanged(true);
                         ActivityStack.getInstance().finishAll();
                     } else {
                         showShortText(response.getMessage());

@@ -124,7 +124,7 @@ public class EboxEditNormalFragment extends BaseFragment implements View.OnClick
                 DialogUtils.dismissLoading();
                 if (apiResponse.isSuccess()) {
                     // The flag is set before finish() so the screen shown next can see it.
-                    Session.getInstance().setNeedRefresh(true);
+                    Session.getInstance().setEboxListChanged(true);
                     getActivity().finish();
                 } else {
                     SafeToast.makeText(getActivity(), apiResponse.getMessage(), Toast.LENGTH_SHORT).show();

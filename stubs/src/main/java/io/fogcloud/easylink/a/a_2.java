@@ -1,7 +1,8 @@
 /*
  * Stand-in for the EasyLink Wi-Fi setup client (io.fogcloud EasyLink SDK, obfuscated in the app as
  * io.fogcloud.easylink.a.a_2; not served). A device: there is no radio to send the Wi-Fi settings
- * over, so sending is reported done at once; a() gives the connected network's name.
+ * over, so sending is reported done at once and the stand-in box (io.fogcloud.easylink.StandInBox)
+ * comes up on this machine; a() gives the connected network's name.
  */
 package io.fogcloud.easylink.a;
 
@@ -32,6 +33,7 @@ public class a_2 {
 
     /** Sends the Wi-Fi settings to a box waiting for them. */
     public void a(d params, b callback) {
+        io.fogcloud.easylink.StandInBox.powerOn();
         callback.a(0, "sent " + params.a);
     }
 

@@ -293,8 +293,8 @@ public final class EboxRoutes {
         }
         if (fields.contains("QkNickName")) {
             String name = UserRoutes.str(body, "QkNickName");
-            if (name.isEmpty() || name.length() > 10) {
-                return StandInServer.failure("昵称为1到10个字");
+            if (!name.matches("[\\u4e00-\\u9fa5a-zA-Z0-9_-]{1,20}")) {
+                return StandInServer.failure("昵称只能由中文、字母、数字、-和_组成，最多20个字");
             }
         }
         if (fields.contains("ConsigneeName") && (UserRoutes.str(body, "ConsigneeName").isEmpty()

@@ -1,0 +1,208 @@
+package com.norterix.Ebox.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+
+import com.norterix.AppRunner;
+import com.norterix.Ebox.fragment.EboxActivateFragment;
+import com.norterix.Ebox.fragment.EboxHomeDefaultFragment;
+import com.norterix.Ebox.fragment.EboxHomeFragment;
+import com.norterix.Ebox.fragment.EboxHomeGoodsInfoFragment;
+import com.norterix.app.R;
+import com.norterix.app.activity.OrderListTest;
+import com.norterix.standin.EboxRoutes;
+import com.google.gson.JsonObject;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.List;
+
+/**
+ * Job 52: the Ebox home (started the way MyAccountActivity and SuperLinkUtils start it) shows the
+ * user's boxes, their goods slots, the balance and the Ebox coupons.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class EboxHomeTest {
+    private AppRunner app;
+
+    @Before
+    public void setUp() throws Exception {
+        app = OrderListTest.runner();
+        OrderListTest.logIn("u100", "13800000001", "lt-u100");
+        app.start();
+    }
+
+    @After
+    public void tearDown() {
+        app.stop();
+    }
+
+    /** EboxHomeActivity as the account screen starts it, once its boxes have loaded. */
+    static EboxHomeActivity openHome() throws Exception {
+        EboxHomeActivity home = Robolectric.buildActivity(EboxHomeActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), EboxHomeActivity.class)).setup().get();
+        ViewPager pager = home.findViewById(R.id.home_viewPager);
+        assertTrue(AppRunner.waitFor(() -> pager.getAdapter() != null));
+        AppRunner.idle();
+        return home;
+    }
+
+    static List<Fragment> pages(EboxHomeActivity home) {
+        return home.getSupportFragmentManager().getFragments();
+    }
+
+    /** The goods page of a slot (0 to 3) of a box's home page. */
+    static EboxHomeGoodsInfoFragment slot(EboxHomeFragment box, int index) {
+        for (Fragment f : box.getChildFragmentManager().getFragments()) {
+            if (f.getArguments().getInt("param3") == index) {
+                return (EboxHomeGoodsInfoFragment) f;
+            }
+        }
+        throw new AssertionError("no slot " + index);
+    }
+
+    static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void theHomeShowsEachBoxItsGoodsTheBalanceAndTheCoupons() throws Exception {
+        EboxHomeActivity home = openHome();
+        ViewPager pager = home.findViewById(R.id.home_viewPager);
+        // Two boxes (one activated, one not) and the page for adding one.
+        assertEquals(3, pager.getAdapter().getCount());
+        List<Fragment> pages = pages(home);
+        assertTrue(pages.get(0) instanceof EboxHomeFragment);
+        assertTrue(pages.get(1) instanceof EboxActivateFragment);
+        assertTrue(pages.get(2) instanceof EboxHomeDefaultFragment);
+        assertEquals("¥128.50", text(home.getWindow().getDecorView(), R.id.home_account_money_text));
+
+        EboxHomeFragment box = (EboxHomeFragment) pages.get(0);
+        assertEquals("厨房熊爪", text(box.getView(), R.id.ebox_home_name_text));
+        View first = slot(box, 0).getView();
+        assertEquals("矿泉水", text(first, R.id.ebox_home_commodity_name));
+        assertEquals("2", text(first, R.id.ebox_commodity_num_text));
+        assertEquals(View.VISIBLE, slot(box, 1).getView().findViewById(R.id.ebox_show_nocommodity_layout).getVisibility());
+
+        home.findViewById(R.id.ebox_coupon_btn).performClick();
+        Intent coupons = shadowOf(home).getNextStartedActivity();
+        assertEquals(BoxCouponListActivity.class.getName(), coupons.getComponent().getClassName());
+        BoxCouponListActivity list = Robolectric.buildActivity(BoxCouponListActivity.class, coupons).setup().get();
+        assertTrue(AppRunner.waitFor(() -> app.server.calls.stream().filter("norterix.mapi.qk.v3.coupon.list.get"::equals).count() == 3));
+        AppRunner.idle();
+        // One coupon per tab: unused, used, expired.
+        for (Fragment tab : list.getSupportFragmentManager().getFragments()) {
+            RecyclerView rows = findRecycler(tab.getView());
+            assertTrue(AppRunner.waitFor(() -> rows.getAdapter() != null && rows.getAdapter().getItemCount() >= 1));
+        }
+    }
+
+    @Test
+    public void countsChangeWithinTheGoodsLimitAndTheVoiceCanBeDeleted() throws Exception {
+        EboxHomeActivity home = openHome();
+        EboxHomeFragment box = (EboxHomeFragment) pages(home).get(0);
+        View first = slot(box, 0).getView();
+        View add = first.findViewById(R.id.ebox_add_commodity_btn);
+        // The water may be ordered 5 at a time at most: 2 → 5, then the server refuses 6.
+        for (int count = 3; count <= 5; count++) {
+            add.performClick();
+            String expected = String.valueOf(count);
+            assertTrue(AppRunner.waitFor(() -> expected.equals(text(first, R.id.ebox_commodity_num_text))));
+        }
+        add.performClick();
+        assertTrue(AppRunner.waitFor(() -> "请求服务器异常".equals(ShadowToast.getTextOfLatestToast())));
+        assertEquals("5", text(first, R.id.ebox_commodity_num_text));
+        assertEquals("5", slotOf("Location", "1").get("CommodityCount").getAsString());
+        first.findViewById(R.id.ebox_reduce_commodity_btn).performClick();
+        assertTrue(AppRunner.waitFor(() -> "4".equals(text(first, R.id.ebox_commodity_num_text))));
+
+        // The slot's voice message: delete, confirm; the server forgets it and play is disabled.
+        View delete = first.findViewById(R.id.ebox_delete_recorder_btn);
+        assertTrue(delete.isEnabled());
+        delete.performClick();
+        AppRunner.idle();
+        clickPositive();
+        assertTrue(AppRunner.waitFor(() -> !delete.isEnabled()));
+        assertEquals("", slotOf("Location", "1").get("VoiceUrl").getAsString());
+        assertTrue(!first.findViewById(R.id.ebox_add_recorder_btn).isEnabled());
+    }
+
+    @Test
+    public void withoutALoginTheServerAnswersSessionInvalid() throws Exception {
+        OrderListTest.logIn("u100", "13800000001", "lt-unknown");
+        app.stop();
+        app = OrderListTest.runner();
+        app.start();
+        EboxHomeActivity home = Robolectric.buildActivity(EboxHomeActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), EboxHomeActivity.class)).setup().get();
+        assertTrue(AppRunner.waitFor(() -> app.server.calls.contains("norterix.mapi.v3.qkuser.qkdevice.list.get")));
+        AppRunner.waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals(null, ((ViewPager) home.findViewById(R.id.home_viewPager)).getAdapter());
+    }
+
+    private JsonObject slotOf(String key, String value) {
+        JsonObject binding = EboxRoutes.of(app.server).binding("u100", "QK-8002-0002");
+        for (com.google.gson.JsonElement s : binding.getAsJsonArray("Slots")) {
+            if (s.getAsJsonObject().get(key).getAsString().equals(value)) {
+                return s.getAsJsonObject();
+            }
+        }
+        throw new AssertionError("no slot " + value);
+    }
+
+    /** Taps the confirming button of the dialog shown last. */
+    static void clickPositive() {
+        android.app.Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog instanceof androidx.appcompat.app.AlertDialog) {
+            ((androidx.appcompat.app.AlertDialog) dialog).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        } else {
+            ((android.app.AlertDialog) dialog).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        }
+        AppRunner.idle();
+    }
+
+    static void collectClickable(View v, List<View> out) {
+        if (v.hasOnClickListeners()) {
+            out.add(v);
+        }
+        if (v instanceof android.view.ViewGroup) {
+            android.view.ViewGroup g = (android.view.ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) {
+                collectClickable(g.getChildAt(i), out);
+            }
+        }
+    }
+
+    static RecyclerView findRecycler(View v) {
+        if (v instanceof RecyclerView) {
+            return (RecyclerView) v;
+        }
+        if (v instanceof android.view.ViewGroup) {
+            android.view.ViewGroup g = (android.view.ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) {
+                RecyclerView r = findRecycler(g.getChildAt(i));
+                if (r != null) {
+                    return r;
+                }
+            }
+        }
+        return null;
+    }
+}

@@ -4,8 +4,10 @@ import android.text.InputFilter;
 import android.text.Spanned;
 
 /**
- * Keeps only the characters a password may hold ("密码限6-16个字母、数字、符号"): ASCII letters,
- * digits and symbols, no spaces. Other typed or pasted characters are dropped.
+ * Drops the characters no field it guards may hold: spaces and other whitespace, control
+ * characters and emoji (surrogate pairs). Its callers put it on password fields and on the Ebox
+ * box form (nickname, consignee, phone, address), where Chinese text must pass. Other typed or
+ * pasted characters are kept.
  */
 public class PasswordInputFilter implements InputFilter {
 
@@ -27,6 +29,6 @@ public class PasswordInputFilter implements InputFilter {
     }
 
     private static boolean isAllowed(char c) {
-        return c >= '!' && c <= '~';
+        return !Character.isWhitespace(c) && !Character.isISOControl(c) && !Character.isSurrogate(c);
     }
 }

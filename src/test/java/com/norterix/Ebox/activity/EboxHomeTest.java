@@ -145,6 +145,42 @@ public class EboxHomeTest {
     }
 
     @Test
+    public void aTooShortVoiceMessageIsNotKeptAndAnUploadedOneGetsItsUrl() throws Exception {
+        EboxHomeActivity home = openHome();
+        View third = slot((EboxHomeFragment) pages(home).get(0), 2).getView();
+        View record = third.findViewById(R.id.ebox_recorder_prompt_text);
+        record.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, 0, 0, 0));
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(1500));
+        record.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_UP, 0, 0, 0));
+        AppRunner.idle();
+        assertEquals("录音时间太短，长按开始录音", ShadowToast.getTextOfLatestToast());
+
+        // A finished recording is uploaded through ApiClient.uploadFile (here the recorder has no
+        // microphone, and Robolectric's FileObserver reports no CLOSE_WRITE, so the file is given).
+        java.io.File file = new java.io.File(RuntimeEnvironment.getApplication().getCacheDir(), "2.mp3");
+        byte[] bytes = "ID3 voice".getBytes("UTF-8");
+        java.nio.file.Files.write(file.toPath(), bytes);
+        Object[] result = new Object[2];
+        com.norterix.net.ApiCallback callback = new com.norterix.net.ApiCallback() {
+            @Override
+            public void onSuccess(Object response, com.norterix.utils.ApiRequest.ApiHead head) {
+                result[0] = response;
+            }
+
+            @Override
+            public void onError(Exception e, int type) {
+                result[1] = type;
+            }
+        };
+        com.norterix.net.ApiClient.uploadFile("u100", file, callback);
+        assertTrue(AppRunner.waitFor(() -> result[0] != null));
+        String url = ((org.json.JSONObject) result[0]).getString("FileURL");
+        assertTrue(java.util.Arrays.equals(bytes, EboxRoutes.of(app.server).voice(url)));
+        com.norterix.net.ApiClient.uploadFile("u100", new java.io.File(file.getParent(), "none.mp3"), callback);
+        assertEquals(10005, result[1]);
+    }
+
+    @Test
     public void withoutALoginTheServerAnswersSessionInvalid() throws Exception {
         OrderListTest.logIn("u100", "13800000001", "lt-unknown");
         app.stop();

@@ -168,6 +168,21 @@ public class BindBoxTest {
     }
 
     @Test
+    public void resettingABoxFromItsSettingsOnlyGivesItTheWifi() throws Exception {
+        onWifi(true);
+        // EboxEditNormalFragment's reset button: BoundBoxFirstBoxActivity.start(activity, 1).
+        BoundBoxSecondTwoActivity two = open(BoundBoxSecondTwoActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), BoundBoxSecondTwoActivity.class).putExtra("intent_type", 1));
+        ((EditText) two.findViewById(R.id.wifipwd_input)).setText("wifi-pass-2");
+        two.findViewById(R.id.bound_btn_next).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(AppRunner.waitFor(() -> "配置盒子成功".equals(((TextView) dialog.findViewById(R.id.bound_status_text)).getText().toString())));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertTrue(two.isFinishing());
+        assertFalse(app.server.calls.contains("norterix.mapi.v3.qkuser.qkdevice.add"));
+    }
+
+    @Test
     public void aBoxBoundToAnotherAccountIsRefused() throws Exception {
         onWifi(true);
         StandInBox.setDeviceId("QK-8002-0009");

@@ -18,11 +18,11 @@ class SiteDismissListener implements DialogInterface.OnDismissListener{
     public void onDismiss(DialogInterface dialog) {
         if (firstBox.isChecked() || secondBox.isChecked()) {
             if (firstBox.getTag() == null && secondBox.getTag() == null) {
-                owner.changeCity(firstBox.isChecked() ? site.getCode() : site.getTCode(), site.getName(), site.getId(), "");
+                owner.switchCity(firstBox.isChecked() ? site.getCode() : site.getTCode(), site.getName(), site.getId(), "");
             } else if (firstBox.getTag() == null && firstBox.isChecked()) {
-                owner.changeCity(firstBox.isChecked() ? site.getCode() : site.getTCode(), site.getName(), site.getId(), "");
+                owner.switchCity(firstBox.isChecked() ? site.getCode() : site.getTCode(), site.getName(), site.getId(), "");
             } else if (secondBox.getTag() == null && secondBox.isChecked()) {
-                owner.changeCity(firstBox.isChecked() ? site.getCode() : site.getTCode(), site.getName(), site.getId(), "");
+                owner.switchCity(firstBox.isChecked() ? site.getCode() : site.getTCode(), site.getName(), site.getId(), "");
             }
         }
     }

@@ -107,8 +107,8 @@ public class UISearchWhenSearchTabIsWebView extends BaseUI implements
 
 			// Typed searches are tagged "keyword". Hot words use "reword" and history entries use
 			// "hisword".
-			BaseEplusUtils.getInstance().getEvent().put(0, "keyword")
-					.put(9, searchEdit.getText().toString());
+			BaseEplusUtils.getInstance().resetSecondary().setSecondaryExt(0, "keyword")
+					.setSecondaryExt(9, searchEdit.getText().toString());
 			finish();
 		}
 	}
@@ -283,7 +283,7 @@ public class UISearchWhenSearchTabIsWebView extends BaseUI implements
 						String word = (String) v.getTag();
 						saveHistory(word);
 						openSearchResult(word);
-						BaseEplusUtils.getInstance().getEvent().put(0, "reword").put(9, word);
+						BaseEplusUtils.getInstance().resetSecondary().setSecondaryExt(0, "reword").setSecondaryExt(9, word);
 
 					}
 				});
@@ -368,8 +368,8 @@ public class UISearchWhenSearchTabIsWebView extends BaseUI implements
 						// Saving an entry that is already in history happens before the result
 						// screen opens.
 						saveHistory(historyWords.get(position));
-						BaseEplusUtils.getInstance().getEvent().put(0, "hisword")
-								.put(9, historyWords.get(position));
+						BaseEplusUtils.getInstance().resetSecondary().setSecondaryExt(0, "hisword")
+								.setSecondaryExt(9, historyWords.get(position));
 						openSearchResult(historyWords.get(position));
 					}
 				});

@@ -959,7 +959,7 @@ public class UISelectSites extends BaseUI
         }
     }
 
-    private void switchCity(String cityCode, String cityName, String cityId, String districtId)
+    void switchCity(String cityCode, String cityName, String cityId, String districtId)
     {
         // 城市或区域不一样
         if (!Session.getInstance().getCityCode().equals(cityCode) || !Session.getInstance().getClientGuid().equals(cityId) || !Session.getInstance().getDistrictId().equals(districtId))

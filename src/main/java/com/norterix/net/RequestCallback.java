@@ -15,7 +15,7 @@ public class RequestCallback<T> extends ApiCallback<T> {
         super();
         // super() resolved T from this class's own declaration, which is only a type variable, so
         // the caller's type replaces it.
-        this.elementType = type;
+        this.mType = type;
         this.requestId = requestId;
         this.listener = listener;
     }

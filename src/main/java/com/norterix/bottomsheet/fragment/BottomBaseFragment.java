@@ -18,7 +18,6 @@ public class BottomBaseFragment extends BaseFragment {
      * Subclasses inflate their layout by overriding onCreateView directly, so this hook returns
      * null and builds no view here.
      */
-    @Override
     public View onCreateView2(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         return null;
     }
@@ -26,12 +25,10 @@ public class BottomBaseFragment extends BaseFragment {
     /**
      * Empty by default; subclasses load their own data from their view setup.
      */
-    @Override
     public void onInitData() {
 
     }
 
-    @Override
     public void onReleaseData() {
 
     }

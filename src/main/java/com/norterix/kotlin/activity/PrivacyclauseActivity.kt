@@ -8,7 +8,7 @@ import android.widget.TextView
 import com.norterix.EWidget.X5WebView
 import com.norterix.app.R
 import com.norterix.app.base.BaseUI
-import com.norterix.entity.AppUrls
+import com.norterix.entity.ApiUrls
 
 class PrivacyclauseActivity: BaseUI() {
     override fun getLayoutResId(): Int {
@@ -25,10 +25,10 @@ class PrivacyclauseActivity: BaseUI() {
         val mTextTitle = findViewById<TextView>(R.id.txt_titmain) as TextView
         mTextTitle.text = "隐私政策"
         val mWebView = findViewById<X5WebView>(R.id.webview) as X5WebView
-        mWebView.loadUrl(AppUrls.privacyUrl)
-        findViewById<View>(R.id.tv_cancel).setOnClickListener { finish() }
-        findViewById<View>(R.id.imgview_back).setOnClickListener { finish() }
-        findViewById<TextView>(R.id.tv_agree).setOnClickListener {
+        mWebView.loadUrl(ApiUrls.PRIVACY_CLAUSE_URL)
+        findViewById<View>(R.id.tv_cancel)!!.setOnClickListener { finish() }
+        findViewById<View>(R.id.imgview_back)!!.setOnClickListener { finish() }
+        findViewById<TextView>(R.id.tv_agree)!!.setOnClickListener {
             var preferencesUser = getSharedPreferences("user", Context.MODE_PRIVATE)
             val editor = preferencesUser.edit()
             editor.putBoolean("privacyclause", true)

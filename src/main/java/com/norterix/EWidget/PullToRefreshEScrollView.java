@@ -56,16 +56,16 @@ public class PullToRefreshEScrollView extends
 
 	@Override
 	protected boolean isReadyForPullStart() {
-		return mRefreshableView.getScrollY() == 0;
+		return getRefreshableView().getScrollY() == 0;
 	}
 
 	@Override
 	protected boolean isReadyForPullEnd() {
-		View scrollViewChild =  mRefreshableView.getChildAt(0);
+		View scrollViewChild =  getRefreshableView().getChildAt(0);
 		if (null != scrollViewChild) {
 			// Ready once the child's bottom reaches this view's bottom. For example, a child 1500
 			// high in a 600-high view is ready at scrollY 900. With no child, this is never ready.
-			return mRefreshableView.getScrollY() >= (scrollViewChild
+			return getRefreshableView().getScrollY() >= (scrollViewChild
 					.getHeight() - this.getHeight());
 		}
 		return false;

@@ -53,7 +53,7 @@ public class AccountTabTest {
         assertTrue(AppRunner.waitFor(() -> "小明".equals(app.main.getSharedPreferences("user", Context.MODE_PRIVATE)
                 .getString("DisplayNameForAccountActivity", ""))));
         RecyclerView icons = app.main.findViewById(R.id.activity_my_account_head_main_recyclerView);
-        assertTrue(AppRunner.waitFor(() -> icons.getAdapter() != null && icons.getAdapter().getItemCount() == 5));
+        assertTrue(AppRunner.waitFor(() -> icons.getAdapter() != null && icons.getAdapter().getItemCount() == 6));
         icons.measure(0, 0);
         icons.layout(0, 0, 1080, 4000);
         AppRunner.idle();

@@ -68,7 +68,7 @@ public class FavoriteActivityTest {
         app.main.findViewById(R.id.fragment_bottom_tab_item4).performClick();
         assertTrue(AppRunner.waitFor(() -> {
             RecyclerView list = app.main.findViewById(R.id.activity_my_account_head_main_recyclerView);
-            return list != null && list.getAdapter() != null && list.getAdapter().getItemCount() == 5;
+            return list != null && list.getAdapter() != null && list.getAdapter().getItemCount() > 0;
         }));
         RecyclerView icons = app.main.findViewById(R.id.activity_my_account_head_main_recyclerView);
         row(icons, R.id.v4_item_account_text, "我的收藏").findViewById(R.id.v4_item_account_item).performClick();

@@ -187,12 +187,12 @@ public class CheckoutTest {
     /** Turns the old balance into a card (TransferToElectricCard), then pays with the balance: the password page. */
     private PaymentPasswordFragment payWithBalance(SettlementPageActivity page, CashDeskFragment desk) throws Exception {
         // 30 on the card and 20 of old balance, which must become a card first.
-        assertEquals("可用余额¥50.00", ((TextView) desk.getView().findViewById(R.id.fragment_cash_desk_balance_tv)).getText().toString());
+        TextView balance = desk.getView().findViewById(R.id.fragment_cash_desk_balance_tv);
+        assertEquals("可用余额¥30.00", balance.getText().toString());
         desk.getView().findViewById(R.id.fragment_cash_desk_balance).performClick();
-        dialogSaying("需转换为电子卡").findViewById(R.id.confirm).performClick();
+        dialogSaying("您有¥20.00余额，需转换为电子卡后使用").findViewById(R.id.confirm).performClick();
+        assertTrue(AppRunner.waitFor(() -> "可用余额¥50.00".equals(balance.getText().toString())));
         CheckBox use = desk.getView().findViewById(R.id.fragment_cash_desk_balance_isUse);
-        assertTrue(AppRunner.waitFor(() -> app.server.calls.stream().filter("api/settle/Settle/RefreshSettle"::equals).count() == 3));
-        AppRunner.idle();
         desk.getView().findViewById(R.id.fragment_cash_desk_balance).performClick();
         TextView due = desk.getView().findViewById(R.id.fragment_cash_desk_payment_deal_tv);
         assertTrue(AppRunner.waitFor(() -> use.isChecked() && "¥64.80".equals(due.getText().toString())));

@@ -295,7 +295,7 @@ public final class CheckoutRoutes {
         cashDesk.addProperty("PreDepositTip", preDeposit.signum() > 0 ? "您有" + money(preDeposit) + "余额，需转换为电子卡后使用" : "");
         cashDesk.addProperty("PreDepositNoInvoice", false);
         cashDesk.addProperty("IsUseBalance", useBalance);
-        cashDesk.addProperty("Balance", "可用余额@|" + money(balance.add(preDeposit)));
+        cashDesk.addProperty("Balance", "可用余额@|" + money(balance));
         cashDesk.addProperty("ActuallyPayAmount", online.floatValue());
         cashDesk.addProperty("OnlineWayName", online.signum() > 0 ? payWayName(paymentId) : "");
         cashDesk.add("OnlineWays", payWayGroup("在线支付", data.getAsJsonArray("payWays")));

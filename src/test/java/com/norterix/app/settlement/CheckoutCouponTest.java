@@ -68,12 +68,14 @@ public class CheckoutCouponTest {
         assertEquals("¥114.80", pay());
         page.findViewById(R.id.activity_settlement_page_item_coupon_layout).performClick();
         SettlementCouponActivity coupons = opened(page, SettlementCouponActivity.class);
-        RecyclerView list = coupons.findViewById(R.id.fragment_settlement_coupon_recyclerView);
-        // Frames (the list's layout) come as the clock moves on.
+        RecyclerView[] lists = new RecyclerView[1];
+        // The tabs' pages and frames (the list's layout) come as the clock moves on.
         assertTrue(AppRunner.waitFor(() -> {
             ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
-            return list.getAdapter() != null && list.getChildCount() > 0;
+            lists[0] = coupons.findViewById(R.id.fragment_settlement_coupon_recyclerView);
+            return lists[0] != null && lists[0].getAdapter() != null && lists[0].getChildCount() > 0;
         }));
+        RecyclerView list = lists[0];
         // The available tab holds only 满100减20 (124.80 is under the 200 of the other).
         assertEquals(1, list.getAdapter().getItemCount());
         list.getChildAt(0).findViewById(R.id.item_fragment_coupon).performClick();

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.norterix.AppRunner;
 import com.norterix.app.fragment.AccountTabTest;
@@ -57,7 +58,8 @@ public class ChangePhoneTest {
 
         phone.setText("13600136000");
         second.findViewById(R.id.verifiPhone_txt_getviald).performClick();
-        assertTrue(AppRunner.waitFor(() -> users.smsCode("13600136000") != null));
+        TextView getCode = second.findViewById(R.id.verifiPhone_txt_getviald);
+        assertTrue(AppRunner.waitFor(() -> users.smsCode("13600136000") != null && getCode.getText().toString().endsWith("秒后重发")));
         code.setText("00000x");
         second.findViewById(R.id.verification_phone_btn_ok).performClick();
         assertTrue(AppRunner.waitFor(() -> "验证码错误".equals(ShadowToast.getTextOfLatestToast())));

@@ -14,15 +14,9 @@ import java.util.concurrent.ConcurrentHashMap;
 
 public class WXSDKEngine {
     private static final Map<String, Class<? extends WXModule>> MODULES = new ConcurrentHashMap<>();
-    private static volatile boolean initialized;
 
     public static void initialize(Application application, InitConfig config) {
         WXSDKManager.getInstance().setInitConfig(config);
-        initialized = true;
-    }
-
-    public static boolean isInitialized() {
-        return initialized;
     }
 
     public static boolean registerModule(String moduleName, Class<? extends WXModule> moduleClass) throws WXException {

@@ -15,10 +15,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
-import com.taobao.weex.common.WXRenderStrategy;
-
 import com.taobao.weex.annotation.JSMethod;
 import com.taobao.weex.common.WXModule;
+import com.taobao.weex.common.WXRenderStrategy;
 
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
@@ -58,10 +57,6 @@ public class WXSDKInstance {
 
     public Context getContext() {
         return context;
-    }
-
-    public String getBundleUrl() {
-        return bundleUrl;
     }
 
     /** Calls a registered module's @JSMethod by name (or alias) and argument count, on this page. */

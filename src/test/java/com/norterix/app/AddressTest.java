@@ -148,7 +148,7 @@ public class AddressTest {
         assertEquals(1, added.get("IsDefault").getAsInt());
         assertEquals(0, kept.get(0).getAsJsonObject().get("IsDefault").getAsInt());
 
-        SettlementPageActivity page = CheckoutTest.openCheckout(app, null);
+        SettlementPageActivity page = CheckoutTest.checkoutFromCart(app);
         assertEquals("王五", ((TextView) page.findViewById(R.id.settlement_consignee_name)).getText().toString());
         assertEquals("上海上海市徐汇区漕溪北路88号", ((TextView) page.findViewById(R.id.settlement_address)).getText().toString());
     }

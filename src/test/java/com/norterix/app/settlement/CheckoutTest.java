@@ -3,6 +3,7 @@ package com.norterix.app.settlement;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
@@ -56,6 +57,11 @@ public class CheckoutTest {
     public static SettlementPageActivity openCheckout(AppRunner app, String token) throws Exception {
         OrderListTest.logIn("u100", "13800000001", token);
         app.start();
+        return checkoutFromCart(app);
+    }
+
+    /** In the started program: the cart tab, its settle button and the checkout page that it starts. */
+    public static SettlementPageActivity checkoutFromCart(AppRunner app) throws Exception {
         BottomTabFragment.getInstance().getView().findViewById(R.id.fragment_bottom_tab_item3).performClick();
         View[] cart = new View[1];
         // The cart's total once its recommended coupon (10 off the apples) has come.
@@ -67,6 +73,9 @@ public class CheckoutTest {
             }
             return cart[0] != null && "¥114.8".equals(((TextView) cart[0].findViewById(R.id.fragment_cart_4_3_0_total)).getText().toString());
         }));
+        while (shadowOf(app.main).getNextStartedActivity() != null) {
+            // screens started before this one (the queue is the application's) are not what is asked
+        }
         cart[0].findViewById(R.id.fragment_cart_4_3_0_submit).performClick();
         Intent intent = AppRunner.nextActivity(app.main);
         assertEquals(SettlementPageActivity.class.getName(), intent.getComponent().getClassName());

@@ -76,6 +76,7 @@ public final class AccountRoutes {
             user.addProperty("Mobile", mobile);
             user.remove("PhoneVerified");
         }
+        CheckoutRoutes.of(server).payPasswordSet(head);
         return new JsonObject();
     }
 
@@ -126,6 +127,7 @@ public final class AccountRoutes {
             user.addProperty("PayPwdSha256", UserRoutes.sha256(payPwd));
             user.remove("PhoneVerified");
         }
+        CheckoutRoutes.of(server).payPasswordSet(head);
         return new JsonObject();
     }
 

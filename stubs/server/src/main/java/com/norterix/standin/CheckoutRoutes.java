@@ -379,7 +379,13 @@ public final class CheckoutRoutes {
             if (wrong >= 3) {
                 return failure("30002", "支付密码错误次数过多，请重置支付密码");
             }
-            if (!data.get("payPassword").getAsString().equals(UserRoutes.crypto(body, "PayPwd"))) {
+            // The user's own pay password once set (AccountRoutes), else the one the data file seeds.
+            JsonObject user = UserRoutes.of(server).userOf(head);
+            String typed = UserRoutes.crypto(body, "PayPwd");
+            boolean right = user != null && user.has("PayPwdSha256")
+                    ? user.get("PayPwdSha256").getAsString().equals(UserRoutes.sha256(typed))
+                    : data.get("payPassword").getAsString().equals(typed);
+            if (!right) {
                 wallet.addProperty("WrongPasswords", ++wrong);
                 return failure(wrong >= 3 ? "30002" : "30001", "支付密码错误，还可以输入" + (3 - wrong) + "次");
             }
@@ -416,6 +422,11 @@ public final class CheckoutRoutes {
     // ---- addresses and pay password ----
 
     /** {IsHasPayPwd "1"/"0", PayPwdErrorTime (wrong tries so far), ReturnMsg}. */
+    /** A new pay password was set: the wrong tries start again. */
+    synchronized void payPasswordSet(JsonObject head) {
+        wallet(head).addProperty("WrongPasswords", 0);
+    }
+
     private synchronized JsonObject payPasswordInfo(JsonObject head) {
         int wrong = wallet(head).get("WrongPasswords").getAsInt();
         JsonObject body = new JsonObject();

@@ -3,32 +3,42 @@ package com.norterix.app;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.DatePickerDialog;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
 import android.widget.EditText;
 import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.norterix.AppRunner;
 import com.norterix.app.fragment.AccountTabTest;
 import com.norterix.standin.UserRoutes;
+
+import java.time.Duration;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Job 37 (the nickname; the avatar upload is not run here): from the account tab's head, the
+ * Job 37: from the account tab's head, the
  * profile shows the user; the nickname input drops characters a nickname may not hold, too short
  * or too long names are refused before sending, an empty one can't be confirmed, and a good one is
- * kept by the server and shown; the birthday can be set once.
+ * kept by the server and shown; the birthday can be set once; an avatar from the gallery is uploaded.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AccountInfoTest {
@@ -39,8 +49,8 @@ public class AccountInfoTest {
         app.stop();
     }
 
-    @Test
-    public void changeTheNicknameFromTheAccountTab() throws Exception {
+    /** Logged in as 小明, the account tab's head opens the profile. */
+    private UIAccountInfo openProfile() throws Exception {
         app = new AppRunner();
         AccountTabTest.logIn(app);
         app.main.findViewById(R.id.fragment_bottom_tab_item4).performClick();
@@ -49,7 +59,12 @@ public class AccountInfoTest {
         app.main.findViewById(R.id.activity_my_account_head_main_user_hd).performClick();
         Intent next = AppRunner.nextActivity(app.main);
         assertEquals(UIAccountInfo.class.getName(), next.getComponent().getClassName());
-        UIAccountInfo info = Robolectric.buildActivity(UIAccountInfo.class, next).setup().get();
+        return Robolectric.buildActivity(UIAccountInfo.class, next).setup().get();
+    }
+
+    @Test
+    public void changeTheProfileFromTheAccountTab() throws Exception {
+        UIAccountInfo info = openProfile();
         assertEquals("小明", ((TextView) info.findViewById(R.id.accountinfo_name)).getText().toString());
         assertTrue(AppRunner.waitFor(() -> "未认证".equals(((TextView) info.findViewById(R.id.accountinfo_realName_tv)).getText().toString())));
 
@@ -88,5 +103,22 @@ public class AccountInfoTest {
         assertEquals("1990-05-03", UserRoutes.of(app.server).find("13800138000").get("Birthday").getAsString());
         assertTrue(AppRunner.waitFor(() -> !info.findViewById(R.id.accountinfo_btnbirthday).isClickable()));
         assertEquals("1990-05-03", ((TextView) info.findViewById(R.id.accountinfo_birthday)).getHint().toString());
+
+        // The avatar: a picture from the gallery, cropped, posted raw to the upload address and kept.
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        info.findViewById(R.id.user_btnavator).performClick();
+        RecyclerView ways = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.pop_recycler);
+        ways.measure(0, 0);
+        ways.layout(0, 0, 1080, 1000);
+        ways.getChildAt(1).performClick();
+        Intent pick = shadowOf(info).getNextStartedActivity();
+        assertEquals(Intent.ACTION_PICK, pick.getAction());
+        shadowOf(info).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(ExchangeTest.photo())));
+        Dialog crop = ShadowDialog.getLatestDialog();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        crop.findViewById(R.id.cut_pic_confirm).performClick();
+        assertTrue(AppRunner.waitFor(() -> UserRoutes.of(app.server).find("13800138000").has("UserPhoto")));
+        assertEquals(1, app.server.uploads.size());
+        assertTrue(UserRoutes.of(app.server).find("13800138000").get("UserPhoto").getAsString().startsWith(app.server.baseUrl() + "/images/"));
     }
 }

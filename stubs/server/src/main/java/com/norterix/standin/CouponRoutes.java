@@ -3,7 +3,8 @@
  * unused coupon whose end date has passed is expired), taking a coupon from a batch (once per user,
  * while the batch lasts), the goods a coupon, coupon batch or promotion applies to (goods of
  * goods.json; sorted, filtered by category and paged) and the tip of how much more of them the
- * cart needs. Also registers the gift card routes. Data: stubs/server/data/coupons.json.
+ * cart needs. The coupons offered on a goods page also list the batches of those goods, marked
+ * taken for a user who has one. Also registers the gift card routes. Data: stubs/server/data/coupons.json.
  */
 package com.norterix.standin;
 
@@ -52,6 +53,9 @@ final class CouponRoutes {
         server.route("api/shopcart/CartInfo/GetPromotionTip", (head, body) -> r.promotionTip(head, body));
         BiFunction<JsonObject, JsonObject, JsonObject> userInfo = server.handler("api/user/User/GetBaseUserInfo");
         server.route("api/user/User/GetBaseUserInfo", (head, body) -> r.withCouponCount(head, userInfo.apply(head, body)));
+        BiFunction<JsonObject, JsonObject, JsonObject> goodsCoupons = server.handler("api/commodityapi/ThemeActivityCoupon/GetCouponListByIdsOrCodes");
+        server.route("api/commodityapi/ThemeActivityCoupon/GetCouponListByIdsOrCodes",
+                (head, body) -> r.withBatches(head, body, goodsCoupons.apply(head, body)));
         GiftCardRoutes.register(server, r.data);
     }
 
@@ -352,6 +356,43 @@ final class CouponRoutes {
         JsonObject user = UserRoutes.of(server).userOf(head);
         if (reply.has("UserInfo") && user != null) {
             reply.getAsJsonObject("UserInfo").addProperty("CouponCount", couponsOf(user.get("UserId").getAsString(), 1).size());
+        }
+        return reply;
+    }
+
+    /** The goods page's coupons with the coupon batches of those goods (ReceivingState 1 once the user took one). */
+    private JsonObject withBatches(JsonObject head, JsonObject body, JsonObject reply) {
+        if (!reply.has("CouponList")) {
+            return reply;
+        }
+        JsonObject user = UserRoutes.of(server).userOf(head);
+        List<String> ids = java.util.Arrays.asList(CheckoutRoutes.str(body, "CommodityIds") == null ? new String[0]
+                : CheckoutRoutes.str(body, "CommodityIds").split(","));
+        for (JsonElement e : data.getAsJsonArray("batches")) {
+            JsonObject batch = e.getAsJsonObject();
+            for (JsonElement id : batch.getAsJsonArray("CommodityIds")) {
+                if (ids.contains(id.getAsString())) {
+                    boolean taken = false;
+                    synchronized (this) {
+                        for (JsonObject coupon : coupons) {
+                            taken |= user != null && coupon.get("Owner").equals(user.get("UserId"))
+                                    && batch.get("BatchNo").getAsString().equals(CheckoutRoutes.str(coupon, "CouponBatch"));
+                        }
+                    }
+                    JsonObject row = new JsonObject();
+                    row.addProperty("CouponCode", batch.get("BatchNo").getAsString());
+                    row.add("CouponBatch", batch.get("BatchNo"));
+                    row.add("CouponName", batch.get("CouponName"));
+                    row.addProperty("CouponType", "1");
+                    row.addProperty("CouponLabel", batch.get("CouponValue").getAsString());
+                    row.addProperty("CouponText", "满" + batch.get("LimitPrice").getAsString() + "元可用");
+                    row.addProperty("UsePeriod", "有效期至" + batch.get("EndDate").getAsString());
+                    row.addProperty("CouponStatus", "60");
+                    row.addProperty("ReceivingState", taken ? 1 : 0);
+                    reply.getAsJsonArray("CouponList").add(row);
+                    break;
+                }
+            }
         }
         return reply;
     }

@@ -11,6 +11,8 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.norterix.AppRunner;
+import com.norterix.app.activity.GiftCardTest;
+import com.norterix.app.activity.MyCardBagActivity;
 import com.norterix.app.activity.MyCouponsTest;
 import com.norterix.app.activity.OrderListTest;
 import com.norterix.app.fragment.BottomTabFragment;
@@ -93,5 +95,16 @@ public class RechargeTest {
         BottomTabFragment.getInstance().getView().findViewById(R.id.fragment_bottom_tab_item4).performClick();
         assertTrue(AppRunner.waitFor(() -> ((TextView) app.main.findViewById(R.id.activity_my_account_balance))
                 .getText().toString().startsWith("50.00\n")));
+    }
+
+    @Test
+    public void theCardBagsBindButtonOpensTheBindingToo() throws Exception {
+        MyCardBagActivity bag = GiftCardTest.openCardBag(app);
+        bag.findViewById(R.id.activity_my_card_bag_binding).performClick();
+        Intent next = AppRunner.nextActivity(bag);
+        assertEquals(UIRecharge.class.getName(), next.getComponent().getClassName());
+        UIRecharge recharge = Robolectric.buildActivity(UIRecharge.class, next).setup().get();
+        bind(recharge, "E1000000000000001", "864201");
+        assertEquals(UIRechargeSuccess.class.getName(), AppRunner.nextActivity(recharge).getComponent().getClassName());
     }
 }

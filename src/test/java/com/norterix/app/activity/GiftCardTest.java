@@ -38,8 +38,8 @@ public class GiftCardTest {
         app.stop();
     }
 
-    /** From the program's start: the account tab's card balance, the card bag, its buy button; the gift card screen. */
-    static BuyGiftCardActivity openBuyGiftCard(AppRunner app) throws Exception {
+    /** From the program's start: the account tab's card balance; the card bag it opens. */
+    public static MyCardBagActivity openCardBag(AppRunner app) throws Exception {
         app.start();
         BottomTabFragment.getInstance().getView().findViewById(R.id.fragment_bottom_tab_item4).performClick();
         // The card balance opens the card bag once the user info has named its page.
@@ -49,7 +49,12 @@ public class GiftCardTest {
         Intent bagIntent = AppRunner.nextActivity(app.main);
         assertEquals(MyCardBagActivity.class.getName(), bagIntent.getComponent().getClassName());
         assertEquals(app.server.baseUrl() + "/giftcard/bag.html", bagIntent.getStringExtra("MyCardBagUrl"));
-        MyCardBagActivity bag = Robolectric.buildActivity(MyCardBagActivity.class, bagIntent).setup().get();
+        return Robolectric.buildActivity(MyCardBagActivity.class, bagIntent).setup().get();
+    }
+
+    /** From the program's start: the card bag's buy button; the gift card screen. */
+    static BuyGiftCardActivity openBuyGiftCard(AppRunner app) throws Exception {
+        MyCardBagActivity bag = openCardBag(app);
         bag.findViewById(R.id.activity_my_card_bag_buy).performClick();
         Intent buyIntent = AppRunner.nextActivity(bag);
         assertEquals(BuyGiftCardActivity.class.getName(), buyIntent.getComponent().getClassName());

@@ -66,6 +66,19 @@ final class OrderRoutes {
         return null;
     }
 
+    /** The user that an XML message's head names (it carries no login token): the user with that UserId and UserName, or null. */
+    String userOfXml(JsonObject head) {
+        String id = str(head, "UserId");
+        String name = str(head, "UserName");
+        for (JsonElement e : data.getAsJsonArray("users")) {
+            JsonObject user = e.getAsJsonObject();
+            if (user.get("UserId").getAsString().equals(id) && user.get("UserName").getAsString().equals(name)) {
+                return id;
+            }
+        }
+        return null;
+    }
+
     /** Family A "session invalid" (2001). */
     static JsonObject notLoggedIn() {
         return code(StandInServer.failure("登录已失效，请重新登录"), "2001");
@@ -110,6 +123,11 @@ final class OrderRoutes {
             case "6": return state(o).equals("received") && !voted(o);
             default: return true;
         }
+    }
+
+    /** An order not yet sent may be modified, once. */
+    static boolean canModify(JsonObject o) {
+        return (state(o).equals("unpaid") || state(o).equals("paid")) && !(o.has("Modified") && o.get("Modified").getAsBoolean());
     }
 
     static String stateText(JsonObject o) {
@@ -221,7 +239,7 @@ final class OrderRoutes {
         row.addProperty("ActuallyPayAmount", payAmount(o));
         row.addProperty("WaitForOnlinePay", flag(s.equals("unpaid")));
         row.addProperty("ShowOrderTrack", flag(o.has("Logistics")));
-        row.addProperty("CanModify", flag(s.equals("unpaid") || s.equals("paid")));
+        row.addProperty("CanModify", flag(canModify(o)));
         row.addProperty("IsShowOrderVote", flag(s.equals("received")));
         row.addProperty("OrderVoteState", voted(o) ? "2" : "1");
         row.addProperty("OrderVoteStateText", voted(o) ? "已评价" : "去评价");
@@ -269,7 +287,7 @@ final class OrderRoutes {
         d.addProperty("CanCancel", flag(s.equals("unpaid") || (s.equals("paid") && !o.has("Refund"))));
         d.addProperty("CancelType", s.equals("unpaid") ? "1" : "2");
         d.addProperty("CanRebuy", flag(s.equals("unpaid")));
-        d.addProperty("CanModify", flag(s.equals("unpaid") || s.equals("paid")));
+        d.addProperty("CanModify", flag(canModify(o)));
         d.addProperty("IsShowOrderVote", flag(s.equals("received")));
         d.addProperty("OrderVoteState", voted(o) ? "2" : "1");
         d.addProperty("IsCanReturn", flag(s.equals("received")));
@@ -284,9 +302,10 @@ final class OrderRoutes {
         }
         JsonObject consignee = o.has("Consignee") ? o.getAsJsonObject("Consignee").deepCopy()
                 : data.getAsJsonObject("consignees").getAsJsonObject(user).deepCopy();
+        // AreaId/AreaName are the city (the protocol's "所属城市"), provinceId is spelled as the app reads it
         consignee.addProperty("FullAddress", consignee.get("ProvinceName").getAsString() + consignee.get("CityName").getAsString()
-                + consignee.get("DistrictName").getAsString() + consignee.get("AreaName").getAsString()
-                + consignee.get("ConsigneeAddress").getAsString());
+                + consignee.get("DistrictName").getAsString() + consignee.get("ConsigneeAddress").getAsString());
+        consignee.add("provinceId", consignee.get("ProvinceId"));
         d.add("ConsigneeInfo", consignee);
         JsonArray goods = new JsonArray();
         for (JsonElement e : o.getAsJsonArray("Commodities")) {

@@ -16,6 +16,7 @@ import androidx.viewpager.widget.ViewPager;
 import com.norterix.AppRunner;
 import com.norterix.app.R;
 import com.norterix.app.fragment.BottomTabFragment;
+import com.norterix.entity.Session;
 import com.norterix.app.gooddetailsfour.UIGoodDetailsFour;
 
 import org.junit.After;
@@ -133,5 +134,35 @@ public class MyCouponsTest {
         assertTrue(AppRunner.waitFor(() -> couponList(coupons, 0) != null
                 && couponList(coupons, 0).getVisibility() == View.GONE));
         assertEquals(View.VISIBLE, ((View) couponList(coupons, 0).getParent()).findViewById(R.id.empty_layout).getVisibility());
+    }
+
+    @Test
+    public void theCartsCouponRowListsTheUsersCouponsForTheCheckedGoodsAndOneIsChosen() throws Exception {
+        OrderListTest.logIn("u100", "13800000001", "lt-u100");
+        app.start();
+        BottomTabFragment.getInstance().getView().findViewById(R.id.fragment_bottom_tab_item3).performClick();
+        View[] change = new View[1];
+        assertTrue(AppRunner.waitFor(() -> {
+            RecyclerView cart = app.main.findViewById(R.id.fragment_cart_4_3_0_recyclerView);
+            if (cart == null) {
+                return false;
+            }
+            cart.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+            cart.layout(0, 0, 1080, 4000);
+            change[0] = cart.findViewById(R.id.item_cart_coupon_change);
+            return change[0] != null;
+        }));
+        change[0].performClick();
+        Intent next = AppRunner.nextActivity(app.main);
+        assertEquals(1, next.getIntExtra("COUPON_PAGE_TYPE", 0));
+
+        // One page of the coupons for the checked apples and milk (124.80): the fruit-festival one is for other goods.
+        CouponList4AllActivity coupons = Robolectric.buildActivity(CouponList4AllActivity.class, next).setup().get();
+        assertTrue(AppRunner.waitFor(() -> rows(couponList(coupons, 0)) == 2));
+        assertTrue(app.server.calls.contains("norterix.mapi.coupon.cart.get"));
+        row(couponList(coupons, 0), 1).performClick();
+        assertEquals("cp-2", Session.getInstance().getKeyword());
+        assertTrue(coupons.isFinishing());
     }
 }

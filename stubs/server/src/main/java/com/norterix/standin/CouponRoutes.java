@@ -3,7 +3,7 @@
  * unused coupon whose end date has passed is expired), taking a coupon from a batch (once per user,
  * while the batch lasts), the goods a coupon, coupon batch or promotion applies to (goods of
  * goods.json; sorted, filtered by category and paged) and the tip of how much more of them the
- * cart needs. The coupons offered on a goods page also list the batches of those goods, marked
+ * cart needs, and the user's coupons for the checked cart goods (the cart's coupon list). The coupons offered on a goods page also list the batches of those goods, marked
  * taken for a user who has one. Also registers the gift card routes. Data: stubs/server/data/coupons.json.
  */
 package com.norterix.standin;
@@ -51,6 +51,7 @@ final class CouponRoutes {
         server.route("norterix.mapi.v4.promotion.commoditylist.get", (head, body) -> r.promotionGoods(body));
         server.route("api/commodityapi/ThemeActivityCoupon/CanUseCouponCommodityList", (head, body) -> r.batchGoods(body));
         server.route("api/shopcart/CartInfo/GetPromotionTip", (head, body) -> r.promotionTip(head, body));
+        server.route("norterix.mapi.coupon.cart.get", (head, body) -> r.cartCoupons(head));
         BiFunction<JsonObject, JsonObject, JsonObject> userInfo = server.handler("api/user/User/GetBaseUserInfo");
         server.route("api/user/User/GetBaseUserInfo", (head, body) -> r.withCouponCount(head, userInfo.apply(head, body)));
         BiFunction<JsonObject, JsonObject, JsonObject> goodsCoupons = server.handler("api/commodityapi/ThemeActivityCoupon/GetCouponListByIdsOrCodes");
@@ -394,6 +395,53 @@ final class CouponRoutes {
                 }
             }
         }
+        return reply;
+    }
+
+    /** The user's unused coupons for the checked cart goods (by the head's UserId); one whose threshold the goods miss cannot be used. */
+    private JsonObject cartCoupons(JsonObject head) {
+        String userId = CheckoutRoutes.str(head, "UserId");
+        if (userId == null || userId.isEmpty()) {
+            return StandInServer.failure("请先登录");
+        }
+        Map<String, BigDecimal> checked = new LinkedHashMap<>();
+        JsonObject cart = server.handler("api/shopcart/CartInfo/GetCartInfo").apply(head, new JsonObject());
+        if (cart.has("ShopCartGroups")) {
+            for (JsonElement group : cart.getAsJsonArray("ShopCartGroups")) {
+                for (JsonElement row : group.getAsJsonObject().getAsJsonArray("Commoditys")) {
+                    JsonObject line = row.getAsJsonObject();
+                    if (line.get("IsSelected").getAsInt() == 1) {
+                        checked.put(line.get("CommodityId").getAsString(), line.get("CommodityPrice").getAsBigDecimal()
+                                .multiply(line.get("CommodityAmount").getAsBigDecimal()));
+                    }
+                }
+            }
+        }
+        JsonArray list = new JsonArray();
+        for (JsonObject coupon : couponsOf(userId, 1)) {
+            BigDecimal sum = BigDecimal.ZERO;
+            boolean applies = false;
+            for (JsonElement id : coupon.getAsJsonArray("CommodityIds")) {
+                if (checked.containsKey(id.getAsString())) {
+                    applies = true;
+                    sum = sum.add(checked.get(id.getAsString()));
+                }
+            }
+            if (!applies) {
+                continue;
+            }
+            JsonObject info = info(coupon);
+            BigDecimal limit = coupon.get("LimitPrice").getAsBigDecimal();
+            boolean cannot = sum.compareTo(limit) < 0;
+            info.addProperty("LimitPrice", limit.toPlainString());
+            info.addProperty("IsWillExpire", info.get("IsWillExpire").getAsBoolean() ? "1" : "0");
+            info.addProperty("CannotUse", cannot);
+            info.addProperty("TipText", cannot ? "还差@元可用" : "");
+            info.addProperty("TipValue", cannot ? limit.subtract(sum).setScale(2).toPlainString() : "");
+            list.add(info);
+        }
+        JsonObject reply = new JsonObject();
+        reply.add("Coupons", list);
         return reply;
     }
 }

@@ -1,9 +1,11 @@
 package com.norterix.app.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -22,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 
 /** Job 31: the account tab's card balance opens the card bag; a gift card is bought, settled, ordered and sent to pay. */
 @RunWith(RobolectricTestRunner.class)
@@ -124,5 +127,34 @@ public class GiftCardTest {
         AppRunner.idle();
         app.main.findViewById(R.id.activity_my_account_balance).performClick();
         assertEquals(UILogin.class.getName(), AppRunner.nextActivity(app.main).getComponent().getClassName());
+    }
+
+    @Test
+    public void paidByUnionPayTheCardIsBoughtAndTheBagIsToldToReload() throws Exception {
+        OrderListTest.logIn("u100", "13800000001", "lt-u100");
+        BuyGiftCardActivity buy = openBuyGiftCard(app);
+        TextView toSettlement = buy.findViewById(R.id.toSettlement);
+        assertTrue(AppRunner.waitFor(() -> toSettlement.getText().toString().contains("100")));
+        toSettlement.performClick();
+        Intent settleIntent = AppRunner.nextActivity(buy);
+        SettlementGiftCardActivity settle = Robolectric.buildActivity(SettlementGiftCardActivity.class, settleIntent).setup().get();
+        ViewGroup ways = settle.findViewById(R.id.activity_settlement_gift_card_container);
+        assertTrue(AppRunner.waitFor(() -> ways.getChildCount() == 2));
+        // UnionPay instead of the first (web) way: the settlement is refreshed with it.
+        ways.getChildAt(1).performClick();
+        AppRunner.idle();
+        settle.findViewById(R.id.toSettlement).performClick();
+        assertTrue(AppRunner.waitFor(() -> ShadowLog.getLogsForTag("UPPayAssistEx").stream().anyMatch(log -> log.msg.startsWith("startPay"))));
+
+        // A cancelled payment leaves the page open; the plug-in's success closes it with 9527.
+        shadowOf(settle).callOnActivityResult(10, Activity.RESULT_OK, new Intent().putExtra("pay_result", "cancel"));
+        assertFalse(settle.isFinishing());
+        shadowOf(settle).callOnActivityResult(10, Activity.RESULT_OK, new Intent().putExtra("pay_result", "success"));
+        assertTrue(settle.isFinishing());
+        assertEquals(9527, shadowOf(settle).getResultCode());
+
+        shadowOf(buy).receiveResult(settleIntent, 9527, null);
+        AppRunner.idle();
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
     }
 }

@@ -3,6 +3,7 @@ package com.norterix.app.settlement;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
@@ -56,6 +57,11 @@ public class CheckoutTest {
     public static SettlementPageActivity openCheckout(AppRunner app, String token) throws Exception {
         OrderListTest.logIn("u100", "13800000001", token);
         app.start();
+        return checkoutFromCart(app);
+    }
+
+    /** In the started program: the cart tab, its settle button and the checkout page that it starts. */
+    public static SettlementPageActivity checkoutFromCart(AppRunner app) throws Exception {
         BottomTabFragment.getInstance().getView().findViewById(R.id.fragment_bottom_tab_item3).performClick();
         View[] cart = new View[1];
         // The cart's total once its recommended coupon (10 off the apples) has come.
@@ -67,6 +73,9 @@ public class CheckoutTest {
             }
             return cart[0] != null && "¥114.8".equals(((TextView) cart[0].findViewById(R.id.fragment_cart_4_3_0_total)).getText().toString());
         }));
+        while (shadowOf(app.main).getNextStartedActivity() != null) {
+            // screens started before this one (the queue is the application's) are not what is asked
+        }
         cart[0].findViewById(R.id.fragment_cart_4_3_0_submit).performClick();
         Intent intent = AppRunner.nextActivity(app.main);
         assertEquals(SettlementPageActivity.class.getName(), intent.getComponent().getClassName());
@@ -187,12 +196,12 @@ public class CheckoutTest {
     /** Turns the old balance into a card (TransferToElectricCard), then pays with the balance: the password page. */
     private PaymentPasswordFragment payWithBalance(SettlementPageActivity page, CashDeskFragment desk) throws Exception {
         // 30 on the card and 20 of old balance, which must become a card first.
-        assertEquals("可用余额¥50.00", ((TextView) desk.getView().findViewById(R.id.fragment_cash_desk_balance_tv)).getText().toString());
+        TextView balance = desk.getView().findViewById(R.id.fragment_cash_desk_balance_tv);
+        assertEquals("可用余额¥30.00", balance.getText().toString());
         desk.getView().findViewById(R.id.fragment_cash_desk_balance).performClick();
-        dialogSaying("需转换为电子卡").findViewById(R.id.confirm).performClick();
+        dialogSaying("您有¥20.00余额，需转换为电子卡后使用").findViewById(R.id.confirm).performClick();
+        assertTrue(AppRunner.waitFor(() -> "可用余额¥50.00".equals(balance.getText().toString())));
         CheckBox use = desk.getView().findViewById(R.id.fragment_cash_desk_balance_isUse);
-        assertTrue(AppRunner.waitFor(() -> app.server.calls.stream().filter("api/settle/Settle/RefreshSettle"::equals).count() == 3));
-        AppRunner.idle();
         desk.getView().findViewById(R.id.fragment_cash_desk_balance).performClick();
         TextView due = desk.getView().findViewById(R.id.fragment_cash_desk_payment_deal_tv);
         assertTrue(AppRunner.waitFor(() -> use.isChecked() && "¥64.80".equals(due.getText().toString())));

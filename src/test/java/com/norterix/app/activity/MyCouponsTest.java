@@ -45,24 +45,29 @@ public class MyCouponsTest {
     public static Intent tapAccountIcon(AppRunner app, String name) throws Exception {
         app.start();
         BottomTabFragment.getInstance().getView().findViewById(R.id.fragment_bottom_tab_item4).performClick();
+        // The tab may load its icons more than once: the row is looked up in the list as it is now.
+        View[] icon = new View[1];
         if (!AppRunner.waitFor(() -> {
-            RecyclerView list = app.main.findViewById(R.id.activity_my_account_head_main_recyclerView);
-            return list != null && list.getAdapter() != null && list.getAdapter().getItemCount() > 0;
-        })) {
-            throw new AssertionError("no icons on the account tab");
-        }
-        RecyclerView icons = app.main.findViewById(R.id.activity_my_account_head_main_recyclerView);
-        icons.measure(0, 0);
-        icons.layout(0, 0, 1080, 4000);
-        AppRunner.idle();
-        for (int i = 0; i < icons.getChildCount(); i++) {
-            View child = icons.getChildAt(i);
-            if (name.equals(((TextView) child.findViewById(R.id.v4_item_account_text)).getText().toString())) {
-                child.findViewById(R.id.v4_item_account_item).performClick();
-                return AppRunner.nextActivity(app.main);
+            RecyclerView icons = app.main.findViewById(R.id.activity_my_account_head_main_recyclerView);
+            if (icons == null || icons.getAdapter() == null) {
+                return false;
             }
+            icons.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+            icons.layout(0, 0, 1080, 4000);
+            for (int i = 0; i < icons.getChildCount(); i++) {
+                View child = icons.getChildAt(i);
+                TextView text = child.findViewById(R.id.v4_item_account_text);
+                if (text != null && name.equals(text.getText().toString())) {
+                    icon[0] = child.findViewById(R.id.v4_item_account_item);
+                }
+            }
+            return icon[0] != null;
+        })) {
+            throw new AssertionError("no icon " + name);
         }
-        throw new AssertionError("no icon " + name);
+        icon[0].performClick();
+        return AppRunner.nextActivity(app.main);
     }
 
     /** The coupon list page of one tab (0 unused, 1 used, 2 expired). */

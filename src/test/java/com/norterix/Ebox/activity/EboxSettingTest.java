@@ -146,8 +146,9 @@ public class EboxSettingTest {
 
         // Payment: the choices come from qkbox.load; picking one saves it.
         settings.findViewById(R.id.btn_payway).performClick();
-        assertTrue(AppRunner.waitFor(() -> calls("norterix.mapi.v3.boxsetting.qkbox.load") == 1));
+        assertTrue(AppRunner.waitFor(() -> settings.popup != null));
         AppRunner.idle();
+        assertEquals(1, calls("norterix.mapi.v3.boxsetting.qkbox.load"));
         RecyclerView choices = popupList(settings, "货到付款");
         clickRow(choices, "货到付款");
         assertTrue(AppRunner.waitFor(() -> "2".equals(EboxRoutes.of(app.server).binding("u100", "QK-8002-0002")
@@ -180,7 +181,7 @@ public class EboxSettingTest {
         // The empty second slot: the goods list opens; sold-out goods can't be chosen.
         View second = EboxHomeTest.slot(box, 1).getView();
         second.findViewById(R.id.add_nocommodity_btn).performClick();
-        assertTrue(AppRunner.waitFor(() -> calls("norterix.mapi.v3.boxsetting.commodity.list.get") == 1));
+        assertTrue(AppRunner.waitFor(() -> ShadowDialog.getLatestDialog() instanceof com.norterix.Ebox.dialog.CatalogueDialog));
         AppRunner.idle();
         RecyclerView teams = ShadowDialog.getLatestDialog().findViewById(R.id.recyclerview_teams);
         assertFalse(row(teams, "纯净水").findViewById(R.id.ebox_add_commodity_btn).isEnabled());

@@ -100,6 +100,10 @@ public class EboxHomeTest {
         assertEquals("矿泉水", text(first, R.id.ebox_home_commodity_name));
         assertEquals("2", text(first, R.id.ebox_commodity_num_text));
         assertEquals(View.VISIBLE, slot(box, 1).getView().findViewById(R.id.ebox_show_nocommodity_layout).getVisibility());
+        // The first slot's voice message is fetched for playing; the play button is on.
+        assertTrue(AppRunner.waitFor(() -> !com.norterix.Ebox.EboxPrefs.getString(RuntimeEnvironment.getApplication(),
+                "QK-8002-0002_key_0.mp3", "").isEmpty()));
+        assertTrue(first.findViewById(R.id.ebox_add_recorder_btn).isEnabled());
 
         home.findViewById(R.id.ebox_coupon_btn).performClick();
         Intent coupons = shadowOf(home).getNextStartedActivity();

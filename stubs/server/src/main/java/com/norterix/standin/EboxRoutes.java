@@ -33,8 +33,6 @@ public final class EboxRoutes {
     private final List<JsonObject> bindings = new ArrayList<>();
     private final List<JsonObject> coupons = new ArrayList<>();
     private final Map<String, String> balances = new HashMap<>();
-    /** Voice files received: URL path → bytes. */
-    private final Map<String, byte[]> voices = new HashMap<>();
     private int nextId = 1;
 
     private EboxRoutes(StandInServer server) {
@@ -48,6 +46,10 @@ public final class EboxRoutes {
         }
         for (Map.Entry<String, JsonElement> e : data.getAsJsonObject("balances").entrySet()) {
             balances.put(e.getKey(), e.getValue().getAsString());
+        }
+        // The seeded voice messages, served like uploaded files (GET /images/NAME).
+        for (JsonElement v : data.getAsJsonArray("voices")) {
+            server.uploads.put(v.getAsString(), ("voice " + v.getAsString()).getBytes(StandardCharsets.UTF_8));
         }
     }
 
@@ -83,8 +85,8 @@ public final class EboxRoutes {
     }
 
     /** The bytes of a voice file received, by the URL the upload answered, or null. */
-    public synchronized byte[] voice(String url) {
-        return voices.get(url.startsWith("http") ? url.substring(server.baseUrl().length()) : url);
+    public byte[] voice(String url) {
+        return server.uploads.get(url.substring(url.lastIndexOf('/') + 1));
     }
 
     private interface UserAction {
@@ -592,7 +594,10 @@ public final class EboxRoutes {
         return url.startsWith(server.baseUrl()) ? url.substring(server.baseUrl().length()) : url;
     }
 
-    /** A voice recording: {UserId, FileName, FileData (Base64)} → {FileURL}. */
+    /**
+     * A voice recording: {UserId, FileName, FileData (Base64)} → {FileURL}; kept with the other
+     * uploaded files, which GET /images/NAME serves.
+     */
     private JsonObject upload(JsonObject user, JsonObject body) {
         byte[] bytes;
         try {
@@ -603,12 +608,12 @@ public final class EboxRoutes {
         if (bytes.length == 0) {
             return StandInServer.failure("文件为空");
         }
-        String path = data.getAsJsonObject("urls").get("Voice").getAsString() + id(user) + "-" + (nextId++) + ".mp3";
-        voices.put(path, bytes);
+        String name = "voice-" + id(user) + "-" + (nextId++) + ".mp3";
+        server.uploads.put(name, bytes);
         JsonObject result = new JsonObject();
         result.addProperty("Success", "1");
-        result.addProperty("FileURL", server.baseUrl() + path);
-        result.addProperty("FileId", path);
+        result.addProperty("FileURL", server.baseUrl() + "/images/" + name);
+        result.addProperty("FileId", name);
         return result;
     }
 

@@ -47,10 +47,6 @@ public final class EboxRoutes {
         for (Map.Entry<String, JsonElement> e : data.getAsJsonObject("balances").entrySet()) {
             balances.put(e.getKey(), e.getValue().getAsString());
         }
-        // The seeded voice messages, served like uploaded files (GET /images/NAME).
-        for (JsonElement v : data.getAsJsonArray("voices")) {
-            server.uploads.put(v.getAsString(), ("voice " + v.getAsString()).getBytes(StandardCharsets.UTF_8));
-        }
     }
 
     static void register(StandInServer server) {

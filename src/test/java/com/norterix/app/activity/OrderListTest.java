@@ -17,6 +17,7 @@ import com.norterix.app.R;
 import com.norterix.app.UIOrderDetails;
 import com.norterix.app.fragment.BottomTabFragment;
 import com.norterix.app.fragment.OrderListFragment;
+import com.norterix.entity.Session;
 import com.renteno.crypto.CryptoUtil;
 
 import org.junit.After;
@@ -73,7 +74,9 @@ public class OrderListTest {
     public static Intent tapOnAccountTab(AppRunner app, int buttonId) throws Exception {
         app.start();
         BottomTabFragment.getInstance().getView().findViewById(R.id.fragment_bottom_tab_item4).performClick();
-        AppRunner.idle();
+        // A logged-in user's details, and the links that they carry, have come before the tap.
+        AppRunner.waitFor(() -> !Session.getInstance().isLogin()
+                || app.main.getSharedPreferences("user", Context.MODE_PRIVATE).contains("DisplayNameForAccountActivity"));
         app.main.findViewById(buttonId).performClick();
         return AppRunner.nextActivity(app.main);
     }

@@ -97,8 +97,8 @@ public class CouponListFragment extends LazyLoadFragment implements View.OnClick
 
     @Override
     public void onLoadMore() {
-        // Load-more is refused while the coupons list holds fewer than pageSize (10) entries.
-        if (coupons.size() < pageSize) {
+        // Load-more is refused while the paged list holds fewer than pageSize (10) entries.
+        if (couponInfos.size() < pageSize) {
             return;
         }
         // Routes the response to the footer instead of to the loading dialog and the
@@ -251,7 +251,7 @@ public class CouponListFragment extends LazyLoadFragment implements View.OnClick
             RequestBuilder.with(this)
                     .setApiCode("api/user/Coupon/GetUserCoupons")
                     .addParam("QueryType", queryType)
-                    .addParam("PageNo", 1)
+                    .addParam("PageNo", pageIndex + 1)
                     .addParam("PageSize", pageSize)
                     .execute(new ResponseCallback<BaseResponseBean<MyCouponBean>>() {
                         @Override

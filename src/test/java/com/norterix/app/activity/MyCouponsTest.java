@@ -15,6 +15,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.norterix.AppRunner;
 import com.norterix.app.R;
+import com.norterix.app.fragment.AccountTabTest;
 import com.norterix.app.fragment.BottomTabFragment;
 import com.norterix.entity.Session;
 import com.norterix.app.gooddetailsfour.UIGoodDetailsFour;
@@ -44,6 +45,11 @@ public class MyCouponsTest {
     /** From the program's start: the account tab, then its icon row with this name tapped; returns what it started. */
     public static Intent tapAccountIcon(AppRunner app, String name) throws Exception {
         app.start();
+        return tapIcon(app, name);
+    }
+
+    /** In the started program: the account tab, then its icon row with this name tapped. */
+    static Intent tapIcon(AppRunner app, String name) throws Exception {
         BottomTabFragment.getInstance().getView().findViewById(R.id.fragment_bottom_tab_item4).performClick();
         // The tab may load its icons more than once: the row is looked up in the list as it is now.
         View[] icon = new View[1];
@@ -129,6 +135,19 @@ public class MyCouponsTest {
         coupons.findViewById(R.id.coupon_expired).performClick();
         assertTrue(AppRunner.waitFor(() -> rows(couponList(coupons, 2)) == 1));
         assertEquals("国庆券", ((TextView) row(couponList(coupons, 2), 0).findViewById(R.id.long_text)).getText().toString());
+    }
+
+    @Test
+    public void moreThanAPageOfCouponsComesPageByPage() throws Exception {
+        AccountTabTest.logIn(app);
+        CouponList4AllActivity coupons = Robolectric.buildActivity(CouponList4AllActivity.class,
+                tapIcon(app, "优惠券")).setup().get();
+        // The first page holds ten; scrolled to its end, the list asks for the next page.
+        assertTrue(AppRunner.waitFor(() -> rows(couponList(coupons, 0)) == 10));
+        row(couponList(coupons, 0), 9);
+        couponList(coupons, 0).onScrollStateChanged(RecyclerView.SCROLL_STATE_IDLE);
+        assertTrue(AppRunner.waitFor(() -> rows(couponList(coupons, 0)) == 12));
+        assertEquals("第12张券", ((TextView) row(couponList(coupons, 0), 11).findViewById(R.id.long_text)).getText().toString());
     }
 
     @Test

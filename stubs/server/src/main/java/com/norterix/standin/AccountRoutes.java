@@ -76,7 +76,6 @@ public final class AccountRoutes {
             user.addProperty("Mobile", mobile);
             user.remove("PhoneVerified");
         }
-        CheckoutRoutes.of(server).payPasswordSet(head);
         return new JsonObject();
     }
 

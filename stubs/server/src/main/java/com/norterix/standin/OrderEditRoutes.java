@@ -34,14 +34,9 @@ final class OrderEditRoutes {
 
     /** The user's order that may be modified, or a failure reply in {@code reply[0]}. */
     private JsonObject order(JsonObject head, JsonObject body, JsonObject[] reply) {
-        String user = orders.userOfXml(head);
-        if (user == null) {
-            reply[0] = OrderRoutes.notLoggedIn();
-            return null;
-        }
-        JsonObject o = orders.order(user, OrderRoutes.str(body, "OrderId"));
+        JsonObject o = orders.order(orders.userOfXml(head), body, reply);
         if (o == null) {
-            reply[0] = StandInServer.failure("订单不存在");
+            return null;
         } else if (o.has("Modified") && o.get("Modified").getAsBoolean()) {
             reply[0] = StandInServer.failure("订单只能修改一次");
             return null;

@@ -94,11 +94,29 @@ final class OrderRoutes {
 
     /** The user's order of that id, or null. */
     JsonObject order(String user, String orderId) {
-        synchronized (orders) {
-            for (JsonElement e : orders) {
-                JsonObject o = e.getAsJsonObject();
-                if (o.get("OrderId").getAsString().equals(orderId) && o.get("UserId").getAsString().equals(user)) {
-                    return o;
+        return find(orders, "OrderId", orderId, "UserId", user);
+    }
+
+    /** The user's order that the body names, or null with the failure reply in {@code reply[0]}. */
+    JsonObject order(String user, JsonObject body, JsonObject[] reply) {
+        if (user == null) {
+            reply[0] = notLoggedIn();
+            return null;
+        }
+        JsonObject o = order(user, str(body, "OrderId"));
+        if (o == null) {
+            reply[0] = StandInServer.failure("订单不存在");
+        }
+        return o;
+    }
+
+    /** The entry of the list whose two fields hold these values, or null. */
+    private static JsonObject find(JsonArray list, String key1, String value1, String key2, String value2) {
+        synchronized (list) {
+            for (JsonElement e : list) {
+                JsonObject entry = e.getAsJsonObject();
+                if (entry.get(key1).getAsString().equals(value1) && entry.get(key2).getAsString().equals(value2)) {
+                    return entry;
                 }
             }
         }
@@ -256,12 +274,10 @@ final class OrderRoutes {
     /** mapi.v4.order.get{OrderId}: the order's details. */
     JsonObject get(JsonObject head, JsonObject body) {
         String user = user(head);
-        if (user == null) {
-            return notLoggedIn();
-        }
-        JsonObject o = order(user, str(body, "OrderId"));
+        JsonObject[] reply = new JsonObject[1];
+        JsonObject o = order(user, body, reply);
         if (o == null) {
-            return StandInServer.failure("订单不存在");
+            return reply[0];
         }
         return detail(o, user);
     }
@@ -335,12 +351,10 @@ final class OrderRoutes {
     /** mapi.order.cancel{OrderId, Rebuy}: an unpaid order is cancelled; others are refused. */
     JsonObject cancel(JsonObject head, JsonObject body) {
         String user = user(head);
-        if (user == null) {
-            return notLoggedIn();
-        }
-        JsonObject o = order(user, str(body, "OrderId"));
+        JsonObject[] reply = new JsonObject[1];
+        JsonObject o = order(user, body, reply);
         if (o == null) {
-            return StandInServer.failure("订单不存在");
+            return reply[0];
         }
         synchronized (orders) {
             if (!state(o).equals("unpaid")) {
@@ -356,12 +370,10 @@ final class OrderRoutes {
     /** mapi.order.track.get{OrderId}: the courier and the delivery records. */
     JsonObject track(JsonObject head, JsonObject body) {
         String user = user(head);
-        if (user == null) {
-            return notLoggedIn();
-        }
-        JsonObject o = order(user, str(body, "OrderId"));
+        JsonObject[] reply = new JsonObject[1];
+        JsonObject o = order(user, body, reply);
         if (o == null) {
-            return StandInServer.failure("订单不存在");
+            return reply[0];
         }
         if (!o.has("Logistics")) {
             return StandInServer.failure("此订单暂无配送信息");
@@ -379,12 +391,10 @@ final class OrderRoutes {
     /** mapi.order.votelist.get{OrderId}: the goods of a received order, with the reviews given. */
     JsonObject voteList(JsonObject head, JsonObject body) {
         String user = user(head);
-        if (user == null) {
-            return notLoggedIn();
-        }
-        JsonObject o = order(user, str(body, "OrderId"));
+        JsonObject[] reply = new JsonObject[1];
+        JsonObject o = order(user, body, reply);
         if (o == null) {
-            return StandInServer.failure("订单不存在");
+            return reply[0];
         }
         if (!state(o).equals("received")) {
             return StandInServer.failure("订单签收后才能评价");
@@ -419,26 +429,16 @@ final class OrderRoutes {
     }
 
     JsonObject vote(String orderId, String commodityId) {
-        synchronized (votes) {
-            for (JsonElement e : votes) {
-                JsonObject v = e.getAsJsonObject();
-                if (v.get("OrderId").getAsString().equals(orderId) && v.get("CommodityId").getAsString().equals(commodityId)) {
-                    return v;
-                }
-            }
-        }
-        return null;
+        return find(votes, "OrderId", orderId, "CommodityId", commodityId);
     }
 
     /** mapi.v3.commodity.vote.add: one review per goods of a received order; all reviewed marks the order voted. */
     JsonObject addVote(JsonObject head, JsonObject body) {
         String user = user(head);
-        if (user == null) {
-            return notLoggedIn();
-        }
-        JsonObject o = order(user, str(body, "OrderId"));
+        JsonObject[] reply = new JsonObject[1];
+        JsonObject o = order(user, body, reply);
         if (o == null) {
-            return StandInServer.failure("订单不存在");
+            return reply[0];
         }
         String commodityId = str(body, "CommodityId");
         boolean inOrder = false;

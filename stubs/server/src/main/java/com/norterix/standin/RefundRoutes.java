@@ -50,16 +50,7 @@ final class RefundRoutes {
 
     /** The user's order, or a failure reply in {@code reply[0]}. */
     private JsonObject order(JsonObject head, JsonObject body, JsonObject[] reply) {
-        String user = orders.user(head);
-        if (user == null) {
-            reply[0] = OrderRoutes.notLoggedIn();
-            return null;
-        }
-        JsonObject o = orders.order(user, OrderRoutes.str(body, "OrderId"));
-        if (o == null) {
-            reply[0] = StandInServer.failure("订单不存在");
-        }
-        return o;
+        return orders.order(orders.user(head), body, reply);
     }
 
     /** refund.beforecreate{OrderId}: the reasons, the ways back and the amount, for a paid order not yet sent. */

@@ -66,13 +66,20 @@ public final class AppRunner {
         return next[0];
     }
 
-    /** Runs the main thread's pending work, waiting up to 15 s for the condition. */
+    /**
+     * Runs the main thread's pending work, waiting up to 15 s for the condition. A view that the
+     * condition looks up and that is not there yet (a NullPointerException) counts as "not yet".
+     */
     public static boolean waitFor(BooleanSupplier condition) throws InterruptedException {
         long deadline = System.currentTimeMillis() + 15000;
         while (System.currentTimeMillis() < deadline) {
             idle();
-            if (condition.getAsBoolean()) {
-                return true;
+            try {
+                if (condition.getAsBoolean()) {
+                    return true;
+                }
+            } catch (NullPointerException notYet) {
+                // the view appears with the server's reply
             }
             Thread.sleep(50);
         }

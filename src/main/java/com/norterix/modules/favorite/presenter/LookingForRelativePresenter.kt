@@ -24,6 +24,8 @@ class LookingForRelativePresenter : BasePresenter<LookingForRelativeModel, Looki
 
     fun refresh(commodityId: String) {
         mView.showLogin()
+        currentPage = 0
+        // Resetting to 0 makes this request page 1.
         mModel.getRelativeItem(currentPage + 1, commodityId)
                 ?.subscribeOn(Schedulers.io())
                 ?.observeOn(AndroidSchedulers.mainThread())
@@ -40,8 +42,8 @@ class LookingForRelativePresenter : BasePresenter<LookingForRelativeModel, Looki
                     mView.completeRefresh()
                     if (result.isSuccessful) {
                         if (result.data != null && result.data!!.CommodityList != null) {
-                            // The list is replaced, not appended to. currentPage then takes the
-                            // server's currentCount, so the next call asks for that value + 1.
+                            // The list is replaced, not appended to; currentPage takes the
+                            // server's currentCount, and the next refresh starts again from page 1.
                             productList.clear()
                             currentPage = result.data!!.CurrentCount
                             // Index 0 always holds the view's entity, so a size of 1 below means

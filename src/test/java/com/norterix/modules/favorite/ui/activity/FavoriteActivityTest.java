@@ -22,6 +22,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -32,6 +33,7 @@ import org.robolectric.shadows.ShadowDialog;
 @RunWith(RobolectricTestRunner.class)
 public class FavoriteActivityTest {
     private static final String ADD_CART = "api/shopcart/CartOperation/AddCart";
+    private static final String SIMILAR = "api/commodityapi/Commodity/GetSimilarCommodity";
     private AppRunner app;
 
     @Before
@@ -100,7 +102,8 @@ public class FavoriteActivityTest {
         assertNotNull(target);
         assertEquals(LookingForRelativeActivity.class.getName(), target.activityInfo.name);
 
-        LookingForRelativeActivity page = Robolectric.buildActivity(LookingForRelativeActivity.class, similar).setup().get();
+        ActivityController<LookingForRelativeActivity> similarPage = Robolectric.buildActivity(LookingForRelativeActivity.class, similar).setup();
+        LookingForRelativeActivity page = similarPage.get();
         // the goods itself on top, then the first page of two similar goods in one row
         assertTrue(AppRunner.waitFor(() -> page.adapter.getInnerAdapter().getItemCount() == 2));
         assertEquals("2002", page.getEntity().getCommodityId());
@@ -108,5 +111,11 @@ public class FavoriteActivityTest {
         View apple = row(page.recyclerView, R.id.product_name, "红富士苹果 1kg");
         apple.findViewById(R.id.product_cartbtn).performClick();
         assertTrue(AppRunner.waitFor(() -> app.server.calls.stream().filter(ADD_CART::equals).count() == 2));
+
+        // Coming back to the screen reloads the first page again, not the next one.
+        similarPage.pause().resume();
+        assertTrue(AppRunner.waitFor(() -> app.server.calls.stream().filter(SIMILAR::equals).count() == 2));
+        assertTrue(AppRunner.waitFor(() -> page.adapter.getInnerAdapter().getItemCount() == 2));
+        row(page.recyclerView, R.id.product_name, "红富士苹果 1kg");
     }
 }

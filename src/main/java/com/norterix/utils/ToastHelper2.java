@@ -53,7 +53,7 @@ public class ToastHelper2 {
         // replaces the text of the visible one.
         if (currentToast == null) {
             // Android系统Toast使用
-            toast = Toast.makeText(context, cs, Toast.LENGTH_SHORT);
+            toast = Toast.makeText(context, cs, duration == 1 ? Toast.LENGTH_LONG : Toast.LENGTH_SHORT);
             toastView = toast.getView();
             layoutParams = new WindowManager.LayoutParams();
             layoutParams.height = WindowManager.LayoutParams.WRAP_CONTENT;
@@ -112,6 +112,11 @@ public class ToastHelper2 {
      */
     public void show() {
         try {
+            // A text toast has no view from target SDK 30 on: the platform shows its text itself.
+            if (toastView == null) {
+                toast.show();
+                return;
+            }
             // The first show adds the view. A repeat show while visible cancels the pending hide
             // and restarts the countdown: two calls 1 s apart with 2000 ms keep it up about 3 s.
             if (currentToast == null) {

@@ -24,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * Jobs 42 and 43, from the account tab: the followed goods in two tabs (all, cheaper now), paging, unfollow, add to cart,
@@ -85,6 +86,8 @@ public class FavoriteActivityTest {
 
         row(all.recyclerView, R.id.favorite_itemtitle, "红富士苹果 1kg").findViewById(R.id.favorite_add).performClick();
         assertTrue(AppRunner.waitFor(() -> app.server.calls.contains(ADD_CART)));
+        String added = favorites.getString(R.string.favorite_add_cartok);
+        assertTrue(AppRunner.waitFor(() -> added.equals(ShadowToast.getTextOfLatestToast())));
 
         row(all.recyclerView, R.id.favorite_itemtitle, "纯牛奶 250ml×12").findViewById(R.id.favorite_delete).performClick();
         Dialog ask = ShadowDialog.getLatestDialog();
@@ -106,7 +109,9 @@ public class FavoriteActivityTest {
         assertEquals("2002", page.getEntity().getCommodityId());
         row(page.recyclerView, R.id.product_name, "赣南脐橙 2kg");
         View apple = row(page.recyclerView, R.id.product_name, "红富士苹果 1kg");
+        int toasts = ShadowToast.shownToastCount();
         apple.findViewById(R.id.product_cartbtn).performClick();
         assertTrue(AppRunner.waitFor(() -> app.server.calls.stream().filter(ADD_CART::equals).count() == 2));
+        assertTrue(AppRunner.waitFor(() -> ShadowToast.shownToastCount() > toasts && added.equals(ShadowToast.getTextOfLatestToast())));
     }
 }

@@ -1135,15 +1135,16 @@ public class SettlementPageActivity extends BaseFragmentActivity
                 }
                 break;
             }
-            // param[0] is the tip text and param[1] the mode. The password fragment is created
-            // once and reused, so both values are set again on every call.
+            // param[0] is the mode (the wrong tries) and param[1] the tip text, as the cash desk
+            // hands them. The password fragment is created once and reused, so both values are set
+            // again on every call.
             case 1: {
                 if (passwordDialog == null) {
                     // Tip and mode are passed at creation and set again below for later calls.
-                    passwordDialog = PaymentPasswordFragment.newInstance((String) param[0], (String) param[1]);
+                    passwordDialog = PaymentPasswordFragment.newInstance((String) param[1], (String) param[0]);
                 }
-                passwordDialog.setTipText((String) param[0]);
-                passwordDialog.setMode((String) param[1]);
+                passwordDialog.setTipText((String) param[1]);
+                passwordDialog.setMode((String) param[0]);
                 passwordDialog.setOnPasswordListener(this);
                 if (bottomSheet != null) {
                     bottomSheet.push(passwordDialog, new com.mic.bottomsheetlib.config.SheetConfig().setTitle("输入支付密码").setButtons(true, false));

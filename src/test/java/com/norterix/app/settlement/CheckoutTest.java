@@ -35,6 +35,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.function.BiFunction;
+
 /** Job 16: from the cart tab's settle, the checkout page settles the user's cart; the cash desk makes the order. */
 @RunWith(RobolectricTestRunner.class)
 public class CheckoutTest {
@@ -240,6 +242,24 @@ public class CheckoutTest {
         assertEquals(UIPhoneVerification.class.getName(), AppRunner.nextActivity(page).getComponent().getClassName());
         assertTrue(CheckoutRoutes.of(app.server).orders.isEmpty());
         assertEquals(50f, CheckoutRoutes.of(app.server).balance("u100"), 0.001);
+
+        // Back at the cash desk with the wrong tries at the app's locked count (five): the password
+        // page takes no input and offers only the reset, with the server's tip.
+        BiFunction<JsonObject, JsonObject, JsonObject> info = app.server.handler("norterix.mapi.user.paypwd.getinfo");
+        app.server.route("norterix.mapi.user.paypwd.getinfo", (head, body) -> {
+            JsonObject reply = info.apply(head, body);
+            reply.addProperty("PayPwdErrorTime", "5");
+            return reply;
+        });
+        for (Fragment sheet : page.getSupportFragmentManager().getFragments()) {
+            if (sheet instanceof BottomSheet) {
+                ((BottomSheet) sheet).back();
+            }
+        }
+        sheetPage(page, CashDeskFragment.class).getView().findViewById(R.id.fragment_cash_desk_payment_btn).performClick();
+        sheetPage(page, PaymentPasswordFragment.class);
+        dialogSaying("支付密码错误，还可以输入0次").findViewById(R.id.confirm).performClick();
+        assertEquals(UIPhoneVerification.class.getName(), AppRunner.nextActivity(page).getComponent().getClassName());
     }
 
     @Test

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.google.android.flexbox.FlexboxLayout;
 import com.google.gson.JsonObject;
@@ -90,5 +91,7 @@ public class PaySuccessTest {
         PaySuccessActivity page = paySuccess(intent);
         assertTrue(app.server.calls.contains("norterix.mapi.v4.order.checkordercangetcard"));
         assertEquals(View.GONE, page.findViewById(R.id.card_entry).getVisibility());
+        // Opened from a pay page: the button that leads home says so.
+        assertEquals(page.getString(R.string.pay_backtohome), ((TextView) page.findViewById(R.id.pay_result_btn_cancel)).getText().toString());
     }
 }

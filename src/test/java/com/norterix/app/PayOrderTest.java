@@ -13,6 +13,7 @@ import com.norterix.app.activity.PaySuccessActivity;
 import com.norterix.app.settlement.CheckoutTest;
 import com.norterix.app.settlement.SettlementPageActivity;
 import com.norterix.standin.CheckoutRoutes;
+import com.unionpay.uppay.PayActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -20,7 +21,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 /** Job 18: the order made at checkout is paid through its pay method (UnionPay here). */
@@ -42,10 +42,20 @@ public class PayOrderTest {
         SettlementPageActivity page = CheckoutTest.openCheckout(app);
         Intent intent = CheckoutTest.pay(page, CheckoutTest.submit(page));
         UIOrderSuccee order = Robolectric.buildActivity(UIOrderSuccee.class, intent).setup().get();
-        // The pay info comes, the countdown runs, then the UnionPay plug-in is started (and pays nothing).
-        assertTrue(AppRunner.waitFor(() -> !ShadowLog.getLogsForTag("UPPayAssistEx").isEmpty()));
+        // The pay info comes, the countdown runs, then the UnionPay plug-in is started: its user cancels.
+        unionPayPlugInAnswers(order);
         assertFalse(CheckoutRoutes.of(app.server).orders.get(intent.getStringExtra("OrderId")).get("Paid").getAsBoolean());
         return order;
+    }
+
+    /** The UnionPay plug-in's pay screen that the caller started (it pays nothing) answers the caller. */
+    public static void unionPayPlugInAnswers(Activity caller) throws InterruptedException {
+        Intent plugIn = AppRunner.nextActivity(caller);
+        assertEquals(PayActivity.class.getName(), plugIn.getComponent().getClassName());
+        PayActivity screen = Robolectric.buildActivity(PayActivity.class, plugIn).setup().get();
+        assertTrue(screen.isFinishing());
+        shadowOf(caller).receiveResult(plugIn, shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
+        AppRunner.idle();
     }
 
     @After
@@ -75,8 +85,7 @@ public class PayOrderTest {
 
     @Test
     public void aCancelledPaymentLeavesTheOrderUnpaid() throws Exception {
-        unionPayAnswers(order, "cancel");
-        AppRunner.idle();
+        // The plug-in's cancel (orderPage) is told to the user; the order stays unpaid.
         assertEquals(order.getString(R.string.dialog_pay_exit), ShadowToast.getTextOfLatestToast());
         assertFalse(paid());
     }

@@ -7,10 +7,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.norterix.AppRunner;
+import com.norterix.app.PayOrderTest;
 import com.norterix.app.R;
 import com.norterix.app.UIWebPay;
 import com.norterix.app.fragment.BottomTabFragment;
@@ -25,6 +28,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 /** Job 31: the account tab's card balance opens the card bag; a gift card is bought, settled, ordered and sent to pay. */
 @RunWith(RobolectricTestRunner.class)
@@ -84,6 +94,25 @@ public class GiftCardTest {
         assertEquals(UIWebPay.class.getName(), webPay.getComponent().getClassName());
         assertEquals(app.server.baseUrl() + "/pay?OrderId=G101", webPay.getStringExtra("PayUrl"));
         assertTrue(app.server.calls.contains("api/settle/Order/CreateOrderGiftCard"));
+
+        // The pay page that it loads (fetched as its WebView would) shows the order and offers only
+        // a cancel: the app's pay-result link that goes back.
+        UIWebPay web = Robolectric.buildActivity(UIWebPay.class, webPay).setup().get();
+        String payUrl = shadowOf((WebView) web.findViewById(R.id.webpay_webview)).getLastLoadedUrl();
+        assertEquals(webPay.getStringExtra("PayUrl"), payUrl);
+        String html;
+        try (InputStream in = new URL(payUrl).openStream()) {
+            html = new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        }
+        assertTrue(html, html.contains("G101") && html.contains("¥100.00"));
+        Matcher link = Pattern.compile("href=\"([^\"]*)\"").matcher(html);
+        assertTrue(link.find());
+        Intent cancel = new Intent(Intent.ACTION_VIEW, Uri.parse(link.group(1)));
+        assertEquals(SchemeActivity.class.getName(), web.getPackageManager().resolveActivity(cancel, 0).activityInfo.name);
+        SchemeActivity back = Robolectric.buildActivity(SchemeActivity.class, cancel).setup().get();
+        assertTrue(back.isFinishing());
+        assertEquals(null, shadowOf(back).getNextStartedActivity());
+        assertFalse(link.find());
     }
 
     /** Taps the gift card at this row of the list. */
@@ -146,8 +175,9 @@ public class GiftCardTest {
         settle.findViewById(R.id.toSettlement).performClick();
         assertTrue(AppRunner.waitFor(() -> ShadowLog.getLogsForTag("UPPayAssistEx").stream().anyMatch(log -> log.msg.startsWith("startPay"))));
 
-        // A cancelled payment leaves the page open; the plug-in's success closes it with 9527.
-        shadowOf(settle).callOnActivityResult(10, Activity.RESULT_OK, new Intent().putExtra("pay_result", "cancel"));
+        // The plug-in's user cancels: told, the page stays open; the plug-in's success closes it with 9527.
+        PayOrderTest.unionPayPlugInAnswers(settle);
+        assertEquals(settle.getString(R.string.dialog_pay_exit), ShadowToast.getTextOfLatestToast());
         assertFalse(settle.isFinishing());
         shadowOf(settle).callOnActivityResult(10, Activity.RESULT_OK, new Intent().putExtra("pay_result", "success"));
         assertTrue(settle.isFinishing());

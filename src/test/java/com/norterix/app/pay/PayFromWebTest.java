@@ -13,6 +13,7 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
 import com.norterix.AppRunner;
+import com.norterix.app.PayOrderTest;
 import com.norterix.app.R;
 import com.norterix.app.activity.MainActivity;
 import com.norterix.app.activity.X5WebViewActivity;
@@ -129,9 +130,10 @@ public class PayFromWebTest {
     @Test
     public void aCancelledPaymentIsToldToThePageAndUnknownOrdersAreRefused() throws Exception {
         payFromThePage();
-        shadowOf(web).callOnActivityResult(10, Activity.RESULT_OK, new Intent().putExtra("pay_result", "cancel"));
-        AppRunner.idle();
+        // The plug-in's user cancels: the page's script hears it, and so does the user.
+        PayOrderTest.unionPayPlugInAnswers(web);
         assertEquals("cancel", answerToPage().getString("msg"));
+        assertEquals(web.getString(R.string.dialog_pay_exit), ShadowToast.getTextOfLatestToast());
 
         pageCalls("gotopay", new JSONObject().put("orderid", " "));
         AppRunner.idle();

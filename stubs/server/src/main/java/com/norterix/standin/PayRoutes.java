@@ -89,7 +89,7 @@ public final class PayRoutes {
         }
     }
 
-    private static JsonObject order(StandInServer server, JsonObject body) {
+    static JsonObject order(StandInServer server, JsonObject body) {
         CheckoutRoutes checkout = CheckoutRoutes.of(server);
         String id = CheckoutRoutes.str(body, "OrderId");
         return checkout == null || id == null ? null : checkout.orders.get(id);

@@ -1,6 +1,8 @@
 /*
  * The stand-in server's web pages (jobs 45, 46): serves the pages in data/web under /web/ (an H5
- * page that calls the app's JS bridge, and a Weex page bundle), and names them where the app looks
+ * page that calls the app's JS bridge, and a Weex page bundle) and an order's web pay page at its
+ * PayUrl, /pay?OrderId=… (jobs 18, 19, 31: data/web/pay.html with the order and its amount; it
+ * offers only a cancel, and nothing is paid there). It names the /web/ pages where the app looks
  * for them: the logged-in user's U-coin page (UserInfo.UBListUrl) and the account tab's bottom
  * banner, a Weex page (UserInfo.Banner, link type 30), both in the account details reply
  * (data/web.json).
@@ -13,6 +15,7 @@ import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
 import java.io.OutputStream;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.function.BiFunction;
@@ -24,6 +27,7 @@ final class WebRoutes {
     static void register(StandInServer server, HttpServer http, Path pages) {
         JsonObject data = server.data("web");
         http.createContext("/web/", exchange -> page(pages, exchange));
+        http.createContext("/pay", exchange -> payPage(server, pages, exchange));
         BiFunction<JsonObject, JsonObject, JsonObject> userInfo = server.handler("api/user/User/GetBaseUserInfo");
         server.route("api/user/User/GetBaseUserInfo", (head, body) -> {
             JsonObject reply = userInfo.apply(head, body);
@@ -52,9 +56,27 @@ final class WebRoutes {
             exchange.close();
             return;
         }
-        byte[] bytes = Files.readAllBytes(file);
-        exchange.getResponseHeaders().set("Content-Type",
-                (name.endsWith(".js") ? "application/javascript" : "text/html") + ";charset=utf-8");
+        send(exchange, Files.readAllBytes(file), name.endsWith(".js") ? "application/javascript" : "text/html");
+    }
+
+    /** The pay page of an order of the pay routes, with its id and amount; an unknown order is not found. */
+    private static void payPage(StandInServer server, Path pages, HttpExchange exchange) throws IOException {
+        JsonObject body = new JsonObject();
+        body.addProperty("OrderId", StandInServer.parseQuery(exchange.getRequestURI().getRawQuery()).get("OrderId"));
+        JsonObject order = "/pay".equals(exchange.getRequestURI().getPath()) ? PayRoutes.order(server, body) : null;
+        if (order == null) {
+            exchange.sendResponseHeaders(404, -1);
+            exchange.close();
+            return;
+        }
+        String page = new String(Files.readAllBytes(pages.resolve("pay.html")), StandardCharsets.UTF_8)
+                .replace("{OrderId}", order.get("OrderId").getAsString())
+                .replace("{Amount}", String.format("%.2f", order.get("Amount").getAsFloat()));
+        send(exchange, page.getBytes(StandardCharsets.UTF_8), "text/html");
+    }
+
+    private static void send(HttpExchange exchange, byte[] bytes, String type) throws IOException {
+        exchange.getResponseHeaders().set("Content-Type", type + ";charset=utf-8");
         exchange.sendResponseHeaders(200, bytes.length);
         try (OutputStream os = exchange.getResponseBody()) {
             os.write(bytes);

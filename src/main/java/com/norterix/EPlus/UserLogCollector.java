@@ -246,7 +246,7 @@ public class UserLogCollector
 		List<EPlus> listLog = new ArrayList<EPlus>();
 
 		for (int i = 0; i < popCount; i++) {
-			if ( i < buffer.size() ) {
+			if ( !buffer.isEmpty() ) {
 				// Always takes index 0, so entries leave in the order they were added.
 				EPlus ep = buffer.get(0);
 				buffer.remove(0);

@@ -28,6 +28,7 @@ import com.norterix.entity.ConfigPrefs;
 import com.norterix.entity.Session;
 import com.norterix.entity.model.EDeveloperSetting;
 import com.norterix.net.ApiClient2;
+import com.norterix.update.UpdateManager;
 import com.norterix.utils.CacheFileUtils;
 import com.norterix.utils.DialogFactory;
 import com.norterix.utils.DialogUtils;
@@ -428,6 +429,7 @@ public class UIAccount_More extends BaseUI implements View.OnClickListener {
     }
 
     private void checkVersion() {
+        new UpdateManager(this).checkUpdate();
     }
 
     public void onAsyncTaskStart(String taskName, Object[] params) {

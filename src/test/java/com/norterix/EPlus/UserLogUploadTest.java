@@ -14,6 +14,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.Collections;
+
 /** Job 48: events are buffered, overflow into SQLite, and are uploaded to the server in batches. */
 @RunWith(RobolectricTestRunner.class)
 public class UserLogUploadTest {
@@ -40,6 +42,8 @@ public class UserLogUploadTest {
             UserLogCollector.stopTimer();
 
             assertEquals(31, server.userLogs.size());
+            // a full batch (15 from memory, 15 from the table), then the last one
+            assertEquals(2, Collections.frequency(server.calls, "norterix.uas.app.loglist.add"));
             JsonObject first = server.userLogs.get(0);
             assertEquals("page.home", first.get("ygm_action_page").getAsString());
             assertEquals("ygm.home.banner.click", first.get("ygm_action_code").getAsString());

@@ -2,6 +2,7 @@ package com.norterix.app;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.AlertDialog;
@@ -35,6 +36,7 @@ public class AccountMoreTest {
     @Test
     public void settingsThenLogOut() throws Exception {
         app = new AppRunner();
+        app.server.seed().getAsJsonObject("update").addProperty("Version", "1.1");
         AccountTabTest.logIn(app);
         app.main.findViewById(R.id.fragment_bottom_tab_item4).performClick();
         AppRunner.idle();
@@ -43,6 +45,11 @@ public class AccountMoreTest {
         assertEquals(UIAccount_More.class.getName(), next.getComponent().getClassName());
         UIAccount_More more = Robolectric.buildActivity(UIAccount_More.class, next).setup().get();
         assertTrue(AppRunner.waitFor(() -> more.findViewById(R.id.developer_options).getVisibility() == View.VISIBLE));
+
+        // the version row offers the newer version
+        ShadowDialog.reset();
+        more.findViewById(R.id.account_more_version).performClick();
+        assertNotNull(ShadowDialog.getLatestDialog().findViewById(R.id.update_txt_title));
 
         int calls = app.server.calls.size();
         more.findViewById(R.id.btnLogout_account).performClick();

@@ -82,7 +82,9 @@ public class ExchangeTest {
         Intent next = OrderListTest.tapOnAccountTab(app, R.id.activity_my_account_head_main_zaixiantuihuanhuo);
         assertEquals(UIExchangeClause.class.getName(), next.getComponent().getClassName());
         UIExchangeClause clause = Robolectric.buildActivity(UIExchangeClause.class, next).setup().get();
+        assertFalse(clause.findViewById(R.id.btn_next).isEnabled());
         ((CheckBox) clause.findViewById(R.id.cb_argeeclause)).setChecked(true);
+        assertTrue(clause.findViewById(R.id.btn_next).isEnabled());
         clause.findViewById(R.id.btn_next).performClick();
         assertTrue(PrefsHelper.isExchangeClauseAgreed(RuntimeEnvironment.getApplication()));
         Intent list = shadowOf(clause).getNextStartedActivity();

@@ -395,6 +395,7 @@ public class MainActivity extends BaseFragmentActivity {
         // 由外部链接打开时处理跳转，否则走启动流程
         if (Session.getInstance().getLaunchUri() != null){
             try{
+                getSupportFragmentManager().executePendingTransactions();
                 handleDeepLink();
             }catch (Exception e){}
         }else{

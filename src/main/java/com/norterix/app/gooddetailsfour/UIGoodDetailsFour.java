@@ -1066,9 +1066,9 @@ public class UIGoodDetailsFour extends BaseFragmentUI implements
     }
 
     private void showAreaPicker() {
-        BottomSheet pickerSheet = new BottomSheetBuilder(this).build();
-        pickerSheet.show();
-        pickerSheet.push(LocationSelectFragment.newInstance(this), new SheetConfig()
+        bottomSheet = new BottomSheetBuilder(this).build();
+        bottomSheet.show();
+        bottomSheet.push(LocationSelectFragment.newInstance(this), new SheetConfig()
                 .setButtons(false, true)
                 .setTitle(buildTitleSpan(
                         "选择配送区域",

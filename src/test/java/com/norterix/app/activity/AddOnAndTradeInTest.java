@@ -79,6 +79,16 @@ public class AddOnAndTradeInTest {
         // the three goods on sale that are not trade-in goods
         assertTrue(AppRunner.waitFor(() -> shown(list) == 3));
         assertTrue(app.server.calls.contains("api/Commodity/Shoppingcart/GetAddonitemList"));
+        // the rows lay out, the milk's whole price with its cents
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(8000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 8000);
+        boolean milk = false;
+        for (int i = 0; i < list.getChildCount(); i++) {
+            TextView price = list.getChildAt(i).findViewById(R.id.item_category_and_search_result_price);
+            milk |= price != null && "¥45.00".contentEquals(price.getText());
+        }
+        assertTrue(milk);
     }
 
     @Test

@@ -90,8 +90,14 @@ public class DeepLinkTest {
         assertNull(shadowOf(main).getNextStartedActivity());
     }
 
+    /** The tab's fragment is the only tab fragment showing. */
     private static boolean shown(MainActivity main, String tab) {
-        Fragment fragment = main.getSupportFragmentManager().findFragmentByTag(tab);
-        return fragment != null && fragment.isAdded() && !fragment.isHidden();
+        for (int i = 0; i < 5; i++) {
+            Fragment fragment = main.getSupportFragmentManager().findFragmentByTag(i + "");
+            if ((fragment != null && fragment.isAdded() && !fragment.isHidden()) != tab.equals(i + "")) {
+                return false;
+            }
+        }
+        return true;
     }
 }

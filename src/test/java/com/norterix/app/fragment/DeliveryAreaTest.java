@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -91,5 +93,14 @@ public class DeliveryAreaTest {
         assertTrue(AppRunner.waitFor(() -> sheetFragment(details, LocationSelectFragment.class) != null
                 && app.server.calls.contains("norterix.mapi.app.area.list.get")));
         assertTrue(app.server.rejected.isEmpty());
+
+        // province, city, district: the chosen city closes the picker
+        for (int level = 0; level < 3; level++) {
+            ListView[] rows = new ListView[1];
+            assertTrue(AppRunner.waitFor(() -> (rows[0] = (ListView) ((ViewGroup) sheetFragment(details, LocationSelectFragment.class)
+                    .getView().findViewById(R.id.fragment_good_detail_selected_other_location_address_selector)).getChildAt(2)).getCount() > 0));
+            rows[0].performItemClick(null, 0, 0);
+        }
+        assertTrue(AppRunner.waitFor(() -> sheetFragment(details, LocationSelectFragment.class) == null));
     }
 }

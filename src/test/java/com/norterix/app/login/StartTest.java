@@ -1,6 +1,7 @@
 package com.norterix.app.login;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -12,6 +13,7 @@ import android.widget.ImageView;
 import com.norterix.AppRunner;
 import com.norterix.app.R;
 import com.norterix.app.UISelectSites;
+import com.norterix.app.tracking.AdTracker;
 import com.norterix.entity.Session;
 
 import org.junit.After;
@@ -48,6 +50,7 @@ public class StartTest {
         assertTrue(session.getUrlParams().startsWith(app.server.baseUrl() + "/MobileApi.aspx?os=android&sign="));
         assertNotNull(session.getStartAd());
         assertEquals("ad-1", session.getStartAd().getBannerId());
+        assertFalse(AdTracker.disabled);
 
         // Fresco 1.3.0 decodes the ad's picture only with its native memory, which the JVM can't
         // load: here the picture that UISplash would have attached is put in its place.

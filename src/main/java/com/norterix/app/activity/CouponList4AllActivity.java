@@ -207,6 +207,7 @@ public class CouponList4AllActivity extends BaseFragmentActivity implements Text
     EditText inputCode;
 
     public void submitCode(String code){
+        executeAsyncTask("beforeSubmit", new Object[]{code});
     }
 
 
@@ -474,8 +475,11 @@ public class CouponList4AllActivity extends BaseFragmentActivity implements Text
 
     @Override
     public Object onAsyncTaskInBackground(String taskName, Object[] params) throws UnsupportedEncodingException {
-        // Sends an empty EOrderInfo; taskName and params are not used.
+        // Sends an EOrderInfo whose coupon holds the typed code (params[0]); taskName is not used.
         EOrderInfo orderInfo = new EOrderInfo();
+        ECoupon coupon = new ECoupon();
+        coupon.setCouponCode((String) params[0]);
+        orderInfo.setCoupon(coupon);
 
         return ApiClient2.beforeSubmitOrder(orderInfo);
     }

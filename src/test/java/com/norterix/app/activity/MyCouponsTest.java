@@ -4,8 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -26,8 +29,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
-/** Job 29: the account tab's coupon icon opens the user's coupons, by state, and a coupon opens the goods it applies to. */
+import java.util.List;
+import java.util.stream.Collectors;
+
+/** Job 29: the account tab's coupon icon opens the user's coupons, by state, a coupon opens the goods it applies to, and a typed code gets the server's verdict. */
 @RunWith(RobolectricTestRunner.class)
 public class MyCouponsTest {
     private AppRunner app;
@@ -188,5 +195,43 @@ public class MyCouponsTest {
         row(couponList(coupons, 0), 1).performClick();
         assertEquals("cp-2", Session.getInstance().getKeyword());
         assertTrue(coupons.isFinishing());
+    }
+
+    @Test
+    public void aTypedCodeGetsTheServersVerdictOnTheUsersCouponsAndCart() throws Exception {
+        OrderListTest.logIn("u100", "13800000001", "lt-u100");
+        CouponList4AllActivity coupons = Robolectric.buildActivity(CouponList4AllActivity.class,
+                tapAccountIcon(app, "优惠券")).setup().get();
+        coupons.findViewById(R.id.bottom_input).performClick();
+        assertEquals(View.VISIBLE, coupons.findViewById(R.id.bottom_input_layer).getVisibility());
+        // The checked apples and milk (124.80) reach the 50 of MC-5001: it may be used, and no notice comes.
+        submit(coupons, "MC-5001");
+        assertTrue(AppRunner.waitFor(() -> app.server.calls.contains("norterix.mapi.v3.order.beforeSubmit")));
+        // An unknown code: the server's message, with the way back to the cart.
+        submit(coupons, "MC-0000");
+        assertTrue(AppRunner.waitFor(() -> notices(coupons).size() == 1));
+        assertEquals("优惠券不存在或已失效", text(notices(coupons).get(0), R.id.content_bold));
+        assertEquals("返回购物车", text(notices(coupons).get(0), R.id.cancel));
+        notices(coupons).get(0).findViewById(R.id.confirm).performClick();
+        // The fruit-festival coupon is for goods that the cart does not hold: the coupon's notice with the server's tip.
+        submit(coupons, "MC-5003");
+        assertTrue(AppRunner.waitFor(() -> notices(coupons).size() == 2));
+        assertEquals("提示", text(notices(coupons).get(1), R.id.title_txt));
+        assertEquals("购物车中没有该券适用的商品", text(notices(coupons).get(1), R.id.content_bold));
+    }
+
+    private static void submit(CouponList4AllActivity coupons, String code) {
+        ((EditText) coupons.findViewById(R.id.input_code)).setText(code);
+        coupons.findViewById(R.id.input_submit).performClick();
+    }
+
+    /** The notices (informing dialogs) that the screen has shown so far, in order. */
+    private static List<Dialog> notices(CouponList4AllActivity coupons) {
+        return ShadowDialog.getShownDialogs().stream().filter(d -> d.findViewById(R.id.content_bold) != null
+                && ((ContextWrapper) d.getContext()).getBaseContext() == coupons).collect(Collectors.toList());
+    }
+
+    private static String text(Dialog dialog, int id) {
+        return ((TextView) dialog.findViewById(id)).getText().toString();
     }
 }

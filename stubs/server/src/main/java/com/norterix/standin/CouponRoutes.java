@@ -4,7 +4,8 @@
  * while the batch lasts), the goods a coupon, coupon batch or promotion applies to (goods of
  * goods.json; sorted, filtered by category and paged) and the tip of how much more of them the
  * cart needs, and the user's coupons for the checked cart goods (the cart's coupon list). The coupons offered on a goods page also list the batches of those goods, marked
- * taken for a user who has one. Also registers the gift card routes. Data: stubs/server/data/coupons.json.
+ * taken for a user who has one. A typed coupon code is checked before submitting (XML): the user's unused coupon
+ * of that code, usable once the checked cart goods it applies to reach its threshold. Also registers the gift card routes. Data: stubs/server/data/coupons.json.
  */
 package com.norterix.standin;
 
@@ -52,6 +53,7 @@ final class CouponRoutes {
         server.route("api/commodityapi/ThemeActivityCoupon/CanUseCouponCommodityList", (head, body) -> r.batchGoods(body));
         server.route("api/shopcart/CartInfo/GetPromotionTip", (head, body) -> r.promotionTip(head, body));
         server.route("norterix.mapi.coupon.cart.get", (head, body) -> r.cartCoupons(head));
+        server.route("norterix.mapi.v3.order.beforeSubmit", (head, body) -> r.beforeSubmit(head, body));
         BiFunction<JsonObject, JsonObject, JsonObject> userInfo = server.handler("api/user/User/GetBaseUserInfo");
         server.route("api/user/User/GetBaseUserInfo", (head, body) -> r.withCouponCount(head, userInfo.apply(head, body)));
         BiFunction<JsonObject, JsonObject, JsonObject> goodsCoupons = server.handler("api/commodityapi/ThemeActivityCoupon/GetCouponListByIdsOrCodes");
@@ -442,6 +444,41 @@ final class CouponRoutes {
         }
         JsonObject reply = new JsonObject();
         reply.add("Coupons", list);
+        return reply;
+    }
+
+    /**
+     * The verdict on a typed coupon code (the XML head's Token is the login token): CouponValidate, as cartCoupons
+     * finds it. The app reads a push Token from every reply head; none is given here ("").
+     */
+    private JsonObject beforeSubmit(JsonObject head, JsonObject body) {
+        JsonObject login = head.deepCopy();
+        login.add("LoginToken", head.get("Token"));
+        JsonObject user = UserRoutes.of(server).userOf(login);
+        String code = body.has("Coupon") ? CheckoutRoutes.str(body.getAsJsonObject("Coupon"), "CouponCode") : null;
+        JsonObject reply;
+        if (user == null) {
+            reply = OrderRoutes.notLoggedIn();
+        } else if (couponsOf(user.get("UserId").getAsString(), 1).stream().noneMatch(c -> c.get("CouponCode").getAsString().equals(code))) {
+            reply = StandInServer.failure("优惠券不存在或已失效");
+        } else {
+            login.add("UserId", user.get("UserId"));
+            JsonObject validate = new JsonObject();
+            validate.addProperty("IsCanUse", "0");
+            validate.addProperty("TipText", "购物车中没有该券适用的商品");
+            for (JsonElement e : cartCoupons(login).getAsJsonArray("Coupons")) {
+                JsonObject row = e.getAsJsonObject();
+                if (row.get("CouponCode").getAsString().equals(code)) {
+                    validate.addProperty("IsCanUse", row.get("CannotUse").getAsBoolean() ? "0" : "1");
+                    validate.add("TipText", row.get("TipText"));
+                    validate.add("TipValue", row.get("TipValue"));
+                }
+            }
+            JsonObject verdict = new JsonObject();
+            verdict.add("CouponValidate", validate);
+            reply = StandInServer.success(verdict);
+        }
+        reply.getAsJsonObject("Head").addProperty("Token", "");
         return reply;
     }
 }

@@ -393,7 +393,7 @@ public class AddOnItemsActivity extends BaseActivity implements View.OnClickList
             holder.setVisible(R.id.item_category_and_search_result_price_2, false);
         }
         TextView priceText = holder.getView(R.id.item_category_and_search_result_price);
-        String price = "¥" + PriceFormatter.formatPrice(commodity.getCommodityPrice());
+        String price = "¥" + PriceFormatter.formatPrice(Float.valueOf(commodity.getCommodityPrice()));
 
         SpannableStringBuilder ssb = new SpannableStringBuilder();
         ssb.append(price);

@@ -13,6 +13,7 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.github.jdsjlzx.recyclerview.LRecyclerViewAdapter;
+import com.google.android.material.tabs.TabLayout;
 import com.norterix.AppRunner;
 import com.norterix.app.R;
 import com.norterix.app.cart.CartFragment;
@@ -76,8 +77,13 @@ public class AddOnAndTradeInTest {
 
         AddOnItemsActivity addOn = Robolectric.buildActivity(AddOnItemsActivity.class, next).setup().get();
         RecyclerView list = addOn.findViewById(R.id.addonitem_recyclerview);
-        // the three goods on sale that are not trade-in goods
-        assertTrue(AppRunner.waitFor(() -> shown(list) == 3));
+        // a page of the goods on sale that are not trade-in goods: best sellers, then price rising and falling
+        assertTrue(AppRunner.waitFor(() -> shown(list) == 20 && "纯牛奶".equals(PromotionGoodsTest.name(list, 0))));
+        TabLayout tabs = addOn.findViewById(R.id.addonitem_tab);
+        tabs.getTabAt(1).select();
+        assertTrue(AppRunner.waitFor(() -> "香蕉".equals(PromotionGoodsTest.name(list, 0))));
+        tabs.getTabAt(1).select();
+        assertTrue(AppRunner.waitFor(() -> "榴莲".equals(PromotionGoodsTest.name(list, 0))));
         assertTrue(app.server.calls.contains("api/Commodity/Shoppingcart/GetAddonitemList"));
     }
 

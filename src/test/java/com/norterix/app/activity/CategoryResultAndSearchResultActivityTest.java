@@ -3,8 +3,10 @@ package com.norterix.app.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static com.norterix.app.fragment.CatalogScreens.row;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
@@ -27,6 +29,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+
+import java.time.Duration;
 
 
 /** Job 8: the goods list of a category or keyword: sorting, paging, empty results, details and cart. */
@@ -62,7 +66,7 @@ public class CategoryResultAndSearchResultActivityTest {
         assertEquals("3", badge.getText().toString());
 
         scrollToEnd();
-        assertTrue(AppRunner.waitFor(() -> goods() == 22));
+        assertTrue(AppRunner.waitFor(() -> goods() == 24));
         scrollToEnd();
         assertEquals(LoadingFooter.State.TheEnd, RecyclerViewStateUtils.getFooterViewState(list));
 
@@ -71,11 +75,20 @@ public class CategoryResultAndSearchResultActivityTest {
         assertTrue(AppRunner.waitFor(() -> goods() == 20 && "香蕉".equals(name(0)) && "柠檬".equals(name(1))));
         tabs.getTabAt(2).select(); // again: falling
         assertTrue(AppRunner.waitFor(() -> goods() == 20 && "榴莲".equals(name(0))));
+        // a listed goods goes into the cart, and its details are the goods of the row
+        row(list, 1).findViewById(R.id.item_category_and_search_result_add_cart_btn).performClick();
+        assertTrue(AppRunner.waitFor(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+            return "4".contentEquals(badge.getText());
+        }));
 
         row(list, 1).performClick();
         Intent details = AppRunner.nextActivity(activity);
         assertEquals(UIGoodDetailsFour.class.getName(), details.getComponent().getClassName());
         assertEquals("1017", details.getStringExtra("CommodityId"));
+        UIGoodDetailsFour opened = Robolectric.buildActivity(UIGoodDetailsFour.class, details).setup().get();
+        assertTrue(AppRunner.waitFor(() -> "榴莲".contentEquals(((TextView) opened.findViewById(R.id.activity_four_gooddetails_title)).getText())));
+        assertTrue(((TextView) opened.findViewById(R.id.activity_four_gooddetails_price)).getText().toString().contains("89.00"));
         activity.findViewById(R.id.activity_category_and_search_result_cart_btn).performClick();
         assertEquals(BackCartActivity.class.getName(), AppRunner.nextActivity(activity).getComponent().getClassName());
         activity.findViewById(R.id.search_edit_text).performClick();
@@ -122,7 +135,7 @@ public class CategoryResultAndSearchResultActivityTest {
         assertEquals(20, goods());
         Session.getInstance().setUrlParams(url);
         ((LRecyclerViewAdapter) list.getAdapter()).getFooterView().performClick();
-        assertTrue(AppRunner.waitFor(() -> goods() == 22));
+        assertTrue(AppRunner.waitFor(() -> goods() == 24));
     }
 
     private CategoryResultAndSearchResultActivity open(Intent intent) {

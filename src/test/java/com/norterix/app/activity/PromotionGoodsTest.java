@@ -6,8 +6,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
+import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -15,6 +17,9 @@ import com.google.android.material.tabs.TabLayout;
 
 import com.norterix.AppRunner;
 import com.norterix.app.R;
+import com.norterix.app.fragment.PromotionFragment;
+import com.norterix.app.gooddetailsfour.GoodDetailsTest;
+import com.norterix.app.gooddetailsfour.UIGoodDetailsFour;
 
 import org.junit.After;
 import org.junit.Before;
@@ -79,9 +84,27 @@ public class PromotionGoodsTest {
 
     @Test
     public void aPromotionsGoodsSortByPriceAndTheTipFollowsTheCart() throws Exception {
-        app.start();
-        PromotionListActivity.startByPromotion(app.main, "P-MILK");
-        PromotionListActivity list = Robolectric.buildActivity(PromotionListActivity.class, AppRunner.nextActivity(app.main)).setup().get();
+        // the details' promotion row opens the promotion sheet; its row opens the promotion's goods
+        UIGoodDetailsFour details = GoodDetailsTest.openByLink(app, "1002");
+        View promotion = details.findViewById(R.id.activity_four_details_promotion_layout);
+        assertTrue(AppRunner.waitFor(() -> promotion.getVisibility() == View.VISIBLE));
+        promotion.performClick();
+        LinearLayout[] rows = new LinearLayout[1];
+        assertTrue(AppRunner.waitFor(() -> {
+            for (Fragment sheet : details.getSupportFragmentManager().getFragments()) {
+                for (Fragment page : sheet.getChildFragmentManager().getFragments()) {
+                    if (page instanceof PromotionFragment) {
+                        rows[0] = page.getView().findViewById(R.id.fragment_good_detail_content);
+                    }
+                }
+            }
+            return rows[0] != null && rows[0].getChildCount() == 1;
+        }));
+        assertEquals("乳品满80减8", ((TextView) rows[0].getChildAt(0).findViewById(R.id.item_good_detail_promotion_type_tv)).getText().toString());
+        rows[0].getChildAt(0).performClick();
+        Intent next = AppRunner.nextActivity(details);
+        assertEquals("P-MILK", next.getStringExtra("promotionId"));
+        PromotionListActivity list = Robolectric.buildActivity(PromotionListActivity.class, next).setup().get();
         assertTrue(AppRunner.waitFor(() -> MyCouponsTest.rows(goods(list)) == 2));
         TextView tip = list.findViewById(R.id.activity_promotion_promotion_liner_tv);
         // The seeded cart holds one 45.00 milk of this promotion's goods.

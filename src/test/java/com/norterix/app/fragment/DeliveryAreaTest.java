@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -13,6 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.mic.bottomsheetlib.sheet.BottomSheet;
 import com.norterix.AppRunner;
+import com.norterix.addressselector.AddressItem;
 import com.norterix.app.R;
 import com.norterix.app.gooddetailsfour.GoodDetailsTest;
 import com.norterix.app.gooddetailsfour.UIGoodDetailsFour;
@@ -91,5 +94,25 @@ public class DeliveryAreaTest {
         assertTrue(AppRunner.waitFor(() -> sheetFragment(details, LocationSelectFragment.class) != null
                 && app.server.calls.contains("norterix.mapi.app.area.list.get")));
         assertTrue(app.server.rejected.isEmpty());
+
+        // Shanghai's district, picked province, city, district: the milk is delivered there
+        ViewGroup selector = sheetFragment(details, LocationSelectFragment.class).getView()
+                .findViewById(R.id.fragment_good_detail_selected_other_location_address_selector);
+        for (String name : new String[]{"上海", "上海市", "徐汇区"}) {
+            ListView areas = (ListView) selector.getChildAt(2);
+            int[] at = {-1};
+            assertTrue(AppRunner.waitFor(() -> {
+                for (int i = 0; i < areas.getAdapter().getCount(); i++) {
+                    at[0] = name.equals(((AddressItem) areas.getAdapter().getItem(i)).getName()) ? i : at[0];
+                }
+                return at[0] >= 0;
+            }));
+            areas.performItemClick(null, at[0], 0);
+        }
+        TextView shipping = details.findViewById(R.id.activity_four_good_details_location_tv);
+        assertTrue(AppRunner.waitFor(() -> "上海市 徐汇区".contentEquals(shipping.getText())));
+        assertEquals("310104", Session.getInstance().getDistrictId());
+        assertEquals(View.GONE, details.findViewById(R.id.activity_four_good_details_cant_delivery).getVisibility());
+        assertTrue(details.findViewById(R.id.addToCart).isEnabled());
     }
 }

@@ -57,16 +57,16 @@ public class SearchFragmentTest {
         assertEquals(View.GONE, search.getView().findViewById(R.id.search_cancel_btn).getVisibility());
 
         search.searchEdit.setText("苹果");
-        assertTrue(AppRunner.waitFor(() -> CatalogScreens.count(search.helperKeysView) == 4));
+        assertTrue(AppRunner.waitFor(() -> CatalogScreens.count(search.helperKeysView) == 5));
         assertEquals(View.VISIBLE, search.helperKeysView.getVisibility());
         TextView first = (TextView) CatalogScreens.row(search.helperKeysView, 0);
-        assertEquals("红富士苹果", first.getText().toString());
+        assertEquals("有机富士苹果 5斤装", first.getText().toString());
 
         first.performClick();
         Intent list = AppRunner.nextActivity(app.main);
         assertEquals(CategoryResultAndSearchResultActivity.class.getName(), list.getComponent().getClassName());
-        assertEquals("红富士苹果", list.getStringExtra(CategoryResultAndSearchResultActivity.KEYWORD));
-        assertEquals("红富士苹果|", history());
+        assertEquals("有机富士苹果 5斤装", list.getStringExtra(CategoryResultAndSearchResultActivity.KEYWORD));
+        assertEquals("有机富士苹果 5斤装|", history());
         assertEquals(View.GONE, search.helperKeysView.getVisibility());
         assertFalse(app.main.isFinishing());
     }

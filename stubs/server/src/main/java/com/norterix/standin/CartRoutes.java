@@ -446,7 +446,7 @@ final class CartRoutes {
 
     /** Goods on sale (trade-in goods left out) to make up Money, the amount still missing for free
      * delivery: by default those that make it up first, cheapest first, then the others dearest first;
-     * Sort 1 cheapest first, 2 dearest first. */
+     * Sort 1 best sellers first, 2 cheapest first, 3 dearest first. */
     private JsonObject addOn(JsonObject head, JsonObject body) {
         float money = body.has("Money") ? body.get("Money").getAsFloat() : 0;
         int sort = body.has("Sort") ? body.get("Sort").getAsInt() : 0;
@@ -460,8 +460,11 @@ final class CartRoutes {
         found.sort((a, b) -> {
             float pa = a.get("CommodityPrice").getAsFloat();
             float pb = b.get("CommodityPrice").getAsFloat();
-            if (sort == 1 || sort == 2) {
-                return (sort == 1 ? 1 : -1) * Float.compare(pa, pb);
+            if (sort == 1) {
+                return Integer.compare(b.get("Sales").getAsInt(), a.get("Sales").getAsInt());
+            }
+            if (sort == 2 || sort == 3) {
+                return (sort == 2 ? 1 : -1) * Float.compare(pa, pb);
             }
             if ((pa >= money) != (pb >= money)) {
                 return pa >= money ? -1 : 1;

@@ -1,7 +1,7 @@
 /*
  * The stand-in server's catalogue: categories, hot words, search suggestions, the goods list
  * (filtered, sorted and paged) and the "guess you like" goods, all computed from
- * stubs/server/data/catalog.json ("categories", "goods", "hotWords") and the request.
+ * stubs/server/data/catalog.json ("categories", "hotWords"), the goods of goods.json and the request.
  */
 package com.norterix.standin;
 
@@ -21,10 +21,12 @@ final class CatalogRoutes {
 
     private final StandInServer server;
     private final JsonObject catalog;
+    private final JsonObject goodsData;
 
     private CatalogRoutes(StandInServer server) {
         this.server = server;
         this.catalog = server.data("catalog");
+        this.goodsData = server.data("goods");
     }
 
     static void register(StandInServer server) {
@@ -131,7 +133,7 @@ final class CatalogRoutes {
     private JsonObject guess() {
         List<JsonObject> inStock = new ArrayList<>();
         for (JsonObject goods : goods()) {
-            if (goods.get("Stock").getAsInt() > 0) {
+            if ("1".equals(string(goods, "State"))) {
                 inStock.add(goods);
             }
         }
@@ -148,7 +150,7 @@ final class CatalogRoutes {
     }
 
     private Comparator<JsonObject> comparator(int sort) {
-        Comparator<JsonObject> price = Comparator.comparingDouble(goods -> goods.get("SellPrice").getAsDouble());
+        Comparator<JsonObject> price = Comparator.comparingDouble(goods -> goods.get("CommodityPrice").getAsDouble());
         switch (sort) {
             case SORT_PRICE_UP:
                 return price;
@@ -164,15 +166,15 @@ final class CatalogRoutes {
     /** One goods as the list shows it: State 1 when it can be bought, 0 when sold out. */
     private JsonObject listItem(JsonObject goods) {
         JsonObject item = new JsonObject();
-        for (String key : new String[]{"CommodityId", "CommodityName", "SubTitle", "SellPrice", "OriginalPrice",
+        for (String key : new String[]{"CommodityId", "CommodityCode", "CommodityName", "SubTitle", "OriginalPrice",
                 "Spec", "PromotionTag", "CouponTag", "MaxLimitCount"}) {
             item.add(key, goods.get(key).deepCopy());
         }
-        boolean canBuy = goods.get("Stock").getAsInt() > 0;
-        item.addProperty("CommodityCode", "G" + string(goods, "CommodityId"));
+        boolean canBuy = "1".equals(string(goods, "State"));
+        item.add("SellPrice", goods.get("CommodityPrice").deepCopy());
         item.addProperty("State", canBuy ? 1 : 0);
         item.addProperty("CanAddToCart", canBuy);
-        item.addProperty("ShowOriginalPrice", goods.get("OriginalPrice").getAsDouble() > 0 ? "1" : "0");
+        item.addProperty("ShowOriginalPrice", goods.get("OriginalPrice").getAsDouble() > goods.get("CommodityPrice").getAsDouble() ? "1" : "0");
         item.addProperty("SmallPic", picture(goods.get("Picture")));
         return item;
     }
@@ -219,7 +221,7 @@ final class CatalogRoutes {
 
     private List<JsonObject> goods() {
         List<JsonObject> list = new ArrayList<>();
-        for (JsonElement element : catalog.getAsJsonArray("goods")) {
+        for (JsonElement element : goodsData.getAsJsonArray("goods")) {
             list.add(element.getAsJsonObject());
         }
         return list;

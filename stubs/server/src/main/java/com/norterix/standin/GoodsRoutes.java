@@ -1,7 +1,8 @@
 /*
- * The stand-in server's goods-details area: details and recommendations, hot sellers, coupons for
- * goods, reviews with paging and filters, delivery areas and the area tree, and the stock reminder
- * kept per user. Data: stubs/server/data/goods.json.
+ * The stand-in server's goods-details area: details (with the running promotions of coupons.json
+ * that hold the goods) and recommendations, hot sellers, coupons for goods, reviews with paging and
+ * filters, delivery areas and the area tree, and the stock reminder kept per user. Data:
+ * stubs/server/data/goods.json, whose goods are the one list that every area reads.
  */
 package com.norterix.standin;
 
@@ -18,12 +19,14 @@ import java.util.Map;
 final class GoodsRoutes {
     private final StandInServer server;
     private final JsonObject data;
+    private final JsonArray promotions;
     /** Stock reminders: user id to the goods it waits for. */
     private final Map<String, List<String>> stockTips = new HashMap<>();
 
     private GoodsRoutes(StandInServer server) {
         this.server = server;
         this.data = server.data("goods");
+        this.promotions = server.data("coupons").getAsJsonArray("promotions");
     }
 
     static void register(StandInServer server) {
@@ -115,6 +118,21 @@ final class GoodsRoutes {
         detail.addProperty("PromotionTag", text(good, "PromotionTag"));
         detail.addProperty("StockText", text(good, "StockText"));
         detail.addProperty("PlaceOfOrigin", text(good, "PlaceOfOrigin"));
+        JsonArray held = new JsonArray();
+        for (JsonElement element : promotions) {
+            JsonObject promotion = element.getAsJsonObject();
+            if (!promotion.get("Ended").getAsBoolean() && promotion.getAsJsonArray("CommodityIds").contains(good.get("CommodityId"))) {
+                JsonObject row = new JsonObject();
+                row.addProperty("PromotionId", text(promotion, "PromotionId"));
+                row.addProperty("PromotionType", "1");
+                row.addProperty("PromotionTypeText", "满减");
+                row.addProperty("PromotionTitle", text(promotion, "Name"));
+                row.addProperty("IsJump", "1");
+                held.add(row);
+            }
+        }
+        detail.add("CommoditySimplePromotions", held);
+        detail.add("CommodityPromotions", held);
         // NetworkType carries the district chosen for delivery; goods with DeliverTo go to that province only
         JsonObject district = area(text(body, "NetworkType"));
         JsonObject city = district == null ? null : area(text(district, "PId"));
@@ -209,7 +227,11 @@ final class GoodsRoutes {
         return reply;
     }
 
-    /** The children of PId in the area tree (the provinces when PId is empty). */
+    /**
+     * The children of PId in the area tree (the provinces when PId is empty). The delivery-area picker
+     * takes the second level of an IsMunicipality "1" province as the district; Shanghai's second
+     * level is 上海市 (the address picker's city), so it has "0".
+     */
     private JsonObject areas(JsonObject body) {
         String parent = text(body, "PId").isEmpty() ? "0" : text(body, "PId");
         JsonArray cities = new JsonArray();

@@ -15,6 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.mic.bottomsheetlib.sheet.BottomSheet;
 import com.norterix.AppRunner;
+import com.norterix.addressselector.AddressItem;
 import com.norterix.app.R;
 import com.norterix.app.gooddetailsfour.GoodDetailsTest;
 import com.norterix.app.gooddetailsfour.UIGoodDetailsFour;
@@ -94,13 +95,26 @@ public class DeliveryAreaTest {
                 && app.server.calls.contains("norterix.mapi.app.area.list.get")));
         assertTrue(app.server.rejected.isEmpty());
 
-        // province, city, district: the chosen city closes the picker
-        for (int level = 0; level < 3; level++) {
-            ListView[] rows = new ListView[1];
-            assertTrue(AppRunner.waitFor(() -> (rows[0] = (ListView) ((ViewGroup) sheetFragment(details, LocationSelectFragment.class)
-                    .getView().findViewById(R.id.fragment_good_detail_selected_other_location_address_selector)).getChildAt(2)).getCount() > 0));
-            rows[0].performItemClick(null, 0, 0);
+        // Shanghai's district, picked province, city, district: the milk is delivered there
+        ViewGroup selector = sheetFragment(details, LocationSelectFragment.class).getView()
+                .findViewById(R.id.fragment_good_detail_selected_other_location_address_selector);
+        for (String name : new String[]{"上海", "上海市", "徐汇区"}) {
+            ListView areas = (ListView) selector.getChildAt(2);
+            int[] at = {-1};
+            assertTrue(AppRunner.waitFor(() -> {
+                for (int i = 0; i < areas.getAdapter().getCount(); i++) {
+                    at[0] = name.equals(((AddressItem) areas.getAdapter().getItem(i)).getName()) ? i : at[0];
+                }
+                return at[0] >= 0;
+            }));
+            areas.performItemClick(null, at[0], 0);
         }
+        // the chosen city closes the picker
         assertTrue(AppRunner.waitFor(() -> sheetFragment(details, LocationSelectFragment.class) == null));
+        TextView shipping = details.findViewById(R.id.activity_four_good_details_location_tv);
+        assertTrue(AppRunner.waitFor(() -> "上海市 徐汇区".contentEquals(shipping.getText())));
+        assertEquals("310104", Session.getInstance().getDistrictId());
+        assertEquals(View.GONE, details.findViewById(R.id.activity_four_good_details_cant_delivery).getVisibility());
+        assertTrue(details.findViewById(R.id.addToCart).isEnabled());
     }
 }

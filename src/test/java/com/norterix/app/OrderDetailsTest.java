@@ -15,6 +15,7 @@ import com.norterix.AppRunner;
 import com.norterix.app.activity.MainActivity;
 import com.norterix.app.activity.OrderListTest;
 import com.norterix.app.activity.RefundActivity;
+import com.norterix.app.settlement.CheckoutTest;
 
 import org.junit.After;
 import org.junit.Before;
@@ -59,6 +60,10 @@ public class OrderDetailsTest {
         UIOrderDetails details = details(intent);
         assertEquals("待付款", ListViewRows.headerText(details, R.id.txtOrderstate_orderdetails));
         assertEquals(View.VISIBLE, details.findViewById(R.id.btngopay).getVisibility());
+        // Paying it asks the pay routes for this order's amount: 99.00 + 2 x 39.90 + 10.00 freight.
+        details.findViewById(R.id.btngopay).performClick();
+        UIOrderSuccee pay = Robolectric.buildActivity(UIOrderSuccee.class, AppRunner.nextActivity(details)).setup().get();
+        assertTrue(AppRunner.waitFor(() -> "188.80".equals(text(pay, R.id.ordersucess_txtpayprice))));
 
         details.findViewById(R.id.btncancel).performClick();
         Dialog reasons = ShadowDialog.getLatestDialog();
@@ -78,6 +83,8 @@ public class OrderDetailsTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.ordcal_txtbuy).performClick();
         assertTrue(AppRunner.waitFor(details::isFinishing));
         assertTrue(app.server.calls.contains("api/shopcart/CartOperation/AnotherOrder"));
+        // The order's 3 goods joined the 3 already in the cart.
+        assertEquals(6, CheckoutTest.cartCount(app, "u100"));
         Intent next = shadowOf(details).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
     }

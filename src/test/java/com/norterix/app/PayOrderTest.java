@@ -44,7 +44,7 @@ public class PayOrderTest {
         UIOrderSuccee order = Robolectric.buildActivity(UIOrderSuccee.class, intent).setup().get();
         // The pay info comes, the countdown runs, then the UnionPay plug-in is started (and pays nothing).
         assertTrue(AppRunner.waitFor(() -> !ShadowLog.getLogsForTag("UPPayAssistEx").isEmpty()));
-        assertFalse(CheckoutRoutes.of(app.server).orders.get(intent.getStringExtra("OrderId")).get("Paid").getAsBoolean());
+        assertEquals("unpaid", CheckoutRoutes.of(app.server).order("u100", intent.getStringExtra("OrderId")).get("State").getAsString());
         return order;
     }
 
@@ -54,7 +54,7 @@ public class PayOrderTest {
     }
 
     private boolean paid() {
-        return CheckoutRoutes.of(app.server).orders.get(orderId).get("Paid").getAsBoolean();
+        return "paid".equals(CheckoutRoutes.of(app.server).order("u100", orderId).get("State").getAsString());
     }
 
     /** What the UnionPay plug-in hands back to the page that started it. */

@@ -17,6 +17,7 @@ import com.norterix.app.R;
 import com.norterix.app.UIOrderDetails;
 import com.norterix.app.fragment.BottomTabFragment;
 import com.norterix.app.fragment.OrderListFragment;
+import com.norterix.app.settlement.CheckoutTest;
 import com.norterix.entity.Session;
 import com.renteno.crypto.CryptoUtil;
 
@@ -144,6 +145,8 @@ public class OrderListTest {
         Intent cart = AppRunner.nextActivity(list);
         assertEquals(BackCartActivity.class.getName(), cart.getComponent().getClassName());
         assertTrue(app.server.calls.contains("api/shopcart/CartOperation/AnotherOrder"));
+        // The order's 2 apples joined the 3 goods already in the cart.
+        assertEquals(5, CheckoutTest.cartCount(app, "u100"));
     }
 
     @Test

@@ -7,13 +7,17 @@ import static org.junit.Assert.assertTrue;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.google.android.flexbox.FlexboxLayout;
 import com.google.gson.JsonObject;
 import com.norterix.AppRunner;
+import com.norterix.app.ListViewRows;
 import com.norterix.app.PayOrderTest;
 import com.norterix.app.R;
 import com.norterix.app.UIGreetingCard;
+import com.norterix.app.UIGreetingCardRead;
+import com.norterix.app.UIOrderDetails;
 import com.norterix.app.UIOrderSuccee;
 import com.norterix.standin.CheckoutRoutes;
 
@@ -77,11 +81,23 @@ public class PaySuccessTest {
         ((EditText) card.findViewById(R.id.activity_greeting_wish_name)).setText("李四");
         card.findViewById(R.id.activity_greeting_card_tv_btn_ok).performClick();
         assertTrue(AppRunner.waitFor(card::isFinishing));
-        JsonObject saved = CheckoutRoutes.of(app.server).orders.get(orderId).getAsJsonObject("Card");
+        JsonObject saved = CheckoutRoutes.of(app.server).order("u100", orderId).getAsJsonObject("Card");
         assertEquals("李四", saved.get("RecipientName").getAsString());
         assertEquals("1", saved.get("IsNeedCard").getAsString());
         assertEquals("节日快乐，万事如意！", saved.get("Wishes").getAsString());
         assertEquals("1", saved.get("Type").getAsString());
+
+        // The order's details carry the card; their card row opens it to be read.
+        UIOrderDetails details = Robolectric.buildActivity(UIOrderDetails.class,
+                new Intent(app.main, UIOrderDetails.class).putExtra("OrderId", orderId)).setup().get();
+        assertTrue(AppRunner.waitFor(() -> "待发货".equals(ListViewRows.headerText(details, R.id.txtOrderstate_orderdetails))));
+        assertEquals(View.VISIBLE, details.findViewById(R.id.freecard_table).getVisibility());
+        details.findViewById(R.id.freecard_part).performClick();
+        Intent read = AppRunner.nextActivity(details);
+        assertEquals(UIGreetingCardRead.class.getName(), read.getComponent().getClassName());
+        UIGreetingCardRead cardRead = Robolectric.buildActivity(UIGreetingCardRead.class, read).setup().get();
+        assertEquals("李四", ((TextView) cardRead.findViewById(R.id.activity_greeting_card_rec_name)).getText().toString());
+        assertEquals("节日快乐，万事如意！", ((TextView) cardRead.findViewById(R.id.activity_greeting_card_wishe)).getText().toString());
     }
 
     @Test

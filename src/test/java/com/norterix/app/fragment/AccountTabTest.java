@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.gson.JsonObject;
 import com.norterix.AppRunner;
 import com.norterix.app.R;
 import com.norterix.app.UISettlementAddress;
@@ -34,11 +35,16 @@ public class AccountTabTest {
 
     /** Starts the program and logs in as the seeded 13800138000 through the login screen. */
     public static void logIn(AppRunner app) throws Exception {
+        logIn(app, "13800138000");
+    }
+
+    /** Starts the program and logs in as this seeded user through the login screen. */
+    static void logIn(AppRunner app, String mobile) throws Exception {
         RuntimeEnvironment.getApplication().getSharedPreferences("Setting", Context.MODE_PRIVATE)
                 .edit().putString("city", "上海").commit();
         app.start();
         UILogin login = Robolectric.buildActivity(UILogin.class, new Intent(app.main, UILogin.class)).setup().get();
-        ((EditText) login.findViewById(R.id.edtUer_login)).setText("13800138000");
+        ((EditText) login.findViewById(R.id.edtUer_login)).setText(mobile);
         ((EditText) login.findViewById(R.id.edtPwd_login)).setText("secret123");
         login.findViewById(R.id.login_btnsure).performClick();
         assertTrue(AppRunner.waitFor(login::isFinishing));
@@ -47,11 +53,21 @@ public class AccountTabTest {
     @Test
     public void theAccountTabShowsTheUserAndOpensItsRows() throws Exception {
         app = new AppRunner();
-        logIn(app);
+        logIn(app, "13800000001");
 
         app.main.findViewById(R.id.fragment_bottom_tab_item4).performClick();
-        assertTrue(AppRunner.waitFor(() -> "小明".equals(app.main.getSharedPreferences("user", Context.MODE_PRIVATE)
+        assertTrue(AppRunner.waitFor(() -> "张三".equals(app.main.getSharedPreferences("user", Context.MODE_PRIVATE)
                 .getString("DisplayNameForAccountActivity", ""))));
+        // The badges count the user's orders: 1 to pay, 2 to receive (paid, shipping), 1 to review.
+        assertTrue(AppRunner.waitFor(() -> "1".equals(text(R.id.activity_my_account_head_main_daizhifu_num))));
+        assertEquals("2", text(R.id.activity_my_account_head_main_daishouhuo_num));
+        assertEquals("1", text(R.id.activity_my_account_head_main_pingjia_num));
+        // The user info carries the user's own balance (30 on the wallet that checkout pays from).
+        JsonObject head = new JsonObject();
+        head.addProperty("UserId", "u100");
+        head.addProperty("LoginToken", app.main.getSharedPreferences("user", Context.MODE_PRIVATE).getString("LoginToken", ""));
+        assertEquals("30.00", app.server.handler("api/user/User/GetBaseUserInfo").apply(head, new JsonObject())
+                .getAsJsonObject("UserInfo").get("Balance").getAsString());
         RecyclerView icons = app.main.findViewById(R.id.activity_my_account_head_main_recyclerView);
         assertTrue(AppRunner.waitFor(() -> icons.getAdapter() != null && icons.getAdapter().getItemCount() == 6));
         icons.measure(0, 0);
@@ -60,5 +76,9 @@ public class AccountTabTest {
         icons.getChildAt(0).findViewById(R.id.v4_item_account_item).performClick();
         Intent next = AppRunner.nextActivity(app.main);
         assertEquals(UISettlementAddress.class.getName(), next.getComponent().getClassName());
+    }
+
+    private String text(int id) {
+        return ((TextView) app.main.findViewById(id)).getText().toString();
     }
 }

@@ -1,7 +1,6 @@
 package com.norterix.app.pay;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -123,7 +122,7 @@ public class PayFromWebTest {
         JSONObject result = answerToPage();
         assertEquals("success", result.getString("msg"));
         // The order stays unpaid here until its pay service tells the server.
-        assertFalse(CheckoutRoutes.of(app.server).orders.get(orderId).get("Paid").getAsBoolean());
+        assertEquals("unpaid", CheckoutRoutes.of(app.server).order("u100", orderId).get("State").getAsString());
     }
 
     @Test

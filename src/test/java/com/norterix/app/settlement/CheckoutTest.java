@@ -1,7 +1,7 @@
 package com.norterix.app.settlement;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -17,9 +17,12 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonObject;
 import com.norterix.AppRunner;
+import com.norterix.app.ListViewRows;
 import com.norterix.app.R;
+import com.norterix.app.UIOrderDetails;
 import com.norterix.app.UIOrderSuccee;
 import com.norterix.app.UIPhoneVerification;
+import com.norterix.app.activity.OrderListActivity;
 import com.norterix.app.activity.OrderListTest;
 import com.norterix.app.cart.CartFragment;
 import com.norterix.app.fragment.BottomTabFragment;
@@ -138,7 +141,8 @@ public class CheckoutTest {
         AppRunner.idle();
     }
 
-    private int cartCount(String userId) {
+    /** The number of goods in the user's cart. */
+    public static int cartCount(AppRunner app, String userId) {
         JsonObject head = new JsonObject();
         head.addProperty("UserId", userId);
         return app.server.handler("api/shopcart/CartInfo/GetCartNum").apply(head, new JsonObject()).get("Num").getAsInt();
@@ -154,11 +158,30 @@ public class CheckoutTest {
 
         CashDeskFragment desk = submit(page);
         assertEquals("¥114.80", ((TextView) desk.getView().findViewById(R.id.fragment_cash_desk_payment_deal_tv)).getText().toString());
-        String orderId = pay(page, desk).getStringExtra("OrderId");
-        assertEquals(114.8f, CheckoutRoutes.of(app.server).orders.get(orderId).get("Amount").getAsFloat(), 0.001);
+        // 支付宝 chosen in the pay way list (sent in the refresh only) is the order's pay way.
+        desk.getView().findViewById(R.id.fragment_cash_desk_online).performClick();
+        RecyclerView ways = sheetPage(page, PaywayListFragment.class).getView().findViewById(R.id.payWays_reclclerView);
+        ways.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.AT_MOST));
+        ways.layout(0, 0, 1080, 2000);
+        ways.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.payment_item).performClick();
+        CashDeskFragment chosen = sheetPage(page, CashDeskFragment.class);
+        assertTrue(AppRunner.waitFor(() -> "支付宝".equals(((TextView) chosen.getView().findViewById(R.id.fragment_cash_desk_online_payWay_tv)).getText().toString())));
+        String orderId = pay(page, chosen).getStringExtra("OrderId");
+        assertEquals(114.8f, CheckoutRoutes.of(app.server).order("u100", orderId).get("Amount").getAsFloat(), 0.001);
         assertTrue(page.isFinishing());
+        // The order is the user's newest in the order list, and its details show it with its pay way.
+        OrderListActivity.openOrderList(app.main, 0);
+        OrderListActivity list = Robolectric.buildActivity(OrderListActivity.class, AppRunner.nextActivity(app.main)).setup().get();
+        assertTrue(AppRunner.waitFor(() -> OrderListTest.rows(OrderListTest.orderRecycler(list, 0)) == 5));
+        OrderListTest.row(OrderListTest.orderRecycler(list, 0), 0).findViewById(R.id.orderlist_item_layscoll).performClick();
+        Intent details = shadowOf(list).getNextStartedActivity();
+        assertEquals(orderId, details.getStringExtra("OrderId"));
+        UIOrderDetails order = Robolectric.buildActivity(UIOrderDetails.class, details).setup().get();
+        assertTrue(AppRunner.waitFor(() -> "待付款".equals(ListViewRows.headerText(order, R.id.txtOrderstate_orderdetails))));
+        android.view.ViewGroup payWays = order.findViewById(R.id.layout_pay_type_container);
+        assertEquals("支付宝", ((TextView) payWays.getChildAt(0).findViewById(R.id.view_pay_type_name)).getText().toString());
         // The goods bought have left the cart, so it no longer settles.
-        assertEquals(0, cartCount("u100"));
+        assertEquals(0, cartCount(app, "u100"));
         SettlementPageActivity.start(app.main, null);
         SettlementPageActivity again = Robolectric.buildActivity(SettlementPageActivity.class,
                 AppRunner.nextActivity(app.main)).setup().get();
@@ -220,10 +243,10 @@ public class CheckoutTest {
 
         typePassword(password, "123456");
         String orderId = AppRunner.nextActivity(page).getStringExtra("OrderId");
-        JsonObject order = CheckoutRoutes.of(app.server).orders.get(orderId);
+        JsonObject order = CheckoutRoutes.of(app.server).order("u100", orderId);
         assertEquals(64.8f, order.get("Amount").getAsFloat(), 0.001);
         assertEquals(0f, CheckoutRoutes.of(app.server).balance("u100"), 0.001);
-        assertFalse(order.get("Paid").getAsBoolean());
+        assertEquals("unpaid", order.get("State").getAsString());
     }
 
     @Test
@@ -238,7 +261,7 @@ public class CheckoutTest {
         // 30002: the third wrong one asks for a new password.
         dialogSaying("忘记密码？快去重新设置吧").findViewById(R.id.confirm).performClick();
         assertEquals(UIPhoneVerification.class.getName(), AppRunner.nextActivity(page).getComponent().getClassName());
-        assertTrue(CheckoutRoutes.of(app.server).orders.isEmpty());
+        assertNull(CheckoutRoutes.of(app.server).order("u100", "O101"));
         assertEquals(50f, CheckoutRoutes.of(app.server).balance("u100"), 0.001);
     }
 
@@ -249,7 +272,7 @@ public class CheckoutTest {
         // 30003: the dialog leads to log in again; no order is made.
         dialogSaying(page.getString(R.string.duplicated_login)).findViewById(R.id.confirm).performClick();
         assertEquals(UILogin.class.getName(), AppRunner.nextActivity(page).getComponent().getClassName());
-        assertTrue(CheckoutRoutes.of(app.server).orders.isEmpty());
+        assertNull(CheckoutRoutes.of(app.server).order("u100", "O101"));
     }
 
     @Test
@@ -265,8 +288,21 @@ public class CheckoutTest {
         assertEquals("¥10.00", text(page, R.id.activity_settlement_page_item_total_price_carriage_price_text));
         assertEquals("¥29.90", text(page, R.id.activity_settlement_page_item_total_price_pay_price_text));
         String orderId = pay(page, submit(page)).getStringExtra("OrderId");
-        assertEquals(29.9f, CheckoutRoutes.of(app.server).orders.get(orderId).get("Amount").getAsFloat(), 0.001);
+        assertEquals(29.9f, CheckoutRoutes.of(app.server).order("u100", orderId).get("Amount").getAsFloat(), 0.001);
         // The cart is left as it was.
-        assertEquals(3, cartCount("u100"));
+        assertEquals(3, cartCount(app, "u100"));
+    }
+
+    @Test
+    public void aUserWithNoAddressIsAskedForOne() throws Exception {
+        // u200 has no addresses: checkout settles to none and asks for one.
+        OrderListTest.logIn("u200", "13800000002", "lt-u200");
+        app.start();
+        SettlementPageActivity.startImmediately(app.main, "1004", 1);
+        SettlementPageActivity page = Robolectric.buildActivity(SettlementPageActivity.class,
+                AppRunner.nextActivity(app.main)).setup().get();
+        assertTrue(AppRunner.waitFor(() -> text(page, R.id.activity_settlement_page_submit_price_text).length() > 0));
+        assertEquals(View.VISIBLE, page.findViewById(R.id.activity_settlement_page_item_address_none).getVisibility());
+        assertEquals(View.GONE, page.findViewById(R.id.activity_settlement_page_item_address).getVisibility());
     }
 }

@@ -251,7 +251,7 @@ public final class AccountRoutes {
         info.addProperty("UserLevelText", data.get("userLevelText").getAsString());
         info.addProperty("IsActivate", user.get("Activated").getAsBoolean() ? "1" : "0");
         info.addProperty("UnionLoginBind", UserRoutes.str(user, "Mobile").isEmpty() && user.getAsJsonArray("Bindings").size() > 0 ? 1 : 0);
-        info.addProperty("Balance", "0.00");
+        info.addProperty("Balance", String.format("%.2f", CheckoutRoutes.of(server).balance(user.get("UserId").getAsString())));
         info.addProperty("GiftCardBalance", "0.00");
         info.addProperty("UBAmount", "0");
         info.addProperty("CouponCount", 0);
@@ -272,15 +272,17 @@ public final class AccountRoutes {
         return reply;
     }
 
-    /** The user's orders by state; this server keeps no orders for the account tab, so all are 0. */
+    /** The user's orders by state (OrderRoutes' list kinds: to pay, to receive, to review). */
     private static JsonObject orderCount(StandInServer server, JsonObject data, JsonObject head) {
-        if (UserRoutes.of(server).userOf(head) == null) {
+        JsonObject user = UserRoutes.of(server).userOf(head);
+        if (user == null) {
             return expired(data);
         }
+        String id = user.get("UserId").getAsString();
         JsonObject tips = new JsonObject();
-        tips.addProperty("NoPayCount", 0);
-        tips.addProperty("ReceivingCount", 0);
-        tips.addProperty("CommentCount", 0);
+        tips.addProperty("NoPayCount", OrderRoutes.of(server).countOf(id, "4"));
+        tips.addProperty("ReceivingCount", OrderRoutes.of(server).countOf(id, "5"));
+        tips.addProperty("CommentCount", OrderRoutes.of(server).countOf(id, "6"));
         JsonObject reply = new JsonObject();
         reply.add("orderTips", tips);
         return reply;

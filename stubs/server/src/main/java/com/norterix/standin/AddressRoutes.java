@@ -3,7 +3,7 @@
  * manage (list, add / edit / delete through address.add's Action 1/2/3, default.set) and that
  * checkout settles to (CheckoutRoutes asks consignee()). The user is the one of the request's login
  * token, else the head's UserId; lists are seeded from stubs/server/data/addresses.json, and a
- * user it does not name starts with the checkout data's addresses. Province / city / district ids
+ * user it does not name starts with none. Province / city / district ids
  * must be a chain of the area list (goods.json "areas"); their names are filled in from it.
  */
 package com.norterix.standin;
@@ -23,7 +23,6 @@ public final class AddressRoutes {
 
     private final StandInServer server;
     private final JsonObject data;
-    private final JsonArray checkoutSeed;
     private final Map<String, JsonObject> areas = new HashMap<>();
     private final Map<String, JsonArray> byUser = new HashMap<>();
     private int serial = 100;
@@ -31,7 +30,6 @@ public final class AddressRoutes {
     private AddressRoutes(StandInServer server) {
         this.server = server;
         data = server.data("addresses");
-        checkoutSeed = server.data("checkout").getAsJsonArray("addresses");
         for (JsonElement area : server.data("goods").getAsJsonArray("areas")) {
             areas.put(area.getAsJsonObject().get("Id").getAsString(), area.getAsJsonObject());
         }
@@ -59,16 +57,7 @@ public final class AddressRoutes {
      * the user's default, else the first; null when the user has none.
      */
     synchronized JsonObject consignee(JsonObject head, String id) {
-        JsonArray list = listOf(userKey(head));
-        JsonObject chosen = find(list, id);
-        for (JsonElement e : list) {
-            if (chosen == null && e.getAsJsonObject().get("IsDefault").getAsInt() == 1) {
-                chosen = e.getAsJsonObject();
-            }
-        }
-        if (chosen == null && list.size() > 0) {
-            chosen = list.get(0).getAsJsonObject();
-        }
+        JsonObject chosen = chosen(head, id);
         if (chosen == null) {
             return null;
         }
@@ -82,6 +71,21 @@ public final class AddressRoutes {
         return info;
     }
 
+    /** The user's address that checkout settles to, in its list form: see consignee(). */
+    synchronized JsonObject chosen(JsonObject head, String id) {
+        JsonArray list = listOf(userKey(head));
+        JsonObject chosen = find(list, id);
+        for (JsonElement e : list) {
+            if (chosen == null && e.getAsJsonObject().get("IsDefault").getAsInt() == 1) {
+                chosen = e.getAsJsonObject();
+            }
+        }
+        if (chosen == null && list.size() > 0) {
+            chosen = list.get(0).getAsJsonObject();
+        }
+        return chosen;
+    }
+
     private String userKey(JsonObject head) {
         JsonObject user = UserRoutes.of(server).userOf(head);
         return user != null ? user.get("UserId").getAsString() : UserRoutes.str(head, "UserId");
@@ -91,7 +95,7 @@ public final class AddressRoutes {
         return byUser.computeIfAbsent(userId, id -> {
             JsonObject seeds = data.getAsJsonObject("byUser");
             JsonArray list = new JsonArray();
-            for (JsonElement e : seeds.has(id) ? seeds.getAsJsonArray(id) : checkoutSeed) {
+            for (JsonElement e : seeds.has(id) ? seeds.getAsJsonArray(id) : new JsonArray()) {
                 list.add(normalized(e.getAsJsonObject()));
             }
             return list;

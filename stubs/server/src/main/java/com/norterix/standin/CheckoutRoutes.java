@@ -15,9 +15,9 @@ import java.util.Set;
 import java.util.WeakHashMap;
 
 /**
- * Checkout (settlement) on the stand-in server: the settle page's refresh, creating the order from
- * the checked lines of the user's cart (the cart area's, see CartRoutes, with its prices and its
- * recommended coupon), to the user's own address (AddressRoutes), the balance (pay password, old
+ * Checkout (settlement) on the stand-in server: the settle page's refresh (which keeps the user's pay
+ * way), creating the order (into the user's orders, OrderRoutes) from the checked lines of the
+ * user's cart (the cart area's, see CartRoutes, with its prices and its recommended coupon), to the user's own address (AddressRoutes), the balance (pay password, old
  * balance turned into an electronic card) and coupons / cash coupons at checkout. Data: stubs/server/data/checkout.json, goods from
  * goods.json. The amounts are computed from the request each time.
  */
@@ -29,8 +29,8 @@ public final class CheckoutRoutes {
     private final JsonObject goodsData;
     private final JsonArray cashCoupons;
     private final JsonArray unboundCashCoupons;
-    /** Orders made here, by order id: {OrderId, Amount, PaymentId, PaymentName, Paid, Commodities}. */
-    public final Map<String, JsonObject> orders = new LinkedHashMap<>();
+    /** Each user's pay way, as last settled (the app sends it in the refresh only). */
+    private final Map<String, String> payWays = new LinkedHashMap<>();
     /** Verification codes sent, by id. */
     private final Map<String, String> verificationCodes = new LinkedHashMap<>();
     private int codeSerial;
@@ -65,7 +65,7 @@ public final class CheckoutRoutes {
         server.route("api/user/User/GetVerificationCode", (head, body) -> routes.verificationCode());
     }
 
-    /** The checkout state of a server (its orders are what the pay routes pay). */
+    /** The checkout state of a server. */
     public static CheckoutRoutes of(StandInServer server) {
         synchronized (BY_SERVER) {
             return BY_SERVER.get(server);
@@ -88,6 +88,11 @@ public final class CheckoutRoutes {
         JsonObject head = new JsonObject();
         head.addProperty("UserId", userId);
         return wallet(head).get("Balance").getAsFloat();
+    }
+
+    /** The user's order of that id (the order area's list, which checkout adds to), or null. */
+    public JsonObject order(String userId, String orderId) {
+        return OrderRoutes.of(server).order(userId, orderId);
     }
 
     // ---- settling ----
@@ -275,12 +280,13 @@ public final class CheckoutRoutes {
         price.addProperty("WholePromotionAmount", "");
         result.add("SettlePriceInfo", price);
 
-        String paymentId = data.get("defaultPaymentId").getAsString();
+        String paymentId = payWays.getOrDefault(GoodsRoutes.text(head, "UserId"), data.get("defaultPaymentId").getAsString());
         if (body.has("PaymentWayList") && body.get("PaymentWayList").isJsonArray() && body.getAsJsonArray("PaymentWayList").size() > 0) {
             paymentId = str(body.getAsJsonArray("PaymentWayList").get(0).getAsJsonObject(), "PaymentId");
         } else if (str(body, "PaymentId") != null && !str(body, "PaymentId").isEmpty()) {
             paymentId = str(body, "PaymentId");
         }
+        payWays.put(GoodsRoutes.text(head, "UserId"), paymentId);
         JsonObject cashDesk = new JsonObject();
         cashDesk.addProperty("PaymentId", paymentId);
         cashDesk.addProperty("IsSupportOnlinePay", true);
@@ -324,7 +330,7 @@ public final class CheckoutRoutes {
         return group;
     }
 
-    private String payWayName(String paymentId) {
+    String payWayName(String paymentId) {
         for (String list : new String[] {"payWays", "offlineWays"}) {
             for (JsonElement e : data.getAsJsonArray(list)) {
                 if (e.getAsJsonObject().get("PaymentId").getAsString().equals(paymentId)) {
@@ -393,15 +399,45 @@ public final class CheckoutRoutes {
             wallet.addProperty("Balance", wallet.get("Balance").getAsBigDecimal().subtract(balanceUsed));
         }
         String orderId = "O" + (++orderSerial);
+        JsonObject price = settled.getAsJsonObject("SettlePriceInfo");
+        BigDecimal freight = new BigDecimal(price.get("Freight").getAsString().replace("¥", ""));
         JsonObject order = new JsonObject();
         order.addProperty("OrderId", orderId);
+        order.addProperty("SerialNumber", String.valueOf(orderSerial));
+        order.add("UserId", UserRoutes.of(server).userOf(head).get("UserId"));
+        order.addProperty("State", online.signum() == 0 ? "paid" : "unpaid");
+        order.addProperty("CreateTime", new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new java.util.Date()));
+        order.add("DeliveryDate", settled.getAsJsonObject("DeliveryDate").get("Date"));
+        order.addProperty("Freight", freight.toPlainString());
+        // coupons and cash coupons: what the goods and freight come to less what is paid
+        order.addProperty("Discount", new BigDecimal(price.get("TotalPrice").getAsString().replace("¥", "")).add(freight).subtract(pay).toPlainString());
         order.addProperty("Amount", online.floatValue());
         order.addProperty("BalanceUsed", balanceUsed.floatValue());
         order.addProperty("PaymentId", cashDesk.get("PaymentId").getAsString());
         order.addProperty("PaymentName", payWayName(cashDesk.get("PaymentId").getAsString()));
-        order.addProperty("Paid", online.signum() == 0);
-        order.add("Commodities", settled.getAsJsonArray("CommodityGroups").get(0).getAsJsonObject().get("CommodityList"));
-        orders.put(orderId, order);
+        JsonArray commodities = new JsonArray();
+        for (JsonElement e : settled.getAsJsonArray("CommodityGroups").get(0).getAsJsonObject().getAsJsonArray("CommodityList")) {
+            JsonObject c = new JsonObject();
+            c.add("CommodityId", e.getAsJsonObject().get("CommodityId"));
+            c.add("CommodityName", e.getAsJsonObject().get("CommodityName"));
+            c.addProperty("Price", money(e.getAsJsonObject().get("CommodityPrice").getAsBigDecimal()).substring(1));
+            c.add("Amount", e.getAsJsonObject().get("CommodityAmount"));
+            commodities.add(c);
+        }
+        order.add("Commodities", commodities);
+        // the address in the order area's form (AreaName is the city)
+        JsonObject address = AddressRoutes.of(server).chosen(head, str(body, "ConsigneeId"));
+        JsonObject consignee = new JsonObject();
+        consignee.add("Consignee", address.get("ConsigneeName"));
+        consignee.add("CityName", address.get("AreaName"));
+        for (String key : new String[] {"ConsigneeMobile", "ProvinceId", "ProvinceName", "AreaId", "AreaName", "DistrictId", "DistrictName", "ConsigneeAddress", "ConsigneeType"}) {
+            consignee.add(key, address.get(key));
+        }
+        order.add("Consignee", consignee);
+        OrderRoutes orders = OrderRoutes.of(server);
+        synchronized (orders.orders) {
+            orders.orders.add(order);
+        }
         if (!bool(body, "IsImmediatelyBuy")) {
             JsonArray bought = new JsonArray();
             for (JsonElement e : order.getAsJsonArray("Commodities")) {

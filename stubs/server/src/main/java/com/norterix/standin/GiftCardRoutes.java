@@ -1,6 +1,6 @@
 /*
  * The stand-in server's gift card routes: the gift cards on sale, their settlement and order (the
- * order goes to the checkout orders, so the pay routes pay it), binding a recharge card to the
+ * order goes to the user's orders, OrderRoutes, so the pay routes pay it), binding a recharge card to the
  * user's card balance (each card once), and the card bag's address and balance in the account
  * tab's user info. Data: stubs/server/data/coupons.json ("giftCards", "rechargeCards").
  */
@@ -166,7 +166,7 @@ final class GiftCardRoutes {
         return reply;
     }
 
-    /** The order of the settled card, unpaid, in the checkout orders that the pay routes read. */
+    /** The order of the settled card, unpaid, in the user's orders that the pay routes read. */
     private JsonObject createOrder(JsonObject head, JsonObject body) {
         JsonObject settled = settle(head, body);
         if (settled.has("IsSuccessful")) {
@@ -174,22 +174,34 @@ final class GiftCardRoutes {
         }
         JsonObject cashDesk = settled.getAsJsonObject("CashDeskInfo");
         JsonObject payment = cashDesk.getAsJsonArray("PaymentList").get(0).getAsJsonObject();
-        CheckoutRoutes checkout = CheckoutRoutes.of(server);
+        OrderRoutes orders = OrderRoutes.of(server);
         String orderId;
         synchronized (this) {
             orderId = "G" + (100 + ++orderSerial);
         }
         JsonObject order = new JsonObject();
         order.addProperty("OrderId", orderId);
+        order.addProperty("SerialNumber", orderId.substring(1));
+        order.addProperty("State", "unpaid");
+        order.addProperty("CreateTime", new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new java.util.Date()));
+        order.addProperty("DeliveryDate", "");
+        order.addProperty("Freight", "0.00");
         order.addProperty("Amount", new BigDecimal(cashDesk.get("PaymentPrice").getAsString()).floatValue());
         order.add("PaymentId", payment.get("PaymentId"));
         order.add("PaymentName", payment.get("PaymentName"));
-        order.addProperty("Paid", false);
         order.add("UserId", user(head).get("UserId"));
         order.add("GiftCardCode", payment.get("CardCode"));
-        order.add("Commodities", new JsonArray());
-        synchronized (checkout) {
-            checkout.orders.put(orderId, order);
+        JsonObject card = card(payment.get("CardCode").getAsString());
+        JsonObject line = new JsonObject();
+        line.add("CommodityId", card.get("CommodityID"));
+        line.add("CommodityName", card.get("GiftCardName"));
+        line.add("Price", card.get("GiftCardFace"));
+        line.addProperty("Amount", Integer.parseInt(CheckoutRoutes.str(body, "CommodityAmount")));
+        JsonArray commodities = new JsonArray();
+        commodities.add(line);
+        order.add("Commodities", commodities);
+        synchronized (orders.orders) {
+            orders.orders.add(order);
         }
         JsonObject reply = new JsonObject();
         reply.addProperty("OrderId", orderId);

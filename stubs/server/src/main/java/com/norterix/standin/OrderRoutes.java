@@ -1,7 +1,7 @@
 /*
  * The stand-in server's order area (steps 9 and 10): the logged-in user's orders from
- * stubs/server/data/orders.json, kept in memory and changed by the calls (cancel, modify, review,
- * refund). An order's list kind, buttons and texts follow from its State: unpaid, paid, shipping,
+ * stubs/server/data/orders.json and those made at checkout (CheckoutRoutes, GiftCardRoutes), kept in
+ * memory and changed by the calls (pay, cancel, modify, review, refund). An order's list kind, buttons and texts follow from its State: unpaid, paid, shipping,
  * received, cancelled or refunding.
  */
 package com.norterix.standin;
@@ -24,8 +24,6 @@ final class OrderRoutes {
     final JsonArray orders;
     /** Reviews added through vote.add: {OrderId, CommodityId, UserId, ProductEvaluate, CommentContent, Pictures}. */
     final JsonArray votes = new JsonArray();
-    /** Order ids whose goods were put in the cart again (buy again). */
-    final JsonArray reordered = new JsonArray();
 
     private static final Map<StandInServer, OrderRoutes> AREAS = Collections.synchronizedMap(new WeakHashMap<>());
 
@@ -53,17 +51,10 @@ final class OrderRoutes {
 
     // ---- who is asking -------------------------------------------------------------------
 
-    /** The user whose UserId and LoginToken the head carries, or null. */
+    /** The user whose LoginToken the head carries (UserRoutes keeps the tokens), or null. */
     String user(JsonObject head) {
-        String id = str(head, "UserId");
-        String token = str(head, "LoginToken");
-        for (JsonElement e : data.getAsJsonArray("users")) {
-            JsonObject user = e.getAsJsonObject();
-            if (user.get("UserId").getAsString().equals(id) && user.get("LoginToken").getAsString().equals(token)) {
-                return id;
-            }
-        }
-        return null;
+        JsonObject user = UserRoutes.of(server).userOf(head);
+        return user == null ? null : user.get("UserId").getAsString();
     }
 
     /** The user that an XML message's head names (it carries no login token): the user with that UserId and UserName, or null. */
@@ -178,7 +169,19 @@ final class OrderRoutes {
     }
 
     static String payAmount(JsonObject o) {
-        return money(goodsTotal(o).add(new BigDecimal(o.get("Freight").getAsString())));
+        BigDecimal discount = o.has("Discount") ? new BigDecimal(o.get("Discount").getAsString()) : BigDecimal.ZERO;
+        return money(goodsTotal(o).add(new BigDecimal(o.get("Freight").getAsString())).subtract(discount));
+    }
+
+    /** The number of the user's orders of that list kind (the account tab's badges). */
+    int countOf(String user, String kind) {
+        int n = 0;
+        synchronized (orders) {
+            for (JsonElement e : orders) {
+                n += e.getAsJsonObject().get("UserId").getAsString().equals(user) && inKind(e.getAsJsonObject(), kind) ? 1 : 0;
+            }
+        }
+        return n;
     }
 
     static int count(JsonObject o) {
@@ -339,12 +342,17 @@ final class OrderRoutes {
         d.add("Commoditys", goods);
         JsonArray payments = new JsonArray();
         JsonObject pay = new JsonObject();
-        pay.addProperty("PaymentId", "pay-online");
+        pay.addProperty("PaymentId", o.has("PaymentId") ? o.get("PaymentId").getAsString() : "pay-online");
         pay.addProperty("PaymentType", "1");
-        pay.addProperty("PaymentName", "在线支付");
+        pay.addProperty("PaymentName", o.has("PaymentName") ? o.get("PaymentName").getAsString() : "在线支付");
         pay.addProperty("PaymentPrice", payAmount(o));
         payments.add(pay);
         d.add("Payments", payments);
+        if (o.has("Card")) {
+            // the greeting card saved after paying (PayRoutes), as UIGreetingCardRead reads it
+            d.add("OrderCardInfo", o.get("Card").deepCopy());
+            d.add("IsDisplyPrice", o.getAsJsonObject("Card").get("IsDisplyPrice"));
+        }
         return d;
     }
 
@@ -480,15 +488,25 @@ final class OrderRoutes {
         return new JsonObject();
     }
 
-    /** api/shopcart/CartOperation/AnotherOrder{OrderId}: the order's goods go in the cart again. */
+    /** api/shopcart/CartOperation/AnotherOrder{OrderId}: the order's goods go in the user's cart again (CartRoutes' AddCart). */
     JsonObject anotherOrder(JsonObject head, JsonObject body) {
         String user = user(head);
         JsonObject o = user == null ? null : order(user, str(body, "OrderId"));
         if (o == null) {
             return StandInServer.failureB(user == null ? "请先登录" : "订单不存在");
         }
-        synchronized (reordered) {
-            reordered.add(o.get("OrderId"));
+        JsonArray goods = new JsonArray();
+        for (JsonElement e : o.getAsJsonArray("Commodities")) {
+            JsonObject line = new JsonObject();
+            line.add("CommodityId", e.getAsJsonObject().get("CommodityId"));
+            line.add("CommodityAmount", e.getAsJsonObject().get("Amount"));
+            goods.add(line);
+        }
+        JsonObject add = new JsonObject();
+        add.add("Commoditys", goods);
+        JsonObject added = server.handler("api/shopcart/CartOperation/AddCart").apply(head, add);
+        if (added.has("IsSuccessful")) {
+            return added;
         }
         JsonObject result = new JsonObject();
         result.addProperty("Count", count(o));

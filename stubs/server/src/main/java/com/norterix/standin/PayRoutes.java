@@ -3,10 +3,11 @@ package com.norterix.standin;
 import com.google.gson.JsonObject;
 
 /**
- * Paying orders on the stand-in server: the pay info of an order made at checkout, the app's
- * notice that its payment went through (an order stays unpaid until that notice comes), and the
- * greeting card that a paid order may carry.
- * Pay methods by payment id come from stubs/server/data/checkout.json ("payMethods").
+ * Paying orders on the stand-in server: the pay info of one of the user's orders (the order area's
+ * list, which checkout adds to), the app's notice that its payment went through (an order stays
+ * unpaid until that notice comes), and the greeting card that a paid order may carry.
+ * Pay methods by payment id come from stubs/server/data/checkout.json ("payMethods"); an order
+ * without a pay way of its own is paid by the default one ("defaultPaymentId").
  */
 public final class PayRoutes {
     private PayRoutes() {
@@ -14,12 +15,12 @@ public final class PayRoutes {
 
     static void register(StandInServer server) {
         JsonObject methods = server.data("checkout").getAsJsonObject("payMethods");
-        server.route("norterix.mapi.order.pay.get", (head, body) -> payInfo(server, methods, body));
-        server.route("norterix.mapi.order.pay.notifysuccess", (head, body) -> notifySuccess(server, body));
+        server.route("norterix.mapi.order.pay.get", (head, body) -> payInfo(server, methods, head, body));
+        server.route("norterix.mapi.order.pay.notifysuccess", (head, body) -> notifySuccess(server, head, body));
         JsonObject data = server.data("checkout");
-        server.route("norterix.mapi.v4.order.checkordercangetcard", (head, body) -> canGetCard(server, data, body));
+        server.route("norterix.mapi.v4.order.checkordercangetcard", (head, body) -> canGetCard(server, data, head, body));
         server.route("norterix.mapi.v3.order.getordercardsetting", (head, body) -> cardSettings(server, data));
-        server.route("norterix.mapi.v4.order.addordercardinfo", (head, body) -> addCard(server, data, body));
+        server.route("norterix.mapi.v4.order.addordercardinfo", (head, body) -> addCard(server, data, head, body));
     }
 
     private static String image(StandInServer server, String name) {
@@ -27,13 +28,13 @@ public final class PayRoutes {
     }
 
     /** A paid order without a card yet may get one: {IsCanGetOrderCard "1"/"0", CardImgUrl}. */
-    private static JsonObject canGetCard(StandInServer server, JsonObject data, JsonObject body) {
-        JsonObject order = order(server, body);
+    private static JsonObject canGetCard(StandInServer server, JsonObject data, JsonObject head, JsonObject body) {
+        JsonObject order = order(server, head, body);
         if (order == null) {
             return StandInServer.failure("订单不存在");
         }
         synchronized (order) {
-            boolean can = order.get("Paid").getAsBoolean() && !order.has("Card");
+            boolean can = paid(order) && !order.has("Card");
             JsonObject reply = new JsonObject();
             reply.addProperty("IsCanGetOrderCard", can ? "1" : "0");
             reply.addProperty("CardImgUrl", image(server, data.get("cardImage").getAsString()));
@@ -55,13 +56,13 @@ public final class PayRoutes {
     }
 
     /** Saves the card of a paid order; a card that is wanted needs a recipient and wishes (at most 100 characters). */
-    private static JsonObject addCard(StandInServer server, JsonObject data, JsonObject body) {
-        JsonObject order = order(server, body);
+    private static JsonObject addCard(StandInServer server, JsonObject data, JsonObject head, JsonObject body) {
+        JsonObject order = order(server, head, body);
         if (order == null) {
             return StandInServer.failure("订单不存在");
         }
         synchronized (order) {
-            if (!order.get("Paid").getAsBoolean()) {
+            if (!paid(order)) {
                 return StandInServer.failure("订单未支付，不能添加贺卡");
             }
             boolean knownType = false;
@@ -89,29 +90,39 @@ public final class PayRoutes {
         }
     }
 
-    private static JsonObject order(StandInServer server, JsonObject body) {
-        CheckoutRoutes checkout = CheckoutRoutes.of(server);
-        String id = CheckoutRoutes.str(body, "OrderId");
-        return checkout == null || id == null ? null : checkout.orders.get(id);
+    private static JsonObject order(StandInServer server, JsonObject head, JsonObject body) {
+        OrderRoutes orders = OrderRoutes.of(server);
+        String user = orders.user(head);
+        return user == null ? null : orders.order(user, CheckoutRoutes.str(body, "OrderId"));
+    }
+
+    /** Paid: neither waiting for its payment nor cancelled. */
+    private static boolean paid(JsonObject order) {
+        return !OrderRoutes.state(order).equals("unpaid") && !OrderRoutes.state(order).equals("cancelled");
+    }
+
+    /** What is left to pay online: the order's own amount (checkout took the balance off), else what it comes to. */
+    private static float amount(JsonObject order) {
+        return order.has("Amount") ? order.get("Amount").getAsFloat() : Float.parseFloat(OrderRoutes.payAmount(order));
     }
 
     /** {PaymentName, PayAmount, PayUrl, PayWay, PayMethod, PaymentId, Pay* params, WaitForOnlinePay, ...}. */
-    private static JsonObject payInfo(StandInServer server, JsonObject methods, JsonObject body) {
-        JsonObject order = order(server, body);
+    private static JsonObject payInfo(StandInServer server, JsonObject methods, JsonObject head, JsonObject body) {
+        JsonObject order = order(server, head, body);
         if (order == null) {
             return StandInServer.failure("订单不存在");
         }
         synchronized (order) {
-            String paymentId = order.get("PaymentId").getAsString();
+            String paymentId = order.has("PaymentId") ? order.get("PaymentId").getAsString() : server.data("checkout").get("defaultPaymentId").getAsString();
             JsonObject method = methods.has(paymentId) ? methods.getAsJsonObject(paymentId) : new JsonObject();
             String orderId = order.get("OrderId").getAsString();
-            boolean paid = order.get("Paid").getAsBoolean();
+            boolean paid = paid(order);
             JsonObject info = new JsonObject();
             info.addProperty("OrderId", orderId);
-            info.addProperty("SerialNumber", orderId.substring(1));
+            info.add("SerialNumber", order.get("SerialNumber"));
             info.addProperty("PaymentId", paymentId);
-            info.addProperty("PaymentName", order.get("PaymentName").getAsString());
-            info.addProperty("PayAmount", String.format("%.2f", order.get("Amount").getAsFloat()));
+            info.addProperty("PaymentName", order.has("PaymentName") ? order.get("PaymentName").getAsString() : CheckoutRoutes.of(server).payWayName(paymentId));
+            info.addProperty("PayAmount", String.format("%.2f", amount(order)));
             info.addProperty("PayWay", method.has("PayWay") ? method.get("PayWay").getAsString() : "0");
             info.addProperty("PayMethod", method.has("PayMethod") ? method.get("PayMethod").getAsString() : "");
             info.addProperty("PayUrl", server.baseUrl() + "/pay?OrderId=" + orderId);
@@ -130,17 +141,20 @@ public final class PayRoutes {
     }
 
     /** The app says the payment went through: the order is paid (the amount must be the order's). */
-    private static JsonObject notifySuccess(StandInServer server, JsonObject body) {
-        JsonObject order = order(server, body);
+    private static JsonObject notifySuccess(StandInServer server, JsonObject head, JsonObject body) {
+        JsonObject order = order(server, head, body);
         if (order == null) {
             return StandInServer.failure("订单不存在");
         }
         synchronized (order) {
             String amount = CheckoutRoutes.str(body, "PayAmount");
-            if (amount == null || Math.abs(Float.parseFloat(amount.replace("¥", "")) - order.get("Amount").getAsFloat()) > 0.005) {
+            if (amount == null || Math.abs(Float.parseFloat(amount.replace("¥", "")) - amount(order)) > 0.005) {
                 return StandInServer.failure("支付金额不符");
             }
-            order.addProperty("Paid", true);
+            if (OrderRoutes.state(order).equals("unpaid")) {
+                order.addProperty("State", "paid");
+                order.addProperty("PayTime", new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new java.util.Date()));
+            }
             JsonObject reply = new JsonObject();
             reply.addProperty("OrderId", order.get("OrderId").getAsString());
             return reply;

@@ -9,6 +9,8 @@
  */
 package com.norterix.standin;
 
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
@@ -59,11 +61,13 @@ final class WebRoutes {
         send(exchange, Files.readAllBytes(file), name.endsWith(".js") ? "application/javascript" : "text/html");
     }
 
-    /** The pay page of an order of the pay routes, with its id and amount; an unknown order is not found. */
+    /** The pay page of an order of the order list, with its id and amount; an unknown order is not found. */
     private static void payPage(StandInServer server, Path pages, HttpExchange exchange) throws IOException {
-        JsonObject body = new JsonObject();
-        body.addProperty("OrderId", StandInServer.parseQuery(exchange.getRequestURI().getRawQuery()).get("OrderId"));
-        JsonObject order = "/pay".equals(exchange.getRequestURI().getPath()) ? PayRoutes.order(server, body) : null;
+        String id = StandInServer.parseQuery(exchange.getRequestURI().getRawQuery()).get("OrderId");
+        JsonObject order = null;
+        for (JsonElement e : "/pay".equals(exchange.getRequestURI().getPath()) ? OrderRoutes.of(server).orders : new JsonArray()) {
+            order = e.getAsJsonObject().get("OrderId").getAsString().equals(id) ? e.getAsJsonObject() : order;
+        }
         if (order == null) {
             exchange.sendResponseHeaders(404, -1);
             exchange.close();
@@ -71,7 +75,7 @@ final class WebRoutes {
         }
         String page = new String(Files.readAllBytes(pages.resolve("pay.html")), StandardCharsets.UTF_8)
                 .replace("{OrderId}", order.get("OrderId").getAsString())
-                .replace("{Amount}", String.format("%.2f", order.get("Amount").getAsFloat()));
+                .replace("{Amount}", String.format("%.2f", PayRoutes.amount(order)));
         send(exchange, page.getBytes(StandardCharsets.UTF_8), "text/html");
     }
 

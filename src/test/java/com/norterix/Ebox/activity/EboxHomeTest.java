@@ -29,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -36,9 +37,11 @@ import java.util.List;
 
 /**
  * Job 52: the Ebox home (started the way MyAccountActivity and SuperLinkUtils start it) shows the
- * user's boxes, their goods slots, the balance and the Ebox coupons.
+ * user's boxes, their goods slots, the balance and the Ebox coupons. Native graphics: the art that
+ * the code decodes is decoded for real.
  */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class EboxHomeTest {
     private AppRunner app;
 

@@ -58,6 +58,11 @@ public class MainShellTest {
                 R.id.fragment_bottom_tab_item2, R.id.fragment_bottom_tab_item3, R.id.fragment_bottom_tab_item4};
         Class<?>[] pages = {HomeFragment.class, GoodsCategoryFragment.class, SearchFragment.class,
                 CartFragment.class, MyAccountFragment.class};
+        int[] labels = {R.id.fragment_bottom_tab_tv1, R.id.fragment_bottom_tab_tv2,
+                R.id.fragment_bottom_tab_tv3, R.id.fragment_bottom_tab_tv4};
+        for (int label : labels) {
+            assertTrue("unselected tab label", ((TextView) main.findViewById(label)).getText().length() > 0);
+        }
         for (int i = 4; i >= 0; i--) {
             main.findViewById(tabs[i]).performClick();
             AppRunner.idle();

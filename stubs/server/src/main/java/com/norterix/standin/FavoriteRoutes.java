@@ -1,6 +1,6 @@
 /*
  * The stand-in server's follow list (jobs 12, 42, 43): each user (Head.UserId) follows goods of
- * data/favorites.json, at the price they had when followed. The stock-reminder switch adds
+ * the one goods list (data/goods.json), at the price they had when followed (data/favorites.json). The stock-reminder switch adds
  * (Status 1) or drops (Status 0) a follow; the list comes page by page, all of it (type 0) or only
  * the goods now cheaper than when followed (type 1); similar goods are the others of the same
  * category that are on sale; add-to-cart takes goods that are on sale and records them.
@@ -26,10 +26,19 @@ final class FavoriteRoutes {
     /** The goods added to the cart from these pages: {User, CommodityId, CommodityAmount}. */
     final List<JsonObject> cartAdds = Collections.synchronizedList(new ArrayList<>());
 
-    private FavoriteRoutes(JsonObject data) {
+    private FavoriteRoutes(JsonObject data, JsonObject catalog, String images) {
         pageSize = data.get("pageSize").getAsInt();
-        for (JsonElement item : data.getAsJsonArray("goods")) {
-            goods.put(item.getAsJsonObject().get("CommodityId").getAsString(), item.getAsJsonObject());
+        for (JsonElement element : catalog.getAsJsonArray("goods")) {
+            JsonObject good = element.getAsJsonObject();
+            JsonObject item = new JsonObject();
+            for (String key : new String[]{"CommodityId", "CommodityCode", "CommodityName", "OriginalPrice", "MaxLimitCount", "Spec", "PromotionTag"}) {
+                item.add(key, good.get(key));
+            }
+            item.add("SellPrice", good.get("CommodityPrice"));
+            item.addProperty("State", "1".equals(good.get("State").getAsString()) ? 1 : 2);
+            item.addProperty("SmallPic", images + good.get("Picture").getAsString());
+            item.add("Category", good.get("CategoryId"));
+            goods.put(item.get("CommodityId").getAsString(), item);
         }
         for (Map.Entry<String, JsonElement> user : data.getAsJsonObject("follows").entrySet()) {
             LinkedHashMap<String, Double> list = new LinkedHashMap<>();
@@ -42,7 +51,7 @@ final class FavoriteRoutes {
     }
 
     static void register(StandInServer server) {
-        FavoriteRoutes routes = new FavoriteRoutes(server.data("favorites"));
+        FavoriteRoutes routes = new FavoriteRoutes(server.data("favorites"), server.data("goods"), server.baseUrl() + "/images/");
         server.route("api/commodityapi/Commodity/GetAttentionCommodity", routes::list);
         share(server, "api/commodityapi/Commodity/GetCommodityStockTipStatus", routes::status);
         share(server, "api/commodityapi/Commodity/GetCommodityStockTipStatusUpdate", routes::update);

@@ -13,6 +13,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.norterix.AppRunner;
+import com.norterix.app.settlement.CheckoutTest;
 import com.norterix.app.R;
 import com.norterix.app.fragment.AccountTabTest;
 import com.norterix.modules.favorite.ui.adapter2.FavoriteListFragment;
@@ -86,17 +87,20 @@ public class FavoriteActivityTest {
         all.recyclerView.onScrollStateChanged(RecyclerView.SCROLL_STATE_IDLE);
         assertTrue(AppRunner.waitFor(() -> rows(all) == 3));
 
-        row(all.recyclerView, R.id.favorite_itemtitle, "红富士苹果 1kg").findViewById(R.id.favorite_add).performClick();
+        int inCart = CheckoutTest.cartCount(app, "u-1001");
+        row(all.recyclerView, R.id.favorite_itemtitle, "红富士苹果").findViewById(R.id.favorite_add).performClick();
         assertTrue(AppRunner.waitFor(() -> app.server.calls.contains(ADD_CART)));
+        // the goods go to the user's one cart
+        assertTrue(AppRunner.waitFor(() -> CheckoutTest.cartCount(app, "u-1001") > inCart));
         String added = favorites.getString(R.string.favorite_add_cartok);
         assertTrue(AppRunner.waitFor(() -> added.equals(ShadowToast.getTextOfLatestToast())));
 
-        row(all.recyclerView, R.id.favorite_itemtitle, "纯牛奶 250ml×12").findViewById(R.id.favorite_delete).performClick();
+        row(all.recyclerView, R.id.favorite_itemtitle, "纯牛奶 250ml*12").findViewById(R.id.favorite_delete).performClick();
         Dialog ask = ShadowDialog.getLatestDialog();
         ask.findViewById(R.id.cancel).performClick();
         assertTrue(AppRunner.waitFor(() -> rows(all) == 2));
 
-        View soldOut = row(all.recyclerView, R.id.favorite_itemtitle, "赣南脐橙 2kg");
+        View soldOut = row(all.recyclerView, R.id.favorite_itemtitle, "进口车厘子 1斤");
         assertEquals(View.GONE, soldOut.findViewById(R.id.favorite_add).getVisibility());
         soldOut.findViewById(R.id.favorite_find).performClick();
         Intent similar = AppRunner.nextActivity(favorites);
@@ -109,11 +113,11 @@ public class FavoriteActivityTest {
         LookingForRelativeActivity page = similarPage.get();
         // the goods itself on top, then the first page of two similar goods in one row
         assertTrue(AppRunner.waitFor(() -> page.adapter.getInnerAdapter().getItemCount() == 2));
-        assertEquals("2002", page.getEntity().getCommodityId());
-        row(page.recyclerView, R.id.product_name, "赣南脐橙 2kg");
-        View apple = row(page.recyclerView, R.id.product_name, "红富士苹果 1kg");
+        assertEquals("1003", page.getEntity().getCommodityId());
+        row(page.recyclerView, R.id.product_name, "进口车厘子 1斤");
+        View strawberry = row(page.recyclerView, R.id.product_name, "草莓");
         int toasts = ShadowToast.shownToastCount();
-        apple.findViewById(R.id.product_cartbtn).performClick();
+        strawberry.findViewById(R.id.product_cartbtn).performClick();
         assertTrue(AppRunner.waitFor(() -> app.server.calls.stream().filter(ADD_CART::equals).count() == 2));
         assertTrue(AppRunner.waitFor(() -> ShadowToast.shownToastCount() > toasts && added.equals(ShadowToast.getTextOfLatestToast())));
 
@@ -121,6 +125,6 @@ public class FavoriteActivityTest {
         similarPage.pause().resume();
         assertTrue(AppRunner.waitFor(() -> app.server.calls.stream().filter(SIMILAR::equals).count() == 2));
         assertTrue(AppRunner.waitFor(() -> page.adapter.getInnerAdapter().getItemCount() == 2));
-        row(page.recyclerView, R.id.product_name, "红富士苹果 1kg");
+        row(page.recyclerView, R.id.product_name, "草莓");
     }
 }

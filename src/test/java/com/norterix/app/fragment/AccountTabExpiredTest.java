@@ -10,6 +10,7 @@ import com.norterix.AppRunner;
 import com.norterix.app.R;
 import com.norterix.entity.Session;
 import com.norterix.utils.TokenStore;
+import com.renteno.crypto.CryptoUtil;
 
 import org.junit.After;
 import org.junit.Test;
@@ -17,7 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 36's session rule: a login the server no longer knows ("2001") is logged out on the account tab. */
+/** Jobs 4 and 36's session rule: a login the server no longer knows ("2001") is logged out, on the home and the account tab. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountTabExpiredTest {
     private AppRunner app;
@@ -42,5 +43,21 @@ public class AccountTabExpiredTest {
         assertEquals("", Session.getInstance().getLoginToken());
         assertEquals("", TokenStore.getTokenId(context));
         assertFalse(app.server.rejected.toString().contains("GetBaseUserInfo"));
+    }
+
+    @Test
+    public void theHomeLogsOutAKeptLoginThatTheServerNoLongerKnows() throws Exception {
+        app = new AppRunner();
+        Context context = RuntimeEnvironment.getApplication();
+        context.getSharedPreferences("Setting", Context.MODE_PRIVATE).edit().putString("city", "上海").commit();
+        context.getSharedPreferences("user", Context.MODE_PRIVATE).edit().putBoolean("auto", true)
+                .putString("userId", "u-1001").putString("username", CryptoUtil.encrypt("13800138000"))
+                .putString("LoginToken", "lt-from-last-year").commit();
+        app.start();
+
+        // the home tab's check of the kept login, without going to the account tab
+        assertTrue(AppRunner.waitFor(() -> !Session.getInstance().isLogin()));
+        assertTrue(app.server.calls.contains("norterix.mapi.v3.user.autologin"));
+        assertEquals("", context.getSharedPreferences("user", Context.MODE_PRIVATE).getString("username", null));
     }
 }

@@ -66,6 +66,7 @@ public final class UserRoutes {
         UserRoutes r = new UserRoutes(server);
         BY_SERVER.put(server, r);
         server.route("norterix.mapi.user.login", (head, body) -> r.login(body));
+        server.route("norterix.mapi.v3.user.autologin", (head, body) -> r.autoLogin(head));
         server.route("norterix.mapi.user.login.union", (head, body) -> r.unionLogin(body));
         server.route("norterix.mapi.user.smscode", (head, body) -> r.smsCode(body));
         server.route("norterix.mapi.user.verifycode", (head, body) -> r.pictureCode(body));
@@ -149,6 +150,11 @@ public final class UserRoutes {
 
     synchronized void forget(JsonObject head) {
         sessions.remove(head.has("LoginToken") ? head.get("LoginToken").getAsString() : "");
+    }
+
+    /** The home page's check of a kept login: the session of the head's token lives on, else 2001. */
+    private synchronized JsonObject autoLogin(JsonObject head) {
+        return userOf(head) == null ? OrderRoutes.notLoggedIn() : StandInServer.success(new JsonObject());
     }
 
     private synchronized JsonObject login(JsonObject body) {

@@ -173,13 +173,13 @@ public class NorterixEventModule extends WXModule {
                         return;
                     }
                     DownloadAsyncTask task = new DownloadAsyncTask();
-                    task.execute(targetUrlPath, "");
+                    task.execute(targetUrlPath, "invoice.pdf");
                 }
             });
             androidx.core.app.ActivityCompat.requestPermissions((WeexBlockModelPage)mWXSDKInstance.getContext(), new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, READ_EXTERNAL_STORAGE);
         } else {
             DownloadAsyncTask task = new DownloadAsyncTask();
-            task.execute(targetUrlPath, "");
+            task.execute(targetUrlPath, "invoice.pdf");
         }
     }
 

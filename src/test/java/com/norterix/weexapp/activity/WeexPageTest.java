@@ -8,7 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.database.Cursor;
 import android.net.Uri;
+import android.provider.OpenableColumns;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
@@ -28,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -72,6 +75,19 @@ public class WeexPageTest {
         Intent track = shadowOf(page).getNextStartedActivity();
         assertEquals(UITrack.class.getName(), track.getComponent().getClassName());
         assertEquals("o-1001", track.getStringExtra("OrderId"));
+
+        byte[] pdf = "%PDF-1.4\n%%EOF\n".getBytes(StandardCharsets.US_ASCII);
+        app.server.uploads.put("invoice-o-1001.pdf", pdf);
+        page.instance.callModuleMethod("norterixEvent", "gotoInvoiceViewPage", app.server.baseUrl() + "/images/invoice-o-1001.pdf");
+        Intent viewer = AppRunner.nextActivity(page);
+        assertEquals(Intent.ACTION_VIEW, viewer.getAction());
+        assertEquals("application/pdf", viewer.getType());
+        assertEquals("com.norterix.utils.startforresults", viewer.getData().getAuthority());
+        try (Cursor shared = page.getContentResolver().query(viewer.getData(), null, null, null, null)) {
+            assertTrue(shared.moveToFirst());
+            assertEquals("invoice.pdf", shared.getString(shared.getColumnIndex(OpenableColumns.DISPLAY_NAME)));
+            assertEquals(pdf.length, shared.getLong(shared.getColumnIndex(OpenableColumns.SIZE)));
+        }
 
         List<Object> back = new ArrayList<>();
         page.instance.callModuleMethod("norterixEvent", "setBackButtonTarget", (JSCallback) back::add);

@@ -1,6 +1,7 @@
 package com.norterix.app.login;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.AlertDialog;
@@ -26,9 +27,9 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.List;
 
 /**
- * Job 50: a logged-in launch sends the push registration id (OptType 0), log out sends it with
- * OptType 1. Under Robolectric the push service has no id: the empty id goes out and the server
- * keeps the user's device as it was.
+ * Job 50: the Application registers with the push service; a logged-in launch sends the
+ * registration id (OptType 0) and the server binds it to the user, log out sends it with OptType 1
+ * and the server unbinds it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PushRegistrationTest {
@@ -47,17 +48,16 @@ public class PushRegistrationTest {
         List<JsonObject> requests = PushRoutes.of(app.server).requests;
         assertTrue(AppRunner.waitFor(() -> requests.size() == 1));
         String id = PushAgent.getInstance(RuntimeEnvironment.getApplication()).getRegistrationId();
-        assertEquals("", id == null ? "" : id);
-        assertRequest(requests.get(0), "u100", "0");
-        assertEquals("AkP3xQ0u100-phone", PushRoutes.of(app.server).deviceOf("u100"));
+        assertFalse(id.isEmpty());
+        assertRequest(requests.get(0), "u100", id, "0");
+        assertEquals(id, PushRoutes.of(app.server).deviceOf("u100"));
 
         UIAccount_More more = Robolectric.buildActivity(UIAccount_More.class, settings).setup().get();
         more.findViewById(R.id.btnLogout_account).performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         assertTrue(AppRunner.waitFor(() -> requests.size() == 2));
-        assertEquals("", requests.get(1).get("PushDevice").getAsString());
-        assertEquals("1", requests.get(1).get("OptType").getAsString());
-        assertEquals("AkP3xQ0u100-phone", PushRoutes.of(app.server).deviceOf("u100"));
+        assertRequest(requests.get(1), "u100", id, "1");
+        assertEquals("", PushRoutes.of(app.server).deviceOf("u100"));
     }
 
     @Test
@@ -70,9 +70,9 @@ public class PushRegistrationTest {
         assertTrue(PushRoutes.of(app.server).requests.isEmpty());
     }
 
-    private static void assertRequest(JsonObject request, String userId, String optType) {
+    private static void assertRequest(JsonObject request, String userId, String device, String optType) {
         assertEquals(userId, request.get("UserId").getAsString());
-        assertEquals("", request.get("PushDevice").getAsString());
+        assertEquals(device, request.get("PushDevice").getAsString());
         assertEquals(optType, request.get("OptType").getAsString());
     }
 }

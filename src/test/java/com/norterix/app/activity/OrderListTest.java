@@ -12,6 +12,7 @@ import android.view.View;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.gson.JsonObject;
 import com.norterix.AppRunner;
 import com.norterix.app.R;
 import com.norterix.app.UIOrderDetails;
@@ -19,6 +20,7 @@ import com.norterix.app.fragment.BottomTabFragment;
 import com.norterix.app.fragment.OrderListFragment;
 import com.norterix.app.settlement.CheckoutTest;
 import com.norterix.entity.Session;
+import com.norterix.standin.UserRoutes;
 import com.renteno.crypto.CryptoUtil;
 
 import org.junit.After;
@@ -162,8 +164,12 @@ public class OrderListTest {
 
     @Test
     public void aLoginTheServerDoesNotKnowShowsTheRetryView() throws Exception {
-        logIn("u100", "13800000001", "expired");
+        logIn("u100", "13800000001", "lt-u100");
         Intent next = tapOnAccountTab(app, R.id.activity_my_account_head_main_quanbudingdan);
+        // the login ends on the server before the list asks for the orders
+        JsonObject head = new JsonObject();
+        head.addProperty("LoginToken", "lt-u100");
+        UserRoutes.of(app.server).forget(head);
         OrderListActivity list = Robolectric.buildActivity(OrderListActivity.class, next).setup().get();
         assertTrue(AppRunner.waitFor(() -> list.findViewById(R.id.failed_refresh) != null));
         assertEquals(View.GONE, orderRecycler(list, 0).getVisibility());

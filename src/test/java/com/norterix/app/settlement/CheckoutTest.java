@@ -28,6 +28,7 @@ import com.norterix.app.cart.CartFragment;
 import com.norterix.app.fragment.BottomTabFragment;
 import com.norterix.app.login.UILogin;
 import com.norterix.standin.CheckoutRoutes;
+import com.norterix.standin.UserRoutes;
 import com.mic.bottomsheetlib.sheet.BottomSheet;
 
 import org.junit.After;
@@ -287,7 +288,11 @@ public class CheckoutTest {
 
     @Test
     public void aLoginNoLongerLiveMustLogInAgain() throws Exception {
-        SettlementPageActivity page = openCheckout(app, "expired");
+        SettlementPageActivity page = openCheckout(app, "lt-u100");
+        // the login ends on the server while the user is at checkout
+        JsonObject head = new JsonObject();
+        head.addProperty("LoginToken", "lt-u100");
+        UserRoutes.of(app.server).forget(head);
         submit(page).getView().findViewById(R.id.fragment_cash_desk_payment_btn).performClick();
         // 30003: the dialog leads to log in again; no order is made.
         dialogSaying(page.getString(R.string.duplicated_login)).findViewById(R.id.confirm).performClick();

@@ -148,7 +148,8 @@ public final class UserRoutes {
         return true;
     }
 
-    synchronized void forget(JsonObject head) {
+    /** Ends the session of the head's login token (tests end a live login with it). */
+    public synchronized void forget(JsonObject head) {
         sessions.remove(head.has("LoginToken") ? head.get("LoginToken").getAsString() : "");
     }
 

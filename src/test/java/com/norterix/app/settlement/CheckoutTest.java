@@ -300,15 +300,20 @@ public class CheckoutTest {
         assertNull(CheckoutRoutes.of(app.server).order("u100", "O101"));
     }
 
-    @Test
-    public void buyingOneNowPaysFreightUnderTheThresholdAndLeavesTheCart() throws Exception {
-        OrderListTest.logIn("u100", "13800000001", "lt-u100");
+    /** The user buys one 1004 now, as the goods details' "buy now" starts it: the settled page. */
+    private SettlementPageActivity buyOneNow(String userId, String mobile, String token) throws Exception {
+        OrderListTest.logIn(userId, mobile, token);
         app.start();
-        // As the goods details' "buy now" starts it.
         SettlementPageActivity.startImmediately(app.main, "1004", 1);
         SettlementPageActivity page = Robolectric.buildActivity(SettlementPageActivity.class,
                 AppRunner.nextActivity(app.main)).setup().get();
         assertTrue(AppRunner.waitFor(() -> text(page, R.id.activity_settlement_page_submit_price_text).length() > 0));
+        return page;
+    }
+
+    @Test
+    public void buyingOneNowPaysFreightUnderTheThresholdAndLeavesTheCart() throws Exception {
+        SettlementPageActivity page = buyOneNow("u100", "13800000001", "lt-u100");
         assertEquals("¥19.90", text(page, R.id.activity_settlement_page_item_total_price_total_price_text));
         assertEquals("¥10.00", text(page, R.id.activity_settlement_page_item_total_price_carriage_price_text));
         assertEquals("¥29.90", text(page, R.id.activity_settlement_page_item_total_price_pay_price_text));
@@ -321,12 +326,7 @@ public class CheckoutTest {
     @Test
     public void aUserWithNoAddressIsAskedForOne() throws Exception {
         // u200 has no addresses: checkout settles to none and asks for one.
-        OrderListTest.logIn("u200", "13800000002", "lt-u200");
-        app.start();
-        SettlementPageActivity.startImmediately(app.main, "1004", 1);
-        SettlementPageActivity page = Robolectric.buildActivity(SettlementPageActivity.class,
-                AppRunner.nextActivity(app.main)).setup().get();
-        assertTrue(AppRunner.waitFor(() -> text(page, R.id.activity_settlement_page_submit_price_text).length() > 0));
+        SettlementPageActivity page = buyOneNow("u200", "13800000002", "lt-u200");
         assertEquals(View.VISIBLE, page.findViewById(R.id.activity_settlement_page_item_address_none).getVisibility());
         assertEquals(View.GONE, page.findViewById(R.id.activity_settlement_page_item_address).getVisibility());
     }

@@ -31,16 +31,12 @@ public final class AccountRoutes {
         server.route("norterix.mapi.user.paypwd.set", (head, body) -> setPayPassword(server, head, body));
     }
 
-    private static JsonObject loggedOut() {
-        return UserRoutes.reply("2001", "登录已失效，请重新登录", new JsonObject());
-    }
-
     /** The code sent (type 5) to the user's own phone: right, it lets a phone change or pay password follow. */
     private static JsonObject verifyOwnPhone(StandInServer server, JsonObject head, JsonObject body) {
         UserRoutes users = UserRoutes.of(server);
         JsonObject user = users.userOf(head);
         if (user == null) {
-            return loggedOut();
+            return OrderRoutes.notLoggedIn();
         }
         String mobile = UserRoutes.crypto(body, "Mobile");
         synchronized (users) {
@@ -60,7 +56,7 @@ public final class AccountRoutes {
         UserRoutes users = UserRoutes.of(server);
         JsonObject user = users.userOf(head);
         if (user == null) {
-            return loggedOut();
+            return OrderRoutes.notLoggedIn();
         }
         String mobile = UserRoutes.crypto(body, "Mobile");
         synchronized (users) {
@@ -84,7 +80,7 @@ public final class AccountRoutes {
         UserRoutes users = UserRoutes.of(server);
         JsonObject user = users.userOf(head);
         if (user == null) {
-            return loggedOut();
+            return OrderRoutes.notLoggedIn();
         }
         String mobile = UserRoutes.crypto(body, "Mobile");
         String password = UserRoutes.crypto(body, "NewPwd");
@@ -113,7 +109,7 @@ public final class AccountRoutes {
         UserRoutes users = UserRoutes.of(server);
         JsonObject user = users.userOf(head);
         if (user == null) {
-            return loggedOut();
+            return OrderRoutes.notLoggedIn();
         }
         String payPwd = UserRoutes.crypto(body, "PayPwd");
         synchronized (users) {
@@ -137,7 +133,7 @@ public final class AccountRoutes {
     private static JsonObject modifyBasicInfo(StandInServer server, JsonObject head, JsonObject body) {
         JsonObject user = UserRoutes.of(server).userOf(head);
         if (user == null) {
-            return UserRoutes.reply("2001", "登录已失效，请重新登录", new JsonObject());
+            return OrderRoutes.notLoggedIn();
         }
         synchronized (UserRoutes.of(server)) {
             switch (UserRoutes.str(body, "Type")) {
@@ -214,7 +210,7 @@ public final class AccountRoutes {
         UserRoutes users = UserRoutes.of(server);
         JsonObject user = users.userOf(head);
         if (user == null) {
-            return UserRoutes.reply("2001", "登录已失效，请重新登录", new JsonObject());
+            return OrderRoutes.notLoggedIn();
         }
         String newPwd = users.rsa(body, "NewPwd");
         if (!users.passwordIs(user.get("UserName").getAsString(), users.rsa(body, "OldPwd"))) {
@@ -288,7 +284,8 @@ public final class AccountRoutes {
         return reply;
     }
 
-    private static JsonObject expiredB() {
+    /** Family B "session invalid" (2001). */
+    static JsonObject expiredB() {
         JsonObject reply = StandInServer.failureB("登录已失效，请重新登录");
         reply.addProperty("Code", "2001");
         return reply;

@@ -406,7 +406,6 @@ public final class CheckoutRoutes {
         order.addProperty("SerialNumber", String.valueOf(orderSerial));
         order.add("UserId", UserRoutes.of(server).userOf(head).get("UserId"));
         order.addProperty("State", online.signum() == 0 ? "paid" : "unpaid");
-        order.addProperty("CreateTime", new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new java.util.Date()));
         order.add("DeliveryDate", settled.getAsJsonObject("DeliveryDate").get("Date"));
         order.addProperty("Freight", freight.toPlainString());
         // coupons and cash coupons: what the goods and freight come to less what is paid
@@ -434,10 +433,7 @@ public final class CheckoutRoutes {
             consignee.add(key, address.get(key));
         }
         order.add("Consignee", consignee);
-        OrderRoutes orders = OrderRoutes.of(server);
-        synchronized (orders.orders) {
-            orders.orders.add(order);
-        }
+        OrderRoutes.of(server).add(order);
         if (!bool(body, "IsImmediatelyBuy")) {
             JsonArray bought = new JsonArray();
             for (JsonElement e : order.getAsJsonArray("Commodities")) {

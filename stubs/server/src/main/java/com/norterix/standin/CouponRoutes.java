@@ -62,12 +62,6 @@ final class CouponRoutes {
         GiftCardRoutes.register(server, r.data);
     }
 
-    private static JsonObject expired() {
-        JsonObject reply = StandInServer.failureB("登录已失效，请重新登录");
-        reply.addProperty("Code", "2001");
-        return reply;
-    }
-
     /** 1 unused, 2 used, 3 expired. */
     private static int state(JsonObject coupon) {
         if (coupon.get("Used").getAsBoolean()) {
@@ -89,7 +83,7 @@ final class CouponRoutes {
     private JsonObject userCoupons(JsonObject head, JsonObject body) {
         JsonObject user = UserRoutes.of(server).userOf(head);
         if (user == null) {
-            return expired();
+            return AccountRoutes.expiredB();
         }
         int queryType = body.has("QueryType") ? body.get("QueryType").getAsInt() : 1;
         int pageNo = Math.max(1, body.has("PageNo") ? body.get("PageNo").getAsInt() : 1);
@@ -141,7 +135,7 @@ final class CouponRoutes {
     private synchronized JsonObject takeFromBatch(JsonObject head, JsonObject body) {
         JsonObject user = UserRoutes.of(server).userOf(head);
         if (user == null) {
-            return expired();
+            return AccountRoutes.expiredB();
         }
         String batchNo = CheckoutRoutes.str(body, "BatchNo");
         JsonObject batch = batch(batchNo);

@@ -92,7 +92,7 @@ public final class EboxRoutes {
     private JsonObject withUser(JsonObject head, UserAction action) {
         JsonObject user = UserRoutes.of(server).userOf(head);
         if (user == null) {
-            return UserRoutes.reply("2001", "登录已失效，请重新登录", new JsonObject());
+            return OrderRoutes.notLoggedIn();
         }
         synchronized (this) {
             return action.apply(user);

@@ -47,12 +47,6 @@ final class GiftCardRoutes {
         return UserRoutes.of(server).userOf(head);
     }
 
-    private static JsonObject expired() {
-        JsonObject reply = StandInServer.failureB("登录已失效，请重新登录");
-        reply.addProperty("Code", "2001");
-        return reply;
-    }
-
     /** The card balance of a user. */
     synchronized BigDecimal balance(String userId) {
         return balances.getOrDefault(userId, BigDecimal.ZERO).setScale(2);
@@ -67,7 +61,7 @@ final class GiftCardRoutes {
     private JsonObject cards(JsonObject head) {
         JsonObject user = user(head);
         if (user == null) {
-            return expired();
+            return AccountRoutes.expiredB();
         }
         JsonArray list = new JsonArray();
         for (JsonElement e : giftCards().getAsJsonArray("cards")) {
@@ -97,7 +91,7 @@ final class GiftCardRoutes {
     private JsonObject settle(JsonObject head, JsonObject body) {
         JsonObject user = user(head);
         if (user == null) {
-            return expired();
+            return AccountRoutes.expiredB();
         }
         JsonObject card = card(CheckoutRoutes.str(body, "GiftCardID"));
         if (card == null || !card.get("CommodityID").getAsString().equals(CheckoutRoutes.str(body, "CardCommodityID"))) {
@@ -174,7 +168,6 @@ final class GiftCardRoutes {
         }
         JsonObject cashDesk = settled.getAsJsonObject("CashDeskInfo");
         JsonObject payment = cashDesk.getAsJsonArray("PaymentList").get(0).getAsJsonObject();
-        OrderRoutes orders = OrderRoutes.of(server);
         String orderId;
         synchronized (this) {
             orderId = "G" + (100 + ++orderSerial);
@@ -183,7 +176,6 @@ final class GiftCardRoutes {
         order.addProperty("OrderId", orderId);
         order.addProperty("SerialNumber", orderId.substring(1));
         order.addProperty("State", "unpaid");
-        order.addProperty("CreateTime", new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new java.util.Date()));
         order.addProperty("DeliveryDate", "");
         order.addProperty("Freight", "0.00");
         order.addProperty("Amount", new BigDecimal(cashDesk.get("PaymentPrice").getAsString()).floatValue());
@@ -200,9 +192,7 @@ final class GiftCardRoutes {
         JsonArray commodities = new JsonArray();
         commodities.add(line);
         order.add("Commodities", commodities);
-        synchronized (orders.orders) {
-            orders.orders.add(order);
-        }
+        OrderRoutes.of(server).add(order);
         JsonObject reply = new JsonObject();
         reply.addProperty("OrderId", orderId);
         reply.addProperty("OrderState", "1");
@@ -215,7 +205,7 @@ final class GiftCardRoutes {
     private JsonObject recharge(JsonObject head, JsonObject body) {
         JsonObject user = user(head);
         if (user == null) {
-            return UserRoutes.reply("2001", "登录已失效，请重新登录", new JsonObject());
+            return OrderRoutes.notLoggedIn();
         }
         String cardNo = CheckoutRoutes.str(body, "CardNo");
         String cardPwd = CheckoutRoutes.str(body, "CardPwd");

@@ -11,7 +11,9 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.math.BigDecimal;
+import java.text.SimpleDateFormat;
 import java.util.Collections;
+import java.util.Date;
 import java.util.Map;
 import java.util.WeakHashMap;
 
@@ -72,15 +74,15 @@ final class OrderRoutes {
 
     /** Family A "session invalid" (2001). */
     static JsonObject notLoggedIn() {
-        return code(StandInServer.failure("登录已失效，请重新登录"), "2001");
+        return UserRoutes.reply("2001", "登录已失效，请重新登录", new JsonObject());
     }
 
-    static JsonObject code(JsonObject reply, String code) {
-        JsonObject h = reply.getAsJsonObject("Head");
-        h.addProperty("RspCode", code);
-        h.addProperty("Code", code);
-        h.addProperty("ResultCode", code);
-        return reply;
+    /** A new order (checkout's, a gift card's) joins the list, made now. */
+    void add(JsonObject order) {
+        order.addProperty("CreateTime", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
+        synchronized (orders) {
+            orders.add(order);
+        }
     }
 
     /** The user's order of that id, or null. */

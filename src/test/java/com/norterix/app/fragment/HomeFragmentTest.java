@@ -23,6 +23,7 @@ import com.norterix.app.R;
 import com.norterix.app.UISelectSites;
 import com.norterix.app.activity.CategoryResultAndSearchResultActivity;
 import com.norterix.app.activity.SearchActivity;
+import com.norterix.app.settlement.CheckoutTest;
 import com.norterix.app.login.UILogin;
 import com.norterix.app.unionphone.SiteSelectDialog;
 import com.norterix.standin.StandInServer;
@@ -129,6 +130,17 @@ public class HomeFragmentTest {
         String cached = RuntimeEnvironment.getApplication().getSharedPreferences("home_info", Context.MODE_PRIVATE)
                 .getString("home_json_2018", "");
         assertTrue(cached, cached.contains("home-1"));
+
+        // the flash sale and the goods module show goods.json's goods; a tap opens them, the add puts them in the cart
+        assertEquals("香蕉", ((TextView) row(home, R.id.item_home_banner_1000001_list_name)).getText().toString());
+        TextView name = (TextView) row(home, R.id.item_home_banner_1000004_item_title);
+        assertEquals("赣南脐橙", name.getText().toString());
+        View goods = (View) name.getParent();
+        goods.findViewById(R.id.item_home_banner_1000004_item).performClick();
+        assertEquals("1007", AppRunner.nextActivity(app.main).getStringExtra("CommodityId"));
+        int inCart = CheckoutTest.cartCount(app, "");
+        goods.findViewById(R.id.item_home_banner_1000004_item_add_to_cart).performClick();
+        assertTrue(AppRunner.waitFor(() -> CheckoutTest.cartCount(app, "") == inCart + 1));
     }
 
     @Test

@@ -3,7 +3,7 @@
  * the one goods list (data/goods.json), at the price they had when followed (data/favorites.json). The stock-reminder switch adds
  * (Status 1) or drops (Status 0) a follow; the list comes page by page, all of it (type 0) or only
  * the goods now cheaper than when followed (type 1); similar goods are the others of the same
- * category that are on sale; add-to-cart takes goods that are on sale and records them.
+ * category that are on sale, all on the first page, as the screen asks for no other; add-to-cart takes goods that are on sale and records them.
  */
 package com.norterix.standin;
 
@@ -71,7 +71,7 @@ final class FavoriteRoutes {
         return entity;
     }
 
-    private JsonObject page(List<JsonObject> items, JsonObject body) {
+    private JsonObject page(List<JsonObject> items, JsonObject body, int pageSize) {
         int pageIndex = body.has("PageIndex") ? Math.max(1, body.get("PageIndex").getAsInt()) : 1;
         int pageCount = Math.max(1, (items.size() + pageSize - 1) / pageSize);
         JsonArray list = new JsonArray();
@@ -124,7 +124,7 @@ final class FavoriteRoutes {
                 items.add(item);
             }
         }
-        return page(items, body);
+        return page(items, body, pageSize);
     }
 
     private synchronized JsonObject status(JsonObject head, JsonObject body) {
@@ -169,7 +169,7 @@ final class FavoriteRoutes {
                 items.add(other);
             }
         }
-        return page(items, body);
+        return page(items, body, Math.max(1, items.size()));
     }
 
     private JsonObject addCart(JsonObject head, JsonObject body) {

@@ -1,8 +1,8 @@
 /*
  * The stand-in server's home area (jobs 2, 4, 5): the city list, city lookup and districts
  * (family A), the home page's template components and top style, and the scan lookup (family B).
- * Data: stubs/server/data/home.json and cities.json; every answer is computed from them and the
- * request.
+ * Data: stubs/server/data/home.json and cities.json, and goods.json for the goods that home.json
+ * names by id; every answer is computed from them and the request.
  */
 package com.norterix.standin;
 
@@ -16,11 +16,13 @@ final class HomeRoutes {
     private final StandInServer server;
     private final JsonObject home;
     private final JsonObject cities;
+    private final JsonObject goods;
 
     private HomeRoutes(StandInServer server) {
         this.server = server;
         this.home = server.data("home");
         this.cities = server.data("cities");
+        this.goods = server.data("goods");
     }
 
     static void register(StandInServer server) {
@@ -135,11 +137,16 @@ final class HomeRoutes {
         return data;
     }
 
-    /** The page's components with their pictures' and web links' addresses on this server. */
+    /**
+     * The page's components with their pictures' and web links' addresses on this server, and their
+     * goods (a goods module's list, a flash sale's goods) from goods.json by id.
+     */
     private JsonArray components(JsonArray page) {
         JsonArray out = page.deepCopy();
         for (JsonElement component : out) {
             JsonObject c = component.getAsJsonObject();
+            JsonObject sale = c.getAsJsonObject("secondKillActivity");
+            fill(sale != null ? sale.getAsJsonArray("commodities") : c.getAsJsonArray("commoditysComponentList"));
             if (!c.has("adPictures")) {
                 continue;
             }
@@ -152,6 +159,19 @@ final class HomeRoutes {
             }
         }
         return out;
+    }
+
+    private void fill(JsonArray commodities) {
+        for (JsonElement element : commodities == null ? new JsonArray() : commodities) {
+            JsonObject item = element.getAsJsonObject();
+            JsonObject good = GoodsRoutes.find(goods, item.get("commodityId").getAsString());
+            item.add("commodityName", good.get("CommodityName"));
+            item.add("subTitle", good.get("SubTitle"));
+            item.add("commoditySpec", good.get("Spec"));
+            item.add("commodityPrice", good.get("CommodityPrice"));
+            item.add("saleSlogan", good.get("PromotionTag"));
+            item.addProperty("pictureUrl", server.baseUrl() + "/images/" + good.get("Picture").getAsString());
+        }
     }
 
     /**

@@ -111,10 +111,11 @@ public class FavoriteActivityTest {
 
         ActivityController<LookingForRelativeActivity> similarPage = Robolectric.buildActivity(LookingForRelativeActivity.class, similar).setup();
         LookingForRelativeActivity page = similarPage.get();
-        // the goods itself on top, then the first page of two similar goods in one row
-        assertTrue(AppRunner.waitFor(() -> page.adapter.getInnerAdapter().getItemCount() == 2));
+        // the goods itself on top, then all three similar goods, two to a row
+        assertTrue(AppRunner.waitFor(() -> page.adapter.getInnerAdapter().getItemCount() == 3));
         assertEquals("1003", page.getEntity().getCommodityId());
         row(page.recyclerView, R.id.product_name, "进口车厘子 1斤");
+        row(page.recyclerView, R.id.product_name, "车厘子");
         View strawberry = row(page.recyclerView, R.id.product_name, "草莓");
         int toasts = ShadowToast.shownToastCount();
         strawberry.findViewById(R.id.product_cartbtn).performClick();
@@ -124,7 +125,7 @@ public class FavoriteActivityTest {
         // Coming back to the screen reloads the first page again, not the next one.
         similarPage.pause().resume();
         assertTrue(AppRunner.waitFor(() -> app.server.calls.stream().filter(SIMILAR::equals).count() == 2));
-        assertTrue(AppRunner.waitFor(() -> page.adapter.getInnerAdapter().getItemCount() == 2));
+        assertTrue(AppRunner.waitFor(() -> page.adapter.getInnerAdapter().getItemCount() == 3));
         row(page.recyclerView, R.id.product_name, "草莓");
     }
 }

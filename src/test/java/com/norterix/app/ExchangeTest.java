@@ -112,6 +112,8 @@ public class ExchangeTest {
         UIExchangeDetail details = Robolectric.buildActivity(UIExchangeDetail.class, detail).setup().get();
         TextView status = details.findViewById(R.id.exchange_detail_tv_status);
         assertTrue(AppRunner.waitFor(() -> "审核中".equals(status.getText().toString())));
+        // the address is the order's own (delivered to the user's Xuhui address)
+        assertEquals("上海上海市徐汇区漕溪北路 1 号", ((TextView) details.findViewById(R.id.txtAddress_orderdetails)).getText().toString());
         details.findViewById(R.id.exchange_detail_tv_cancel).performClick();
         ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         AppRunner.idle();

@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
+import com.google.gson.JsonObject;
 import com.norterix.AppRunner;
 import com.norterix.app.activity.MainActivity;
 import com.norterix.app.activity.OrderListTest;
@@ -46,7 +47,7 @@ public class OrderDetailsTest {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
-    static UIOrderDetails details(Intent intent) throws InterruptedException {
+    public static UIOrderDetails details(Intent intent) throws InterruptedException {
         UIOrderDetails details = Robolectric.buildActivity(UIOrderDetails.class, intent).setup().get();
         ListViewRows.header(details);
         assertTrue(AppRunner.waitFor(() -> !ListViewRows.headerText(details, R.id.txtOrderstate_orderdetails).isEmpty()));
@@ -60,10 +61,10 @@ public class OrderDetailsTest {
         UIOrderDetails details = details(intent);
         assertEquals("待付款", ListViewRows.headerText(details, R.id.txtOrderstate_orderdetails));
         assertEquals(View.VISIBLE, details.findViewById(R.id.btngopay).getVisibility());
-        // Paying it asks the pay routes for this order's amount: 99.00 + 2 x 39.90 + 10.00 freight.
+        // Paying it asks the pay routes for this order's amount: 39.90 + 2 x 45.00 + 10.00 freight.
         details.findViewById(R.id.btngopay).performClick();
         UIOrderSuccee pay = Robolectric.buildActivity(UIOrderSuccee.class, AppRunner.nextActivity(details)).setup().get();
-        assertTrue(AppRunner.waitFor(() -> "188.80".equals(text(pay, R.id.ordersucess_txtpayprice))));
+        assertTrue(AppRunner.waitFor(() -> "139.90".equals(text(pay, R.id.ordersucess_txtpayprice))));
 
         details.findViewById(R.id.btncancel).performClick();
         Dialog reasons = ShadowDialog.getLatestDialog();
@@ -79,12 +80,17 @@ public class OrderDetailsTest {
         Intent intent = new Intent().putExtra("OrderId", "o-1001");
         app.start();
         UIOrderDetails details = details(new Intent(app.main, UIOrderDetails.class).putExtras(intent));
+        String shown = text(details, R.id.textview_order_detail_item_name);
         details.findViewById(R.id.btncancel).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.ordcal_txtbuy).performClick();
         assertTrue(AppRunner.waitFor(details::isFinishing));
         assertTrue(app.server.calls.contains("api/shopcart/CartOperation/AnotherOrder"));
-        // The order's 3 goods joined the 3 already in the cart.
+        // The order's 3 goods joined the 3 already in the cart: the goods that the order shows.
         assertEquals(6, CheckoutTest.cartCount(app, "u100"));
+        JsonObject head = new JsonObject();
+        head.addProperty("UserId", "u100");
+        String cart = app.server.handler("api/shopcart/CartInfo/GetCartInfo").apply(head, new JsonObject()).toString();
+        assertTrue(shown, cart.contains(shown));
         Intent next = shadowOf(details).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
     }

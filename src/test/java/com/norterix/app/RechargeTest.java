@@ -16,6 +16,7 @@ import com.norterix.app.activity.MyCardBagActivity;
 import com.norterix.app.activity.MyCouponsTest;
 import com.norterix.app.activity.OrderListTest;
 import com.norterix.app.fragment.BottomTabFragment;
+import com.norterix.app.settlement.CheckoutTest;
 
 import org.junit.After;
 import org.junit.Before;
@@ -25,7 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 32: the account tab's recharge card icon binds a card; its value goes to the card balance once. */
+/** Job 32: the account tab's recharge card icon binds a card; its value goes to the balance once. */
 @RunWith(RobolectricTestRunner.class)
 public class RechargeTest {
     private AppRunner app;
@@ -89,12 +90,14 @@ public class RechargeTest {
         assertTrue(AppRunner.waitFor(() -> "该卡已被绑定".equals(ShadowToast.getTextOfLatestToast())));
         assertNull(shadowOf(again).getNextStartedActivity());
 
-        // The account tab shows the card balance: 50.00 once.
+        // The account tab shows the balance: the 30.00 there was and 50.00 once; the cash desk offers the same.
         BottomTabFragment.getInstance().getView().findViewById(R.id.fragment_bottom_tab_item0).performClick();
         AppRunner.idle();
         BottomTabFragment.getInstance().getView().findViewById(R.id.fragment_bottom_tab_item4).performClick();
         assertTrue(AppRunner.waitFor(() -> ((TextView) app.main.findViewById(R.id.activity_my_account_balance))
-                .getText().toString().startsWith("50.00\n")));
+                .getText().toString().startsWith("80.00\n")));
+        TextView offered = CheckoutTest.submit(CheckoutTest.checkoutFromCart(app)).getView().findViewById(R.id.fragment_cash_desk_balance_tv);
+        assertEquals("可用余额¥80.00", offered.getText().toString());
     }
 
     @Test

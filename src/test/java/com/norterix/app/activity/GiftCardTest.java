@@ -13,8 +13,10 @@ import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.norterix.AppRunner;
+import com.norterix.app.OrderDetailsTest;
 import com.norterix.app.PayOrderTest;
 import com.norterix.app.R;
+import com.norterix.app.UIOrderDetails;
 import com.norterix.app.UIWebPay;
 import com.norterix.app.fragment.BottomTabFragment;
 import com.norterix.app.login.UILogin;
@@ -57,7 +59,7 @@ public class GiftCardTest {
         BottomTabFragment.getInstance().getView().findViewById(R.id.fragment_bottom_tab_item4).performClick();
         // The card balance opens the card bag once the user info has named its page.
         assertTrue(AppRunner.waitFor(() -> ((TextView) app.main.findViewById(R.id.activity_my_account_balance))
-                .getText().toString().startsWith("0.00\n")));
+                .getText().toString().startsWith("30.00\n")));
         app.main.findViewById(R.id.activity_my_account_balance).performClick();
         Intent bagIntent = AppRunner.nextActivity(app.main);
         assertEquals(MyCardBagActivity.class.getName(), bagIntent.getComponent().getClassName());
@@ -94,6 +96,9 @@ public class GiftCardTest {
         assertEquals(UIWebPay.class.getName(), webPay.getComponent().getClassName());
         assertEquals(app.server.baseUrl() + "/pay?OrderId=G101", webPay.getStringExtra("PayUrl"));
         assertTrue(app.server.calls.contains("api/settle/Order/CreateOrderGiftCard"));
+        // The card's order has no address or delivery to modify.
+        UIOrderDetails order = OrderDetailsTest.details(new Intent(app.main, UIOrderDetails.class).putExtra("OrderId", "G101"));
+        assertEquals(android.view.View.GONE, order.findViewById(R.id.btnmodify).getVisibility());
 
         // The pay page that it loads (fetched as its WebView would) shows the order and offers only
         // a cancel: the app's pay-result link that goes back.

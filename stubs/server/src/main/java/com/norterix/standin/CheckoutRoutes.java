@@ -90,6 +90,15 @@ public final class CheckoutRoutes {
         return wallet(head).get("Balance").getAsFloat();
     }
 
+    /** Adds to this user's balance (a recharge card bound); the balance now. */
+    synchronized BigDecimal addBalance(String userId, BigDecimal money) {
+        JsonObject head = new JsonObject();
+        head.addProperty("UserId", userId);
+        JsonObject wallet = wallet(head);
+        wallet.addProperty("Balance", wallet.get("Balance").getAsBigDecimal().add(money));
+        return wallet.get("Balance").getAsBigDecimal();
+    }
+
     /** The user's order of that id (the order area's list, which checkout adds to), or null. */
     public JsonObject order(String userId, String orderId) {
         return OrderRoutes.of(server).order(userId, orderId);

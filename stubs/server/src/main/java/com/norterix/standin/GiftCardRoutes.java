@@ -1,8 +1,8 @@
 /*
  * The stand-in server's gift card routes: the gift cards on sale, their settlement and order (the
  * order goes to the user's orders, OrderRoutes, so the pay routes pay it), binding a recharge card to the
- * user's card balance (each card once), and the card bag's address and balance in the account
- * tab's user info. Data: stubs/server/data/coupons.json ("giftCards", "rechargeCards").
+ * user's balance (CheckoutRoutes' wallet, which checkout spends; each card once), and the card bag's
+ * address and that balance in the account tab's user info. Data: stubs/server/data/coupons.json ("giftCards", "rechargeCards").
  */
 package com.norterix.standin;
 
@@ -18,8 +18,6 @@ import java.util.function.BiFunction;
 final class GiftCardRoutes {
     private final StandInServer server;
     private final JsonObject data;
-    /** user id → card balance. */
-    private final Map<String, BigDecimal> balances = new HashMap<>();
     /** recharge card number → the user it is bound to. */
     private final Map<String, String> boundCards = new HashMap<>();
     private int orderSerial;
@@ -47,9 +45,9 @@ final class GiftCardRoutes {
         return UserRoutes.of(server).userOf(head);
     }
 
-    /** The card balance of a user. */
+    /** The balance of a user: the wallet that checkout spends. */
     synchronized BigDecimal balance(String userId) {
-        return balances.getOrDefault(userId, BigDecimal.ZERO).setScale(2);
+        return CheckoutRoutes.of(server).addBalance(userId, BigDecimal.ZERO).setScale(2);
     }
 
     /** A card needs the buyer's real name unless the user is one that data names as verified. */
@@ -224,7 +222,7 @@ final class GiftCardRoutes {
                         return StandInServer.failure("该卡已被绑定");
                     }
                     boundCards.put(cardNo.trim(), userId);
-                    balances.put(userId, balance(userId).add(new BigDecimal(card.get("CardMoney").getAsString())));
+                    CheckoutRoutes.of(server).addBalance(userId, new BigDecimal(card.get("CardMoney").getAsString()));
                 }
                 JsonObject reply = new JsonObject();
                 reply.add("CardMoney", card.get("CardMoney"));
@@ -235,7 +233,7 @@ final class GiftCardRoutes {
         return StandInServer.failure("卡号或密码错误");
     }
 
-    /** The account tab's user info with the card bag's address and the user's card balance. */
+    /** The account tab's user info with the card bag's address and the user's balance. */
     private JsonObject withCardBag(JsonObject head, JsonObject reply) {
         JsonObject info = reply.has("UserInfo") ? reply.getAsJsonObject("UserInfo") : null;
         JsonObject user = user(head);

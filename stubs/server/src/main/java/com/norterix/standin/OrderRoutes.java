@@ -136,9 +136,10 @@ final class OrderRoutes {
         }
     }
 
-    /** An order not yet sent may be modified, once. */
+    /** An order not yet sent may be modified, once; a gift-card order has no address or delivery to modify. */
     static boolean canModify(JsonObject o) {
-        return (state(o).equals("unpaid") || state(o).equals("paid")) && !(o.has("Modified") && o.get("Modified").getAsBoolean());
+        return (state(o).equals("unpaid") || state(o).equals("paid")) && !(o.has("Modified") && o.get("Modified").getAsBoolean())
+                && !o.has("GiftCardCode");
     }
 
     static String stateText(JsonObject o) {

@@ -304,12 +304,10 @@ final class RefundRoutes {
         v.add("Description", b.get("Description"));
         v.addProperty("Answer", "");
         v.addProperty("IsCanCancel", state.equals("1") ? 1 : 0);
-        JsonObject consignee = orders.data.getAsJsonObject("consignees").getAsJsonObject(user);
-        v.add("Consignee", consignee.get("Consignee"));
-        v.add("ConsigneeMobile", consignee.get("ConsigneeMobile"));
-        v.add("ConsigneeAddress", consignee.get("ConsigneeAddress"));
-        v.add("AreaId", consignee.get("AreaId"));
-        v.add("DistrictId", consignee.get("DistrictId"));
+        JsonObject consignee = orders.detail(o, user).getAsJsonObject("ConsigneeInfo");
+        for (String key : new String[] {"Consignee", "ConsigneeMobile", "ConsigneeAddress", "FullAddress", "AreaId", "DistrictId"}) {
+            v.add(key, consignee.get(key));
+        }
         java.math.BigDecimal total = java.math.BigDecimal.ZERO;
         JsonArray goods = new JsonArray();
         for (int i = 0; i < b.getAsJsonArray("Commodities").size(); i++) {

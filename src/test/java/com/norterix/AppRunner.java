@@ -5,14 +5,18 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.os.Looper;
 
 import com.norterix.app.activity.MainActivity;
+import com.norterix.app.fragment.BottomTabFragment;
 import com.norterix.app.login.UISplash;
 import com.norterix.standin.StandInServer;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.IOException;
 import java.util.function.BooleanSupplier;
@@ -25,9 +29,12 @@ public final class AppRunner {
     public final StandInServer server;
     public UISplash splash;
     public MainActivity main;
+    private ActivityController<MainActivity> mainController;
 
     public AppRunner() throws IOException, InterruptedException {
         server = startServer();
+        // A start of the program is a new process: no bottom tab bar left from an earlier test's shell.
+        ReflectionHelpers.setStaticField(BottomTabFragment.class, "instance", null);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE,
                 Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.CAMERA,
                 Manifest.permission.READ_EXTERNAL_STORAGE);
@@ -54,9 +61,23 @@ public final class AppRunner {
         if (next == null) {
             throw new AssertionError("the splash started nothing");
         }
-        main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
+        return toMain(next);
+    }
+
+    /**
+     * MainActivity started with this intent as Android starts it: where the manifest declares it
+     * singleTask, the running one comes back with the new intent (paused, then resumed); else a new
+     * one is made.
+     */
+    public MainActivity toMain(Intent intent) {
+        ActivityInfo info = intent.resolveActivityInfo(RuntimeEnvironment.getApplication().getPackageManager(), 0);
+        if (mainController != null && info.launchMode == ActivityInfo.LAUNCH_SINGLE_TASK) {
+            mainController.pause().newIntent(intent).resume();
+        } else {
+            mainController = Robolectric.buildActivity(MainActivity.class, intent).setup();
+        }
         idle();
-        return main;
+        return main = mainController.get();
     }
 
     /** The activity that this one started, waiting for background work up to 15 s. */

@@ -403,6 +403,13 @@ public class MainActivity extends BaseFragmentActivity {
         }
     }
 
+    // 已运行时再次启动（返回首页、外部链接）：回到同一个主界面
+    @Override
+    protected void onNewIntent(Intent intent) {
+        super.onNewIntent(intent);
+        handleDeepLink();
+    }
+
     private void clearRestoredFragments() {
         FragmentManager fm = getSupportFragmentManager();
         if (fm == null) return;
@@ -571,6 +578,7 @@ public class MainActivity extends BaseFragmentActivity {
      */
     private void handleDeepLink() {
         Uri data = Session.getInstance().getLaunchUri();
+        Session.getInstance().setLaunchUri(null);
         Bundle bundle = new Bundle();
         if (data == null) {
             return;

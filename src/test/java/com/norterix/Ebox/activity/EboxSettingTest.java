@@ -155,6 +155,14 @@ public class EboxSettingTest {
                 .getAsJsonObject("Settings").get("PaymentId").getAsString())));
         assertTrue(AppRunner.waitFor(() -> "货到付款".equals(EboxHomeTest.text(page, R.id.ebox_payway_text))));
 
+        // Shipping info saved without picking another area: the box keeps its area's names.
+        settings.findViewById(R.id.btn_shippinginfo).performClick();
+        AppRunner.idle();
+        settings.findViewById(R.id.ebox_settingsinfo_save).performClick();
+        assertTrue(AppRunner.waitFor(() -> settings.getSupportFragmentManager().findFragmentByTag("shippingInfo").isHidden()));
+        JsonObject kept = EboxRoutes.of(app.server).binding("u100", "QK-8002-0002").getAsJsonObject("Settings");
+        assertEquals("上海市黄浦区", kept.get("CityName").getAsString() + kept.get("DistrictName").getAsString());
+
         homeController.pause().resume();
         AppRunner.idle();
         assertEquals("卧室熊爪", EboxHomeTest.text(box.getView(), R.id.ebox_home_name_text));

@@ -42,15 +42,13 @@ public class DeepLinkTest {
         app.stop();
     }
 
-    /** The browser's VIEW intent for the link, resolved by Android, then the start as AppRunner does it. */
+    /** The browser's VIEW intent for the link, resolved by Android, then the start as AppRunner does it (a running shell comes back). */
     private MainActivity follow(String link) throws Exception {
         Intent view = new Intent(Intent.ACTION_VIEW, Uri.parse(link)).addCategory(Intent.CATEGORY_BROWSABLE);
         ResolveInfo target = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(view, 0);
         assertEquals(UISplash.class.getName(), target.activityInfo.name);
         app.splash = Robolectric.buildActivity(UISplash.class, view).setup().get();
-        app.main = Robolectric.buildActivity(MainActivity.class, AppRunner.nextActivity(app.splash)).setup().get();
-        AppRunner.idle();
-        return app.main;
+        return app.toMain(AppRunner.nextActivity(app.splash));
     }
 
     @Test
@@ -81,9 +79,10 @@ public class DeepLinkTest {
         assertTrue(shown(follow("norterix://shopcart"), "3"));
         assertTrue(shown(follow("norterix://usercenter"), "4"));
 
+        // The running shell came back for each link; an unknown one leaves it on its tab.
         MainActivity main = follow("norterix://somewhere?x=1");
         assertNull(shadowOf(main).getNextStartedActivity());
-        assertTrue(shown(main, "0"));
+        assertTrue(shown(main, "4"));
         assertFalse(main.isFinishing());
 
         main = follow("norterix://commoditydetail?commodityid=");

@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.net.Uri;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.TextView;
@@ -96,23 +95,30 @@ public class GiftCardTest {
         assertTrue(app.server.calls.contains("api/settle/Order/CreateOrderGiftCard"));
 
         // The pay page that it loads (fetched as its WebView would) shows the order and offers only
-        // a cancel: the app's pay-result link that goes back.
+        // a cancel: a link that the WebView follows to the server's cancelled page; back leaves it.
         UIWebPay web = Robolectric.buildActivity(UIWebPay.class, webPay).setup().get();
-        String payUrl = shadowOf((WebView) web.findViewById(R.id.webpay_webview)).getLastLoadedUrl();
+        WebView view = web.findViewById(R.id.webpay_webview);
+        String payUrl = shadowOf(view).getLastLoadedUrl();
         assertEquals(webPay.getStringExtra("PayUrl"), payUrl);
-        String html;
-        try (InputStream in = new URL(payUrl).openStream()) {
-            html = new String(in.readAllBytes(), StandardCharsets.UTF_8);
-        }
+        String html = fetch(payUrl);
         assertTrue(html, html.contains("G101") && html.contains("¥100.00"));
         Matcher link = Pattern.compile("href=\"([^\"]*)\"").matcher(html);
         assertTrue(link.find());
-        Intent cancel = new Intent(Intent.ACTION_VIEW, Uri.parse(link.group(1)));
-        assertEquals(SchemeActivity.class.getName(), web.getPackageManager().resolveActivity(cancel, 0).activityInfo.name);
-        SchemeActivity back = Robolectric.buildActivity(SchemeActivity.class, cancel).setup().get();
-        assertTrue(back.isFinishing());
-        assertEquals(null, shadowOf(back).getNextStartedActivity());
+        String cancel = new URL(new URL(payUrl), link.group(1)).toString();
         assertFalse(link.find());
+        assertTrue(shadowOf(view).getWebViewClient().shouldOverrideUrlLoading(view, cancel));
+        assertEquals(cancel, shadowOf(view).getLastLoadedUrl());
+        html = fetch(cancel);
+        assertTrue(html, html.contains("支付已取消") && html.contains("G101") && html.contains("待付款"));
+        assertFalse(web.isFinishing());
+        web.onBackPressed();
+        assertTrue(web.isFinishing());
+    }
+
+    private static String fetch(String url) throws Exception {
+        try (InputStream in = new URL(url).openStream()) {
+            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        }
     }
 
     /** Taps the gift card at this row of the list. */

@@ -2,6 +2,8 @@ package com.norterix.app.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -108,5 +110,11 @@ public class PaySuccessTest {
         assertEquals(View.GONE, page.findViewById(R.id.card_entry).getVisibility());
         // Opened from a pay page: the button that leads home says so.
         assertEquals(page.getString(R.string.pay_backtohome), ((TextView) page.findViewById(R.id.pay_result_btn_cancel)).getText().toString());
+        // It brings the running shell back, on its home tab and with its own bottom tabs.
+        MainActivity running = app.main;
+        page.findViewById(R.id.pay_result_btn_cancel).performClick();
+        assertSame(running, app.toMain(AppRunner.nextActivity(page)));
+        assertNotNull(running.findViewById(R.id.fragment_bottom_tab_item0));
+        assertEquals(0, running.currentIndex);
     }
 }

@@ -319,7 +319,10 @@ public final class EboxRoutes {
         }
         JsonObject settings = b.get("Settings").isJsonObject() ? b.getAsJsonObject("Settings") : new JsonObject();
         for (String key : fields) {
-            settings.addProperty(key, UserRoutes.str(body, key));
+            // an area's names that the request doesn't carry (no new area picked) stay as stored
+            if (!key.matches("(Province|City|District)Name") || !UserRoutes.str(body, key).isEmpty()) {
+                settings.addProperty(key, UserRoutes.str(body, key));
+            }
         }
         b.add("Settings", settings);
         return new JsonObject();

@@ -2,7 +2,8 @@
  * The stand-in server's web pages (jobs 45, 46): serves the pages in data/web under /web/ (an H5
  * page that calls the app's JS bridge, and a Weex page bundle) and an order's web pay page at its
  * PayUrl, /pay?OrderId=… (jobs 18, 19, 31: data/web/pay.html with the order and its amount; it
- * offers only a cancel, and nothing is paid there). It names the /web/ pages where the app looks
+ * offers only a cancel, to /pay/cancel?OrderId=…, data/web/paycancel.html with the order's state,
+ * and nothing is paid there). It names the /web/ pages where the app looks
  * for them: the logged-in user's U-coin page (UserInfo.UBListUrl) and the account tab's bottom
  * banner, a Weex page (UserInfo.Banner, link type 30), both in the account details reply
  * (data/web.json).
@@ -61,11 +62,12 @@ final class WebRoutes {
         send(exchange, Files.readAllBytes(file), name.endsWith(".js") ? "application/javascript" : "text/html");
     }
 
-    /** The pay page of an order of the order list, with its id and amount; an unknown order is not found. */
+    /** The pay page (or, after its cancel, the cancelled page) of an order of the order list; an unknown order is not found. */
     private static void payPage(StandInServer server, Path pages, HttpExchange exchange) throws IOException {
         String id = StandInServer.parseQuery(exchange.getRequestURI().getRawQuery()).get("OrderId");
+        String path = exchange.getRequestURI().getPath();
         JsonObject order = null;
-        for (JsonElement e : "/pay".equals(exchange.getRequestURI().getPath()) ? OrderRoutes.of(server).orders : new JsonArray()) {
+        for (JsonElement e : path.matches("/pay(/cancel)?") ? OrderRoutes.of(server).orders : new JsonArray()) {
             order = e.getAsJsonObject().get("OrderId").getAsString().equals(id) ? e.getAsJsonObject() : order;
         }
         if (order == null) {
@@ -73,8 +75,9 @@ final class WebRoutes {
             exchange.close();
             return;
         }
-        String page = new String(Files.readAllBytes(pages.resolve("pay.html")), StandardCharsets.UTF_8)
+        String page = new String(Files.readAllBytes(pages.resolve("/pay".equals(path) ? "pay.html" : "paycancel.html")), StandardCharsets.UTF_8)
                 .replace("{OrderId}", order.get("OrderId").getAsString())
+                .replace("{State}", OrderRoutes.stateText(order))
                 .replace("{Amount}", String.format("%.2f", PayRoutes.amount(order)));
         send(exchange, page.getBytes(StandardCharsets.UTF_8), "text/html");
     }

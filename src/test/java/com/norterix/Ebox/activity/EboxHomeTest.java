@@ -107,6 +107,12 @@ public class EboxHomeTest {
         assertTrue(AppRunner.waitFor(() -> !com.norterix.Ebox.EboxPrefs.getString(RuntimeEnvironment.getApplication(),
                 "QK-8002-0002_key_0.mp3", "").isEmpty()));
         assertTrue(first.findViewById(R.id.ebox_add_recorder_btn).isEnabled());
+        // The buttons have a height a finger can reach.
+        for (View button : new View[]{home.findViewById(R.id.ebox_coupon_btn), home.findViewById(R.id.ebox_orderform_btn),
+                first.findViewById(R.id.ebox_change_commodity_btn), first.findViewById(R.id.ebox_delete_commodity_btn),
+                pages.get(2).getView().findViewById(R.id.ebox_jisuda_btn)}) {
+            assertTrue(button.toString(), button.getHeight() > 0);
+        }
 
         home.findViewById(R.id.ebox_coupon_btn).performClick();
         Intent coupons = shadowOf(home).getNextStartedActivity();

@@ -130,6 +130,10 @@ public class EboxSettingTest {
         assertEquals("厨房熊爪", EboxHomeTest.text(page, R.id.ebox_clawname));
         assertEquals("账户余额", EboxHomeTest.text(page, R.id.ebox_payway_text));
         assertEquals("每次最多下2单", EboxHomeTest.text(page, R.id.ebox_order_limit_text));
+        for (int row : new int[]{R.id.btn_clawname, R.id.btn_order_limit, R.id.btn_payway, R.id.btn_shippinginfo,
+                R.id.ebox_btn_resetclaw, R.id.ebox_releaseclaw}) {
+            assertTrue(settings.findViewById(row).getHeight() > 0);
+        }
 
         // Nickname: an invalid one is refused on the phone, a valid one saved and shown on the home.
         settings.findViewById(R.id.btn_clawname).performClick();
@@ -202,7 +206,7 @@ public class EboxSettingTest {
         GoodDetailBoxActivity detail = Robolectric.buildActivity(GoodDetailBoxActivity.class,
                 new Intent().putExtra("intent_commodity", paper).putExtra("intent_devicesid", "QK-8002-0002")).setup().get();
         View add = detail.findViewById(R.id.activity_box_detail_add_btn);
-        assertEquals(View.VISIBLE, add.getVisibility());
+        assertTrue(add.isShown() && add.getHeight() > 0);
         add.performClick();
         assertTrue(detail.isFinishing());
         homeController.pause().resume();

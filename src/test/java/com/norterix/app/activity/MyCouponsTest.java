@@ -1,6 +1,7 @@
 package com.norterix.app.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -202,6 +203,7 @@ public class MyCouponsTest {
         OrderListTest.logIn("u100", "13800000001", "lt-u100");
         CouponList4AllActivity coupons = Robolectric.buildActivity(CouponList4AllActivity.class,
                 tapAccountIcon(app, "优惠券")).setup().get();
+        assertFalse(coupons.findViewById(R.id.input_code).isShown() || coupons.findViewById(R.id.bottom_cancel).isShown());
         coupons.findViewById(R.id.bottom_input).performClick();
         assertEquals(View.VISIBLE, coupons.findViewById(R.id.bottom_input_layer).getVisibility());
         // The checked apples and milk (124.80) reach the 50 of MC-5001: it may be used, and no notice comes.

@@ -1,6 +1,7 @@
 package com.norterix.modules.favorite.ui.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -97,6 +98,7 @@ public class FavoriteActivityTest {
 
         row(all.recyclerView, R.id.favorite_itemtitle, "纯牛奶 250ml*12").findViewById(R.id.favorite_delete).performClick();
         Dialog ask = ShadowDialog.getLatestDialog();
+        assertFalse(ask.findViewById(R.id.confirm_big).isShown() || ask.findViewById(R.id.confirm_super).isShown());
         ask.findViewById(R.id.cancel).performClick();
         assertTrue(AppRunner.waitFor(() -> rows(all) == 2));
 

@@ -70,9 +70,8 @@ public class AccountTabTest {
                 .getAsJsonObject("UserInfo").get("Balance").getAsString());
         RecyclerView icons = app.main.findViewById(R.id.activity_my_account_head_main_recyclerView);
         assertTrue(AppRunner.waitFor(() -> icons.getAdapter() != null && icons.getAdapter().getItemCount() == 6));
-        icons.measure(0, 0);
-        icons.layout(0, 0, 1080, 4000);
-        AppRunner.idle();
+        // The page scrolls, so the icons below the orders take their height.
+        assertTrue(AppRunner.waitFor(() -> icons.getChildCount() > 0 && icons.getHeight() > 0));
         icons.getChildAt(0).findViewById(R.id.v4_item_account_item).performClick();
         Intent next = AppRunner.nextActivity(app.main);
         assertEquals(UISettlementAddress.class.getName(), next.getComponent().getClassName());

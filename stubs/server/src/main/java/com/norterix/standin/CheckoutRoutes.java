@@ -90,13 +90,12 @@ public final class CheckoutRoutes {
         return wallet(head).get("Balance").getAsFloat();
     }
 
-    /** Adds to this user's balance (a recharge card bound); the balance now. */
-    synchronized BigDecimal addBalance(String userId, BigDecimal money) {
+    /** Adds to this user's balance (a recharge card bound). */
+    synchronized void addBalance(String userId, BigDecimal money) {
         JsonObject head = new JsonObject();
         head.addProperty("UserId", userId);
         JsonObject wallet = wallet(head);
         wallet.addProperty("Balance", wallet.get("Balance").getAsBigDecimal().add(money));
-        return wallet.get("Balance").getAsBigDecimal();
     }
 
     /** The user's order of that id (the order area's list, which checkout adds to), or null. */

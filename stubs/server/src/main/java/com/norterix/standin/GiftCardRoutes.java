@@ -45,11 +45,6 @@ final class GiftCardRoutes {
         return UserRoutes.of(server).userOf(head);
     }
 
-    /** The balance of a user: the wallet that checkout spends. */
-    synchronized BigDecimal balance(String userId) {
-        return CheckoutRoutes.of(server).addBalance(userId, BigDecimal.ZERO).setScale(2);
-    }
-
     /** A card needs the buyer's real name unless the user is one that data names as verified. */
     private boolean needsAuth(JsonObject card, JsonObject user) {
         return card.get("NeedRealName").getAsBoolean()
@@ -226,7 +221,7 @@ final class GiftCardRoutes {
                 }
                 JsonObject reply = new JsonObject();
                 reply.add("CardMoney", card.get("CardMoney"));
-                reply.addProperty("Balance", balance(userId).toPlainString());
+                reply.addProperty("Balance", String.format("%.2f", CheckoutRoutes.of(server).balance(userId)));
                 return reply;
             }
         }
@@ -239,7 +234,7 @@ final class GiftCardRoutes {
         JsonObject user = user(head);
         if (info != null && user != null) {
             info.addProperty("MyCardBagUrl", server.baseUrl() + giftCards().get("cardBagUrl").getAsString());
-            info.addProperty("GiftCardBalance", balance(user.get("UserId").getAsString()).toPlainString());
+            info.addProperty("GiftCardBalance", String.format("%.2f", CheckoutRoutes.of(server).balance(user.get("UserId").getAsString())));
         }
         return reply;
     }

@@ -123,6 +123,16 @@ public class CheckoutTest {
         return sheetPage(page, CashDeskFragment.class);
     }
 
+    /** The cash desk's row (online or offline) tapped and the first way of its list chosen: the cash desk again. */
+    static CashDeskFragment chooseFirstWay(SettlementPageActivity page, CashDeskFragment desk, int rowId) throws Exception {
+        desk.getView().findViewById(rowId).performClick();
+        RecyclerView ways = sheetPage(page, PaywayListFragment.class).getView().findViewById(R.id.payWays_reclclerView);
+        ways.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.AT_MOST));
+        ways.layout(0, 0, 1080, 2000);
+        ways.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.payment_item).performClick();
+        return sheetPage(page, CashDeskFragment.class);
+    }
+
     /** The cash desk's pay button without the balance: the order is made; its page's intent. */
     public static Intent pay(SettlementPageActivity page, CashDeskFragment desk) throws Exception {
         desk.getView().findViewById(R.id.fragment_cash_desk_payment_btn).performClick();
@@ -162,12 +172,7 @@ public class CheckoutTest {
         CashDeskFragment desk = submit(page);
         assertEquals("¥114.80", ((TextView) desk.getView().findViewById(R.id.fragment_cash_desk_payment_deal_tv)).getText().toString());
         // 支付宝 chosen in the pay way list (sent in the refresh only) is the order's pay way.
-        desk.getView().findViewById(R.id.fragment_cash_desk_online).performClick();
-        RecyclerView ways = sheetPage(page, PaywayListFragment.class).getView().findViewById(R.id.payWays_reclclerView);
-        ways.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.AT_MOST));
-        ways.layout(0, 0, 1080, 2000);
-        ways.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.payment_item).performClick();
-        CashDeskFragment chosen = sheetPage(page, CashDeskFragment.class);
+        CashDeskFragment chosen = chooseFirstWay(page, desk, R.id.fragment_cash_desk_online);
         assertTrue(AppRunner.waitFor(() -> "支付宝".equals(((TextView) chosen.getView().findViewById(R.id.fragment_cash_desk_online_payWay_tv)).getText().toString())));
         String orderId = pay(page, chosen).getStringExtra("OrderId");
         assertEquals(114.8f, CheckoutRoutes.of(app.server).order("u100", orderId).get("Amount").getAsFloat(), 0.001);
@@ -312,15 +317,37 @@ public class CheckoutTest {
     }
 
     @Test
-    public void buyingOneNowPaysFreightUnderTheThresholdAndLeavesTheCart() throws Exception {
+    public void buyingOneNowOnDeliveryPaysFreightUnderTheThresholdAndLeavesTheCart() throws Exception {
         SettlementPageActivity page = buyOneNow("u100", "13800000001", "lt-u100");
         assertEquals("¥19.90", text(page, R.id.activity_settlement_page_item_total_price_total_price_text));
         assertEquals("¥10.00", text(page, R.id.activity_settlement_page_item_total_price_carriage_price_text));
         assertEquals("¥29.90", text(page, R.id.activity_settlement_page_item_total_price_pay_price_text));
-        String orderId = pay(page, submit(page)).getStringExtra("OrderId");
+        // Paid on delivery: 货到付款 shows in the cash desk's offline row, not in its online one.
+        CashDeskFragment desk = chooseFirstWay(page, submit(page), R.id.fragment_cash_desk_offline);
+        TextView offline = desk.getView().findViewById(R.id.fragment_cash_desk_offline_payWay_tv);
+        assertTrue(AppRunner.waitFor(() -> "货到付款".equals(offline.getText().toString())));
+        assertEquals("", ((TextView) desk.getView().findViewById(R.id.fragment_cash_desk_online_payWay_tv)).getText().toString());
+        Intent made = pay(page, desk);
+        String orderId = made.getStringExtra("OrderId");
         assertEquals(29.9f, CheckoutRoutes.of(app.server).order("u100", orderId).get("Amount").getAsFloat(), 0.001);
         // The cart is left as it was.
         assertEquals(3, cartCount(app, "u100"));
+        // The order page starts no online payment (no countdown to it): it says none is needed.
+        UIOrderSuccee succeeded = Robolectric.buildActivity(UIOrderSuccee.class, made).setup().get();
+        TextView tip = succeeded.findViewById(R.id.ordersucess_txtdesp);
+        assertTrue(AppRunner.waitFor(() -> succeeded.getString(R.string.set_ordersucess_tip2).equals(tip.getText().toString())));
+        assertEquals(View.INVISIBLE, succeeded.findViewById(R.id.ordersucess_txtpoint).getVisibility());
+        // The list and the details show it waiting to be sent, with no 去支付.
+        OrderListActivity.openOrderList(app.main, 0);
+        OrderListActivity list = Robolectric.buildActivity(OrderListActivity.class, AppRunner.nextActivity(app.main)).setup().get();
+        assertTrue(AppRunner.waitFor(() -> OrderListTest.rows(OrderListTest.orderRecycler(list, 0)) == 5));
+        View row = OrderListTest.row(OrderListTest.orderRecycler(list, 0), 0);
+        assertEquals("待发货", ((TextView) row.findViewById(R.id.txtSerialtext_orderlist_item)).getText().toString());
+        assertEquals(View.GONE, row.findViewById(R.id.order_payment_btn).getVisibility());
+        row.findViewById(R.id.orderlist_item_layscoll).performClick();
+        UIOrderDetails order = Robolectric.buildActivity(UIOrderDetails.class, shadowOf(list).getNextStartedActivity()).setup().get();
+        assertTrue(AppRunner.waitFor(() -> "待发货".equals(ListViewRows.headerText(order, R.id.txtOrderstate_orderdetails))));
+        assertEquals(View.GONE, order.findViewById(R.id.btngopay).getVisibility());
     }
 
     @Test

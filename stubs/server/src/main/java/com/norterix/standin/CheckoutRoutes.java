@@ -307,7 +307,8 @@ public final class CheckoutRoutes {
         cashDesk.addProperty("IsUseBalance", useBalance);
         cashDesk.addProperty("Balance", "可用余额@|" + money(balance));
         cashDesk.addProperty("ActuallyPayAmount", online.floatValue());
-        cashDesk.addProperty("OnlineWayName", online.signum() > 0 ? payWayName(paymentId) : "");
+        cashDesk.addProperty("OnlineWayName", online.signum() > 0 && !offline(paymentId) ? payWayName(paymentId) : "");
+        cashDesk.addProperty("OfflineWayName", offline(paymentId) ? payWayName(paymentId) : "");
         cashDesk.add("OnlineWays", payWayGroup("在线支付", data.getAsJsonArray("payWays")));
         cashDesk.add("OfflineWays", payWayGroup("货到付款", data.getAsJsonArray("offlineWays")));
         result.add("CashDeskInfo", cashDesk);
@@ -347,6 +348,16 @@ public final class CheckoutRoutes {
             }
         }
         return "";
+    }
+
+    /** A pay way of checkout.json's offlineWays: paid on delivery, so the order waits for no online payment. */
+    boolean offline(String paymentId) {
+        for (JsonElement e : data.getAsJsonArray("offlineWays")) {
+            if (e.getAsJsonObject().get("PaymentId").getAsString().equals(paymentId)) {
+                return true;
+            }
+        }
+        return false;
     }
 
     private JsonObject refreshSettle(JsonObject head, JsonObject body) {
@@ -413,7 +424,7 @@ public final class CheckoutRoutes {
         order.addProperty("OrderId", orderId);
         order.addProperty("SerialNumber", String.valueOf(orderSerial));
         order.add("UserId", UserRoutes.of(server).userOf(head).get("UserId"));
-        order.addProperty("State", online.signum() == 0 ? "paid" : "unpaid");
+        order.addProperty("State", online.signum() == 0 || offline(cashDesk.get("PaymentId").getAsString()) ? "paid" : "unpaid");
         order.add("DeliveryDate", settled.getAsJsonObject("DeliveryDate").get("Date"));
         order.addProperty("Freight", freight.toPlainString());
         // coupons and cash coupons: what the goods and freight come to less what is paid

@@ -4,8 +4,9 @@ import com.google.gson.JsonObject;
 
 /**
  * Paying orders on the stand-in server: the pay info of one of the user's orders (the order area's
- * list, which checkout adds to), the app's notice that its payment went through (an order stays
- * unpaid until that notice comes), and the greeting card that a paid order may carry.
+ * list, which checkout adds to), the app's notice that its payment went through (an order paid online
+ * stays unpaid until that notice comes; one paid on delivery waits for none), and the greeting card
+ * that a paid order may carry.
  * Pay methods by payment id come from stubs/server/data/checkout.json ("payMethods"); an order
  * without a pay way of its own is paid by the default one ("defaultPaymentId").
  */

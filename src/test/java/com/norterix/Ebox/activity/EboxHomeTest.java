@@ -18,7 +18,10 @@ import com.norterix.Ebox.fragment.EboxHomeDefaultFragment;
 import com.norterix.Ebox.fragment.EboxHomeFragment;
 import com.norterix.Ebox.fragment.EboxHomeGoodsInfoFragment;
 import com.norterix.app.R;
+import com.norterix.app.activity.GiftCardTest;
 import com.norterix.app.activity.OrderListTest;
+import com.norterix.app.activity.X5WebViewActivity;
+import com.norterix.app.jsbridge.WebPage;
 import com.norterix.standin.EboxRoutes;
 import com.google.gson.JsonObject;
 
@@ -125,6 +128,21 @@ public class EboxHomeTest {
             RecyclerView rows = findRecycler(tab.getView());
             assertTrue(AppRunner.waitFor(() -> rows.getAdapter() != null && rows.getAdapter().getItemCount() >= 1));
         }
+
+        // The order centre and the add-a-box page's ad: their WebViews load the server's pages, the
+        // order centre with what each button of the user's boxes orders.
+        home.findViewById(R.id.ebox_orderform_btn).performClick();
+        String html = GiftCardTest.fetch(webPageOf(shadowOf(home).getNextStartedActivity()));
+        assertTrue(html, html.contains("订单中心") && html.contains("厨房熊爪 按键1：矿泉水 550ml*24瓶 ×2"));
+        pages.get(2).getView().findViewById(R.id.ebox_jisuda_btn).performClick();
+        html = GiftCardTest.fetch(webPageOf(shadowOf(home).getNextStartedActivity()));
+        assertTrue(html, html.contains("熊爪介绍"));
+    }
+
+    /** The address that the web page screen of this intent loads. */
+    static String webPageOf(Intent intent) {
+        assertEquals(X5WebViewActivity.class.getName(), intent.getComponent().getClassName());
+        return new WebPage(Robolectric.buildActivity(X5WebViewActivity.class, intent).setup().get()).loadedUrl();
     }
 
     @Test

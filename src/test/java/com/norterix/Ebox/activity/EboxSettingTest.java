@@ -21,6 +21,7 @@ import com.norterix.AppRunner;
 import com.norterix.Ebox.entity.EboxCommodityTeamEntity;
 import com.norterix.Ebox.fragment.EboxHomeFragment;
 import com.norterix.app.R;
+import com.norterix.app.activity.GiftCardTest;
 import com.norterix.app.activity.OrderListTest;
 import com.norterix.standin.EboxRoutes;
 import com.norterix.standin.UserRoutes;
@@ -213,6 +214,9 @@ public class EboxSettingTest {
         paper.setCommodityIsNull(0);
         GoodDetailBoxActivity detail = Robolectric.buildActivity(GoodDetailBoxActivity.class,
                 new Intent().putExtra("intent_commodity", paper).putExtra("intent_devicesid", "QK-8002-0002")).setup().get();
+        // Its WebView loads the server's page of the goods that its address names.
+        String html = GiftCardTest.fetch(shadowOf((android.webkit.WebView) detail.findViewById(R.id.activity_box_detail_webview)).getLastLoadedUrl());
+        assertTrue(html, html.contains("商品详情") && html.contains("抽纸 3层*24包") && html.contains("¥39.90"));
         View add = detail.findViewById(R.id.activity_box_detail_add_btn);
         assertTrue(add.isShown() && add.getHeight() > 0);
         add.performClick();

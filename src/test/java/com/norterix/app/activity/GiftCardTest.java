@@ -18,8 +18,10 @@ import com.norterix.app.R;
 import com.norterix.app.UIOrderDetails;
 import com.norterix.app.UIWebPay;
 import com.norterix.app.fragment.BottomTabFragment;
+import com.norterix.app.jsbridge.WebPage;
 import com.norterix.app.login.UILogin;
 import com.norterix.app.settlement.SettlementGiftCardActivity;
+import com.norterix.entity.Session;
 
 import org.junit.After;
 import org.junit.Before;
@@ -62,13 +64,17 @@ public class GiftCardTest {
         app.main.findViewById(R.id.activity_my_account_balance).performClick();
         Intent bagIntent = AppRunner.nextActivity(app.main);
         assertEquals(MyCardBagActivity.class.getName(), bagIntent.getComponent().getClassName());
-        assertEquals(app.server.baseUrl() + "/giftcard/bag.html", bagIntent.getStringExtra("MyCardBagUrl"));
+        assertEquals(app.server.baseUrl() + "/giftcard/bag.html?user=" + Session.getInstance().getUserId(), bagIntent.getStringExtra("MyCardBagUrl"));
         return Robolectric.buildActivity(MyCardBagActivity.class, bagIntent).setup().get();
     }
 
     /** From the program's start: the card bag's buy button; the gift card screen. */
     static BuyGiftCardActivity openBuyGiftCard(AppRunner app) throws Exception {
-        MyCardBagActivity bag = openCardBag(app);
+        return buyFrom(openCardBag(app));
+    }
+
+    /** The card bag's buy button; the gift card screen. */
+    static BuyGiftCardActivity buyFrom(MyCardBagActivity bag) throws Exception {
         bag.findViewById(R.id.activity_my_card_bag_buy).performClick();
         Intent buyIntent = AppRunner.nextActivity(bag);
         assertEquals(BuyGiftCardActivity.class.getName(), buyIntent.getComponent().getClassName());
@@ -78,7 +84,12 @@ public class GiftCardTest {
     @Test
     public void aGiftCardIsSettledOrderedAndSentToPay() throws Exception {
         OrderListTest.logIn("u100", "13800000001", "lt-u100");
-        BuyGiftCardActivity buy = openBuyGiftCard(app);
+        MyCardBagActivity bag = openCardBag(app);
+        // The card bag's page, as its WebView loads it: the user's card balance, no card bought yet.
+        String bagUrl = new WebPage(bag).loadedUrl();
+        String html = fetch(bagUrl);
+        assertTrue(html, html.contains("我的卡包") && html.contains("¥30.00") && html.contains("还没有购买礼品卡"));
+        BuyGiftCardActivity buy = buyFrom(bag);
         TextView toSettlement = buy.findViewById(R.id.toSettlement);
         assertTrue(AppRunner.waitFor(() -> toSettlement.getText().toString().contains("100")));
         toSettlement.performClick();
@@ -105,7 +116,7 @@ public class GiftCardTest {
         WebView view = web.findViewById(R.id.webpay_webview);
         String payUrl = shadowOf(view).getLastLoadedUrl();
         assertEquals(webPay.getStringExtra("PayUrl"), payUrl);
-        String html = fetch(payUrl);
+        html = fetch(payUrl);
         assertTrue(html, html.contains("G101") && html.contains("¥100.00"));
         Matcher link = Pattern.compile("href=\"([^\"]*)\"").matcher(html);
         assertTrue(link.find());
@@ -118,9 +129,14 @@ public class GiftCardTest {
         assertFalse(web.isFinishing());
         web.onBackPressed();
         assertTrue(web.isFinishing());
+
+        // Loaded again, the card bag's page lists the card ordered, not paid yet.
+        html = fetch(bagUrl);
+        assertTrue(html, html.contains("禾田礼品卡 100元 ×1") && html.contains("G101") && html.contains("待付款"));
     }
 
-    private static String fetch(String url) throws Exception {
+    /** The page at this address, fetched as a WebView would. */
+    public static String fetch(String url) throws Exception {
         try (InputStream in = new URL(url).openStream()) {
             return new String(in.readAllBytes(), StandardCharsets.UTF_8);
         }

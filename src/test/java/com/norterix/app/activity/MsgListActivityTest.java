@@ -14,6 +14,7 @@ import com.github.jdsjlzx.recyclerview.LRecyclerView;
 import com.norterix.AppRunner;
 import com.norterix.app.R;
 import com.norterix.app.UIOrderDetails;
+import com.norterix.app.jsbridge.WebPage;
 import com.norterix.entity.model.MsgEntity;
 
 import org.junit.After;
@@ -75,6 +76,12 @@ public class MsgListActivityTest {
         assertEquals("O1001", order.getExtras().getString("OrderId"));
         row(rows, "m-1").performClick();
         assertEquals("跳转信息损坏", ShadowToast.getTextOfLatestToast());
+        // A web page's link: its WebView loads the server's page.
+        row(rows, "m-2").performClick();
+        Intent web = shadowOf(list).getNextStartedActivity();
+        assertEquals(X5WebViewActivity.class.getName(), web.getComponent().getClassName());
+        String html = GiftCardTest.fetch(new WebPage(Robolectric.buildActivity(X5WebViewActivity.class, web).setup().get()).loadedUrl());
+        assertTrue(html, html.contains("周末特惠"));
 
         app.main.refreshNewsBadge();
         assertTrue(AppRunner.waitFor(() -> badge(app.main).getVisibility() == View.GONE));

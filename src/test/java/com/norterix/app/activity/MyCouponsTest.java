@@ -18,6 +18,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.norterix.AppRunner;
+import com.norterix.EWidget.X5WebView;
 import com.norterix.app.R;
 import com.norterix.app.fragment.AccountTabTest;
 import com.norterix.app.fragment.BottomTabFragment;
@@ -125,6 +126,13 @@ public class MyCouponsTest {
                 tapAccountIcon(app, "优惠券")).setup().get();
         assertTrue(AppRunner.waitFor(() -> rows(couponList(coupons, 0)) == 3));
         assertEquals(app.server.baseUrl() + "/coupon/explain.html", coupons.explainText);
+        // The title bar's explain button: a dialog whose WebView loads the server's page of the usage rules.
+        coupons.findViewById(R.id.imgview_set).performClick();
+        AppRunner.idle();
+        X5WebView explain = ShadowDialog.getLatestDialog().findViewById(R.id.content_web);
+        String html = GiftCardTest.fetch(shadowOf((android.webkit.WebView) explain.getView()).getLastLoadedUrl());
+        assertTrue(html, html.contains("优惠券使用说明") && html.contains("每笔订单只能使用一张优惠券"));
+        ShadowDialog.getLatestDialog().dismiss();
         assertTrue(coupons.usageText.startsWith("优惠券使用说明"));
 
         // A coupon for one goods item opens its details; a batch coupon opens the batch's goods.

@@ -22,6 +22,9 @@ import com.norterix.AppRunner;
 import com.norterix.app.R;
 import com.norterix.app.UISelectSites;
 import com.norterix.app.activity.CategoryResultAndSearchResultActivity;
+import com.norterix.app.activity.GiftCardTest;
+import com.norterix.app.activity.X5WebViewActivity;
+import com.norterix.app.jsbridge.WebPage;
 import com.norterix.app.activity.SearchActivity;
 import com.norterix.app.settlement.CheckoutTest;
 import com.norterix.app.login.UILogin;
@@ -33,6 +36,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -141,6 +145,13 @@ public class HomeFragmentTest {
         int inCart = CheckoutTest.cartCount(app, "");
         goods.findViewById(R.id.item_home_banner_1000004_item_add_to_cart).performClick();
         assertTrue(AppRunner.waitFor(() -> CheckoutTest.cartCount(app, "") == inCart + 1));
+
+        // The two-picture row's second picture opens the web page it links to; its WebView loads the server's page.
+        row(home, R.id.home_banner_1000003_img2).performClick();
+        Intent web = AppRunner.nextActivity(app.main);
+        assertEquals(X5WebViewActivity.class.getName(), web.getComponent().getClassName());
+        String html = GiftCardTest.fetch(new WebPage(Robolectric.buildActivity(X5WebViewActivity.class, web).setup().get()).loadedUrl());
+        assertTrue(html, html.contains("新鲜水果"));
     }
 
     @Test

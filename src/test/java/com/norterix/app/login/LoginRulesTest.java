@@ -12,7 +12,9 @@ import android.widget.EditText;
 
 import com.norterix.AppRunner;
 import com.norterix.app.R;
+import com.norterix.app.activity.GiftCardTest;
 import com.norterix.app.activity.X5WebViewActivity;
+import com.norterix.app.jsbridge.WebPage;
 import com.norterix.entity.Session;
 
 import org.junit.After;
@@ -23,6 +25,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.net.URL;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 /** Job 33's rules: empty fields are refused, a wrong password shows the server's message, 512 offers activation. */
 @RunWith(RobolectricTestRunner.class)
@@ -66,5 +72,21 @@ public class LoginRulesTest {
         assertEquals(X5WebViewActivity.class.getName(), web.getComponent().getClassName());
         assertEquals(app.server.baseUrl() + "/activate.html?user=u-1002", web.getStringExtra("PageUrl"));
         assertFalse(Session.getInstance().isLogin());
+
+        // The activation page, as its WebView loads it, names the account; its link, which the
+        // WebView follows itself, activates it; the next login succeeds.
+        WebPage page = new WebPage(Robolectric.buildActivity(X5WebViewActivity.class, web).setup().get());
+        String html = GiftCardTest.fetch(page.loadedUrl());
+        assertTrue(html, html.contains("激活账号") && html.contains("13900139000"));
+        Matcher link = Pattern.compile("href=\"([^\"]*)\"").matcher(html);
+        assertTrue(link.find());
+        String activate = new URL(new URL(page.loadedUrl()), link.group(1)).toString();
+        assertFalse(page.load(activate));
+        html = GiftCardTest.fetch(activate);
+        assertTrue(html, html.contains("账号已激活") && html.contains("13900139000"));
+        type(login, "13900139000", "secret123");
+        assertTrue(AppRunner.waitFor(login::isFinishing));
+        assertTrue(Session.getInstance().isLogin());
+        assertEquals("u-1002", Session.getInstance().getUserId());
     }
 }

@@ -135,6 +135,7 @@ public final class EboxRoutes {
         for (String key : new String[] {"CardRechargeDescUrl", "RechargeUrl", "OrderCenterUrl", "QkVoiceDetailUrl"}) {
             result.addProperty(key, server.baseUrl() + urls.get(key).getAsString());
         }
+        result.addProperty("OrderCenterUrl", result.get("OrderCenterUrl").getAsString() + userId);
         result.add("Qks", qks);
         JsonArray ads = new JsonArray();
         for (JsonElement a : data.getAsJsonArray("ads")) {
@@ -149,6 +150,11 @@ public final class EboxRoutes {
         }
         result.add("AdInfos", ads);
         return result;
+    }
+
+    /** The user's boxes with their goods slots, as the box list has them (the order centre page, WebRoutes). */
+    synchronized JsonArray boxes(JsonObject user) {
+        return deviceList(user).getAsJsonArray("Qks");
     }
 
     private JsonObject userInfo(JsonObject user) {
@@ -634,7 +640,7 @@ public final class EboxRoutes {
         return g;
     }
 
-    private JsonObject commodity(String commodityId) {
+    JsonObject commodity(String commodityId) {
         for (JsonElement cat : data.getAsJsonArray("categories")) {
             for (JsonElement c : cat.getAsJsonObject().getAsJsonArray("Commoditys")) {
                 if (c.getAsJsonObject().get("CommodityId").getAsString().equals(commodityId)) {

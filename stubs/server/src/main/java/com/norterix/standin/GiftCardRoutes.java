@@ -233,7 +233,7 @@ final class GiftCardRoutes {
         JsonObject info = reply.has("UserInfo") ? reply.getAsJsonObject("UserInfo") : null;
         JsonObject user = user(head);
         if (info != null && user != null) {
-            info.addProperty("MyCardBagUrl", server.baseUrl() + giftCards().get("cardBagUrl").getAsString());
+            info.addProperty("MyCardBagUrl", server.baseUrl() + giftCards().get("cardBagUrl").getAsString() + user.get("UserId").getAsString());
             info.addProperty("GiftCardBalance", String.format("%.2f", CheckoutRoutes.of(server).balance(user.get("UserId").getAsString())));
         }
         return reply;

@@ -16,16 +16,18 @@ import java.util.Set;
 final class MessageRoutes {
     private final JsonArray messages;
     private final int pageSize;
+    private final String baseUrl;
     /** The message ids each user has seen. */
     private final Map<String, Set<String>> read = new HashMap<>();
 
-    private MessageRoutes(JsonObject data) {
+    private MessageRoutes(JsonObject data, String baseUrl) {
         messages = data.getAsJsonArray("messages");
         pageSize = data.get("pageSize").getAsInt();
+        this.baseUrl = baseUrl;
     }
 
     static void register(StandInServer server) {
-        MessageRoutes routes = new MessageRoutes(server.data("messages"));
+        MessageRoutes routes = new MessageRoutes(server.data("messages"), server.baseUrl());
         server.route("api/message/Message/GetMessageList", routes::list);
         server.route("api/message/Message/GetIsAllRead", routes::allRead);
     }
@@ -50,8 +52,12 @@ final class MessageRoutes {
         JsonArray page = new JsonArray();
         Set<String> seen = read.computeIfAbsent(user, u -> new HashSet<>());
         for (int i = (pageNo - 1) * pageSize; i >= 0 && i < Math.min(messages.size(), pageNo * pageSize); i++) {
-            JsonObject message = messages.get(i).getAsJsonObject();
-            page.add(message.deepCopy());
+            JsonObject message = messages.get(i).getAsJsonObject().deepCopy();
+            // A web page's link (HrefType 3) that the data keeps as a path is on this server.
+            if ("3".equals(message.get("HrefType").getAsString()) && message.get("HrefValue").getAsString().startsWith("/")) {
+                message.addProperty("HrefValue", baseUrl + message.get("HrefValue").getAsString());
+            }
+            page.add(message);
             seen.add(message.get("MessageId").getAsString());
         }
         JsonObject data = new JsonObject();

@@ -138,6 +138,11 @@ public final class UserRoutes {
         user.addProperty("PasswordSha256", sha256(password));
     }
 
+    /** The activation page's link (WebRoutes): the account logs in from now on. */
+    synchronized void activate(JsonObject user) {
+        user.addProperty("Activated", true);
+    }
+
     /** Takes (and forgets) the SMS code of this type for a mobile; true when it matches. */
     synchronized boolean takeSmsCode(int type, String mobile, String code) {
         String kept = smsCodes.get(type + ":" + mobile);

@@ -81,6 +81,10 @@ public class OrderDetailsTest {
         app.start();
         UIOrderDetails details = details(new Intent(app.main, UIOrderDetails.class).putExtras(intent));
         String shown = text(details, R.id.textview_order_detail_item_name);
+        ListViewRows.header(details);
+        // the goods picture has a size of its own, not only the loaded picture's
+        View picture = details.findViewById(R.id.imageview_pro_img);
+        assertTrue(picture.getHeight() > 0 && picture.getLayoutParams().height > 0);
         details.findViewById(R.id.btncancel).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.ordcal_txtbuy).performClick();
         assertTrue(AppRunner.waitFor(details::isFinishing));

@@ -106,6 +106,10 @@ public class CategoryResultAndSearchResultActivityTest {
                 ((TextView) row(list, 1).findViewById(R.id.item_commodity_and_category_search_tv)).getText().toString());
         RecyclerView guess = row(list, 2).findViewById(R.id.item_cart_guess_gv);
         assertEquals(6, guess.getAdapter().getItemCount());
+        // a guessed goods is one tapped row with its picture, name and price
+        View guessed = guess.getChildAt(0);
+        assertEquals(R.id.cart_swap_item, ((View) guessed.findViewById(R.id.item_cart_guess_gooods_name).getParent()).getId());
+        assertTrue(guessed.findViewById(R.id.item_cart_guess_pic).getHeight() > 0);
 
         // a category list that the server refuses (no category given): the notice alone
         CategoryResultAndSearchResultActivity.startWithCategory(app.main, null);

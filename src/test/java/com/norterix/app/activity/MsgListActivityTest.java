@@ -69,6 +69,9 @@ public class MsgListActivityTest {
         rows.onScrollStateChanged(RecyclerView.SCROLL_STATE_IDLE);
         assertTrue(AppRunner.waitFor(() -> list.messages.size() == 3));
 
+        // the message's picture has a size of its own, not only the loaded picture's
+        View icon = row(rows, "m-3").findViewById(R.id.msgitem_icon);
+        assertTrue(icon.getHeight() > 0 && icon.getLayoutParams().height > 0);
         row(rows, "m-3").performClick();
         Intent order = shadowOf(list).getNextStartedActivity();
         assertEquals(UIOrderDetails.class.getName(), order.getComponent().getClassName());

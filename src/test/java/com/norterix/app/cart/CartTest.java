@@ -4,10 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.norterix.AppRunner;
 import com.norterix.app.R;
@@ -58,6 +61,33 @@ public class CartTest {
         return ((TextView) cart.getView().findViewById(id)).getText().toString();
     }
 
+    /** The first view with this id among the cart list's rows, all of them laid out. */
+    private static View row(CartFragment cart, int id) throws InterruptedException {
+        RecyclerView list = cart.getView().findViewById(R.id.fragment_cart_4_3_0_recyclerView);
+        View[] found = new View[1];
+        AppRunner.waitFor(() -> {
+            list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+            list.layout(0, 0, 480, 4000);
+            return (found[0] = find(list, id)) != null;
+        });
+        if (found[0] == null) {
+            throw new AssertionError("no cart row shows " + id);
+        }
+        return found[0];
+    }
+
+    private static View find(ViewGroup group, int id) {
+        for (int i = 0; i < group.getChildCount(); i++) {
+            View child = group.getChildAt(i);
+            View found = child.getId() == id ? child : child instanceof ViewGroup ? find((ViewGroup) child, id) : null;
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
     @Test
     public void theCartTabShowsTheCartWithItsTotals() throws Exception {
         CartFragment cart = openCart();
@@ -67,6 +97,20 @@ public class CartTest {
         assertEquals("去结算(3)", text(cart, R.id.fragment_cart_4_3_0_submit));
         assertTrue(((CheckBox) cart.getView().findViewById(R.id.fragment_cart_4_3_0_select_all)).isChecked());
         assertTrue(app.server.calls.contains("api/commodityapi/Commodity/GetGuessRecommentCommodity"));
+
+        // a goods row holds its name and picture, the checkbox sits in the area whose tap checks it
+        View product = (View) row(cart, R.id.item_item_cart_product_name_tv).getParent();
+        assertEquals(R.id.cart_item_product, product.getId());
+        assertTrue(product.findViewById(R.id.cart_item_img).getHeight() > 0);
+        View box = row(cart, R.id.item_cart_common_and_swap_checkbox);
+        assertEquals(R.id.item_cart_common_and_swap_checkbox_liner, ((View) box.getParent()).getId());
+        // the trade-in row and the guessed goods show their word and pictures
+        assertEquals("特惠换购", ((TextView) row(cart, R.id.layout_gather_cart)).getText().toString());
+        View guess = (View) row(cart, R.id.item_cart_guess_pic).getParent();
+        assertEquals(R.id.item_cart_guess_commodity, guess.getId());
+        assertTrue(guess.findViewById(R.id.item_cart_guess_pic).getHeight() > 0);
+        ((View) box.getParent()).performClick();
+        assertTrue(AppRunner.waitFor(() -> "去结算(1)".equals(text(cart, R.id.fragment_cart_4_3_0_submit))));
     }
 
     @Test
@@ -103,5 +147,6 @@ public class CartTest {
         assertTrue(AppRunner.waitFor(() -> "¥114.8".equals(text(cart, R.id.fragment_cart_4_3_0_total))));
         assertEquals("已优惠：¥10", text(cart, R.id.fragment_cart_4_3_0_discounts));
         assertEquals(android.view.View.GONE, cart.getView().findViewById(R.id.synchro_cart_hint).getVisibility());
+        assertEquals("换一换", ((TextView) row(cart, R.id.item_cart_coupon_change)).getText().toString());
     }
 }

@@ -72,6 +72,11 @@ public class AccountTabTest {
         assertTrue(AppRunner.waitFor(() -> icons.getAdapter() != null && icons.getAdapter().getItemCount() == 6));
         // The page scrolls, so the icons below the orders take their height.
         assertTrue(AppRunner.waitFor(() -> icons.getChildCount() > 0 && icons.getHeight() > 0));
+        // an icon row is the tapped item, with its picture and name
+        android.view.View cell = icons.getChildAt(0);
+        assertEquals(R.id.v4_item_account_item, cell.getId());
+        assertTrue(cell.findViewById(R.id.v4_item_account_icon).getHeight() > 0);
+        assertTrue(app.main.findViewById(R.id.activity_my_account_head_main_user_hd_icon).getHeight() > 0);
         icons.getChildAt(0).findViewById(R.id.v4_item_account_item).performClick();
         Intent next = AppRunner.nextActivity(app.main);
         assertEquals(UISettlementAddress.class.getName(), next.getComponent().getClassName());

@@ -132,10 +132,17 @@ public class HomeFragmentTest {
         assertTrue(cached, cached.contains("home-1"));
 
         // the flash sale and the goods module show goods.json's goods; a tap opens them, the add puts them in the cart
-        assertEquals("香蕉", ((TextView) row(home, R.id.item_home_banner_1000001_list_name)).getText().toString());
+        TextView flash = (TextView) row(home, R.id.item_home_banner_1000001_list_name);
+        assertEquals("香蕉", flash.getText().toString());
+        // each goods row holds its name and picture, and the flash sale its list, so a tap on the row opens the goods
+        assertEquals(R.id.item_home_banner_1000001_list_item, ((View) flash.getParent()).getId());
+        assertEquals(R.id.home_banner_1000001_list_more, ((View) row(home, R.id.home_banner_1000001_list).getParent()).getId());
+        ((View) flash.getParent()).performClick();
+        assertEquals(UIGoodDetailsFour.class.getName(), AppRunner.nextActivity(app.main).getComponent().getClassName());
         TextView name = (TextView) row(home, R.id.item_home_banner_1000004_item_title);
         assertEquals("赣南脐橙", name.getText().toString());
         View goods = (View) name.getParent();
+        assertEquals(R.id.item_home_banner_1000004_item, goods.getId());
         goods.findViewById(R.id.item_home_banner_1000004_item).performClick();
         assertEquals("1007", AppRunner.nextActivity(app.main).getStringExtra("CommodityId"));
         int inCart = CheckoutTest.cartCount(app, "");

@@ -1,9 +1,11 @@
 package com.norterix.app.gooddetailsfour;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
@@ -55,6 +57,13 @@ public class ReviewsTest {
         // the first load leaves out the system's reviews: 3 of the 4
         assertTrue(AppRunner.waitFor(() -> shown(list) == 3));
         assertEquals("全部\n3", ((TextView) reviews.findViewById(R.id.frag_appraise2_box2)).getText().toString());
+        // a review shows its user's picture; a review without pictures hides their row of five
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 4000);
+        View review = list.findViewById(R.id.item_appraire_usericon);
+        assertTrue(review.getHeight() > 0);
+        assertFalse(((View) review.getParent()).findViewById(R.id.item_appraire_img1).isShown());
         // bad reviews only
         ((CheckBox) reviews.findViewById(R.id.frag_appraise2_box5)).performClick();
         assertTrue(AppRunner.waitFor(() -> shown(list) == 1));

@@ -158,6 +158,9 @@ public class CheckoutTest {
         assertEquals("¥124.80", text(page, R.id.activity_settlement_page_item_total_price_total_price_text));
         assertEquals("¥0.00", text(page, R.id.activity_settlement_page_item_total_price_carriage_price_text));
         assertEquals("¥114.80", text(page, R.id.activity_settlement_page_item_total_price_pay_price_text));
+        // the goods picture has a size of its own, not only the loaded picture's
+        View picture = page.findViewById(R.id.activity_settlement_page_item_commodities_c1);
+        assertTrue(picture.getHeight() > 0 && picture.getLayoutParams().height > 0);
 
         CashDeskFragment desk = submit(page);
         assertEquals("¥114.80", ((TextView) desk.getView().findViewById(R.id.fragment_cash_desk_payment_deal_tv)).getText().toString());
@@ -166,6 +169,8 @@ public class CheckoutTest {
         RecyclerView ways = sheetPage(page, PaywayListFragment.class).getView().findViewById(R.id.payWays_reclclerView);
         ways.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.AT_MOST));
         ways.layout(0, 0, 1080, 2000);
+        // a pay way row is the tapped item, its checkbox and name inside
+        assertEquals(R.id.payment_item, ways.findViewHolderForAdapterPosition(0).itemView.getId());
         ways.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.payment_item).performClick();
         CashDeskFragment chosen = sheetPage(page, CashDeskFragment.class);
         assertTrue(AppRunner.waitFor(() -> "支付宝".equals(((TextView) chosen.getView().findViewById(R.id.fragment_cash_desk_online_payWay_tv)).getText().toString())));

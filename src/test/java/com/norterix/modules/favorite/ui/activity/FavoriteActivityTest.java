@@ -89,6 +89,9 @@ public class FavoriteActivityTest {
         assertTrue(AppRunner.waitFor(() -> rows(all) == 3));
 
         int inCart = CheckoutTest.cartCount(app, "u-1001");
+        // the goods picture has a size of its own, not only the loaded picture's
+        View icon = row(all.recyclerView, R.id.favorite_itemtitle, "红富士苹果").findViewById(R.id.favorite_itemicon);
+        assertTrue(icon.getHeight() > 0 && icon.getLayoutParams().height > 0);
         row(all.recyclerView, R.id.favorite_itemtitle, "红富士苹果").findViewById(R.id.favorite_add).performClick();
         assertTrue(AppRunner.waitFor(() -> app.server.calls.contains(ADD_CART)));
         // the goods go to the user's one cart

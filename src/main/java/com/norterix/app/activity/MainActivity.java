@@ -408,6 +408,7 @@ public class MainActivity extends BaseFragmentActivity {
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
         handleDeepLink();
+        BottomTabFragment.getInstance().setData();
     }
 
     private void clearRestoredFragments() {

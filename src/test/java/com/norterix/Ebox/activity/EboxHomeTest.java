@@ -18,7 +18,9 @@ import com.norterix.Ebox.fragment.EboxHomeDefaultFragment;
 import com.norterix.Ebox.fragment.EboxHomeFragment;
 import com.norterix.Ebox.fragment.EboxHomeGoodsInfoFragment;
 import com.norterix.app.R;
+import com.norterix.app.UIRecharge;
 import com.norterix.app.activity.OrderListTest;
+import com.norterix.app.activity.X5WebViewActivity;
 import com.norterix.standin.EboxRoutes;
 import com.google.gson.JsonObject;
 
@@ -112,6 +114,19 @@ public class EboxHomeTest {
                 first.findViewById(R.id.ebox_change_commodity_btn), first.findViewById(R.id.ebox_delete_commodity_btn),
                 pages.get(2).getView().findViewById(R.id.ebox_jisuda_btn)}) {
             assertTrue(button.toString(), button.getHeight() > 0);
+        }
+
+        // 充值 offers online recharge (the box's RechargeUrl) and the recharge card page, in the order the popup reads them.
+        for (int tag = 0; tag < 2; tag++) {
+            home.findViewById(R.id.home_pay_btn).performClick();
+            RecyclerView ways = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.pop_recycler);
+            ways.measure(0, 0);
+            ways.layout(0, 0, 1080, 1000);
+            assertEquals(tag == 0 ? "在线充值" : "充值卡", ((TextView) ways.getChildAt(tag)).getText().toString());
+            ways.getChildAt(tag).performClick();
+            Intent recharge = shadowOf(home).getNextStartedActivity();
+            assertEquals(tag == 0 ? X5WebViewActivity.class.getName() : UIRecharge.class.getName(), recharge.getComponent().getClassName());
+            assertTrue(recharge.getStringExtra(tag == 0 ? "PageUrl" : "CardDesc").endsWith(tag == 0 ? "/ebox/recharge.html" : "/ebox/card.html"));
         }
 
         home.findViewById(R.id.ebox_coupon_btn).performClick();

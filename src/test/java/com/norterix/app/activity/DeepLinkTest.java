@@ -10,10 +10,12 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
 import com.norterix.AppRunner;
+import com.norterix.app.R;
 import com.norterix.app.gooddetailsfour.UIGoodDetailsFour;
 import com.norterix.app.login.UISplash;
 
@@ -78,6 +80,11 @@ public class DeepLinkTest {
     public void tabLinksUnknownHostsAndMissingIds() throws Exception {
         assertTrue(shown(follow("norterix://shopcart"), "3"));
         assertTrue(shown(follow("norterix://usercenter"), "4"));
+        // The bar highlights the tab that the running shell shows.
+        assertTrue(AppRunner.waitFor(() -> highlighted(app.main) == 4));
+        assertTrue(shown(follow("norterix://shopcart"), "3"));
+        assertTrue(AppRunner.waitFor(() -> highlighted(app.main) == 3));
+        assertTrue(shown(follow("norterix://usercenter"), "4"));
 
         // The running shell came back for each link; an unknown one leaves it on its tab.
         MainActivity main = follow("norterix://somewhere?x=1");
@@ -87,6 +94,22 @@ public class DeepLinkTest {
 
         main = follow("norterix://commoditydetail?commodityid=");
         assertNull(shadowOf(main).getNextStartedActivity());
+    }
+
+    /** The bottom tab whose label alone has the highlight colour, or -1. */
+    static int highlighted(MainActivity main) {
+        int[] labels = {R.id.fragment_bottom_tab_tv0, R.id.fragment_bottom_tab_tv1, R.id.fragment_bottom_tab_tv2,
+                R.id.fragment_bottom_tab_tv3, R.id.fragment_bottom_tab_tv4};
+        int[] colors = new int[5];
+        for (int i = 0; i < 5; i++) {
+            colors[i] = ((TextView) main.findViewById(labels[i])).getCurrentTextColor();
+        }
+        for (int i = 0; i < 5; i++) {
+            if (colors[i] != colors[(i + 1) % 5] && colors[(i + 1) % 5] == colors[(i + 2) % 5]) {
+                return i;
+            }
+        }
+        return -1;
     }
 
     /** The tab's fragment is the only tab fragment showing. */

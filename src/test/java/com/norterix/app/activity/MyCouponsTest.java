@@ -204,8 +204,11 @@ public class MyCouponsTest {
         CouponList4AllActivity coupons = Robolectric.buildActivity(CouponList4AllActivity.class,
                 tapAccountIcon(app, "优惠券")).setup().get();
         assertFalse(coupons.findViewById(R.id.input_code).isShown() || coupons.findViewById(R.id.bottom_cancel).isShown());
+        // On the first tab the button shows its word, and submit waits for a code.
+        assertEquals("输入券码", ((TextView) coupons.findViewById(R.id.bottom_input)).getText().toString());
         coupons.findViewById(R.id.bottom_input).performClick();
         assertEquals(View.VISIBLE, coupons.findViewById(R.id.bottom_input_layer).getVisibility());
+        assertFalse(coupons.findViewById(R.id.input_submit).isEnabled());
         // The checked apples and milk (124.80) reach the 50 of MC-5001: it may be used, and no notice comes.
         submit(coupons, "MC-5001");
         assertTrue(AppRunner.waitFor(() -> app.server.calls.contains("norterix.mapi.v3.order.beforeSubmit")));

@@ -110,11 +110,21 @@ public class PaySuccessTest {
         assertEquals(View.GONE, page.findViewById(R.id.card_entry).getVisibility());
         // Opened from a pay page: the button that leads home says so.
         assertEquals(page.getString(R.string.pay_backtohome), ((TextView) page.findViewById(R.id.pay_result_btn_cancel)).getText().toString());
-        // It brings the running shell back, on its home tab and with its own bottom tabs.
+        // It brings the running shell back, on its home tab and with its own bottom tabs, from the
+        // cart and the account tabs too, and the bar highlights 首页.
         MainActivity running = app.main;
         page.findViewById(R.id.pay_result_btn_cancel).performClick();
         assertSame(running, app.toMain(AppRunner.nextActivity(page)));
         assertNotNull(running.findViewById(R.id.fragment_bottom_tab_item0));
         assertEquals(0, running.currentIndex);
+        for (int tab : new int[] {R.id.fragment_bottom_tab_item3, R.id.fragment_bottom_tab_item4}) {
+            running.findViewById(tab).performClick();
+            assertTrue(AppRunner.waitFor(() -> DeepLinkTest.highlighted(running) == (tab == R.id.fragment_bottom_tab_item3 ? 3 : 4)));
+            PaySuccessActivity again = Robolectric.buildActivity(PaySuccessActivity.class, intent).setup().get();
+            again.findViewById(R.id.pay_result_btn_cancel).performClick();
+            assertSame(running, app.toMain(AppRunner.nextActivity(again)));
+            assertEquals(0, running.currentIndex);
+            assertTrue(AppRunner.waitFor(() -> DeepLinkTest.highlighted(running) == 0));
+        }
     }
 }

@@ -2,10 +2,13 @@ package com.norterix.app.gooddetailsfour;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Looper;
 import android.view.View;
+import android.widget.ScrollView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -13,6 +16,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.norterix.AppRunner;
 import com.norterix.app.R;
 import com.norterix.app.activity.MainActivity;
+import com.norterix.app.activity.OrderListTest;
 import com.norterix.app.login.UISplash;
 import com.norterix.entity.Session;
 import com.google.android.flexbox.FlexboxLayout;
@@ -24,6 +28,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
 
 /** Job 9: goods details, opened by the commoditydetail link as the program starts. */
 @RunWith(RobolectricTestRunner.class)
@@ -61,11 +67,45 @@ public class GoodDetailsTest {
         // the hot sellers of its category (the goods itself left out) and its coupons
         RecyclerView hot = details.findViewById(R.id.activity_four_good_details_hot_sale_goods_list);
         assertTrue(AppRunner.waitFor(() -> hot.getAdapter() != null && hot.getAdapter().getItemCount() == 1));
+        // the list opens to its row's height, and the row holds its name and picture
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertTrue(AppRunner.waitFor(() -> hot.getHeight() > 0 && hot.getChildAt(0).findViewById(R.id.item_good_details_hot_sale_item)
+                .findViewById(R.id.item_good_details_hot_sale_img).getHeight() > 0));
         FlexboxLayout coupons = details.findViewById(R.id.receive_coupons_layout);
         assertTrue(AppRunner.waitFor(() -> coupons.getChildCount() == 2));
         assertEquals("苹果满50减5", ((TextView) coupons.getChildAt(0)).getText().toString());
         assertTrue(app.server.calls.contains("norterix.mapi.v3.commodity.recommendlist.get"));
         assertEquals("商品评价(4)", ((TextView) details.findViewById(R.id.activity_four_good_details_appraise_title)).getText().toString());
+    }
+
+    /** The page scrolls to the recommended goods; a row holds its views, opens its goods and adds it to the cart. */
+    @Test
+    public void aRecommendedGoodsShowsOpensAndGoesInTheCartOfAGuestAndOfAUser() throws Exception {
+        for (boolean user : new boolean[] {false, true}) {
+            if (user) {
+                app.stop();
+                app = new AppRunner();
+                OrderListTest.logIn("u100", "13800000001", "lt-u100");
+            }
+            UIGoodDetailsFour details = openByLink(app, "1001");
+            RecyclerView all = details.findViewById(R.id.activity_four_good_details_all_buy_recycler);
+            assertTrue(AppRunner.waitFor(() -> all.getAdapter() != null && all.getAdapter().getItemCount() == 30));
+            assertTrue(AppRunner.waitFor(() -> all.getChildCount() > 0 && all.getHeight() > 0));
+            ScrollView page = details.findViewById(R.id.activity_four_good_details_scroll);
+            assertTrue(page.canScrollVertically(1));
+            View row = all.getChildAt(0);
+            View item = row.findViewById(R.id.item_recommend_good_item);
+            assertTrue(item.findViewById(R.id.item_recommend_good_name) != null && item.findViewById(R.id.item_recommend_good_img).getHeight() > 0);
+            String name = ((TextView) row.findViewById(R.id.item_recommend_good_name)).getText().toString();
+            ShadowToast.reset();
+            row.findViewById(R.id.item_recommend_good_add_to_cart).performClick();
+            assertTrue(AppRunner.waitFor(() -> "添加商品成功！".equals(ShadowToast.getTextOfLatestToast())));
+            assertTrue(app.server.calls.contains("api/shopcart/CartOperation/AddCart"));
+            item.performClick();
+            Intent opened = AppRunner.nextActivity(details);
+            UIGoodDetailsFour next = Robolectric.buildActivity(UIGoodDetailsFour.class, opened).setup().get();
+            assertTrue(AppRunner.waitFor(() -> name.equals(((TextView) next.findViewById(R.id.activity_four_gooddetails_title)).getText().toString())));
+        }
     }
 
     @Test

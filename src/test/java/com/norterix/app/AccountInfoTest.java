@@ -67,6 +67,12 @@ public class AccountInfoTest {
         UIAccountInfo info = openProfile();
         assertEquals("小明", ((TextView) info.findViewById(R.id.accountinfo_name)).getText().toString());
         assertTrue(AppRunner.waitFor(() -> "未认证".equals(((TextView) info.findViewById(R.id.accountinfo_realName_tv)).getText().toString())));
+        // Each row shows its word beside what it holds (no gender or birthday set yet).
+        assertEquals("头像", ShownWords.of(info.findViewById(R.id.user_btnavator)));
+        assertEquals("昵称 小明", ShownWords.of(info.findViewById(R.id.accountinfo_btnname)));
+        assertEquals("性别", ShownWords.of(info.findViewById(R.id.accountinfo_btngender)));
+        assertEquals("生日", ShownWords.of(info.findViewById(R.id.accountinfo_btnbirthday)));
+        assertEquals("实名认证 未认证", ShownWords.of(info.findViewById(R.id.accountinfo_realName)));
 
         info.findViewById(R.id.accountinfo_btnname).performClick();
         AppRunner.idle();
@@ -107,7 +113,10 @@ public class AccountInfoTest {
         // The avatar: a picture from the gallery, cropped, posted raw to the upload address and kept.
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
         info.findViewById(R.id.user_btnavator).performClick();
-        RecyclerView ways = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.pop_recycler);
+        android.view.View popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        // Below the ways, the popup's cancel row says so.
+        assertEquals(info.getString(R.string.all_button_cancel), ShownWords.of(popup.findViewById(R.id.bottom_view)));
+        RecyclerView ways = popup.findViewById(R.id.pop_recycler);
         ways.measure(0, 0);
         ways.layout(0, 0, 1080, 1000);
         ways.getChildAt(1).performClick();

@@ -116,6 +116,9 @@ public class AddressTest {
         type(edit, R.id.edtConsignee_orderaddress_newedit, "王五");
         type(edit, R.id.edtMobile_orderaddress_newedit, "13700137000");
         type(edit, R.id.edtRoad_orderaddress_newedit, "漕溪北路88号");
+        // The address kinds show their words; the region row, once picked, its region.
+        assertEquals(edit.getString(R.string.company), ShownWords.of(edit.findViewById(R.id.btn_setment_compy)));
+        assertEquals(edit.getString(R.string.home), ShownWords.of(edit.findViewById(R.id.btn_setment_home)));
         edit.findViewById(R.id.btn_setment_home).performClick();
 
         edit.findViewById(R.id.v_layout_ring).performClick();
@@ -129,6 +132,7 @@ public class AddressTest {
         assertEquals(Activity.RESULT_OK, shadowOf(selector).getResultCode());
         shadowOf(edit).receiveResult(select.intent, Activity.RESULT_OK, shadowOf(selector).getResultIntent());
         assertEquals("上海  上海市  徐汇区", ((TextView) edit.findViewById(R.id.setmnt_txt_ring)).getText().toString());
+        assertEquals("上海  上海市  徐汇区", ShownWords.of(edit.findViewById(R.id.v_layout_ring)));
 
         ((android.widget.CheckBox) edit.findViewById(R.id.cbDefault_orderaddress_newedit)).setChecked(true);
         edit.findViewById(R.id.txtview_set).performClick();

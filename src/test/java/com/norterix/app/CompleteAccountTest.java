@@ -82,7 +82,8 @@ public class CompleteAccountTest {
 
         fill(complete, "13700137000", users.smsCode("13700137000"), "qqpass123", "qqpass123");
         complete.findViewById(R.id.btn_complete_account_info_submit).performClick();
-        open(complete, UICompleteAccountInfoSuccess.class);
+        UICompleteAccountInfoSuccess success = open(complete, UICompleteAccountInfoSuccess.class);
+        assertEquals("查看礼券", ShownWords.of(success.findViewById(R.id.btn_complete_account_info_view)));
         assertTrue(complete.isFinishing());
         assertEquals("13700137000", PrefsHelper.getBindPhone(complete));
         JsonObject user = users.find("13700137000");

@@ -71,6 +71,8 @@ public class DeveloperOptionsTest {
                 .setup().get();
         assertTrue(((RadioButton) reopened.findViewById(R.id.developer_btn3)).isChecked());
 
+        assertEquals("测试扫二维码", ShownWords.of(options.findViewById(R.id.developer_btn_t1)));
+        assertEquals("促销页", ShownWords.of(options.findViewById(R.id.developer_btn_t3)));
         options.findViewById(R.id.developer_btn_t1).performClick();
         ShadowActivity.IntentForResult scan = shadowOf(options).getNextStartedActivityForResult();
         assertEquals(CaptureActivity.class.getName(), scan.intent.getComponent().getClassName());

@@ -2,6 +2,7 @@ package com.norterix.app;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -185,6 +186,8 @@ public class ExchangeTest {
         UIExchangeApply_Address address = Robolectric.buildActivity(UIExchangeApply_Address.class,
                 shadowOf(proof).getNextStartedActivity()).setup().get();
         assertTrue(AppRunner.waitFor(() -> app.server.calls.contains("norterix.mapi.app.area.list.get")));
+        // The district's arrow, which opens its list, shows its picture.
+        assertNotNull(((android.widget.ImageView) address.findViewById(R.id.exchange_area_iv)).getDrawable());
         address.findViewById(R.id.exchange_submit).performClick();
         assertEquals(UIExchangeSuccess.class.getName(), AppRunner.nextActivity(address).getComponent().getClassName());
         assertTrue(address.isFinishing());

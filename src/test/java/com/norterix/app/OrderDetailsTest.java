@@ -61,6 +61,8 @@ public class OrderDetailsTest {
         UIOrderDetails details = details(intent);
         assertEquals("待付款", ListViewRows.headerText(details, R.id.txtOrderstate_orderdetails));
         assertEquals(View.VISIBLE, details.findViewById(R.id.btngopay).getVisibility());
+        // The delivery row's arrow, which opens the tracking, shows its picture.
+        assertNotNull(((android.widget.ImageView) details.findViewById(R.id.btntrack_arrow)).getDrawable());
         // Paying it asks the pay routes for this order's amount: 39.90 + 2 x 45.00 + 10.00 freight.
         details.findViewById(R.id.btngopay).performClick();
         UIOrderSuccee pay = Robolectric.buildActivity(UIOrderSuccee.class, AppRunner.nextActivity(details)).setup().get();

@@ -76,6 +76,9 @@ public class PayOrderTest {
     @Test
     public void aPaidOrderIsReportedAndPaySuccessOpens() throws Exception {
         assertEquals("114.80", ((android.widget.TextView) order.findViewById(R.id.ordersucess_txtpayprice)).getText().toString());
+        // The page's buttons (shown when no online payment is due) say where they lead.
+        assertEquals("查看订单详情", ((android.widget.TextView) order.findViewById(R.id.ordersucess_btndetl)).getText().toString());
+        assertEquals(order.getString(R.string.pay_backtohome), ((android.widget.TextView) order.findViewById(R.id.ordersucess_btnback)).getText().toString());
         unionPayAnswers(order, "success");
         Intent next = AppRunner.nextActivity(order);
         assertEquals(PaySuccessActivity.class.getName(), next.getComponent().getClassName());

@@ -57,12 +57,14 @@ public class RechargeTest {
     @Test
     public void aCardIsBoundAndItsValueShows() throws Exception {
         UIRecharge recharge = openRecharge();
+        assertEquals("绑定", ShownWords.of(recharge.findViewById(R.id.recharge_charge)));
         bind(recharge, "E1000000000000001", "864201");
         Intent success = AppRunner.nextActivity(recharge);
         assertEquals(UIRechargeSuccess.class.getName(), success.getComponent().getClassName());
         assertEquals(9528, shadowOf(recharge).getResultCode());
         UIRechargeSuccess done = Robolectric.buildActivity(UIRechargeSuccess.class, success).setup().get();
         assertEquals("成功绑定100.00元！", ((TextView) done.findViewById(R.id.rechargesuces_text)).getText().toString());
+        assertEquals(done.getString(R.string.pay_backtohome), ShownWords.of(done.findViewById(R.id.rechargesuces_btn)));
     }
 
     @Test
@@ -103,6 +105,7 @@ public class RechargeTest {
     @Test
     public void theCardBagsBindButtonOpensTheBindingToo() throws Exception {
         MyCardBagActivity bag = GiftCardTest.openCardBag(app);
+        assertEquals("绑定", ShownWords.of(bag.findViewById(R.id.activity_my_card_bag_binding)));
         bag.findViewById(R.id.activity_my_card_bag_binding).performClick();
         Intent next = AppRunner.nextActivity(bag);
         assertEquals(UIRecharge.class.getName(), next.getComponent().getClassName());

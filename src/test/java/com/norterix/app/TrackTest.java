@@ -21,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -53,6 +54,7 @@ public class TrackTest {
         OrderListActivity list = Robolectric.buildActivity(OrderListActivity.class, next).setup().get();
         assertTrue(AppRunner.waitFor(() -> OrderListTest.rows(OrderListTest.orderRecycler(list, 5)) == 2));
         View shipping = OrderListTest.row(OrderListTest.orderRecycler(list, 5), 0);
+        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.order_track), ShownWords.of(shipping.findViewById(R.id.order_track_btn)));
         shipping.findViewById(R.id.order_track_btn).performClick();
         Intent intent = shadowOf(list).getNextStartedActivity();
         assertEquals(UITrack.class.getName(), intent.getComponent().getClassName());

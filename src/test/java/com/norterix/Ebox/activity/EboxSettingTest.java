@@ -21,6 +21,7 @@ import com.norterix.AppRunner;
 import com.norterix.Ebox.entity.EboxCommodityTeamEntity;
 import com.norterix.Ebox.fragment.EboxHomeFragment;
 import com.norterix.app.R;
+import com.norterix.app.ShownWords;
 import com.norterix.app.activity.OrderListTest;
 import com.norterix.standin.EboxRoutes;
 import com.norterix.standin.UserRoutes;
@@ -61,6 +62,7 @@ public class EboxSettingTest {
 
     /** Taps activate on the not yet activated box; returns the code dialog once the code is sent. */
     private Dialog askForCode(EboxHomeActivity home, long smsBefore) throws Exception {
+        assertEquals(home.getString(R.string.ebox_activate), ShownWords.of(EboxHomeTest.pages(home).get(1).getView().findViewById(R.id.activate_ebox_btn)));
         EboxHomeTest.pages(home).get(1).getView().findViewById(R.id.activate_ebox_btn).performClick();
         assertTrue(AppRunner.waitFor(() -> calls("norterix.mapi.user.smscode") == smsBefore + 1));
         Dialog dialog = ShadowDialog.getLatestDialog();
@@ -196,6 +198,7 @@ public class EboxSettingTest {
         assertTrue(AppRunner.waitFor(() -> ShadowDialog.getLatestDialog() instanceof com.norterix.Ebox.dialog.CatalogueDialog));
         AppRunner.idle();
         RecyclerView teams = ShadowDialog.getLatestDialog().findViewById(R.id.recyclerview_teams);
+        assertEquals("关闭", ShownWords.of(ShadowDialog.getLatestDialog().findViewById(R.id.dialog_catalogue_close_btn)));
         assertFalse(row(teams, "纯净水").findViewById(R.id.ebox_add_commodity_btn).isEnabled());
         row(teams, "洗衣液").findViewById(R.id.ebox_add_commodity_btn).performClick();
         assertTrue(AppRunner.waitFor(() -> "洗衣液".equals(EboxHomeTest.text(second, R.id.ebox_home_commodity_name))));

@@ -16,6 +16,7 @@ import com.github.jdsjlzx.recyclerview.LRecyclerViewAdapter;
 import com.google.android.material.tabs.TabLayout;
 import com.norterix.AppRunner;
 import com.norterix.app.R;
+import com.norterix.app.ShownWords;
 import com.norterix.app.cart.CartFragment;
 import com.norterix.app.fragment.BottomTabFragment;
 
@@ -95,6 +96,7 @@ public class AddOnAndTradeInTest {
             milk |= price != null && "¥45.00".contentEquals(price.getText());
         }
         assertTrue(milk);
+        assertEquals("回到顶部", ShownWords.of(addOn.findViewById(R.id.activity_addonitem_list_top_btn)));
     }
 
     @Test
@@ -116,5 +118,7 @@ public class AddOnAndTradeInTest {
         RecyclerView list = swap.findViewById(R.id.activity_swap_recycler);
         assertTrue(AppRunner.waitFor(() -> shown(list) == 1));
         assertNotNull(list.getAdapter());
+        assertEquals("回到顶部", ShownWords.of(swap.findViewById(R.id.activity_swap_list_top_btn)));
+        assertEquals("购物车", ShownWords.of(swap.findViewById(R.id.activity_swap_list_cart_btn)));
     }
 }

@@ -19,6 +19,7 @@ import com.github.jdsjlzx.view.LoadingFooter;
 import com.google.android.material.tabs.TabLayout;
 import com.norterix.AppRunner;
 import com.norterix.app.R;
+import com.norterix.app.ShownWords;
 import com.norterix.app.fragment.CatalogScreens;
 import com.norterix.app.gooddetailsfour.UIGoodDetailsFour;
 import com.norterix.entity.Session;
@@ -106,6 +107,7 @@ public class CategoryResultAndSearchResultActivityTest {
                 ((TextView) row(list, 1).findViewById(R.id.item_commodity_and_category_search_tv)).getText().toString());
         RecyclerView guess = row(list, 2).findViewById(R.id.item_cart_guess_gv);
         assertEquals(6, guess.getAdapter().getItemCount());
+        assertEquals("去购物", ShownWords.of(row(list, 2).findViewById(R.id.btnEmpty_cart)));
 
         // a category list that the server refuses (no category given): the notice alone
         CategoryResultAndSearchResultActivity.startWithCategory(app.main, null);

@@ -19,6 +19,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.norterix.AppRunner;
 import com.norterix.app.R;
+import com.norterix.app.ShownWords;
 import com.norterix.app.fragment.AccountTabTest;
 import com.norterix.app.fragment.BottomTabFragment;
 import com.norterix.entity.Session;
@@ -185,6 +186,8 @@ public class MyCouponsTest {
             change[0] = cart.findViewById(R.id.item_cart_coupon_change);
             return change[0] != null;
         }));
+        // The coupon's own button, beside its change, leads to the goods it is for.
+        assertEquals("查看可用商品", ShownWords.of(app.main.findViewById(R.id.fragment_cart_4_3_0_recyclerView).findViewById(R.id.item_cart_coupon_btn)));
         change[0].performClick();
         Intent next = AppRunner.nextActivity(app.main);
         assertEquals(1, next.getIntExtra("COUPON_PAGE_TYPE", 0));

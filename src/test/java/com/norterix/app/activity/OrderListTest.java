@@ -15,6 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.gson.JsonObject;
 import com.norterix.AppRunner;
 import com.norterix.app.R;
+import com.norterix.app.ShownWords;
 import com.norterix.app.UIOrderDetails;
 import com.norterix.app.fragment.BottomTabFragment;
 import com.norterix.app.fragment.OrderListFragment;
@@ -127,6 +128,16 @@ public class OrderListTest {
         OrderListActivity list = Robolectric.buildActivity(OrderListActivity.class, next).setup().get();
         assertTrue(AppRunner.waitFor(() -> rows(orderRecycler(list, 0)) == 4));
         View first = row(orderRecycler(list, 0), 0);
+        // The unpaid order's row offers to pay it.
+        int unpaid = 0;
+        for (int i = 0; i < 4; i++) {
+            View pay = row(orderRecycler(list, 0), i).findViewById(R.id.order_payment_btn);
+            if (pay.getVisibility() == View.VISIBLE) {
+                assertEquals("去支付", ShownWords.of(pay));
+                unpaid++;
+            }
+        }
+        assertEquals(1, unpaid);
         assertEquals("201612040004", ((android.widget.TextView) first.findViewById(R.id.txtSerialNum_orderlist_item)).getText().toString());
         first.findViewById(R.id.orderlist_item_layscoll).performClick();
         Intent details = shadowOf(list).getNextStartedActivity();
@@ -143,6 +154,7 @@ public class OrderListTest {
         View received = row(orderRecycler(list, 6), 0);
         assertEquals(View.VISIBLE, received.findViewById(R.id.order_vote_btn).getVisibility());
         assertEquals(View.GONE, received.findViewById(R.id.order_payment_btn).getVisibility());
+        assertEquals("再来一单", ShownWords.of(received.findViewById(R.id.order_buyagain_btn)));
         received.findViewById(R.id.order_buyagain_btn).performClick();
         Intent cart = AppRunner.nextActivity(list);
         assertEquals(BackCartActivity.class.getName(), cart.getComponent().getClassName());

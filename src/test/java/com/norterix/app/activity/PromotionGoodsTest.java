@@ -1,11 +1,13 @@
 package com.norterix.app.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -17,6 +19,7 @@ import com.google.android.material.tabs.TabLayout;
 
 import com.norterix.AppRunner;
 import com.norterix.app.R;
+import com.norterix.app.ShownWords;
 import com.norterix.app.fragment.PromotionFragment;
 import com.norterix.app.gooddetailsfour.GoodDetailsTest;
 import com.norterix.app.gooddetailsfour.UIGoodDetailsFour;
@@ -72,6 +75,9 @@ public class PromotionGoodsTest {
         // The seeded cart holds 2 × 39.90 + 45.00 of this coupon's goods: past its 50.
         TextView tip = list.findViewById(R.id.activity_promotion_promotion_liner_tv);
         assertTrue(AppRunner.waitFor(() -> tip.getText().toString().equals("已购满50元，可减5元")));
+        // The cart button says so; the back-to-top button shows its picture.
+        assertEquals("购物车", ShownWords.of(list.findViewById(R.id.activity_promotion_list_cart_btn)));
+        assertNotNull(((ImageView) list.findViewById(R.id.activity_promotion_list_top_btn)).getDrawable());
     }
 
     @Test

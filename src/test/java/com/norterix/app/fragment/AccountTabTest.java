@@ -13,6 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.gson.JsonObject;
 import com.norterix.AppRunner;
 import com.norterix.app.R;
+import com.norterix.app.ShownWords;
 import com.norterix.app.UISettlementAddress;
 import com.norterix.app.login.UILogin;
 
@@ -62,6 +63,13 @@ public class AccountTabTest {
         assertTrue(AppRunner.waitFor(() -> "1".equals(text(R.id.activity_my_account_head_main_daizhifu_num))));
         assertEquals("2", text(R.id.activity_my_account_head_main_daishouhuo_num));
         assertEquals("1", text(R.id.activity_my_account_head_main_pingjia_num));
+        // Each order row shows its word with its count beside it; the settings button its word.
+        assertEquals("待付款 1", words(R.id.activity_my_account_head_main_daizhifu));
+        assertEquals("待收货 2", words(R.id.activity_my_account_head_main_daishouhuo));
+        assertEquals("待评价 1", words(R.id.activity_my_account_head_main_pingjia));
+        assertEquals("退换货", words(R.id.activity_my_account_head_main_zaixiantuihuanhuo));
+        assertEquals("全部订单", words(R.id.activity_my_account_head_main_quanbudingdan));
+        assertEquals("设置", words(R.id.activity_my_account_head_set_btn));
         // The user info carries the user's own balance (30 on the wallet that checkout pays from).
         JsonObject head = new JsonObject();
         head.addProperty("UserId", "u100");
@@ -79,5 +87,9 @@ public class AccountTabTest {
 
     private String text(int id) {
         return ((TextView) app.main.findViewById(id)).getText().toString();
+    }
+
+    private String words(int id) {
+        return ShownWords.of(app.main.findViewById(id));
     }
 }

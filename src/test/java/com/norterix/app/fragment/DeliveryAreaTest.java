@@ -17,6 +17,7 @@ import com.mic.bottomsheetlib.sheet.BottomSheet;
 import com.norterix.AppRunner;
 import com.norterix.addressselector.AddressItem;
 import com.norterix.app.R;
+import com.norterix.app.ShownWords;
 import com.norterix.app.gooddetailsfour.GoodDetailsTest;
 import com.norterix.app.gooddetailsfour.UIGoodDetailsFour;
 import com.norterix.entity.Session;
@@ -74,6 +75,7 @@ public class DeliveryAreaTest {
         DeliveryLocationFragment[] areas = new DeliveryLocationFragment[1];
         assertTrue(AppRunner.waitFor(() -> (areas[0] = sheetFragment(details, DeliveryLocationFragment.class)) != null
                 && ((RecyclerView) areas[0].getView().findViewById(R.id.item_detail_often_use_recycler_view)).getAdapter() != null));
+        assertEquals("选择其他地区", ShownWords.of(areas[0].getView().findViewById(R.id.selected_other_location)));
         RecyclerView list = areas[0].getView().findViewById(R.id.item_detail_often_use_recycler_view);
         list.measure(0, 0);
         list.layout(0, 0, 1000, 2000);

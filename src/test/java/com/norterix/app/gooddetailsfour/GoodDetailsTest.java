@@ -2,6 +2,7 @@ package com.norterix.app.gooddetailsfour;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.net.Uri;
@@ -12,6 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.norterix.AppRunner;
 import com.norterix.app.R;
+import com.norterix.app.ShownWords;
 import com.norterix.app.activity.MainActivity;
 import com.norterix.app.login.UISplash;
 import com.norterix.entity.Session;
@@ -23,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /** Job 9: goods details, opened by the commoditydetail link as the program starts. */
@@ -66,6 +69,9 @@ public class GoodDetailsTest {
         assertEquals("苹果满50减5", ((TextView) coupons.getChildAt(0)).getText().toString());
         assertTrue(app.server.calls.contains("norterix.mapi.v3.commodity.recommendlist.get"));
         assertEquals("商品评价(4)", ((TextView) details.findViewById(R.id.activity_four_good_details_appraise_title)).getText().toString());
+        // The title's more button opens its menu, whose items say where they lead.
+        details.findViewById(R.id.title_of_good_more).performClick();
+        assertEquals("首页 分类 客服", ShownWords.of(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()));
     }
 
     @Test

@@ -3,6 +3,7 @@ package com.norterix.app.settlement;
 import static com.norterix.app.settlement.CheckoutTest.openCheckout;
 import static com.norterix.app.settlement.CheckoutTest.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -17,6 +18,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.norterix.AppRunner;
 import com.norterix.app.R;
+import com.norterix.app.ShownWords;
 import com.norterix.standin.CheckoutRoutes;
 
 import org.junit.After;
@@ -125,18 +127,24 @@ public class CheckoutCouponTest {
 
     @Test
     public void cashCouponsChosenAndBoundAreTakenOff() throws Exception {
+        assertTrue(ShownWords.of(page.findViewById(R.id.activity_settlement_page_item_cash_coupon_layout)).startsWith("现金券"));
         page.findViewById(R.id.activity_settlement_page_item_cash_coupon_layout).performClick();
         CashCouponSelectActivity select = opened(page, CashCouponSelectActivity.class);
         LinearLayout container = select.findViewById(R.id.cash_coupon_container);
         assertTrue(AppRunner.waitFor(() -> container.getChildCount() == 1));
 
         // Bind a new cash coupon with its number, password and the picture code.
+        assertEquals(select.getString(R.string.cash_coupon_binding), ShownWords.of(select.findViewById(R.id.cash_coupon_binding)));
         select.findViewById(R.id.cash_coupon_binding).performClick();
         CashCouponBindingActivity binding = opened(select, CashCouponBindingActivity.class);
         CheckoutRoutes checkout = CheckoutRoutes.of(app.server);
         ImageView picture = binding.findViewById(R.id.img_cash_coupon_verification);
         // The picture has come to the screen (not only left the server).
         assertTrue(AppRunner.waitFor(() -> picture.getDrawable() != null));
+        // The picture and its code's field are the captcha row that the screen shows or hides.
+        assertSame(binding.findViewById(R.id.layout_verification), picture.getParent());
+        assertSame(binding.findViewById(R.id.layout_verification), binding.findViewById(R.id.cash_coupon_verification).getParent());
+        assertEquals(select.getString(R.string.cash_coupon_binding), ShownWords.of(binding.findViewById(R.id.cash_coupon_binding)));
         ((EditText) binding.findViewById(R.id.cash_coupon_card_num)).setText("8888");
         ((EditText) binding.findViewById(R.id.cash_coupon_card_pwd)).setText("0000");
         ((EditText) binding.findViewById(R.id.cash_coupon_verification)).setText(checkout.lastVerificationCode());

@@ -19,6 +19,7 @@ import com.google.gson.JsonObject;
 import com.norterix.AppRunner;
 import com.norterix.app.ListViewRows;
 import com.norterix.app.R;
+import com.norterix.app.ShownWords;
 import com.norterix.app.UIOrderDetails;
 import com.norterix.app.UIOrderSuccee;
 import com.norterix.app.UIPhoneVerification;
@@ -158,9 +159,17 @@ public class CheckoutTest {
         assertEquals("¥124.80", text(page, R.id.activity_settlement_page_item_total_price_total_price_text));
         assertEquals("¥0.00", text(page, R.id.activity_settlement_page_item_total_price_carriage_price_text));
         assertEquals("¥114.80", text(page, R.id.activity_settlement_page_item_total_price_pay_price_text));
+        // The rows that open the address, goods, date and coupons show what they hold.
+        assertEquals("张三 13800000001 公司 上海上海市徐汇区漕溪北路1号", ShownWords.of(page.findViewById(R.id.activity_settlement_page_item_address)));
+        assertEquals("共3件商品", ShownWords.of(page.findViewById(R.id.activity_settlement_page_item_commodities)));
+        assertEquals("配送时间 12月16日\n09:00-18:00", ShownWords.of(page.findViewById(R.id.activity_settlement_page_item_data)));
+        assertEquals("优惠券 1 生鲜满99减10", ShownWords.of(page.findViewById(R.id.activity_settlement_page_item_coupon_layout)));
 
         CashDeskFragment desk = submit(page);
         assertEquals("¥114.80", ((TextView) desk.getView().findViewById(R.id.fragment_cash_desk_payment_deal_tv)).getText().toString());
+        // The cash desk's rows show their pay ways; its button says what it does.
+        assertEquals("在线支付 银联支付", ShownWords.of(desk.getView().findViewById(R.id.fragment_cash_desk_online)));
+        assertEquals("去支付", ShownWords.of(desk.getView().findViewById(R.id.fragment_cash_desk_payment_btn)));
         // 支付宝 chosen in the pay way list (sent in the refresh only) is the order's pay way.
         desk.getView().findViewById(R.id.fragment_cash_desk_online).performClick();
         RecyclerView ways = sheetPage(page, PaywayListFragment.class).getView().findViewById(R.id.payWays_reclclerView);
@@ -260,6 +269,7 @@ public class CheckoutTest {
             typePassword(password, "111111");
             dialogSaying("还可以输入" + i + "次").findViewById(R.id.cancel).performClick();
         }
+        assertEquals("忘记密码", ShownWords.of(password.getView().findViewById(R.id.forget_password_btn)));
         typePassword(password, "111111");
         // 30002: the third wrong one asks for a new password.
         dialogSaying("忘记密码？快去重新设置吧").findViewById(R.id.confirm).performClick();
@@ -329,5 +339,6 @@ public class CheckoutTest {
         SettlementPageActivity page = buyOneNow("u200", "13800000002", "lt-u200");
         assertEquals(View.VISIBLE, page.findViewById(R.id.activity_settlement_page_item_address_none).getVisibility());
         assertEquals(View.GONE, page.findViewById(R.id.activity_settlement_page_item_address).getVisibility());
+        assertEquals(page.getString(R.string.title_address_new), ShownWords.of(page.findViewById(R.id.activity_settlement_page_item_address_none)));
     }
 }

@@ -19,6 +19,7 @@ import com.github.jdsjlzx.view.LoadingFooter;
 import com.google.android.material.tabs.TabLayout;
 import com.norterix.AppRunner;
 import com.norterix.app.R;
+import com.norterix.app.ShownWords;
 import com.norterix.app.fragment.CatalogScreens;
 import com.norterix.app.gooddetailsfour.UIGoodDetailsFour;
 import com.norterix.entity.Session;
@@ -110,6 +111,7 @@ public class CategoryResultAndSearchResultActivityTest {
         View guessed = guess.getChildAt(0);
         assertEquals(R.id.cart_swap_item, ((View) guessed.findViewById(R.id.item_cart_guess_gooods_name).getParent()).getId());
         assertTrue(guessed.findViewById(R.id.item_cart_guess_pic).getHeight() > 0);
+        assertEquals("去购物", ShownWords.of(row(list, 2).findViewById(R.id.btnEmpty_cart)));
 
         // a category list that the server refuses (no category given): the notice alone
         CategoryResultAndSearchResultActivity.startWithCategory(app.main, null);

@@ -15,6 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.norterix.AppRunner;
 import com.norterix.app.R;
+import com.norterix.app.ShownWords;
 import com.norterix.app.activity.MainActivity;
 import com.norterix.app.activity.OrderListTest;
 import com.norterix.app.login.UISplash;
@@ -27,6 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -76,6 +78,9 @@ public class GoodDetailsTest {
         assertEquals("苹果满50减5", ((TextView) coupons.getChildAt(0)).getText().toString());
         assertTrue(app.server.calls.contains("norterix.mapi.v3.commodity.recommendlist.get"));
         assertEquals("商品评价(4)", ((TextView) details.findViewById(R.id.activity_four_good_details_appraise_title)).getText().toString());
+        // The title's more button opens its menu, whose items say where they lead.
+        details.findViewById(R.id.title_of_good_more).performClick();
+        assertEquals("首页 分类 客服", ShownWords.of(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()));
     }
 
     /** The page scrolls to the recommended goods; a row holds its views, opens its goods and adds it to the cart. */

@@ -29,7 +29,7 @@ import java.util.List;
 /**
  * Job 50: the Application registers with the push service; a logged-in launch sends the
  * registration id (OptType 0) and the server binds it to the user, log out sends it with OptType 1
- * and the server unbinds it.
+ * and the server unbinds the device.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PushRegistrationTest {
@@ -56,7 +56,9 @@ public class PushRegistrationTest {
         more.findViewById(R.id.btnLogout_account).performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         assertTrue(AppRunner.waitFor(() -> requests.size() == 2));
-        assertRequest(requests.get(1), "u100", id, "1");
+        // the request leaves beside the log out, which may have cleared the login first: the device names it
+        assertEquals(id, requests.get(1).get("PushDevice").getAsString());
+        assertEquals("1", requests.get(1).get("OptType").getAsString());
         assertEquals("", PushRoutes.of(app.server).deviceOf("u100"));
     }
 

@@ -1,6 +1,7 @@
 package com.norterix.app.settlement;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -179,6 +180,10 @@ public class CheckoutTest {
         assertEquals("共3件商品", ShownWords.of(page.findViewById(R.id.activity_settlement_page_item_commodities)));
         assertEquals("配送时间 12月16日\n09:00-18:00", ShownWords.of(page.findViewById(R.id.activity_settlement_page_item_data)));
         assertEquals("优惠券 1 生鲜满99减10", ShownWords.of(page.findViewById(R.id.activity_settlement_page_item_coupon_layout)));
+        // a price line shows with its label only when it has an amount; the refresh only when settling failed
+        assertEquals("优惠券 -¥10.00", ShownWords.of(page.findViewById(R.id.activity_settlement_page_item_total_price_deduction_price_layout)));
+        assertFalse(page.findViewById(R.id.activity_settlement_page_item_total_price_activity_privilege_price_text).isShown());
+        assertFalse(page.findViewById(R.id.failed_refresh).isShown());
 
         CashDeskFragment desk = submit(page);
         assertEquals("¥114.80", ((TextView) desk.getView().findViewById(R.id.fragment_cash_desk_payment_deal_tv)).getText().toString());
@@ -208,6 +213,7 @@ public class CheckoutTest {
         SettlementPageActivity again = Robolectric.buildActivity(SettlementPageActivity.class,
                 AppRunner.nextActivity(app.main)).setup().get();
         assertTrue(AppRunner.waitFor(() -> again.findViewById(R.id.activity_settlement_page_settlement_failed).getVisibility() == View.VISIBLE));
+        assertTrue(again.findViewById(R.id.failed_refresh).isShown());
     }
 
     /** The dialog on show whose text has these words. */

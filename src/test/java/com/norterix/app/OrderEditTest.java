@@ -69,7 +69,9 @@ public class OrderEditTest {
         assertEquals("世纪大道 100 号", text(edit, R.id.addr_edit));
 
         edit.findViewById(R.id.region_district_txt).performClick();
-        assertTrue(AppRunner.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null));
+        // the loading dialog comes first; the picker, with its list, when the districts are in
+        assertTrue(AppRunner.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null
+                && ShadowAlertDialog.getLatestAlertDialog().getListView() != null));
         AlertDialog picker = ShadowAlertDialog.getLatestAlertDialog();
         ListView districts = picker.getListView();
         assertEquals(2, districts.getCount());
@@ -96,7 +98,8 @@ public class OrderEditTest {
     static String refusal(AppRunner app, String orderId) throws Exception {
         UIOrderEdit edit = Robolectric.buildActivity(UIOrderEdit.class,
                 new Intent(app.main, UIOrderEdit.class).putExtra("OrderId", orderId)).setup().get();
-        assertTrue(AppRunner.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null));
+        assertTrue(AppRunner.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null
+                && !(ShadowAlertDialog.getLatestAlertDialog() instanceof android.app.ProgressDialog)));
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         String message = shadowOf(dialog).getMessage().toString();
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();

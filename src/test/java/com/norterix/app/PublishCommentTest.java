@@ -1,6 +1,7 @@
 package com.norterix.app;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -59,6 +60,8 @@ public class PublishCommentTest {
         RecyclerView goods = page.findViewById(R.id.recyclerView);
         assertTrue(AppRunner.waitFor(() -> goods.getAdapter().getItemCount() == 1));
         View item = row(goods, 0);
+        // the delivery rating is hidden on a goods row
+        assertFalse(item.findViewById(R.id.publish_comment_item_delivery_rating).isShown());
         EditText text = item.findViewById(R.id.publish_comment_item_text);
         text.setText("");
         item.findViewById(R.id.publish_comment_item_publish).performClick();

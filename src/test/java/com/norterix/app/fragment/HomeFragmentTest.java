@@ -145,6 +145,7 @@ public class HomeFragmentTest {
         assertEquals(UIGoodDetailsFour.class.getName(), AppRunner.nextActivity(app.main).getComponent().getClassName());
         TextView name = (TextView) row(home, R.id.item_home_banner_1000004_item_title);
         assertEquals("赣南脐橙", name.getText().toString());
+        assertEquals(R.id.home_banner_1000004, ((View) row(home, R.id.home_banner_1000004_list).getParent()).getId());
         View goods = (View) name.getParent();
         assertEquals(R.id.item_home_banner_1000004_item, goods.getId());
         goods.findViewById(R.id.item_home_banner_1000004_item).performClick();

@@ -1,6 +1,7 @@
 package com.norterix.app.jsbridge;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
@@ -45,6 +46,10 @@ public class WebTabTest {
         page.finished();
         JSONObject reply = new JSONObject(page.reply(page.call("getcartcommoditycount", "")));
         assertEquals(WebPageTest.cartCount(app), reply.getJSONObject("data").getInt("count"));
+        // the page hides the navigation bar: its title goes with it
+        page.call("hidenavigationbar", "");
+        AppRunner.idle();
+        assertFalse(app.main.findViewById(R.id.txt_titmain).isShown());
     }
 
 }

@@ -93,6 +93,8 @@ public class UnionLoginRulesTest {
         ((EditText) phone.findViewById(R.id.verifiPhone_edt_viald)).setText(users.smsCode("13800138000"));
         phone.findViewById(R.id.verification_phone_btn_ok).performClick();
 
+        // two accounts: the list and its button show, the error does not
+        assertEquals(View.GONE, fragmentView(setting, "AccountSelectFragment").findViewById(R.id.fragment_select_account_error).getVisibility());
         fragmentView(setting, "AccountSelectFragment").findViewById(R.id.fragment_select_account_btn).performClick();
         View verify = fragmentView(setting, "VerifyPasswordFragment");
         ((EditText) verify.findViewById(R.id.unionlogin_finalstep_verifypassword)).setText("not-it");

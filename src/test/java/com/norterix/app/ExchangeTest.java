@@ -120,6 +120,7 @@ public class ExchangeTest {
         AppRunner.idle();
         assertTrue(AppRunner.waitFor(() -> "已取消".equals(status.getText().toString())));
         assertFalse(details.findViewById(R.id.exchange_detail_layout_edit).isShown());
+        assertFalse(details.findViewById(R.id.exchange_detail_tv_cancel).isShown());
     }
 
     @Test

@@ -2,6 +2,7 @@ package com.norterix.app;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -10,6 +11,7 @@ import android.content.Intent;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 
 import com.norterix.AppRunner;
 import com.norterix.app.fragment.AccountTabTest;
@@ -67,6 +69,8 @@ public class PayPasswordTest {
         UIAccount_More more = openSettings(app, "小明");
         more.findViewById(R.id.account_more_personal_modify_paypwd).performClick();
         UIPhoneVerification verify = open(more, UIPhoneVerification.class);
+        // its back button shows its arrow
+        assertNotNull(((ImageView) verify.findViewById(R.id.imgview_back)).getDrawable());
         UserRoutes users = UserRoutes.of(app.server);
         assertTrue(AppRunner.waitFor(() -> users.smsCode("13800138000") != null));
 

@@ -23,6 +23,7 @@ import com.google.gson.JsonObject;
 import com.norterix.AppRunner;
 import com.norterix.Ebox.entity.EboxlocationHint;
 import com.norterix.app.R;
+import com.norterix.app.ShownWords;
 import com.norterix.app.activity.OrderListTest;
 import com.norterix.standin.EboxRoutes;
 
@@ -117,6 +118,8 @@ public class BindBoxTest {
         assertTrue(AppRunner.waitFor(() -> three.findViewById(R.id.content_layout).getVisibility() == View.VISIBLE));
         assertEquals("每次最多下1单", EboxHomeTest.text(three.getWindow().getDecorView(), R.id.ebox_order_limit_text));
         assertEquals("账户余额", EboxHomeTest.text(three.getWindow().getDecorView(), R.id.ebox_payway_text));
+        // the shown settings part holds the settings
+        assertTrue(ShownWords.of(three.findViewById(R.id.content_layout)).contains("每次最多下1单 账户余额"));
         ((EditText) three.findViewById(R.id.ebox_consignee_edit)).setText("张三");
         ((EditText) three.findViewById(R.id.ebox_telephone_edit)).setText("13800000001");
         ((EditText) three.findViewById(R.id.ebox_address_edit)).setText("5号楼201");

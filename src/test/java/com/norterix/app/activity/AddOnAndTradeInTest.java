@@ -1,6 +1,7 @@
 package com.norterix.app.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -97,6 +98,8 @@ public class AddOnAndTradeInTest {
         }
         assertTrue(milk);
         assertEquals("回到顶部", ShownWords.of(addOn.findViewById(R.id.activity_addonitem_list_top_btn)));
+        // the goods loaded: the load-failed part with its refresh stays hidden
+        assertFalse(addOn.findViewById(R.id.failed_refresh).isShown());
     }
 
     @Test
@@ -120,5 +123,6 @@ public class AddOnAndTradeInTest {
         assertNotNull(list.getAdapter());
         assertEquals("回到顶部", ShownWords.of(swap.findViewById(R.id.activity_swap_list_top_btn)));
         assertEquals("购物车", ShownWords.of(swap.findViewById(R.id.activity_swap_list_cart_btn)));
+        assertFalse(swap.findViewById(R.id.failed_refresh).isShown());
     }
 }

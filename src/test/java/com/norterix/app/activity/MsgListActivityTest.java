@@ -1,6 +1,7 @@
 package com.norterix.app.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -65,6 +66,7 @@ public class MsgListActivityTest {
         LRecyclerView rows = list.findViewById(R.id.msglist_listview);
         assertTrue(AppRunner.waitFor(() -> list.messages.size() == 2));
         assertEquals(View.VISIBLE, list.findViewById(R.id.msglist_part).getVisibility());
+        assertSame(list.findViewById(R.id.msglist_part), rows.getParent());
 
         layOut(rows);
         rows.onScrollStateChanged(RecyclerView.SCROLL_STATE_IDLE);

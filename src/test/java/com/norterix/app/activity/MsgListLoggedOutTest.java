@@ -9,6 +9,7 @@ import android.view.View;
 
 import com.norterix.AppRunner;
 import com.norterix.app.R;
+import com.norterix.app.ShownWords;
 import com.norterix.app.login.UILogin;
 
 import org.junit.After;
@@ -46,5 +47,6 @@ public class MsgListLoggedOutTest {
                 new Intent(app.main, MsgListActivity.class)).setup().get();
         assertTrue(AppRunner.waitFor(() -> list.findViewById(R.id.load_failed).getVisibility() == View.VISIBLE));
         assertEquals(0, list.messages.size());
+        assertEquals("刷新失败 刷新", ShownWords.of(list.findViewById(R.id.load_failed)));
     }
 }

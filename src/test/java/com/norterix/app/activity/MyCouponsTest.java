@@ -204,6 +204,8 @@ public class MyCouponsTest {
         CouponList4AllActivity coupons = Robolectric.buildActivity(CouponList4AllActivity.class, next).setup().get();
         assertTrue(AppRunner.waitFor(() -> rows(couponList(coupons, 0)) == 2));
         assertTrue(app.server.calls.contains("norterix.mapi.coupon.cart.get"));
+        // a single list: its tab bar is hidden
+        assertFalse(coupons.findViewById(R.id.coupon_unused).isShown());
         row(couponList(coupons, 0), 1).performClick();
         assertEquals("cp-2", Session.getInstance().getKeyword());
         assertTrue(coupons.isFinishing());

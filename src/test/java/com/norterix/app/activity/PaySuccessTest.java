@@ -17,6 +17,7 @@ import com.norterix.AppRunner;
 import com.norterix.app.ListViewRows;
 import com.norterix.app.PayOrderTest;
 import com.norterix.app.R;
+import com.norterix.app.ShownWords;
 import com.norterix.app.UIGreetingCard;
 import com.norterix.app.UIGreetingCardRead;
 import com.norterix.app.UIOrderDetails;
@@ -73,7 +74,10 @@ public class PaySuccessTest {
         EditText wishes = card.findViewById(R.id.activity_greeting_wish_text);
         assertEquals("节日快乐，万事如意！", wishes.getText().toString());
 
+        // the card's pictures show once a free card is asked for
+        assertFalse(card.findViewById(R.id.activity_greeting_simple1).isShown());
         card.findViewById(R.id.activity_greeting_free_card_check).performClick();
+        assertTrue(card.findViewById(R.id.activity_greeting_simple1).isShown());
         // No recipient: refused, the form stays.
         card.findViewById(R.id.activity_greeting_card_tv_btn_ok).performClick();
         AppRunner.waitFor(() -> app.server.calls.contains("norterix.mapi.v4.order.addordercardinfo"));
@@ -100,6 +104,7 @@ public class PaySuccessTest {
         UIGreetingCardRead cardRead = Robolectric.buildActivity(UIGreetingCardRead.class, read).setup().get();
         assertEquals("李四", ((TextView) cardRead.findViewById(R.id.activity_greeting_card_rec_name)).getText().toString());
         assertEquals("节日快乐，万事如意！", ((TextView) cardRead.findViewById(R.id.activity_greeting_card_wishe)).getText().toString());
+        assertTrue(ShownWords.of(cardRead.findViewById(R.id.activity_greeting_card_read_card)).startsWith("李四 节日快乐，万事如意！"));
     }
 
     @Test

@@ -87,6 +87,7 @@ public class DeliveryAreaTest {
         assertTrue(AppRunner.waitFor(() -> "南京市 玄武区".contentEquals(shipping.getText())));
         assertEquals("320102", Session.getInstance().getDistrictId());
         assertEquals(View.VISIBLE, details.findViewById(R.id.activity_four_good_details_cant_delivery).getVisibility());
+        assertEquals("该地区暂不配送", ShownWords.of(details.findViewById(R.id.activity_four_good_details_cant_delivery)));
         assertFalse(details.findViewById(R.id.addToCart).isEnabled());
     }
 

@@ -1,6 +1,7 @@
 package com.norterix.app.gooddetailsfour;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -69,6 +70,9 @@ public class GoodDetailsTest {
         // the hot sellers of its category (the goods itself left out) and its coupons
         RecyclerView hot = details.findViewById(R.id.activity_four_good_details_hot_sale_goods_list);
         assertTrue(AppRunner.waitFor(() -> hot.getAdapter() != null && hot.getAdapter().getItemCount() == 1));
+        assertSame(details.findViewById(R.id.activity_four_good_details_hot_sale_goods), hot.getParent());
+        // the 7-day return part shows its words
+        assertEquals("支持7天无理由退货", ShownWords.of(details.findViewById(R.id.activity_four_good_details_7days_refund)));
         // the list opens to its row's height, and the row holds its name and picture
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertTrue(AppRunner.waitFor(() -> hot.getHeight() > 0 && hot.getChildAt(0).findViewById(R.id.item_good_details_hot_sale_item)
@@ -95,6 +99,7 @@ public class GoodDetailsTest {
             UIGoodDetailsFour details = openByLink(app, "1001");
             RecyclerView all = details.findViewById(R.id.activity_four_good_details_all_buy_recycler);
             assertTrue(AppRunner.waitFor(() -> all.getAdapter() != null && all.getAdapter().getItemCount() == 30));
+            assertSame(details.findViewById(R.id.activity_four_good_details_all_buy), all.getParent());
             assertTrue(AppRunner.waitFor(() -> all.getChildCount() > 0 && all.getHeight() > 0));
             ScrollView page = details.findViewById(R.id.activity_four_good_details_scroll);
             assertTrue(page.canScrollVertically(1));

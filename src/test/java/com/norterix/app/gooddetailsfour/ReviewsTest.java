@@ -2,6 +2,7 @@ package com.norterix.app.gooddetailsfour;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -52,6 +53,8 @@ public class ReviewsTest {
         details.findViewById(R.id.activity_four_good_details_appraise).performClick();
         Intent next = AppRunner.nextActivity(details);
         UserCommentActivity reviews = Robolectric.buildActivity(UserCommentActivity.class, next).setup().get();
+        // the page's header shows its back arrow and title above the reviews
+        assertSame(reviews.findViewById(R.id.activity_four_cart_header), reviews.findViewById(R.id.imgview_back).getParent());
 
         RecyclerView list = reviews.findViewById(R.id.fragment_appraise2_recyclerView);
         // the first load leaves out the system's reviews: 3 of the 4

@@ -132,6 +132,8 @@ public class CheckoutCouponTest {
         CashCouponSelectActivity select = opened(page, CashCouponSelectActivity.class);
         LinearLayout container = select.findViewById(R.id.cash_coupon_container);
         assertTrue(AppRunner.waitFor(() -> container.getChildCount() == 1));
+        // the list that the page shows in place of its empty hint holds the coupons
+        assertSame(select.findViewById(R.id.cash_coupon_scroll_view), container.getParent());
 
         // Bind a new cash coupon with its number, password and the picture code.
         assertEquals(select.getString(R.string.cash_coupon_binding), ShownWords.of(select.findViewById(R.id.cash_coupon_binding)));

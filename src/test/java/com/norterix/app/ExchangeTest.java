@@ -115,6 +115,7 @@ public class ExchangeTest {
         assertTrue(AppRunner.waitFor(() -> "审核中".equals(status.getText().toString())));
         // the address is the order's own (delivered to the user's Xuhui address)
         assertEquals("上海上海市徐汇区漕溪北路 1 号", ((TextView) details.findViewById(R.id.txtAddress_orderdetails)).getText().toString());
+        assertEquals("撤销申请", ((TextView) details.findViewById(R.id.exchange_detail_tv_cancel)).getText().toString());
         details.findViewById(R.id.exchange_detail_tv_cancel).performClick();
         ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         AppRunner.idle();

@@ -231,17 +231,7 @@ public class CheckoutTest {
     }
 
     private static boolean saying(View view, String words) {
-        if (view instanceof TextView && ((TextView) view).getText().toString().contains(words)) {
-            return true;
-        }
-        if (view instanceof android.view.ViewGroup) {
-            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
-                if (saying(((android.view.ViewGroup) view).getChildAt(i), words)) {
-                    return true;
-                }
-            }
-        }
-        return false;
+        return ShownWords.of(view).contains(words);
     }
 
     /** Turns the old balance into a card (TransferToElectricCard), then pays with the balance: the password page. */

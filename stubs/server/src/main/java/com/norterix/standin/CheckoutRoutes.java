@@ -341,10 +341,9 @@ public final class CheckoutRoutes {
 
     String payWayName(String paymentId) {
         for (String list : new String[] {"payWays", "offlineWays"}) {
-            for (JsonElement e : data.getAsJsonArray(list)) {
-                if (e.getAsJsonObject().get("PaymentId").getAsString().equals(paymentId)) {
-                    return e.getAsJsonObject().get("PaymentName").getAsString();
-                }
+            JsonObject way = payWay(list, paymentId);
+            if (way != null) {
+                return way.get("PaymentName").getAsString();
             }
         }
         return "";
@@ -352,12 +351,17 @@ public final class CheckoutRoutes {
 
     /** A pay way of checkout.json's offlineWays: paid on delivery, so the order waits for no online payment. */
     boolean offline(String paymentId) {
-        for (JsonElement e : data.getAsJsonArray("offlineWays")) {
+        return payWay("offlineWays", paymentId) != null;
+    }
+
+    /** The pay way of this id in one of checkout.json's lists, or null. */
+    private JsonObject payWay(String list, String paymentId) {
+        for (JsonElement e : data.getAsJsonArray(list)) {
             if (e.getAsJsonObject().get("PaymentId").getAsString().equals(paymentId)) {
-                return true;
+                return e.getAsJsonObject();
             }
         }
-        return false;
+        return null;
     }
 
     private JsonObject refreshSettle(JsonObject head, JsonObject body) {

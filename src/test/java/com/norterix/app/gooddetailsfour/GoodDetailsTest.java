@@ -1,6 +1,7 @@
 package com.norterix.app.gooddetailsfour;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -33,6 +34,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+import java.util.Collections;
 
 /** Job 9: goods details, opened by the commoditydetail link as the program starts. */
 @RunWith(RobolectricTestRunner.class)
@@ -82,9 +84,26 @@ public class GoodDetailsTest {
         assertEquals("苹果满50减5", ((TextView) coupons.getChildAt(0)).getText().toString());
         assertTrue(app.server.calls.contains("norterix.mapi.v3.commodity.recommendlist.get"));
         assertEquals("商品评价(4)", ((TextView) details.findViewById(R.id.activity_four_good_details_appraise_title)).getText().toString());
+        // The title bar's buttons show from the start; the rows and the bottom bar say what they are, and the
+        // load-failed retry stays hidden on a loaded page.
+        for (int id : new int[] {R.id.title_of_good_back, R.id.title_of_good_share, R.id.title_of_good_more, R.id.activity_four_gooddetails_sjzx_icon}) {
+            assertTrue(details.findViewById(id).getWidth() > 0 && details.findViewById(id).getHeight() > 0);
+        }
+        assertEquals("热销商品", ShownWords.of(details.findViewById(R.id.activity_four_good_details_hot_sale_goods_title)));
+        assertEquals("领取优惠券 苹果满50减5 生鲜满99减10", ShownWords.of(details.findViewById(R.id.activity_four_good_detail_receive_coupons)));
+        assertEquals("上海市", ShownWords.of(details.findViewById(R.id.activity_four_gooddetails_date)));
+        assertTrue(AppRunner.waitFor(() -> "购物车 3 加入购物车".equals(ShownWords.of(details.findViewById(R.id.activity_four_good_details_bottom_bar)))));
+        assertFalse(details.findViewById(R.id.failed_refresh).isShown() || details.findViewById(R.id.activity_four_good_detail_private_btn).isShown());
         // The title's more button opens its menu, whose items say where they lead.
         details.findViewById(R.id.title_of_good_more).performClick();
         assertEquals("首页 分类 客服", ShownWords.of(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()));
+        // A goods on promotion shows its promotion in the promotion row, and its stock word in the delivery row.
+        UIGoodDetailsFour.launch(details, "1002");
+        UIGoodDetailsFour milk = Robolectric.buildActivity(UIGoodDetailsFour.class, AppRunner.nextActivity(details)).setup().get();
+        View promotion = milk.findViewById(R.id.activity_four_details_promotion_layout);
+        assertTrue(AppRunner.waitFor(() -> promotion.getVisibility() == View.VISIBLE));
+        assertEquals("促销 乳品满80减8 满减", ShownWords.of(promotion));
+        assertEquals("上海市 库存紧张", ShownWords.of(milk.findViewById(R.id.activity_four_gooddetails_date)));
     }
 
     /** The page scrolls to the recommended goods; a row holds its views, opens its goods and adds it to the cart. */
@@ -124,5 +143,14 @@ public class GoodDetailsTest {
         assertTrue(AppRunner.waitFor(() -> details.findViewById(R.id.load_failed_layout).getVisibility() == View.VISIBLE
                 && "商品不存在或已下架".equals(ShadowToast.getTextOfLatestToast())));
         assertEquals(View.GONE, details.findViewById(R.id.activity_four_good_details_bottom_bar).getVisibility());
+        // The failed page shows its words and its retry in place of the goods; the back button stays.
+        assertEquals("商品信息加载失败 刷新", ShownWords.of(details.findViewById(R.id.load_failed_layout)));
+        assertFalse(details.findViewById(R.id.activity_four_gooddetails_title).isShown() || details.findViewById(R.id.addToCart).isShown());
+        assertTrue(AppRunner.waitFor(() -> details.findViewById(R.id.failed_refresh).getHeight() > 0
+                && details.findViewById(R.id.title_of_good_back).getWidth() > 0));
+        int asked = Collections.frequency(app.server.calls, "norterix.mapi.v3.commodity.get");
+        details.findViewById(R.id.failed_refresh).performClick();
+        assertTrue(AppRunner.waitFor(() -> Collections.frequency(app.server.calls, "norterix.mapi.v3.commodity.get") == asked + 1
+                && "商品信息加载失败 刷新".equals(ShownWords.of(details.findViewById(R.id.load_failed_layout)))));
     }
 }

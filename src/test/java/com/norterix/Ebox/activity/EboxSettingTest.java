@@ -221,6 +221,8 @@ public class EboxSettingTest {
         String html = GiftCardTest.fetch(shadowOf((android.webkit.WebView) detail.findViewById(R.id.activity_box_detail_webview)).getLastLoadedUrl());
         assertTrue(html, html.contains("商品详情") && html.contains("抽纸 3层*24包") && html.contains("¥39.90"));
         View add = detail.findViewById(R.id.activity_box_detail_add_btn);
+        // Its title and back button stand at the top, above the page.
+        assertTrue(detail.findViewById(R.id.imgview_back).getBottom() <= add.getTop() && detail.findViewById(R.id.txt_titmain).getBottom() <= add.getTop());
         assertTrue(add.isShown() && add.getHeight() > 0);
         add.performClick();
         assertTrue(detail.isFinishing());

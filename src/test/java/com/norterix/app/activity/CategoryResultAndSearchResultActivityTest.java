@@ -72,6 +72,7 @@ public class CategoryResultAndSearchResultActivityTest {
         assertEquals(LoadingFooter.State.TheEnd, RecyclerViewStateUtils.getFooterViewState(list));
 
         TabLayout tabs = activity.findViewById(R.id.activity_category_and_search_result_tabLayout);
+        assertTrue(tabs.getTabAt(2).getCustomView().findViewById(R.id.item_tab_price_icon).getWidth() > 0); // the price tab's sort mark
         tabs.getTabAt(2).select(); // price, rising
         assertTrue(AppRunner.waitFor(() -> goods() == 20 && "香蕉".equals(name(0)) && "柠檬".equals(name(1))));
         tabs.getTabAt(2).select(); // again: falling

@@ -73,12 +73,16 @@ public class AccountInfoTest {
         assertEquals("性别", ShownWords.of(info.findViewById(R.id.accountinfo_btngender)));
         assertEquals("生日", ShownWords.of(info.findViewById(R.id.accountinfo_btnbirthday)));
         assertEquals("实名认证 未认证", ShownWords.of(info.findViewById(R.id.accountinfo_realName)));
+        // The birthday, not yet set, shows its picture.
+        assertTrue(info.findViewById(R.id.birthday_icon).getWidth() > 0);
 
         info.findViewById(R.id.accountinfo_btnname).performClick();
         AppRunner.idle();
         EditText input = info.findViewById(R.id.nickname_input);
         assertEquals("小明", input.getText().toString());
         TextView ok = info.findViewById(R.id.ok);
+        assertEquals("确定", ShownWords.of(ok));
+        assertTrue(info.findViewById(R.id.txt_titmain).getBottom() <= ok.getTop());
         assertFalse(ok.isEnabled());
 
         input.setText("a b!c");

@@ -45,6 +45,19 @@ public class AccountMoreTest {
         assertEquals(UIAccount_More.class.getName(), next.getComponent().getClassName());
         UIAccount_More more = Robolectric.buildActivity(UIAccount_More.class, next).setup().get();
         assertTrue(AppRunner.waitFor(() -> more.findViewById(R.id.developer_options).getVisibility() == View.VISIBLE));
+        // The title stands at the top; each row shows its word, with what it holds beside it.
+        assertTrue(more.findViewById(R.id.txt_titmain).getBottom() <= more.findViewById(R.id.developer_options).getTop());
+        int[] rows = {R.id.developer_options, R.id.btnLogout_account, R.id.account_more_call, R.id.account_more_personal_sendto,
+                R.id.account_more_personal_bind_phone, R.id.account_more_personal_modify_pwd, R.id.account_more_business_qualification,
+                R.id.account_more_about_us, R.id.account_more_about_delivery_info, R.id.account_more_about_refund_info,
+                R.id.account_more_user_agreement, R.id.account_more_privacy_policy};
+        String[] words = {"开发者选项", "退出登录", "客服电话", "送至 上海", "手机号码 138****8000 更改手机号码", "修改密码", "营业资质",
+                "关于我们", "配送说明", "退换货政策", "注册协议", "隐私政策"};
+        for (int i = 0; i < rows.length; i++) {
+            assertEquals(words[i], ShownWords.of(more.findViewById(rows[i])));
+        }
+        assertTrue(ShownWords.of(more.findViewById(R.id.account_more_personal_clear_cache)).matches("清除缓存 [0-9.]+M"));
+        assertEquals("当前版本 " + Session.getInstance().getAppVersion(), ShownWords.of(more.findViewById(R.id.account_more_version)));
 
         // the version row offers the newer version
         ShadowDialog.reset();

@@ -41,11 +41,13 @@ public class ChangePhoneTest {
         UIAccount_More more = openSettings(app, "小明");
         more.findViewById(R.id.account_more_personal_bind_phone).performClick();
         UIChangeTelephone1 first = open(more, UIChangeTelephone1.class);
+        assertEquals("确定", ShownWords.of(first.findViewById(R.id.verification_phone_btn_ok)));
         UserRoutes users = UserRoutes.of(app.server);
         assertTrue(AppRunner.waitFor(() -> users.smsCode("13800138000") != null));
         ((EditText) first.findViewById(R.id.verifiPhone_edt_viald)).setText(users.smsCode("13800138000"));
         first.findViewById(R.id.verification_phone_btn_ok).performClick();
         UIChangeTelephone2 second = open(first, UIChangeTelephone2.class);
+        assertEquals("获取验证码", ShownWords.of(second.findViewById(R.id.verifiPhone_txt_getviald)));
 
         EditText phone = second.findViewById(R.id.new_telephone_edit);
         EditText code = second.findViewById(R.id.verifiPhone_edt_viald);

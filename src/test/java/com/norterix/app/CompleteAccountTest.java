@@ -62,6 +62,8 @@ public class CompleteAccountTest {
         UIAccount_More more = openSettings(app, "小白");
         more.findViewById(R.id.account_more_personal_bind_phone).performClick();
         UICompleteAccountInfo complete = open(more, UICompleteAccountInfo.class);
+        // The page itself takes the taps that hide the keyboard.
+        assertTrue(complete.findViewById(R.id.screen).getHeight() >= complete.findViewById(R.id.btn_complete_account_info_submit).getBottom());
         UserRoutes users = UserRoutes.of(app.server);
 
         fill(complete, "13900139000", "", "", "");
@@ -84,6 +86,7 @@ public class CompleteAccountTest {
         complete.findViewById(R.id.btn_complete_account_info_submit).performClick();
         UICompleteAccountInfoSuccess success = open(complete, UICompleteAccountInfoSuccess.class);
         assertEquals("查看礼券", ShownWords.of(success.findViewById(R.id.btn_complete_account_info_view)));
+        assertTrue(success.findViewById(R.id.txt_titmain).getBottom() <= success.findViewById(R.id.btn_complete_account_info_view).getTop());
         assertTrue(complete.isFinishing());
         assertEquals("13700137000", PrefsHelper.getBindPhone(complete));
         JsonObject user = users.find("13700137000");

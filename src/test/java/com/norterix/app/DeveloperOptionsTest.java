@@ -73,6 +73,9 @@ public class DeveloperOptionsTest {
 
         assertEquals("测试扫二维码", ShownWords.of(options.findViewById(R.id.developer_btn_t1)));
         assertEquals("促销页", ShownWords.of(options.findViewById(R.id.developer_btn_t3)));
+        // The location row says so; its block opens only on a tap.
+        assertEquals("定位", ShownWords.of(options.findViewById(R.id.location_tv)));
+        assertEquals(View.GONE, options.findViewById(R.id.developer_location).getVisibility());
         options.findViewById(R.id.developer_btn_t1).performClick();
         ShadowActivity.IntentForResult scan = shadowOf(options).getNextStartedActivityForResult();
         assertEquals(CaptureActivity.class.getName(), scan.intent.getComponent().getClassName());

@@ -51,6 +51,8 @@ public class EditPasswordTest {
         Intent next = AppRunner.nextActivity(more);
         assertEquals(UIEditPwd.class.getName(), next.getComponent().getClassName());
         UIEditPwd edit = Robolectric.buildActivity(UIEditPwd.class, next).setup().get();
+        // The page itself takes the taps that hide the keyboard.
+        assertTrue(edit.findViewById(R.id.screen).getHeight() >= edit.findViewById(R.id.editpwd_btn_ok).getBottom());
 
         submit(edit, "secret123", "brandnew1", "brandnew2");
         assertEquals("两次新密码不相同", ShadowToast.getTextOfLatestToast());

@@ -69,6 +69,7 @@ public class PayPasswordTest {
         UIAccount_More more = openSettings(app, "小明");
         more.findViewById(R.id.account_more_personal_modify_paypwd).performClick();
         UIPhoneVerification verify = open(more, UIPhoneVerification.class);
+        assertEquals("确定", ShownWords.of(verify.findViewById(R.id.verification_phone_btn_ok)));
         // its back button shows its arrow
         assertNotNull(((ImageView) verify.findViewById(R.id.imgview_back)).getDrawable());
         UserRoutes users = UserRoutes.of(app.server);
@@ -84,6 +85,9 @@ public class PayPasswordTest {
         code.setText(users.smsCode("13800138000"));
         verify.findViewById(R.id.verification_phone_btn_ok).performClick();
         UISettingPayPassword pay = open(verify, UISettingPayPassword.class);
+        // The first step says what to type and what its button does.
+        assertEquals("请设置6位数字支付密码", ShownWords.of(pay.findViewById(R.id.setting_paypwd_text)));
+        assertEquals("下一步", ShownWords.of(pay.findViewById(R.id.setting_paypwd_btn_ok)));
         assertTrue(verify.isFinishing());
 
         typePin(pay, "123456");

@@ -77,6 +77,7 @@ public class UpdateManagerTest {
         assertTrue(dialog.isShowing());
         assertEquals("80%发现新版本", ((TextView) dialog.findViewById(R.id.update_txt_title)).getText().toString());
         assertEquals("修复已知问题\n提升下单速度", ((TextView) dialog.findViewById(R.id.update_txt_content)).getText().toString());
+        assertEquals("立即更新", ((TextView) dialog.findViewById(R.id.update_txt_comfirm)).getText().toString());
         dialog.findViewById(R.id.update_txt_cancel).performClick();
         assertFalse(dialog.isShowing());
     }

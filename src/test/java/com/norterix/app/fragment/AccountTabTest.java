@@ -59,6 +59,9 @@ public class AccountTabTest {
         app.main.findViewById(R.id.fragment_bottom_tab_item4).performClick();
         assertTrue(AppRunner.waitFor(() -> "张三".equals(app.main.getSharedPreferences("user", Context.MODE_PRIVATE)
                 .getString("DisplayNameForAccountActivity", ""))));
+        // The first visit shows the balance guide over the tab.
+        android.view.View guide = app.main.findViewById(R.id.my_guide_balance);
+        assertTrue(AppRunner.waitFor(() -> guide.getVisibility() == android.view.View.VISIBLE && guide.getHeight() > 0));
         // The badges count the user's orders: 1 to pay, 2 to receive (paid, shipping), 1 to review.
         assertTrue(AppRunner.waitFor(() -> "1".equals(text(R.id.activity_my_account_head_main_daizhifu_num))));
         assertEquals("2", text(R.id.activity_my_account_head_main_daishouhuo_num));
@@ -84,6 +87,8 @@ public class AccountTabTest {
         android.view.View cell = icons.getChildAt(0);
         assertEquals(R.id.v4_item_account_item, cell.getId());
         assertTrue(cell.findViewById(R.id.v4_item_account_icon).getHeight() > 0);
+        // its badge dot is hidden until there is something to show
+        assertEquals(android.view.View.GONE, cell.findViewById(R.id.v4_item_account_point).getVisibility());
         assertTrue(app.main.findViewById(R.id.activity_my_account_head_main_user_hd_icon).getHeight() > 0);
         icons.getChildAt(0).findViewById(R.id.v4_item_account_item).performClick();
         Intent next = AppRunner.nextActivity(app.main);

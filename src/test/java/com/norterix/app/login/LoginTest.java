@@ -10,6 +10,7 @@ import android.widget.EditText;
 
 import com.norterix.AppRunner;
 import com.norterix.app.R;
+import com.norterix.app.ShownWords;
 import com.norterix.entity.Session;
 import com.norterix.utils.TokenStore;
 
@@ -58,6 +59,9 @@ public class LoginTest {
     @Test
     public void logInFromTheAccountTab() throws Exception {
         UILogin login = openLogin();
+        // The title stands above the form; the forgotten-password link says so.
+        assertTrue(login.findViewById(R.id.txt_titmain).getBottom() <= login.findViewById(R.id.login_btnsure).getTop());
+        assertEquals("忘记密码", ShownWords.of(login.findViewById(R.id.login_layfindpwd)));
         type(login, "13800138000", "secret123");
 
         assertTrue(AppRunner.waitFor(login::isFinishing));

@@ -11,6 +11,7 @@ import android.widget.EditText;
 
 import com.norterix.AppRunner;
 import com.norterix.app.R;
+import com.norterix.app.ShownWords;
 import com.norterix.entity.Session;
 import com.norterix.standin.UserRoutes;
 import com.tencent.tauth.Tencent;
@@ -67,6 +68,10 @@ public class QqLoginTest {
         UIUnionLoginSetting setting = Robolectric.buildActivity(UIUnionLoginSetting.class, bind.intent).setup().get();
 
         View phone = fragmentView(setting, "BindPhoneFragment");
+        // The title stands above the step; the step's buttons say what they do.
+        assertTrue(setting.findViewById(R.id.txt_titmain).getBottom() <= setting.findViewById(R.id.fragment_content).getTop());
+        assertEquals("获取验证码", ShownWords.of(phone.findViewById(R.id.verifiPhone_txt_getviald)));
+        assertEquals("确定", ShownWords.of(phone.findViewById(R.id.verification_phone_btn_ok)));
         ((EditText) phone.findViewById(R.id.telephone_edit)).setText("13500135000");
         phone.findViewById(R.id.verifiPhone_txt_getviald).performClick();
         UserRoutes users = UserRoutes.of(app.server);
@@ -75,6 +80,7 @@ public class QqLoginTest {
         phone.findViewById(R.id.verification_phone_btn_ok).performClick();
 
         View password = fragmentView(setting, "BindPasswordFragment");
+        assertEquals("显示密码 确定", ShownWords.of(password));
         ((EditText) password.findViewById(R.id.password_edit)).setText("qqpass123");
         password.findViewById(R.id.verification_phone_btn_ok).performClick();
         assertTrue(AppRunner.waitFor(setting::isFinishing));

@@ -15,6 +15,7 @@ import android.widget.EditText;
 
 import com.norterix.AppRunner;
 import com.norterix.app.R;
+import com.norterix.app.ShownWords;
 import com.norterix.app.fragment.VerificationCodeDialogFragment;
 import com.norterix.standin.UserRoutes;
 
@@ -84,6 +85,8 @@ public class RegisterRulesTest {
         VerificationCodeDialogFragment dialog = (VerificationCodeDialogFragment) register.getSupportFragmentManager()
                 .findFragmentByTag("VerificationCodeDialogFragment");
         View view = dialog.getView();
+        assertEquals("确定", ShownWords.of(view.findViewById(R.id.fragment_ver_code_ok_btn)));
+        assertEquals(View.GONE, view.findViewById(R.id.fragment_ver_code_pro).getVisibility());
         ((EditText) view.findViewById(R.id.fragment_ver_code_et)).setText(users.pictureCodeFor("13600136000"));
         view.findViewById(R.id.fragment_ver_code_ok_btn).performClick();
         assertTrue(AppRunner.waitFor(() -> users.smsCode("13600136000") != null));

@@ -14,6 +14,7 @@ import android.widget.EditText;
 
 import com.norterix.AppRunner;
 import com.norterix.app.R;
+import com.norterix.app.ShownWords;
 import com.norterix.entity.Session;
 import com.norterix.standin.UserRoutes;
 
@@ -61,6 +62,13 @@ public class RegisterTest {
         Intent next = AppRunner.nextActivity(login);
         assertEquals(UIRegister.class.getName(), next.getComponent().getClassName());
         UIRegister register = Robolectric.buildActivity(UIRegister.class, next).setup().get();
+        // The buttons say what they do; the agreement row holds its box and links; the page
+        // itself takes the taps that hide the keyboard.
+        assertEquals("获取验证码", ShownWords.of(register.findViewById(R.id.regex_txt_getviald)));
+        assertEquals("注册", ShownWords.of(register.findViewById(R.id.regex_btn_ok)));
+        assertEquals("返回登录", ShownWords.of(register.findViewById(R.id.regex_txt_tip)));
+        assertEquals("我已阅读并同意 《注册协议》 《隐私政策》", ShownWords.of(register.findViewById(R.id.layout_register_agreement)));
+        assertTrue(register.findViewById(R.id.screen).getHeight() >= register.findViewById(R.id.regex_btn_ok).getBottom());
 
         text(register, R.id.regex_edt_phone, "13700137000");
         register.findViewById(R.id.regex_txt_getviald).performClick();

@@ -13,6 +13,7 @@ import android.widget.EditText;
 
 import com.norterix.AppRunner;
 import com.norterix.app.R;
+import com.norterix.app.ShownWords;
 import com.norterix.entity.Session;
 import com.norterix.standin.UserRoutes;
 import com.sina.weibo.sdk.auth.sso.SsoHandler;
@@ -95,8 +96,10 @@ public class UnionLoginRulesTest {
 
         // two accounts: the list and its button show, the error does not
         assertEquals(View.GONE, fragmentView(setting, "AccountSelectFragment").findViewById(R.id.fragment_select_account_error).getVisibility());
+        assertEquals("确定", ShownWords.of(fragmentView(setting, "AccountSelectFragment").findViewById(R.id.fragment_select_account_btn)));
         fragmentView(setting, "AccountSelectFragment").findViewById(R.id.fragment_select_account_btn).performClick();
         View verify = fragmentView(setting, "VerifyPasswordFragment");
+        assertEquals("确定", ShownWords.of(verify.findViewById(R.id.unionlogin_finalstep_submit)));
         ((EditText) verify.findViewById(R.id.unionlogin_finalstep_verifypassword)).setText("not-it");
         verify.findViewById(R.id.unionlogin_finalstep_submit).performClick();
         assertTrue(AppRunner.waitFor(() -> "密码错误".equals(ShadowToast.getTextOfLatestToast())));

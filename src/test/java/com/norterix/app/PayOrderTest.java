@@ -76,6 +76,9 @@ public class PayOrderTest {
     @Test
     public void aPaidOrderIsReportedAndPaySuccessOpens() throws Exception {
         assertEquals("114.80", ((android.widget.TextView) order.findViewById(R.id.ordersucess_txtpayprice)).getText().toString());
+        // the title bar stands on top; the pay way's line says what it is
+        assertTrue(order.findViewById(R.id.imgview_back).getTop() < order.findViewById(R.id.ordersucess_txtnum).getTop());
+        assertTrue(ShownWords.of(order.getWindow().getDecorView()).contains("114.80 支付方式 银联支付"));
         // The page's buttons (shown when no online payment is due) say where they lead.
         assertEquals("查看订单详情", ((android.widget.TextView) order.findViewById(R.id.ordersucess_btndetl)).getText().toString());
         assertEquals(order.getString(R.string.pay_backtohome), ((android.widget.TextView) order.findViewById(R.id.ordersucess_btnback)).getText().toString());

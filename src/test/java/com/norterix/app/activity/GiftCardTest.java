@@ -2,6 +2,7 @@ package com.norterix.app.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,12 +10,14 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.norterix.AppRunner;
 import com.norterix.app.OrderDetailsTest;
 import com.norterix.app.PayOrderTest;
 import com.norterix.app.R;
+import com.norterix.app.ShownWords;
 import com.norterix.app.UIOrderDetails;
 import com.norterix.app.UIWebPay;
 import com.norterix.app.fragment.BottomTabFragment;
@@ -90,6 +93,7 @@ public class GiftCardTest {
         String html = fetch(bagUrl);
         assertTrue(html, html.contains("我的卡包") && html.contains("¥30.00") && html.contains("还没有购买礼品卡"));
         BuyGiftCardActivity buy = buyFrom(bag);
+        assertNotNull(((ImageView) buy.findViewById(R.id.imgview_back)).getDrawable());
         TextView toSettlement = buy.findViewById(R.id.toSettlement);
         assertTrue(AppRunner.waitFor(() -> toSettlement.getText().toString().contains("100")));
         toSettlement.performClick();
@@ -99,6 +103,9 @@ public class GiftCardTest {
         SettlementGiftCardActivity settle = Robolectric.buildActivity(SettlementGiftCardActivity.class, settleIntent).setup().get();
         ViewGroup ways = settle.findViewById(R.id.activity_settlement_gift_card_container);
         assertTrue(AppRunner.waitFor(() -> ways.getChildCount() == 2));
+        // back above the page; the invoice row says what it is
+        assertTrue(settle.findViewById(R.id.imgview_back).getTop() < ways.getTop());
+        assertEquals("发票", ShownWords.of(settle.findViewById(R.id.activity_settlement_page_item_invoice_layout)));
         TextView pay = settle.findViewById(R.id.toSettlement);
         assertTrue(pay.getText().toString().endsWith("100.00"));
         pay.performClick();
@@ -114,6 +121,8 @@ public class GiftCardTest {
         // a cancel: a link that the WebView follows to the server's cancelled page; back leaves it.
         UIWebPay web = Robolectric.buildActivity(UIWebPay.class, webPay).setup().get();
         WebView view = web.findViewById(R.id.webpay_webview);
+        // its back button stands in the screen's top half, above the page
+        assertTrue(web.findViewById(R.id.imgview_back).getBottom() * 2 < web.getWindow().getDecorView().getHeight());
         String payUrl = shadowOf(view).getLastLoadedUrl();
         assertEquals(webPay.getStringExtra("PayUrl"), payUrl);
         html = fetch(payUrl);

@@ -69,6 +69,10 @@ public class PaySuccessTest {
         UIGreetingCard card = Robolectric.buildActivity(UIGreetingCard.class, intent).setup().get();
         FlexboxLayout types = card.findViewById(R.id.activity_greeting_wishtitle_flexbox);
         assertTrue(AppRunner.waitFor(() -> types.getChildCount() == 2));
+        // the card's choices and its save button say what they are
+        assertEquals("签收单不显示金额", ShownWords.of(card.findViewById(R.id.activity_greeting_card_show_rmb_check)));
+        assertEquals("免费贺卡", ShownWords.of(card.findViewById(R.id.activity_greeting_free_card_check)));
+        assertEquals("保存", ShownWords.of(card.findViewById(R.id.activity_greeting_card_tv_btn_ok)));
         // Choosing the second card type fills in its wishes.
         types.getChildAt(1).findViewById(R.id.item_textView).performClick();
         EditText wishes = card.findViewById(R.id.activity_greeting_wish_text);

@@ -1,13 +1,16 @@
 package com.norterix.app.jsbridge;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 
 import com.google.gson.JsonObject;
 import com.norterix.AppRunner;
 import com.norterix.app.R;
+import com.norterix.app.ShownWords;
 import com.norterix.app.activity.OrderListTest;
 import com.norterix.app.activity.X5WebViewActivity;
 
@@ -48,6 +51,12 @@ public class WebPageTest {
         }
         assertTrue(html.contains("callHandler('getcartcommoditycount'"));
         page.finished();
+        // The bar's close reads its word; share waits for a page that shares; the page sits in the
+        // pull-to-refresh layout, and the load-error words with their refresh wait for an error.
+        android.widget.TextView close = web.findViewById(R.id.webpage_txtclose);
+        assertTrue("关闭".equals(close.getText().toString()) && close.getWidth() > 0);
+        assertFalse(web.findViewById(R.id.imgview_set).isShown() || web.findViewById(R.id.failed_refresh).isShown());
+        assertEquals(web.findViewById(R.id.web_view_swipe_refresh_layout), web.findViewById(R.id.webView_frameLayout).getParent());
 
         page.call("setpageproperty", "{\"title\":\"我的U币\",\"refresh\":\"1\"}");
         assertEquals("我的U币", ((android.widget.TextView) web.findViewById(R.id.txt_titmain)).getText().toString());
@@ -59,6 +68,9 @@ public class WebPageTest {
         reply = new JSONObject(page.reply(page.call("addcart", "{\"id\":\"1001\",\"num\":1}")));
         assertEquals(1, reply.getInt("code"));
         assertEquals(count + 1, cartCount(app));
+
+        shadowOf(page.view).getWebViewClient().onReceivedError(page.view, -2, "", page.view.getUrl());
+        assertEquals("网络连接失败 刷新", ShownWords.of(web.findViewById(R.id.webpage_failed_layout)));
     }
 
     static int cartCount(AppRunner app) {

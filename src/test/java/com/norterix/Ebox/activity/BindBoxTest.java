@@ -81,9 +81,13 @@ public class BindBoxTest {
         ViewPager pager = home.findViewById(R.id.home_viewPager);
         EboxHomeTest.pages(home).get(pager.getAdapter().getCount() - 1).getView().findViewById(R.id.add_box_btn).performClick();
         BoundBoxFirstBoxActivity first = open(BoundBoxFirstBoxActivity.class, AppRunner.nextActivity(home));
+        // each step's title bar stands on top; its button says where it leads
+        assertTrue(first.findViewById(R.id.imgview_back).getTop() < first.findViewById(R.id.bound_btn_ok).getTop());
         first.findViewById(R.id.bound_btn_ok).performClick();
         BoundBoxSecondOneActivity secondOne = open(BoundBoxSecondOneActivity.class, AppRunner.nextActivity(first));
-        secondOne.findViewById(R.id.bound_btn_next).performClick();
+        View next = secondOne.findViewById(R.id.bound_btn_next);
+        assertTrue("下一步".equals(ShownWords.of(next)) && secondOne.findViewById(R.id.imgview_back).getTop() < next.getTop());
+        next.performClick();
         return open(BoundBoxSecondTwoActivity.class, AppRunner.nextActivity(secondOne));
     }
 
@@ -91,7 +95,7 @@ public class BindBoxTest {
     private static void connect(BoundBoxSecondTwoActivity two, AppRunner app) throws Exception {
         ((EditText) two.findViewById(R.id.wifipwd_input)).setText("wifi-pass-1");
         View next = two.findViewById(R.id.bound_btn_next);
-        assertTrue(next.isEnabled());
+        assertTrue(next.isEnabled() && "下一步".equals(ShownWords.of(next)));
         next.performClick();
         assertTrue(AppRunner.waitFor(() -> app.server.calls.contains("norterix.mapi.v3.qkuser.qkdevice.add") && next.isEnabled()));
     }
@@ -120,6 +124,9 @@ public class BindBoxTest {
         assertEquals("账户余额", EboxHomeTest.text(three.getWindow().getDecorView(), R.id.ebox_payway_text));
         // the shown settings part holds the settings
         assertTrue(ShownWords.of(three.findViewById(R.id.content_layout)).contains("每次最多下1单 账户余额"));
+        assertEquals("选择收货地址", String.valueOf(((TextView) three.findViewById(R.id.ebox_area_text)).getHint()));
+        assertEquals("提交", ShownWords.of(three.findViewById(R.id.bound_btn_commit)));
+        assertTrue(three.findViewById(R.id.imgview_back).getTop() < three.findViewById(R.id.bound_btn_commit).getTop());
         ((EditText) three.findViewById(R.id.ebox_consignee_edit)).setText("张三");
         ((EditText) three.findViewById(R.id.ebox_telephone_edit)).setText("13800000001");
         ((EditText) three.findViewById(R.id.ebox_address_edit)).setText("5号楼201");
@@ -180,6 +187,8 @@ public class BindBoxTest {
         two.findViewById(R.id.bound_btn_next).performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(AppRunner.waitFor(() -> "配置盒子成功".equals(((TextView) dialog.findViewById(R.id.bound_status_text)).getText().toString())));
+        // the dialog holds no back button, title or password field of its own (they are the page's)
+        assertTrue(dialog.findViewById(R.id.imgview_back) == null && dialog.findViewById(R.id.wifipwd_input) == null);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         assertTrue(two.isFinishing());
         assertFalse(app.server.calls.contains("norterix.mapi.v3.qkuser.qkdevice.add"));
@@ -195,7 +204,7 @@ public class BindBoxTest {
             connect(two, app);
             Dialog dialog = ShadowDialog.getLatestDialog();
             assertEquals("该熊爪已被其他账号绑定", ((TextView) dialog.findViewById(R.id.bound_status_text)).getText().toString());
-            assertEquals(View.VISIBLE, dialog.findViewById(R.id.bound_verify_btn).getVisibility());
+            assertEquals("该熊爪已被其他账号绑定 确定", ShownWords.of(dialog.getWindow().getDecorView()));
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
             assertNull(shadowOf(two).getNextStartedActivity());
             assertNull(EboxRoutes.of(app.server).binding("u100", "QK-8002-0009"));
@@ -226,9 +235,11 @@ public class BindBoxTest {
     @Test
     public void theLocationHintOfTheAddressScreenShowsUntilDeclined() throws Exception {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), EboxAddressActivity.class).putExtra("STR_PARAM_DEVICEID", "QK-8002-0002");
-        open(EboxAddressActivity.class, intent);
+        EboxAddressActivity address = open(EboxAddressActivity.class, intent);
+        assertTrue(address.findViewById(R.id.imgview_back).getTop() < address.findViewById(R.id.ebox_mapheader).getTop());
         Dialog hint = ShadowDialog.getLatestDialog();
         assertTrue(hint.isShowing());
+        assertEquals("开启定位服务 开启定位服务后可自动定位到您所在的位置 取消 去设置", ShownWords.of(hint.getWindow().getDecorView()));
         hint.findViewById(R.id.left).performClick();
         assertFalse(EboxlocationHint.checkPop(RuntimeEnvironment.getApplication()));
         open(EboxAddressActivity.class, intent);

@@ -1,6 +1,7 @@
 package com.norterix.Ebox.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -18,6 +19,7 @@ import com.norterix.Ebox.fragment.EboxHomeDefaultFragment;
 import com.norterix.Ebox.fragment.EboxHomeFragment;
 import com.norterix.Ebox.fragment.EboxHomeGoodsInfoFragment;
 import com.norterix.app.R;
+import com.norterix.app.ShownWords;
 import com.norterix.app.UIRecharge;
 import com.norterix.app.activity.GiftCardTest;
 import com.norterix.app.activity.OrderListTest;
@@ -100,6 +102,9 @@ public class EboxHomeTest {
         assertTrue(pages.get(1) instanceof EboxActivateFragment);
         assertTrue(pages.get(2) instanceof EboxHomeDefaultFragment);
         assertEquals("¥128.50", text(home.getWindow().getDecorView(), R.id.home_account_money_text));
+        // the title bar stands on top; the recording's parts wait for a recording
+        assertTrue(home.findViewById(R.id.imgview_back).getTop() < pager.getTop());
+        assertFalse(home.findViewById(R.id.ebox_home_recorder_bg).isShown() || home.findViewById(R.id.header_cover).isShown());
 
         EboxHomeFragment box = (EboxHomeFragment) pages.get(0);
         assertEquals("厨房熊爪", text(box.getView(), R.id.ebox_home_name_text));
@@ -111,6 +116,9 @@ public class EboxHomeTest {
         assertTrue(AppRunner.waitFor(() -> !com.norterix.Ebox.EboxPrefs.getString(RuntimeEnvironment.getApplication(),
                 "QK-8002-0002_key_0.mp3", "").isEmpty()));
         assertTrue(first.findViewById(R.id.ebox_add_recorder_btn).isEnabled());
+        // the slot's goods open their details, whose button says they are the slot's
+        first.findViewById(R.id.ebox_home_commodity_name).performClick();
+        assertEquals("已绑定", ShownWords.of(ShadowDialog.getLatestDialog().findViewById(R.id.item_add)));
         // The buttons have a height a finger can reach.
         for (View button : new View[]{home.findViewById(R.id.ebox_coupon_btn), home.findViewById(R.id.ebox_orderform_btn),
                 first.findViewById(R.id.ebox_change_commodity_btn), first.findViewById(R.id.ebox_delete_commodity_btn),
@@ -140,6 +148,8 @@ public class EboxHomeTest {
         Intent coupons = shadowOf(home).getNextStartedActivity();
         assertEquals(BoxCouponListActivity.class.getName(), coupons.getComponent().getClassName());
         BoxCouponListActivity list = Robolectric.buildActivity(BoxCouponListActivity.class, coupons).setup().get();
+        AppRunner.idle();
+        assertTrue(list.findViewById(R.id.imgview_back).getTop() < list.findViewById(R.id.activity_box_coupon_tabLayout).getTop());
         assertTrue(AppRunner.waitFor(() -> app.server.calls.stream().filter("norterix.mapi.qk.v3.coupon.list.get"::equals).count() == 3));
         AppRunner.idle();
         // One coupon per tab: unused, used, expired.

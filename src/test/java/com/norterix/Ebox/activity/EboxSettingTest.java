@@ -68,6 +68,7 @@ public class EboxSettingTest {
         assertTrue(AppRunner.waitFor(() -> calls("norterix.mapi.user.smscode") == smsBefore + 1));
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertEquals("验证码将发送至138****0001", ((TextView) dialog.findViewById(R.id.content)).getText().toString());
+        assertEquals(home.getString(R.string.ebox_activate), ShownWords.of(dialog.findViewById(R.id.activate_btn)));
         return dialog;
     }
 
@@ -142,6 +143,7 @@ public class EboxSettingTest {
         settings.findViewById(R.id.btn_clawname).performClick();
         AppRunner.idle();
         EditText name = settings.findViewById(R.id.ebox_nickname_edit);
+        assertEquals("保存", ShownWords.of(settings.findViewById(R.id.ebox_settingnickname_save)));
         name.setText("厨房 熊爪!");
         settings.findViewById(R.id.ebox_settingnickname_save).performClick();
         assertEquals(settings.getString(R.string.ebox_nickname_error_prompt), ShadowToast.getTextOfLatestToast());
@@ -201,6 +203,10 @@ public class EboxSettingTest {
         RecyclerView teams = ShadowDialog.getLatestDialog().findViewById(R.id.recyclerview_teams);
         assertEquals("关闭", ShownWords.of(ShadowDialog.getLatestDialog().findViewById(R.id.dialog_catalogue_close_btn)));
         assertFalse(row(teams, "纯净水").findViewById(R.id.ebox_add_commodity_btn).isEnabled());
+        // a tapped row shows the goods' details, whose button puts them in the slot
+        row(teams, "洗衣液").performClick();
+        assertEquals("绑定商品", ShownWords.of(ShadowDialog.getLatestDialog().findViewById(R.id.item_add)));
+        ShadowDialog.getLatestDialog().findViewById(R.id.additem_layout).performClick();
         row(teams, "洗衣液").findViewById(R.id.ebox_add_commodity_btn).performClick();
         assertTrue(AppRunner.waitFor(() -> "洗衣液".equals(EboxHomeTest.text(second, R.id.ebox_home_commodity_name))));
         JsonObject slot = slot("2");

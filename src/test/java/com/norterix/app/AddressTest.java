@@ -1,6 +1,7 @@
 package com.norterix.app;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,6 +10,7 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -108,11 +110,21 @@ public class AddressTest {
         app = new AppRunner();
         UISettlementAddress list = openAddresses(app);
         assertEquals(1, rows(list));
+        // The back button shows its picture; an address row, its edit and delete words.
+        assertNotNull(((android.widget.ImageView) list.findViewById(R.id.imgview_back)).getDrawable());
+        ListView addresses = list.findViewById(R.id.list_ordersettle_address);
+        View address = addresses.getAdapter().getView(0, null, addresses);
+        assertEquals("编辑", ShownWords.of(address.findViewById(R.id.btnedit_orderaddress)));
+        assertEquals("删除", ShownWords.of(address.findViewById(R.id.address_delete)));
 
         list.findViewById(R.id.addaddr_button).performClick();
         ShadowActivity.IntentForResult newEdit = startedForResult(list);
         assertEquals(UISettlementAddressNewEdit.class.getName(), newEdit.intent.getComponent().getClassName());
         UISettlementAddressNewEdit edit = Robolectric.buildActivity(UISettlementAddressNewEdit.class, newEdit.intent).setup().get();
+        // the title bar stands at the top, above the form; the default box says what it sets
+        View title = edit.findViewById(R.id.txt_titmain);
+        assertTrue(title.getHeight() > 0 && title.getBottom() <= edit.findViewById(R.id.edtConsignee_orderaddress_newedit).getTop());
+        assertEquals("设为默认", ShownWords.of(edit.findViewById(R.id.cbDefault_orderaddress_newedit)));
         type(edit, R.id.edtConsignee_orderaddress_newedit, "王五");
         type(edit, R.id.edtMobile_orderaddress_newedit, "13700137000");
         type(edit, R.id.edtRoad_orderaddress_newedit, "漕溪北路88号");

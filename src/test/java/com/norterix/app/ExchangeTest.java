@@ -74,6 +74,12 @@ public class ExchangeTest {
         decor.layout(0, 0, 1080, 1920);
     }
 
+    /** The title bar stands at the top, above the view that starts the screen's content. */
+    static void titleAbove(android.app.Activity activity, int contentId) {
+        View title = activity.findViewById(R.id.txt_titmain);
+        assertTrue(title.getHeight() > 0 && title.getBottom() <= activity.findViewById(contentId).getTop());
+    }
+
     static int rows(ListView list) {
         return list == null ? -1 : list.getAdapter().getCount() - 1;
     }
@@ -83,6 +89,7 @@ public class ExchangeTest {
         Intent next = OrderListTest.tapOnAccountTab(app, R.id.activity_my_account_head_main_zaixiantuihuanhuo);
         assertEquals(UIExchangeClause.class.getName(), next.getComponent().getClassName());
         UIExchangeClause clause = Robolectric.buildActivity(UIExchangeClause.class, next).setup().get();
+        titleAbove(clause, R.id.exchange_webview);
         assertFalse(clause.findViewById(R.id.btn_next).isEnabled());
         ((CheckBox) clause.findViewById(R.id.cb_argeeclause)).setChecked(true);
         assertTrue(clause.findViewById(R.id.btn_next).isEnabled());
@@ -92,6 +99,7 @@ public class ExchangeTest {
         assertEquals(UIExchangeListPager.class.getName(), list.getComponent().getClassName());
 
         UIExchangeListPager pager = Robolectric.buildActivity(UIExchangeListPager.class, list).setup().get();
+        assertNotNull(((android.widget.ImageView) pager.findViewById(R.id.imgview_back)).getDrawable());
         assertTrue(AppRunner.waitFor(() -> {
             layOut(pager);
             return rows(page(pager, 0)) == 1;
@@ -113,6 +121,7 @@ public class ExchangeTest {
         UIExchangeDetail details = Robolectric.buildActivity(UIExchangeDetail.class, detail).setup().get();
         TextView status = details.findViewById(R.id.exchange_detail_tv_status);
         assertTrue(AppRunner.waitFor(() -> "审核中".equals(status.getText().toString())));
+        titleAbove(details, R.id.exchange_detail_tv_SerialNum);
         // the address is the order's own (delivered to the user's Xuhui address)
         assertEquals("上海上海市徐汇区漕溪北路 1 号", ((TextView) details.findViewById(R.id.txtAddress_orderdetails)).getText().toString());
         assertEquals("撤销申请", ((TextView) details.findViewById(R.id.exchange_detail_tv_cancel)).getText().toString());
@@ -161,6 +170,7 @@ public class ExchangeTest {
         UIExchangeApply_List goods = Robolectric.buildActivity(UIExchangeApply_List.class, shadowOf(pager).getNextStartedActivity()).setup().get();
         ListView list = goods.findViewById(R.id.list_modify_detail);
         assertTrue(AppRunner.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1));
+        titleAbove(goods, R.id.list_modify_detail);
         goods.findViewById(R.id.exchange_rb_return).performClick();
         layOut(goods);
         list.getChildAt(0).performClick();
@@ -191,7 +201,9 @@ public class ExchangeTest {
         // The district's arrow, which opens its list, shows its picture.
         assertNotNull(((android.widget.ImageView) address.findViewById(R.id.exchange_area_iv)).getDrawable());
         address.findViewById(R.id.exchange_submit).performClick();
-        assertEquals(UIExchangeSuccess.class.getName(), AppRunner.nextActivity(address).getComponent().getClassName());
+        Intent success = AppRunner.nextActivity(address);
+        assertEquals(UIExchangeSuccess.class.getName(), success.getComponent().getClassName());
+        titleAbove(Robolectric.buildActivity(UIExchangeSuccess.class, success).setup().get(), R.id.exchange_success_go_home);
         assertTrue(address.isFinishing());
 
         java.util.List<com.norterix.entity.model.EExchangeApply> history = com.norterix.net.ApiClient2.getExchangeHistory(1);

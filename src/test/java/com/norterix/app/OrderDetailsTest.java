@@ -61,6 +61,9 @@ public class OrderDetailsTest {
         UIOrderDetails details = details(intent);
         assertEquals("待付款", ListViewRows.headerText(details, R.id.txtOrderstate_orderdetails));
         assertEquals(View.VISIBLE, details.findViewById(R.id.btngopay).getVisibility());
+        // The title bar's back button shows its picture.
+        android.widget.ImageView back = details.findViewById(R.id.imgview_back);
+        assertTrue(back.getDrawable() != null && back.getHeight() > 0);
         // The delivery row's arrow, which opens the tracking, shows its picture.
         assertNotNull(((android.widget.ImageView) details.findViewById(R.id.btntrack_arrow)).getDrawable());
         // Paying it asks the pay routes for this order's amount: 39.90 + 2 x 45.00 + 10.00 freight.
@@ -70,6 +73,10 @@ public class OrderDetailsTest {
 
         details.findViewById(R.id.btncancel).performClick();
         Dialog reasons = ShadowDialog.getLatestDialog();
+        // The two reasons show their words and the close button its picture.
+        assertEquals("不想买了", ShownWords.of(reasons.findViewById(R.id.ordcal_txtnobuy)));
+        assertEquals("重新购买", ShownWords.of(reasons.findViewById(R.id.ordcal_txtbuy)));
+        assertTrue(AppRunner.waitFor(() -> reasons.findViewById(R.id.ordcal_close).getWidth() > 0));
         reasons.findViewById(R.id.ordcal_txtnobuy).performClick();
         assertTrue(AppRunner.waitFor(() -> "已取消".equals(ListViewRows.headerText(details, R.id.txtOrderstate_orderdetails))));
         assertEquals("取消订单成功", ShadowToast.getTextOfLatestToast());

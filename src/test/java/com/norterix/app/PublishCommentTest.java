@@ -59,7 +59,10 @@ public class PublishCommentTest {
         UIPublishComment page = Robolectric.buildActivity(UIPublishComment.class, intent).setup().get();
         RecyclerView goods = page.findViewById(R.id.recyclerView);
         assertTrue(AppRunner.waitFor(() -> goods.getAdapter().getItemCount() == 1));
+        // the title bar's entry (shown with the server's offer) stands at the top; the publish button says what it does
+        assertTrue(page.findViewById(R.id.txtview_set).getBottom() <= goods.getTop());
         View item = row(goods, 0);
+        assertEquals("发布评价", ShownWords.of(item.findViewById(R.id.publish_comment_item_publish)));
         // the delivery rating is hidden on a goods row
         assertFalse(item.findViewById(R.id.publish_comment_item_delivery_rating).isShown());
         EditText text = item.findViewById(R.id.publish_comment_item_text);

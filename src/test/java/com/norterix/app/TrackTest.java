@@ -63,6 +63,12 @@ public class TrackTest {
         ListView records = track.findViewById(R.id.track_listview);
         assertTrue(AppRunner.waitFor(() -> records.getAdapter() != null));
         assertEquals("易果配送", ((TextView) track.findViewById(R.id.track_txtlogname)).getText().toString());
+        // the title bar stands at the top, above the delivery's number
+        View title = track.findViewById(R.id.txt_titmain);
+        int[] titleAt = new int[2], numberAt = new int[2];
+        title.getLocationInWindow(titleAt);
+        track.findViewById(R.id.track_txtnum).getLocationInWindow(numberAt);
+        assertTrue(title.getHeight() > 0 && titleAt[1] + title.getHeight() <= numberAt[1]);
         assertEquals(2, records.getAdapter().getCount());
         View second = layOut(records, 1);
         assertEquals("2026-12-14 08:30:00", ((TextView) second.findViewById(R.id.track_item_txttime)).getText().toString());

@@ -112,6 +112,8 @@ public class MyCouponsTest {
 
         CouponList4AllActivity coupons = Robolectric.buildActivity(CouponList4AllActivity.class, next).setup().get();
         assertTrue(AppRunner.waitFor(() -> rows(couponList(coupons, 0)) == 3));
+        // with coupons, the empty tab's words stay hidden
+        assertFalse(((View) couponList(coupons, 0).getParent()).findViewById(R.id.empty_layout).isShown());
         View first = row(couponList(coupons, 0), 0);
         assertEquals("满50减5", ((TextView) first.findViewById(R.id.long_text)).getText().toString());
         first.performClick();
@@ -126,6 +128,9 @@ public class MyCouponsTest {
         CouponList4AllActivity coupons = Robolectric.buildActivity(CouponList4AllActivity.class,
                 tapAccountIcon(app, "优惠券")).setup().get();
         assertTrue(AppRunner.waitFor(() -> rows(couponList(coupons, 0)) == 3));
+        assertEquals("未使用", ShownWords.of(coupons.findViewById(R.id.coupon_unused)));
+        assertEquals("已使用", ShownWords.of(coupons.findViewById(R.id.coupon_used)));
+        assertEquals("已过期", ShownWords.of(coupons.findViewById(R.id.coupon_expired)));
         assertEquals(app.server.baseUrl() + "/coupon/explain.html", coupons.explainText);
         // The title bar's explain button: a dialog whose WebView loads the server's page of the usage rules.
         coupons.findViewById(R.id.imgview_set).performClick();
@@ -175,6 +180,7 @@ public class MyCouponsTest {
         assertTrue(AppRunner.waitFor(() -> couponList(coupons, 0) != null
                 && couponList(coupons, 0).getVisibility() == View.GONE));
         assertEquals(View.VISIBLE, ((View) couponList(coupons, 0).getParent()).findViewById(R.id.empty_layout).getVisibility());
+        assertEquals("暂无优惠券，点击刷新", ShownWords.of(((View) couponList(coupons, 0).getParent()).findViewById(R.id.empty_layout)));
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.norterix.app.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,6 +13,7 @@ import android.view.View;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.facebook.drawee.view.SimpleDraweeView;
 import com.google.gson.JsonObject;
 import com.norterix.AppRunner;
 import com.norterix.app.R;
@@ -127,7 +129,17 @@ public class OrderListTest {
 
         OrderListActivity list = Robolectric.buildActivity(OrderListActivity.class, next).setup().get();
         assertTrue(AppRunner.waitFor(() -> rows(orderRecycler(list, 0)) == 4));
+        // The kind tabs show their words under the title bar at the top; the box entry waits for showBoxEntry.
+        assertEquals("全部", ShownWords.of(list.findViewById(R.id.order_list_all)));
+        assertEquals("待付款", ShownWords.of(list.findViewById(R.id.order_list_wait_payment)));
+        assertEquals("待收货", ShownWords.of(list.findViewById(R.id.order_list_wait_receiving)));
+        assertEquals("待评价", ShownWords.of(list.findViewById(R.id.order_list_wait_appraised)));
+        assertFalse(list.findViewById(R.id.txtview_set).isShown());
+        View title = list.findViewById(R.id.txt_titmain);
+        assertTrue(title.getHeight() > 0 && title.getBottom() <= list.findViewById(R.id.orderlist_vp).getTop());
         View first = row(orderRecycler(list, 0), 0);
+        // a row's goods pictures show a placeholder until they load
+        assertTrue(((SimpleDraweeView) first.findViewById(R.id.horzview_img)).getHierarchy().hasPlaceholderImage());
         // The unpaid order's row offers to pay it.
         int unpaid = 0;
         for (int i = 0; i < 4; i++) {

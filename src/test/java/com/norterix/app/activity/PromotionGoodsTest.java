@@ -78,6 +78,7 @@ public class PromotionGoodsTest {
         // The cart button says so; the back-to-top button shows its picture.
         assertEquals("购物车", ShownWords.of(list.findViewById(R.id.activity_promotion_list_cart_btn)));
         assertNotNull(((ImageView) list.findViewById(R.id.activity_promotion_list_top_btn)).getDrawable());
+        assertNotNull(((ImageView) list.findViewById(R.id.imgview_back)).getDrawable());
     }
 
     @Test

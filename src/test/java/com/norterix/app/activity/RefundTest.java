@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -71,6 +72,7 @@ public class RefundTest {
         Intent refund = shadowOf(details).getNextStartedActivity();
         assertEquals(RefundActivity.class.getName(), refund.getComponent().getClassName());
         RefundActivity activity = Robolectric.buildActivity(RefundActivity.class, refund).setup().get();
+        assertNotNull(((ImageView) activity.findViewById(R.id.imgview_back)).getDrawable());
         assertTrue(AppRunner.waitFor(() -> activity.getSupportFragmentManager().findFragmentByTag("page0") != null
                 && activity.getSupportFragmentManager().findFragmentByTag("page0").getView() != null));
         return activity;
@@ -102,6 +104,7 @@ public class RefundTest {
         assertEquals(RefundResultActivity.class.getName(), result.getComponent().getClassName());
         RefundResultActivity page = Robolectric.buildActivity(RefundResultActivity.class, result).setup().get();
         assertEquals("退款中", ((TextView) page.findViewById(R.id.txt_titmain)).getText().toString());
+        assertNotNull(((ImageView) page.findViewById(R.id.imgview_back)).getDrawable());
         LinearLayout rows = page.findViewById(R.id.refundresult_block3);
         assertEquals(1, rows.getChildCount());
         assertEquals("账户余额", ((TextView) rows.getChildAt(0).findViewById(R.id.refunddetail_label)).getText().toString());

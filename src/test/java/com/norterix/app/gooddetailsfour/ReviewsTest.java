@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.github.jdsjlzx.recyclerview.LRecyclerViewAdapter;
 import com.norterix.AppRunner;
 import com.norterix.app.R;
+import com.norterix.app.ShownWords;
 import com.norterix.entity.Session;
 import com.norterix.entity.model.ECommentList;
 import com.norterix.net.ApiClient2;
@@ -60,6 +61,7 @@ public class ReviewsTest {
         // the first load leaves out the system's reviews: 3 of the 4
         assertTrue(AppRunner.waitFor(() -> shown(list) == 3));
         assertEquals("全部\n3", ((TextView) reviews.findViewById(R.id.frag_appraise2_box2)).getText().toString());
+        assertEquals("隐藏系统评价", ShownWords.of(reviews.findViewById(R.id.frag_appraise2_box1)));
         // a review shows its user's picture; a review without pictures hides their row of five
         list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));

@@ -3,6 +3,7 @@ package com.norterix.app.settlement;
 import static com.norterix.app.settlement.CheckoutTest.openCheckout;
 import static com.norterix.app.settlement.CheckoutTest.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -10,6 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.drawable.Drawable;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -70,6 +72,7 @@ public class CheckoutCouponTest {
         assertEquals("¥114.80", pay());
         page.findViewById(R.id.activity_settlement_page_item_coupon_layout).performClick();
         SettlementCouponActivity coupons = opened(page, SettlementCouponActivity.class);
+        assertNotNull(((ImageView) coupons.findViewById(R.id.imgview_back)).getDrawable());
         RecyclerView[] lists = new RecyclerView[1];
         // The tabs' pages and frames (the list's layout) come as the clock moves on.
         assertTrue(AppRunner.waitFor(() -> {
@@ -134,11 +137,17 @@ public class CheckoutCouponTest {
         assertTrue(AppRunner.waitFor(() -> container.getChildCount() == 1));
         // the list that the page shows in place of its empty hint holds the coupons
         assertSame(select.findViewById(R.id.cash_coupon_scroll_view), container.getParent());
+        // the title bar stands at the top; the use button says what it does
+        View title = select.findViewById(R.id.txt_titmain);
+        assertTrue(title.getHeight() > 0 && title.getBottom() <= select.findViewById(R.id.text_cash_coupon_price).getTop());
+        assertEquals("使用", ShownWords.of(select.findViewById(R.id.cash_coupon_use)));
 
         // Bind a new cash coupon with its number, password and the picture code.
         assertEquals(select.getString(R.string.cash_coupon_binding), ShownWords.of(select.findViewById(R.id.cash_coupon_binding)));
         select.findViewById(R.id.cash_coupon_binding).performClick();
         CashCouponBindingActivity binding = opened(select, CashCouponBindingActivity.class);
+        View bindingTitle = binding.findViewById(R.id.txt_titmain);
+        assertTrue(bindingTitle.getHeight() > 0 && bindingTitle.getBottom() <= binding.findViewById(R.id.cash_coupon_binding).getTop());
         CheckoutRoutes checkout = CheckoutRoutes.of(app.server);
         ImageView picture = binding.findViewById(R.id.img_cash_coupon_verification);
         // The picture has come to the screen (not only left the server).

@@ -177,6 +177,24 @@ public class CheckoutTest {
         assertTrue(picture.getHeight() > 0 && picture.getLayoutParams().height > 0);
         // The rows that open the address, goods, date and coupons show what they hold.
         assertEquals("张三 13800000001 公司 上海上海市徐汇区漕溪北路1号", ShownWords.of(page.findViewById(R.id.activity_settlement_page_item_address)));
+        // It opens the user's addresses: a row shows its words and default mark, and its delete.
+        page.findViewById(R.id.activity_settlement_page_item_address).performClick();
+        View addresses = sheetPage(page, ConsigneeFragment.class).getView();
+        View[] address = new View[1];
+        assertTrue(AppRunner.waitFor(() -> {
+            RecyclerView rows = addresses.findViewById(R.id.recyclerview);
+            rows.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+            rows.layout(0, 0, 1080, 4000);
+            return (address[0] = rows.findViewById(R.id.content_layout)) != null;
+        }));
+        assertEquals("张三 13800000001 公司 上海上海市徐汇区漕溪北路1号 默认地址", ShownWords.of(address[0]));
+        assertEquals("删除", ShownWords.of(((View) address[0].getParent()).findViewById(R.id.item_address_delete)));
+        assertFalse(addresses.findViewById(R.id.noaddress_text).isShown());
+        for (Fragment sheet : page.getSupportFragmentManager().getFragments()) {
+            if (sheet instanceof BottomSheet) {
+                ((BottomSheet) sheet).back();
+            }
+        }
         assertEquals("共3件商品", ShownWords.of(page.findViewById(R.id.activity_settlement_page_item_commodities)));
         assertEquals("配送时间 12月16日\n09:00-18:00", ShownWords.of(page.findViewById(R.id.activity_settlement_page_item_data)));
         assertEquals("优惠券 1 生鲜满99减10", ShownWords.of(page.findViewById(R.id.activity_settlement_page_item_coupon_layout)));

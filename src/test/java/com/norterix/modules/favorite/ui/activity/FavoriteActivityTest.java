@@ -9,13 +9,16 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.facebook.drawee.view.SimpleDraweeView;
 import com.norterix.AppRunner;
 import com.norterix.app.settlement.CheckoutTest;
 import com.norterix.app.R;
+import com.norterix.app.ShownWords;
 import com.norterix.app.fragment.AccountTabTest;
 import com.norterix.modules.favorite.ui.adapter2.FavoriteListFragment;
 
@@ -82,6 +85,7 @@ public class FavoriteActivityTest {
         FavoriteListFragment all = favorites.getNormalFragment();
         FavoriteListFragment cheaper = favorites.getSuccessFragment();
         assertTrue(AppRunner.waitFor(() -> rows(all) == 2 && rows(cheaper) == 1));
+        assertNotNull(((ImageView) favorites.findViewById(R.id.imgview_back)).getDrawable());
 
         all.recyclerView.measure(0, 0);
         all.recyclerView.layout(0, 0, 480, 8000);
@@ -92,6 +96,9 @@ public class FavoriteActivityTest {
         // the goods picture has a size of its own, not only the loaded picture's
         View icon = row(all.recyclerView, R.id.favorite_itemtitle, "红富士苹果").findViewById(R.id.favorite_itemicon);
         assertTrue(icon.getHeight() > 0 && icon.getLayoutParams().height > 0);
+        // the row's add-to-cart and unfollow buttons show their pictures, with a size to tap
+        View apple = row(all.recyclerView, R.id.favorite_itemtitle, "红富士苹果");
+        assertTrue(apple.findViewById(R.id.favorite_add).getWidth() > 0 && apple.findViewById(R.id.favorite_delete).getWidth() > 0);
         row(all.recyclerView, R.id.favorite_itemtitle, "红富士苹果").findViewById(R.id.favorite_add).performClick();
         assertTrue(AppRunner.waitFor(() -> app.server.calls.contains(ADD_CART)));
         // the goods go to the user's one cart
@@ -107,6 +114,7 @@ public class FavoriteActivityTest {
 
         View soldOut = row(all.recyclerView, R.id.favorite_itemtitle, "进口车厘子 1斤");
         assertEquals(View.GONE, soldOut.findViewById(R.id.favorite_add).getVisibility());
+        assertEquals("查找同类", ShownWords.of(soldOut.findViewById(R.id.favorite_find)));
         soldOut.findViewById(R.id.favorite_find).performClick();
         Intent similar = AppRunner.nextActivity(favorites);
         assertEquals("com.norterix.app", similar.getData().getScheme());
@@ -119,9 +127,13 @@ public class FavoriteActivityTest {
         // the goods itself on top, then all three similar goods, two to a row
         assertTrue(AppRunner.waitFor(() -> page.adapter.getInnerAdapter().getItemCount() == 3));
         assertEquals("1003", page.getEntity().getCommodityId());
+        assertNotNull(((ImageView) page.findViewById(R.id.imgview_back)).getDrawable());
         row(page.recyclerView, R.id.product_name, "进口车厘子 1斤");
         row(page.recyclerView, R.id.product_name, "车厘子");
         View strawberry = row(page.recyclerView, R.id.product_name, "草莓");
+        // the goods pictures (the goods itself and a similar one) show a placeholder until they load
+        assertTrue(((SimpleDraweeView) row(page.recyclerView, R.id.product_name, "进口车厘子 1斤").findViewById(R.id.product_icon)).getHierarchy().hasPlaceholderImage());
+        assertTrue(((SimpleDraweeView) strawberry.findViewById(R.id.product_icon)).getHierarchy().hasPlaceholderImage());
         int toasts = ShadowToast.shownToastCount();
         strawberry.findViewById(R.id.product_cartbtn).performClick();
         assertTrue(AppRunner.waitFor(() -> app.server.calls.stream().filter(ADD_CART::equals).count() == 2));

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -101,7 +102,8 @@ public class EboxHomeTest {
         assertTrue(pages.get(0) instanceof EboxHomeFragment);
         assertTrue(pages.get(1) instanceof EboxActivateFragment);
         assertTrue(pages.get(2) instanceof EboxHomeDefaultFragment);
-        assertEquals("¥128.50", text(home.getWindow().getDecorView(), R.id.home_account_money_text));
+        // the user's one balance, as the account tab and the cash desk have it
+        assertEquals("¥30.00", text(home.getWindow().getDecorView(), R.id.home_account_money_text));
         // the title bar stands on top; the recording's parts wait for a recording
         assertTrue(home.findViewById(R.id.imgview_back).getTop() < pager.getTop());
         assertFalse(home.findViewById(R.id.ebox_home_recorder_bg).isShown() || home.findViewById(R.id.header_cover).isShown());
@@ -141,6 +143,13 @@ public class EboxHomeTest {
             } else {
                 assertEquals(UIRecharge.class.getName(), recharge.getComponent().getClassName());
                 assertTrue(recharge.getStringExtra("CardDesc").endsWith("/ebox/card.html"));
+                // A card of 50 bound there: the Ebox home, opened again, shows the balance grown by it.
+                UIRecharge card = Robolectric.buildActivity(UIRecharge.class, recharge).setup().get();
+                ((EditText) card.findViewById(R.id.recharge_card_num)).setText("E1000000000000002");
+                ((EditText) card.findViewById(R.id.recharge_card_pwd)).setText("531975");
+                card.findViewById(R.id.recharge_charge).performClick();
+                AppRunner.nextActivity(card);
+                assertEquals("¥80.00", text(openHome().getWindow().getDecorView(), R.id.home_account_money_text));
             }
         }
 

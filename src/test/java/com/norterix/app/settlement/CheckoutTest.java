@@ -9,7 +9,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.CheckBox;
+import android.widget.NumberPicker;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -21,6 +23,7 @@ import com.norterix.AppRunner;
 import com.norterix.app.ListViewRows;
 import com.norterix.app.R;
 import com.norterix.app.ShownWords;
+import com.norterix.app.OrderDetailsTest;
 import com.norterix.app.UIOrderDetails;
 import com.norterix.app.UIOrderSuccee;
 import com.norterix.app.UIPhoneVerification;
@@ -31,6 +34,8 @@ import com.norterix.app.fragment.BottomTabFragment;
 import com.norterix.app.login.UILogin;
 import com.norterix.standin.CheckoutRoutes;
 import com.norterix.standin.UserRoutes;
+import com.norterix.weexapp.activity.WeexBlockModelPage;
+import com.taobao.weex.WXSDKInstance;
 import com.mic.bottomsheetlib.sheet.BottomSheet;
 
 import org.junit.After;
@@ -40,7 +45,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
+import java.time.LocalDate;
 import java.util.function.BiFunction;
 
 /** Job 16: from the cart tab's settle, the checkout page settles the user's cart; the cash desk makes the order. */
@@ -178,7 +185,11 @@ public class CheckoutTest {
         // The rows that open the address, goods, date and coupons show what they hold.
         assertEquals("张三 13800000001 公司 上海上海市徐汇区漕溪北路1号", ShownWords.of(page.findViewById(R.id.activity_settlement_page_item_address)));
         assertEquals("共3件商品", ShownWords.of(page.findViewById(R.id.activity_settlement_page_item_commodities)));
-        assertEquals("配送时间 12月16日\n09:00-18:00", ShownWords.of(page.findViewById(R.id.activity_settlement_page_item_data)));
+        // The date row's picker offers the days from tomorrow; a later one picked is the row's, at its first time.
+        LocalDate day = LocalDate.now().plusDays(3);
+        String picked = day.getMonthValue() + "月" + day.getDayOfMonth() + "日";
+        pickDeliveryDay(page, 2, picked);
+        assertTrue(AppRunner.waitFor(() -> ("配送时间 " + picked + "\n09:00-18:00").equals(ShownWords.of(page.findViewById(R.id.activity_settlement_page_item_data)))));
         assertEquals("优惠券 1 生鲜满99减10", ShownWords.of(page.findViewById(R.id.activity_settlement_page_item_coupon_layout)));
         // a price line shows with its label only when it has an amount; the refresh only when settling failed
         assertEquals("优惠券 -¥10.00", ShownWords.of(page.findViewById(R.id.activity_settlement_page_item_total_price_deduction_price_layout)));
@@ -207,6 +218,9 @@ public class CheckoutTest {
         assertTrue(AppRunner.waitFor(() -> "待付款".equals(ListViewRows.headerText(order, R.id.txtOrderstate_orderdetails))));
         android.view.ViewGroup payWays = order.findViewById(R.id.layout_pay_type_container);
         assertEquals("支付宝", ((TextView) payWays.getChildAt(0).findViewById(R.id.view_pay_type_name)).getText().toString());
+        // It is delivered on the day picked, at its time.
+        assertEquals(day.toString(), ListViewRows.headerText(order, R.id.txtOrderDate_orderdetails));
+        assertEquals("09:00-18:00", ListViewRows.headerText(order, R.id.txtOrderDate_orderdetails_cycletext));
         // The goods bought have left the cart, so it no longer settles.
         assertEquals(0, cartCount(app, "u100"));
         SettlementPageActivity.start(app.main, null);
@@ -214,6 +228,54 @@ public class CheckoutTest {
                 AppRunner.nextActivity(app.main)).setup().get();
         assertTrue(AppRunner.waitFor(() -> again.findViewById(R.id.activity_settlement_page_settlement_failed).getVisibility() == View.VISIBLE));
         assertTrue(again.findViewById(R.id.failed_refresh).isShown());
+    }
+
+    /** The account tab's U-coin figure, once it shows these. */
+    private void accountShowsUCoins(String coins) throws InterruptedException {
+        BottomTabFragment.getInstance().getView().findViewById(R.id.fragment_bottom_tab_item0).performClick();
+        AppRunner.idle();
+        BottomTabFragment.getInstance().getView().findViewById(R.id.fragment_bottom_tab_item4).performClick();
+        assertTrue(coins, AppRunner.waitFor(() -> (coins + "\n悠币").equals(((TextView) app.main.findViewById(R.id.activity_my_account_UB)).getText().toString())));
+    }
+
+    @Test
+    public void anInvoiceTitleAndTheUCoinsChosenGoWithTheOrder() throws Exception {
+        SettlementPageActivity page = openCheckout(app);
+        accountShowsUCoins("500");
+        // The invoice row opens the invoice page (Weex); the title that it hands back is the row's.
+        assertEquals("发票 不需要发票", ShownWords.of(page.findViewById(R.id.activity_settlement_page_item_invoice_layout)));
+        page.findViewById(R.id.activity_settlement_page_item_invoice_layout).performClick();
+        Intent weex = AppRunner.nextActivity(page);
+        WeexBlockModelPage invoices = Robolectric.buildActivity(WeexBlockModelPage.class, weex).setup().get();
+        WXSDKInstance script = ReflectionHelpers.getField(invoices, "instance");
+        script.callModuleMethod("norterixEvent", "closePage", "{\"NeedInvoice\":true,\"Id\":\"inv-2\"}");
+        shadowOf(page).receiveResult(weex, shadowOf(invoices).getResultCode(), shadowOf(invoices).getResultIntent());
+        assertTrue(AppRunner.waitFor(() -> "上海示例商贸有限公司\n913100001234567890".equals(text(page, R.id.activity_settlement_page_item_invoice_content_text))));
+        // The U-coin row offers what the 500 coins allow (100 to ¥1); ticked, it comes off the amount to pay.
+        assertEquals("可用500悠币，抵¥5.00", text(page, R.id.activity_settlement_page_item_ub_prompt_text));
+        page.findViewById(R.id.activity_settlement_page_item_ub_btn).performClick();
+        assertTrue(AppRunner.waitFor(() -> "¥109.80".equals(text(page, R.id.activity_settlement_page_item_total_price_pay_price_text))));
+
+        String orderId = pay(page, submit(page)).getStringExtra("OrderId");
+        UIOrderDetails order = OrderDetailsTest.details(new Intent(app.main, UIOrderDetails.class).putExtra("OrderId", orderId));
+        // The order keeps the invoice and the U-coins it spent.
+        assertEquals("上海示例商贸有限公司 913100001234567890", ShownWords.of(order.findViewById(R.id.order_detail_invoice_msg)));
+        assertEquals("-¥ 5.00", ListViewRows.headerText(order, R.id.txtub_orderdetails));
+        accountShowsUCoins("0");
+    }
+
+    /** Taps the date row and, in its picker, the day at this place (showing these words), then 确定. */
+    static void pickDeliveryDay(SettlementPageActivity page, int index, String words) {
+        page.findViewById(R.id.activity_settlement_page_item_data).performClick();
+        AppRunner.idle();
+        ViewGroup picker = (ViewGroup) page.getSupportFragmentManager().findFragmentByTag("year").getView();
+        // the picker's bar (取消, its title, 确定) above its wheel of days
+        ViewGroup bar = (ViewGroup) picker.getChildAt(0);
+        NumberPicker days = (NumberPicker) ((ViewGroup) picker.getChildAt(2)).getChildAt(0);
+        assertEquals(words, days.getDisplayedValues()[index]);
+        days.setValue(index);
+        assertEquals("取消 配送日期 确定", ShownWords.of(bar));
+        bar.getChildAt(2).performClick();
     }
 
     /** The dialog on show whose text has these words. */

@@ -249,7 +249,7 @@ public final class AccountRoutes {
         info.addProperty("UnionLoginBind", UserRoutes.str(user, "Mobile").isEmpty() && user.getAsJsonArray("Bindings").size() > 0 ? 1 : 0);
         info.addProperty("Balance", String.format("%.2f", CheckoutRoutes.of(server).balance(user.get("UserId").getAsString())));
         info.addProperty("GiftCardBalance", "0.00");
-        info.addProperty("UBAmount", "0");
+        info.addProperty("UBAmount", String.valueOf(CheckoutRoutes.of(server).uCoins(user.get("UserId").getAsString())));
         info.addProperty("CouponCount", 0);
         info.addProperty("MobAppUploadHeadFileUrl", server.baseUrl() + "/upload/head?user=" + user.get("UserId").getAsString());
         wrapper.add("UserInfo", info);

@@ -6,6 +6,7 @@ import com.google.gson.JsonObject;
 
 import java.math.BigDecimal;
 import java.math.RoundingMode;
+import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.LinkedHashMap;
@@ -18,7 +19,8 @@ import java.util.WeakHashMap;
  * Checkout (settlement) on the stand-in server: the settle page's refresh (which keeps the user's pay
  * way), creating the order (into the user's orders, OrderRoutes) from the checked lines of the
  * user's cart (the cart area's, see CartRoutes, with its prices and its recommended coupon), to the user's own address (AddressRoutes), the balance (pay password, old
- * balance turned into an electronic card) and coupons / cash coupons at checkout. Data: stubs/server/data/checkout.json, goods from
+ * balance turned into an electronic card), coupons / cash coupons, U-coins, the delivery days and the user's invoice titles at
+ * checkout. Data: stubs/server/data/checkout.json, goods from
  * goods.json. The amounts are computed from the request each time.
  */
 public final class CheckoutRoutes {
@@ -35,7 +37,7 @@ public final class CheckoutRoutes {
     private final Map<String, String> verificationCodes = new LinkedHashMap<>();
     private int codeSerial;
     private final java.util.Random random = new java.util.Random();
-    /** Each user's balance: {Balance (usable), PreDeposit (old balance, to be turned into a card first), WrongPasswords}. */
+    /** Each user's balance: {Balance (usable), PreDeposit (old balance, to be turned into a card first), WrongPasswords, UCoins}. */
     private final Map<String, JsonObject> wallets = new LinkedHashMap<>();
     private Set<String> selectedCashCoupons = new HashSet<>();
     private int orderSerial = 100;
@@ -79,6 +81,7 @@ public final class CheckoutRoutes {
             wallet.addProperty("Balance", data.get("balance").getAsBigDecimal());
             wallet.addProperty("PreDeposit", data.get("preDeposit").getAsBigDecimal());
             wallet.addProperty("WrongPasswords", 0);
+            wallet.addProperty("UCoins", data.getAsJsonObject("uCoins").has(k) ? data.getAsJsonObject("uCoins").get(k).getAsInt() : 0);
             return wallet;
         });
     }
@@ -88,6 +91,29 @@ public final class CheckoutRoutes {
         JsonObject head = new JsonObject();
         head.addProperty("UserId", userId);
         return wallet(head).get("Balance").getAsFloat();
+    }
+
+    /** The U-coins left to this user, which orders that use them lower. */
+    public synchronized int uCoins(String userId) {
+        JsonObject head = new JsonObject();
+        head.addProperty("UserId", userId);
+        return wallet(head).get("UCoins").getAsInt();
+    }
+
+    /** The invoice that this id names among the user's invoice titles (checkout.json), as a settlement's InvoiceInfo; none: 不需要发票. */
+    JsonObject invoice(String userId, String invoiceId) {
+        JsonObject invoice = new JsonObject();
+        invoice.addProperty("InvoiceId", "");
+        invoice.addProperty("InvoiceTitle", "不需要发票");
+        invoice.addProperty("TaxerNum", "");
+        JsonElement titles = data.getAsJsonObject("invoiceTitles").get(userId);
+        for (JsonElement e : titles == null ? new JsonArray() : titles.getAsJsonArray()) {
+            if (e.getAsJsonObject().get("InvoiceId").getAsString().equals(invoiceId)) {
+                invoice = e.getAsJsonObject().deepCopy();
+            }
+        }
+        invoice.addProperty("PaymentIsSupportTax", true);
+        return invoice;
     }
 
     /** Adds to this user's balance (a recharge card bound). */
@@ -260,6 +286,19 @@ public final class CheckoutRoutes {
                 ? BigDecimal.ZERO : freightRule.get("Amount").getAsBigDecimal();
         BigDecimal pay = total.subtract(couponAmount).subtract(cashAmount).max(BigDecimal.ZERO).add(freight);
         JsonObject wallet = wallet(head);
+        // U-coins: the deduction that the user's coins allow (uCoinRate coins to ¥1), taken off when the body ticks it.
+        int coins = wallet.get("UCoins").getAsInt();
+        BigDecimal coinAmount = BigDecimal.valueOf(coins).divide(data.get("uCoinRate").getAsBigDecimal(), 2, RoundingMode.DOWN).min(pay);
+        JsonObject requestUB = body.has("UBInfo") && body.get("UBInfo").isJsonObject() ? body.getAsJsonObject("UBInfo") : new JsonObject();
+        boolean useCoins = bool(requestUB, "IsUse") && coinAmount.signum() > 0;
+        pay = pay.subtract(useCoins ? coinAmount : BigDecimal.ZERO);
+        JsonObject ub = new JsonObject();
+        ub.addProperty("IsSupportDeduction", coins > 0);
+        ub.addProperty("IsCanUse", coinAmount.signum() > 0);
+        ub.addProperty("Text", "可用" + coins + "悠币，抵" + money(coinAmount));
+        ub.addProperty("Amount", coinAmount);
+        ub.addProperty("IsUse", useCoins);
+        result.add("UBInfo", ub);
         BigDecimal balance = wallet.get("Balance").getAsBigDecimal();
         BigDecimal preDeposit = wallet.get("PreDeposit").getAsBigDecimal();
         // The old balance must become an electronic card before any balance is used.
@@ -323,12 +362,32 @@ public final class CheckoutRoutes {
         control.addProperty("Tip", consignee == null ? "请先填写收货地址" : lines.isEmpty() ? "没有可结算的商品" : "");
         result.add("OperateControl", control);
 
-        JsonObject date = new JsonObject();
-        date.addProperty("Date", "2026-12-16");
-        date.addProperty("DateText", "12月16日");
-        date.addProperty("Time", "09:00-18:00");
+        // The days from tomorrow, each with its times: the body's date (else the first) at the body's time (else the date's first).
+        JsonObject delivery = data.getAsJsonObject("delivery");
+        JsonArray dates = new JsonArray();
+        JsonObject date = null;
+        for (int i = 1; i <= delivery.get("Days").getAsInt(); i++) {
+            LocalDate day = LocalDate.now().plusDays(i);
+            JsonObject d = new JsonObject();
+            d.addProperty("Date", day.toString());
+            d.addProperty("DateText", day.getMonthValue() + "月" + day.getDayOfMonth() + "日");
+            JsonArray times = new JsonArray();
+            for (JsonElement t : delivery.getAsJsonArray("Times")) {
+                JsonObject time = new JsonObject();
+                time.add("Time", t);
+                times.add(time);
+            }
+            d.add("TimeList", times);
+            dates.add(d);
+            if (date == null || day.toString().equals(str(body, "DeliveryDate"))) {
+                date = d.deepCopy();
+                date.addProperty("Time", delivery.getAsJsonArray("Times").contains(body.get("DeliveryTime"))
+                        ? str(body, "DeliveryTime") : delivery.getAsJsonArray("Times").get(0).getAsString());
+            }
+        }
         result.add("DeliveryDate", date);
-        result.add("DeliveryDateList", new JsonArray());
+        result.add("DeliveryDateList", dates);
+        result.add("InvoiceInfo", invoice(GoodsRoutes.text(head, "UserId"), str(body, "InvoiceId")));
         return result;
     }
 
@@ -421,6 +480,10 @@ public final class CheckoutRoutes {
             wallet.addProperty("WrongPasswords", 0);
             wallet.addProperty("Balance", wallet.get("Balance").getAsBigDecimal().subtract(balanceUsed));
         }
+        JsonObject ub = settled.getAsJsonObject("UBInfo");
+        BigDecimal coinAmount = bool(ub, "IsUse") ? ub.get("Amount").getAsBigDecimal() : BigDecimal.ZERO;
+        JsonObject wallet = wallet(head);
+        wallet.addProperty("UCoins", wallet.get("UCoins").getAsInt() - coinAmount.multiply(data.get("uCoinRate").getAsBigDecimal()).intValue());
         String orderId = "O" + (++orderSerial);
         JsonObject price = settled.getAsJsonObject("SettlePriceInfo");
         BigDecimal freight = new BigDecimal(price.get("Freight").getAsString().replace("¥", ""));
@@ -430,8 +493,20 @@ public final class CheckoutRoutes {
         order.add("UserId", UserRoutes.of(server).userOf(head).get("UserId"));
         order.addProperty("State", online.signum() == 0 || offline(cashDesk.get("PaymentId").getAsString()) ? "paid" : "unpaid");
         order.add("DeliveryDate", settled.getAsJsonObject("DeliveryDate").get("Date"));
+        order.add("DeliveryTime", settled.getAsJsonObject("DeliveryDate").get("Time"));
+        order.addProperty("CoinAmount", coinAmount.toPlainString());
+        JsonObject invoice = settled.getAsJsonObject("InvoiceInfo");
+        if (!invoice.get("InvoiceId").getAsString().isEmpty()) {
+            // kept as the order details read it: a paper invoice (type 0) with its title and taxer number (kind 1)
+            JsonObject kept = new JsonObject();
+            kept.addProperty("InvoiceKind", "1");
+            kept.addProperty("InvoiceType", "0");
+            kept.add("InvoiceTitle", invoice.get("InvoiceTitle"));
+            kept.add("TaxerNum", invoice.get("TaxerNum"));
+            order.add("Invoice", kept);
+        }
         order.addProperty("Freight", freight.toPlainString());
-        // coupons and cash coupons: what the goods and freight come to less what is paid
+        // coupons, cash coupons and U-coins: what the goods and freight come to less what is paid
         order.addProperty("Discount", new BigDecimal(price.get("TotalPrice").getAsString().replace("¥", "")).add(freight).subtract(pay).toPlainString());
         order.addProperty("Amount", online.floatValue());
         order.addProperty("BalanceUsed", balanceUsed.floatValue());

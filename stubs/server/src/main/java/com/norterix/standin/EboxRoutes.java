@@ -17,7 +17,6 @@ import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.Base64;
 import java.util.Collections;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.WeakHashMap;
@@ -32,7 +31,6 @@ public final class EboxRoutes {
     private final JsonObject data;
     private final List<JsonObject> bindings = new ArrayList<>();
     private final List<JsonObject> coupons = new ArrayList<>();
-    private final Map<String, String> balances = new HashMap<>();
     private int nextId = 1;
 
     private EboxRoutes(StandInServer server) {
@@ -43,9 +41,6 @@ public final class EboxRoutes {
         }
         for (JsonElement c : data.getAsJsonArray("coupons")) {
             coupons.add(c.getAsJsonObject().deepCopy());
-        }
-        for (Map.Entry<String, JsonElement> e : data.getAsJsonObject("balances").entrySet()) {
-            balances.put(e.getKey(), e.getValue().getAsString());
         }
     }
 
@@ -714,8 +709,9 @@ public final class EboxRoutes {
         return StandInServer.failure("您未绑定该熊爪");
     }
 
+    /** The user's one balance (checkout's, which recharge cards add to and orders spend). */
     private String balance(String userId) {
-        return balances.getOrDefault(userId, "0.00");
+        return String.format("%.2f", CheckoutRoutes.of(server).balance(userId));
     }
 
     private static String id(JsonObject user) {

@@ -140,15 +140,10 @@ final class GiftCardRoutes {
         cashDesk.addProperty("PaymentPrice", price.toPlainString());
         cashDesk.add("OnlineWays", online);
         cashDesk.add("PaymentList", payments);
-        String invoiceId = CheckoutRoutes.str(body, "InvoiceId");
-        JsonObject invoice = new JsonObject();
-        invoice.addProperty("InvoiceId", invoiceId == null ? "" : invoiceId);
-        invoice.addProperty("InvoiceTitle", invoiceId == null || invoiceId.isEmpty() ? "不需要发票" : "个人");
-        invoice.addProperty("PaymentIsSupportTax", true);
-        invoice.addProperty("TaxerNum", "");
         JsonObject reply = new JsonObject();
         reply.addProperty("MessageTip", "礼品卡购买后放入我的卡包");
-        reply.add("InvoiceInfo", invoice);
+        // the invoice the body names among the user's titles, as checkout reads them
+        reply.add("InvoiceInfo", CheckoutRoutes.of(server).invoice(user.get("UserId").getAsString(), CheckoutRoutes.str(body, "InvoiceId")));
         reply.add("CashDeskInfo", cashDesk);
         return reply;
     }

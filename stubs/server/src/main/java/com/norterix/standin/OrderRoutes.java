@@ -298,11 +298,11 @@ final class OrderRoutes {
         d.add("CreateTime", o.get("CreateTime"));
         d.addProperty("PayTime", o.has("PayTime") ? o.get("PayTime").getAsString() : "");
         d.add("DeliveryDate", o.get("DeliveryDate"));
-        d.addProperty("CycleText", "");
+        d.addProperty("CycleText", o.has("DeliveryTime") ? o.get("DeliveryTime").getAsString() : "");
         d.addProperty("TotalPrice", money(goodsTotal(o)));
         d.add("Freight", o.get("Freight"));
         d.addProperty("ActuallyPayAmount", payAmount(o));
-        d.addProperty("CoinAmount", "0.00");
+        d.addProperty("CoinAmount", money(o.has("CoinAmount") ? new BigDecimal(o.get("CoinAmount").getAsString()) : BigDecimal.ZERO));
         d.addProperty("OrderCommodityTotalCount", String.valueOf(count(o)));
         d.addProperty("WaitForOnlinePay", flag(s.equals("unpaid")));
         // unpaid orders are cancelled in place (type 1), paid ones through a quick refund (type 2)
@@ -314,6 +314,9 @@ final class OrderRoutes {
         d.addProperty("OrderVoteState", voted(o) ? "2" : "1");
         d.addProperty("IsCanReturn", flag(s.equals("received")));
         d.add("RefundInfo", refundInfo(o));
+        if (o.has("Invoice")) {
+            d.add("Invoice", o.get("Invoice").deepCopy());
+        }
         if (o.has("Logistics")) {
             JsonArray records = o.getAsJsonObject("Logistics").getAsJsonArray("Records");
             JsonObject last = records.get(records.size() - 1).getAsJsonObject();

@@ -136,7 +136,7 @@ public final class PayRoutes {
             info.addProperty("PaySign", StandInServer.md5Hex(orderId + paymentId));
             info.addProperty("WaitForOnlinePay", paid ? "0" : "1");
             info.addProperty("OrderState", paid ? "2" : "1");
-            info.addProperty("DeliveryDate", "12月16日 09:00-18:00");
+            info.addProperty("DeliveryDate", (order.get("DeliveryDate").getAsString() + " " + (order.has("DeliveryTime") ? order.get("DeliveryTime").getAsString() : "")).trim());
             return info;
         }
     }

@@ -96,9 +96,11 @@ public class OrderEditTest {
 
     /** The message of the dialog that the edit screen shows when the server refuses the order. */
     static String refusal(AppRunner app, String orderId) throws Exception {
+        // only a dialog that this screen shows: an earlier screen's may still be the latest while the reply is on its way
+        AlertDialog before = ShadowAlertDialog.getLatestAlertDialog();
         UIOrderEdit edit = Robolectric.buildActivity(UIOrderEdit.class,
                 new Intent(app.main, UIOrderEdit.class).putExtra("OrderId", orderId)).setup().get();
-        assertTrue(AppRunner.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null
+        assertTrue(AppRunner.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog() != before
                 && !(ShadowAlertDialog.getLatestAlertDialog() instanceof android.app.ProgressDialog)));
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         String message = shadowOf(dialog).getMessage().toString();

@@ -190,6 +190,17 @@ public class ExchangeTest {
         assertTrue(AppRunner.waitFor(() -> app.server.calls.contains("norterix.mapi.app.area.list.get")));
         // The district's arrow, which opens its list, shows its picture.
         assertNotNull(((android.widget.ImageView) address.findViewById(R.id.exchange_area_iv)).getDrawable());
+        // the district list marks only a chosen district, and the mark shows its picture
+        address.findViewById(R.id.exchange_area).performClick();
+        ListView districts = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        assertEquals(View.GONE, districts.getAdapter().getView(0, null, districts).findViewById(R.id.settime_item_img).getVisibility());
+        districts.performItemClick(null, 0, 0);
+        address.findViewById(R.id.exchange_area).performClick();
+        View chosen = districts.getAdapter().getView(0, null, districts);
+        chosen.measure(0, 0);
+        assertEquals(View.VISIBLE, chosen.findViewById(R.id.settime_item_img).getVisibility());
+        assertTrue(chosen.findViewById(R.id.settime_item_img).getMeasuredWidth() > 0);
+        assertEquals(View.GONE, districts.getAdapter().getView(1, null, districts).findViewById(R.id.settime_item_img).getVisibility());
         address.findViewById(R.id.exchange_submit).performClick();
         assertEquals(UIExchangeSuccess.class.getName(), AppRunner.nextActivity(address).getComponent().getClassName());
         assertTrue(address.isFinishing());

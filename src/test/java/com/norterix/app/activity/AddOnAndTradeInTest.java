@@ -98,6 +98,9 @@ public class AddOnAndTradeInTest {
         }
         assertTrue(milk);
         assertEquals("回到顶部", ShownWords.of(addOn.findViewById(R.id.activity_addonitem_list_top_btn)));
+        // the title and back button head the screen, above the sort tabs
+        assertTrue(addOn.findViewById(R.id.txt_titmain).getBottom() <= tabs.getTop());
+        assertTrue(addOn.findViewById(R.id.imgview_back).getBottom() <= addOn.findViewById(R.id.txt_titmain).getTop());
         // the goods loaded: the load-failed part with its refresh stays hidden
         assertFalse(addOn.findViewById(R.id.failed_refresh).isShown());
     }
@@ -123,6 +126,8 @@ public class AddOnAndTradeInTest {
         assertNotNull(list.getAdapter());
         assertEquals("回到顶部", ShownWords.of(swap.findViewById(R.id.activity_swap_list_top_btn)));
         assertEquals("购物车", ShownWords.of(swap.findViewById(R.id.activity_swap_list_cart_btn)));
+        assertTrue(swap.findViewById(R.id.txt_titmain).getBottom() <= swap.findViewById(R.id.activity_swap_list_cart_btn_num).getTop());
+        assertTrue(swap.findViewById(R.id.imgview_back).getBottom() <= swap.findViewById(R.id.txt_titmain).getTop());
         assertFalse(swap.findViewById(R.id.failed_refresh).isShown());
     }
 }

@@ -8,10 +8,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.facebook.drawee.view.SimpleDraweeView;
 import com.github.jdsjlzx.recyclerview.LRecyclerView;
 import com.github.jdsjlzx.recyclerview.LRecyclerViewAdapter;
 import com.github.jdsjlzx.util.RecyclerViewStateUtils;
@@ -83,6 +85,8 @@ public class CategoryResultAndSearchResultActivityTest {
             return "4".contentEquals(badge.getText());
         }));
 
+        // a goods picture not yet loaded shows its placeholder
+        assertTrue(((SimpleDraweeView) row(list, 1).findViewById(R.id.item_category_and_search_result_icon)).getHierarchy().hasPlaceholderImage());
         row(list, 1).performClick();
         Intent details = AppRunner.nextActivity(activity);
         assertEquals(UIGoodDetailsFour.class.getName(), details.getComponent().getClassName());
@@ -91,7 +95,12 @@ public class CategoryResultAndSearchResultActivityTest {
         assertTrue(AppRunner.waitFor(() -> "榴莲".contentEquals(((TextView) opened.findViewById(R.id.activity_four_gooddetails_title)).getText())));
         assertTrue(((TextView) opened.findViewById(R.id.activity_four_gooddetails_price)).getText().toString().contains("89.00"));
         activity.findViewById(R.id.activity_category_and_search_result_cart_btn).performClick();
-        assertEquals(BackCartActivity.class.getName(), AppRunner.nextActivity(activity).getComponent().getClassName());
+        Intent cart = AppRunner.nextActivity(activity);
+        assertEquals(BackCartActivity.class.getName(), cart.getComponent().getClassName());
+        // the cart screen's back button shows its arrow
+        View cartScreen = Robolectric.buildActivity(BackCartActivity.class, cart).setup().get().findViewById(R.id.activity_four_cart_frame);
+        assertTrue(AppRunner.waitFor(() -> ((ImageView) cartScreen.findViewById(R.id.imgview_back)).getDrawable() != null
+                && cartScreen.findViewById(R.id.imgview_back).isShown() && cartScreen.findViewById(R.id.imgview_back).getWidth() > 0));
         activity.findViewById(R.id.search_edit_text).performClick();
         Intent search = AppRunner.nextActivity(activity);
         assertEquals(SearchActivity.class.getName(), search.getComponent().getClassName());

@@ -1,8 +1,10 @@
 package com.norterix.app.cart;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Dialog;
 import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
@@ -12,10 +14,13 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.gson.JsonObject;
 import com.norterix.AppRunner;
 import com.norterix.app.R;
+import com.norterix.app.ShownWords;
 import com.norterix.app.fragment.BottomTabFragment;
 import com.norterix.app.login.UILogin;
+import com.norterix.standin.StandInServer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -23,6 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 /** Job 14: the cart tab shows the server's cart; checking, totals, edit mode and the log-in branch. */
 @RunWith(RobolectricTestRunner.class)
@@ -111,6 +117,22 @@ public class CartTest {
         assertTrue(guess.findViewById(R.id.item_cart_guess_pic).getHeight() > 0);
         ((View) box.getParent()).performClick();
         assertTrue(AppRunner.waitFor(() -> "去结算(1)".equals(text(cart, R.id.fragment_cart_4_3_0_submit))));
+    }
+
+    @Test
+    public void aQueuedCartShowsTheWaitDialogWithItsWords() throws Exception {
+        app.server.route("api/shopcart/CartInfo/GetCartInfo", (head, body) -> {
+            JsonObject queued = StandInServer.failureB("购物车排队中");
+            queued.addProperty("Code", "20002");
+            return queued;
+        });
+        openCart();
+        Dialog[] wait = new Dialog[1];
+        assertTrue(AppRunner.waitFor(() -> (wait[0] = ShadowDialog.getLatestDialog()) != null && wait[0].isShowing()));
+        // the way out says where it leads, beside the message and the countdown to try again
+        assertTrue(ShownWords.of(wait[0].getWindow().getDecorView()).startsWith("返回首页 购物车排队中 再试试("));
+        wait[0].findViewById(R.id.dialog_cart_wait_cancel).performClick();
+        assertFalse(wait[0].isShowing());
     }
 
     @Test

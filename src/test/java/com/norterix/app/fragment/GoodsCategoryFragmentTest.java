@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.facebook.drawee.view.SimpleDraweeView;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.norterix.AppRunner;
@@ -70,6 +71,8 @@ public class GoodsCategoryFragmentTest {
         GoodsCategoryFragment tab = openTab();
         assertTrue(AppRunner.waitFor(() -> count(tab.firstClassList) == 3));
 
+        // the banner shows its placeholder until its picture comes
+        assertTrue(((SimpleDraweeView) row(tab.secondClassList, 0)).getHierarchy().hasPlaceholderImage());
         row(tab.secondClassList, 0).performClick();
         Intent banner = AppRunner.nextActivity(app.main);
         assertEquals("c1", banner.getStringExtra(CategoryResultAndSearchResultActivity.CATEGORY_RESULT_CATEGORY_ID));

@@ -183,6 +183,15 @@ public class HomeFragmentTest {
     }
 
     @Test
+    public void withoutTheStyleSettingTheMessageIconStaysHidden() throws Exception {
+        app.server.route("api/home/HomeStyleSetting/GetTopBackGroundSetting", (head, body) -> StandInServer.failureB("维护中"));
+        app.start();
+        waitForCall("api/home/HomeStyleSetting/GetTopBackGroundSetting", 1);
+        // the icon shows only with its picture, when the setting asks for it: no blank square to tap
+        assertFalse(home(app).getView().findViewById(R.id.home_msg_iv).isShown());
+    }
+
+    @Test
     public void aCurrentCacheIsShownAndKept() throws Exception {
         cache("home-1", "缓存");
         app.start();

@@ -16,6 +16,8 @@ import android.widget.TextView;
 
 import com.norterix.AppRunner;
 import com.norterix.app.R;
+import com.norterix.app.ShownWords;
+import com.norterix.app.UISearchWhenSearchTabIsWebView;
 import com.norterix.app.activity.CategoryResultAndSearchResultActivity;
 import com.norterix.app.activity.SearchActivity;
 import com.norterix.app.exceptions.ServerConnectionErrorException;
@@ -119,6 +121,11 @@ public class SearchFragmentTest {
         assertEquals(View.GONE, search.getView().findViewById(R.id.search_history).getVisibility());
         PrefsHelper.storeSearchKeyword("苹果", context);
         assertEquals("苹果|", history());
+        // the search screen for a web search tab: its search button, history title and clear row show their words
+        UISearchWhenSearchTabIsWebView web = Robolectric.buildActivity(UISearchWhenSearchTabIsWebView.class).setup().get();
+        assertEquals("搜索", ShownWords.of(web.findViewById(R.id.txtSearch_searchbar)));
+        assertEquals("搜索历史", ShownWords.of(web.findViewById(R.id.search_history_text)));
+        assertEquals("清空", ShownWords.of(web.findViewById(R.id.tv_del_history)));
     }
 
     @Test

@@ -184,6 +184,11 @@ public class CheckoutTest {
         assertEquals("优惠券 -¥10.00", ShownWords.of(page.findViewById(R.id.activity_settlement_page_item_total_price_deduction_price_layout)));
         assertFalse(page.findViewById(R.id.activity_settlement_page_item_total_price_activity_privilege_price_text).isShown());
         assertFalse(page.findViewById(R.id.failed_refresh).isShown());
+        // the title and back button head the page; the remark and the order price choice say what they are
+        assertTrue(page.findViewById(R.id.txt_titmain).getBottom() <= page.findViewById(R.id.activity_settlement_page_item_address).getTop());
+        assertTrue(page.findViewById(R.id.imgview_back).getBottom() <= page.findViewById(R.id.txt_titmain).getTop());
+        assertEquals("留言", ((TextView) page.findViewById(R.id.activity_settlement_page_remark_edit)).getHint().toString());
+        assertEquals("显示订单价格", ShownWords.of(page.findViewById(R.id.activity_settlement_page_item_is_show_price_btn)));
 
         CashDeskFragment desk = submit(page);
         assertEquals("¥114.80", ((TextView) desk.getView().findViewById(R.id.fragment_cash_desk_payment_deal_tv)).getText().toString());

@@ -412,7 +412,7 @@ public class EboxHomeActivity extends BaseBoxFragmentActivity {
 
     private void refreshBalance(){
         // Errors are ignored and the old balance stays on screen.
-        ApiClient.postApi("norterix.mapi.user.get", new ApiCallback<Object>() {
+        ApiClient.postApi("norterix.mapi.user.get", new ApiCallback() {
             @Override
             public void onError(Exception error, int requestType) {
                 // 无声处理异常

@@ -34,6 +34,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
@@ -65,9 +66,12 @@ public class EboxHomeTest {
     }
 
     /** EboxHomeActivity as the account screen starts it, once its boxes have loaded. */
+    static ActivityController<EboxHomeActivity> homeController;
+
     static EboxHomeActivity openHome() throws Exception {
-        EboxHomeActivity home = Robolectric.buildActivity(EboxHomeActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), EboxHomeActivity.class)).setup().get();
+        homeController = Robolectric.buildActivity(EboxHomeActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), EboxHomeActivity.class)).setup();
+        EboxHomeActivity home = homeController.get();
         ViewPager pager = home.findViewById(R.id.home_viewPager);
         assertTrue(AppRunner.waitFor(() -> pager.getAdapter() != null));
         AppRunner.idle();
@@ -143,13 +147,14 @@ public class EboxHomeTest {
             } else {
                 assertEquals(UIRecharge.class.getName(), recharge.getComponent().getClassName());
                 assertTrue(recharge.getStringExtra("CardDesc").endsWith("/ebox/card.html"));
-                // A card of 50 bound there: the Ebox home, opened again, shows the balance grown by it.
+                // A card of 50 bound there: back on the Ebox home, it shows the balance grown by it.
                 UIRecharge card = Robolectric.buildActivity(UIRecharge.class, recharge).setup().get();
                 ((EditText) card.findViewById(R.id.recharge_card_num)).setText("E1000000000000002");
                 ((EditText) card.findViewById(R.id.recharge_card_pwd)).setText("531975");
                 card.findViewById(R.id.recharge_charge).performClick();
                 AppRunner.nextActivity(card);
-                assertEquals("¥80.00", text(openHome().getWindow().getDecorView(), R.id.home_account_money_text));
+                homeController.pause().resume();
+                assertTrue(AppRunner.waitFor(() -> "¥80.00".equals(text(home.getWindow().getDecorView(), R.id.home_account_money_text))));
             }
         }
 

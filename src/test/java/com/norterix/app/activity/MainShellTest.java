@@ -68,6 +68,10 @@ public class MainShellTest {
             AppRunner.idle();
             Fragment shown = main.getSupportFragmentManager().findFragmentByTag(String.valueOf(i));
             assertTrue("tab " + i, pages[i].isInstance(shown) && shown.isVisible());
+            if (i == 4) {
+                // the first visit's guide over the account tab goes with a tap, as a user's would
+                main.findViewById(R.id.my_guide_balance).performClick();
+            }
         }
 
         TextView badge = main.findViewById(R.id.fragment_bottom_tab_num3);

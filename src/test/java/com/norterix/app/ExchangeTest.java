@@ -201,6 +201,7 @@ public class ExchangeTest {
         // The district's arrow, which opens its list, shows its picture.
         assertNotNull(((android.widget.ImageView) address.findViewById(R.id.exchange_area_iv)).getDrawable());
         // the district list marks only a chosen district, and the mark shows its picture
+        assertTrue(AppRunner.waitFor(() -> !address.regionLists.get(2).isEmpty()));
         address.findViewById(R.id.exchange_area).performClick();
         ListView districts = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
         assertEquals(View.GONE, districts.getAdapter().getView(0, null, districts).findViewById(R.id.settime_item_img).getVisibility());

@@ -75,8 +75,13 @@ public final class CheckoutRoutes {
     }
 
     /** The user's wallet (by the head's UserId), made from checkout.json on first use. */
-    private synchronized JsonObject wallet(JsonObject head) {
-        return wallets.computeIfAbsent(GoodsRoutes.text(head, "UserId"), k -> {
+    private JsonObject wallet(JsonObject head) {
+        return wallet(GoodsRoutes.text(head, "UserId"));
+    }
+
+    /** This user's wallet, made from checkout.json on first use. */
+    private synchronized JsonObject wallet(String userId) {
+        return wallets.computeIfAbsent(userId, k -> {
             JsonObject wallet = new JsonObject();
             wallet.addProperty("Balance", data.get("balance").getAsBigDecimal());
             wallet.addProperty("PreDeposit", data.get("preDeposit").getAsBigDecimal());
@@ -88,16 +93,12 @@ public final class CheckoutRoutes {
 
     /** The balance left to this user (the head's UserId), which paying with it lowers. */
     public synchronized float balance(String userId) {
-        JsonObject head = new JsonObject();
-        head.addProperty("UserId", userId);
-        return wallet(head).get("Balance").getAsFloat();
+        return wallet(userId).get("Balance").getAsFloat();
     }
 
     /** The U-coins left to this user, which orders that use them lower. */
     public synchronized int uCoins(String userId) {
-        JsonObject head = new JsonObject();
-        head.addProperty("UserId", userId);
-        return wallet(head).get("UCoins").getAsInt();
+        return wallet(userId).get("UCoins").getAsInt();
     }
 
     /** The invoice that this id names among the user's invoice titles (checkout.json), as a settlement's InvoiceInfo; none: 不需要发票. */
@@ -118,9 +119,7 @@ public final class CheckoutRoutes {
 
     /** Adds to this user's balance (a recharge card bound). */
     synchronized void addBalance(String userId, BigDecimal money) {
-        JsonObject head = new JsonObject();
-        head.addProperty("UserId", userId);
-        JsonObject wallet = wallet(head);
+        JsonObject wallet = wallet(userId);
         wallet.addProperty("Balance", wallet.get("Balance").getAsBigDecimal().add(money));
     }
 

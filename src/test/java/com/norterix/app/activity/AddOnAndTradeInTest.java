@@ -8,6 +8,8 @@ import static org.junit.Assert.assertTrue;
 import android.content.Context;
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -62,6 +64,14 @@ public class AddOnAndTradeInTest {
         return cart[0];
     }
 
+    /** The screen's own pictures each draw something; the goods pictures stand in the rows. */
+    private static void picturesDraw(RecyclerView list) {
+        ViewGroup screen = (ViewGroup) list.getParent();
+        for (int i = 0; i < screen.getChildCount(); i++) {
+            assertFalse(screen.getChildAt(i) instanceof ImageView && ((ImageView) screen.getChildAt(i)).getDrawable() == null);
+        }
+    }
+
     private static int shown(RecyclerView list) {
         return list.getAdapter() == null ? -1 : ((LRecyclerViewAdapter) list.getAdapter()).getInnerAdapter().getItemCount();
     }
@@ -103,6 +113,7 @@ public class AddOnAndTradeInTest {
         assertTrue(addOn.findViewById(R.id.imgview_back).getBottom() <= addOn.findViewById(R.id.txt_titmain).getTop());
         // the goods loaded: the load-failed part with its refresh stays hidden
         assertFalse(addOn.findViewById(R.id.failed_refresh).isShown());
+        picturesDraw(list);
     }
 
     @Test
@@ -129,5 +140,6 @@ public class AddOnAndTradeInTest {
         assertTrue(swap.findViewById(R.id.txt_titmain).getBottom() <= swap.findViewById(R.id.activity_swap_list_cart_btn_num).getTop());
         assertTrue(swap.findViewById(R.id.imgview_back).getBottom() <= swap.findViewById(R.id.txt_titmain).getTop());
         assertFalse(swap.findViewById(R.id.failed_refresh).isShown());
+        picturesDraw(list);
     }
 }

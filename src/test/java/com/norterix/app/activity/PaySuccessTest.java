@@ -11,6 +11,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.facebook.drawee.view.SimpleDraweeView;
 import com.google.android.flexbox.FlexboxLayout;
 import com.google.gson.JsonObject;
 import com.norterix.AppRunner;
@@ -62,6 +63,8 @@ public class PaySuccessTest {
         PayOrderTest.unionPayAnswers(order, "success");
         PaySuccessActivity page = paySuccess(AppRunner.nextActivity(order));
         assertEquals(View.VISIBLE, page.findViewById(R.id.card_entry).getVisibility());
+        // the card's entry shows its placeholder until the card's picture comes
+        assertTrue(((SimpleDraweeView) page.findViewById(R.id.card_entry)).getHierarchy().hasPlaceholderImage());
         page.findViewById(R.id.card_entry).performClick();
 
         Intent intent = AppRunner.nextActivity(page);

@@ -90,6 +90,9 @@ public class AccountTabTest {
         // its badge dot is hidden until there is something to show
         assertEquals(android.view.View.GONE, cell.findViewById(R.id.v4_item_account_point).getVisibility());
         assertTrue(app.main.findViewById(R.id.activity_my_account_head_main_user_hd_icon).getHeight() > 0);
+        // the header picture shows its placeholder at a resting height that pull-to-zoom grows from
+        android.widget.ImageView header = app.main.findViewById(R.id.activity_my_account_back_linear);
+        assertTrue(header.getDrawable() != null && header.getHeight() > 0 && header.getLayoutParams().height == header.getHeight());
         icons.getChildAt(0).findViewById(R.id.v4_item_account_item).performClick();
         Intent next = AppRunner.nextActivity(app.main);
         assertEquals(UISettlementAddress.class.getName(), next.getComponent().getClassName());

@@ -58,6 +58,8 @@ public class GoodsCategoryFragmentTest {
         assertEquals("水果", text(row(tab.secondClassList, 1), R.id.layout_category_title));
         View line = row(tab.secondClassList, 2);
         assertEquals("柑橘", text(line, R.id.categoryline_section2_title));
+        // its picture shows the placeholder until the picture comes
+        assertTrue(((SimpleDraweeView) line.findViewById(R.id.categoryline_section2_pic)).getHierarchy().hasPlaceholderImage());
 
         line.findViewById(R.id.categoryline_section2).performClick();
         Intent list = AppRunner.nextActivity(app.main);

@@ -71,6 +71,14 @@ public class WebPageTest {
 
         shadowOf(page.view).getWebViewClient().onReceivedError(page.view, -2, "", page.view.getUrl());
         assertEquals("网络连接失败 刷新", ShownWords.of(web.findViewById(R.id.webpage_failed_layout)));
+        // the words cover the page area, in view
+        AppRunner.idle();
+        android.view.View failed = web.findViewById(R.id.webpage_failed_layout);
+        android.view.View area = web.findViewById(R.id.web_view_swipe_refresh_layout);
+        int[] at = new int[2], areaAt = new int[2];
+        failed.getLocationInWindow(at);
+        area.getLocationInWindow(areaAt);
+        assertTrue(failed.isShown() && at[1] == areaAt[1] && failed.getHeight() == area.getHeight() && area.getHeight() > 0);
     }
 
     static int cartCount(AppRunner app) {

@@ -16,7 +16,7 @@ class FavoriteListAdapter(private val productList: List<FavoriteCommodityEntity>
                           , private val mPresenter: FavoritePagePresenter) : RecyclerView.Adapter<FavoriteViewHolder>() {
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): FavoriteViewHolder {
-        val view = LayoutInflater.from(parent.context).inflate(R.layout.view_favoriteitem, null, true)
+        val view = LayoutInflater.from(parent.context).inflate(R.layout.view_favoriteitem, parent, false)
         // Every holder shares the presenter passed in here.
         return FavoriteViewHolder(view, mPresenter)
     }

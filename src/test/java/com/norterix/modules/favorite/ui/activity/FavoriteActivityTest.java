@@ -98,6 +98,9 @@ public class FavoriteActivityTest {
         assertTrue(icon.getHeight() > 0 && icon.getLayoutParams().height > 0);
         // the row's add-to-cart and unfollow buttons show their pictures, with a size to tap
         View apple = row(all.recyclerView, R.id.favorite_itemtitle, "红富士苹果");
+        // the row spans the list, its title beside the picture
+        assertEquals(480, apple.getWidth());
+        assertTrue(apple.findViewById(R.id.favorite_itemtitle).getWidth() > 0);
         assertTrue(apple.findViewById(R.id.favorite_add).getWidth() > 0 && apple.findViewById(R.id.favorite_delete).getWidth() > 0);
         row(all.recyclerView, R.id.favorite_itemtitle, "红富士苹果").findViewById(R.id.favorite_add).performClick();
         assertTrue(AppRunner.waitFor(() -> app.server.calls.contains(ADD_CART)));

@@ -7,8 +7,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Rect;
 import android.net.Uri;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ScrollView;
 import android.widget.TextView;
@@ -16,6 +19,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.norterix.AppRunner;
+import com.norterix.EWidget.EWebView;
 import com.norterix.app.R;
 import com.norterix.app.ShownWords;
 import com.norterix.app.activity.MainActivity;
@@ -31,6 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -152,5 +157,42 @@ public class GoodDetailsTest {
         details.findViewById(R.id.failed_refresh).performClick();
         assertTrue(AppRunner.waitFor(() -> Collections.frequency(app.server.calls, "norterix.mapi.v3.commodity.get") == asked + 1
                 && "商品信息加载失败 刷新".equals(ShownWords.of(details.findViewById(R.id.load_failed_layout)))));
+    }
+
+    /** At 1080x2160 the page opens on the goods; pulling up past its end opens the description, whose scroll shows 回到顶部. */
+    @Test
+    @Config(qualifiers = "w360dp-h720dp-xxhdpi")
+    public void theGoodsStandOnTheFirstScreenAndThePullOpensTheDescription() throws Exception {
+        UIGoodDetailsFour details = openByLink(app, "1001");
+        TextView title = details.findViewById(R.id.activity_four_gooddetails_title);
+        assertTrue(AppRunner.waitFor(() -> "有机富士苹果 5斤装".equals(title.getText().toString())));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertOnFirstScreen(title, details.findViewById(R.id.activity_four_gooddetails_price), details.findViewById(R.id.convenientBanner));
+        ScrollView page = details.findViewById(R.id.activity_four_good_details_scroll);
+        page.scrollTo(0, page.getChildAt(0).getHeight());
+        View section = details.findViewById(R.id.activity_four_gooddetails_sectionlayout);
+        long now = SystemClock.uptimeMillis();
+        for (int[] move : new int[][] {{MotionEvent.ACTION_DOWN, 1500}, {MotionEvent.ACTION_MOVE, 1400}, {MotionEvent.ACTION_MOVE, 500}, {MotionEvent.ACTION_UP, 500}}) {
+            section.dispatchTouchEvent(MotionEvent.obtain(now, now, move[0], 540, move[1], 0));
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        View description = details.findViewById(R.id.activity_four_good_details_webView);
+        assertOnFirstScreen(description);
+        View top = details.findViewById(R.id.activity_four_good_details_top_btn);
+        assertFalse(top.isShown());
+        ((EWebView) description).getView().scrollTo(0, 2 * 2160);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(top.isShown() && "回到顶部".equals(ShownWords.of(top)) && top.getHeight() > 0);
+        top.performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertFalse(top.isShown());
+        assertOnFirstScreen(title, details.findViewById(R.id.activity_four_gooddetails_price));
+    }
+
+    private static void assertOnFirstScreen(View... views) {
+        for (View view : views) {
+            Rect shown = new Rect();
+            assertTrue(view.getGlobalVisibleRect(shown) && shown.height() == view.getHeight());
+        }
     }
 }

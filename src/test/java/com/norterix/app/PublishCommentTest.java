@@ -5,14 +5,17 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.RatingBar;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.norterix.AppRunner;
+import com.norterix.app.activity.GiftCardTest;
 import com.norterix.app.activity.OrderListActivity;
 import com.norterix.app.activity.OrderListTest;
 
@@ -22,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** Job 26: reviewing the goods of a received order from the to-review list. */
@@ -61,6 +65,13 @@ public class PublishCommentTest {
         assertTrue(AppRunner.waitFor(() -> goods.getAdapter().getItemCount() == 1));
         // the title bar's entry (shown with the server's offer) stands at the top; the publish button says what it does
         assertTrue(page.findViewById(R.id.txtview_set).getBottom() <= goods.getTop());
+        // it says what it offers, and a tap shows the server's U-coin page in a dialog
+        assertEquals("评价赚U币", ShownWords.of(page.findViewById(R.id.txtview_set)));
+        page.findViewById(R.id.txtview_set).performClick();
+        Dialog ub = ShadowDialog.getLatestDialog();
+        assertEquals(app.server.baseUrl() + "/web/ub.html", shadowOf((WebView) ub.findViewById(R.id.content)).getLastLoadedUrl());
+        assertTrue(GiftCardTest.fetch(app.server.baseUrl() + "/web/ub.html").contains("我的U币"));
+        ub.findViewById(R.id.confirm).performClick();
         View item = row(goods, 0);
         assertEquals("发布评价", ShownWords.of(item.findViewById(R.id.publish_comment_item_publish)));
         // the delivery rating is hidden on a goods row

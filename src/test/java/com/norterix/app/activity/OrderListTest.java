@@ -19,8 +19,10 @@ import com.norterix.AppRunner;
 import com.norterix.app.R;
 import com.norterix.app.ShownWords;
 import com.norterix.app.UIOrderDetails;
+import com.norterix.app.fragment.AccountTabTest;
 import com.norterix.app.fragment.BottomTabFragment;
 import com.norterix.app.fragment.OrderListFragment;
+import com.norterix.app.jsbridge.WebPage;
 import com.norterix.app.settlement.CheckoutTest;
 import com.norterix.entity.Session;
 import com.norterix.standin.UserRoutes;
@@ -129,12 +131,18 @@ public class OrderListTest {
 
         OrderListActivity list = Robolectric.buildActivity(OrderListActivity.class, next).setup().get();
         assertTrue(AppRunner.waitFor(() -> rows(orderRecycler(list, 0)) == 4));
-        // The kind tabs show their words under the title bar at the top; the box entry waits for showBoxEntry.
+        // The kind tabs show their words under the title bar at the top.
         assertEquals("全部", ShownWords.of(list.findViewById(R.id.order_list_all)));
         assertEquals("待付款", ShownWords.of(list.findViewById(R.id.order_list_wait_payment)));
         assertEquals("待收货", ShownWords.of(list.findViewById(R.id.order_list_wait_receiving)));
         assertEquals("待评价", ShownWords.of(list.findViewById(R.id.order_list_wait_appraised)));
-        assertFalse(list.findViewById(R.id.txtview_set).isShown());
+        // u100 has Ebox boxes: the title bar's entry opens their order centre, what each box's buttons order
+        assertTrue(list.findViewById(R.id.txtview_set).isShown());
+        list.findViewById(R.id.txtview_set).performClick();
+        Intent boxOrders = shadowOf(list).getNextStartedActivity();
+        assertEquals(X5WebViewActivity.class.getName(), boxOrders.getComponent().getClassName());
+        String html = GiftCardTest.fetch(new WebPage(Robolectric.buildActivity(X5WebViewActivity.class, boxOrders).setup().get()).loadedUrl());
+        assertTrue(html, html.contains("订单中心") && html.contains("厨房熊爪 按键1：矿泉水 550ml*24瓶 ×2"));
         View title = list.findViewById(R.id.txt_titmain);
         assertTrue(title.getHeight() > 0 && title.getBottom() <= list.findViewById(R.id.orderlist_vp).getTop());
         View first = row(orderRecycler(list, 0), 0);
@@ -184,6 +192,16 @@ public class OrderListTest {
         assertEquals(6, list.getCommodities().size());
         assertEquals(View.VISIBLE, ((View) orderRecycler(list, 6).getParent()).findViewById(R.id.list_empty_layout).getVisibility());
         assertEquals(View.GONE, orderRecycler(list, 6).getVisibility());
+    }
+
+    @Test
+    public void aUserWithoutABoxHasNoBoxEntry() throws Exception {
+        // 13800138000 has bound no Ebox
+        AccountTabTest.logIn(app);
+        OrderListActivity list = Robolectric.buildActivity(OrderListActivity.class,
+                tapOnAccountTab(app, R.id.activity_my_account_head_main_quanbudingdan)).setup().get();
+        assertTrue(AppRunner.waitFor(() -> list.getCommodities() != null));
+        assertFalse(list.findViewById(R.id.txtview_set).isShown());
     }
 
     @Test

@@ -211,7 +211,7 @@ final class OrderRoutes {
 
     // ---- routes --------------------------------------------------------------------------
 
-    /** mapi.v4.order.list.get{OrderKind}: the user's orders of that kind, newest first, paged by the head. */
+    /** mapi.v4.order.list.get{OrderKind}: the user's orders of that kind, newest first, paged by the head; a user with an Ebox gets the entry to its order centre. */
     JsonObject list(JsonObject head, JsonObject body) {
         String user = user(head);
         if (user == null) {
@@ -235,10 +235,12 @@ final class OrderRoutes {
         }
         JsonObject result = new JsonObject();
         result.add("Orders", page);
+        JsonArray boxes = EboxRoutes.of(server).boxes(UserRoutes.of(server).byId(user));
+        boolean hasBox = boxes.size() > 0;
         JsonObject box = new JsonObject();
-        box.addProperty("IsShowBoxUrl", "0");
-        box.addProperty("BoxUrl", "");
-        box.addProperty("BoxTag", "");
+        box.addProperty("IsShowBoxUrl", flag(hasBox));
+        box.addProperty("BoxUrl", hasBox ? server.baseUrl() + server.data("ebox").getAsJsonObject("urls").get("OrderCenterUrl").getAsString() + user : "");
+        box.addProperty("BoxTag", hasBox ? boxes.get(0).getAsJsonObject().get("QkDeviceId").getAsString() : "");
         result.add("BoxInfo", box);
         JsonObject reply = StandInServer.success(result);
         reply.getAsJsonObject("Head").addProperty("PageNo", String.valueOf(pageNo));
@@ -402,7 +404,7 @@ final class OrderRoutes {
         return result;
     }
 
-    /** mapi.order.votelist.get{OrderId}: the goods of a received order, with the reviews given. */
+    /** mapi.order.votelist.get{OrderId}: the goods of a received order, with the reviews given, and the entry to the U-coin page (web.json). */
     JsonObject voteList(JsonObject head, JsonObject body) {
         String user = user(head);
         JsonObject[] reply = new JsonObject[1];
@@ -436,8 +438,9 @@ final class OrderRoutes {
         JsonObject result = new JsonObject();
         result.add("Votes", list);
         result.addProperty("DeliveryEvaluate", o.has("DeliveryEvaluate") ? o.get("DeliveryEvaluate").getAsInt() : 0);
-        result.addProperty("SendUbText", "");
-        result.addProperty("SendUbUrl", "");
+        JsonObject web = server.data("web");
+        result.add("SendUbText", web.get("ubEntryText"));
+        result.addProperty("SendUbUrl", WebRoutes.pageUrl(server, web.get("ubPage").getAsString()));
         result.addProperty("UploadFileUrl", server.baseUrl() + "/MobileApi.aspx?upload=commodity");
         return result;
     }

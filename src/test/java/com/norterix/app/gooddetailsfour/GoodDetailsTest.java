@@ -21,6 +21,7 @@ import com.norterix.app.ShownWords;
 import com.norterix.app.activity.MainActivity;
 import com.norterix.app.activity.OrderListTest;
 import com.norterix.app.login.UISplash;
+import com.norterix.app.settlement.SettlementPageActivity;
 import com.norterix.entity.Session;
 import com.google.android.flexbox.FlexboxLayout;
 
@@ -152,5 +153,37 @@ public class GoodDetailsTest {
         details.findViewById(R.id.failed_refresh).performClick();
         assertTrue(AppRunner.waitFor(() -> Collections.frequency(app.server.calls, "norterix.mapi.v3.commodity.get") == asked + 1
                 && "商品信息加载失败 刷新".equals(ShownWords.of(details.findViewById(R.id.load_failed_layout)))));
+    }
+
+    /** A logged-in user's 立即购买 on goods that offer it: checkout settles that goods alone. */
+    @Test
+    public void buyNowSettlesTheGoodsAtCheckout() throws Exception {
+        OrderListTest.logIn("u100", "13800000001", "lt-u100");
+        UIGoodDetailsFour details = openByLink(app, "1004");
+        TextView buyNow = details.findViewById(R.id.buy_at_now);
+        assertTrue(AppRunner.waitFor(() -> buyNow.isShown() && details.findViewById(R.id.addToCart).isShown()));
+        assertEquals("立即购买", buyNow.getText().toString());
+        buyNow.performClick();
+        Intent next = AppRunner.nextActivity(details);
+        assertEquals(SettlementPageActivity.class.getName(), next.getComponent().getClassName());
+        SettlementPageActivity page = Robolectric.buildActivity(SettlementPageActivity.class, next).setup().get();
+        // the one egg box (¥19.90), not the user's cart
+        TextView total = page.findViewById(R.id.activity_settlement_page_item_total_price_total_price_text);
+        assertTrue(AppRunner.waitFor(() -> "¥19.90".equals(total.getText().toString())));
+        assertEquals("共1件商品", ShownWords.of(page.findViewById(R.id.activity_settlement_page_item_commodities)));
+    }
+
+    /** The title bar's share offers the goods' name, price, words and page. */
+    @Test
+    public void shareOffersTheGoodsAndItsPage() throws Exception {
+        UIGoodDetailsFour details = openByLink(app, "1001");
+        TextView title = details.findViewById(R.id.activity_four_gooddetails_title);
+        assertTrue(AppRunner.waitFor(() -> "有机富士苹果 5斤装".equals(title.getText().toString())));
+        details.findViewById(R.id.title_of_good_share).performClick();
+        Intent chooser = AppRunner.nextActivity(details);
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("有机富士苹果 5斤装", send.getStringExtra(Intent.EXTRA_SUBJECT));
+        assertEquals("¥39.90 脆甜多汁\n" + app.server.baseUrl() + "/goods.html?id=1001", send.getStringExtra(Intent.EXTRA_TEXT));
     }
 }

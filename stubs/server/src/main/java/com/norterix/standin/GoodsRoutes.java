@@ -114,7 +114,7 @@ final class GoodsRoutes {
         }
         JsonObject detail = listRow(good);
         detail.addProperty("CommodityType", "0");
-        detail.addProperty("ButtonState", "1");
+        detail.addProperty("ButtonState", text(good, "ButtonState"));
         detail.addProperty("PromotionTag", text(good, "PromotionTag"));
         detail.addProperty("StockText", text(good, "StockText"));
         detail.addProperty("PlaceOfOrigin", text(good, "PlaceOfOrigin"));
@@ -148,6 +148,10 @@ final class GoodsRoutes {
         JsonArray pictures = new JsonArray();
         pictures.add(picture(good));
         detail.add("Pictures", pictures);
+        detail.addProperty("ShareTitle", text(good, "CommodityName"));
+        detail.addProperty("ShareContent", ("¥" + price(good, "CommodityPrice") + " " + text(good, "SubTitle")).trim());
+        detail.addProperty("SharePicture", picture(good));
+        detail.addProperty("ShareUrl", server.baseUrl() + "/goods.html?id=" + text(good, "CommodityId"));
         List<JsonObject> votes = votesOf(text(good, "CommodityId"), true);
         detail.addProperty("VoteCount", String.valueOf(votes.size()));
         JsonArray shown = new JsonArray();

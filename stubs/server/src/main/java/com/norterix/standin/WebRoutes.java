@@ -93,7 +93,7 @@ final class WebRoutes {
     /**
      * A page that the data names, by its path: its title and lines (web.json "pages"), filled in
      * with the fields of what its address names ("about": the user of ?user=, the Ebox goods of
-     * ?id=; an unknown one is not found), and a row for each of the user's gift cards (the gift-card
+     * ?id=, the goods.json goods of ?id=; an unknown one is not found), and a row for each of the user's gift cards (the gift-card
      * orders among the user's orders) or of the goods slots of the user's boxes. Its link (the
      * recharge page's cancel, the activation page's) leads to another of these pages; the
      * activated page activates the account. The query that the app adds is not read.
@@ -104,7 +104,8 @@ final class WebRoutes {
         JsonObject page = all.has(path) ? all.getAsJsonObject(path) : null;
         String about = page != null && page.has("about") ? page.get("about").getAsString() : "";
         JsonObject item = page == null ? null : "user".equals(about) ? UserRoutes.of(server).byId(query.get("user"))
-                : "goods".equals(about) ? EboxRoutes.of(server).commodity(query.get("id")) : new JsonObject();
+                : "goods".equals(about) ? EboxRoutes.of(server).commodity(query.get("id"))
+                : "commodity".equals(about) ? GoodsRoutes.find(server.data("goods"), query.get("id")) : new JsonObject();
         if (item == null) {
             exchange.sendResponseHeaders(404, -1);
             exchange.close();

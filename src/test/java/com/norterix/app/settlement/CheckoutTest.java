@@ -12,6 +12,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.NumberPicker;
+import android.webkit.WebView;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -25,6 +26,7 @@ import com.norterix.app.R;
 import com.norterix.app.ShownWords;
 import com.norterix.app.OrderDetailsTest;
 import com.norterix.app.UIOrderDetails;
+import com.norterix.app.UIOrderEdit;
 import com.norterix.app.UIOrderSuccee;
 import com.norterix.app.UIPhoneVerification;
 import com.norterix.app.activity.OrderListActivity;
@@ -203,11 +205,18 @@ public class CheckoutTest {
             }
         }
         assertEquals("共3件商品", ShownWords.of(page.findViewById(R.id.activity_settlement_page_item_commodities)));
-        // The date row's picker offers the days from tomorrow; a later one picked is the row's, at its first time.
+        // u100 is a gold member: the date row's member entry explains it in a dialog with its page.
+        page.findViewById(R.id.activity_settlement_page_item_data_vip).performClick();
+        Dialog explain = ShadowDialog.getLatestDialog();
+        assertTrue(explain.isShowing());
+        assertTrue(shadowOf((WebView) explain.findViewById(R.id.dialog_gold_webView)).getLastLoadedUrl().endsWith("/gold/explain.html"));
+        explain.findViewById(R.id.dialog_gold_click_ok).performClick();
+        // Its picker offers the days from tomorrow, each with its times; the day and time picked are the row's.
         LocalDate day = LocalDate.now().plusDays(3);
         String picked = day.getMonthValue() + "月" + day.getDayOfMonth() + "日";
         pickDeliveryDay(page, 2, picked);
-        assertTrue(AppRunner.waitFor(() -> ("配送时间 " + picked + "\n09:00-18:00").equals(ShownWords.of(page.findViewById(R.id.activity_settlement_page_item_data)))));
+        assertTrue(AppRunner.waitFor(() -> ("配送时间 " + picked + "\n18:00-21:00 会员选时段").equals(ShownWords.of(page.findViewById(R.id.activity_settlement_page_item_data)))));
+        ((TextView) page.findViewById(R.id.activity_settlement_page_remark_edit)).setText("放门卫室，下午送");
         assertEquals("优惠券 1 生鲜满99减10", ShownWords.of(page.findViewById(R.id.activity_settlement_page_item_coupon_layout)));
         // a price line shows with its label only when it has an amount; the refresh only when settling failed
         assertEquals("优惠券 -¥10.00", ShownWords.of(page.findViewById(R.id.activity_settlement_page_item_total_price_deduction_price_layout)));
@@ -241,9 +250,12 @@ public class CheckoutTest {
         assertTrue(AppRunner.waitFor(() -> "待付款".equals(ListViewRows.headerText(order, R.id.txtOrderstate_orderdetails))));
         android.view.ViewGroup payWays = order.findViewById(R.id.layout_pay_type_container);
         assertEquals("支付宝", ((TextView) payWays.getChildAt(0).findViewById(R.id.view_pay_type_name)).getText().toString());
-        // It is delivered on the day picked, at its time.
+        // It is delivered on the day and at the time picked; its modify screen holds the remark typed.
         assertEquals(day.toString(), ListViewRows.headerText(order, R.id.txtOrderDate_orderdetails));
-        assertEquals("09:00-18:00", ListViewRows.headerText(order, R.id.txtOrderDate_orderdetails_cycletext));
+        assertEquals("18:00-21:00", ListViewRows.headerText(order, R.id.txtOrderDate_orderdetails_cycletext));
+        order.findViewById(R.id.btnmodify).performClick();
+        UIOrderEdit edit = Robolectric.buildActivity(UIOrderEdit.class, AppRunner.nextActivity(order)).setup().get();
+        assertTrue(AppRunner.waitFor(() -> "放门卫室，下午送".equals(((TextView) edit.findViewById(R.id.refer_edit)).getText().toString())));
         // The goods bought have left the cart, so it no longer settles.
         assertEquals(0, cartCount(app, "u100"));
         SettlementPageActivity.start(app.main, null);
@@ -287,16 +299,19 @@ public class CheckoutTest {
         accountShowsUCoins("0");
     }
 
-    /** Taps the date row and, in its picker, the day at this place (showing these words), then 确定. */
+    /** Taps the date row and, in its picker, the day at this place (showing these words) and its second time, then 确定. */
     static void pickDeliveryDay(SettlementPageActivity page, int index, String words) {
         page.findViewById(R.id.activity_settlement_page_item_data).performClick();
         AppRunner.idle();
-        ViewGroup picker = (ViewGroup) page.getSupportFragmentManager().findFragmentByTag("year").getView();
-        // the picker's bar (取消, its title, 确定) above its wheel of days
+        ViewGroup picker = (ViewGroup) page.getSupportFragmentManager().findFragmentByTag("year_month").getView();
+        // the picker's bar (取消, its title, 确定) above its wheels of days and of their times
         ViewGroup bar = (ViewGroup) picker.getChildAt(0);
         NumberPicker days = (NumberPicker) ((ViewGroup) picker.getChildAt(2)).getChildAt(0);
+        NumberPicker times = (NumberPicker) ((ViewGroup) picker.getChildAt(2)).getChildAt(1);
         assertEquals(words, days.getDisplayedValues()[index]);
         days.setValue(index);
+        assertEquals("09:00-18:00 18:00-21:00", String.join(" ", times.getDisplayedValues()));
+        times.setValue(1);
         assertEquals("取消 配送日期 确定", ShownWords.of(bar));
         bar.getChildAt(2).performClick();
     }

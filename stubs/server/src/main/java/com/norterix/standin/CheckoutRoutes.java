@@ -386,6 +386,13 @@ public final class CheckoutRoutes {
         }
         result.add("DeliveryDate", date);
         result.add("DeliveryDateList", dates);
+        // The gold-member entry and its explanation (checkout.json); a gold member (users.json) picks a time of the day too.
+        JsonObject gold = data.getAsJsonObject("goldMember").deepCopy();
+        JsonObject user = UserRoutes.of(server).userOf(head);
+        gold.addProperty("IsGoldMember", user != null && bool(user, "GoldMember"));
+        gold.addProperty("DescriptionUrl", server.baseUrl() + gold.get("DescriptionUrl").getAsString());
+        gold.addProperty("LevelIcon", server.baseUrl() + "/images/" + gold.get("LevelIcon").getAsString());
+        result.add("GoldMember", gold);
         result.add("InvoiceInfo", invoice(GoodsRoutes.text(head, "UserId"), str(body, "InvoiceId")));
         return result;
     }
@@ -493,6 +500,7 @@ public final class CheckoutRoutes {
         order.addProperty("State", online.signum() == 0 || offline(cashDesk.get("PaymentId").getAsString()) ? "paid" : "unpaid");
         order.add("DeliveryDate", settled.getAsJsonObject("DeliveryDate").get("Date"));
         order.add("DeliveryTime", settled.getAsJsonObject("DeliveryDate").get("Time"));
+        order.addProperty("WebRemark", java.util.Objects.toString(str(body, "Remark"), ""));
         order.addProperty("CoinAmount", coinAmount.toPlainString());
         JsonObject invoice = settled.getAsJsonObject("InvoiceInfo");
         if (!invoice.get("InvoiceId").getAsString().isEmpty()) {

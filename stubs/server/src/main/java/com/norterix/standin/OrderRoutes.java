@@ -299,6 +299,7 @@ final class OrderRoutes {
         d.addProperty("PayTime", o.has("PayTime") ? o.get("PayTime").getAsString() : "");
         d.add("DeliveryDate", o.get("DeliveryDate"));
         d.addProperty("CycleText", o.has("DeliveryTime") ? o.get("DeliveryTime").getAsString() : "");
+        d.addProperty("WebRemark", o.has("WebRemark") ? o.get("WebRemark").getAsString() : "");
         d.addProperty("TotalPrice", money(goodsTotal(o)));
         d.add("Freight", o.get("Freight"));
         d.addProperty("ActuallyPayAmount", payAmount(o));

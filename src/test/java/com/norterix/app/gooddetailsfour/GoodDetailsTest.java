@@ -203,7 +203,8 @@ public class GoodDetailsTest {
         OrderListTest.logIn("u100", "13800000001", "lt-u100");
         UIGoodDetailsFour details = openByLink(app, "1004");
         TextView buyNow = details.findViewById(R.id.buy_at_now);
-        assertTrue(AppRunner.waitFor(() -> buyNow.isShown() && details.findViewById(R.id.addToCart).isShown()));
+        TextView title = details.findViewById(R.id.activity_four_gooddetails_title);
+        assertTrue(AppRunner.waitFor(() -> "精选鸡蛋 30枚".equals(title.getText().toString()) && buyNow.isShown() && details.findViewById(R.id.addToCart).isShown()));
         assertEquals("立即购买", buyNow.getText().toString());
         buyNow.performClick();
         Intent next = AppRunner.nextActivity(details);

@@ -2,6 +2,7 @@ package com.norterix.app;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,6 +10,9 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -29,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 /** Job 2: choosing the delivery city, from the start and from the home tab's city label. */
@@ -159,8 +164,15 @@ public class UISelectSitesTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void leavingWithoutACityIsRefused() throws Exception {
         UISelectSites sites = open(new Intent(RuntimeEnvironment.getApplication(), UISelectSites.class));
+        // the back arrow shows on the white title bar
+        View back = sites.findViewById(R.id.imgview_back);
+        View bar = (View) back.getParent();
+        Bitmap picture = Bitmap.createBitmap(bar.getWidth(), bar.getHeight(), Bitmap.Config.ARGB_8888);
+        bar.draw(new Canvas(picture));
+        assertNotEquals(Color.WHITE, picture.getPixel(back.getLeft() + back.getWidth() / 2, back.getTop() + back.getHeight() / 2));
 
         sites.findViewById(R.id.imgview_back).performClick();
 

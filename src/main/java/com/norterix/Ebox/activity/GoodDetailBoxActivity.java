@@ -3,7 +3,6 @@ package com.norterix.Ebox.activity;
 import android.view.View;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.norterix.Ebox.entity.EboxCommodityTeamEntity;
@@ -19,7 +18,7 @@ import com.norterix.utils.DialogUtils;
 public class GoodDetailBoxActivity extends BaseBoxFragmentActivity {
 
     private WebView webView;
-    private ImageView addButton;
+    private TextView addButton;
     private EboxCommodityTeamEntity commodity;
     private String devicesId;
     private String url;
@@ -42,7 +41,7 @@ public class GoodDetailBoxActivity extends BaseBoxFragmentActivity {
 
     private void initWebView() {
         this.webView = (WebView) findViewById(R.id.activity_box_detail_webview);
-        this.addButton = (ImageView) findViewById(R.id.activity_box_detail_add_btn);
+        this.addButton = (TextView) findViewById(R.id.activity_box_detail_add_btn);
 
         // JavaScript is on, and the page is fitted to the screen width with zoom allowed.
         webView.getSettings().setJavaScriptEnabled(true);

@@ -2,6 +2,7 @@ package com.norterix.Ebox.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -113,6 +114,7 @@ public class BindBoxTest {
         // The dialog reports success and, 1.5 s later, the next step opens with the box's id.
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertEquals("连接熊爪成功", ((TextView) dialog.findViewById(R.id.bound_status_text)).getText().toString());
+        assertNotNull(panel(dialog).getBackground()); // its words stand on a panel
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         Intent next = shadowOf(two).getNextStartedActivity();
         assertEquals("QK-8002-0001", next.getStringExtra("INTENT_DEVICEID"));
@@ -123,7 +125,12 @@ public class BindBoxTest {
         assertEquals("每次最多下1单", EboxHomeTest.text(three.getWindow().getDecorView(), R.id.ebox_order_limit_text));
         assertEquals("账户余额", EboxHomeTest.text(three.getWindow().getDecorView(), R.id.ebox_payway_text));
         // the shown settings part holds the settings
-        assertTrue(ShownWords.of(three.findViewById(R.id.content_layout)).contains("每次最多下1单 账户余额"));
+        assertEquals("熊爪昵称 我的熊爪1 收货信息 下单上限 每次最多下1单 支付方式 账户余额", ShownWords.of(three.findViewById(R.id.content_layout)));
+        // the empty fields say what they take; 提交 stands below the form
+        assertEquals("收货人姓名", String.valueOf(((TextView) three.findViewById(R.id.ebox_consignee_edit)).getHint()));
+        assertEquals("手机号码", String.valueOf(((TextView) three.findViewById(R.id.ebox_telephone_edit)).getHint()));
+        assertEquals("详细地址", String.valueOf(((TextView) three.findViewById(R.id.ebox_address_edit)).getHint()));
+        assertTrue(three.findViewById(R.id.content_layout).getBottom() <= three.findViewById(R.id.bound_btn_commit).getTop());
         assertEquals("选择收货地址", String.valueOf(((TextView) three.findViewById(R.id.ebox_area_text)).getHint()));
         assertEquals("提交", ShownWords.of(three.findViewById(R.id.bound_btn_commit)));
         assertTrue(three.findViewById(R.id.imgview_back).getTop() < three.findViewById(R.id.bound_btn_commit).getTop());
@@ -153,6 +160,11 @@ public class BindBoxTest {
         // Back on the home, the new box has its page (not yet activated).
         homeController.pause().resume();
         assertTrue(AppRunner.waitFor(() -> ((ViewPager) home.findViewById(R.id.home_viewPager)).getAdapter().getCount() == 4));
+    }
+
+    /** The root of a dialog's own layout. */
+    private static View panel(Dialog dialog) {
+        return ((android.view.ViewGroup) dialog.findViewById(android.R.id.content)).getChildAt(0);
     }
 
     private static Intent place(String lat, String lng, String title) {
@@ -189,6 +201,7 @@ public class BindBoxTest {
         assertTrue(AppRunner.waitFor(() -> "配置盒子成功".equals(((TextView) dialog.findViewById(R.id.bound_status_text)).getText().toString())));
         // the dialog holds no back button, title or password field of its own (they are the page's)
         assertTrue(dialog.findViewById(R.id.imgview_back) == null && dialog.findViewById(R.id.wifipwd_input) == null);
+        assertNotNull(panel(dialog).getBackground());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         assertTrue(two.isFinishing());
         assertFalse(app.server.calls.contains("norterix.mapi.v3.qkuser.qkdevice.add"));

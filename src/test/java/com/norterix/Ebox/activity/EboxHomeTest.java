@@ -125,6 +125,9 @@ public class EboxHomeTest {
         // the slot's goods open their details, whose button says they are the slot's
         first.findViewById(R.id.ebox_home_commodity_name).performClick();
         assertEquals("已绑定", ShownWords.of(ShadowDialog.getLatestDialog().findViewById(R.id.item_add)));
+        // they take the whole screen, not a strip of it
+        AppRunner.idle();
+        assertEquals(home.getWindow().getDecorView().getWidth(), ShadowDialog.getLatestDialog().getWindow().getDecorView().getWidth());
         // The buttons have a height a finger can reach.
         for (View button : new View[]{home.findViewById(R.id.ebox_coupon_btn), home.findViewById(R.id.ebox_orderform_btn),
                 first.findViewById(R.id.ebox_change_commodity_btn), first.findViewById(R.id.ebox_delete_commodity_btn),

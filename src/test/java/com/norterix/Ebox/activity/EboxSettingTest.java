@@ -230,6 +230,7 @@ public class EboxSettingTest {
         // Its title and back button stand at the top, above the page.
         assertTrue(detail.findViewById(R.id.imgview_back).getBottom() <= add.getTop() && detail.findViewById(R.id.txt_titmain).getBottom() <= add.getTop());
         assertTrue(add.isShown() && add.getHeight() > 0);
+        assertEquals("添加商品", ShownWords.of(add));
         add.performClick();
         assertTrue(detail.isFinishing());
         homeController.pause().resume();

@@ -1,11 +1,14 @@
 package com.norterix.app.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static com.norterix.app.fragment.CatalogScreens.row;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ImageView;
@@ -32,6 +35,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.time.Duration;
 
@@ -54,6 +58,7 @@ public class CategoryResultAndSearchResultActivityTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void theCategoryBannersListPagesSortsAndOpensDetailsAndTheCart() throws Exception {
         app.main.findViewById(R.id.fragment_bottom_tab_item1).performClick();
         AppRunner.idle();
@@ -77,8 +82,11 @@ public class CategoryResultAndSearchResultActivityTest {
         assertTrue(tabs.getTabAt(2).getCustomView().findViewById(R.id.item_tab_price_icon).getWidth() > 0); // the price tab's sort mark
         tabs.getTabAt(2).select(); // price, rising
         assertTrue(AppRunner.waitFor(() -> goods() == 20 && "香蕉".equals(name(0)) && "柠檬".equals(name(1))));
+        int lit = mark(tabs, 0.25f); // rising lights the mark's upper half
+        assertNotEquals(lit, mark(tabs, 0.75f));
         tabs.getTabAt(2).select(); // again: falling
         assertTrue(AppRunner.waitFor(() -> goods() == 20 && "榴莲".equals(name(0))));
+        assertEquals(lit, mark(tabs, 0.75f)); // falling, its lower half
         // a listed goods goes into the cart, and its details are the goods of the row
         row(list, 1).findViewById(R.id.item_category_and_search_result_add_cart_btn).performClick();
         assertTrue(AppRunner.waitFor(() -> {
@@ -152,6 +160,14 @@ public class CategoryResultAndSearchResultActivityTest {
         Session.getInstance().setUrlParams(url);
         ((LRecyclerViewAdapter) list.getAdapter()).getFooterView().performClick();
         assertTrue(AppRunner.waitFor(() -> goods() == 24));
+    }
+
+    /** The colour of the price tab's sort mark at this fraction of its height, at its middle. */
+    private static int mark(TabLayout tabs, float y) {
+        ImageView icon = tabs.getTabAt(2).getCustomView().findViewById(R.id.item_tab_price_icon);
+        Bitmap picture = Bitmap.createBitmap(icon.getWidth(), icon.getHeight(), Bitmap.Config.ARGB_8888);
+        icon.draw(new Canvas(picture));
+        return picture.getPixel(icon.getWidth() / 2, (int) (y * icon.getHeight()));
     }
 
     private CategoryResultAndSearchResultActivity open(Intent intent) {

@@ -116,6 +116,8 @@ public class MyCouponsTest {
         assertFalse(((View) couponList(coupons, 0).getParent()).findViewById(R.id.empty_layout).isShown());
         View first = row(couponList(coupons, 0), 0);
         assertEquals("满50减5", ((TextView) first.findViewById(R.id.long_text)).getText().toString());
+        TextView link = first.findViewById(R.id.available_goods_text); // its link to the goods has room for its word
+        assertTrue(link.isShown() && link.getHeight() >= link.getLineHeight());
         first.performClick();
         Intent goods = shadowOf(coupons).getNextStartedActivity();
         assertEquals(PromotionListActivity.class.getName(), goods.getComponent().getClassName());

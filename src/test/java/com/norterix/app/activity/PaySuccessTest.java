@@ -82,6 +82,9 @@ public class PaySuccessTest {
         assertFalse(card.findViewById(R.id.activity_greeting_simple1).isShown());
         card.findViewById(R.id.activity_greeting_free_card_check).performClick();
         assertTrue(card.findViewById(R.id.activity_greeting_simple1).isShown());
+        AppRunner.idle(); // and 保存 keeps its room below the longer form
+        TextView save = card.findViewById(R.id.activity_greeting_card_tv_btn_ok);
+        assertTrue(save.getHeight() >= save.getLineHeight());
         // No recipient: refused, the form stays.
         card.findViewById(R.id.activity_greeting_card_tv_btn_ok).performClick();
         AppRunner.waitFor(() -> app.server.calls.contains("norterix.mapi.v4.order.addordercardinfo"));
@@ -117,6 +120,7 @@ public class PaySuccessTest {
         PaySuccessActivity page = paySuccess(intent);
         assertTrue(app.server.calls.contains("norterix.mapi.v4.order.checkordercangetcard"));
         assertEquals(View.GONE, page.findViewById(R.id.card_entry).getVisibility());
+        assertFalse(page.findViewById(R.id.imgview_set).isShown()); // the title bar has no empty button
         // Opened from a pay page: the button that leads home says so.
         assertEquals(page.getString(R.string.pay_backtohome), ((TextView) page.findViewById(R.id.pay_result_btn_cancel)).getText().toString());
         // It brings the running shell back, on its home tab and with its own bottom tabs, from the

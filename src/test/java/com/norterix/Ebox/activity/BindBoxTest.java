@@ -130,7 +130,9 @@ public class BindBoxTest {
         assertEquals("收货人姓名", String.valueOf(((TextView) three.findViewById(R.id.ebox_consignee_edit)).getHint()));
         assertEquals("手机号码", String.valueOf(((TextView) three.findViewById(R.id.ebox_telephone_edit)).getHint()));
         assertEquals("详细地址", String.valueOf(((TextView) three.findViewById(R.id.ebox_address_edit)).getHint()));
-        assertTrue(three.findViewById(R.id.content_layout).getBottom() <= three.findViewById(R.id.bound_btn_commit).getTop());
+        assertTrue(ShownWords.of(three.getWindow().getDecorView()).endsWith("账户余额 提交"));
+        TextView submit = three.findViewById(R.id.bound_btn_commit);
+        assertTrue(submit.getHeight() >= submit.getLineHeight());
         assertEquals("选择收货地址", String.valueOf(((TextView) three.findViewById(R.id.ebox_area_text)).getHint()));
         assertEquals("提交", ShownWords.of(three.findViewById(R.id.bound_btn_commit)));
         assertTrue(three.findViewById(R.id.imgview_back).getTop() < three.findViewById(R.id.bound_btn_commit).getTop());

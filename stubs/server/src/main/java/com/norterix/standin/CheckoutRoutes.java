@@ -500,7 +500,7 @@ public final class CheckoutRoutes {
         order.addProperty("State", online.signum() == 0 || offline(cashDesk.get("PaymentId").getAsString()) ? "paid" : "unpaid");
         order.add("DeliveryDate", settled.getAsJsonObject("DeliveryDate").get("Date"));
         order.add("DeliveryTime", settled.getAsJsonObject("DeliveryDate").get("Time"));
-        order.addProperty("WebRemark", java.util.Objects.toString(str(body, "Remark"), ""));
+        order.addProperty("WebRemark", UserRoutes.str(body, "Remark"));
         order.addProperty("CoinAmount", coinAmount.toPlainString());
         JsonObject invoice = settled.getAsJsonObject("InvoiceInfo");
         if (!invoice.get("InvoiceId").getAsString().isEmpty()) {

@@ -96,6 +96,11 @@ public final class EboxRoutes {
 
     // ---- boxes ----
 
+    /** The order centre page of the user's boxes (what each button orders). */
+    String orderCenterUrl(String userId) {
+        return server.baseUrl() + data.getAsJsonObject("urls").get("OrderCenterUrl").getAsString() + userId;
+    }
+
     private JsonObject deviceList(JsonObject user) {
         String userId = id(user);
         JsonArray qks = new JsonArray();
@@ -130,7 +135,7 @@ public final class EboxRoutes {
         for (String key : new String[] {"CardRechargeDescUrl", "RechargeUrl", "OrderCenterUrl", "QkVoiceDetailUrl"}) {
             result.addProperty(key, server.baseUrl() + urls.get(key).getAsString());
         }
-        result.addProperty("OrderCenterUrl", result.get("OrderCenterUrl").getAsString() + userId);
+        result.addProperty("OrderCenterUrl", orderCenterUrl(userId));
         result.add("Qks", qks);
         JsonArray ads = new JsonArray();
         for (JsonElement a : data.getAsJsonArray("ads")) {

@@ -235,11 +235,12 @@ final class OrderRoutes {
         }
         JsonObject result = new JsonObject();
         result.add("Orders", page);
-        JsonArray boxes = EboxRoutes.of(server).boxes(UserRoutes.of(server).byId(user));
+        EboxRoutes ebox = EboxRoutes.of(server);
+        JsonArray boxes = ebox.boxes(UserRoutes.of(server).byId(user));
         boolean hasBox = boxes.size() > 0;
         JsonObject box = new JsonObject();
         box.addProperty("IsShowBoxUrl", flag(hasBox));
-        box.addProperty("BoxUrl", hasBox ? server.baseUrl() + server.data("ebox").getAsJsonObject("urls").get("OrderCenterUrl").getAsString() + user : "");
+        box.addProperty("BoxUrl", hasBox ? ebox.orderCenterUrl(user) : "");
         box.addProperty("BoxTag", hasBox ? boxes.get(0).getAsJsonObject().get("QkDeviceId").getAsString() : "");
         result.add("BoxInfo", box);
         JsonObject reply = StandInServer.success(result);

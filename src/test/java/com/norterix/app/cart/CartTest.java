@@ -11,6 +11,7 @@ import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
+import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -28,7 +29,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 
 /** Job 14: the cart tab shows the server's cart; checking, totals, edit mode and the log-in branch. */
 @RunWith(RobolectricTestRunner.class)
@@ -127,8 +127,10 @@ public class CartTest {
             return queued;
         });
         openCart();
+        // the cart's own dialog, not whichever dialog the home page opened last
         Dialog[] wait = new Dialog[1];
-        assertTrue(AppRunner.waitFor(() -> (wait[0] = ShadowDialog.getLatestDialog()) != null && wait[0].isShowing()));
+        assertTrue(AppRunner.waitFor(() -> (wait[0] = ((DialogFragment) app.main.getSupportFragmentManager()
+                .findFragmentByTag("cart is waiting...")).getDialog()).isShowing()));
         // the way out says where it leads, beside the message and the countdown to try again
         assertTrue(ShownWords.of(wait[0].getWindow().getDecorView()).startsWith("返回首页 购物车排队中 再试试("));
         wait[0].findViewById(R.id.dialog_cart_wait_cancel).performClick();

@@ -76,6 +76,10 @@ public class PaySuccessTest {
         assertEquals("签收单不显示金额", ShownWords.of(card.findViewById(R.id.activity_greeting_card_show_rmb_check)));
         assertEquals("免费贺卡", ShownWords.of(card.findViewById(R.id.activity_greeting_free_card_check)));
         assertEquals("保存", ShownWords.of(card.findViewById(R.id.activity_greeting_card_tv_btn_ok)));
+        // and its three fields say what each takes
+        assertEquals("收卡人", String.valueOf(((EditText) card.findViewById(R.id.activity_greeting_wish_name)).getHint()));
+        assertEquals("祝福语", String.valueOf(((EditText) card.findViewById(R.id.activity_greeting_wish_text)).getHint()));
+        assertEquals("赠送人", String.valueOf(((EditText) card.findViewById(R.id.activity_greeting_wish_name_giver)).getHint()));
         // Choosing the second card type fills in its wishes.
         types.getChildAt(1).findViewById(R.id.item_textView).performClick();
         EditText wishes = card.findViewById(R.id.activity_greeting_wish_text);

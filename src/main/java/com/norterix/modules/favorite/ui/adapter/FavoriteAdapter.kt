@@ -32,9 +32,9 @@ class FavoriteAdapter(private var productList: MutableList<Any>, mPresenter: Loo
     fun createHolder(parent: ViewGroup, viewType: Int): FavoriteViewHolder {
         val view : View
         if (viewType == TYPE_HEAD){
-            // With a null root, attachToRoot has no effect and the layout root's own layout params
-            // are not applied.
-            view = LayoutInflater.from(parent.context).inflate(R.layout.lookingrecyclerview_header,null,true)
+            // Inflated against the list, unattached, so the layout root's own layout params (full
+            // width) are applied.
+            view = LayoutInflater.from(parent.context).inflate(R.layout.lookingrecyclerview_header,parent,false)
         }
         else{
             val viewGroup = LinearLayout(parent.context)

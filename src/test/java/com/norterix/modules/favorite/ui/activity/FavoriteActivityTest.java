@@ -131,7 +131,7 @@ public class FavoriteActivityTest {
         assertTrue(AppRunner.waitFor(() -> page.adapter.getInnerAdapter().getItemCount() == 3));
         assertEquals("1003", page.getEntity().getCommodityId());
         assertNotNull(((ImageView) page.findViewById(R.id.imgview_back)).getDrawable());
-        row(page.recyclerView, R.id.product_name, "进口车厘子 1斤");
+        assertEquals(480, row(page.recyclerView, R.id.product_name, "进口车厘子 1斤").getWidth()); // its card spans the list
         row(page.recyclerView, R.id.product_name, "车厘子");
         View strawberry = row(page.recyclerView, R.id.product_name, "草莓");
         // the goods pictures (the goods itself and a similar one) show a placeholder until they load

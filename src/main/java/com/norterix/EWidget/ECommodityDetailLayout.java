@@ -194,24 +194,10 @@ public class ECommodityDetailLayout extends ViewGroup {
     }
 
     /**
-     * True when the view or any visible view inside it can still scroll that way.
+     * True when the visible view itself can still scroll that way; views inside it are not asked.
      */
     private static boolean canScroll(View view, int direction) {
-        if (view == null || view.getVisibility() != View.VISIBLE) {
-            return false;
-        }
-        if (view.canScrollVertically(direction)) {
-            return true;
-        }
-        if (view instanceof ViewGroup) {
-            ViewGroup group = (ViewGroup) view;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                if (canScroll(group.getChildAt(i), direction)) {
-                    return true;
-                }
-            }
-        }
-        return false;
+        return view != null && view.getVisibility() == View.VISIBLE && view.canScrollVertically(direction);
     }
 
     public interface OnSlideDetailsListener {

@@ -189,7 +189,7 @@ public class CommentListFragment extends BaseFragment implements View.OnClickLis
 
         public CommentViewHolder createHolder(ViewGroup viewGroup, int i) {
 
-            return new CommentViewHolder(LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_appraise1, null));
+            return new CommentViewHolder(LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_appraise1, viewGroup, false));
         }
 
         /*

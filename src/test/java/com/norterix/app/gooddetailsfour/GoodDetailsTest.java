@@ -37,6 +37,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -160,15 +161,22 @@ public class GoodDetailsTest {
                 && "商品信息加载失败 刷新".equals(ShownWords.of(details.findViewById(R.id.load_failed_layout)))));
     }
 
-    /** At 1080x2160 the page opens on the goods; pulling up past its end opens the description, whose scroll shows 回到顶部. */
+    /**
+     * At 1080x2160 the page opens on the goods; pulling up past the end of a goods with reviews (1001) opens the description,
+     * whose scroll shows 回到顶部. Native graphics measure the texts, so a text that wraps does so as on a device.
+     */
     @Test
     @Config(qualifiers = "w360dp-h720dp-xxhdpi")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void theGoodsStandOnTheFirstScreenAndThePullOpensTheDescription() throws Exception {
         UIGoodDetailsFour details = openByLink(app, "1001");
         TextView title = details.findViewById(R.id.activity_four_gooddetails_title);
         assertTrue(AppRunner.waitFor(() -> "有机富士苹果 5斤装".equals(title.getText().toString())));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertOnFirstScreen(title, details.findViewById(R.id.activity_four_gooddetails_price), details.findViewById(R.id.convenientBanner));
+        // a review row is as wide as its list
+        RecyclerView reviews = details.findViewById(R.id.fragment_appraise_recyclerView);
+        assertEquals(reviews.getWidth(), reviews.getChildAt(0).getWidth());
         ScrollView page = details.findViewById(R.id.activity_four_good_details_scroll);
         page.scrollTo(0, page.getChildAt(0).getHeight());
         View section = details.findViewById(R.id.activity_four_gooddetails_sectionlayout);

@@ -165,6 +165,7 @@ public class BoundBoxThreeBoxActivity extends BaseBoxFragmentActivity implements
         orderLimitText = (TextView) findView(R.id.ebox_order_limit_text);
         orderLimitText.setOnClickListener(this);
         paywayText = (TextView) findView(R.id.ebox_payway_text);
+        paywayText.setOnClickListener(this);
 
         commitButton = (TextView) findView(R.id.bound_btn_commit);
         commitButton.setOnClickListener(this);

@@ -18,6 +18,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.gson.JsonObject;
@@ -150,6 +151,15 @@ public class BindBoxTest {
         assertTrue(AppRunner.waitFor(() -> app.server.calls.contains("norterix.mapi.qk.v3.addressrange.check")
                 && "东方明珠".equals(EboxHomeTest.text(three.getWindow().getDecorView(), R.id.ebox_area_text))));
 
+        // 支付方式 offers the box's pay ways; 货到付款 picked is the row's and goes with the box.
+        three.findViewById(R.id.ebox_payway_text).performClick();
+        RecyclerView ways = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.pop_recycler);
+        ways.measure(0, 0);
+        ways.layout(0, 0, 1080, 1000);
+        assertEquals("账户余额 货到付款", ShownWords.of(ways));
+        ways.getChildAt(1).performClick();
+        assertEquals("货到付款", EboxHomeTest.text(three.getWindow().getDecorView(), R.id.ebox_payway_text));
+
         View commit = three.findViewById(R.id.bound_btn_commit);
         assertTrue(commit.isEnabled());
         commit.performClick();
@@ -157,7 +167,7 @@ public class BindBoxTest {
         JsonObject settings = EboxRoutes.of(app.server).binding("u100", "QK-8002-0001").getAsJsonObject("Settings");
         assertEquals("我的熊爪1", settings.get("QkNickName").getAsString());
         assertEquals("东方明珠", settings.get("AddressTitle").getAsString());
-        assertEquals("1", settings.get("PaymentId").getAsString());
+        assertEquals("2", settings.get("PaymentId").getAsString());
 
         // Back on the home, the new box has its page (not yet activated).
         homeController.pause().resume();

@@ -209,7 +209,12 @@ public class CheckoutTest {
         page.findViewById(R.id.activity_settlement_page_item_data_vip).performClick();
         Dialog explain = ShadowDialog.getLatestDialog();
         assertTrue(explain.isShowing());
-        assertTrue(shadowOf((WebView) explain.findViewById(R.id.dialog_gold_webView)).getLastLoadedUrl().endsWith("/gold/explain.html"));
+        WebView explainPage = explain.findViewById(R.id.dialog_gold_webView);
+        assertTrue(shadowOf(explainPage).getLastLoadedUrl().endsWith("/gold/explain.html"));
+        // the page has a size, at least half the screen wide, and room above 确定 (Robolectric's WebView keeps no frame of its own)
+        AppRunner.idle();
+        assertTrue(explainPage.getMeasuredHeight() > 0 && explainPage.getMeasuredWidth() * 2 >= page.getResources().getDisplayMetrics().widthPixels);
+        assertTrue(explain.findViewById(R.id.dialog_gold_click_ok).getTop() >= explainPage.getMeasuredHeight());
         explain.findViewById(R.id.dialog_gold_click_ok).performClick();
         // Its picker offers the days from tomorrow, each with its times; the day and time picked are the row's.
         LocalDate day = LocalDate.now().plusDays(3);

@@ -15,6 +15,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -176,7 +177,7 @@ public class BindBoxTest {
 
     /** The root of a dialog's own layout. */
     private static View panel(Dialog dialog) {
-        return ((android.view.ViewGroup) dialog.findViewById(android.R.id.content)).getChildAt(0);
+        return ((ViewGroup) dialog.findViewById(android.R.id.content)).getChildAt(0);
     }
 
     private static Intent place(String lat, String lng, String title) {

@@ -9,8 +9,10 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.webkit.WebView;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.RatingBar;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -18,6 +20,8 @@ import com.norterix.AppRunner;
 import com.norterix.app.activity.GiftCardTest;
 import com.norterix.app.activity.OrderListActivity;
 import com.norterix.app.activity.OrderListTest;
+import com.norterix.app.gooddetailsfour.UIGoodDetailsFour;
+import com.norterix.app.gooddetailsfour.UserCommentActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -94,5 +98,20 @@ public class PublishCommentTest {
         assertEquals("很新鲜，很甜", ((android.widget.TextView) row(reviewed, 0).findViewById(R.id.publish_comment_item_text)).getText().toString());
         OrderListActivity after = Robolectric.buildActivity(OrderListActivity.class, next).setup().get();
         assertTrue(AppRunner.waitFor(() -> after.getCommodities() != null));
+
+        // the goods show it too: counted on their details, listed on their review page, and under 好评 (4 stars)
+        UIGoodDetailsFour.launch(again, "1001");
+        UIGoodDetailsFour details = Robolectric.buildActivity(UIGoodDetailsFour.class, AppRunner.nextActivity(again)).setup().get();
+        TextView count = details.findViewById(R.id.activity_four_good_details_appraise_title);
+        assertTrue(AppRunner.waitFor(() -> "商品评价(5)".equals(count.getText().toString())));
+        assertTrue(AppRunner.waitFor(() -> details.findViewById(R.id.activity_four_good_details_appraise).hasOnClickListeners()));
+        details.findViewById(R.id.activity_four_good_details_appraise).performClick();
+        UserCommentActivity reviews = Robolectric.buildActivity(UserCommentActivity.class, AppRunner.nextActivity(details)).setup().get();
+        RecyclerView votes = reviews.findViewById(R.id.fragment_appraise2_recyclerView);
+        assertTrue(AppRunner.waitFor(() -> row(votes, 0) != null && ShownWords.of(votes).contains("很新鲜，很甜")));
+        ((CheckBox) reviews.findViewById(R.id.frag_appraise2_box3)).performClick();
+        assertTrue(AppRunner.waitFor(() -> row(votes, 0) != null && !ShownWords.of(votes).contains("送晚了")
+                && ShownWords.of(votes).contains("很新鲜，很甜")));
+        assertEquals("好评\n2", ((TextView) reviews.findViewById(R.id.frag_appraise2_box3)).getText().toString());
     }
 }

@@ -89,7 +89,12 @@ final class GoodsRoutes {
 
     private List<JsonObject> votesOf(String id, boolean withSystem) {
         List<JsonObject> votes = new ArrayList<>();
-        for (JsonElement element : data.getAsJsonArray("votes")) {
+        JsonArray all = data.getAsJsonArray("votes").deepCopy();
+        JsonArray published = OrderRoutes.of(server).votes;
+        synchronized (published) {
+            all.addAll(published); // the reviews published through vote.add follow the seeded ones
+        }
+        for (JsonElement element : all) {
             JsonObject vote = element.getAsJsonObject();
             if (vote.get("CommodityId").getAsString().equals(id) && (withSystem || vote.get("IsSystem").getAsInt() == 0)) {
                 votes.add(vote);

@@ -24,7 +24,7 @@ final class OrderRoutes {
     final StandInServer server;
     final JsonObject data;
     final JsonArray orders;
-    /** Reviews added through vote.add: {OrderId, CommodityId, UserId, ProductEvaluate, CommentContent, Pictures}. */
+    /** Reviews added through vote.add: {OrderId, CommodityId, UserId, ProductEvaluate, CommentContent, Pictures}, with the goods.json review fields that GoodsRoutes shows. */
     final JsonArray votes = new JsonArray();
 
     private static final Map<StandInServer, OrderRoutes> AREAS = Collections.synchronizedMap(new WeakHashMap<>());
@@ -482,6 +482,11 @@ final class OrderRoutes {
             v.add("ProductEvaluate", body.get("ProductEvaluate"));
             v.add("DeliveryEvaluate", body.get("DeliveryEvaluate"));
             v.addProperty("CommentContent", content);
+            v.addProperty("UserName", UserRoutes.of(server).byId(user).get("UserName").getAsString().substring(0, 2) + "***");
+            v.addProperty("CreateTime", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
+            v.addProperty("IsSystem", 0);
+            double stars = body.get("ProductEvaluate").getAsDouble();
+            v.addProperty("VoteType", stars >= 4 ? 1 : stars >= 3 ? 2 : 3); // 好评, 中评, 差评 as goods.json sorts them
             JsonArray pictures = new JsonArray();
             if (body.has("Pictures") && body.get("Pictures").isJsonArray()) {
                 for (JsonElement p : body.getAsJsonArray("Pictures")) {

@@ -121,6 +121,11 @@ public class AccountInfoTest {
         // Below the ways, the popup's cancel row says so.
         assertEquals(info.getString(R.string.all_button_cancel), ShownWords.of(popup.findViewById(R.id.bottom_view)));
         RecyclerView ways = popup.findViewById(R.id.pop_recycler);
+        // The ways stand at the foot of the screen, with the dimmed room above them.
+        AppRunner.idle();
+        int[] at = new int[2];
+        ways.getLocationOnScreen(at);
+        assertTrue(at[1] > popup.getRootView().getHeight() / 2);
         ways.measure(0, 0);
         ways.layout(0, 0, 1080, 1000);
         ways.getChildAt(1).performClick();
@@ -133,5 +138,15 @@ public class AccountInfoTest {
         assertTrue(AppRunner.waitFor(() -> UserRoutes.of(app.server).find("13800138000").has("UserPhoto")));
         assertEquals(1, app.server.uploads.size());
         assertTrue(UserRoutes.of(app.server).find("13800138000").get("UserPhoto").getAsString().startsWith(app.server.baseUrl() + "/images/"));
+
+        // A tap in the dimmed room above the ways closes the popup.
+        info.findViewById(R.id.user_btnavator).performClick();
+        android.widget.PopupWindow again = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        AppRunner.idle();
+        android.view.View room = again.getContentView().getRootView();
+        room.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, 100, 100, 0));
+        room.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_UP, 100, 100, 0));
+        AppRunner.idle();
+        assertFalse(again.isShowing());
     }
 }

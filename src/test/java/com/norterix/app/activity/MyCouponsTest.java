@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.ContextWrapper;
 import android.content.Intent;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -140,6 +142,10 @@ public class MyCouponsTest {
         X5WebView explain = ShadowDialog.getLatestDialog().findViewById(R.id.content_web);
         String html = GiftCardTest.fetch(shadowOf((android.webkit.WebView) explain.getView()).getLastLoadedUrl());
         assertTrue(html, html.contains("优惠券使用说明") && html.contains("每笔订单只能使用一张优惠券"));
+        // the dialog stands on a white panel, and its page has a height
+        View panel = (View) explain.getParent();
+        assertTrue(panel.getBackground() instanceof ColorDrawable && ((ColorDrawable) panel.getBackground()).getColor() == Color.WHITE);
+        assertTrue(explain.getMeasuredHeight() > 0);
         ShadowDialog.getLatestDialog().dismiss();
         assertTrue(coupons.usageText.startsWith("优惠券使用说明"));
 

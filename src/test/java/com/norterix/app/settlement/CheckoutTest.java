@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
@@ -215,6 +217,9 @@ public class CheckoutTest {
         AppRunner.idle();
         assertTrue(explainPage.getMeasuredHeight() > 0 && explainPage.getMeasuredWidth() * 2 >= page.getResources().getDisplayMetrics().widthPixels);
         assertTrue(explain.findViewById(R.id.dialog_gold_click_ok).getTop() >= explainPage.getMeasuredHeight());
+        // its body stands on a white panel
+        View panel = (View) explainPage.getParent();
+        assertTrue(panel.getBackground() instanceof ColorDrawable && ((ColorDrawable) panel.getBackground()).getColor() == Color.WHITE);
         explain.findViewById(R.id.dialog_gold_click_ok).performClick();
         // Its picker offers the days from tomorrow, each with its times; the day and time picked are the row's.
         LocalDate day = LocalDate.now().plusDays(3);

@@ -13,6 +13,7 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.RatingBar;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
@@ -177,6 +178,12 @@ public class GoodDetailsTest {
         // a review row is as wide as its list
         RecyclerView reviews = details.findViewById(R.id.fragment_appraise_recyclerView);
         assertEquals(reviews.getWidth(), reviews.getChildAt(0).getWidth());
+        // both review rows are laid out in full inside the list, and a row's stars are its five stars wide
+        assertEquals(2, reviews.getChildCount());
+        for (int i = 0; i < 2; i++) {
+            assertTrue(reviews.getChildAt(i).getHeight() > 0 && reviews.getChildAt(i).getBottom() <= reviews.getHeight());
+        }
+        assertStarsOnly(reviews.getChildAt(0).findViewById(R.id.item_appraire_ratingbar1));
         ScrollView page = details.findViewById(R.id.activity_four_good_details_scroll);
         page.scrollTo(0, page.getChildAt(0).getHeight());
         View section = details.findViewById(R.id.activity_four_gooddetails_sectionlayout);
@@ -196,6 +203,11 @@ public class GoodDetailsTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertFalse(top.isShown());
         assertOnFirstScreen(title, details.findViewById(R.id.activity_four_gooddetails_price));
+    }
+
+    /** A RatingBar is as wide as its stars side by side and its padding, so it shows its number of stars, no more, no fewer. */
+    static void assertStarsOnly(RatingBar bar) {
+        assertEquals(bar.getNumStars() * bar.getProgressDrawable().getIntrinsicWidth() + bar.getPaddingLeft() + bar.getPaddingRight(), bar.getWidth());
     }
 
     private static void assertOnFirstScreen(View... views) {

@@ -69,6 +69,9 @@ public class ReviewsTest {
         View review = list.findViewById(R.id.item_appraire_usericon);
         assertTrue(review.getHeight() > 0);
         assertFalse(((View) review.getParent()).findViewById(R.id.item_appraire_img1).isShown());
+        // the page's score and a review show their five stars
+        GoodDetailsTest.assertStarsOnly(reviews.findViewById(R.id.item_appraire2_ratingbar));
+        GoodDetailsTest.assertStarsOnly(((View) review.getParent()).findViewById(R.id.item_appraire_ratingbar));
         // bad reviews only
         ((CheckBox) reviews.findViewById(R.id.frag_appraise2_box5)).performClick();
         assertTrue(AppRunner.waitFor(() -> shown(list) == 1));

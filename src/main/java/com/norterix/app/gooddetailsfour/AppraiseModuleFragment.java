@@ -497,7 +497,7 @@ public class AppraiseModuleFragment
 
 		public CommentViewHolder createItemHolder(ViewGroup parent, int viewType) {
 			return new CommentViewHolder(LayoutInflater.from(parent.getContext()).inflate(
-					R.layout.item_appraise2, null));
+					R.layout.item_appraise2, parent, false));
 		}
 
 		class CommentViewHolder extends RecyclerView.ViewHolder {

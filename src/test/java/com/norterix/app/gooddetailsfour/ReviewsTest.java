@@ -68,6 +68,7 @@ public class ReviewsTest {
         list.layout(0, 0, 480, 4000);
         View review = list.findViewById(R.id.item_appraire_usericon);
         assertTrue(review.getHeight() > 0);
+        assertEquals(480, ((View) review.getParent()).getWidth());
         assertFalse(((View) review.getParent()).findViewById(R.id.item_appraire_img1).isShown());
         // the page's score and a review show their five stars
         GoodDetailsTest.assertStarsOnly(reviews.findViewById(R.id.item_appraire2_ratingbar));

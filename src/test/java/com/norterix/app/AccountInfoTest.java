@@ -128,6 +128,12 @@ public class AccountInfoTest {
         assertTrue(at[1] > popup.getRootView().getHeight() / 2);
         ways.measure(0, 0);
         ways.layout(0, 0, 1080, 1000);
+        // The cancel row stands on the same white as the ways, not on the dimmed room.
+        android.graphics.drawable.Drawable row = ((android.view.ViewGroup) popup.findViewById(R.id.bottom_view)).getChildAt(0).getBackground();
+        assertTrue(row instanceof android.graphics.drawable.GradientDrawable);
+        assertEquals(android.graphics.Color.WHITE, ((android.graphics.drawable.GradientDrawable) row).getColor().getDefaultColor());
+        assertEquals(((android.graphics.drawable.GradientDrawable) ways.getChildAt(0).getBackground()).getColor().getDefaultColor(),
+                ((android.graphics.drawable.GradientDrawable) row).getColor().getDefaultColor());
         ways.getChildAt(1).performClick();
         Intent pick = shadowOf(info).getNextStartedActivity();
         assertEquals(Intent.ACTION_PICK, pick.getAction());

@@ -24,6 +24,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -55,12 +57,22 @@ public class OrderDetailsTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h720dp-xxhdpi")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void anUnpaidOrderIsCancelledFromItsDetails() throws Exception {
         Intent intent = OrderListTest.openFirstOrder(app, R.id.activity_my_account_head_main_daizhifu, 4);
         assertEquals("o-1001", intent.getStringExtra("OrderId"));
         UIOrderDetails details = details(intent);
         assertEquals("待付款", ListViewRows.headerText(details, R.id.txtOrderstate_orderdetails));
         assertEquals(View.VISIBLE, details.findViewById(R.id.btngopay).getVisibility());
+        // At 1080 px wide each bottom button gets a quarter of the screen less 50dp; the words stand on one line in it.
+        AppRunner.idle();
+        for (int id : new int[] {R.id.btncancel, R.id.btnmodify}) {
+            TextView button = details.findViewById(id);
+            assertEquals(View.VISIBLE, button.getVisibility());
+            assertEquals(232, button.getWidth());
+            assertEquals(button.getText().toString(), 1, button.getLayout().getLineCount());
+        }
         // The title bar's back button shows its picture.
         android.widget.ImageView back = details.findViewById(R.id.imgview_back);
         assertTrue(back.getDrawable() != null && back.getHeight() > 0);

@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import android.content.Intent;
 import android.view.View;
 import android.widget.CheckBox;
+import android.widget.RatingBar;
 import android.widget.TextView;
 
 import com.github.jdsjlzx.recyclerview.LRecyclerViewAdapter;
@@ -62,6 +63,11 @@ public class ReviewsTest {
         assertTrue(AppRunner.waitFor(() -> shown(list) == 3));
         assertEquals("全部\n3", ((TextView) reviews.findViewById(R.id.frag_appraise2_box2)).getText().toString());
         assertEquals("隐藏系统评价", ShownWords.of(reviews.findViewById(R.id.frag_appraise2_box1)));
+        CheckBox hideSystem = reviews.findViewById(R.id.frag_appraise2_box1);
+        assertTrue(hideSystem.isChecked());
+        // the score is the mean of the counted reviews' stars: (5 + 3 + 1) / 3
+        assertEquals("3.0", ((TextView) reviews.findViewById(R.id.item_appraire2_all_score)).getText().toString());
+        assertEquals(3.0f, ((RatingBar) reviews.findViewById(R.id.item_appraire2_ratingbar)).getRating(), 0f);
         // a review shows its user's picture; a review without pictures hides their row of five
         list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
@@ -73,6 +79,12 @@ public class ReviewsTest {
         // the page's score and a review show their five stars
         GoodDetailsTest.assertStarsOnly(reviews.findViewById(R.id.item_appraire2_ratingbar));
         GoodDetailsTest.assertStarsOnly(((View) review.getParent()).findViewById(R.id.item_appraire_ratingbar));
+        // one tap unticks 隐藏系统评价 and the system's review shows: 4; ticking it again hides it
+        hideSystem.performClick();
+        assertFalse(hideSystem.isChecked());
+        assertTrue(AppRunner.waitFor(() -> shown(list) == 4));
+        hideSystem.performClick();
+        assertTrue(AppRunner.waitFor(() -> shown(list) == 3));
         // bad reviews only
         ((CheckBox) reviews.findViewById(R.id.frag_appraise2_box5)).performClick();
         assertTrue(AppRunner.waitFor(() -> shown(list) == 1));
@@ -92,10 +104,12 @@ public class ReviewsTest {
             assertEquals("4", first.getVoteCount());
             assertEquals(3, first.getComments().size());
             assertEquals(1, second.getComments().size());
+            assertEquals("3.5", first.getTotalScore()); // (5 + 5 + 3 + 1) / 4
             ECommentList withoutSystem = ApiClient2.getVoteList("1001", 1, 1, 0);
             assertEquals("3", withoutSystem.getVoteCount());
             assertEquals("1", withoutSystem.getGoodVoteCount());
             assertEquals(1, withoutSystem.getComments().size());
+            assertEquals("3.0", withoutSystem.getTotalScore());
             assertEquals("0", ApiClient2.getVoteList("1002", 1, 0, 1).getVoteCount());
         } finally {
             ApiClient2.pageSize = pageSize;

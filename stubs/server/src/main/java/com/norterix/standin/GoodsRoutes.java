@@ -14,6 +14,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 final class GoodsRoutes {
@@ -204,9 +205,11 @@ final class GoodsRoutes {
         List<JsonObject> votes = votesOf(text(body, "CommodityId"), !"0".equals(text(body, "IsContainSystem")));
         int type = text(body, "VoteType").isEmpty() ? 0 : Integer.parseInt(text(body, "VoteType"));
         int[] counts = new int[4];
+        double stars = 0;
         List<JsonObject> kept = new ArrayList<>();
         for (JsonObject vote : votes) {
             counts[vote.get("VoteType").getAsInt()]++;
+            stars += vote.get("ProductEvaluate").getAsDouble();
             if (type == 0 || vote.get("VoteType").getAsInt() == type) {
                 kept.add(vote);
             }
@@ -223,7 +226,7 @@ final class GoodsRoutes {
         reply.addProperty("NormalVoteCount", String.valueOf(counts[2]));
         reply.addProperty("BadVoteCount", String.valueOf(counts[3]));
         reply.addProperty("PositiveRate", votes.isEmpty() ? "100%" : (counts[1] * 100 / votes.size()) + "%");
-        reply.addProperty("Score", votes.isEmpty() ? "5" : String.valueOf(5 * counts[1] / votes.size()));
+        reply.addProperty("Score", votes.isEmpty() ? "5" : String.format(Locale.ROOT, "%.1f", stars / votes.size()));
         reply.add("Votes", page);
         return reply;
     }

@@ -48,6 +48,13 @@ public class ReviewsTest {
         return list.getAdapter() == null ? -1 : ((LRecyclerViewAdapter) list.getAdapter()).getInnerAdapter().getItemCount();
     }
 
+    private static String words(RecyclerView list) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 4000);
+        return ShownWords.of(list);
+    }
+
     @Test
     public void theReviewsOpenFromTheDetailsAndFilterByKind() throws Exception {
         UIGoodDetailsFour details = GoodDetailsTest.openByLink(app, "1001");
@@ -87,10 +94,10 @@ public class ReviewsTest {
         assertTrue(AppRunner.waitFor(() -> shown(list) == 3));
         // bad reviews only
         ((CheckBox) reviews.findViewById(R.id.frag_appraise2_box5)).performClick();
-        assertTrue(AppRunner.waitFor(() -> shown(list) == 1));
+        assertTrue(AppRunner.waitFor(() -> shown(list) == 1 && words(list).contains("送晚了")));
         // good reviews only
         ((CheckBox) reviews.findViewById(R.id.frag_appraise2_box3)).performClick();
-        assertTrue(AppRunner.waitFor(() -> shown(list) == 1));
+        assertTrue(AppRunner.waitFor(() -> shown(list) == 1 && words(list).contains("很甜，个头大")));
     }
 
     @Test

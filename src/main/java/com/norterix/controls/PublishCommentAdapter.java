@@ -11,6 +11,7 @@ import android.text.SpannableStringBuilder;
 import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.text.style.ForegroundColorSpan;
+import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -30,7 +31,6 @@ import com.norterix.app.R;
 import com.norterix.app.base.BaseUI;
 import com.norterix.entity.model.DeliveryVotes;
 import com.norterix.entity.model.EPubComment;
-import com.norterix.utils.DensityHelper;
 import com.norterix.utils.KeyboardUtils;
 import com.norterix.utils.PriceTextFormatter;
 import com.norterix.utils.SafeToast;
@@ -157,11 +157,6 @@ public class PublishCommentAdapter extends RecyclerView.Adapter {
         //特殊处理专门评价配送的项
         if (!deliveryRowShown && isDeliveryComment(position)) {
             //配送评价
-            ViewGroup.LayoutParams params = holder.deliveryCommentedLayout.getLayoutParams();
-            // The item root is inflated without a parent in createCommentHolder, so the width is
-            // set here from the screen width.
-            params.width = DensityHelper.getInstance(context).getScreenWidth();
-            holder.deliveryCommentedLayout.setLayoutParams(params);
             holder.deliveryCommentedRating.setRating(deliveryRating);
             // The position is re-tagged on every bind because holders are reused for other
             // positions.
@@ -529,9 +524,8 @@ public class PublishCommentAdapter extends RecyclerView.Adapter {
 
     public CommentViewHolder createCommentHolder(final ViewGroup parent, int viewType) {
 
-        // Inflated with no parent, so the root's own layout width does not apply. See the width
-        // handling in bindCommentHolder.
-        final CommentViewHolder holder = new CommentViewHolder(ViewGroup.inflate(parent.getContext(), getLayoutForType(viewType), null), viewType);
+        // Inflated into parent without attaching, so the root's match_parent width takes the list's width.
+        final CommentViewHolder holder = new CommentViewHolder(LayoutInflater.from(parent.getContext()).inflate(getLayoutForType(viewType), parent, false), viewType);
         switch (viewType) {
             case 0:
                 // Slot indexes are fixed per view and set once here. The position tag is rebound

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.CheckBox;
@@ -16,6 +17,8 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
 import com.norterix.AppRunner;
 import com.norterix.app.activity.GiftCardTest;
 import com.norterix.app.activity.OrderListActivity;
@@ -29,8 +32,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.function.BiFunction;
 
 /** Job 26: reviewing the goods of a received order from the to-review list. */
 @RunWith(RobolectricTestRunner.class)
@@ -104,6 +111,9 @@ public class PublishCommentTest {
         UIGoodDetailsFour details = Robolectric.buildActivity(UIGoodDetailsFour.class, AppRunner.nextActivity(again)).setup().get();
         TextView count = details.findViewById(R.id.activity_four_good_details_appraise_title);
         assertTrue(AppRunner.waitFor(() -> "商品评价(5)".equals(count.getText().toString())));
+        // the newest review comes first, so the goods part shows it among its rows
+        RecyclerView shown = details.findViewById(R.id.fragment_appraise_recyclerView);
+        assertTrue(AppRunner.waitFor(() -> row(shown, 0) != null && ShownWords.of(shown).contains("很新鲜，很甜")));
         assertTrue(AppRunner.waitFor(() -> details.findViewById(R.id.activity_four_good_details_appraise).hasOnClickListeners()));
         details.findViewById(R.id.activity_four_good_details_appraise).performClick();
         UserCommentActivity reviews = Robolectric.buildActivity(UserCommentActivity.class, AppRunner.nextActivity(details)).setup().get();
@@ -113,5 +123,49 @@ public class PublishCommentTest {
         assertTrue(AppRunner.waitFor(() -> row(votes, 0) != null && !ShownWords.of(votes).contains("送晚了")
                 && ShownWords.of(votes).contains("很新鲜，很甜")));
         assertEquals("好评\n2", ((TextView) reviews.findViewById(R.id.frag_appraise2_box3)).getText().toString());
+    }
+
+    /**
+     * At 1080x2160, an order of three goods (o-1004 with two more): the goods being reviewed and the two collapsed
+     * below it are each as wide as the list, and each shows its whole name on one line, its price and its count.
+     */
+    @Test
+    @Config(qualifiers = "w360dp-h720dp-xxhdpi")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void everyGoodsRowOfAnOrderIsAsWideAsTheList() throws Exception {
+        BiFunction<JsonObject, JsonObject, JsonObject> voteList = app.server.handler("norterix.mapi.order.votelist.get");
+        app.server.route("norterix.mapi.order.votelist.get", (head, body) -> {
+            JsonObject reply = voteList.apply(head, body);
+            JsonArray goods = reply.getAsJsonArray("Votes");
+            for (String[] more : new String[][] {{"1002", "纯牛奶 250ml*12"}, {"1003", "进口车厘子 1斤"}}) {
+                JsonObject row = goods.get(0).getAsJsonObject().deepCopy();
+                row.addProperty("CommodityId", more[0]);
+                row.addProperty("CommodityName", more[1]);
+                goods.add(row);
+            }
+            return reply;
+        });
+        OrderListActivity list = Robolectric.buildActivity(OrderListActivity.class,
+                OrderListTest.tapOnAccountTab(app, R.id.activity_my_account_head_main_pingjia)).setup().get();
+        assertTrue(AppRunner.waitFor(() -> OrderListTest.rows(OrderListTest.orderRecycler(list, 6)) == 1));
+        OrderListTest.row(OrderListTest.orderRecycler(list, 6), 0).findViewById(R.id.order_vote_btn).performClick();
+        UIPublishComment page = Robolectric.buildActivity(UIPublishComment.class, shadowOf(list).getNextStartedActivity()).setup().get();
+        RecyclerView goods = page.findViewById(R.id.recyclerView);
+        assertTrue(AppRunner.waitFor(() -> goods.getAdapter().getItemCount() == 3));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1080, goods.getWidth());
+        assertEquals(3, goods.getChildCount());
+        String[] names = {"有机富士苹果 5斤装", "纯牛奶 250ml*12", "进口车厘子 1斤"};
+        for (int i = 0; i < 3; i++) {
+            View item = goods.getChildAt(i);
+            assertEquals(goods.getWidth(), item.getWidth());
+            TextView name = item.findViewById(R.id.textview_order_detail_item_name);
+            assertEquals(names[i], name.getText().toString());
+            assertEquals(1, name.getLineCount());
+            for (int id : new int[] {R.id.textview_order_detail_item_sum, R.id.textview_order_detail_item_count}) {
+                TextView text = item.findViewById(id);
+                assertTrue(text.getText().length() > 0 && text.getLineCount() == 1);
+            }
+        }
     }
 }

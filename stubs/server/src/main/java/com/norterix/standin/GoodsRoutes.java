@@ -12,6 +12,7 @@ import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Comparator;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -92,7 +93,7 @@ final class GoodsRoutes {
         JsonArray all = data.getAsJsonArray("votes").deepCopy();
         JsonArray published = OrderRoutes.of(server).votes;
         synchronized (published) {
-            all.addAll(published); // the reviews published through vote.add follow the seeded ones
+            all.addAll(published); // the seeded reviews and those published through vote.add
         }
         for (JsonElement element : all) {
             JsonObject vote = element.getAsJsonObject();
@@ -100,6 +101,8 @@ final class GoodsRoutes {
                 votes.add(vote);
             }
         }
+        // newest first: CreateTime is "yyyy-MM-dd HH:mm:ss", so its text sorts as its time
+        votes.sort(Comparator.comparing((JsonObject vote) -> text(vote, "CreateTime")).reversed());
         return votes;
     }
 

@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.CheckBox;
@@ -55,7 +54,7 @@ public class PublishCommentTest {
         app.stop();
     }
 
-    static View row(RecyclerView list, int index) {
+    public static View row(RecyclerView list, int index) {
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 1080, 4000);
@@ -152,7 +151,7 @@ public class PublishCommentTest {
         UIPublishComment page = Robolectric.buildActivity(UIPublishComment.class, shadowOf(list).getNextStartedActivity()).setup().get();
         RecyclerView goods = page.findViewById(R.id.recyclerView);
         assertTrue(AppRunner.waitFor(() -> goods.getAdapter().getItemCount() == 3));
-        shadowOf(Looper.getMainLooper()).idle();
+        AppRunner.idle();
         assertEquals(1080, goods.getWidth());
         assertEquals(3, goods.getChildCount());
         String[] names = {"有机富士苹果 5斤装", "纯牛奶 250ml*12", "进口车厘子 1斤"};

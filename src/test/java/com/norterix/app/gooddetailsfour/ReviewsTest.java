@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.github.jdsjlzx.recyclerview.LRecyclerViewAdapter;
 import com.norterix.AppRunner;
+import com.norterix.app.PublishCommentTest;
 import com.norterix.app.R;
 import com.norterix.app.ShownWords;
 import com.norterix.entity.Session;
@@ -46,13 +47,6 @@ public class ReviewsTest {
 
     private static int shown(RecyclerView list) {
         return list.getAdapter() == null ? -1 : ((LRecyclerViewAdapter) list.getAdapter()).getInnerAdapter().getItemCount();
-    }
-
-    private static String words(RecyclerView list) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 480, 4000);
-        return ShownWords.of(list);
     }
 
     @Test
@@ -94,10 +88,12 @@ public class ReviewsTest {
         assertTrue(AppRunner.waitFor(() -> shown(list) == 3));
         // bad reviews only
         ((CheckBox) reviews.findViewById(R.id.frag_appraise2_box5)).performClick();
-        assertTrue(AppRunner.waitFor(() -> shown(list) == 1 && words(list).contains("送晚了")));
+        assertTrue(AppRunner.waitFor(() -> shown(list) == 1 && PublishCommentTest.row(list, 0) != null
+                && ShownWords.of(list).contains("送晚了")));
         // good reviews only
         ((CheckBox) reviews.findViewById(R.id.frag_appraise2_box3)).performClick();
-        assertTrue(AppRunner.waitFor(() -> shown(list) == 1 && words(list).contains("很甜，个头大")));
+        assertTrue(AppRunner.waitFor(() -> shown(list) == 1 && PublishCommentTest.row(list, 0) != null
+                && ShownWords.of(list).contains("很甜，个头大")));
     }
 
     @Test

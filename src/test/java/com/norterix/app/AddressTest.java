@@ -125,6 +125,10 @@ public class AddressTest {
         View title = edit.findViewById(R.id.txt_titmain);
         assertTrue(title.getHeight() > 0 && title.getBottom() <= edit.findViewById(R.id.edtConsignee_orderaddress_newedit).getTop());
         assertEquals("设为默认", ShownWords.of(edit.findViewById(R.id.cbDefault_orderaddress_newedit)));
+        // the empty inputs say what they take
+        assertEquals("收货人姓名", ((EditText) edit.findViewById(R.id.edtConsignee_orderaddress_newedit)).getHint().toString());
+        assertEquals("手机号码", ((EditText) edit.findViewById(R.id.edtMobile_orderaddress_newedit)).getHint().toString());
+        assertEquals("详细地址", ((EditText) edit.findViewById(R.id.edtRoad_orderaddress_newedit)).getHint().toString());
         type(edit, R.id.edtConsignee_orderaddress_newedit, "王五");
         type(edit, R.id.edtMobile_orderaddress_newedit, "13700137000");
         type(edit, R.id.edtRoad_orderaddress_newedit, "漕溪北路88号");

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.CheckBox;
@@ -72,7 +73,7 @@ public class PublishCommentTest {
 
         UIPublishComment page = Robolectric.buildActivity(UIPublishComment.class, intent).setup().get();
         RecyclerView goods = page.findViewById(R.id.recyclerView);
-        assertTrue(AppRunner.waitFor(() -> goods.getAdapter().getItemCount() == 1));
+        assertTrue(AppRunner.waitFor(() -> goods.getAdapter().getItemCount() == 2));
         // the title bar's entry (shown with the server's offer) stands at the top; the publish button says what it does
         assertTrue(page.findViewById(R.id.txtview_set).getBottom() <= goods.getTop());
         // it says what it offers, and a tap shows the server's U-coin page in a dialog
@@ -82,7 +83,9 @@ public class PublishCommentTest {
         assertEquals(app.server.baseUrl() + "/web/ub.html", shadowOf((WebView) ub.findViewById(R.id.content)).getLastLoadedUrl());
         assertTrue(GiftCardTest.fetch(app.server.baseUrl() + "/web/ub.html").contains("我的U币"));
         ub.findViewById(R.id.confirm).performClick();
-        View item = row(goods, 0);
+        // the order's delivery is rated apart, in the first row
+        assertEquals("配送评价 发布评价", ShownWords.of(row(goods, 0)));
+        View item = row(goods, 1);
         assertEquals("发布评价", ShownWords.of(item.findViewById(R.id.publish_comment_item_publish)));
         // the delivery rating is hidden on a goods row
         assertFalse(item.findViewById(R.id.publish_comment_item_delivery_rating).isShown());
@@ -96,12 +99,30 @@ public class PublishCommentTest {
         item.findViewById(R.id.publish_comment_item_publish).performClick();
         assertTrue(AppRunner.waitFor(() -> "评价成功".equals(ShadowToast.getTextOfLatestToast())));
         assertTrue(app.server.calls.contains("norterix.mapi.v3.commodity.vote.add"));
+        // with its delivery not rated, the order is still to be reviewed
+        TextView title = page.findViewById(R.id.txt_titmain);
+        assertEquals("待评价", title.getText().toString());
+        OrderListActivity before = Robolectric.buildActivity(OrderListActivity.class, next).setup().get();
+        assertTrue(AppRunner.waitFor(() -> OrderListTest.rows(OrderListTest.orderRecycler(before, 6)) == 1));
 
-        // published: the goods show the review read-only, and the order is no longer to be reviewed
+        // a tap on the 3rd star rates the delivery; the trailing row thanks with 3 stars, and all is rated
+        RatingBar stars = row(goods, 0).findViewById(R.id.publish_comment_item_delivery_commented_rating_bar);
+        for (int action : new int[] {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+            stars.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, stars.getWidth() * 2.5f / 5, stars.getHeight() / 2f, 0));
+        }
+        row(goods, 0).findViewById(R.id.publish_comment_item_delivery_commented_btn).performClick();
+        assertTrue(AppRunner.waitFor(() -> goods.getAdapter().getItemCount() == 2 && goods.getAdapter().getItemViewType(1) == 4));
+        assertEquals("配送评价 3分-还可以 谢谢您的评价,我们会更加努力", ShownWords.of(row(goods, 1)));
+        assertEquals(3, ((RatingBar) row(goods, 1).findViewById(R.id.publish_comment_item_rating)).getRating(), 0);
+        assertEquals("评价完成", title.getText().toString());
+
+        // published: the goods show the review read-only, the delivery its kept rating, and the order is no longer to be reviewed
         UIPublishComment again = Robolectric.buildActivity(UIPublishComment.class, intent).setup().get();
         RecyclerView reviewed = again.findViewById(R.id.recyclerView);
-        assertTrue(AppRunner.waitFor(() -> reviewed.getAdapter().getItemCount() == 1));
+        assertTrue(AppRunner.waitFor(() -> reviewed.getAdapter().getItemCount() == 2));
         assertEquals("很新鲜，很甜", ((android.widget.TextView) row(reviewed, 0).findViewById(R.id.publish_comment_item_text)).getText().toString());
+        assertEquals("配送评价 3分-还可以 谢谢您的评价,我们会更加努力", ShownWords.of(row(reviewed, 1)));
+        assertEquals("评价完成", ((TextView) again.findViewById(R.id.txt_titmain)).getText().toString());
         OrderListActivity after = Robolectric.buildActivity(OrderListActivity.class, next).setup().get();
         assertTrue(AppRunner.waitFor(() -> after.getCommodities() != null));
 
@@ -150,13 +171,13 @@ public class PublishCommentTest {
         OrderListTest.row(OrderListTest.orderRecycler(list, 6), 0).findViewById(R.id.order_vote_btn).performClick();
         UIPublishComment page = Robolectric.buildActivity(UIPublishComment.class, shadowOf(list).getNextStartedActivity()).setup().get();
         RecyclerView goods = page.findViewById(R.id.recyclerView);
-        assertTrue(AppRunner.waitFor(() -> goods.getAdapter().getItemCount() == 3));
+        assertTrue(AppRunner.waitFor(() -> goods.getAdapter().getItemCount() == 4));
         AppRunner.idle();
         assertEquals(1080, goods.getWidth());
-        assertEquals(3, goods.getChildCount());
+        assertEquals(4, goods.getChildCount());
         String[] names = {"有机富士苹果 5斤装", "纯牛奶 250ml*12", "进口车厘子 1斤"};
         for (int i = 0; i < 3; i++) {
-            View item = goods.getChildAt(i);
+            View item = goods.getChildAt(i + 1);
             assertEquals(goods.getWidth(), item.getWidth());
             TextView name = item.findViewById(R.id.textview_order_detail_item_name);
             assertEquals(names[i], name.getText().toString());

@@ -20,6 +20,8 @@ import java.util.WeakHashMap;
 final class OrderRoutes {
 
     static final int PAGE_SIZE_DEFAULT = 10;
+    /** The item that an order's delivery is rated under, apart from its goods (ApiUtils.parseDeliveryVotes). */
+    static final String DELIVERY_ID = "AAAF9401-E404-4144-BCAD-26AE748D508B";
 
     final StandInServer server;
     final JsonObject data;
@@ -406,7 +408,7 @@ final class OrderRoutes {
         return result;
     }
 
-    /** mapi.order.votelist.get{OrderId}: the goods of a received order, with the reviews given, and the entry to the U-coin page (web.json). */
+    /** mapi.order.votelist.get{OrderId}: the goods of a received order, with the reviews given, the delivery item until it is rated, and the entry to the U-coin page (web.json). */
     JsonObject voteList(JsonObject head, JsonObject body) {
         String user = user(head);
         JsonObject[] reply = new JsonObject[1];
@@ -439,6 +441,12 @@ final class OrderRoutes {
         }
         JsonObject result = new JsonObject();
         result.add("Votes", list);
+        if (!o.has("DeliveryEvaluate")) {
+            JsonObject delivery = new JsonObject();
+            delivery.addProperty("CommodityId", DELIVERY_ID);
+            delivery.addProperty("IsAlreadyComment", 0);
+            result.add("DeliveryVote", delivery);
+        }
         result.addProperty("DeliveryEvaluate", o.has("DeliveryEvaluate") ? o.get("DeliveryEvaluate").getAsInt() : 0);
         JsonObject web = server.data("web");
         result.add("SendUbText", web.get("ubEntryText"));
@@ -451,7 +459,7 @@ final class OrderRoutes {
         return find(votes, "OrderId", orderId, "CommodityId", commodityId);
     }
 
-    /** mapi.v3.commodity.vote.add: one review per goods of a received order; all reviewed marks the order voted. */
+    /** mapi.v3.commodity.vote.add: one review per goods of a received order, one delivery rating; all rated marks the order voted. */
     JsonObject addVote(JsonObject head, JsonObject body) {
         String user = user(head);
         JsonObject[] reply = new JsonObject[1];
@@ -465,6 +473,9 @@ final class OrderRoutes {
             inOrder |= e.getAsJsonObject().get("CommodityId").getAsString().equals(commodityId);
         }
         String content = str(body, "CommentContent");
+        if (state(o).equals("received") && DELIVERY_ID.equalsIgnoreCase(commodityId)) {
+            return rateDelivery(o, body);
+        }
         if (!state(o).equals("received") || !inOrder) {
             return StandInServer.failure("该商品不能评价");
         }
@@ -495,13 +506,34 @@ final class OrderRoutes {
             }
             v.add("Pictures", pictures);
             votes.add(v);
-            boolean all = true;
-            for (JsonElement e : o.getAsJsonArray("Commodities")) {
-                all &= vote(o.get("OrderId").getAsString(), e.getAsJsonObject().get("CommodityId").getAsString()) != null;
-            }
-            o.addProperty("Voted", all);
+            markVoted(o);
         }
         return new JsonObject();
+    }
+
+    /** The delivery item's vote: its DeliveryEvaluate (1 to 5) is kept on the order, once; it takes no words. */
+    private JsonObject rateDelivery(JsonObject o, JsonObject body) {
+        double stars = body.has("DeliveryEvaluate") ? body.get("DeliveryEvaluate").getAsDouble() : 0;
+        if (stars < 1 || stars > 5) {
+            return StandInServer.failure("请为配送评分");
+        }
+        synchronized (votes) {
+            if (o.has("DeliveryEvaluate")) {
+                return StandInServer.failure("配送已评价");
+            }
+            o.addProperty("DeliveryEvaluate", (int) stars);
+            markVoted(o);
+        }
+        return new JsonObject();
+    }
+
+    /** The order counts as reviewed once each of its goods has a review and its delivery a rating. */
+    private void markVoted(JsonObject o) {
+        boolean all = o.has("DeliveryEvaluate");
+        for (JsonElement e : o.getAsJsonArray("Commodities")) {
+            all &= vote(o.get("OrderId").getAsString(), e.getAsJsonObject().get("CommodityId").getAsString()) != null;
+        }
+        o.addProperty("Voted", all);
     }
 
     /** api/shopcart/CartOperation/AnotherOrder{OrderId}: the order's goods go in the user's cart again (CartRoutes' AddCart). */

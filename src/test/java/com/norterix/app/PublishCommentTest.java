@@ -87,6 +87,14 @@ public class PublishCommentTest {
         assertEquals("配送评价 发布评价", ShownWords.of(row(goods, 0)));
         View item = row(goods, 1);
         assertEquals("发布评价", ShownWords.of(item.findViewById(R.id.publish_comment_item_publish)));
+        // the goods' name stands above its own stars, inside the row
+        int[] name = new int[2], ratingAt = new int[2], rowAt = new int[2];
+        View nameView = item.findViewById(R.id.textview_order_detail_item_name);
+        nameView.getLocationInWindow(name);
+        item.findViewById(R.id.publish_comment_item_rating).getLocationInWindow(ratingAt);
+        item.getLocationInWindow(rowAt);
+        assertEquals("有机富士苹果 5斤装", ShownWords.of(nameView));
+        assertTrue(name[1] >= rowAt[1] && name[1] + nameView.getHeight() <= ratingAt[1]);
         // the delivery rating is hidden on a goods row
         assertFalse(item.findViewById(R.id.publish_comment_item_delivery_rating).isShown());
         EditText text = item.findViewById(R.id.publish_comment_item_text);
@@ -121,6 +129,8 @@ public class PublishCommentTest {
         RecyclerView reviewed = again.findViewById(R.id.recyclerView);
         assertTrue(AppRunner.waitFor(() -> reviewed.getAdapter().getItemCount() == 2));
         assertEquals("很新鲜，很甜", ((android.widget.TextView) row(reviewed, 0).findViewById(R.id.publish_comment_item_text)).getText().toString());
+        // with no pictures, nothing stands below the review's words
+        assertEquals(row(reviewed, 0).getHeight(), row(reviewed, 0).findViewById(R.id.publish_comment_item_text).getBottom());
         assertEquals("配送评价 3分-还可以 谢谢您的评价,我们会更加努力", ShownWords.of(row(reviewed, 1)));
         assertEquals("评价完成", ((TextView) again.findViewById(R.id.txt_titmain)).getText().toString());
         OrderListActivity after = Robolectric.buildActivity(OrderListActivity.class, next).setup().get();

@@ -151,6 +151,7 @@ public class EPlusTracker {
             if (baseUrl == null) {
                 baseUrl = Session.getInstance().getReferrer();
                 if (baseUrl == null || baseUrl.equals("")) {
+                    baseUrl = null;
                     return;//用户行为日志收集地址不存在，不做用户日志上传
                 }
                 // Assumes the referrer already carries a query string, because parameters are
@@ -283,6 +284,7 @@ public class EPlusTracker {
             if (baseUrl == null) {
                 baseUrl = Session.getInstance().getReferrer();
                 if (baseUrl == null || baseUrl.equals("")) {
+                    baseUrl = null;
                     return;//用户行为日志收集地址不存在，不做用户日志上传
                 }
                 baseUrl += "&v=" + Session.getInstance().getAppVersion() + "&sign=";

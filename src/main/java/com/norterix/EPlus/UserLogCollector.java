@@ -198,7 +198,7 @@ public class UserLogCollector
 		EPlusTracker.sendLogBatch(list);
 	}
 
-	private void pushToBuffer(EPlus log) {
+	private synchronized void pushToBuffer(EPlus log) {
 		
 		TimeLogger.logTagged("UserLogCollectMng", "pushUserLogToBuff ");
 
@@ -229,7 +229,7 @@ public class UserLogCollector
 	}
 
 	//返回值：取出留言log对象列表
-	private List<EPlus> popFromBuffer(int popCount) {
+	private synchronized List<EPlus> popFromBuffer(int popCount) {
 
 		TimeLogger.logTagged("UserLogCollectMng", "popUserLogFromBuff ");
 
@@ -261,7 +261,7 @@ public class UserLogCollector
 		return listLog;
 	}
 
-	private void saveBuffer() {
+	private synchronized void saveBuffer() {
 		
 		TimeLogger.logTagged("UserLogCollectMng", "saveUserLogForBuff ");
 

@@ -3,7 +3,9 @@ package com.norterix.EPlus;
 import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
+import android.database.sqlite.SQLiteDatabaseLockedException;
 import android.database.sqlite.SQLiteException;
+import android.database.sqlite.SQLiteFullException;
 import android.database.sqlite.SQLiteOpenHelper;
 
 import com.norterix.entity.Session;
@@ -80,7 +82,8 @@ public class UserLogDBHelper extends SQLiteOpenHelper {
 		TimeLogger.logTagged("UserLogDBHelper", "onUpgrade");
 		
 		// Dropping the table discards every stored log, and onCreate then rebuilds it empty. The
-		// catch blocks below call this with 1, 1 when SQLite fails.
+		// catch blocks below call this with 1, 1 when the table itself fails; a locked or full
+		// database leaves it as it is.
 		String sql = "drop table if exists userlog_eplustable";
 		db.execSQL(sql);
 		onCreate(db);
@@ -139,13 +142,14 @@ public class UserLogDBHelper extends SQLiteOpenHelper {
 				String tag = "'" + escapeSql(log.getYgm_action_tag()) + "',";
 				String commdity_id = "'" + escapeSql(log.getYgm_action_commdity_id()) + "',";
 				String group = "'" + escapeSql(log.getYgm_action_group()) + "',";
+				String referrer = "'" + escapeSql(log.getReferrer()) + "',";
 				
 				// 构造一个insert，逐行添加
 				String sql = "insert into "
 						+ " userlog_eplustable"
 						+ "(posttime, type, page, code, referer, referer_tag,"
 						+ "ygm_action_component_id, ygm_action_coupon_code, ygm_action_category_id, ygm_action_tab_id, ygm_action_url, ygm_activity_id, ygm_action_ad_id, ygm_action_promotioninfo_id,ygm_action_category_highid,ygm_page_id,"
-						+ "ext_1, ext_2, ext_3, ext_4, ext_5,ext_6,ext_7,ext_8,keyword,"
+						+ "referrer, ext_1, ext_2, ext_3, ext_4, ext_5,ext_6,ext_7,ext_8,keyword,"
 						+ "tag, commdity_id, category, uploadflg)" + "values("
 						+ posttime
 						+ type
@@ -163,6 +167,7 @@ public class UserLogDBHelper extends SQLiteOpenHelper {
 						+ ygm_action_promotioninfo_id
 						+ ygm_action_category_highid
 						+ ygm_page_id
+						+ referrer
 						+ ext_1
 						+ ext_2
 						+ ext_3
@@ -186,10 +191,13 @@ public class UserLogDBHelper extends SQLiteOpenHelper {
 			
 			db.close();	// 关闭数据库
 			
+		} catch(SQLiteDatabaseLockedException | SQLiteFullException E) {
+			
+			// Rows already written stay in the table; the rest of this list is not stored.
+			E.printStackTrace();
+			
 		} catch(SQLiteException E) {
 			
-			// Drops and recreates the table, so rows inserted from this list and all older rows
-			// are lost.
 			dBHelper.onUpgrade(db, 1, 1);		// 说明数据表格式有问题，更新表
 			
 		}catch (Exception E) {
@@ -224,9 +232,10 @@ public class UserLogDBHelper extends SQLiteOpenHelper {
 			return list;
 		}
 		
+		Cursor cursor = null;
 		try {
 			// No ordering is passed, so rows come back in whatever order SQLite returns them.
-			Cursor cursor = db.query("userlog_eplustable", new String[] { "id",
+			cursor = db.query("userlog_eplustable", new String[] { "id",
 					"posttime", "type", "page", "code", "referer", "referer_tag",
 					"ygm_action_component_id", "ygm_action_coupon_code", "ygm_action_category_id", 
 					"ygm_action_tab_id", "ygm_action_url", "ygm_activity_id", "ygm_action_ad_id", 
@@ -318,14 +327,22 @@ public class UserLogDBHelper extends SQLiteOpenHelper {
 			
 			// 记录是否还有剩余数据
 			hasMore = cursor.moveToNext();
+		} catch(SQLiteDatabaseLockedException | SQLiteFullException e) {
+			
+			// Rows not yet read stay in the table for a later pop, and the rows gathered so far
+			// are still returned.
+			e.printStackTrace();
+
 		} catch(SQLiteException e) {	// 数据表不可用
 			
-			// The same drop and recreate as in insertLogs: every stored row is lost, and the rows
-			// gathered so far are still returned.
 			instance.onUpgrade(db, 1, 1);
 
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			if (cursor != null) {
+				cursor.close();
+			}
 		}
 		
 		// Also runs after a caught exception and deletes the ids gathered before it.

@@ -135,7 +135,12 @@ public class ECommodityDetailLayout extends ViewGroup {
     @Override
     public boolean onTouchEvent(MotionEvent ev) {
         if (!dragging) {
-            return ev.getActionMasked() == MotionEvent.ACTION_DOWN;
+            if (ev.getActionMasked() == MotionEvent.ACTION_MOVE) {
+                onInterceptTouchEvent(ev);
+            }
+            if (!dragging) {
+                return ev.getActionMasked() == MotionEvent.ACTION_DOWN;
+            }
         }
         int height = getMeasuredHeight();
         float base = status == Status.OPEN ? -height : 0;

@@ -31,8 +31,8 @@ public class ENoticeView extends View {
     private String tag = "Kai ENoticeView";
     private Paint paint;
     private Rect textBounds;
-    private List<FastReportEntity> notices;
-    private int currentIndex = 0;
+    private volatile List<FastReportEntity> notices;
+    private volatile int currentIndex = 0;
     private NoticeClickListener clickListener;
     private int duration = 400;
     private int interval = 3000;
@@ -71,7 +71,7 @@ public class ENoticeView extends View {
 
     @Override
     protected void onDraw(Canvas canvas) {
-        if (notices != null) {
+        if (notices != null && !notices.isEmpty()) {
             // The baseline is computed once and centres the font in a rect inset 20px. For height
             // 80 with fm.top -12 and fm.bottom 3: (60 + 20 - 3 + 12) / 2 = 44.
             if (startY == 0 && !scrolling) {
@@ -80,9 +80,14 @@ public class ENoticeView extends View {
                 startY = (textBounds.bottom + textBounds.top - fm.bottom - fm.top) / 2;
                 currentY = startY;
             }
-            // currentIndex is not clamped here. setData keeps it, while setDataAndReset(list,
-            // true) sets it back to 0.
-            String to_draw = notices.get(currentIndex).getFastReportTitle();
+            // currentIndex wraps to 0 here when setData leaves it past the end, while
+            // setDataAndReset(list, true) sets it back to 0.
+            int index = currentIndex;
+            if (index >= notices.size()) {
+                index = 0;
+                currentIndex = 0;
+            }
+            String to_draw = notices.get(index).getFastReportTitle();
             if (textBounds != null && to_draw != null && to_draw.length() > 0) {
                 //获取View测量后实际的大小
                 int width = canvas.getClipBounds().width() - getPaddingRight() - getPaddingLeft();
@@ -150,10 +155,11 @@ public class ENoticeView extends View {
         // enters from the bottom.
         currentY -= (getMeasuredHeight() / (duration / 20));
         if (currentY < 0) {
-            currentIndex++;
-            if (currentIndex == notices.size()) {
-                currentIndex = 0;
+            int next = currentIndex + 1;
+            if (next >= notices.size()) {
+                next = 0;
             }
+            currentIndex = next;
             currentY = getMeasuredHeight();
         }
         postInvalidate();
@@ -164,7 +170,11 @@ public class ENoticeView extends View {
         if (event.getAction() == MotionEvent.ACTION_UP && clickListener != null) {
             // Reports the entry on screen. Returning true consumes the whole gesture so that
             // ACTION_UP arrives here.
-            clickListener.onNoticeClick(notices.get(currentIndex));
+            List<FastReportEntity> list = notices;
+            int index = currentIndex;
+            if (list != null && index < list.size()) {
+                clickListener.onNoticeClick(list.get(index));
+            }
         }
         return true;
     }

@@ -32,14 +32,14 @@ public class EPromotionTitleTextView extends TextView {
 		this.setEllipsize(TextUtils.TruncateAt.END);
 		this.setMaxLines(1);
 
-		// This is the TextView's own paint, so the STROKE style and other settings also apply to
+		// This is the TextView's own paint, so the FILL style and other settings also apply to
 		// normal drawing.
 		mPaint = getPaint();
 		mPaint.setTextSize(getTextSize());
 		mPaint.setColor(getCurrentTextColor());
 		mPaint.setAntiAlias(true);
 		mPaint.setTextAlign(Paint.Align.LEFT);
-		mPaint.setStyle(Paint.Style.STROKE);
+		mPaint.setStyle(Paint.Style.FILL);
 	}
 
 	public EPromotionTitleTextView(Context context, AttributeSet attrs) {
@@ -83,9 +83,9 @@ public class EPromotionTitleTextView extends TextView {
 			}
 
 			// 文字基线位置
-			float mTxtHeight = getMeasuredHeight() - getPaddingBottom() - 13;
+			float mTxtHeight = getBaseline();
 
-			// The baseline sits 13px above the bottom padding edge.
+			// The baseline is the same one the normal layout uses.
 			canvas.drawText(title, getPaddingLeft(), mTxtHeight, mPaint);
 		}
 	}

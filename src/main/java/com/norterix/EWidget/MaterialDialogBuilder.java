@@ -274,6 +274,7 @@ public class MaterialDialogBuilder {
 
         public void setTitle(CharSequence title) {
             titleView.setText(title);
+            titleView.setVisibility(View.VISIBLE);
         }
 
         public void setMessage(int resId) {

@@ -24,6 +24,7 @@ public class ParallaxRecyclerView extends RecyclerView {
      */
     private int activePointerId;
     private boolean animating;
+    private ValueAnimator releaseAnim;
     private float downY;
     private float scaleFactor;
     private float dragDistance;
@@ -41,9 +42,10 @@ public class ParallaxRecyclerView extends RecyclerView {
     public boolean onInterceptTouchEvent(MotionEvent ev) {
         final int action = MotionEventCompat.getActionMasked(ev);
 
-        // A new touch during the spring-back clears the flag, so the gesture can be intercepted
-        // again.
+        // A new touch during the spring-back ends it at scale 1 and clears the flag, so the
+        // gesture can be intercepted again.
         if (animating && action == MotionEvent.ACTION_DOWN) {
+            releaseAnim.end();
             animating = false;
         }
 
@@ -58,7 +60,8 @@ public class ParallaxRecyclerView extends RecyclerView {
                     if (initialDownY == -1) {
                         break;
                     }
-                    // downY is written only here, and onTouchEvent measures the stretch from it.
+                    // onTouchEvent measures the stretch from downY and moves it along while the
+                    // list is away from an edge.
                     downY = initialDownY;
                     break;
 
@@ -150,6 +153,7 @@ public class ParallaxRecyclerView extends RecyclerView {
                     return true;
                 }
 
+                downY = y;
                 break;
 
             case MotionEvent.ACTION_UP:
@@ -174,7 +178,11 @@ public class ParallaxRecyclerView extends RecyclerView {
             // The newest finger becomes the tracked one.
             case MotionEvent.ACTION_POINTER_DOWN: {
                 final int index = MotionEventCompat.getActionIndex(ev);
+                final float oldY = getActivePointerY(ev);
                 activePointerId = ev.getPointerId(index);
+                if (oldY != -1) {
+                    downY += ev.getY(index) - oldY;
+                }
                 break;
             }
 
@@ -240,6 +248,8 @@ public class ParallaxRecyclerView extends RecyclerView {
      */
     private void animateRelease(final boolean toTop) {
         final ValueAnimator scaleAnim = ValueAnimator.ofFloat(scaleFactor, 1f);
+        releaseAnim = scaleAnim;
+        scaleFactor = 1f;
         scaleAnim.setDuration(300);
         scaleAnim.setInterpolator(new DecelerateInterpolator(2));
         scaleAnim.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {

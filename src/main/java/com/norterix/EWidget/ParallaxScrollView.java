@@ -27,6 +27,7 @@ public class ParallaxScrollView extends ScrollView {
     private float scaleFactor;
     private float dragDistance;
     private boolean dragging;
+    private ValueAnimator releaseAnimator;
     /**
      * This runs after the super constructor, so getContext() is already available.
      */
@@ -40,9 +41,14 @@ public class ParallaxScrollView extends ScrollView {
     public boolean onInterceptTouchEvent(MotionEvent ev) {
         final int action = MotionEventCompat.getActionMasked(ev);
 
-        // Touching during the spring-back clears the flag, letting this gesture be intercepted.
+        // Touching during the spring-back ends it at scale 1 and clears the flag, letting this
+        // gesture be intercepted.
         if (animating && action == MotionEvent.ACTION_DOWN) {
+            releaseAnimator.end();
             animating = false;
+        }
+        if (action == MotionEvent.ACTION_DOWN) {
+            scaleFactor = getScaleY();
         }
 
         // Takes over only at an edge. In the middle of the content, scrolling and children work as
@@ -56,7 +62,8 @@ public class ParallaxScrollView extends ScrollView {
                     if (initialDownY == -1) {
                         break;
                     }
-                    // downY is set only here, and the stretch in onTouchEvent is measured from it.
+                    // onTouchEvent measures the stretch from downY and moves it along while the
+                    // view is away from an edge.
                     downY = initialDownY;
                     break;
 
@@ -148,6 +155,7 @@ public class ParallaxScrollView extends ScrollView {
                     return true;
                 }
 
+                downY = y;
                 break;
 
             case MotionEvent.ACTION_UP:
@@ -171,6 +179,7 @@ public class ParallaxScrollView extends ScrollView {
             // The most recently added finger becomes the tracked pointer.
             case MotionEvent.ACTION_POINTER_DOWN: {
                 final int index = MotionEventCompat.getActionIndex(ev);
+                downY += ev.getY(index) - getActivePointerY(ev);
                 activePointerId = ev.getPointerId(index);
                 break;
             }
@@ -265,6 +274,7 @@ public class ParallaxScrollView extends ScrollView {
             public void onAnimationRepeat(Animator animation) {
             }
         });
+        releaseAnimator = scaleAnim;
         scaleAnim.start();
     }
 

@@ -140,6 +140,8 @@ public class PwdInputViewForOrder extends View {
 				h = w / passwordLength;
 
 				cellSize = h;
+			} else {
+				cellSize = w / passwordLength;
 			}
 		}
 
@@ -183,7 +185,7 @@ public class PwdInputViewForOrder extends View {
 		} else {
 			focusAnimator = ObjectAnimator.ofFloat(this, "FocusLine", focusLineLength, 0);
 
-			inputMethodManager.hideSoftInputFromInputMethod(getWindowToken(), 0);
+			inputMethodManager.hideSoftInputFromWindow(getWindowToken(), 0);
 		}
 
 		focusAnimator.setDuration(1000).setInterpolator(new OvershootInterpolator());

@@ -70,9 +70,9 @@ public class SocketThread extends Thread {
         connect();
         // One exchange: send a Para as a JSON line, forward every reply line, then stop. The
         // finally block closes and clears the socket at the end of every pass, whichever branch
-        // ran.
+        // ran, unless a live connection is kept for the next pass.
         while (running) {
-            // 每一轮结束都会关闭并释放socket
+            // 每一轮结束时，若未连接或线程结束，则关闭并释放socket
             try {
                 if (socket != null && socket.isConnected() && !socket.isClosed()) {
                     resultJson = new Gson().toJson(new Para());
@@ -132,7 +132,7 @@ public class SocketThread extends Thread {
                     out.close();
                     out = null;
                 }
-                if (socket != null) {
+                if (socket != null && (!running || !socket.isConnected())) {
                     try {
                         socket.close();
                         socket = null;

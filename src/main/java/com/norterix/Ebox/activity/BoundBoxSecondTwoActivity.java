@@ -248,11 +248,11 @@ public class BoundBoxSecondTwoActivity extends BaseBoxFragmentActivity implement
         boundStatusText.setText(msg);
         if (1 == intentType) {
             findEquipmentAnimView.stopLoadingAnimation();
-            handler.sendEmptyMessageDelayed(5, 1500);
+            if (handler != null) handler.sendEmptyMessageDelayed(5, 1500);
         } else {
             boundEquipmentLayout.setVisibility(View.GONE);
             boundAnimView.stopLoadingAnimation();
-            handler.sendEmptyMessageDelayed(5, 1500);
+            if (handler != null) handler.sendEmptyMessageDelayed(5, 1500);
         }
     }
 
@@ -459,6 +459,7 @@ public class BoundBoxSecondTwoActivity extends BaseBoxFragmentActivity implement
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (dialog != null) dialog.dismiss();
         // Stops queued ticks and delayed finishes from touching views after the activity is gone.
         if (handler != null) {
             handler.removeCallbacksAndMessages(null);

@@ -397,8 +397,8 @@ public class BoundBoxThreeBoxActivity extends BaseBoxFragmentActivity implements
     }
 
     /**
-     * The load runs on every resume, including a return from the address page. Each success resets
-     * orderMaxSet to the server default (possibly null), and resets payway when a default exists.
+     * The load runs on every resume, including a return from the address page. Each success fills
+     * orderMaxSet with the server default when none is chosen yet, and resets payway when a default exists.
      * content_layout becomes visible only when data is returned.
      */
     @Override
@@ -419,7 +419,9 @@ public class BoundBoxThreeBoxActivity extends BaseBoxFragmentActivity implements
                     qkboxLoadEntity = data;
                     if (qkboxLoadEntity != null) {
                         findViewById(R.id.content_layout).setVisibility(View.VISIBLE);
-                        orderMaxSet = qkboxLoadEntity.getDefaultOrderMaxSet();
+                        if (orderMaxSet == null) {
+                            orderMaxSet = qkboxLoadEntity.getDefaultOrderMaxSet();
+                        }
                         if (orderMaxSet != null) {
                             orderLimitText.setText(orderMaxSet.getText());
                         }

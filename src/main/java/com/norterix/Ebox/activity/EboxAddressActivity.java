@@ -188,6 +188,7 @@ public class EboxAddressActivity extends BaseBoxFragmentActivity implements Text
                         // Prefers the POI whose title equals the passed addressTitle, so reopening
                         // a saved address reselects it. Otherwise the first POI is used.
                         PoiItem centerPoi = findMatchingPoi(poiItems);//默认第一个
+                        // An empty POI list leaves no selection and an empty subtitle.
                         showAddress(centerPoi, result);
                         if (poiAdapter == null) {
                             poiAdapter = new EboxAddressAdapter(EboxAddressActivity.this, poiItems);
@@ -217,8 +218,14 @@ public class EboxAddressActivity extends BaseBoxFragmentActivity implements Text
         if (locationClient != null && locationClient.isStarted()) {
             locationClient.stopLocation();
         }
-        // Only the first fix is stored. Later fixes are ignored, so the return button always goes
-        // back to this first position.
+        if (amapLocation == null || amapLocation.getErrorCode() != 0) {
+            return;
+        }
+        if (locationSource != null) {
+            locationSource.onLocationChanged(amapLocation);
+        }
+        // Only the first successful fix is stored. Later fixes are ignored, so the return button
+        // always goes back to this first position.
         if (currentLocation == null) {
             //initialization only
             currentLocation = amapLocation;
@@ -233,7 +240,7 @@ public class EboxAddressActivity extends BaseBoxFragmentActivity implements Text
 
     private void showAddress(PoiItem item, RegeocodeResult result) {
         TextView subtitleView = (TextView) findViewById(R.id.eboxaddress_add_itemsubtitle);
-        subtitleView.setText(item.getSnippet());
+        subtitleView.setText(item != null ? item.getSnippet() : "");
         selectedPoi = item;
         this.regeocodeResult = result;
     }

@@ -363,14 +363,17 @@ public class EboxHomeActivity extends BaseBoxFragmentActivity {
     }
 
     /**
-     * Requires showEboxInfo to have run first, because fragments is cleared and refilled in place
-     * rather than reassigned.
+     * fragments is cleared and refilled in place rather than reassigned, and is created here when
+     * showEboxInfo has not run yet.
      */
     private void refreshFragments(EboxInfoEntity entity) {
         // Old page views are removed before the new adapter replaces the old one.
         viewPager.removeAllViewsInLayout();
         viewPager.removeAllViews();
 
+        if (fragments == null) {
+            fragments = new ArrayList<Fragment>();
+        }
         fragments.clear();
         // 重新产生碎片
         for (int i = 0; i < entity.getQks().size(); i++) {

@@ -151,8 +151,8 @@ public class EboxSettingActivity extends BaseBoxFragmentActivity implements Ebox
     @Override
     protected void onResume() {
         super.onResume();
-        // Data loads only on the first resume. Later resumes, such as returning from another
-        // screen, keep the fragments already added.
+        // Data loads on resume until one load succeeds. Later resumes, such as returning from
+        // another screen, keep the fragments already added.
         if (loaded == false) {
             loaded = true;
         } else {
@@ -167,6 +167,7 @@ public class EboxSettingActivity extends BaseBoxFragmentActivity implements Ebox
             @Override
             public void onError(Exception e, int retryCount) {
                 DialogUtils.dismissLoading();
+                loaded = false;
                 SafeToast.makeText(EboxSettingActivity.this, e.getMessage(), Toast.LENGTH_SHORT).show();
             }
 
@@ -192,6 +193,7 @@ public class EboxSettingActivity extends BaseBoxFragmentActivity implements Ebox
                     normalFragment.setTabSelectedListener(EboxSettingActivity.this);
                     getSupportFragmentManager().beginTransaction().add(R.id.fragment_container, normalFragment).commit();
                 } else {
+                    loaded = false;
                     SafeToast.makeText(EboxSettingActivity.this, message.getMessage(), Toast.LENGTH_SHORT).show();
                 }
             }

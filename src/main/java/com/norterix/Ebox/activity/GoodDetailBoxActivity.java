@@ -103,6 +103,7 @@ public class GoodDetailBoxActivity extends BaseBoxFragmentActivity {
                     finish();
                 }
             });
+            return;
         }
         webView.loadUrl(this.url);
     }

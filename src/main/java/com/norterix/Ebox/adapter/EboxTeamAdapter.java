@@ -187,9 +187,9 @@ public class EboxTeamAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         holder.specView.setText("(" + teamItems.get(position).getSpec() + ")");
         holder.priceView.setText(SpanPriceFormatter.getInstance().toSmallDecimalSpannable(teamItems.get(position).getCommodityPrice()));
         holder.originalPriceView.setText("¥" + teamItems.get(position).getOriginalPrice());
-        // setFlags replaces the whole flag set with strike-through alone.
+        // Strike-through is added to the existing flag set.
         if (holder.originalPriceView.getPaint() != null) {
-            holder.originalPriceView.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+            holder.originalPriceView.getPaint().setFlags(holder.originalPriceView.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
         }
 
         // "1" uses the visible market-price colour. Anything else uses the invisible colour
@@ -217,9 +217,11 @@ public class EboxTeamAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             }
         });
 
-        // With a null picture URL the image view is left unchanged.
+        // With a null picture URL the image view is cleared.
         if (teamItems.get(position).getSmallPic() != null) {
             FrescoImageLoader.loadThumbnail(Uri.parse(teamItems.get(position).getSmallPic()), holder.imageView);
+        } else {
+            holder.imageView.setImageURI((Uri) null);
         }
         holder.itemView.setTag(teamItems.get(position));
 
@@ -234,6 +236,7 @@ public class EboxTeamAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         if (!teamItems.get(position).getState().equals("1")) {
             holder.coverView.setVisibility(View.VISIBLE);
             holder.addButton.setImageResource(R.drawable.ebox_add_commodity_gray_btn);
+            holder.addButton.setBackgroundResource(R.drawable.ebox_add_commodity_gray_btn);
             holder.addButton.setEnabled(false);
 
             if ("2".equals(teamItems.get(position).getState())) {
@@ -369,7 +372,7 @@ public class EboxTeamAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             coverView = (ImageView) itemView.findViewById(R.id.ebox_home_commodity_cover);
             originalPriceView = (TextView) itemView.findViewById(R.id.ebox_commodity_marketprice_text);
             // Strike-through is set once here. onBindViewHolder sets it again on every bind.
-            originalPriceView.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+            originalPriceView.getPaint().setFlags(originalPriceView.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
         }
     }
 

@@ -41,14 +41,15 @@ public class ViewPagerAdapter extends FragmentStatePagerAdapter{
     }
 
     /**
-     * super is not called, so no saved state is recorded for the page. The fragment is detached
-     * and removed in its own transaction on the manager passed in.
+     * super is called first, so the page's saved state is recorded. The fragment is then detached
+     * and removed at once in its own transaction on the manager passed in.
      */
     @Override
     public void destroyItem(ViewGroup container, int position, Object object) {
+        super.destroyItem(container, position, object);
         FragmentTransaction trans = fragmentManager.beginTransaction();
         trans.detach((Fragment) object);
         trans.remove((Fragment) object);
-        trans.commit();
+        trans.commitNow();
     }
 }

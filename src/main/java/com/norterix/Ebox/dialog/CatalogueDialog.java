@@ -272,7 +272,7 @@ public class CatalogueDialog extends Dialog implements EboxCategoryAdapter.OnCat
 
 			TextView textView = (TextView) findViewById(R.id.item_originalprice);
 			textView.setText("¥" + entity.getOriginalPrice());
-			textView.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+			textView.getPaint().setFlags(textView.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 			((TextView) findViewById(R.id.item_price)).setText(ColorUtils.fromHtml("<small>¥</small>" + entity.getCommodityPrice()));
 
 			final TextView cartButton = (TextView) findViewById(R.id.item_add);

@@ -58,9 +58,9 @@ public class CommodityDetailDialog extends Dialog {
             originalprice.setVisibility(View.GONE);
         }
         originalprice.setText("¥" + commodity.getOriginalPrice());
-        // setFlags replaces the paint's whole flag set with strike-through alone; it does not add
-        // to the existing flags.
-        originalprice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+        // setFlags replaces the paint's whole flag set, so strike-through is combined with the
+        // existing flags.
+        originalprice.getPaint().setFlags(originalprice.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
         TextView price = (TextView) findViewById(R.id.item_price);
         if (!TextUtils.isEmpty(commodity.getCommodityPrice())) {
             price.setVisibility(View.VISIBLE);

@@ -5,7 +5,7 @@ package com.norterix.Ebox.entity;
  * LimitPrice, so callers must parse them. Setters store values unchecked, and any field never set
  * stays null.
  */
-public class BoxCoupon {
+public class BoxCoupon implements java.io.Serializable {
     private String CouponId;
     private String CouponType;
     private String CouponLabel;

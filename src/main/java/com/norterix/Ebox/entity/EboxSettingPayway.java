@@ -8,11 +8,14 @@ public class EboxSettingPayway implements Serializable,Comparable<EboxSettingPay
 	String Sort;
 	
 	/**
-	 * Compares Sort as text, so "10" orders before "9". A null other, or a null other Sort, ranks
-	 * this one after it. If only this Sort is null, this one ranks before.
+	 * Compares Sort as text, so "10" orders before "9". A null other, or a null other Sort while
+	 * this Sort is set, ranks this one after it. Two null Sorts are equal. If only this Sort is
+	 * null, this one ranks before.
 	 */
 	@Override
 	public int compareTo(EboxSettingPayway another) {
+		if(another!=null&&another.Sort==null&&Sort==null)
+			return 0;
 		if(another==null||another.Sort==null)
 			return 1;
 		if(Sort==null)

@@ -159,12 +159,16 @@ public class EBoxCouponListFragment extends BaseFragment implements OnLoadMoreLi
                     public void onSuccess(BoxCouponList result, ApiRequest.ApiHead apiresp) {
                         DialogUtils.dismissLoading();
                         // Only response code "1" counts as success. Any other code shows a generic
-                        // error and leaves pageNo and the footer as they are.
+                        // error and rolls back pageNo and the footer, as onError does.
                         if (TextUtils.equals(apiresp.getCode(), "1")) {
                             onCouponsLoaded(result);
                         } else {
                             showErrorText(Errors.E_10010);
                             LogUtils.log(apiresp.getMessage());
+                            if (pageNo != 1)
+                                pageNo--;
+                            RecyclerViewStateUtils.setFooterViewState(context, recyclerView,
+                                    20, LoadingFooter.State.Normal, null);
                         }
                     }
                 });

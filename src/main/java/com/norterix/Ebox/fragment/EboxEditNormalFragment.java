@@ -125,7 +125,9 @@ public class EboxEditNormalFragment extends BaseFragment implements View.OnClick
                 if (apiResponse.isSuccess()) {
                     // The flag is set before finish() so the screen shown next can see it.
                     Session.getInstance().setEboxListChanged(true);
-                    getActivity().finish();
+                    if (getActivity() != null) {
+                        getActivity().finish();
+                    }
                 } else {
                     SafeToast.makeText(getActivity(), apiResponse.getMessage(), Toast.LENGTH_SHORT).show();
                 }

@@ -73,8 +73,8 @@ public class EboxEditNormalSetShippingInfoFragment extends BaseFragment implemen
         ArrayMap<String, String> checkaddress = new ArrayMap<>();
         checkaddress.put("Longitude", this.longitude);
         checkaddress.put("Latitude", this.latitude);
-        // While the check runs, the area row shows the stored title with a grey hint.
-        Spanned spi = ColorUtils.fromHtml(customizing.getAddressTitle() + "<br><small><font color=\"#999999\">" + getString(R.string.ebox_checkaddress) + "</font></small>");
+        // While the check runs, the area row shows the picked title with a grey hint.
+        Spanned spi = ColorUtils.fromHtml(this.addressTitle + "<br><small><font color=\"#999999\">" + getString(R.string.ebox_checkaddress) + "</font></small>");
         areaText.setText(spi);
         ApiClient.postApiWithParams("norterix.mapi.qk.v3.addressrange.check", checkaddress, new ApiCallback() {
             // A failed request leaves the grey hint in place.
@@ -202,9 +202,12 @@ public class EboxEditNormalSetShippingInfoFragment extends BaseFragment implemen
             customizingTmp.setLongitude(longitude);
             customizingTmp.setAddressTitle(addressTitle);
 
-            customizingTmp.setProvinceName(provinceName);
-            customizingTmp.setCityName(cityName);
-            customizingTmp.setDistrictName(districtName);
+            if (provinceName != null)
+                customizingTmp.setProvinceName(provinceName);
+            if (cityName != null)
+                customizingTmp.setCityName(cityName);
+            if (districtName != null)
+                customizingTmp.setDistrictName(districtName);
 
 
             ApiClient.postApiWithObject("norterix.mapi.v3.boxsetting.addresssetting.add", customizingTmp, new ApiCallback() {
@@ -227,9 +230,12 @@ public class EboxEditNormalSetShippingInfoFragment extends BaseFragment implemen
                         customizing.setLongitude(longitude);
                         customizing.setAddressTitle(addressTitle);
 
-                        customizing.setProvinceName(provinceName);
-                        customizing.setCityName(cityName);
-                        customizing.setDistrictName(districtName);
+                        if (provinceName != null)
+                            customizing.setProvinceName(provinceName);
+                        if (cityName != null)
+                            customizing.setCityName(cityName);
+                        if (districtName != null)
+                            customizing.setDistrictName(districtName);
                         if (listener != null)
                             listener.onSaved();
                     } else {

@@ -128,9 +128,9 @@ public class EboxHomeGoodsInfoFragment extends BaseFragment implements Catalogue
 
     private void stopPlayback() {
         recordButton.setImageResource(R.drawable.ebox_recorder_play_abled);
-        // Clears every pending task and message on the handler: the what 1 volume loop, the
-        // timeout, volumeTask and any pending what 2 or 3.
-        handler.removeCallbacksAndMessages(null);
+        // Clears only the pending what 1 volume loop of playback. A recording's timeout,
+        // volumeTask and any pending what 2 or 3 are kept.
+        handler.removeMessages(1);
         if (recorderListener != null) {
             recorderListener.hideRecordingUi();
             recorderListener.stopVolumeUpdates();
@@ -373,9 +373,7 @@ public class EboxHomeGoodsInfoFragment extends BaseFragment implements Catalogue
             // commodityCount is kept.
             if (!TextUtils.isEmpty(commodity.getCommodityCount())) {
                 commodityCount = Integer.parseInt(commodity.getCommodityCount());
-                if (commodityCount <= 1) {
-                    reduceButton.setEnabled(false);
-                }
+                reduceButton.setEnabled(commodityCount > 1);
             }
         } else {
             noCommodityLayout.setVisibility(View.VISIBLE);
@@ -806,6 +804,7 @@ public class EboxHomeGoodsInfoFragment extends BaseFragment implements Catalogue
             @Override
             public void onError(Exception e, int errorCode) {
                 DialogUtils.dismissLoading();
+                showShortText("录音失败");
             }
 
             @Override
@@ -818,6 +817,9 @@ public class EboxHomeGoodsInfoFragment extends BaseFragment implements Catalogue
                 String fileUrl = obj.optString("FileURL");
                 if (!TextUtils.isEmpty(fileUrl)) {
                     uploadRecordingUrl(fileUrl);
+                } else {
+                    DialogUtils.dismissLoading();
+                    showShortText("录音失败");
                 }
             }
         });

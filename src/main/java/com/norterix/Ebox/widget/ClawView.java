@@ -154,17 +154,21 @@ public class ClawView extends ImageView {
         } else {
             scaleFactor = viewWidth / 971f;
         }
-        // Offsets are only written when there is spare room, so a previous value is kept
-        // otherwise.
+        // Offsets are only non-zero on an axis with spare room.
         if(viewWidth>(scaleFactor * 971f)){
             offsetX = (viewWidth - scaleFactor * 971f)/2;
+        } else {
+            offsetX = 0f;
         }
 
         if(viewHeight>(scaleFactor *946f)){
             offsetY = (viewHeight -scaleFactor *946f)/2;
+        } else {
+            offsetY = 0f;
         }
 
         buffer = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+        initialized = false;
 
         // Loads start here because the requested size, 244 * scaleFactor, needs the view size.
         // Only URLs set through setImageUrl before this point are fetched.
@@ -174,14 +178,16 @@ public class ClawView extends ImageView {
     @Override
     protected void onDraw(Canvas canvas) {
         if (!initialized) {
-            // Runs only on the first draw, so a later size change keeps the old backgroundScale.
+            // Runs on the first draw after each size change, so backgroundScale follows the view size.
             computeBackgroundScale();
             loadDefaultBitmaps(getResources());
             initialized = true;
         }
         super.onDraw(canvas);
         canvas.setDrawFilter(drawFilter);
-        drawRings(canvas);
+        synchronized (imageRefs) {
+            drawRings(canvas);
+        }
         // The background is drawn after the rings, so they show only where it is transparent.
         drawScaledBitmap(canvas, backgroundBitmap, new Vector2(0f, 0f), backgroundScale);
         drawShadow(canvas);
@@ -447,7 +453,7 @@ public class ClawView extends ImageView {
                             buildImageRequest(url, scaleFactor * 244f, scaleFactor * 244f),getContext());
             // Blocks this worker thread, checking every 100 ms. An interrupt is logged and the
             // wait goes on.
-            while (dataSource.getProgress() != 1f) {
+            while (!dataSource.isFinished()) {
                 try {
                     Thread.sleep(100L);
                 } catch (InterruptedException e) {
@@ -456,12 +462,14 @@ public class ClawView extends ImageView {
             }
 
             // The previous reference for this slot is closed before it is replaced.
+            synchronized (imageRefs) {
             if(imageRefs[index]!=null){
                 imageRefs[index].close();
                 imageRefs[index] = null;
             }
             if (dataSource != null) {
                 imageRefs[index] = dataSource.getResult();
+                dataSource.close();
                 CloseableReference<CloseableImage> cloenableImgRef = imageRefs[index];
                 if ((cloenableImgRef != null)) {
                     CloseableImage closeableImage = cloenableImgRef.get();
@@ -477,20 +485,23 @@ public class ClawView extends ImageView {
             } else {
                 loadedBitmaps[index] = null;
             }
+            }
             // With no bitmap the slot falls back to the placeholder but is still marked loaded.
             // Both paths post to the handler so the redraw happens on the handler's thread.
             if (loadedBitmaps[index] ==null){
                 loadedBitmaps[index]= loadingBitmap;
                 loaded[index]= true;
                 urls[index] = url;
-                if(handler!=null){
-                    handler.sendEmptyMessage(0);
+                Handler h = handler;
+                if(h!=null){
+                    h.sendEmptyMessage(0);
                 }
             }else{
                 loaded[index] = true;
                 urls[index] = url;
-                if(handler!=null){
-                    handler.sendEmptyMessage(0);
+                Handler h = handler;
+                if(h!=null){
+                    h.sendEmptyMessage(0);
                 }
             }
         }
@@ -504,13 +515,14 @@ public class ClawView extends ImageView {
                             .getImagePipeline().fetchDecodedImage(
                                     buildImageRequest(url, scaleFactor * 244f, scaleFactor * 244f), getContext());
 
-                    while (dataSource.getProgress() != 1f) {
+                    while (!dataSource.isFinished()) {
                         try {
                             Thread.sleep(100L);
                         } catch (InterruptedException e) {
                              e.printStackTrace();
                         }
                     }
+                    synchronized (imageRefs) {
                     if (urls[index] != null) {
                         if (imageRefs[index] != null) {
                             imageRefs[index].close();
@@ -521,6 +533,7 @@ public class ClawView extends ImageView {
                     CloseableImage closeableImage;
                     if (dataSource != null) {
                         imageRefs[index] = dataSource.getResult();
+                        dataSource.close();
                         CloseableReference<CloseableImage> cloenableImgRef = imageRefs[index];
                         if ((cloenableImgRef != null)) {
 
@@ -537,6 +550,7 @@ public class ClawView extends ImageView {
                         }
                     } else {
                         loadedBitmaps[index] = null;
+                    }
                     }
                     if (loadedBitmaps[index] ==null){
                         loadedBitmaps[index]= loadingBitmap;
@@ -712,8 +726,9 @@ public class ClawView extends ImageView {
                         e.printStackTrace();
                     }
                     if (!detached) {
-                        if (handler != null)
-                            handler.sendEmptyMessage(0);
+                        Handler h = handler;
+                        if (h != null)
+                            h.sendEmptyMessage(0);
                         animateAlpha();
                     }
 
@@ -721,6 +736,12 @@ public class ClawView extends ImageView {
             });
 
         }
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        detached = false;
     }
 
     @Override

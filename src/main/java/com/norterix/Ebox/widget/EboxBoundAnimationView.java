@@ -533,7 +533,7 @@ public class EboxBoundAnimationView extends View {
             int animSize = loadingAnimators.size();
             for (int i = 0; i < animSize; i++) {
                 Animator anim = loadingAnimators.get(i);
-                boolean isRun = anim.isRunning();
+                boolean isRun = anim.isStarted();
                 switch (status) {
                     case START:
                         if (!isRun) {

@@ -112,8 +112,8 @@ public class RecorderGradientView extends View {
 
 		int widthMode = MeasureSpec.getMode(widthMeasureSpec);
 		int widthSize = MeasureSpec.getSize(widthMeasureSpec);
-		int haightMode = MeasureSpec.getMode(widthMeasureSpec);
-		int heightSize = MeasureSpec.getSize(widthMeasureSpec);
+		int haightMode = MeasureSpec.getMode(heightMeasureSpec);
+		int heightSize = MeasureSpec.getSize(heightMeasureSpec);
 
 		if (widthMode == MeasureSpec.AT_MOST || widthMode == MeasureSpec.EXACTLY) {
 

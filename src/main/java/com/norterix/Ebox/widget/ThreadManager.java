@@ -25,11 +25,15 @@ class ThreadManager {
 		TaskThread thread = new TaskThread(r, getInstance());
 		// The thread is registered before start(), so its removal in onThreadFinished cannot run
 		// ahead of this put.
-		getInstance().runningThreads.put(thread.hashCode(), thread);
+		synchronized (getInstance()) {
+			getInstance().runningThreads.put(thread.hashCode(), thread);
+		}
 		thread.start();
 	}
 
 	public void onThreadFinished(TaskThread taskThread) {
-		runningThreads.remove(Integer.valueOf(taskThread.hashCode()));
+		synchronized (this) {
+			runningThreads.remove(Integer.valueOf(taskThread.hashCode()));
+		}
 	}
 }

@@ -124,7 +124,7 @@ public class UIAccountInfo extends BaseFragmentUI
         // With no nickname yet, the OK button starts disabled until the nickname input reports a
         // valid value.
         if (TextUtils.isEmpty(userInfo.getNickName())) {
-            ((TextView) findViewById(R.id.ok)).setTextColor(Color.argb(0xff, 0x0, 0x88, 0x42));
+            ((TextView) findViewById(R.id.ok)).setTextColor(Color.argb(0xff, 0x8a, 0x8a, 0x8a));
             findViewById(R.id.ok).setClickable(false);
             findViewById(R.id.ok).setEnabled(false);
         }

@@ -172,7 +172,8 @@ public class UICart extends BaseUI implements View.OnClickListener,
 				// A CartInfo is created only when there are items. An existing one is resynced
 				// with Session's items and total.
 				if (Session.getInstance().getCartInfo() == null) {
-					if (Session.getInstance().getCartItems().size() > 0) {
+					if (Session.getInstance().getCartItems() != null
+							&& Session.getInstance().getCartItems().size() > 0) {
 						// 把商品加到结算对象中
 						Session.getInstance().setCartInfo(_tempCartInfo);
 					}
@@ -188,7 +189,9 @@ public class UICart extends BaseUI implements View.OnClickListener,
 				executeAsyncTask();// 刷新购物车数据
 
 			} catch (Exception e) {
-
+				e.printStackTrace();
+				DialogHelper.getInstance().showMessage(this,
+						"数据错误" + e.getMessage());
 			}
 		}
 
@@ -817,6 +820,8 @@ public class UICart extends BaseUI implements View.OnClickListener,
 								.toString()));
 				if (!item.getDescription().equals("")) {
 					holder.descView.setText("(" + item.getDescription() + ")");
+				} else {
+					holder.descView.setText("");
 				}
 				holder.commodityId = item.getCommodityId();
 				holder.itemType = item.getType();
@@ -852,6 +857,11 @@ public class UICart extends BaseUI implements View.OnClickListener,
 					holder.countView.setVisibility(View.VISIBLE);
 					holder.countLayout.setVisibility(View.GONE);
 					holder.deleteButton.setVisibility(View.GONE);
+					holder.soldOutView.setVisibility(View.GONE);
+					holder.titleView.setTextColor(getResources().getColor(
+							R.color.Black));
+					holder.priceView.setTextColor(getResources().getColor(
+							R.color.Red));
 				} else {
 					holder.titleView.setTextSize(TypedValue.COMPLEX_UNIT_DIP,
 							15);

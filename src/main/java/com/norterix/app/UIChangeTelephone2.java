@@ -29,6 +29,10 @@ private NewPhoneResendTimer countDownTimer;
  * button refuses to proceed until then.
  */
 private boolean codeSent = false;
+/** Number validated at the get-code tap, used by the check and code requests. */
+private String checkedPhone;
+/** Number taken at the confirm tap, sent to the server and saved once it succeeds. */
+private String unionPhone;
 
 @Override
 public void finish() {
@@ -105,6 +109,7 @@ if (!InputValidator.isMobileNumber(newPhoneEdit.getText()
 showShortText("请输入正确的手机号码");
 return;
 }
+checkedPhone = newPhoneEdit.getText().toString().trim();
 executeAsyncTask("Task_Check_Phone");
 break;
 case R.id.verification_phone_btn_ok:
@@ -117,6 +122,7 @@ if (TextUtils.isEmpty(codeEdit.getText().toString().trim())) {
 showShortText("请输入验证码");
 return;
 }
+unionPhone = newPhoneEdit.getText().toString().trim();
 executeAsyncTask("Task_Union_Phone");
 break;
 
@@ -144,14 +150,11 @@ DialogUtils.showLoading(mActivity);
 @Override
 public Object onAsyncTaskInBackground(String key, Object[] params) {
 if (key.equals("Task_Get_Code")) {
-return ApiClient2.sendSmsCodeOfType3(newPhoneEdit.getText()
-.toString().trim());
+return ApiClient2.sendSmsCodeOfType3(checkedPhone);
 } else if (key.equals("Task_Union_Phone")) {
-return ApiClient2.modifyMobile(newPhoneEdit.getText().toString()
-.trim(), codeEdit.getText().toString().trim(), "");
+return ApiClient2.modifyMobile(unionPhone, codeEdit.getText().toString().trim(), "");
 } else if (key.equals("Task_Check_Phone")) {
-return ApiClient2.checkRegister(newPhoneEdit.getText().toString()
-.trim());
+return ApiClient2.checkRegister(checkedPhone);
 }
 return null;
 }
@@ -183,8 +186,7 @@ if (TextUtils.equals("110", smsCodeResp.getHead().getCode())) {
 // 图片验证码
 VerificationCodeDialogFragment f = VerificationCodeDialogFragment
 .newInstance(
-newPhoneEdit.getText().toString()
-.trim(),
+checkedPhone,
 "3",
 smsCodeResp.getBody().optString(
 "VCodeId"), smsCodeResp
@@ -235,7 +237,7 @@ showShortText("网络异常，请重试");
 }
 
 void saveNewPhone() {
-PrefsHelper.saveBindPhone(mActivity, newPhoneEdit.getText().toString().trim());
+PrefsHelper.saveBindPhone(mActivity, unionPhone);
 }
 
 class NewPhoneResendTimer extends CountDownTimer {

@@ -34,6 +34,8 @@ import com.norterix.utils.DialogUtils;
 import com.norterix.utils.SharedCouponStore;
 
 import java.io.UnsupportedEncodingException;
+import java.math.BigDecimal;
+import java.math.RoundingMode;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -214,7 +216,7 @@ public class UICoupon extends BaseUI implements OnClickListener, OnItemClickList
 					String comId = holder.comId;
 					if (holder.check.isChecked()) {
 						holder.check.setChecked(false);
-						selectedIds = selectedIds.replace(comId + "|", "");
+						selectedIds = ("|" + selectedIds).replace("|" + comId + "|", "|").substring(1);
 					} else {
 						holder.check.setChecked(true);
 						selectedIds = selectedIds + comId + "|";
@@ -395,6 +397,7 @@ public class UICoupon extends BaseUI implements OnClickListener, OnItemClickList
 			// coupon.
 			couponKind = "1";
 			couponValue = editText1.getText().toString().trim();
+			selectCoupon = null;
 			queryCoupon();
 			break;
 		case R.id.coupon_btn_cancel:
@@ -475,9 +478,18 @@ public class UICoupon extends BaseUI implements OnClickListener, OnItemClickList
 						}
 					} else {
 						// A shared coupon the server rejects is also removed from the shared
-						// store, so it is not offered again.
+						// store, so it is not offered again, and from the order's coupon list.
 						if (selectCoupon != null && selectCoupon.isShared()) {
 							SharedCouponStore.removeCoupon(selectCoupon);
+							EOrderInfo order = Session.getInstance().getOrderInfo();
+							if (order != null && order.getCouponList() != null) {
+								for (int i = 0; i < order.getCouponList().size(); i++) {
+									if (order.getCouponList().get(i).getCouponCode().equals(selectCoupon.getCouponCode())) {
+										order.getCouponList().remove(i);
+										break;
+									}
+								}
+							}
 							selectCoupon = null;
 						}
 						// The rejected coupon is still on the session order from queryCoupon.
@@ -613,8 +625,7 @@ public class UICoupon extends BaseUI implements OnClickListener, OnItemClickList
 				double tmp = Double.parseDouble(discount);
 				if(discount.contains(".")){
 					SpanPriceFormatter.getInstance().span(holder.txtZengJiuQuan,
-							(int) tmp + "."
-									+ (int) ((tmp - (int) tmp) * 10) + "折",
+							new BigDecimal(discount).setScale(1, RoundingMode.DOWN).toPlainString() + "折",
 							-1, 0.7f, 2);
 				} else {
 					SpanPriceFormatter.getInstance().span(holder.txtZengJiuQuan, (int) tmp + "折", -1, 0.7f, 1);

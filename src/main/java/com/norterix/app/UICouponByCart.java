@@ -218,7 +218,7 @@ public class UICouponByCart extends BaseUI implements View.OnClickListener, Adap
 					viewHolder.checkBox.setChecked(false);
 					// Removes the id together with its trailing "|", so the "id|" format of
 					// selectIds is kept.
-					selectIds = selectIds.replace(commodityid + "|", "");
+					selectIds = ("|" + selectIds).replace("|" + commodityid + "|", "|").substring(1);
 				} else {
 					viewHolder.checkBox.setChecked(true);
 					selectIds += commodityid + "|";
@@ -541,6 +541,8 @@ public class UICouponByCart extends BaseUI implements View.OnClickListener, Adap
 				}
 			} catch (Exception ee) {
 				ee.printStackTrace();
+				flagConfirm = false;
+				DialogManager.getInstance().showToast(this, getString(R.string.dialog_refresh_failed));
 			}
 		}
 	}
@@ -661,9 +663,9 @@ public class UICouponByCart extends BaseUI implements View.OnClickListener, Adap
 				double dd=Double.parseDouble(discount);
 				int i=(int)dd;
 				if(discount.contains(".")){
-					// Keeps one decimal digit of the discount, e.g. "8.5" gives 8 and (8.5-8)*10 =
-					// 5, so the label reads "8.5折". "8.75" would give "8.7折".
-					SpanPriceFormatter.getInstance().setTailRelativeSize(viewHolder.giftText,i+"."+(int)((dd-i)*10) +"折",-1,0.7f,2);//设置尾部大小为原来大小的 0.7倍
+					// Keeps one decimal digit of the discount, e.g. "8.5" gives 8 and the tenths
+					// digit 5, so the label reads "8.5折". "8.75" would give "8.7折".
+					SpanPriceFormatter.getInstance().setTailRelativeSize(viewHolder.giftText,i+"."+(int)(Math.round(dd*100)/10%10) +"折",-1,0.7f,2);//设置尾部大小为原来大小的 0.7倍
 				}else {
 					SpanPriceFormatter.getInstance().setTailRelativeSize(viewHolder.giftText,i+"折",-1,0.7f,1);//设置尾部大小为原来大小的 0.7倍
 				}

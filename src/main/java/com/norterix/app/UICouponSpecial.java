@@ -250,6 +250,7 @@ public class UICouponSpecial extends BaseUI implements View.OnClickListener,
 			@Override
 			public void onClick(View v) {
 				removeCoupon(couponCode);
+				dismissDialog();
 			}
 		});
 		okButton.setOnClickListener(new View.OnClickListener() {
@@ -303,7 +304,7 @@ public class UICouponSpecial extends BaseUI implements View.OnClickListener,
 					vh.checkBox.setChecked(false);
 					// Each id is stored with its trailing "|", so removing "id|" keeps the rest of
 					// the string pipe-terminated.
-					selectedCodes = selectedCodes.replace(productID + "|", "");
+					selectedCodes = ("|" + selectedCodes).replace("|" + productID + "|", "|").substring(1);
 				} else {
 					vh.checkBox.setChecked(true);
 					selectedCodes += productID + "|";
@@ -389,10 +390,12 @@ public class UICouponSpecial extends BaseUI implements View.OnClickListener,
 											Session.getInstance().getOrderInfo()
 													.getCouponList().remove(i);
 											selectedCoupons.remove(code);
-											((CouponListAdapter2) couponListView.getAdapter())
-													.notifyDataSetChanged();
-											((ViCouponAdapter) secondCouponListView.getAdapter())
-													.notifyDataSetChanged();
+											if (couponListView.getAdapter() != null)
+												((CouponListAdapter2) couponListView.getAdapter())
+														.notifyDataSetChanged();
+											if (secondCouponListView.getAdapter() != null)
+												((ViCouponAdapter) secondCouponListView.getAdapter())
+														.notifyDataSetChanged();
 											break;
 										}
 									}
@@ -483,11 +486,13 @@ public class UICouponSpecial extends BaseUI implements View.OnClickListener,
 				c.setCouponKind(couponKind);
 				c.setSelectId(selectId);
 				selectedCoupons.put(code, c);
-				((ViCouponAdapter) secondCouponListView.getAdapter())
-						.notifyDataSetChanged();
+				if (secondCouponListView.getAdapter() != null)
+					((ViCouponAdapter) secondCouponListView.getAdapter())
+							.notifyDataSetChanged();
 
-				((CouponListAdapter2) couponListView.getAdapter())
-						.notifyDataSetChanged();
+				if (couponListView.getAdapter() != null)
+					((CouponListAdapter2) couponListView.getAdapter())
+							.notifyDataSetChanged();
 			} else {
 				ECoupon c = new ECoupon();
 				c.setCouponCode(code);
@@ -531,8 +536,9 @@ public class UICouponSpecial extends BaseUI implements View.OnClickListener,
 								it.remove();
 							}
 						}
-						((CouponListAdapter2) couponListView.getAdapter())
-								.notifyDataSetChanged();
+						if (couponListView.getAdapter() != null)
+							((CouponListAdapter2) couponListView.getAdapter())
+									.notifyDataSetChanged();
 
 						((ViCouponAdapter) secondCouponListView.getAdapter())
 								.notifyDataSetChanged();
@@ -835,7 +841,7 @@ public class UICouponSpecial extends BaseUI implements View.OnClickListener,
 				if (discount.contains(".")) {
 					SpanPriceFormatter.getInstance().setPriceText(
 							vHolder.giftText,
-							price + "." + (int) ((d - price) * 10) + "折",
+							price + "." + (int) (Math.round(d * 100) / 10 % 10) + "折",
 							Color.WHITE, 0.7f, 2);
 				} else {
 					SpanPriceFormatter.getInstance().setPriceText(vHolder.giftText,
@@ -1026,7 +1032,7 @@ public class UICouponSpecial extends BaseUI implements View.OnClickListener,
 				if (discount.contains(".")) {
 					SpanPriceFormatter.getInstance().setPriceText(
 							vHolder.giftText,
-							price + "." + (int) ((d - price) * 10) + "折",
+							price + "." + (int) (Math.round(d * 100) / 10 % 10) + "折",
 							Color.WHITE, 0.7f, 2);
 				} else {
 					SpanPriceFormatter.getInstance().setPriceText(vHolder.giftText,
@@ -1237,8 +1243,9 @@ public class UICouponSpecial extends BaseUI implements View.OnClickListener,
 					orderInfo.setCoupon(null);
 					Session.getInstance().getOrderInfo().setCoupon(null);
 				}
-				((CouponListAdapter2) couponListView.getAdapter())
-						.notifyDataSetChanged();
+				if (couponListView.getAdapter() != null)
+					((CouponListAdapter2) couponListView.getAdapter())
+							.notifyDataSetChanged();
 			}
 			if (orderInfo.getCouponList() != null
 					&& orderInfo.getCouponList().size() > 0) {

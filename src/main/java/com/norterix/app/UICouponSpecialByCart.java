@@ -42,6 +42,7 @@ import com.norterix.utils.SpanPriceFormatter;
 
 import java.io.UnsupportedEncodingException;
 import java.lang.reflect.Field;
+import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
@@ -215,7 +216,7 @@ public class UICouponSpecialByCart extends BaseUI implements OnClickListener,OnI
 						couponLayout1.setVisibility(View.GONE);
 					}
 				}
-				if (Session.getInstance().getCart() != null && Session.getInstance().getCart().getCouponList().size() > 0) {
+				if (Session.getInstance().getCart() != null && Session.getInstance().getCart().getCouponList() != null && Session.getInstance().getCart().getCouponList().size() > 0) {
 					for (ECoupon tempCoupon : Session.getInstance().getCart().getCouponList()) {
 						// Pre-fills the pending selection from the cart so page-2 rows show as
 						// selected.
@@ -234,6 +235,12 @@ public class UICouponSpecialByCart extends BaseUI implements OnClickListener,OnI
 				dialog.dismiss();
 			}
 			dialog = null;
+		}
+		
+		private void notifyCouponList(ListView listView) {
+			if (listView.getAdapter() != null) {
+				((BaseAdapter) listView.getAdapter()).notifyDataSetChanged();
+			}
 		}
 		
 		public void showCouponDialog(final ECoupon coupon){
@@ -313,7 +320,7 @@ public class UICouponSpecialByCart extends BaseUI implements OnClickListener,OnI
 					
 					if (holder.checkBox.isChecked()) {
 						holder.checkBox.setChecked(false);
-						selectedCommodityIds = selectedCommodityIds.replace(commodityId+"|", "");
+						selectedCommodityIds = ("|" + selectedCommodityIds).replace("|" + commodityId + "|", "|").substring(1);
 						
 					}else{
 						holder.checkBox.setChecked(true);
@@ -393,7 +400,7 @@ public class UICouponSpecialByCart extends BaseUI implements OnClickListener,OnI
 									if ( item.getCouponCode().equals(couponCode) ) {
 										Session.getInstance().getCart().getCouponList().remove(i);
 										UICouponSpecialByCart.this.selectedCoupons.remove(couponCode);
-										 ((CouponAdapter)listView1.getAdapter()).notifyDataSetChanged();
+										 notifyCouponList(listView1);
 										 ((PromoCouponAdapter)listView2.getAdapter()).notifyDataSetChanged();
 										break;
 									}
@@ -481,7 +488,7 @@ public class UICouponSpecialByCart extends BaseUI implements OnClickListener,OnI
 						// in confirmSelection.
 						selectedCoupons.put(couponCode, specialCoupon);
 						((PromoCouponAdapter)listView2.getAdapter()).notifyDataSetChanged();
-						((CouponAdapter)listView1.getAdapter()).notifyDataSetChanged();
+						notifyCouponList(listView1);
 					}else{
 						
 						ECoupon specialCoupon = new ECoupon();
@@ -492,7 +499,7 @@ public class UICouponSpecialByCart extends BaseUI implements OnClickListener,OnI
 							Session.getInstance().getCart().setCoupon(specialCoupon);	
 						}
 						
-						((CouponAdapter)listView1.getAdapter()).notifyDataSetChanged();
+						notifyCouponList(listView1);
 						if (viewPager != null) {
 							// After a page-1 coupon is applied, the pager moves to page 2.
 							viewPager.setCurrentItem(1, true);
@@ -525,7 +532,7 @@ public class UICouponSpecialByCart extends BaseUI implements OnClickListener,OnI
 								if (couponCode.equals(item.getCouponCode())) {
 									iterator.remove();
 								}
-								((CouponAdapter)listView1.getAdapter()).notifyDataSetChanged();
+								notifyCouponList(listView1);
 								((PromoCouponAdapter)listView2.getAdapter()).notifyDataSetChanged();
 							}
 						}
@@ -534,7 +541,7 @@ public class UICouponSpecialByCart extends BaseUI implements OnClickListener,OnI
 					if (Session.getInstance().getCart() != null) {
 						Session.getInstance().getCart().setCoupon(null);
 					}
-					((CouponAdapter)listView1.getAdapter()).notifyDataSetChanged();
+					notifyCouponList(listView1);
 				}
 			}
 		}
@@ -815,7 +822,7 @@ public class UICouponSpecialByCart extends BaseUI implements OnClickListener,OnI
 					if (Session.getInstance().getCart() != null) {
 						Session.getInstance().getCart().setCoupon(null);
 					}
-					((CouponAdapter)listView1.getAdapter()).notifyDataSetChanged();
+					notifyCouponList(listView1);
 				}
 			}
 			if (sh.getCouponList() != null && sh.getCouponList().size() > 0) {
@@ -1019,7 +1026,7 @@ public class UICouponSpecialByCart extends BaseUI implements OnClickListener,OnI
 						// part, e.g. "8折".
 						int i = (int) discountD;
 						if (discountStr.contains(".")) {
-							SpanPriceFormatter.getInstance().setTailRelativeSize(viewHolder.zengText, i + "." + ((int) (((discountD - i) * 10))) + "折",-1, 0.7f, 2);
+							SpanPriceFormatter.getInstance().setTailRelativeSize(viewHolder.zengText, i + "." + BigDecimal.valueOf(discountD).remainder(BigDecimal.ONE).movePointRight(1).intValue() + "折",-1, 0.7f, 2);
 						} else {
 							SpanPriceFormatter.getInstance().setTailRelativeSize(viewHolder.zengText, i + "折", -1,0.7f, 1);
 						}
@@ -1161,7 +1168,7 @@ public class UICouponSpecialByCart extends BaseUI implements OnClickListener,OnI
 					double discountD = Double.parseDouble(discountStr);
 					int i = (int) discountD;
 					if (discountStr.contains(".")) {
-						SpanPriceFormatter.getInstance().setTailRelativeSize(viewHolder.zengText, i + "." + ((int) (((discountD - i) * 10))) + "折",-1, 0.7f, 2);
+						SpanPriceFormatter.getInstance().setTailRelativeSize(viewHolder.zengText, i + "." + BigDecimal.valueOf(discountD).remainder(BigDecimal.ONE).movePointRight(1).intValue() + "折",-1, 0.7f, 2);
 					} else {
 						SpanPriceFormatter.getInstance().setTailRelativeSize(viewHolder.zengText, i + "折", -1, 0.7f, 1);
 					}

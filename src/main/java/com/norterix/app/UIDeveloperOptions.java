@@ -144,7 +144,7 @@ public class UIDeveloperOptions extends BaseUI implements View.OnClickListener {
                     "UserId : " + Session.getInstance().getUserId() + "\n" +
                     "UserNmae : " + Session.getInstance().getUsername() + "\n" +
                     "PhoneNumber : " + EncodeUtils.decode(getSharedPreferences("user", Context.MODE_PRIVATE).getString("username", "")) + "\n" +
-                    "PassWord : " + EncodeUtils.decode(getSharedPreferences("user", Context.MODE_PRIVATE).getString("pwd", "")) + "\n" +
+                    "PassWord : " + (TextUtils.isEmpty(getSharedPreferences("user", Context.MODE_PRIVATE).getString("pwd", "")) ? "" : "******") + "\n" +
                     "友盟版本渠道 : " + getMetaDataString(mActivity, "UMENG_CHANNEL") + "\n" +
                     "GrowingIO渠道 : " + getMetaDataString(mActivity, "com.growingio.android.GConfig.Channel");
         } catch (Exception e) {

@@ -567,6 +567,15 @@ public class UIExchangeApply_Centificate extends BaseUI implements View.OnClickL
                 } else if (picUrls.size() > 1) {
                     exchangeApply.setPictureUrlTwo(picUrls.get(1));
                     exchangeApply.setPictureIdTwo(picIds.get(1));
+
+                    exchangeApply.setPictureIdUrlThree("");
+                    exchangeApply.setPictureIdThree("");
+                } else {
+                    exchangeApply.setPictureUrlTwo("");
+                    exchangeApply.setPictureIdTwo("");
+
+                    exchangeApply.setPictureIdUrlThree("");
+                    exchangeApply.setPictureIdThree("");
                 }
                 exchangeApply.setDescription(descriptionEdit.getText().toString().trim());
                 Bundle bundle = new Bundle();

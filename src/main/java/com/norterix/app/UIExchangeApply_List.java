@@ -207,7 +207,7 @@ public class UIExchangeApply_List extends BaseUI implements View.OnClickListener
 		case R.id.exchange_submit:
 			// The adapter is handed exchangeApply's commodity list. A false return keeps the user
 			// on this step with a prompt.
-			if (!adapter.collectSelected(exchangeApply.getCommoditys())) {
+			if (adapter == null || !adapter.collectSelected(exchangeApply.getCommoditys())) {
 				showShortText("请选择您需要退换的商品");
 				return;
 			}

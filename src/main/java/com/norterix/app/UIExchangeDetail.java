@@ -349,8 +349,8 @@ public class UIExchangeDetail extends BaseUI implements View.OnClickListener {
 		case R.id.exchange_detail_tv_order_time:
 		case R.id.exchange_detail_tv_send_time:
 		case R.id.exchange_detail_tv_total:
-			// Blocked when the last load reported an error through RespMsg.
-			if (!TextUtils.isEmpty(exchangeApply.getRespMsg())) {
+			// Blocked when no details are loaded or the last load reported an error through RespMsg.
+			if (exchangeApply == null || !TextUtils.isEmpty(exchangeApply.getRespMsg())) {
 				return;
 			}
 			bundle = new Bundle();

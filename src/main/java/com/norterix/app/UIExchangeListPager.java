@@ -439,7 +439,7 @@ public class UIExchangeListPager extends BaseUI implements View.OnClickListener,
                     // totalItemCount includes the footer. For example, 20 rows plus the footer
                     // gives 21 / 20 + 1 = 2.
                     pageNumbers[pager.getCurrentItem()] = (totalItemCount / 20) + 1;
-                    if (pageNumbers[pager.getCurrentItem()] != 1)
+                    if (pageNumbers[pager.getCurrentItem()] < 1)
                         return;
                     if (pageStates[pager.getCurrentItem()].pages
                             .contains(pageNumbers[pager.getCurrentItem()]))
@@ -505,7 +505,7 @@ public class UIExchangeListPager extends BaseUI implements View.OnClickListener,
         // counts as history.
         hideLoadingFooter("request_current_exchange".equals(tag) ? 0 : 1);
         pageStates[("request_current_exchange".equals(tag) ? 0 : 1)].pages
-                .remove(pageNumbers);
+                .remove(pageNumbers[("request_current_exchange".equals(tag) ? 0 : 1)]);
         DialogFactory.getInstance().dismissLoading();
         onDataLoaded(null, "request_current_exchange".equals(tag) ? 0 : 1,
                 false);

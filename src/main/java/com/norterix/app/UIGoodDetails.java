@@ -507,6 +507,7 @@ public class UIGoodDetails extends BaseCart implements View.OnClickListener, Ada
         if (dividerGift.getVisibility() != View.GONE) {
             dividerGift.setVisibility(View.GONE);
         }
+        dividerFlashSale.setVisibility(View.GONE);
         dividerShake.setVisibility(View.GONE);
 
         promotionIcon.setImageResource(0);
@@ -943,10 +944,11 @@ public class UIGoodDetails extends BaseCart implements View.OnClickListener, Ada
                     }
                 });
                 recommendList.setAdapter(recommendAdapter);
-                // The first non-empty list sets the row height to screen width / 2.5, for example
-                // 1080 / 2.5 = 432 px. Later lists only replace the data.
+                // A non-empty list sets the row height to screen width / 2.5, for example
+                // 1080 / 2.5 = 432 px. Later lists also replace the data.
                 recommendList.getLayoutParams().height = (int) (DensityHelper.getInstance(getApplicationContext()).getScreenWidth() / 2.5f);
             } else {
+                recommendList.getLayoutParams().height = (int) (DensityHelper.getInstance(getApplicationContext()).getScreenWidth() / 2.5f);
                 recommendAdapter.setData(goods);
             }
         }
@@ -1148,8 +1150,7 @@ public class UIGoodDetails extends BaseCart implements View.OnClickListener, Ada
                     bundle2.putString("COMMENT_COUNT", commentCount);
                     bundle2.putString("CommodityId", commodityId);
                     bundle2.putInt("CommodityCount",
-                            Integer.valueOf(amountEdit.getText().toString()
-                                    .trim()));
+                            readAmount());
                     bundle2.putString("CommodityState", currentGood.getState());
                     bundle2.putInt("CommodityMaxCount",
                             currentGood.getMaxCount());
@@ -1176,7 +1177,7 @@ public class UIGoodDetails extends BaseCart implements View.OnClickListener, Ada
                     bundle3.putString("CommodityId", commodityId);
                     bundle3.putInt("CommodityMaxCount", currentGood.getMaxCount());
                     bundle3.putFloat("CommodityPrice", (float) currentGood.getPrice());
-                    bundle3.putInt("CommodityCount", Integer.valueOf(amountEdit.getText().toString().trim()));
+                    bundle3.putInt("CommodityCount", readAmount());
                     bundle3.putString("CommodityCode", currentGood.getCommodityCode());
                     bundle3.putString("CommodityCategoryName", currentGood.getCategoryName());
                     Intent intent3 = new Intent();
@@ -1198,13 +1199,21 @@ public class UIGoodDetails extends BaseCart implements View.OnClickListener, Ada
         return cartCountText;
     }
 
+    private int readAmount() {
+        try {
+            return Integer.valueOf(amountEdit.getText().toString().trim());
+        } catch (NumberFormatException e) {
+            return quantity;
+        }
+    }
+
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 
         // The share service's SSO login result is routed to its handler before the base class sees
         // it.
         UMSsoHandler ssoHandler = shareService.getConfig()
-                .getSsoHandler(resultCode);
+                .getSsoHandler(requestCode);
         if (ssoHandler != null) {
             ssoHandler.authorizeCallBack(requestCode, resultCode, data);
         }

@@ -113,6 +113,7 @@ public class UIGoodsCategoryList extends BaseFragmentCart implements
 		// first tab titles and count can come from it before the request returns.
 		reloadCategories();
 		this.initContentView();
+		rebuildFragments();
 
 		// The category result is stored in Session and then rebuilds categories, fragments and the
 		// adapter in onAsyncTaskEnd.
@@ -491,6 +492,9 @@ public class UIGoodsCategoryList extends BaseFragmentCart implements
 		switch (v.getId()) {
 		case R.id.imgview_back:
 			this.onBackPressed();
+			break;
+		case R.id.imgview_home:
+			bottomBarListener.onButtonClick(0);
 			break;
 		}
 

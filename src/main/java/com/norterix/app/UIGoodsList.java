@@ -680,7 +680,7 @@ public class UIGoodsList extends BaseCart implements View.OnClickListener, Goods
 		if (result != null) {
 			// param[0] is the refresh flag and param[1] is the category id at request time. A
 			// reply for a category that is no longer current is dropped.
-			if ("get_list".equals(taskKey) && this.categoryId.equals(param[1])) {// 获取列表的异步任务执行完毕
+			if ("get_list".equals(taskKey) && TextUtils.equals(this.categoryId, (String) param[1])) {// 获取列表的异步任务执行完毕
 				showGoods(((EGoodListMod) result).getCommoditys(), (Boolean) param[0]);
 			} else if (categoryTaskKey.equals(taskKey)) {
 				onCategoriesLoaded((ArrayList<ECategoryParent>) result);

@@ -157,8 +157,8 @@ public class UIGreetingCard extends BaseUI implements View.OnClickListener {
 
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
-                wishTextCount.setText(start + count + "/50");
-                if (start + count == 50) {
+                wishTextCount.setText(s.length() + "/50");
+                if (s.length() == 50) {
                     showShortText("最多输入50字，不能继续输入了");
                 }
             }
@@ -290,14 +290,15 @@ public class UIGreetingCard extends BaseUI implements View.OnClickListener {
             typeTextView.setTag(Integer.parseInt(cardSettings.getEOrderCardSettings().get(i).getType()));
             typeTextView.setText(cardSettings.getEOrderCardSettings().get(i).getWishTitle());
             if (i == selectIndex) {
-                // When the default index is selected, the card's current wishes overwrite that
-                // setting's preset text before it is copied into the input.
-                if (i == defaultTypeIndex) {
+                // When the default index is selected and the card has wishes, the card's current
+                // wishes overwrite that setting's preset text before it is copied into the input.
+                if (i == defaultTypeIndex && cardInfo.getWishes() != null) {
                     cardSettings.getEOrderCardSettings().get(i).setWishes(cardInfo.getWishes());
                 }
                 // Only the selected entry sets the card type, the wish text and both image pairs.
                 // Other tags only get the unselected style.
-                cardInfo.setType(Integer.parseInt(cardSettings.getEOrderCardSettings().get(i).getType()));
+                selectedType = Integer.parseInt(cardSettings.getEOrderCardSettings().get(i).getType());
+                cardInfo.setType(selectedType);
                 wishTextInput.setText(cardSettings.getEOrderCardSettings().get(i).getWishes());
                 typeTextView.setBackgroundResource(R.drawable.greeting_card_type_bg);
                 typeTextView.setTextColor(getResources().getColor(R.color.base_green));
@@ -331,7 +332,12 @@ public class UIGreetingCard extends BaseUI implements View.OnClickListener {
         // Only the type TextViews use this activity as click listener. Their tag is always the
         // Integer stored in renderTypes, so this cast unboxes it.
         selectedType = (int) v.getTag();
-        renderTypes(selectedType);
+        for (int i = 0; i < cardSettings.getEOrderCardSettings().size(); i++) {
+            if (Integer.parseInt(cardSettings.getEOrderCardSettings().get(i).getType()) == selectedType) {
+                renderTypes(i);
+                break;
+            }
+        }
     }
 
     /**
@@ -396,7 +402,7 @@ public class UIGreetingCard extends BaseUI implements View.OnClickListener {
             DialogFactory.getInstance().showDialog(mActivity, "提示", "信息还未保存，是否保存", "保存", "不保存", new OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    finish();
+                    saveCard();
                 }
             }, new OnClickListener() {
                 @Override

@@ -181,8 +181,13 @@ public class UIHomeNew extends BaseUI implements View.OnClickListener, Runnable 
 		if (v == null || v.getTag() == null)
 			return;
 		BannerItem bi = (BannerItem) v.getTag();
-		// LinkType must be numeric text, or Integer.valueOf throws. Unknown types do nothing.
-		int linkType = Integer.valueOf(bi.getLinkType());
+		// LinkType that is not numeric text does nothing, as do unknown types.
+		int linkType;
+		try {
+			linkType = Integer.valueOf(bi.getLinkType());
+		} catch (NumberFormatException e) {
+			return;
+		}
 		final Bundle bd = new Bundle();
 		switch (linkType) {
 		case 1: // 商品
@@ -284,6 +289,9 @@ public class UIHomeNew extends BaseUI implements View.OnClickListener, Runnable 
 
 	@Override
 	protected void onDestroy() {
+		if (flashSaleTimer != null) {
+			flashSaleTimer.cancel();
+		}
 		super.onDestroy();
 	}
 
@@ -334,6 +342,7 @@ public class UIHomeNew extends BaseUI implements View.OnClickListener, Runnable 
 		if (null != result) {
 			String resultString = ((String) result);
 			renderHomeData(resultString, 1);
+			lastRefreshTime = System.currentTimeMillis();
 			Session.getInstance().setHomeLoadTime(System.currentTimeMillis());
 
 			SharedPreferences sharedPreferences = getSharedPreferences("imageinfo", Context.MODE_PRIVATE);
@@ -525,23 +534,23 @@ public class UIHomeNew extends BaseUI implements View.OnClickListener, Runnable 
 					DeviceUtil.setNewCouponTipShown(getApplicationContext());
 					couponDialog.show();
 				}
-				JSONObject adFull = response.getData().optJSONObject("AdFull");
-				if (adFull != null) {
-					String url = adFull.optString("PictureUrl");
-					// The picture is reloaded only when its URL differs from the last one kept in
-					// fullAdData, and only while showFullAd is true. onResume sets it back to true
-					// when a home refresh is forced.
-					if (showFullAd && !TextUtils.isEmpty(url) && !url.equals(fullAdData.getPictureUrl())) {
-						fullAdData.setBannerId(adFull.optString("BannerId"));
-						fullAdData.setBannerName(adFull.optString("BannerName"));
-						fullAdData.setLinkChannel(adFull.optString("LinkChannel"));
-						fullAdData.setLinkType(adFull.optString("LinkType"));
-						fullAdData.setLinkCode(adFull.optString("LinkCode"));
-						fullAdData.setLinkUrl(adFull.optString("LinkUrl"));
-						fullAdData.setPictureUrl(url);
-						url = fullAdData.getPictureUrl();
-						ImageLoader.getInstance().loadImage(url, new FullAdImageListener(this));
-					}
+			}
+			JSONObject adFull = response.getData().optJSONObject("AdFull");
+			if (adFull != null) {
+				String url = adFull.optString("PictureUrl");
+				// The picture is reloaded only when its URL differs from the last one kept in
+				// fullAdData, and only while showFullAd is true. onResume sets it back to true
+				// when a home refresh is forced.
+				if (showFullAd && !TextUtils.isEmpty(url) && !url.equals(fullAdData.getPictureUrl())) {
+					fullAdData.setBannerId(adFull.optString("BannerId"));
+					fullAdData.setBannerName(adFull.optString("BannerName"));
+					fullAdData.setLinkChannel(adFull.optString("LinkChannel"));
+					fullAdData.setLinkType(adFull.optString("LinkType"));
+					fullAdData.setLinkCode(adFull.optString("LinkCode"));
+					fullAdData.setLinkUrl(adFull.optString("LinkUrl"));
+					fullAdData.setPictureUrl(url);
+					url = fullAdData.getPictureUrl();
+					ImageLoader.getInstance().loadImage(url, new FullAdImageListener(this));
 				}
 			}
 		} catch (Exception ex) {

@@ -71,6 +71,9 @@ public class UILocationSelector extends BaseUI implements View.OnClickListener, 
         // Without this, a queued auto-click could run onItemClick and call setResult after the
         // screen is closing.
         listView.removeCallbacks(pendingItemClick);//关闭时同时取消自动的点击
+        if (loadTask != null) {
+            loadTask.cancel(true);
+        }
         super.finish();
         // The exit transition must be set after finish() to apply to this close.
         overridePendingTransition(0, R.anim.base_slide_right_out);
@@ -262,7 +265,6 @@ public class UILocationSelector extends BaseUI implements View.OnClickListener, 
 
         @Override
         protected void onCancelled() {
-            showShortText("数据网络异常，请检查网络连接状态");
             super.onCancelled();
         }
 
@@ -320,6 +322,9 @@ public class UILocationSelector extends BaseUI implements View.OnClickListener, 
     public void onBackPressed() {
         if (pendingItemClick != null) {
             listView.removeCallbacks(pendingItemClick);
+        }
+        if (loadTask != null) {
+            loadTask.cancel(true);
         }
         // default falls into case 1, so any level outside 2..3 closes the screen.
         switch (level) {

@@ -25,6 +25,7 @@ import com.norterix.utils.DialogManager;
 import com.norterix.utils.SpanPriceFormatter;
 
 import java.io.UnsupportedEncodingException;
+import java.math.BigDecimal;
 import java.util.List;
 
 /**
@@ -236,7 +237,7 @@ public class UIMyCoupCode extends BaseUI implements View.OnClickListener, Adapte
                 double discount = Double.parseDouble(str);
                 int i = (int) discount;
                 if (str.contains(".")) {
-                    SpanPriceFormatter.getInstance().setSpannedText(holder.zengView, i + "." + (int) ((discount - i) * 10) + "折", Color.WHITE, 0.7f, 2);
+                    SpanPriceFormatter.getInstance().setSpannedText(holder.zengView, i + "." + BigDecimal.valueOf(discount).subtract(BigDecimal.valueOf(i)).movePointRight(1).intValue() + "折", Color.WHITE, 0.7f, 2);
                 } else {
                     SpanPriceFormatter.getInstance().setSpannedText(holder.zengView, i + "折", Color.WHITE, 0.7f, 1);
                 }

@@ -528,6 +528,10 @@ public class UIOrderDetails extends BaseActivity implements View.OnClickListener
         // Old rows are cleared first, because this runs on every reload and would otherwise stack
         // duplicate rows.
         payTypeContainer.removeAllViews();
+        if (orderDetail.getPaymentList() == null)
+        {
+            return;
+        }
         int count = orderDetail.getPaymentList().size();
         // With an empty list, or a null first entry, no payment rows are shown.
         if (count < 1 || orderDetail.getPaymentList().get(0) == null)

@@ -221,8 +221,17 @@ public class UIOrderList extends BaseUI implements View.OnClickListener {
 	@Override
 	@SuppressWarnings("unchecked")
 	public void onAsyncTaskEnd(String taskName, String pageIndex, Object params[], Object result) {
-		// A null result returns early and leaves the loading indicators as they are.
+		// A null result hides the loading indicators, shows a failure text on the first page and
+		// returns early.
 		if (result == null) {
+			int failedIndex = Integer.valueOf(pageIndex.substring(pageIndex.length() - 1)) - 1;
+			progressBars[failedIndex].setVisibility(View.GONE);
+			noMoreTexts[failedIndex].setVisibility(View.GONE);
+			if (pageNumbers[failedIndex] == 1) {
+				emptyViews[failedIndex].setText("加载失败");
+				loadingViews[failedIndex].stopLoading();
+				loadingViews[failedIndex].setVisibility(View.INVISIBLE);
+			}
 			return;
 		}
 

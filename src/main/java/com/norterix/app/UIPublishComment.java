@@ -443,6 +443,7 @@ public class UIPublishComment extends BaseUI
                     // another edit needs a new tap.
                     currentComment.getCommentImages().remove(imageIndex);
                     currentComment.getCommentBigImages().remove(imageIndex);
+                    currentComment.getCommentImagesIDs().remove(imageIndex);
                     commentAdapter.notifyItemChanged(commentPosition);
                     resetCommentState();
                     if (imageMenuDialog != null && imageMenuDialog.isShowing()) {

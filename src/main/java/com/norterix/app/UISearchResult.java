@@ -231,8 +231,6 @@ public class UISearchResult extends BaseCart implements GoodsAdapterBase.CartCou
 		Intent intent = getIntent();
 		keyword = intent.getStringExtra("CommodityName");
 		normalFlag = intent.getBooleanExtra("normal_flg", true);
-		// 设置光标在编辑的字符之后
-		searchEdit.setSelection(searchEdit.getText().length());
 		listView.setOnScrollListener(scrollListener);
 		// The first load uses page 1 and the keyword from the intent, without clearing anything.
 		loadPage(false);
@@ -243,6 +241,8 @@ public class UISearchResult extends BaseCart implements GoodsAdapterBase.CartCou
 					.setYgm_action_tag(keyword).setYgm_action_type("1"));
 		}
 		searchEdit.setText(keyword);
+		// 设置光标在编辑的字符之后
+		searchEdit.setSelection(searchEdit.getText().length());
 	}
 
 	public void resetPaging() {
@@ -308,6 +308,9 @@ public class UISearchResult extends BaseCart implements GoodsAdapterBase.CartCou
 	public void onAsyncTaskError(String key, String state, Exception error) {
 		super.onAsyncTaskError(key, state, error);
 		DialogManager.getInstance().dismissLoading();
+		if (!"REQUEST_ADD_TO_CART".equals(key)) {
+			progressView.setVisibility(View.GONE);
+		}
 		showShortText("网络超时，请重试！");
 	}
 
@@ -355,9 +358,10 @@ public class UISearchResult extends BaseCart implements GoodsAdapterBase.CartCou
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			finish();
+			return true;
 		}
-		// Every key is consumed. Back finishes the screen, and all others are ignored.
-		return true;
+		// Back is consumed and finishes the screen. All other keys get the default handling.
+		return super.onKeyDown(keyCode, event);
 	}
 
 	@Override
@@ -417,6 +421,7 @@ public class UISearchResult extends BaseCart implements GoodsAdapterBase.CartCou
 						// Changing the sort resets paging, clears rows and loaded pages, and jumps
 						// to the top once the new first page arrives.
 						page = 1;
+						progressView.setVisibility(View.VISIBLE);
 						searchIcon.setImageResource(sortIcons[position]);
 						sortType = sortTypes[position];
 

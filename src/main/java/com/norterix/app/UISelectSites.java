@@ -862,6 +862,10 @@ public class UISelectSites extends BaseUI
     @Override
     protected void onDestroy()
     {
+        if (locationClient != null)
+        {
+            locationClient.onDestroy();
+        }
         super.onDestroy();
     }
 
@@ -1104,11 +1108,13 @@ public class UISelectSites extends BaseUI
                             }
                             catch (JSONException e1)
                             {
+                                DialogFactory.getInstance().dismissLoading();
                                 e1.printStackTrace();
                             }
                         }
                         else
                         {
+                            DialogFactory.getInstance().dismissLoading();
                             showShortText("数据加载失败");
                         }
                     }

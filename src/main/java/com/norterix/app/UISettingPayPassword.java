@@ -126,6 +126,7 @@ public class UISettingPayPassword extends BaseUI {
 
                             @Override
                             public void onError(Exception err, int hashCode) {
+                                showErrorAndReset("设置失败，请重试");
                                 
                             }
                         });

@@ -675,7 +675,7 @@ public class UISettlement extends BaseFragmentUI implements OnClickListener, com
                     allProduct.addAll(Session.getInstance().getOrderInfo().getGifts());
                 }
                 allProduct.addAll(Session.getInstance().getOrderInfo().getCommoditys());
-                if(Session.getInstance().getCartInfo().getPromotionCommoditys() != null && Session.getInstance().getCartInfo().getPromotionCommoditys().size() >0){
+                if(Session.getInstance().getOrderInfo().getPromotionCommoditys() != null && Session.getInstance().getOrderInfo().getPromotionCommoditys().size() >0){
                     allProduct.addAll(Session.getInstance().getOrderInfo().getPromotionCommoditys());
                 }
                 showGiftImages(moreProductScrollLayout, allProduct);
@@ -738,6 +738,7 @@ public class UISettlement extends BaseFragmentUI implements OnClickListener, com
                 ubDiscountText.setText(orderInfo.getUBDeduction().getUBAmount());
                 // An empty U币 amount leaves the checkbox visible but disabled.
                 if (!StringUtil.isEmpty(orderInfo.getUBDeduction().getUBAmount())) {
+                    ubcb.setEnabled(true);
                     int colorToast = Color.argb(255, 141, 138, 138);
                     int colorMoney = Color.argb(255, 253, 54, 75);
                     // Builds grey text plus a red amount. An amount of "2.00" appends "，" to

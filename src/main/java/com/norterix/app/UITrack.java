@@ -132,7 +132,7 @@ public class UITrack extends BaseUI implements View.OnClickListener {
             mobile = detail.optString("DeliveryManMobile");
         }
 
-        JSONArray mJSONArray = apiRequest.getBody().optJSONArray("Records");
+        JSONArray mJSONArray = detail != null ? detail.optJSONArray("Records") : null;
         // A missing or empty Records array leaves records empty, so no adapter is set below.
         if (mJSONArray != null && mJSONArray.length() > 0) {
             for (int i = 0; i < mJSONArray.length(); i++) {

@@ -30,13 +30,14 @@ public class UIWebCMBC extends BaseUI implements View.OnClickListener {
         super.onCreate(savedInstanceState);
 
 
-        // If initViews throws, the web view setup and page load are skipped, and the error is only
-        // printed.
+        // If initViews throws, the web view setup and page load are skipped, the error is printed
+        // and the activity is closed.
         try {
             initViews();
             initWebView();
         } catch (Exception e) {
             e.printStackTrace();
+            finish();
         }
 
     }

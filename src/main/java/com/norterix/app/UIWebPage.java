@@ -1,8 +1,10 @@
 package com.norterix.app;
 
+import android.app.AlertDialog;
 import android.app.DownloadManager;
 import android.content.ComponentName;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
@@ -344,9 +346,25 @@ public class UIWebPage extends BaseUI implements View.OnClickListener {
             }
 
             @Override
-            public void onGeolocationPermissionsShowPrompt(String origin,
-                                                           com.tencent.smtt.export.external.interfaces.c callback) {
-                callback.a(origin, true, false);
+            public void onGeolocationPermissionsShowPrompt(final String origin,
+                                                           final com.tencent.smtt.export.external.interfaces.c callback) {
+                new AlertDialog.Builder(UIWebPage.this)
+                        .setTitle("提示")
+                        .setMessage(origin + " 请求获取您的位置信息")
+                        .setCancelable(false)
+                        .setPositiveButton("允许", new DialogInterface.OnClickListener() {
+                            @Override
+                            public void onClick(DialogInterface dialog, int which) {
+                                callback.a(origin, true, false);
+                            }
+                        })
+                        .setNegativeButton("拒绝", new DialogInterface.OnClickListener() {
+                            @Override
+                            public void onClick(DialogInterface dialog, int which) {
+                                callback.a(origin, false, false);
+                            }
+                        })
+                        .show();
                 super.onGeolocationPermissionsShowPrompt(origin, callback);
             }
         };
@@ -1126,7 +1144,7 @@ public class UIWebPage extends BaseUI implements View.OnClickListener {
             }
         }
         UMSsoHandler ssoHandler = mController.getConfig().getSsoHandler(
-                resultCode);
+                requestCode);
         if (ssoHandler != null) {
             ssoHandler.authorizeCallBack(requestCode, resultCode, data);
         }

@@ -216,9 +216,12 @@ public class AddOnItemsActivity extends BaseActivity implements View.OnClickList
         if (pageNo == 1) {
             listView.setEmptyView($(R.id.activity_addonitem_recycler_empty));
             commodities.clear();
-            // Returns before pageCount, the adapter and the footer are updated, leaving the list
-            // cleared.
+            // Returns before the footer is updated, leaving the list cleared and paging stopped.
             if (response.getCommoditys() == null) {
+                pageCount = 0;
+                if (adapter != null) {
+                    adapter.notifyDataSetChanged();
+                }
                 return;
             }
             commodities.addAll(response.getCommoditys());
@@ -383,7 +386,7 @@ public class AddOnItemsActivity extends BaseActivity implements View.OnClickList
             holder.setVisible(R.id.coupon_tag_layout, false);
         }
         //display original price
-        if (commodity.getCommodityPrice() > 0f && commodity.isShowOriginalPrice()) {
+        if (commodity.getOriginalPrice() > 0f && commodity.isShowOriginalPrice()) {
             TextView originalPriceTextView = holder.getView(R.id.item_category_and_search_result_price_2);
             PriceTextFormatter.getInstance().setStrikethroughText(originalPriceTextView,
                     "", "¥" + PriceFormatter.formatPrice(commodity.getOriginalPrice())

@@ -80,7 +80,7 @@ public class BuyGiftCardActivity extends BaseRecyclerViewActivity implements Vie
               // code. The matching entity from the new list replaces selectedCard, so settlement
               // uses the reloaded data. If the code is no longer listed, selectedCard keeps the
               // old object and no card is marked.
-              if (selectedCard != null) {
+              if (selectedCard != null && response.getData().DataList != null) {
                 for (GiftCardEntity card : response.getData().DataList) {
                   if (selectedCard.getGiftCardCode().equals(card.getGiftCardCode())) {
                     card.setSelect(true);

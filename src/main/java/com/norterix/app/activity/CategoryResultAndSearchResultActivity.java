@@ -420,6 +420,7 @@ public class CategoryResultAndSearchResultActivity extends BaseActivity implemen
                                 RecyclerViewStateUtils.setFooterViewState(mActivity, recyclerView, 20, LoadingFooter.State.NetWorkError, retryClickListener);
                             } else {
                                 findViewById(R.id.activity_failed).setVisibility(View.VISIBLE);
+                                recyclerView.refreshComplete();
                             }
                         } else {
                             RecyclerViewStateUtils.setFooterViewState(mActivity, recyclerView, 20, LoadingFooter.State.Normal, null);
@@ -430,7 +431,7 @@ public class CategoryResultAndSearchResultActivity extends BaseActivity implemen
                     @Override
                     public void onSuccess(BaseResponseBean<CommodityListEntity> response) {
                         // A sort of 0 means none has been picked yet, so the first page adopts the
-                        // server's sort and marks its tab. Only server sort 4 falls through to
+                        // server's sort and marks its tab. Only server sort 4, with the sales tab already selected, falls through to
                         // render this response. For 1, 2 or 5 the method returns before its items
                         // are added, so the list is filled only by a later load.
                         if (sortType == 0) {
@@ -439,10 +440,15 @@ public class CategoryResultAndSearchResultActivity extends BaseActivity implemen
                                 switch (sortType) {
                                     case 1:
                                     case 2:
+                                        sortType = sortType == 1 ? 2 : 1;
                                         priceTab.select();
                                         break;
                                     case 4:
+                                        boolean salesAlreadySelected = salesTab.isSelected();
                                         salesTab.select();
+                                        if (!salesAlreadySelected) {
+                                            return;
+                                        }
                                         break;
                                     case 5:
                                         newTab.select();
@@ -504,6 +510,8 @@ public class CategoryResultAndSearchResultActivity extends BaseActivity implemen
                                 resultAdapter.setDatas(items.getCategoryAndSearchItems());
                             } else if (pageIndex == 1) {
                                 showEmptyState();
+                            } else {
+                                RecyclerViewStateUtils.setFooterViewState(mActivity, recyclerView, 20, LoadingFooter.State.Normal, null);
                             }
                         } else {
                             showEmptyState();
@@ -760,7 +768,7 @@ public class CategoryResultAndSearchResultActivity extends BaseActivity implemen
 //                市场价格
                 holder.setText(R.id.item_cart_marketprice_text, "¥" + item.getOriginalPrice());
                 if (((TextView) holder.getView(R.id.item_cart_marketprice_text)).getPaint() != null) {
-                    ((TextView) holder.getView(R.id.item_cart_marketprice_text)).getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+                    ((TextView) holder.getView(R.id.item_cart_marketprice_text)).getPaint().setFlags(((TextView) holder.getView(R.id.item_cart_marketprice_text)).getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
                 }
                 // The market price view stays in the layout; only its color changes when the
                 // original price is not shown.
@@ -793,6 +801,7 @@ public class CategoryResultAndSearchResultActivity extends BaseActivity implemen
         CategoryAndSearchItem emptyItem = new CategoryAndSearchItem(TYPE_EMPTY);
         items.getCategoryAndSearchItems().add(emptyItem);
         resultAdapter.setDatas(items.getCategoryAndSearchItems());
+        recyclerView.refreshComplete();
         loadGuessYouLike();
     }
 

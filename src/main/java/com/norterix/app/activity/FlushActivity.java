@@ -105,7 +105,7 @@ public class FlushActivity extends BaseUI implements View.OnClickListener, ViewP
         enterButton.setLayoutParams(new FrameLayout.LayoutParams((int)(400 * rateW),(int)(120 * rateW)));
         FrameLayout.LayoutParams enterButton_lp = (FrameLayout.LayoutParams) enterButton.getLayoutParams();
         enterButton_lp.topMargin = (int)(1657 * rateH);
-        enterButton_lp.leftMargin = sW / 2 - (int)(364 * rateW) / 2;
+        enterButton_lp.leftMargin = sW / 2 - (int)(400 * rateW) / 2;
         enterButton.setLayoutParams(enterButton_lp);
         enterButton.setBackgroundResource(R.drawable.ic_introb);
         enterButton.setOnClickListener(this);

@@ -225,6 +225,7 @@ public class MainActivity extends BaseFragmentActivity {
         if (forceReplace && toFragment != null) {
             clearFragment(position);
             bt.remove(toFragment);
+            if (position == currentIndex) currentIndex = -1;
         }
 
         if (position != currentIndex) {

@@ -90,6 +90,7 @@ public class MsgListActivity extends BaseUI implements View.OnClickListener{
             	// error, since both requests share pageNo and append to the same list.
             	LoadingFooter.State state = RecyclerViewStateUtils.getFooterViewState(recyclerView);
                 if(state == LoadingFooter.State.Loading ||state == LoadingFooter.State.NetWorkError) {
+                    recyclerView.refreshComplete();
                     return;
                 }
                 recyclerView.setLoadMoreEnabled(true);

@@ -467,7 +467,8 @@ public class MyAccountActivity extends BaseUI implements View.OnClickListener {
                         }
                         break;
                     }
-                    case MotionEvent.ACTION_UP: {
+                    case MotionEvent.ACTION_UP:
+                    case MotionEvent.ACTION_CANCEL: {
                         if (pulling) {
                             //手指抬起后，还原视图
                             animateRestore();
@@ -555,7 +556,7 @@ public class MyAccountActivity extends BaseUI implements View.OnClickListener {
                 // the view is hidden. A click when already checked in does nothing. checkInPending
                 // makes the next bind play the text change once the server reports the check-in.
                 ECheckIn checkIn = (ECheckIn) v.getTag();
-                if (!checkIn.getIsCheckIn().equals("1")) {
+                if (checkIn != null && !"1".equals(checkIn.getIsCheckIn())) {
                     //未签到状态点开网页
                     checkInPending = true;
 
@@ -803,6 +804,8 @@ public class MyAccountActivity extends BaseUI implements View.OnClickListener {
         }
 
         if (account != null && account.getRecharge() != null && account.getRecharge().getIsShowRecharge().equals("1")) {
+            findView(R.id.activity_my_account_balance_now).setVisibility(View.VISIBLE);
+            findView(R.id.activity_my_account_balance_triangle).setVisibility(View.VISIBLE);
             findView(R.id.activity_my_account_balance_now).setTag(account.getRecharge().getRechargeUrl());
             ((TextView) findView(R.id.activity_my_account_balance_now_text)).setText(account.getRecharge().getRechargeText());
             ((TextView) findView(R.id.activity_my_account_balance_now_btn)).setText(account.getRecharge().getRechargeButtonText());
@@ -848,7 +851,7 @@ public class MyAccountActivity extends BaseUI implements View.OnClickListener {
             e.printStackTrace();
         }
 
-        if (Session.getInstance().isLogin()) {
+        if (Session.getInstance().isLogin() && account != null) {
             ((SimpleDraweeView) findView(R.id.activity_my_account_head_main_user_hd_icon)).setImageURI(account.getUserPhoto());
         } else {
             ((SimpleDraweeView) findView(R.id.activity_my_account_head_main_user_hd_icon)).setImageURI(Uri.parse("res://包名(实际可以是任何字符串甚至留空)/2130838261"));
@@ -931,8 +934,10 @@ public class MyAccountActivity extends BaseUI implements View.OnClickListener {
             }
         }
 
-        if (account.getIconList() != null) {
-            iconRecyclerView.addItemDecoration(new DividerDecoration(this, LinearLayoutManager.VERTICAL));
+        if (account != null && account.getIconList() != null) {
+            if (iconRecyclerView.getItemDecorationCount() == 0) {
+                iconRecyclerView.addItemDecoration(new DividerDecoration(this, LinearLayoutManager.VERTICAL));
+            }
             iconRecyclerView.setAdapter(
                     new CommonAdapter<EAccountIcon>(mActivity, R.layout.v4_item_account_content, account.getIconList()) {
                         @Override
@@ -1292,7 +1297,7 @@ public class MyAccountActivity extends BaseUI implements View.OnClickListener {
     }
 
     public void animateName(final String newName, final String oldName) {
-        if (newName.length() >= oldName.length()) {
+        if (oldName != null && newName.length() >= oldName.length()) {
             signView.setText(oldName);
         } else {
             return;
@@ -1302,7 +1307,7 @@ public class MyAccountActivity extends BaseUI implements View.OnClickListener {
         // index oldName.length() + 1 onward, plus 10 px. Example: width 300 and a measured 80 give
         // a target of 210, and 255 at value 0.5. The method returns without change when newName is
         // shorter than oldName.
-        float addW = signView.getPaint().measureText(newName.substring(oldName.length() + 1, newName.length()));
+        float addW = signView.getPaint().measureText(newName.substring(Math.min(oldName.length() + 1, newName.length()), newName.length()));
 
         final ViewGroup.LayoutParams lp = signView.getLayoutParams();
         final float startW = signView.getWidth();

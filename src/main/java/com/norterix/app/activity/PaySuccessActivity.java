@@ -42,7 +42,7 @@ public class PaySuccessActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         // Reads "orderId" from the intent extras. If the key is absent, orderId is null and the
         // order card check below is skipped.
-        this.orderId = getIntent().getExtras().getString("orderId");
+        this.orderId = getIntent().getStringExtra("orderId");
         // An absent "from" extra counts as 0, so the -1 initial value never survives onCreate.
         // With 0 the cancel button reads "back to home" and only finishes; any other value sends
         // the user to MainActivity.

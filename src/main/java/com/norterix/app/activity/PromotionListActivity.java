@@ -97,6 +97,7 @@ public class PromotionListActivity extends BaseActivity implements View.OnClickL
      * 促销活动模式（false:优惠卷模式）
      */
     private static boolean isPromotionMode = true;
+    private boolean promotionMode = true;
     private int componentType = 1;         //组件类型，同时作为列表列数
     /**
      * 优惠卷的状态（"60" 时按券批次请求）
@@ -164,6 +165,7 @@ public class PromotionListActivity extends BaseActivity implements View.OnClickL
     private void readIntentExtras() {
         sortType = getIntent().getIntExtra("GoodListSort", 1);
         couponStatus = getIntent().getStringExtra("couponStatus");
+        promotionMode = isPromotionMode;
         requestBody.setPromotionId(getIntent().getStringExtra("promotionId"));
         requestBody.setCouponCode(getIntent().getStringExtra("couponId"));
     }
@@ -297,6 +299,7 @@ public class PromotionListActivity extends BaseActivity implements View.OnClickL
     @Override
     protected void onResume() {
         super.onResume();
+        isPromotionMode = promotionMode;
         refreshCartCount();
     }
 
@@ -389,6 +392,7 @@ public class PromotionListActivity extends BaseActivity implements View.OnClickL
                         @Override
                         public void onError(Exception e, int errorCode) {
                             DialogUtils.dismissLoading();
+                            commodityList.refreshComplete();
                             showShortText(e.getMessage());
                             // Error code 10001 gets a retry path: a retry footer on later pages,
                             // or the full-screen failure view on page 1. Any other code ends
@@ -410,14 +414,17 @@ public class PromotionListActivity extends BaseActivity implements View.OnClickL
                             DialogUtils.dismissLoading();
                             if (response.isSuccessful()) {
                                 // componentType also sets the grid column count, so the layout
-                                // manager and adapter are rebuilt before every page is applied.
-                                componentType = response.getData().getComponentType();
-                                commodityList.setLayoutManager(new GridLayoutManager(mActivity, componentType));
-                                refreshCommodityAdapter();
+                                // manager and adapter are rebuilt before the first page is applied.
+                                if (pageNo == 1) {
+                                    componentType = response.getData().getComponentType();
+                                    commodityList.setLayoutManager(new GridLayoutManager(mActivity, componentType));
+                                    refreshCommodityAdapter();
+                                }
                                 applyPageResult(response.getData());
                             } else {
                                 RecyclerViewStateUtils.setFooterViewState(mActivity, commodityList, 20, LoadingFooter.State.Normal, null);
                                 showShortText(response.getMessage());
+                                commodityList.refreshComplete();
                                 showEmptyState(response.getData());
                             }
                             // Runs after both success and failure, so the chips and the drawer
@@ -444,6 +451,7 @@ public class PromotionListActivity extends BaseActivity implements View.OnClickL
                 @Override
                 public void onError(Exception e, int errorCode) {
                     DialogUtils.dismissLoading();
+                    commodityList.refreshComplete();
                     showShortText(e.getMessage());
                     if (errorCode == 10001) {
                         if (pageNo >= 2) {
@@ -468,6 +476,7 @@ public class PromotionListActivity extends BaseActivity implements View.OnClickL
                     } else {
                         RecyclerViewStateUtils.setFooterViewState(mActivity, commodityList, 20, LoadingFooter.State.Normal, null);
                         showShortText(apiHead.getRspMsg());
+                        commodityList.refreshComplete();
                         showEmptyState(object);
                     }
                     updateFilterCategories(promotionData.getCategories());

@@ -76,8 +76,8 @@ public class RefundActivity extends BaseFragmentUI {
     protected void onResume() {
         super.onResume();
 
-        // The extras are read in onResume, so every resume re-reads the order id and requests the
-        // refund methods again. Each successful load then returns the flow to the reason step.
+        // The extras are read in onResume, so every resume re-reads the order id. The refund methods
+        // are requested until they have loaded, and a successful load returns the flow to the reason step.
         refer = getIntent().getBooleanExtra("refer", false);
 
         orderId = getIntent().getStringExtra("OrderId");
@@ -86,6 +86,10 @@ public class RefundActivity extends BaseFragmentUI {
             refundRequest = new RefundRequestF();
         }
         refundRequest.setOrderId(orderId);
+
+        if (refundMethods != null) {
+            return;
+        }
 
         initHeader();
 
@@ -172,7 +176,7 @@ public class RefundActivity extends BaseFragmentUI {
             return;
         }
         // go to params
-        step++;
+        step = 1;
         ((TextView) findView(R.id.txt_titmain)).setText(getString(R.string.refund_params_title));
         // The first time, the params fragment is created and added under tag "page1". Later visits
         // reuse it with the current request and methods.

@@ -26,10 +26,10 @@ class SchemeActivity : BaseUI() {
         val intent: Intent = getIntent()  //获取intent
         val data: Uri = intent.data!!   //获得data值
         val jsonData = data.getQueryParameter("jsonData")
-        val dataStr = URLDecoder.decode(jsonData, "utf-8")
         LogUtils.log("data=" + data)
-        LogUtils.log("dataStr=" + dataStr)
         try {
+            val dataStr = URLDecoder.decode(jsonData, "utf-8")
+            LogUtils.log("dataStr=" + dataStr)
             val json = JSONObject(dataStr)
             val bundle = json.optBoolean("errorQuit")
             if (!bundle) {
@@ -39,6 +39,8 @@ class SchemeActivity : BaseUI() {
             }
             finish()
         } catch (e: Exception) {
+            LogUtils.log("jsonData parse failed: " + e)
+            finish()
         }
 
     }

@@ -189,7 +189,9 @@ public class SwapListActivity extends BaseActivity implements View.OnClickListen
             recyclerView.setPullRefreshEnabled(false);
             recyclerView.setOnLoadMoreListener(this);
         } else {
-            commodityList.addAll(swapListBean.getCommoditys());
+            if (swapListBean.getCommoditys() != null) {
+                commodityList.addAll(swapListBean.getCommoditys());
+            }
             adapter.notifyDataSetChanged();
         }
     }
@@ -231,6 +233,10 @@ public class SwapListActivity extends BaseActivity implements View.OnClickListen
                             bindSwapList(swapListBeanBaseResponseBean.getData());
                         }else{
                             showShortText(swapListBeanBaseResponseBean.getMessage());
+                            if (pageNo != 1) {
+                                // Same footer retry as a failed later-page request.
+                                onError(null, 0);
+                            }
                         }
                     }
                 });

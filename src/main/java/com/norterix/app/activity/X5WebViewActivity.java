@@ -28,11 +28,16 @@ public class X5WebViewActivity extends BaseFragmentActivity {
         super.onCreate(savedInstanceState);
         getWindow().setFormat(PixelFormat.TRANSLUCENT);
         // The title extra is absent when open got an empty title.
-        webFragment = CardBagFragment
-                .newInstance(getIntent().getStringExtra("PageUrl"), getIntent().getStringExtra("PageTitle"));
-        getSupportFragmentManager().beginTransaction()
-                .add(R.id.x5_web_content, webFragment, "")
-                .commitNow();
+        if (savedInstanceState != null) {
+            webFragment = (CardBagFragment) getSupportFragmentManager().findFragmentById(R.id.x5_web_content);
+        }
+        if (webFragment == null) {
+            webFragment = CardBagFragment
+                    .newInstance(getIntent().getStringExtra("PageUrl"), getIntent().getStringExtra("PageTitle"));
+            getSupportFragmentManager().beginTransaction()
+                    .add(R.id.x5_web_content, webFragment, "")
+                    .commitNow();
+        }
     }
 
     public static void open(Context context, String url) {

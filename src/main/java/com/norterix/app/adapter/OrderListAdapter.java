@@ -241,6 +241,8 @@ public class OrderListAdapter extends RecyclerView.Adapter implements
                 holder.refundButton.setVisibility(View.VISIBLE);
             } else
                 holder.refundButton.setVisibility(View.GONE);
+        } else {
+            holder.refundButton.setVisibility(View.GONE);
         }
     }
     private void showPictures( LinearLayout collapseLayout, List<String> picList) {

@@ -136,7 +136,7 @@ public abstract class BaseFragment extends Fragment implements AsyncTaskCallback
     public void showShortText(int resId) {
         try {
             SafeToast.makeText(mActivity, mActivity.getResources().getString(resId),
-                    Toast.LENGTH_LONG).show2();
+                    Toast.LENGTH_SHORT).show2();
         } catch (NotFoundException e) {
             e.printStackTrace();
         }

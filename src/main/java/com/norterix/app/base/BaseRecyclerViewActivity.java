@@ -116,7 +116,7 @@ public abstract class BaseRecyclerViewActivity<T> extends BaseActivity {
 
             @Override
             public void onItemChildClick(View view, int position) {
-                BaseRecyclerViewActivity.this.onItemChildClick(view, listData.get(position-headerCount), position);
+                BaseRecyclerViewActivity.this.onItemChildClick(view, listData.get(position-headerCount), position-headerCount);
             }
         });
 

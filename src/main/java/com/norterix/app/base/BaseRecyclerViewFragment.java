@@ -160,6 +160,10 @@ public abstract class BaseRecyclerViewFragment<T> extends BaseFragment {
                 view_common_list_recycler_view.setLoadMoreEnabled(true);
             }
         }else{
+            if (pageIndex == 1) {
+                this.listData = new ArrayList<T>();
+                adapter.reSetData(this.listData);
+            }
             view_common_list_recycler_view.setLoadMoreEnabled(false);
         }
         // Always called so the refresh or load indicator stops, even when the page is null or

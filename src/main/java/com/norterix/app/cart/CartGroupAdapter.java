@@ -1395,7 +1395,7 @@ public class CartGroupAdapter extends MultiItemCommonAdapter<CartShopGroupBean> 
 
         ((TextView) itemLinear.findViewById(R.id.item_cart_marketprice_text)).setText("¥" + data.getOriginalPrice());
         if (((TextView) itemLinear.findViewById(R.id.item_cart_marketprice_text)).getPaint() != null) {
-            ((TextView) itemLinear.findViewById(R.id.item_cart_marketprice_text)).getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+            ((TextView) itemLinear.findViewById(R.id.item_cart_marketprice_text)).getPaint().setFlags(((TextView) itemLinear.findViewById(R.id.item_cart_marketprice_text)).getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
         }
 
         // The original price view is never hidden. When the price should not show, only its color
@@ -1455,7 +1455,7 @@ public class CartGroupAdapter extends MultiItemCommonAdapter<CartShopGroupBean> 
 
         ((TextView) itemLinear.findViewById(R.id.item_cart_marketprice_text2)).setText("¥" + data.getOriginalPrice());
         if (((TextView) itemLinear.findViewById(R.id.item_cart_marketprice_text2)).getPaint() != null) {
-            ((TextView) itemLinear.findViewById(R.id.item_cart_marketprice_text2)).getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+            ((TextView) itemLinear.findViewById(R.id.item_cart_marketprice_text2)).getPaint().setFlags(((TextView) itemLinear.findViewById(R.id.item_cart_marketprice_text2)).getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
         }
 
         // Same rule as the left slot: only the color changes, the view keeps its space.

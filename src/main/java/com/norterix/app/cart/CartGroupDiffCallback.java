@@ -20,10 +20,8 @@ public class CartGroupDiffCallback extends DiffUtil.Callback {
     public void setData(ArrayList<CartShopGroupBean> data) {
         // On the first call newList is empty, so oldList stays empty and the first diff inserts
         // every group.
-        if (newList.size() > 0) {
-            oldList.clear();
-            oldList.addAll(newList);
-        }
+        oldList.clear();
+        oldList.addAll(newList);
         newList.clear();
         newList.addAll(data);
     }

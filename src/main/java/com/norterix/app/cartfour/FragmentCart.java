@@ -255,7 +255,9 @@ public class FragmentCart extends BaseFragment implements View.OnClickListener,
                         } else {
                             // Leaving edit mode restores the saved all-checkbox state and clears
                             // both delete selections.
-                            settleButton.setText("去结算(" + cart.getCommodityGiftCount() + ")");
+                            if (cart != null) {
+                                settleButton.setText("去结算(" + cart.getCommodityGiftCount() + ")");
+                            }
                             allCheckBox.setEnabled(CartManager.getInstance().canSelectAll());
                             allCheckBox.setChecked(checkedBeforeEdit);
                             editMode = false;
@@ -350,6 +352,10 @@ public class FragmentCart extends BaseFragment implements View.OnClickListener,
                 String xml = (String) result;
                 ApiRequest apiMessage = new ApiRequest(xml);
                 ECart rcart = CouponUtils.parseCart(apiMessage);
+                if (rcart == null) {
+                    showToast("抱歉，服务器开了小差，请稍后再试");
+                    return;
+                }
                 // A 503 reply only becomes the current cart when no cart has been loaded yet.
                 // After a successful load, a 503 leaves the previous cart in place, and the codes
                 // read below then come from that previous cart, not from the 503 reply.
@@ -1366,6 +1372,7 @@ public class FragmentCart extends BaseFragment implements View.OnClickListener,
                     public void onClick(View v) {
                         CartManager.getInstance().setGiftDeleteSelected(((EMemberGroup) v.getTag()).getGiftBagId(), true);
                         CartManager.getInstance().deleteSelectedGifts();
+                        startRequest();
                     }
                 });
             } catch (Exception exception) {

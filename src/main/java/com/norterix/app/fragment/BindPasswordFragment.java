@@ -72,15 +72,15 @@ public class BindPasswordFragment extends BaseFragment{
             }
         });
 
-        // keep the first existing filter and append the custom one
+        // keep the existing filters and append the custom one
         InputFilter[] filters = passwordEdit.getFilters();
         // Worked example: with no existing filters the array has one slot, holding only the custom
         // filter. With one existing filter it becomes [existing, custom].
         InputFilter[] newFilters = new InputFilter[filters.length + 1];
         int index = 0;
         if (filters.length > 0) {
-            newFilters[0] = filters[0];
-            index = 1;
+            System.arraycopy(filters, 0, newFilters, 0, filters.length);
+            index = filters.length;
         }
         newFilters[index] = new NicknameInputFilter();
         passwordEdit.setFilters(newFilters);
@@ -158,6 +158,8 @@ public class BindPasswordFragment extends BaseFragment{
             params.put("Avatar",unionLogin.getAvatar());
         } catch (Exception e) {
             e.printStackTrace();
+            DialogUtils.dismissLoading();
+            return;
         }
         ApiClient.postApiWithObject("norterix.mapi.user.unionlogin.setpwd", params, new ApiCallback() {
             @Override

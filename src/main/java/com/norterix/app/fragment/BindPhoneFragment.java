@@ -96,6 +96,15 @@ public class BindPhoneFragment extends BaseFragment {
     }
 
     @Override
+    public void onDestroyView() {
+        if (codeTimer != null) {
+            codeTimer.cancel();
+            codeTimer = null;
+        }
+        super.onDestroyView();
+    }
+
+    @Override
     public View init(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // findView reads this field, so nothing may call findView before this assignment.
         view = inflater.inflate(R.layout.fragment_union_login_setting, container, false);

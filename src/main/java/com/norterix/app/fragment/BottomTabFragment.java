@@ -44,6 +44,7 @@ public class BottomTabFragment extends BaseFragment implements View.OnClickListe
      * Set only by refreshTab and setIsRefresh. Nothing in this class clears it again.
      */
     private boolean isRefresh = false;
+    private CharSequence[] defaultNames;
 
 
     public static BottomTabFragment getInstance() {
@@ -58,6 +59,12 @@ public class BottomTabFragment extends BaseFragment implements View.OnClickListe
         // Inflated without a parent, so the root's layout_* attributes are not resolved against
         // the container.
         view = inflater.inflate(R.layout.fragment_bottom_tab, null, false);
+        defaultNames = new CharSequence[]{
+                ((TextView) view.findViewById(R.id.fragment_bottom_tab_tv0)).getText(),
+                ((TextView) view.findViewById(R.id.fragment_bottom_tab_tv1)).getText(),
+                ((TextView) view.findViewById(R.id.fragment_bottom_tab_tv2)).getText(),
+                ((TextView) view.findViewById(R.id.fragment_bottom_tab_tv3)).getText(),
+                ((TextView) view.findViewById(R.id.fragment_bottom_tab_tv4)).getText()};
         return view;
     }
 
@@ -94,11 +101,15 @@ public class BottomTabFragment extends BaseFragment implements View.OnClickListe
             public void onIconsLoaded(BottomIcons result, ApiRequest.ApiHead head) {
                 if(result != null){
                     bottomIcons = result;
-                    // Fewer than five icons are discarded and the bundled look is kept, because
+                    // Fewer than five icons are discarded and the bundled look is restored, because
                     // later code indexes entries 0-4 directly. A null result keeps whatever icons
                     // were loaded before.
                     if(bottomIcons.getIcons() == null || bottomIcons.getIcons().size() < 5){
                         bottomIcons = null;
+                        tv_color = ColorUtils.getColor(Session.getInstance().getResources(), R.color.base_gray);
+                        tv_color_highlight = ColorUtils.getColor(Session.getInstance().getResources(), R.color.v4_base_green);
+                        restoreAllItem();
+                        changeItemState();
                         return;
                     }
 
@@ -342,6 +353,13 @@ public class BottomTabFragment extends BaseFragment implements View.OnClickListe
             ((SimpleDraweeView) view.findViewById(R.id.fragment_bottom_tab_icon2)).setImageURI("");
             ((SimpleDraweeView) view.findViewById(R.id.fragment_bottom_tab_icon3)).setImageURI("");
             ((SimpleDraweeView) view.findViewById(R.id.fragment_bottom_tab_icon4)).setImageURI("");
+            if(defaultNames != null){
+                ((TextView) view.findViewById(R.id.fragment_bottom_tab_tv0)).setText(defaultNames[0]);
+                ((TextView) view.findViewById(R.id.fragment_bottom_tab_tv1)).setText(defaultNames[1]);
+                ((TextView) view.findViewById(R.id.fragment_bottom_tab_tv2)).setText(defaultNames[2]);
+                ((TextView) view.findViewById(R.id.fragment_bottom_tab_tv3)).setText(defaultNames[3]);
+                ((TextView) view.findViewById(R.id.fragment_bottom_tab_tv4)).setText(defaultNames[4]);
+            }
         }
 
         ((TextView) view.findViewById(R.id.fragment_bottom_tab_tv0)).setTextColor(tv_color);
@@ -359,7 +377,7 @@ public class BottomTabFragment extends BaseFragment implements View.OnClickListe
      */
     private void initBackground(){
         if(bottomIcons != null){
-            if(TextUtils.isEmpty(bottomIcons.getFootBackGroundImgs().getBackGroundImg())){
+            if(bottomIcons.getFootBackGroundImgs() == null || TextUtils.isEmpty(bottomIcons.getFootBackGroundImgs().getBackGroundImg())){
                 if(!TextUtils.isEmpty(bottomIcons.getFootBackGroundColour())){
                     ((SimpleDraweeView) view.findViewById(R.id.fragment_bottom_tab_bg)).setImageURI("");
                     try {

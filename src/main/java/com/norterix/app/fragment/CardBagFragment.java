@@ -287,7 +287,9 @@ public class CardBagFragment extends BaseFragment implements View.OnClickListene
             @Override
             public void onReceivedHttpError(WebView view, com.tencent.smtt.export.external.interfaces.WebResourceRequest request,
                     com.tencent.smtt.export.external.interfaces.WebResourceResponse errorResponse) {
-                CardBagFragment.this.view.findViewById(R.id.webpage_failed_layout).setVisibility(View.VISIBLE);
+                if (request != null && request.isForMainFrame()) {
+                    CardBagFragment.this.view.findViewById(R.id.webpage_failed_layout).setVisibility(View.VISIBLE);
+                }
             }
         });
         webView.setDownloadListener(new DownloadListener() {
@@ -346,8 +348,16 @@ public class CardBagFragment extends BaseFragment implements View.OnClickListene
             }
 
             @Override
-            public void onGeolocationPermissionsShowPrompt(String origin, GeolocationPermissionsCallback callback) {
-                callback.invoke(origin, true, false);
+            public void onGeolocationPermissionsShowPrompt(final String origin,
+                    final GeolocationPermissionsCallback callback) {
+                DialogUtils.showConfirmDialogCancelable(mActivity, "提示",
+                                                        origin + " 请求获取您的位置信息",
+                                                        "允许", "拒绝", new View.OnClickListener() {
+                                                            @Override
+                                                            public void onClick(View v) {
+                                                                callback.invoke(origin, true, false);
+                                                            }
+                                                        }, null);
                 super.onGeolocationPermissionsShowPrompt(origin, callback);
             }
         };
@@ -497,7 +507,7 @@ public class CardBagFragment extends BaseFragment implements View.OnClickListene
         }
 
         // SSO 授权回调
-        UMSsoHandler ssoHandler = shareService.getConfig().getSsoHandler(resultCode);
+        UMSsoHandler ssoHandler = shareService.getConfig().getSsoHandler(requestCode);
         if (ssoHandler != null) {
             ssoHandler.authorizeCallBack(requestCode, resultCode, data);
         }

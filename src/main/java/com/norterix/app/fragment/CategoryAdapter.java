@@ -225,6 +225,11 @@ class CategoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
 							}
 						});
+			} else {
+				((SimpleDraweeView) holder.itemView.findViewById(R.id.categoryline_section2_pic)).setImageURI((String) null);
+				((TextView) holder.itemView.findViewById(R.id.categoryline_section2_title)).setText("");
+				holder.itemView.findViewById(R.id.categoryline_section2).setTag(null);
+				holder.itemView.findViewById(R.id.categoryline_section2).setOnClickListener(null);
 			}
 
 			if (categoryItems.children.size() > 2
@@ -272,6 +277,11 @@ class CategoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
 							}
 						});
+			} else {
+				((SimpleDraweeView) holder.itemView.findViewById(R.id.categoryline_section3_pic)).setImageURI((String) null);
+				((TextView) holder.itemView.findViewById(R.id.categoryline_section3_title)).setText("");
+				holder.itemView.findViewById(R.id.categoryline_section3).setTag(null);
+				holder.itemView.findViewById(R.id.categoryline_section3).setOnClickListener(null);
 			}
 		}
 

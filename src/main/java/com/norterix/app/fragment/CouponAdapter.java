@@ -171,6 +171,8 @@ class CouponAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> implem
                             findView(holder, R.id.receive_status_text).setVisibility(View.VISIBLE);
                             if (info.getCouponCategory() == 600) {
                                 findView(holder, R.id.available_goods_text).setVisibility(View.VISIBLE);
+                            } else {
+                                findView(holder, R.id.available_goods_text).setVisibility(View.GONE);
                             }
                             break;
                     }
@@ -307,6 +309,8 @@ class CouponAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> implem
             }
             if (!TextUtils.isEmpty(tipText)) {
                 setTextById(holder, R.id.bottom_text, ColorUtils.fromHtml(tipText.replace("@", "<font color=\"#ff6353\">" + (TextUtils.isEmpty(tipValue) ? " " : tipValue) + "</font>")));
+            } else {
+                setTextById(holder, R.id.bottom_text, "");
             }
 
         } else if ("123".equals(couponStatus)) {
@@ -314,6 +318,8 @@ class CouponAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> implem
             findView(holder, R.id.arrow_dscrpt).setVisibility(View.GONE);
             if (!TextUtils.isEmpty(tipText)) {
                 setTextById(holder, R.id.bottom_text, ColorUtils.fromHtml(tipText.replace("@", "<font color=\"#ff6353\">" + (TextUtils.isEmpty(tipValue) ? " " : tipValue) + "</font>")));
+            } else {
+                setTextById(holder, R.id.bottom_text, "");
             }
         } else if ("124".equals(couponStatus)) {
             findView(holder, R.id.right_arrow).setVisibility(View.VISIBLE);

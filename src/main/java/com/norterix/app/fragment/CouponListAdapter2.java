@@ -194,6 +194,8 @@ class CouponListAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
 				// color="#ff6353">99</font>可用.
 				couponBottomText = couponBottomText.replace("@", "<font color=\"#ff6353\">"+tipValue+"</font>");
 				setTextById(holder,R.id.bottom_text,ColorUtils.fromHtml(couponBottomText));
+			} else {
+				setTextById(holder,R.id.bottom_text,couponBottomText);
 			}
 		}else if("123".equals(coupon.getCouponStatus())) {
 			findItemView(holder,R.id.right_arrow).setVisibility(View.GONE);
@@ -207,6 +209,8 @@ class CouponListAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
 				}
 				couponBottomText = couponBottomText.replace("@", "<font color=\"#ff6353\">"+tipValue+"</font>");
 				setTextById(holder,R.id.bottom_text,ColorUtils.fromHtml(couponBottomText));
+			} else {
+				setTextById(holder,R.id.bottom_text,couponBottomText);
 			}
 		} else {
 			findItemView(holder,R.id.right_arrow).setVisibility(View.GONE);

@@ -105,9 +105,10 @@ public class CouponListFragment extends LazyLoadFragment implements View.OnClick
         // pull-to-refresh indicator.
         firstPage = false;
         LoadingFooter.State state = RecyclerViewStateUtils.getFooterViewState(recyclerView);
-        // Prevents a second request while one is in flight. In the error state, only retryListener
-        // can restart loading.
-        if (state == LoadingFooter.State.Loading || state == LoadingFooter.State.NetWorkError) {
+        // Prevents a second request while one is in flight or after the last page. In the error
+        // state, only retryListener can restart loading.
+        if (state == LoadingFooter.State.Loading || state == LoadingFooter.State.NetWorkError
+                || state == LoadingFooter.State.TheEnd) {
             return;
         }
 
@@ -268,8 +269,8 @@ public class CouponListFragment extends LazyLoadFragment implements View.OnClick
                             couponInfos.addAll(response.getData().getCouponList());
 
                             // The end footer is never set on the first response, since pageIndex
-                            // is still 0 then. After that it depends on the accumulated count.
-                            if (couponInfos.size() < pageSize && pageIndex != 0) {
+                            // is still 0 then. After that it depends on the size of that page.
+                            if (response.getData().getCouponList().size() < pageSize && pageIndex != 0) {
                                 RecyclerViewStateUtils.setFooterViewState(mActivity, recyclerView, pageSize, LoadingFooter.State.TheEnd, null);
                             }
 
@@ -282,6 +283,8 @@ public class CouponListFragment extends LazyLoadFragment implements View.OnClick
                             // fetchData again.
                             if (couponInfos.size() == 0)
                                 showEmptyState();
+                            else
+                                showListState();
 
                         }
 
@@ -326,7 +329,7 @@ public class CouponListFragment extends LazyLoadFragment implements View.OnClick
                             throw new ServerDataErrorException(getContext());
                         } else {
                             JSONObject jsonObject = new JSONObject(data);
-                            // A missing "Coupons" key throws JSONException, which is only logged.
+                            // A missing "Coupons" key throws JSONException, which shows a data error message.
                             JSONArray coupons = jsonObject.getJSONArray("Coupons");
                             if (coupons.length() > 0)
                                 for (int i = 0; i < coupons.length(); i++) {
@@ -340,12 +343,15 @@ public class CouponListFragment extends LazyLoadFragment implements View.OnClick
                             // Checks the size of this response, not of the accumulated list.
                             if (coupons.length() == 0)
                                 showEmptyState();
+                            else
+                                showListState();
                         }
                     } catch (JSONException e) {
                         try {
                             throw new ServerDataErrorException(getContext());
                         } catch (ServerDataErrorException e1) {
                             e1.printStackTrace();
+                            showShortText(e1.getMessage());
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -397,7 +403,7 @@ public class CouponListFragment extends LazyLoadFragment implements View.OnClick
             private void handleSettleCommodities(EPromotionProductsWithDim data, ApiRequest.ApiHead head) {
                 DialogUtils.dismissLoading();
                 try {
-                    // The dialog is already dismissed, so each failed check below is only logged.
+                    // The dialog is already dismissed, so each failed check below shows the exception message.
                     // The count passed on is always at least 1.
                     if (!"1".equals(head.getRspCode())) {
                         throw new ServerInternalErrorException(getContext());
@@ -414,8 +420,10 @@ public class CouponListFragment extends LazyLoadFragment implements View.OnClick
                     showSettleDialog(coupon, data, data.getCommoditys().size());
                 } catch (ServerInternalErrorException e) {
                     e.printStackTrace();
+                    showShortText(e.getMessage());
                 } catch (ServerDataErrorException e) {
                     e.printStackTrace();
+                    showShortText(e.getMessage());
                 }
             }
         });
@@ -521,6 +529,11 @@ public class CouponListFragment extends LazyLoadFragment implements View.OnClick
         findView(R.id.empty_layout).setVisibility(View.VISIBLE);
     }
 
+    private void showListState() {
+        recyclerView.setVisibility(View.VISIBLE);
+        findView(R.id.empty_layout).setVisibility(View.GONE);
+    }
+
     public void openCommodityDetail(ECoupon coupon) {
         if (!TextUtils.isEmpty(coupon.getCommodityId())) {
             EPlusTracker.trackAndSend(EPlusTracker.createUnavailableCouponsEvent(coupon.getCouponId(), coupon.getCouponCode()));
@@ -563,7 +576,7 @@ public class CouponListFragment extends LazyLoadFragment implements View.OnClick
 
                     @Override
                     public void onError(Exception e, int errorCode) {
-
+                        showServerErrorText(R.string.server_error_2, Errors.E_10001);
                     }
                 });
     }

@@ -83,6 +83,7 @@ public class DeliveryLocationFragment extends BaseFragment {
 
 			@Override
 			public void onError(Exception e, int errorOptions) {
+				view.findViewById(R.id.loading).setVisibility(View.GONE);
 				showLongText(e.getMessage());
 			}
 

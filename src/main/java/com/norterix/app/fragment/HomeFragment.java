@@ -144,10 +144,15 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
 
     /**
      * Wall-clock seconds, set once when the fragment is created. Shown code never resets it, so
-     * after 120 s every resume or unhide reloads, and the seckill countdown subtracts the time
-     * since this moment.
+     * after 120 s every resume or unhide reloads.
      */
     private int startTime = (int) (System.currentTimeMillis() / 1000);
+
+    /**
+     * Wall-clock seconds when the first-page component list was last replaced; the seckill
+     * countdown subtracts the time since this moment.
+     */
+    private int dataTime = (int) (System.currentTimeMillis() / 1000);
 
     /**
      * Last template ids shown under the session-frequency rule, kept separately for the popup and
@@ -360,6 +365,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         if (requestCode == permissionRequestCode) {
+            if (grantResults.length == 0) return;
             for (int i = 0; i < grantResults.length; i++) {
                 if (grantResults[i] != PackageManager.PERMISSION_GRANTED) {
                     //部分权限未通过
@@ -537,6 +543,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
             pageIndex = -1;
             requestHomeData();
         } else if (Session.getInstance().isLogin() != wasLoggedIn) {
+            pageIndex = -1;
             requestHomeData();
         } else if (startTime > 0) {
             int nowTime = (int) (System.currentTimeMillis() / 1000);
@@ -728,6 +735,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
                                         //有改动
 
                                         homeResponse = responseBean.getData();
+                                        dataTime = (int) (System.currentTimeMillis() / 1000);
                                         applyCommonInfo(homeResponse.getCommonInfo());
                                         // The JSON is serialised before initEplusDate is called,
                                         // so the cached string holds the response as parsed. Later
@@ -857,7 +865,8 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
         activitiesImage.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                bullet.getAdPicture().startActivity(mActivity);
+                if (bullet.getAdPicture() != null)
+                    bullet.getAdPicture().startActivity(mActivity);
             }
         });
     }
@@ -1520,7 +1529,8 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
         RecyclerView recyclerView = (RecyclerView) holder.getView(R.id.home_banner_1000004_list);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(mActivity);
         recyclerView.setLayoutManager(linearLayoutManager);
-        recyclerView.addItemDecoration(new DividerItemDecoration(mActivity, 1));
+        if (recyclerView.getItemDecorationCount() == 0)
+            recyclerView.addItemDecoration(new DividerItemDecoration(mActivity, 1));
 
         CommonAdapter<ComponentCommodityEntity> commonAdapter = new CommonAdapter<ComponentCommodityEntity>(mActivity, R.layout.item_home_banner_1000004_item, entity.getCommoditysComponentList()) {
             @Override
@@ -1667,7 +1677,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
             holder.setText(R.id.home_banner_1000001_SeckillName, secondKillActivityEntity.getPeriodName());
 
             int nowTime = (int) (System.currentTimeMillis() / 1000);
-            ((CountdownView) holder.getView(R.id.home_banner_1000001_time)).setSeconds(secondKillActivityEntity.getShutdownSeconds() - (nowTime - startTime) / 1);
+            ((CountdownView) holder.getView(R.id.home_banner_1000001_time)).setSeconds(secondKillActivityEntity.getShutdownSeconds() - (nowTime - dataTime) / 1);
             ((CountdownView) holder.getView(R.id.home_banner_1000001_time)).setTimeToZeroListener(new CountdownView.OnTimeToZeroListener() {
                 @Override
                 public void onTimeToZero() {
@@ -2250,6 +2260,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
                 pageIndex = -1;
                 requestHomeData();
             } else if (Session.getInstance().isLogin() != wasLoggedIn) {
+                pageIndex = -1;
                 requestHomeData();
             } else if (startTime > 0) {
                 int nowTime = (int) (System.currentTimeMillis() / 1000);
@@ -2293,6 +2304,16 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
             visible = false;
             locationClient.stopLocation();
         }
+    }
+
+    @Override
+    public void onDestroy() {
+        if (locationClient != null) {
+            locationClient.unRegisterLocationListener(this);
+            locationClient.onDestroy();
+            locationClient = null;
+        }
+        super.onDestroy();
     }
 
     @SuppressWarnings("unchecked")

@@ -90,7 +90,7 @@ public class LocationSelectFragment extends BaseFragment {
                             cityName = city.getName();
                             districtId = item.getId();
                             districtName = item.getName();
-                            cityCode = item.getCode();
+                            cityCode = city.getCode();
                         }
 
                         // The refresh flag makes the category page reload when it is next resumed
@@ -180,6 +180,7 @@ public class LocationSelectFragment extends BaseFragment {
 
             @Override
             public void onError(Exception e, int errorOptions) {
+                view.findViewById(R.id.loading).setVisibility(View.GONE);
                 showShortText(e.getMessage());
             }
 

@@ -562,6 +562,10 @@ public class MyAccountFragment extends BaseFragment
                         if (needsRefresh) {
                             // A long pull reruns the whole onResume path: tracking, header
                             // refresh, loadData and the badge update.
+                            if (messageReceiver != null) {
+                                Session.getInstance().unregisterReceiver(messageReceiver);
+                                messageReceiver = null;
+                            }
                             onResume();
                             needsRefresh = false;
                         }
@@ -855,7 +859,7 @@ public class MyAccountFragment extends BaseFragment
             getView(R.id.activity_my_account_balance_triangle).setVisibility(View.GONE);
         }
 
-        if (Session.getInstance().isLogin()) {
+        if (Session.getInstance().isLogin() && data != null) {
             ((SimpleDraweeView) getView(R.id.activity_my_account_head_main_user_hd_icon)).setImageURI(data.getUserPhoto());
         } else {
             ((SimpleDraweeView) getView(R.id.activity_my_account_head_main_user_hd_icon)).setImageURI(Uri.parse("res://包名(实际可以是任何字符串甚至留空)/2130838337"));
@@ -1037,7 +1041,8 @@ public class MyAccountFragment extends BaseFragment
     private void bindIcons(ArrayList<EAccountIcon> data) {
         if (data == null) return; // 如果为空，暂未处理
 
-        iconRecyclerView.addItemDecoration(new DividerItemDecoration(mActivity, LinearLayoutManager.VERTICAL));
+        if (iconRecyclerView.getItemDecorationCount() == 0)
+            iconRecyclerView.addItemDecoration(new DividerItemDecoration(mActivity, LinearLayoutManager.VERTICAL));
         iconRecyclerView.setAdapter(new CommonAdapter<EAccountIcon>(mActivity,
                 R.layout.v4_item_account_content, data) {
             @Override
@@ -1450,7 +1455,8 @@ public class MyAccountFragment extends BaseFragment
                 if (Session.getInstance().isLogin()) {
                     EPlusTracker.trackAndSend(EPlusTracker.createUserCenterEvent("ygm.usercenter.rechargecard").setYgm_action_type("1"));
                     Intent intent2 = new Intent();
-                    intent2.putExtra("CardDesc", userInfo.getCardRechargeDescUrl());
+                    if (userInfo != null)
+                        intent2.putExtra("CardDesc", userInfo.getCardRechargeDescUrl());
                     intent2.setClass(mActivity, UIRecharge.class);
                     startActivity(intent2);
                 } else {
@@ -1578,7 +1584,7 @@ public class MyAccountFragment extends BaseFragment
 
     public void showNicknameWithSuffix(String nickname, String appendix) {
         // 签到文字比附加文字长时才做宽度收缩动画
-        if (nickname.length() <= appendix.length()) return;
+        if (appendix == null || nickname.length() <= appendix.length()) return;
         signView.setText(appendix);
         // The guard above keeps appendix.length() + 1 within nickname's length, so this substring
         // cannot throw. Example: an 8-character nickname with a 3-character appendix leaves its

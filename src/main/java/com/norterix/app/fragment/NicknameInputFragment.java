@@ -70,7 +70,7 @@ public class NicknameInputFragment extends BaseFragment implements TextWatcher, 
         nicknameInput = (EditText) findView(R.id.nickname_input);
         // 保留原有的第一个过滤器，再追加昵称过滤器
         InputFilter[] inputFilters = nicknameInput.getFilters();
-        InputFilter[] newFilters = new InputFilter[inputFilters.length + 1];
+        InputFilter[] newFilters = new InputFilter[Math.min(inputFilters.length, 1) + 1];
         int index = 0;
         if (inputFilters.length > 0) {
             newFilters[index] = inputFilters[0];

@@ -777,7 +777,6 @@ public class OrderEditFragment extends BaseFragment implements View.OnClickListe
         // entry again counts as no change.
         str = this.deliveryDateText.getText().toString();
         if (!str.equals(originalDeliveryDate)) {
-            this.orderDetail.setDeliveryDate(str);
             changed = true;
         }
         //同步金卡送货时间

@@ -67,6 +67,8 @@ public class OrderListFragment extends LazyLoadFragment implements OrderListAdap
      * so a failed page is requested again with the same number.
      */
     private int pageIndex = 1; // 分页
+    /** Bumped by refresh() so load-more replies sent before it are ignored. */
+    private int loadGeneration = 0;
     /**
      * Taken from head.getPageCount() of a non-empty first page and 0 until then. Example:
      * pageCount 3 gives pageIndex 2 after the first load, then pages 2 and 3 load; at pageIndex 4
@@ -312,6 +314,7 @@ public class OrderListFragment extends LazyLoadFragment implements OrderListAdap
         // Order matters: the footer is reset and paging is cleared before the request, so page 1
         // rebuilds the list from empty.
         RecyclerViewStateUtils.setFooterViewState(recyclerView, LoadingFooter.State.Normal);
+        loadGeneration++;
         pageIndex = 1;
         totalPages = 0;
         orderAdapter.clearOrders();
@@ -388,6 +391,7 @@ public class OrderListFragment extends LazyLoadFragment implements OrderListAdap
 
     /** 加载更多数据 */
     private void loadMoreOrders() {
+        final int generation = loadGeneration;
         ApiRequest request = null;
         try {
             request = new ApiRequest();
@@ -402,11 +406,17 @@ public class OrderListFragment extends LazyLoadFragment implements OrderListAdap
         ApiClient.postApiWithBody("norterix.mapi.v4.order.list.get", request.toJsonString(), new ApiCallback<OrderListEntity>() {
             @Override
             public void onSuccess(OrderListEntity resultModel, ApiRequest.ApiHead head) {
+                if (generation != loadGeneration) {
+                    return;
+                }
                 handleResponse((OrderListEntity) resultModel, head);
             }
 
             @Override
             public void onError(Exception exception, int code) {
+                if (generation != loadGeneration) {
+                    return;
+                }
                 showServerErrorText(R.string.server_error_2, Errors.E_2);
                 // With the footer in NetWorkError, onLoadMore returns early until retryListener is
                 // tapped.
@@ -423,6 +433,9 @@ public class OrderListFragment extends LazyLoadFragment implements OrderListAdap
                         pageIndex++;
                         orderAdapter.addOrders(result.getOrders());
                         DialogUtils.dismissLoading();
+                    } else {
+                        RecyclerViewStateUtils.setFooterViewState(getActivity(), recyclerView, 10,
+                                LoadingFooter.State.TheEnd, null);
                     }
                 } else {
                     RecyclerViewStateUtils.setFooterViewState(getActivity(), recyclerView, 10,

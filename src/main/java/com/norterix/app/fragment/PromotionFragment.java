@@ -6,6 +6,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
+import com.norterix.EPlus.BaseEplusUtils;
+import com.norterix.EPlus.EPlusTracker;
 import com.norterix.app.R;
 import com.norterix.app.base.BaseFragment;
 import com.norterix.entity.model.CommodityPromotionEntity;
@@ -22,15 +24,15 @@ public class PromotionFragment extends BaseFragment {
 	private String commodityId;
 
 	/**
-	 * This is static, so it is shared by every instance. Each newInstance call replaces it, and it
-	 * is not kept in the arguments bundle.
+	 * This is set on each instance by newInstance, and it is not kept in the arguments bundle:
+	 * a restored fragment builds the details page's event again in init.
 	 */
-	private static EPlus ePlus;
+	private EPlus ePlus;
 
 
 	public static PromotionFragment newInstance(ArrayList<CommodityPromotionEntity> Good,String commodityId,EPlus eplus) {
-		ePlus = eplus;
 		PromotionFragment f = new PromotionFragment();
+		f.ePlus = eplus;
 		Bundle args = new Bundle();
 		// The key "Good" must match the one read in init. The list is stored as a Serializable.
 		args.putSerializable("Good", Good);
@@ -46,6 +48,9 @@ public class PromotionFragment extends BaseFragment {
 		// through that method.
 		promotions = (ArrayList<CommodityPromotionEntity>) getArguments().get("Good");
 		commodityId = getArguments().getString("commodityId");
+		if (ePlus == null)
+			ePlus = EPlusTracker.createCommodityDetailEventWithReferrer(BaseEplusUtils.getInstance().getPrimary(), "ygm.commodity.detail.load")
+					.setYgm_action_type("0").setYgm_action_commdity_id(commodityId);
 		view = inflater.inflate(R.layout.fragment_good_detail_promotion, container, false);
 
 		LinearLayout content = (LinearLayout) view.findViewById(R.id.fragment_good_detail_content);

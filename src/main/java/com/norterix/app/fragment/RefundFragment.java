@@ -117,9 +117,9 @@ public class RefundFragment extends BaseFragment implements View.OnClickListener
 				ImageView itemImage = (ImageView) optionView
 						.findViewById(R.id.refundparams_item_check);
 				optionView.setOnClickListener(optionClickListener);
-                // A matching default type is written into refundRequest on every rebuild,
-                // replacing any earlier selection.
-                if (!TextUtils.isEmpty(refundMethods.getDefaultRefundType())&&TextUtils.equals(refundMethods.getDefaultRefundType(), info.getRefundType())) {
+                // A matching default type is written into refundRequest only while no type has
+                // been selected yet.
+                if (TextUtils.isEmpty(refundRequest.getRefundType())&&!TextUtils.isEmpty(refundMethods.getDefaultRefundType())&&TextUtils.equals(refundMethods.getDefaultRefundType(), info.getRefundType())) {
                     refundRequest.setRefundType(refundMethods.getDefaultRefundType());
 				}
 

@@ -113,16 +113,16 @@ public class SearchFragment extends BaseFragment implements TextWatcher {
 			@Override
 			public boolean onEditorAction(TextView v, int actionId,
 					KeyEvent event) {
-				// Only calls that carry a KeyEvent run a search; returning false leaves the
-				// default editor action handling in place.
-				if (actionId == EditorInfo.IME_NULL
-						|| actionId == EditorInfo.IME_ACTION_SEARCH) {
-					if (event != null) {
-						performSearch(searchEdit.getText().toString());
+				// The search action, or the key-down of a hardware Enter, runs a search and is
+				// consumed; anything else is left to the default editor action handling.
+				if (actionId == EditorInfo.IME_ACTION_SEARCH
+						|| (actionId == EditorInfo.IME_NULL && event != null
+								&& event.getAction() == KeyEvent.ACTION_DOWN)) {
+					performSearch(searchEdit.getText().toString());
 
-						//输入键盘
-						BaseEplusUtils.getInstance().resetSecondary().setSecondaryExt(0, "keyword").setSecondaryExt(9, searchEdit.getText().toString());
-					}
+					//输入键盘
+					BaseEplusUtils.getInstance().resetSecondary().setSecondaryExt(0, "keyword").setSecondaryExt(9, searchEdit.getText().toString());
+					return true;
 				}
 				return false;
 			}
@@ -289,6 +289,8 @@ public class SearchFragment extends BaseFragment implements TextWatcher {
 
 							e.printStackTrace();
 							TimeLogger.logWarning(e.getMessage());
+							findView(R.id.search_hotkey).setVisibility(
+									View.GONE);
 							try {
 								throw new ServerDataErrorException(mActivity);
 							} catch (ServerDataErrorException e2) {
@@ -380,6 +382,7 @@ public class SearchFragment extends BaseFragment implements TextWatcher {
 
 											findView(R.id.search_history)
 													.setVisibility(View.GONE);
+											updateCutOffline();
 
 										}
 

@@ -404,7 +404,9 @@ public class SettlementFragment extends BaseFragment implements
 						// Cleared on the response object before it may be stored in the session,
 						// so the next request built from the session order does not carry this
 						// flag.
-						orderInfo.setIsReloadAddress(null);
+						if (orderInfo != null) {
+							orderInfo.setIsReloadAddress(null);
+						}
 						if ("1".equals(responseInfo.getCode())) { // 成功返回
 							// An empty token keeps the previous session token.
 							if (!TextUtils.isEmpty(responseInfo.getToken())) {
@@ -916,7 +918,7 @@ public class SettlementFragment extends BaseFragment implements
 			invoiceContentLayout.setVisibility(View.GONE);
 		} else {
 			invoiceInformationText.setText("纸质发票");
-			invoiceContentLayout.setVisibility(View.GONE);
+			invoiceContentLayout.setVisibility(View.VISIBLE);
 			if ("1".equals(orderInfo.getInvoiceConfig().getIsCommonInvoice())) {
 				if ("1".equals(orderInfo.getInvoiceConfig().getIsSupportTax())) {
 					invoiceContentText.setText(orderInfo.getInvoice()
@@ -957,6 +959,8 @@ public class SettlementFragment extends BaseFragment implements
 					public void onError(Exception error, int id) {
 						DialogUtils.dismissLoading();
 						showToast(getString(R.string.dialog_refresh_failed));
+						Session.getInstance().getOrderInfo().setIsClickSettle(null);
+						submitButton.setEnabled(true);
 					}
 
 					@Override
@@ -986,6 +990,7 @@ public class SettlementFragment extends BaseFragment implements
 							// The next request built from the session order no longer carries the
 							// coupon.
 							Session.getInstance().getOrderInfo().setCoupon(null);
+							Session.getInstance().getOrderInfo().setIsClickSettle(null);
 							showToast(responseInfo.getMessage());
 						} else { // 有异常
 							showToast(responseInfo.getMessage());

@@ -78,6 +78,15 @@ public class UnionLoginSettingFragment extends BaseFragment {
     }
 
     @Override
+    public void onDestroyView() {
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+            countDownTimer = null;
+        }
+        super.onDestroyView();
+    }
+
+    @Override
     public View createView(LayoutInflater inflater, ViewGroup container,
                            Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.fragment_union_login_setting, container, false);
@@ -167,6 +176,9 @@ public class UnionLoginSettingFragment extends BaseFragment {
                                 && apiResponse.getCode().equals("1")) {
                             // 60 * 1000 ms in total with a tick every 1000 ms, so the button is
                             // locked for about one minute.
+                            if (countDownTimer != null) {
+                                countDownTimer.cancel();
+                            }
                             countDownTimer = new CodeCountDownTimer(60 * 1000, 1000);
                             countDownTimer.start();
                         } else {

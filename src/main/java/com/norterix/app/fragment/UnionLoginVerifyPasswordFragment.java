@@ -130,11 +130,13 @@ public class UnionLoginVerifyPasswordFragment extends BaseFragment implements Te
 
     @Override
     public void onTextChanged(CharSequence s, int start, int before, int count) {
-        // Input over 16 characters is replaced by its first 15 (17 → 15). The setText call
-        // re-enters this method with the shorter text, and that pass updates the submit state.
+        // Input over 16 characters is replaced by its first 16, with the cursor at the end. The
+        // setText call re-enters this method with the shorter text, and that pass updates the
+        // submit state.
         if(s != null && s.length() > 16) {
             // too long: cut the input back
-            passwordEdit.setText(s.subSequence(0, 15));
+            passwordEdit.setText(s.subSequence(0, 16));
+            passwordEdit.setSelection(passwordEdit.getText().length());
         } else {
             if(s != null && s.length() > 0) {
                 submitState.setEnabled(true);

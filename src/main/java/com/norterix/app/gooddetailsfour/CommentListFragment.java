@@ -113,6 +113,8 @@ public class CommentListFragment extends BaseFragment implements View.OnClickLis
             // The last item gets no divider below it.
             if (position == comments.size() - 1) {
                 holder.divider.setVisibility(View.GONE);
+            } else {
+                holder.divider.setVisibility(View.VISIBLE);
             }
             // Fresh lists on every bind, so listeners from this bind see only this comment's URLs
             // and not a recycled holder's.
@@ -140,6 +142,11 @@ public class CommentListFragment extends BaseFragment implements View.OnClickLis
                 holder.image3.setOnClickListener(new ImageClickListener(holder.imageUrls, holder.bigImageUrls));
                 holder.image4.setOnClickListener(new ImageClickListener(holder.imageUrls, holder.bigImageUrls));
                 holder.image5.setOnClickListener(new ImageClickListener(holder.imageUrls, holder.bigImageUrls));
+                holder.image1.setVisibility(View.VISIBLE);
+                holder.image2.setVisibility(View.VISIBLE);
+                holder.image3.setVisibility(View.VISIBLE);
+                holder.image4.setVisibility(View.VISIBLE);
+                holder.image5.setVisibility(View.VISIBLE);
                 // Counts 1 to 5 fill that many views and hide the rest. A count above five hits
                 // default and sets no image.
                 switch (comments.get(position).getCommentImages().size()) {

@@ -91,6 +91,10 @@ public class FragmentAppraiseModule2 extends BaseFragment implements View.OnClic
      */
     private boolean hasMore = true;
     /**
+     * True while a "load more" request is running; further taps on the more text are ignored.
+     */
+    private boolean moreLoading = false;
+    /**
      * A fragment re-created by the system goes through the no-argument constructor instead,
      * leaving commodityId and layoutManager null.
      */
@@ -132,7 +136,8 @@ public class FragmentAppraiseModule2 extends BaseFragment implements View.OnClic
         moreText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (hasMore) {
+                if (hasMore && !moreLoading) {
+                    moreLoading = true;
                     moreText.setText("正在加载中...");
                     // Raised before the request, so the background call asks for the next page.
                     page++;
@@ -190,6 +195,13 @@ public class FragmentAppraiseModule2 extends BaseFragment implements View.OnClic
     @Override
     public void onAsyncTaskEnd(String asyncTaskId, String tag, Object[] params, Object result) {
         super.onAsyncTaskEnd(asyncTaskId, tag, params, result);
+        if (moreLoading) {
+            moreLoading = false;
+            if (result == null && page > 1) {
+                page--;
+                moreText.setText("点击加载更多");
+            }
+        }
         try {
             // Dismissed even when the result is null or carries another tag.
             DialogManager.getInstance().dismiss();
@@ -256,7 +268,11 @@ public class FragmentAppraiseModule2 extends BaseFragment implements View.OnClic
                             }
                             comments.addAll(list.getComments());
                         }
-                        adapter.notifyDataSetChanged();
+                        if (adapter == null) {
+                            recyclerView.setAdapter(adapter = new CommentAdapter());
+                        } else {
+                            adapter.notifyDataSetChanged();
+                        }
                         listener.onDataLoaded();
                     }
                 } else {

@@ -249,6 +249,7 @@ public class UIGoodDetailsFour extends BaseFragmentUI implements
     @Override
     protected void onResume() {
         super.onResume();
+        webView.onResume();
     }
 
     @Override
@@ -268,6 +269,9 @@ public class UIGoodDetailsFour extends BaseFragmentUI implements
         }
         if ( null != restockCountdown ) {
             restockCountdown.cancel();
+        }
+        if ( null != hotSaleArrowAnimator ) {
+            hotSaleArrowAnimator.cancel();
         }
     }
 
@@ -467,6 +471,7 @@ public class UIGoodDetailsFour extends BaseFragmentUI implements
                             finish();
                         }
                     }, null);
+            return;
         }
 
         ePlusEvent = EPlusTracker.createCommodityDetailEventWithReferrer(BaseEplusUtils.getInstance().getPrimary(), "ygm.commodity.detail.load")
@@ -546,18 +551,21 @@ public class UIGoodDetailsFour extends BaseFragmentUI implements
                         mainContent.setVisibility(View.VISIBLE);
                         loadFailedLayout.setVisibility(View.GONE);
                         bottomBar.setVisibility(View.VISIBLE);
-                        // Any exception in setupWebView or bindGoodInfo is only printed. Binding
-                        // stops partway while the main content and the bottom bar stay visible.
+                        // Any exception in setupWebView or bindGoodInfo is printed and passed on to
+                        // the outer handler, which shows the failed-load layout.
                         setupWebView();
                         bindGoodInfo();
                     } catch (Exception e) {
                         e.printStackTrace();
+                        throw e;
                     }
                 }
             } else if ("REQUEST_GET_RECOMMEND".equals(tag)) {
 
                 if ((null != result) && (result instanceof ArrayList)) {
                     showRecommend((ArrayList<EGood>) result);
+                } else {
+                    showRecommend(null);
                 }
 
             } else if (result != null && result instanceof String) {
@@ -600,6 +608,8 @@ public class UIGoodDetailsFour extends BaseFragmentUI implements
     private boolean hotSaleExpanded = false;
 
     private boolean hotSaleAnimating = false;
+
+    private ObjectAnimator hotSaleArrowAnimator;
 
     private void expandHotSale() {
 
@@ -651,7 +661,11 @@ public class UIGoodDetailsFour extends BaseFragmentUI implements
                 if ( null != hotSaleAdapter ) {
                     hotSaleAdapter.notifyDataSetChanged();
                 }
+                if ( null != hotSaleArrowAnimator ) {
+                    hotSaleArrowAnimator.cancel();
+                }
                 ObjectAnimator o = ObjectAnimator.ofFloat(hotSaleTitleImage,"rotationY",0.0F, 180.0F);
+                hotSaleArrowAnimator = o;
                 o.setRepeatCount(-1);
                 o.setDuration(1000);
                 o.start();
@@ -701,6 +715,10 @@ public class UIGoodDetailsFour extends BaseFragmentUI implements
             public void onAnimationEnd(Animator animation) {
                 hotSaleAnimating = false;
                 hotSaleExpanded = false;
+                if ( null != hotSaleArrowAnimator ) {
+                    hotSaleArrowAnimator.cancel();
+                    hotSaleTitleImage.setRotationY(0.0F);
+                }
                 hotSaleTitleImage.setImageResource(R.mipmap.remind_upper);
             }
         });

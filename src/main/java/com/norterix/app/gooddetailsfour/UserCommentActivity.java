@@ -29,8 +29,10 @@ public class UserCommentActivity extends BaseFragmentActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         fragmentManager = getSupportFragmentManager();
-        fragmentManager.beginTransaction()
-                .add(R.id.activity_four_cart_frame, new AppraiseModuleFragment(getIntent().getStringExtra("UserCommentActivity_productId"))).commit();
+        if (savedInstanceState == null) {
+            fragmentManager.beginTransaction()
+                    .add(R.id.activity_four_cart_frame, new AppraiseModuleFragment(getIntent().getStringExtra("UserCommentActivity_productId"))).commit();
+        }
         findViewById(R.id.activity_four_cart_header).setVisibility(View.VISIBLE);
 
         findViewById(R.id.imgview_back)

@@ -185,10 +185,15 @@ class InformingDialog extends Dialog implements DialogInterface.OnCancelListener
     public void onCancel(DialogInterface dialog) {
         // Fires only through cancel (back press when cancelable, or a button click), not through a
         // bare dismiss().
-        if(params.type==4&&!TextUtils.isEmpty(params.url))
-        ((X5WebView) findView(R.id.content_web)).destroy();
         if (params != null && params.callback != null)
             params.callback.onDismiss(params.tag);
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+        if(!TextUtils.isEmpty(params.url))
+        ((X5WebView) findView(R.id.content_web)).destroy();
     }
 
     @Override

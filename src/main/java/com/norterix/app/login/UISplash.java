@@ -302,11 +302,10 @@ public class UISplash extends BaseUI {
                                 appState.setVersion(versionInfoObj
                                         .optString("Version"));
                                 appState.setInfo(versionInfoObj.optString("Info"));
-                                // Only the string "0" turns forced update off. A JSON number 0
-                                // comes back as an Integer, which does not equal "0", so it counts
-                                // as forced.
-                                appState.setForceUpdate(!versionInfoObj.opt(
-                                        "ForceUpdate").equals("0"));
+                                // A value of "0" or the number 0 turns forced update off, and so
+                                // does a missing key.
+                                appState.setForceUpdate(!"0".equals(versionInfoObj.optString(
+                                        "ForceUpdate", "0")));
                                 appState.setTitle(versionInfoObj.optString("Title"));
                                 appState.setUpdatedPercentage(versionInfoObj
                                         .optString("UpdatedPercentage"));
@@ -520,7 +519,11 @@ public class UISplash extends BaseUI {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if ((ContextCompat.checkSelfPermission(mActivity, Manifest.permission.READ_PHONE_STATE)) == PackageManager.PERMISSION_GRANTED) {
                 TelephonyManager tm = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
-                Session.getInstance().setDeviceId(tm.getDeviceId());
+                try {
+                    Session.getInstance().setDeviceId(tm.getDeviceId());
+                } catch (SecurityException e) {
+                    e.printStackTrace();
+                }
             }
         }
 

@@ -156,6 +156,7 @@ public class UIStartAD extends Activity {
                 default:
                     finish();
             }
+            finish();
         } else {
             finish();
         }

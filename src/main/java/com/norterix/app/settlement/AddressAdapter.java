@@ -57,6 +57,8 @@ public class AddressAdapter extends ListBaseAdapter<EAddressMod> {
         } else if ("2".equals(mod.getConsigneeType())) {
             viewHolder.typeText.setText(R.string.home);
             viewHolder.typeText.setVisibility(View.VISIBLE);
+        } else {
+            viewHolder.typeText.setVisibility(View.GONE);
         }
 
         if (mod.IsDefault()){

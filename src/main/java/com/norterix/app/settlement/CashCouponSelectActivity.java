@@ -135,6 +135,7 @@ public class CashCouponSelectActivity extends BaseActivity implements View.OnCli
 
         selectedTotal = 0;
         selectedCodes.clear();
+        priceText.setText(formatSelectedTotal());
         for (final CashCouponEntity entity : cashCouponBean.getCashCoupons()) {
             View cashCouponItemView = LayoutInflater.from(this).inflate(R.layout.view_cash_coupon_item, null);
             TextView cardNum = (TextView) cashCouponItemView.findViewById(R.id.text_cash_coupon_card_num);
@@ -148,7 +149,7 @@ public class CashCouponSelectActivity extends BaseActivity implements View.OnCli
                 selectedCodes.put(entity.getCashCouponCode(), entity.getCashCouponId());
                 // Prices arrive as yuan strings. Multiplying by 100 gives cents, and the compound
                 // assignment narrows the result to int.
-                selectedTotal += Double.parseDouble(entity.getPrice()) * 100;
+                selectedTotal += Math.round(Double.parseDouble(entity.getPrice()) * 100);
             }
             if (selectedTotal > 0) {
                 priceText.setText(formatSelectedTotal());
@@ -167,7 +168,7 @@ public class CashCouponSelectActivity extends BaseActivity implements View.OnCli
                     @Override
                     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                         entity.setIsSelected(isChecked);
-                        double itemTotal = Double.parseDouble(entity.getPrice()) * 100;
+                        long itemTotal = Math.round(Double.parseDouble(entity.getPrice()) * 100);
                         if (isChecked) {
                             // The limit is checked before adding, so one coupon can push the total
                             // past the amount. For example, with 30.00 due (3000) and 2000

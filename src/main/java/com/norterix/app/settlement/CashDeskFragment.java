@@ -234,7 +234,7 @@ public class CashDeskFragment extends BaseFragment implements View.OnClickListen
 
                 // Paying with the balance first needs the pay password info. When the balance
                 // cannot be invoiced, the user must confirm that before the request is made.
-                if (cashDeskInfo.isUseBalance()) {
+                if (cashDeskInfo != null && cashDeskInfo.isUseBalance()) {
 
                     // 继续支付提示
                     if (cashDeskInfo.isPreDepositNoInvoice()) {

@@ -101,11 +101,13 @@ public class ConsigneeFragment extends BaseFragment {
             public void onSuccess(Object result, ApiRequest.ApiHead head) {
                 try {
                     DialogUtils.dismissLoading();
-                    // The callback result is the raw JSON text. A parse failure is only logged,
-                    // and the loading dialog has already been dismissed by then.
+                    // The callback result is the raw JSON text. A parse failure shows the retry
+                    // text, and the loading dialog has already been dismissed by then.
                     ApiRequest requestBeen = new ApiRequest((String) result);
                     ArrayList<EAddressMod> list = ApiUtils.parseAddressList(requestBeen);
                     if (list != null && list.size() > 0) {
+                        recyclerView.setVisibility(View.VISIBLE);
+                        noAddressText.setVisibility(View.GONE);
                         adapter.setDataList(list);
                         // Pushes the selected index to the adapter so its delete callback can tell
                         // whether the current consignee is the one being removed.
@@ -117,6 +119,9 @@ public class ConsigneeFragment extends BaseFragment {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    recyclerView.setVisibility(View.GONE);
+                    noAddressText.setVisibility(View.VISIBLE);
+                    noAddressText.setEnabled(true);
                 }
             }
         });

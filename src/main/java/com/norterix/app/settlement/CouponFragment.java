@@ -188,6 +188,7 @@ public class CouponFragment extends BaseFragment implements View.OnClickListener
                 holder.setVisible(R.id.item_fragment_coupon_bottom_icon, false);
                 holder.setVisible(R.id.item_fragment_coupon_bottom_btn, false);
             }
+            setTextById(holder, R.id.item_fragment_coupon_bottom_text, "");
             String tipText = coupon.getTipText();
             if (!TextUtils.isEmpty(tipText)) {
                 String tipValue = coupon.getTipValue();
@@ -201,6 +202,7 @@ public class CouponFragment extends BaseFragment implements View.OnClickListener
         } else if (123 == coupon.getCouponStatus()) {
             holder.setVisible(R.id.item_fragment_coupon_bottom_icon, false);
             holder.setVisible(R.id.item_fragment_coupon_bottom_btn, false);
+            setTextById(holder, R.id.item_fragment_coupon_bottom_text, "");
             String tipText = coupon.getTipText();
             if (!TextUtils.isEmpty(tipText)) {
                 String tipValue = coupon.getTipValue();
@@ -304,7 +306,9 @@ public class CouponFragment extends BaseFragment implements View.OnClickListener
             case R.id.item_fragment_coupon:
                 // The tag is the coupon bound to this row in convert.
                 GetUserCouponSettleResponse.Coupon coupon = (GetUserCouponSettleResponse.Coupon) (v.getTag());
-                listener.onCouponSelected(coupon.getCouponId(), coupon.getCouponType());
+                if (listener != null) {
+                    listener.onCouponSelected(coupon.getCouponCode(), coupon.getCouponType());
+                }
 
                 break;
             case R.id.item_fragment_coupon_bottom:

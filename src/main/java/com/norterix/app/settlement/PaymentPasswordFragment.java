@@ -39,6 +39,8 @@ public class PaymentPasswordFragment extends BaseFragment implements EKeyboard.K
 
     public static PaymentPasswordFragment newInstance(String tipText, String mode) {
         PaymentPasswordFragment fragment = new PaymentPasswordFragment();
+        fragment.setTipText(tipText);
+        fragment.setMode(mode);
         return fragment;
     }
 

@@ -30,15 +30,17 @@ public class PaywayListFragment extends BaseFragment implements View.OnClickList
     private CommonAdapter adapter;
     private PaywaySelectListener listener;
     private static String PAYWAY_KEY = "RefreshSettleResponseBean.CashDeskInfo.PaywayGroup.Payway";
+    private static String MODE_KEY = "PaywayListFragment.mode";
+    private static String SELECTED_ID_KEY = "PaywayListFragment.selectedPaymentId";
     private ArrayList<RefreshSettleResponseBean.CashDeskInfo.PaywayGroup.Payway> paywayList;
     /**
-     * Static, so the most recent newInstance call sets it for every instance of this class.
+     * Per instance; read from the arguments Bundle set by newInstance.
      */
-    private static int mode = 2;  // 2: 显示支付方式图标, 点击回调 onPaywayChosen; 其他: 回调 onOtherPaywayChosen
+    private int mode = 2;  // 2: 显示支付方式图标, 点击回调 onPaywayChosen; 其他: 回调 onOtherPaywayChosen
     /**
-     * Static like mode; a row is checked only when its payment id equals this value.
+     * Per instance like mode; a row is checked only when its payment id equals this value.
      */
-    private static String selectedPaymentId;    // 选中的支付方式id
+    private String selectedPaymentId;    // 选中的支付方式id
 
     /**
      * 支付方式改变listener
@@ -53,9 +55,9 @@ public class PaywayListFragment extends BaseFragment implements View.OnClickList
                                                  ArrayList<RefreshSettleResponseBean.CashDeskInfo.PaywayGroup.Payway> payways){
         Bundle args = new Bundle();
         args.putSerializable(PAYWAY_KEY, payways);
-        // These go into statics, not into the arguments Bundle, unlike the list.
-        mode = operateMode;
-        selectedPaymentId = selectedId;
+        // These go into the arguments Bundle, like the list.
+        args.putInt(MODE_KEY, operateMode);
+        args.putString(SELECTED_ID_KEY, selectedId);
         PaywayListFragment fragment = new PaywayListFragment();
         fragment.setArguments(args);
         return fragment;
@@ -77,6 +79,8 @@ public class PaywayListFragment extends BaseFragment implements View.OnClickList
         // get payway list.
         try {
             // A missing or wrong-typed argument is caught here and leaves the list empty.
+            mode = getArguments().getInt(MODE_KEY, 2);
+            selectedPaymentId = getArguments().getString(SELECTED_ID_KEY);
             paywayList.addAll((ArrayList<RefreshSettleResponseBean.CashDeskInfo.PaywayGroup.Payway>) getArguments().getSerializable(PAYWAY_KEY));
         } catch (Exception e) {
             e.printStackTrace();

@@ -85,9 +85,9 @@ public class SettlementGiftCardActivity extends BaseActivity implements View.OnC
             paymentContainer.removeAllViews();
             for (final RefreshGiftCardSettleResponseBean.CashDeskInfoBean.OnlineWays.PaywayListBean payway : settleResponse.getCashDeskInfo().getOnlineWays().getPaywayList()) {
                 ItemSettlementGiftCartView view = new ItemSettlementGiftCartView(this);
-                // Relies on the body's payment list holding at least one entry; a successful type
-                // 7 refresh fills slot 0 before this runs.
-                if (settleBody.getPaymentWayList().get(0).getPaymentId().equals(payway.getPaymentIdX())) {
+                // An empty body payment list leaves every way unselected; a successful type 7
+                // refresh fills slot 0 before this runs.
+                if (settleBody.getPaymentWayList().size() > 0 && settleBody.getPaymentWayList().get(0).getPaymentId().equals(payway.getPaymentIdX())) {
                     payway.setSelect(true);
                 } else {
                     payway.setSelect(false);
@@ -184,6 +184,7 @@ public class SettlementGiftCardActivity extends BaseActivity implements View.OnC
                     @Override
                     public void onError(Exception e, int requestCode) {
                         payButton.setEnabled(true);
+                        SafeToast.show(SettlementGiftCardActivity.this, e.getMessage());
                     }
 
                     @Override

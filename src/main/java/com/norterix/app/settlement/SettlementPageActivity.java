@@ -432,12 +432,15 @@ public class SettlementPageActivity extends BaseFragmentActivity
         showPriceCheckBox.setSelected(settleResponse.getShowOrderPirceType() == 1);
 
         // Only the submit (10) and payment-way (7) refreshes drive the cash desk. On submit, with
-        // the cash desk turned off, the order is created straight away. If the cash desk is
+        // the cash desk turned off, the order is created straight away when the reply was
+        // successful. If the cash desk is
         // visible it is updated in place. Otherwise the pay sheet opens, but only when the reply
         // was successful. A type 7 refresh never creates the order here.
         if (settleBody.getSettleType() == 10 || settleBody.getSettleType() == 7) {
-            if (settleBody.getSettleType() == 10 && !settleResponse.getOperateControl().isOpenCashDesk()) {
-                createOrder();
+            if (settleBody.getSettleType() == 10 && settleResponse.getOperateControl() != null && !settleResponse.getOperateControl().isOpenCashDesk()) {
+                if (isSuccessful) {
+                    createOrder();
+                }
             } else if (cashDeskDialog != null && !cashDeskDialog.isHidden()) {
                 cashDeskDialog.updateCashDeskInfo(settleResponse.getCashDeskInfo());
             } else {
@@ -449,7 +452,7 @@ public class SettlementPageActivity extends BaseFragmentActivity
 
         // The arrow, which marks the row as selectable, appears only when the coupon info allows
         // cash coupons.
-        if (settleResponse.getOperateControl().isOpenCashCoupon()) {
+        if (settleResponse.getOperateControl() != null && settleResponse.getOperateControl().isOpenCashCoupon()) {
             cashCouponLayout.setVisibility(View.VISIBLE);
             if (settleResponse == null || settleResponse.getCouponInfo() == null || !settleResponse.getCouponInfo().isCanUseCashCoupon()) {
                 cashCouponArrow.setVisibility(View.GONE);
@@ -920,8 +923,8 @@ public class SettlementPageActivity extends BaseFragmentActivity
      * 日期和时间段两级选择器
      */
     private void showGoldDeliveryPicker() {
-        // An empty date list opens no picker. This also guarantees get(0) in findDeliveryTimeIndex
-        // has an element.
+        // An empty date list opens no picker. This also guarantees the date looked up in
+        // findDeliveryTimeIndex exists.
         if (settleResponse.getDeliveryDateList() == null || settleResponse.getDeliveryDateList().size() < 1)
             return;
         int yearIndex = findDeliveryDateIndex(settleResponse.getDeliveryDate().getDateText());
@@ -989,14 +992,15 @@ public class SettlementPageActivity extends BaseFragmentActivity
     }
 
     /**
-     * Only the first date's time list is searched. With no match or an empty time, the result is
+     * Only the current date's time list is searched. With no match or an empty time, the result is
      * 0.
      */
     private int findDeliveryTimeIndex(String time) {
         int index = 0;
-        if (settleResponse.getDeliveryDateList().get(0).getTimeList() != null && !TextUtils.isEmpty(time)) {
-            for (int i = 0; i < settleResponse.getDeliveryDateList().get(0).getTimeList().size(); i++) {
-                if (time.equals(settleResponse.getDeliveryDateList().get(0).getTimeList().get(i).getTime())) {
+        int dateIndex = findDeliveryDateIndex(settleResponse.getDeliveryDate().getDateText());
+        if (settleResponse.getDeliveryDateList().get(dateIndex).getTimeList() != null && !TextUtils.isEmpty(time)) {
+            for (int i = 0; i < settleResponse.getDeliveryDateList().get(dateIndex).getTimeList().size(); i++) {
+                if (time.equals(settleResponse.getDeliveryDateList().get(dateIndex).getTimeList().get(i).getTime())) {
                     index = i;
                 }
             }
@@ -1011,14 +1015,15 @@ public class SettlementPageActivity extends BaseFragmentActivity
     }
 
     /**
-     * vale[0] is the date index. For gold members vale[1] is the time index within that date.
+     * vale[0] is the date index. For the two-level picker vale[1] is the time index within that date.
      * Indices beyond the list sizes leave the body unchanged, but the type 4 refresh is still
      * sent.
      */
     @Override
     public void onDateSet(com.jzxiang.pickerview.TimePickerDialog timePickerView, int... vale) {
-        if (settleResponse.getGoldMember() != null && settleResponse.getGoldMember().isOpenGoldMember()) {
-            if (settleResponse.getGoldMember().isGoldMember()) {
+        boolean timePicked = settleResponse.isRTC() && settleResponse.getDeliveryDateList() != null;
+        if (timePicked || settleResponse.getGoldMember() != null && settleResponse.getGoldMember().isOpenGoldMember()) {
+            if (timePicked || settleResponse.getGoldMember().isGoldMember()) {
                 if (settleResponse.getDeliveryDateList() != null && settleResponse.getDeliveryDateList().size() > vale[0]) {
                     settleBody.setDeliveryDate(settleResponse.getDeliveryDateList().get(vale[0]).getDate());
                 }

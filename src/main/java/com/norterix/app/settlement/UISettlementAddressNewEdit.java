@@ -69,10 +69,10 @@ public class UISettlementAddressNewEdit extends BaseUI implements View.OnClickLi
             } else {
                 finish();
             }
+            return true;
         }
-        // Returns true for every key code, so no key event reaches default handling; back goes
-        // through the change check.
-        return true;
+        // Other key codes reach default handling; back goes through the change check.
+        return super.onKeyDown(keyCode, event);
     }
 
     @Override
@@ -315,7 +315,7 @@ public class UISettlementAddressNewEdit extends BaseUI implements View.OnClickLi
             }
             if (asyncTaskType.equals("del")) {
                 ApiRequest response = (ApiRequest) result;
-                if (response.getHead().getResultCode().equals("1")) {
+                if (response.getHead() != null && "1".equals(response.getHead().getResultCode())) {
                     DialogFactory.getInstance().showAlert(this, getString(R.string.dialog_tips),
                             getString(R.string.dialog_del_success), new DialogInterface.OnClickListener() {
 

@@ -161,6 +161,7 @@ public class ThreeTabFragment extends BaseFragment implements View.OnClickListen
                 }
             });
         }
+        firstResume = false;
 
         if (payHelper != null && payHelper.getStatus() == 2) {
             payHelper.resume();
@@ -193,7 +194,7 @@ public class ThreeTabFragment extends BaseFragment implements View.OnClickListen
                 webClient.onActivityResultInternal(resultCode, data);
             }
         }
-        UMSsoHandler ssoHandler = shareService.getConfig().getSsoHandler(resultCode);
+        UMSsoHandler ssoHandler = shareService.getConfig().getSsoHandler(requestCode);
         if (ssoHandler != null) {
             ssoHandler.authorizeCallBack(requestCode, resultCode, data);
         }
@@ -259,7 +260,7 @@ public class ThreeTabFragment extends BaseFragment implements View.OnClickListen
                                 .setYgm_action_commdity_id(product.getCommodityId())
                                 .setYgm_action_tag(product.getCommodityId()).setYgm_action_type("2")
                                 .setYgm_action_referrer(activityId == null ? "" : activityId));
-                        String msg = CartManager.getInstance().addToCart(id, 1, price, maxLimit, commoditycode, categoryName);
+                        String msg = CartManager.getInstance().addToCart(id, num, price, maxLimit, commoditycode, categoryName);
                         if (msg.equals("")) {
                             DialogManager.getInstance().show(ThreeTabFragment.this.activity.getApplicationContext(), getString(R.string.all_addcartsuccess));
 
@@ -422,6 +423,7 @@ public class ThreeTabFragment extends BaseFragment implements View.OnClickListen
                     bundle.putString("PageUrl", json.optString("url"));
                     startActivity(UIWebPage.class, bundle);
                 } catch (Exception e) {
+                    e.printStackTrace();
                 }
             }
         });
@@ -641,6 +643,7 @@ public class ThreeTabFragment extends BaseFragment implements View.OnClickListen
                         payHelper.pay(json.optString("orderid"), json.optString("returnurl"));
                     }
                 } catch (Exception e) {
+                    e.printStackTrace();
                 }
             }
         });
@@ -682,7 +685,7 @@ public class ThreeTabFragment extends BaseFragment implements View.OnClickListen
      * 解析JSON字符串
      */
     public JSONObject parseJson(String data) {
-        JSONObject json = null;
+        JSONObject json = new JSONObject();
 
         try {
             json = new JSONObject(data);

@@ -101,11 +101,13 @@ class NetInterceptor : Interceptor {
                 charset = contentType.charset(charset)
             }
             // The text is URL-decoded, so "a=1%2C2" logs as "a=1,2" and "+" becomes a space. A
-            // malformed "%" sequence makes URLDecoder throw IllegalArgumentException, which the
-            // IOException catch does not handle.
+            // malformed "%" sequence makes URLDecoder throw IllegalArgumentException, which is
+            // caught below.
             val text = URLDecoder.decode(requestbuffer.readString(charset!!), convertCharset(charset))
             return text
         } catch (e: IOException) {
+            e.printStackTrace()
+        } catch (e: IllegalArgumentException) {
             e.printStackTrace()
         }
         return "This params isn't parsed"

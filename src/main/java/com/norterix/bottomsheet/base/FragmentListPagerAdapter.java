@@ -6,6 +6,7 @@ import androidx.fragment.app.FragmentTransaction;
 import android.view.ViewGroup;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 
 /**
  * 基类使用
@@ -15,7 +16,7 @@ public abstract class FragmentListPagerAdapter extends FragmentPagerBase {
     FragmentManager manager;
     PopupGuideViewPager viewPager;
     /**
-     * Only positions 0 to 19 are tracked. A flag is true when that position still needs its list
+     * Positions 0 to 19 are tracked initially; the array grows as needed. A flag is true when that position still needs its list
      * fragment.
      */
     boolean[] pendingInit = new boolean[20];
@@ -30,6 +31,14 @@ public abstract class FragmentListPagerAdapter extends FragmentPagerBase {
     }
 
     public abstract void initFragment(Fragment fragment, int position);
+
+    private void ensurePending(int position) {
+        if (position >= pendingInit.length) {
+            int old = pendingInit.length;
+            pendingInit = Arrays.copyOf(pendingInit, position + 1);
+            Arrays.fill(pendingInit, old, pendingInit.length, true);
+        }
+    }
 
     /**
      * initFragment runs on every call, which happens whenever no tagged fragment exists for the
@@ -51,6 +60,7 @@ public abstract class FragmentListPagerAdapter extends FragmentPagerBase {
         Fragment o = (Fragment)super.instantiateItem(container, position);
         // On the first instantiation after construction or after destroyItem, the list's own
         // fragment is returned, not the one the base class found.
+        ensurePending(position);
         if ( pendingInit[position] ){
             o = fragments.get(position);
             pendingInit[position] = false;
@@ -86,6 +96,7 @@ public abstract class FragmentListPagerAdapter extends FragmentPagerBase {
         ft.detach(f);
         ft.remove(f);
         ft.commit();
+        ensurePending(position);
         pendingInit[position] = true;
     }
 

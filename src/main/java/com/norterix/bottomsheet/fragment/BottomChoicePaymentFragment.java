@@ -258,7 +258,9 @@ public class BottomChoicePaymentFragment extends BottomBaseFragment {
             View payView = inflater.inflate(R.layout.item_payment_layout, null);
             payView.findViewById(R.id.img_btn).setVisibility(View.GONE);
             TextView textView = (TextView) payView.findViewById(R.id.payment_way_text);
-            textView.setText(((EPayWay) ((EPayGroup) info.getPayGroups().get(0)).getPayWays().get(0)).getPaymentName());
+            if (info.getPayGroups() != null && info.getPayGroups().size() > 0) {
+                textView.setText(((EPayWay) ((EPayGroup) info.getPayGroups().get(0)).getPayWays().get(0)).getPaymentName());
+            }
             addLayout.addView(payView);
         } else {
             addPaymentGroups(info);

@@ -89,7 +89,7 @@ public class BottomConsigneeFragment extends BottomBaseFragment {
             public void onSuccess(Object response, ApiRequest.ApiHead apiResponse) {
                 try {
                     // The dialog is closed before parsing so a JSONException still closes it. That
-                    // exception is only logged and the views stay as they were.
+                    // exception is logged and the retry text is shown.
                     DialogUtils.dismissLoading();
                     ArrayList<EAddressMod> list = CouponUtils.parseAddressList(new ApiRequest((String) response));
                     if (list != null && list.size() > 0) {
@@ -105,6 +105,9 @@ public class BottomConsigneeFragment extends BottomBaseFragment {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    recyclerView.setVisibility(View.GONE);
+                    noAddressText.setVisibility(View.VISIBLE);
+                    noAddressText.setEnabled(true);
                 }
             }
         });

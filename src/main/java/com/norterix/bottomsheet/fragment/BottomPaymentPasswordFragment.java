@@ -31,11 +31,14 @@ public class BottomPaymentPasswordFragment extends BottomBaseFragment implements
     private String hint, mode;
 
     /**
-     * hint and mode are not stored here. setMode and setHint must be called before onCreateView,
-     * because initView reads mode and the reset dialog reads hint.
+     * hint and mode are stored here through setHint and setMode. Any later change must happen before
+     * onCreateView, because initView reads mode and the reset dialog reads hint.
      */
     public static BottomPaymentPasswordFragment newInstance(String hint, String mode) {
-        return new BottomPaymentPasswordFragment();
+        BottomPaymentPasswordFragment fragment = new BottomPaymentPasswordFragment();
+        fragment.setHint(hint);
+        fragment.setMode(mode);
+        return fragment;
     }
 
     @Override

@@ -140,14 +140,13 @@ public class SelectPopupWindow extends PopupWindow {
 
 
             // 高亮当前级别已选中的项
-            if (options[selectedIndex - 1] != null) {
-                if (cities.get(position).getId().equals(options[selectedIndex - 1])) {
-                    holder.imageView.setVisibility(View.VISIBLE);
-                    holder.textView.setTextColor(context.getResources().getColor(R.color.green3));
-                } else {
-                    holder.imageView.setVisibility(View.GONE);
-                    holder.textView.setTextColor(context.getResources().getColor(R.color.Black));
-                }
+            if (options[selectedIndex - 1] != null
+                    && cities.get(position).getId().equals(options[selectedIndex - 1])) {
+                holder.imageView.setVisibility(View.VISIBLE);
+                holder.textView.setTextColor(context.getResources().getColor(R.color.green3));
+            } else {
+                holder.imageView.setVisibility(View.GONE);
+                holder.textView.setTextColor(context.getResources().getColor(R.color.Black));
             }
 
             return convertView;

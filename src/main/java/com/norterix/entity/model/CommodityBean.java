@@ -83,7 +83,7 @@ public class CommodityBean {
                 ", ci='" + CartId + '\'' +
                 ", uc='" + IsCanUseCoupon + '\'' +
                 ", pi='" + PromotionInfos + '\'' +
-                ", isop='" + IsShowOriginalPrice +
+                ", isop='" + IsShowOriginalPrice + '\'' +
                 '}';
     }
 

@@ -7,7 +7,7 @@ import java.util.ArrayList;
  * Splits coupons into available and unavailable lists. Either list stays null until its setter
  * runs, so callers must check for null before iterating.
  */
-public class GetUserCouponSettleResponse {
+public class GetUserCouponSettleResponse implements Serializable {
 
     private ArrayList<Coupon> AvailableCoupons;
 

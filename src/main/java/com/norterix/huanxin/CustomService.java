@@ -26,10 +26,12 @@ public class CustomService extends BaseFragmentUI {
 
 	private String TAG = "Blin CustomService";
 	/**
-	 * True means a login result may still open the chat. It is set before login and cleared in
-	 * onPause. Being static, it is shared by every instance.
+	 * True means a login result may still open the chat. It is set before login and in onResume,
+	 * and cleared in onPause. Being static, it is shared by every instance.
 	 */
 	private static boolean isOnpause;
+	/** A login that finished while the screen was paused; onResume opens its chat. */
+	private EIMInfo pausedLogin;
 	private static final SecureRandom RANDOM = new SecureRandom();
 
 	@Override
@@ -70,6 +72,7 @@ public class CustomService extends BaseFragmentUI {
 			public void onSuccess() {
 				// 登录成功后加载群组和会话，并打开客服聊天界面
 				if (!isOnpause) {
+					pausedLogin = im;
 					return;
 				}
 				runOnUiThread(new Runnable() {
@@ -78,6 +81,7 @@ public class CustomService extends BaseFragmentUI {
 						// Checked again on the UI thread, because onPause can run between the
 						// callback and this Runnable.
 						if (!isOnpause) {
+							pausedLogin = im;
 							return;
 						}
 						EMGroupManager.getInstance().loadAllGroups();
@@ -118,6 +122,7 @@ public class CustomService extends BaseFragmentUI {
 				runOnUiThread(new Runnable() {
 					@Override
 					public void run() {
+						DialogFactory.getInstance().dismissLoading();
 						showShortText("在线客服连接异常");
 						// A failed login closes the screen after the message.
 						finish();
@@ -132,6 +137,17 @@ public class CustomService extends BaseFragmentUI {
 	public void onPause() {
 		isOnpause = false;
 		super.onPause();
+	}
+
+	@Override
+	public void onResume() {
+		super.onResume();
+		isOnpause = true;
+		if (pausedLogin != null) {
+			EIMInfo im = pausedLogin;
+			pausedLogin = null;
+			bindingData(im);
+		}
 	}
 
 	@Override
@@ -157,14 +173,18 @@ public class CustomService extends BaseFragmentUI {
 
 	@Override
 	public void onAsyncTaskEnd(String taskKey, String id, Object[] params, Object result) {
-		// Null shows a retry message. An exception from the cast or from bindingData is discarded
-		// with no message.
+		// Null, or an exception from the cast or from bindingData, closes the loading dialog and
+		// shows a retry message.
 		if (result != null) {
 			try {
 				EIMInfo im = (EIMInfo) result;
 				bindingData(im);
-			} catch (Exception ex) { }
+			} catch (Exception ex) {
+				DialogFactory.getInstance().dismissLoading();
+				showShortText("请重试");
+			}
 		}else {
+			DialogFactory.getInstance().dismissLoading();
 			showShortText("请重试");
 		}
 	}

@@ -28,6 +28,15 @@ public class HuanXinHelper {
     }
 
     /**
+     * Removes a listener added with addSMSListener; a screen calls this when it is closed.
+     */
+    public void removeSMSListener(SMSListener listener) {
+        if (listener != null) {
+            smsListeners.remove(listener);
+        }
+    }
+
+    /**
      * Called by the chat when a message arrives, on any thread.
      */
     public void onNewMessage() {

@@ -68,7 +68,7 @@ class LoginActivity : UILogin() {
      * Half the screen width, which is the distance the tab underline slides between tabs. For
      * example, a 1080 px wide screen gives 540f.
      */
-    private val tabLineOffset: Float = DensityHelper.getInstance(this).getScreenWidth() / 2f
+    private val tabLineOffset: Float by lazy { DensityHelper.getInstance(this).getScreenWidth() / 2f }
 
     private var countdownDisposable: Disposable? = null
     /**
@@ -282,7 +282,9 @@ class LoginActivity : UILogin() {
             .param("SMSCode", findViewById<EDeleteEditText>(R.id.mEditVerificationCode).text.toString())
             .param("LoginWay", if (tabIndex == 0) 1 else 0)
             .execute(object : HttpCallback<BaseResponseBean<LoginResponseBean>>() {
-                override fun onError(e: Exception?, code: Int) {}
+                override fun onError(e: Exception?, code: Int) {
+                    SafeToast.show(this@LoginActivity, "登录失败，请稍后重试")
+                }
 
                 override fun onResponse(response: BaseResponseBean<LoginResponseBean>) {
                     // The account is remembered before the data check. It is prefilled next time

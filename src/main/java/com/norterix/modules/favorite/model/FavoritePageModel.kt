@@ -33,6 +33,7 @@ class FavoritePageModel @Throws(KeyManagementException::class, NoSuchAlgorithmEx
         request.head.setApiCode("api/commodityapi/Commodity/GetAttentionCommodity")
         request.body.put("CommodityType",commodityType)
         request.body.put("PageIndex",pageIndex)
+        request.body.put("PageSize",pageSize)
         // Serialized after every put above, so the JSON carries all fields set on head and mBody.
         var body: RequestBody = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), request.toJsonString())
         var getAttentionCommodity:Observable<ResponseBean<FavoriteResponseEntity>> = mRetrofitManager.getService(FavoriteApi::class.java).getAttentionCommodity(body)

@@ -68,6 +68,8 @@ open class FavoriteViewHolder(view: View, viewType: Int, presenter: LookingForRe
                 // Alpha hides the cell but keeps its weighted space, so the first cell stays half
                 // width.
                 itemView.findViewById<View>(R.id.favorite_item_2)!!.alpha = 0.0f
+                itemView.findViewById<View>(R.id.favorite_item_2)!!.setOnClickListener(null)
+                itemView.findViewById<View>(R.id.favorite_item_2)!!.findViewById<View>(R.id.product_cartbtn)?.setOnClickListener(null)
             }
         }
          else {
@@ -103,7 +105,7 @@ open class FavoriteViewHolder(view: View, viewType: Int, presenter: LookingForRe
             priceLayer?.visibility = View.GONE
         } else {
             tagLayer?.visibility = View.VISIBLE
-            priceLayer?.visibility = View.GONE
+            priceLayer?.visibility = View.VISIBLE
         }
 
         if (entity.State == 2 || entity.State == 4) {

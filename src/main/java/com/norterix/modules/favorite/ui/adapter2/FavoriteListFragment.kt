@@ -180,8 +180,8 @@ class FavoriteListFragment : BaseTemplateFragment<FavoritePagePresenter>() {
 
     override fun onHiddenChanged(hidden: Boolean) {
         super.onHiddenChanged(hidden)
-        // Refreshes when the fragment becomes hidden, and only while it is attached.
-        if (hidden && isAdded) {
+        // Refreshes when the fragment becomes visible, and only while it is attached.
+        if (!hidden && isAdded) {
             mPresenter.refresh(page)
         }
     }

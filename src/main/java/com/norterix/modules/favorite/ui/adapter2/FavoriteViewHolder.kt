@@ -83,6 +83,8 @@ class FavoriteViewHolder(view: View, pesenter: FavoritePagePresenter) : Recycler
         if (item.MaxLimitCount > 0) {
             // For example, a count of 3 gives "限3件".
             maxLimitView.text = "限" + item.MaxLimitCount + "件"
+        } else {
+            maxLimitView.text = ""
         }
         itemTitleView.text = item.CommodityName
         // Type 2 shows the promotion text in the discount view. Alpha 0 hides the gradient tag but

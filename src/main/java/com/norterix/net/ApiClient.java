@@ -448,7 +448,7 @@ public class ApiClient {
                                 try {
                                     // Parsing targets the full response text, not a body field.
                                     // Any failure reports 10004.
-                                    JSONObject result = new Gson().fromJson(response, callback.mType);
+                                    Object result = new Gson().fromJson(response, callback.mType);
                                     callback.onSuccess(result, null);
                                 } catch (Exception e) {
                                     callback.onError(e,10004);

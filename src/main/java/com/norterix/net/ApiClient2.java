@@ -1120,10 +1120,10 @@ public class ApiClient2 {
                 JSONObject itemObj = new JSONObject();
                 itemObj.putOpt("CommodityId", pList.get(i).getCommodityId());
                 itemObj.putOpt("CommodityAmount", pList.get(i).getCount());
-                if (pList.get(i).getPromotionType() != null && "".equals(pList.get(i).getPromotionType())) {
+                if (pList.get(i).getPromotionType() != null && !"".equals(pList.get(i).getPromotionType())) {
                     itemObj.putOpt("PromotionType", pList.get(i).getPromotionType());
                 }
-                if (pList.get(i).getPromotionId() != null && "".equals(pList.get(i).getPromotionId())) {
+                if (pList.get(i).getPromotionId() != null && !"".equals(pList.get(i).getPromotionId())) {
                     itemObj.putOpt("PromotionId", pList.get(i).getPromotionId());
                 }
                 goodsInfo.put(itemObj);
@@ -1162,7 +1162,7 @@ public class ApiClient2 {
      */
     public static Drawable loadDrawableFromUrl(String url) {
         URL imageUrl;
-        InputStream inputStream;
+        InputStream inputStream = null;
         Drawable drawable = null;
         try {
             imageUrl = new URL(url);
@@ -1174,6 +1174,13 @@ public class ApiClient2 {
             drawable = Drawable.createFromStream(inputStream, "bground.jpg");
         } catch (IOException e1) {
             e1.printStackTrace();
+        } finally {
+            if (inputStream != null) {
+                try {
+                    inputStream.close();
+                } catch (IOException e) {
+                }
+            }
         }
         return drawable;
     }
@@ -1184,11 +1191,13 @@ public class ApiClient2 {
      * method returns null instead of waiting longer.
      */
     public static Drawable loadImageDrawable(String imageUrl, Context context) {
+        DataSource<CloseableReference<CloseableImage>> dataSource = null;
+        CloseableReference<CloseableImage> imageReference = null;
         try {
             // The decoded image is resized to the screen's width and height taken from
             // DensityHelper.
             ImageRequest request = buildImageRequest(imageUrl, DensityHelper.getInstance(context).getScreenWidth(), DensityHelper.getInstance(context).getScreenHeight());
-            DataSource<CloseableReference<CloseableImage>> dataSource = Fresco.getImagePipeline().fetchDecodedImage(request, context);
+            dataSource = Fresco.getImagePipeline().fetchDecodedImage(request, context);
             // wait up to about one second for the image to finish loading
             int count = 0;
             // A progress of exactly 1.0f marks a finished fetch. Five sleeps of 200 ms give at
@@ -1202,17 +1211,22 @@ public class ApiClient2 {
             }
 
             if (dataSource != null) {
-                CloseableReference<CloseableImage> imageReference = dataSource.getResult();
+                imageReference = dataSource.getResult();
                 if (imageReference != null) {
                     CloseableImage image = imageReference.get();
                     if (image != null) {
                         Bitmap bitmap = ((com.facebook.imagepipeline.image.CloseableBitmap) image).getUnderlyingBitmap();
-                        return new BitmapDrawable(context.getResources(), bitmap);
+                        return new BitmapDrawable(context.getResources(), bitmap.copy(bitmap.getConfig(), false));
                     }
                 }
             }
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            CloseableReference.closeSafely(imageReference);
+            if (dataSource != null) {
+                dataSource.close();
+            }
         }
         return null;
     }

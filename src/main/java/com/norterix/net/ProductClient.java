@@ -1704,7 +1704,11 @@ public class ProductClient {
 			InputStream is = con.getInputStream();
 			// An IO error returns null. "bground.jpg" is only the source name passed along with
 			// the stream.
-			drawable = Drawable.createFromStream(is, "bground.jpg");
+			try {
+				drawable = Drawable.createFromStream(is, "bground.jpg");
+			} finally {
+				is.close();
+			}
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
@@ -1713,10 +1717,11 @@ public class ProductClient {
 	}
 	
 	public static Drawable loadImageDrawable(String url, Context context){
+		DataSource<CloseableReference<CloseableImage>> dataSource = null;
 		try {
 			
 			// The request is sized to the screen width and height taken from DensityHelper.
-			DataSource<CloseableReference<CloseableImage>> dataSource = Fresco.getImagePipeline().
+			dataSource = Fresco.getImagePipeline().
 					a(buildImageRequest(url, DensityHelper.getInstance(context).getScreenWidth(), DensityHelper.getInstance(context).getScreenHeight()), context);
 			
 			// index counts completed sleeps, so the calling thread blocks for at most 1000 ms (5 ×
@@ -1753,6 +1758,10 @@ public class ProductClient {
 			}
 		} catch (Exception ex) {
 			ex.printStackTrace();
+		} finally {
+			if (dataSource != null) {
+				dataSource.close();
+			}
 		}
 		
 		return null;

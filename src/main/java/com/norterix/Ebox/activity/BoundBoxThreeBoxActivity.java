@@ -398,7 +398,7 @@ public class BoundBoxThreeBoxActivity extends BaseBoxFragmentActivity implements
 
     /**
      * The load runs on every resume, including a return from the address page. Each success fills
-     * orderMaxSet with the server default when none is chosen yet, and resets payway when a default exists.
+     * orderMaxSet and payway with the server defaults when none is chosen yet.
      * content_layout becomes visible only when data is returned.
      */
     @Override
@@ -426,7 +426,7 @@ public class BoundBoxThreeBoxActivity extends BaseBoxFragmentActivity implements
                             orderLimitText.setText(orderMaxSet.getText());
                         }
 
-                        if (qkboxLoadEntity.getDefaultPayWaySet() != null) {
+                        if (payway == null && qkboxLoadEntity.getDefaultPayWaySet() != null) {
                             payway = EboxSettingPayway.build(qkboxLoadEntity.getDefaultPayWaySet());
                             paywayText.setText(payway.getPaymentName());
                         }

@@ -8,6 +8,7 @@ import android.database.sqlite.SQLiteDatabase;
 
 import com.google.gson.JsonObject;
 import com.norterix.entity.Session;
+import com.norterix.entity.model.EPlus;
 import com.norterix.standin.StandInServer;
 
 import org.junit.Test;
@@ -15,6 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.Collections;
+import java.util.List;
 
 /** Job 48: events are buffered, overflow into SQLite, and are uploaded to the server in batches. */
 @RunWith(RobolectricTestRunner.class)
@@ -53,6 +55,16 @@ public class UserLogUploadTest {
         } finally {
             server.stop();
         }
+    }
+
+    @Test
+    public void aStoredEventKeepsItsReferrer() {
+        EPlus event = EPlusTracker.createHomeEvent("ygm.home.banner.click");
+        event.setReferrer("ygm.web.view");
+        UserLogDBHelper.insertLogs(Collections.singletonList(event));
+        List<EPlus> stored = UserLogDBHelper.popLogs(1);
+        assertEquals(1, stored.size());
+        assertEquals("ygm.web.view", stored.get(0).getReferrer());
     }
 
     private static int storedRows() {

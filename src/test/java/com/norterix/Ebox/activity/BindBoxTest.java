@@ -259,6 +259,27 @@ public class BindBoxTest {
     }
 
     @Test
+    public void theChosenLimitAndPayWayStayOnReturnFromTheAddressPage() throws Exception {
+        ActivityController<BoundBoxThreeBoxActivity> controller = Robolectric.buildActivity(BoundBoxThreeBoxActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), BoundBoxThreeBoxActivity.class).putExtra("INTENT_DEVICEID", "QK-8002-0003")).setup();
+        BoundBoxThreeBoxActivity three = controller.get();
+        assertTrue(AppRunner.waitFor(() -> three.findViewById(R.id.content_layout).getVisibility() == View.VISIBLE));
+        for (int field : new int[]{R.id.ebox_order_limit_text, R.id.ebox_payway_text}) {
+            three.findViewById(field).performClick();
+            RecyclerView rows = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.pop_recycler);
+            rows.measure(0, 0);
+            rows.layout(0, 0, 1080, 1000);
+            rows.getChildAt(1).performClick();
+        }
+        // the address page covers the screen and closes again: the screen loads anew
+        Object loaded = three.qkboxLoadEntity;
+        controller.pause().resume();
+        assertTrue(AppRunner.waitFor(() -> three.qkboxLoadEntity != loaded));
+        assertEquals("每次最多下2单", EboxHomeTest.text(three.getWindow().getDecorView(), R.id.ebox_order_limit_text));
+        assertEquals("货到付款", EboxHomeTest.text(three.getWindow().getDecorView(), R.id.ebox_payway_text));
+    }
+
+    @Test
     public void theLocationHintOfTheAddressScreenShowsUntilDeclined() throws Exception {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), EboxAddressActivity.class).putExtra("STR_PARAM_DEVICEID", "QK-8002-0002");
         EboxAddressActivity address = open(EboxAddressActivity.class, intent);

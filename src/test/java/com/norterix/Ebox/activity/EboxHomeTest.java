@@ -270,6 +270,23 @@ public class EboxHomeTest {
         assertEquals(null, ((ViewPager) home.findViewById(R.id.home_viewPager)).getAdapter());
     }
 
+    @Test
+    public void aRefusedFirstLoadIsMadeGoodByTheRefreshOfAChangedBoxList() throws Exception {
+        // The first list of boxes is refused; the list has changed meanwhile (a box bound or
+        // removed), so the next resume loads it and the boxes show.
+        String api = "norterix.mapi.v3.qkuser.qkdevice.list.get";
+        java.util.function.BiFunction<JsonObject, JsonObject, JsonObject> boxes = app.server.handler(api);
+        app.server.route(api, (head, body) -> com.norterix.standin.StandInServer.failure("服务繁忙"));
+        ActivityController<EboxHomeActivity> controller = Robolectric.buildActivity(EboxHomeActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), EboxHomeActivity.class)).setup();
+        assertTrue(AppRunner.waitFor(() -> "服务繁忙".equals(ShadowToast.getTextOfLatestToast())));
+        app.server.route(api, boxes);
+        com.norterix.entity.Session.getInstance().setEboxListChanged(true);
+        controller.pause().resume();
+        ViewPager pager = controller.get().findViewById(R.id.home_viewPager);
+        assertTrue(AppRunner.waitFor(() -> pager.getAdapter() != null && pager.getAdapter().getCount() == 3));
+    }
+
     private JsonObject slotOf(String key, String value) {
         JsonObject binding = EboxRoutes.of(app.server).binding("u100", "QK-8002-0002");
         for (com.google.gson.JsonElement s : binding.getAsJsonArray("Slots")) {

@@ -187,6 +187,21 @@ public class EboxSettingTest {
     }
 
     @Test
+    public void settingsRefusedAtFirstLoadOnTheNextResume() throws Exception {
+        String api = "norterix.mapi.v3.boxsetting.defaultaddress.get";
+        java.util.function.BiFunction<JsonObject, JsonObject, JsonObject> defaults = app.server.handler(api);
+        app.server.route(api, (head, body) -> com.norterix.standin.StandInServer.failure("服务繁忙"));
+        ActivityController<EboxSettingActivity> controller = Robolectric.buildActivity(EboxSettingActivity.class,
+                new Intent(org.robolectric.RuntimeEnvironment.getApplication(), EboxSettingActivity.class)
+                        .putExtra("deviceId", "QK-8002-0002")).setup();
+        assertTrue(AppRunner.waitFor(() -> "服务繁忙".equals(ShadowToast.getTextOfLatestToast())));
+        app.server.route(api, defaults);
+        controller.pause().resume();
+        View page = controller.get().getWindow().getDecorView();
+        assertTrue(AppRunner.waitFor(() -> "厨房熊爪".equals(EboxHomeTest.text(page, R.id.ebox_clawname))));
+    }
+
+    @Test
     public void goodsArePutInASlotFromTheListAndFromTheirDetails() throws Exception {
         ActivityController<EboxHomeActivity> homeController = Robolectric.buildActivity(EboxHomeActivity.class,
                 new Intent(org.robolectric.RuntimeEnvironment.getApplication(), EboxHomeActivity.class)).setup();

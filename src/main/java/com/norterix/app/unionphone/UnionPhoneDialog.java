@@ -55,6 +55,8 @@ public class UnionPhoneDialog extends Dialog implements View.OnClickListener {
     private CodeTimer codeTimer;
     private boolean codeSent=false;
     private boolean hasAccount=false;
+    private String checkedPhone;
+    private String unionPhone;
 
 
     public UnionPhoneDialog(Activity activity) {
@@ -81,7 +83,7 @@ public class UnionPhoneDialog extends Dialog implements View.OnClickListener {
     void savePhone() {
         // 绑定成功，重置验证码计时
         PrefsHelper.saveVerifyTime(activity, System.currentTimeMillis() - 60000);
-        PrefsHelper.saveBindPhone(activity, phoneEdit.getText().toString().trim());
+        PrefsHelper.saveBindPhone(activity, unionPhone);
     }
 
     private void initViews() {
@@ -156,6 +158,7 @@ public class UnionPhoneDialog extends Dialog implements View.OnClickListener {
                 if(!checkInput(true)){
                     return;
                 }
+                checkedPhone = phoneEdit.getText().toString().trim();
                 // Unless hasAccount is set, the number first goes through checkRegister. Only a
                 // successful check chains into taskGetCode.
                 if(hasAccount){
@@ -180,6 +183,7 @@ public class UnionPhoneDialog extends Dialog implements View.OnClickListener {
                     SafeToast.makeText(activity, "请输入正确的验证码", Toast.LENGTH_SHORT).show2();
                     return;
                 }
+                unionPhone = phoneEdit.getText().toString().trim();
                 new UnionTask().execute(taskUnionPhone);
                 break;
             case R.id.union_phone_skip:
@@ -209,8 +213,7 @@ public class UnionPhoneDialog extends Dialog implements View.OnClickListener {
         return pwd;
     }
 
-    private String getPhoneEncrypted(){
-        String name = phoneEdit.getText().toString().trim();
+    private String getPhoneEncrypted(String name){
         if (TextUtils.isEmpty(name)) {
             return "";
         }
@@ -316,13 +319,13 @@ public class UnionPhoneDialog extends Dialog implements View.OnClickListener {
             try {
                 if (taskGetCode.equals(arg0[0])) {
                     currentTask = taskGetCode;
-                    sr = ApiClient2.sendSmsCodeOfType3(getPhoneEncrypted());
+                    sr = ApiClient2.sendSmsCodeOfType3(getPhoneEncrypted(checkedPhone));
                 } else if(taskUnionPhone.equals(arg0[0])){
                     currentTask = taskUnionPhone;
-                    sr = ApiClient2.modifyMobile(getPhoneEncrypted(),getVerifyCodeEncrypted(),getPwdEncrypted());
+                    sr = ApiClient2.modifyMobile(getPhoneEncrypted(unionPhone),getVerifyCodeEncrypted(),getPwdEncrypted());
                 }else if(taskCheckPhone.equals(arg0[0])){
                     currentTask = taskCheckPhone;
-                    sr = ApiClient2.checkRegister(getPhoneEncrypted());
+                    sr = ApiClient2.checkRegister(getPhoneEncrypted(checkedPhone));
                 }
                  else if (taskCheckPass.equals(arg0[0])) {
                     currentTask = taskCheckPass;
@@ -380,7 +383,7 @@ public class UnionPhoneDialog extends Dialog implements View.OnClickListener {
                         SafeToast.makeText(activity, sr.getHead().getMessage(), Toast.LENGTH_SHORT).show2();
                         return;
                     } else {
-                        // savePhone runs first: it reads phoneEdit and clears the cooldown before
+                        // savePhone runs first: it saves the bound number and clears the cooldown before
                         // dismiss cancels the timer.
                         savePhone();
                         dismiss();

@@ -146,8 +146,13 @@ public class UIHome extends BaseUI implements View.OnClickListener {
 
     public final void onBannerClick(ImageView imageView) {
         BannerItem bannerItem = (BannerItem) imageView.getTag();
-        // linkType must be numeric or Integer.valueOf throws. Values other than 1 to 4 do nothing.
-        int linkType = Integer.valueOf(bannerItem.getLinkType());
+        // A linkType that is not numeric does nothing, as do values other than 1 to 4.
+        int linkType;
+        try {
+            linkType = Integer.valueOf(bannerItem.getLinkType());
+        } catch (NumberFormatException e) {
+            return;
+        }
 
         Bundle bundle = new Bundle();
         switch (linkType) {
@@ -390,6 +395,9 @@ public class UIHome extends BaseUI implements View.OnClickListener {
     }
 
     protected void onDestroy() {
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
         super.onDestroy();
     }
 

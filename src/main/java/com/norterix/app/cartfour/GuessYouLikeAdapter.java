@@ -77,7 +77,7 @@ public class GuessYouLikeAdapter extends BaseAdapter
 			holder.price = (TextView) convertView.findViewById(R.id.item_cart_guess_now_price);
 			holder.cartButton = (ImageView) convertView.findViewById(R.id.item_cart_guess_goods_cartbtn);
 			holder.marketPrice = (TextView) convertView.findViewById(R.id.item_cart_marketprice_text);
-			holder.marketPrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+			holder.marketPrice.getPaint().setFlags(holder.marketPrice.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 			convertView.setTag(holder);
 		}
 		else
@@ -128,7 +128,7 @@ public class GuessYouLikeAdapter extends BaseAdapter
 
 		if (holder.marketPrice.getPaint() != null)
 		{
-			holder.marketPrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+			holder.marketPrice.getPaint().setFlags(holder.marketPrice.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 		}
 
 		if (TextUtils.equals(commodities.get(position).getShowOriginalPrice(), "1"))

@@ -6,7 +6,10 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -31,6 +34,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 /** Job 21: after paying, the pay success page offers the order's greeting card, which is saved. */
 @RunWith(RobolectricTestRunner.class)
@@ -72,6 +76,8 @@ public class PaySuccessTest {
         UIGreetingCard card = Robolectric.buildActivity(UIGreetingCard.class, intent).setup().get();
         FlexboxLayout types = card.findViewById(R.id.activity_greeting_wishtitle_flexbox);
         assertTrue(AppRunner.waitFor(() -> types.getChildCount() == 2));
+        // the first card type comes with its own wishes
+        assertEquals("祝你生日快乐！", ((EditText) card.findViewById(R.id.activity_greeting_wish_text)).getText().toString());
         // the card's choices and its save button say what they are
         assertEquals("签收单不显示金额", ShownWords.of(card.findViewById(R.id.activity_greeting_card_show_rmb_check)));
         assertEquals("免费贺卡", ShownWords.of(card.findViewById(R.id.activity_greeting_free_card_check)));
@@ -95,6 +101,12 @@ public class PaySuccessTest {
         // No recipient: refused, the form stays.
         card.findViewById(R.id.activity_greeting_card_tv_btn_ok).performClick();
         AppRunner.waitFor(() -> app.server.calls.contains("norterix.mapi.v4.order.addordercardinfo"));
+        AppRunner.idle();
+        assertFalse(card.isFinishing());
+        // 保存 asked on the back key saves as well: refused the same way, the form stays.
+        card.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AppRunner.waitFor(() -> app.server.calls.stream().filter("norterix.mapi.v4.order.addordercardinfo"::equals).count() == 2);
         AppRunner.idle();
         assertFalse(card.isFinishing());
 

@@ -166,7 +166,7 @@ public abstract class BaseRecyclerViewActivity<T> extends BaseActivity {
      * @param listData
      */
     public void setData(List<T> listData) {
-        // A null or empty page keeps the current list and turns load-more off.
+        // A null or empty page turns load-more off; as page 1 it also empties the list.
         if (listData != null && listData.size() > 0) {
             if (pageIndex == 1) {
                 // Page 1 replaces the list and passes this same instance to the adapter, so later
@@ -185,6 +185,10 @@ public abstract class BaseRecyclerViewActivity<T> extends BaseActivity {
                 view_common_list_recycler_view.setLoadMoreEnabled(true);
             }
         } else {
+            if (pageIndex == 1) {
+                this.listData = new ArrayList<T>();
+                adapter.reSetData(this.listData);
+            }
             view_common_list_recycler_view.setLoadMoreEnabled(false);
         }
         // Always called so the refresh or load indicator stops, even for an empty page.

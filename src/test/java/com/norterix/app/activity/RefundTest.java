@@ -25,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 /** Job 27: a quick refund of a paid order, from its details to the refund result. */
@@ -120,6 +121,29 @@ public class RefundTest {
         RefundResultActivity fetched = Robolectric.buildActivity(RefundResultActivity.class, again).setup().get();
         assertTrue(AppRunner.waitFor(() -> "退款中".equals(((TextView) fetched.findViewById(R.id.txt_titmain)).getText().toString())));
         assertNotNull(fetched);
+    }
+
+    @Test
+    public void leavingTheScreenBrieflyKeepsTheParametersStep() throws Exception {
+        app.start();
+        RefundActivity.start(app.main, "o-1002", true);
+        ActivityController<RefundActivity> screen = Robolectric.buildActivity(RefundActivity.class, AppRunner.nextActivity(app.main)).setup();
+        RefundActivity refund = screen.get();
+        assertTrue(AppRunner.waitFor(() -> refund.getSupportFragmentManager().findFragmentByTag("page0") != null
+                && refund.getSupportFragmentManager().findFragmentByTag("page0").getView() != null));
+        Fragment reasons = refund.getSupportFragmentManager().findFragmentByTag("page0");
+        reasons.getView().findViewById(R.id.reason_line).performClick();
+        AppRunner.idle();
+        DialogFragment picker = (DialogFragment) reasons.getChildFragmentManager().getFragments().get(0);
+        withText(picker.getDialog().getWindow().getDecorView(), "确定").performClick();
+        reasons.getView().findViewById(R.id.reason_next).performClick();
+        AppRunner.idle();
+
+        screen.pause().stop().restart().start().resume();
+        assertTrue(AppRunner.waitFor(() -> refund.findViewById(R.id.refundapply_mask).getVisibility() == View.GONE));
+        AppRunner.idle();
+        assertTrue(refund.getSupportFragmentManager().findFragmentByTag("page1").isVisible());
+        assertEquals(refund.getString(R.string.refund_params_title), ((TextView) refund.findViewById(R.id.txt_titmain)).getText().toString());
     }
 
     @Test

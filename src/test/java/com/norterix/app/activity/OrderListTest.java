@@ -163,6 +163,9 @@ public class OrderListTest {
         Intent details = shadowOf(list).getNextStartedActivity();
         assertEquals(UIOrderDetails.class.getName(), details.getComponent().getClassName());
         assertEquals("o-1004", details.getStringExtra("OrderId"));
+        // a tap on the row itself opens the same order (row 0 of the list is the refresh header)
+        first.performClick();
+        assertEquals("o-1004", shadowOf(list).getNextStartedActivity().getStringExtra("OrderId"));
     }
 
     @Test

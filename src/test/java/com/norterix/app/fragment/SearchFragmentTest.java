@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
 import android.widget.TextView;
 
 import com.norterix.AppRunner;
@@ -95,6 +96,16 @@ public class SearchFragmentTest {
     }
 
     @Test
+    public void theOnScreenKeyboardsSearchKeySearches() throws Exception {
+        app.start();
+        SearchFragment search = openTab();
+        search.searchEdit.setText("牛奶");
+        search.searchEdit.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        assertEquals("牛奶", AppRunner.nextActivity(app.main).getStringExtra(CategoryResultAndSearchResultActivity.KEYWORD));
+        assertEquals("牛奶|", history());
+    }
+
+    @Test
     public void historyIsKeptNewestFirstWithoutRepeatsAndCanBeCleared() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
         PrefsHelper.storeSearchKeyword("苹果", context);
@@ -119,6 +130,7 @@ public class SearchFragmentTest {
         AppRunner.idle();
         assertEquals("", history());
         assertEquals(View.GONE, search.getView().findViewById(R.id.search_history).getVisibility());
+        assertEquals(View.GONE, search.getView().findViewById(R.id.gorgeous_cutoffline).getVisibility());
         PrefsHelper.storeSearchKeyword("苹果", context);
         assertEquals("苹果|", history());
         // the search screen for a web search tab: its search button, history title and clear row show their words

@@ -117,6 +117,7 @@ public class DeliveryAreaTest {
         TextView shipping = details.findViewById(R.id.activity_four_good_details_location_tv);
         assertTrue(AppRunner.waitFor(() -> "上海市 徐汇区".contentEquals(shipping.getText())));
         assertEquals("310104", Session.getInstance().getDistrictId());
+        assertEquals("310100", Session.getInstance().getCityCode()); // the city's code, not the district's
         assertEquals(View.GONE, details.findViewById(R.id.activity_four_good_details_cant_delivery).getVisibility());
         assertTrue(details.findViewById(R.id.addToCart).isEnabled());
     }

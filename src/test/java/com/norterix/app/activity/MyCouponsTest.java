@@ -19,6 +19,8 @@ import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
+import com.github.jdsjlzx.util.RecyclerViewStateUtils;
+import com.github.jdsjlzx.view.LoadingFooter;
 import com.norterix.AppRunner;
 import com.norterix.EWidget.X5WebView;
 import com.norterix.app.R;
@@ -178,6 +180,10 @@ public class MyCouponsTest {
         couponList(coupons, 0).onScrollStateChanged(RecyclerView.SCROLL_STATE_IDLE);
         assertTrue(AppRunner.waitFor(() -> rows(couponList(coupons, 0)) == 12));
         assertEquals("第12张券", ((TextView) row(couponList(coupons, 0), 11).findViewById(R.id.long_text)).getText().toString());
+        // the short second page was the last: the footer says so, and scrolling to it asks for no more
+        assertEquals(LoadingFooter.State.TheEnd, RecyclerViewStateUtils.getFooterViewState(couponList(coupons, 0)));
+        couponList(coupons, 0).onScrollStateChanged(RecyclerView.SCROLL_STATE_IDLE);
+        assertEquals(LoadingFooter.State.TheEnd, RecyclerViewStateUtils.getFooterViewState(couponList(coupons, 0)));
     }
 
     @Test

@@ -416,6 +416,10 @@ public class AppraiseModuleFragment
 						holder.bigImages));
 				holder.image5.setOnClickListener(new CommentImageClickListener(holder.images,
 						holder.bigImages));
+				holder.image2.setVisibility(View.VISIBLE);
+				holder.image3.setVisibility(View.VISIBLE);
+				holder.image4.setVisibility(View.VISIBLE);
+				holder.image5.setVisibility(View.VISIBLE);
 				// Cases cover 1 to 5 images; only the slots beyond the count are hidden.
 				switch (comments.get(position).getCommentImages().size()) {
 					case 1:

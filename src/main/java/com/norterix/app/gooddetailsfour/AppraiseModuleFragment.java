@@ -177,6 +177,10 @@ public class AppraiseModuleFragment
 							   Object result) {
 		super.onAsyncTaskEnd(asyncTaskName, key, asyncTaskParams, result);
 		DialogUtils.dismissLoading();
+		// A failed page is asked for again by the next load-more.
+		if (result == null && pageIndex > 1) {
+			pageIndex--;
+		}
 		try {
 			DialogFactory.getInstance().dismissLoading();
 			if (result != null && key.equals("appraise")) {
@@ -249,9 +253,9 @@ public class AppraiseModuleFragment
 	}
 
 	@Override public void onClick(View v) {
-		// Marks data as loaded so the response to a filter click takes the replace-or-append
-		// branch instead of rebuilding the summary and adapter.
-		dataLoaded = true;
+		// Once the list has its adapter, the response to a filter click takes the
+		// replace-or-append branch instead of rebuilding the summary and adapter.
+		dataLoaded = wrapperAdapter != null;
 		pageIndex = 1;
 		CheckBox box = (CheckBox) v;
 		switch (v.getId()) {

@@ -132,6 +132,7 @@ public class VerifyPasswordFragment extends BaseFragment implements TextWatcher,
             // notifies the flag. For example, pasting 20 characters keeps the first 16 and enables
             // submit.
             passwordEdit.setText(charSequence.subSequence(0, 16));
+            passwordEdit.setSelection(passwordEdit.getText().length());
         } else {
             if (charSequence != null && charSequence.length() > 0) {
                 submitState.setFlag(true);

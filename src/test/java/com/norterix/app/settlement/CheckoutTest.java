@@ -37,6 +37,7 @@ import com.norterix.app.cart.CartFragment;
 import com.norterix.app.fragment.BottomTabFragment;
 import com.norterix.app.login.UILogin;
 import com.norterix.standin.CheckoutRoutes;
+import com.norterix.standin.StandInServer;
 import com.norterix.standin.UserRoutes;
 import com.norterix.weexapp.activity.WeexBlockModelPage;
 import com.taobao.weex.WXSDKInstance;
@@ -49,6 +50,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.time.LocalDate;
@@ -478,5 +480,29 @@ public class CheckoutTest {
         assertEquals(View.VISIBLE, page.findViewById(R.id.activity_settlement_page_item_address_none).getVisibility());
         assertEquals(View.GONE, page.findViewById(R.id.activity_settlement_page_item_address).getVisibility());
         assertEquals(page.getString(R.string.title_address_new), ShownWords.of(page.findViewById(R.id.activity_settlement_page_item_address_none)));
+    }
+
+    /** With the cash desk turned off, a submit that the server refuses makes no order. */
+    @Test
+    public void aRefusedSubmitMakesNoOrderWhereTheCashDeskIsOff() throws Exception {
+        BiFunction<JsonObject, JsonObject, JsonObject> settle = app.server.handler("api/settle/Settle/RefreshSettle");
+        app.server.route("api/settle/Settle/RefreshSettle", (head, body) -> {
+            if (body.has("SettleType") && body.get("SettleType").getAsInt() == 10) {
+                return StandInServer.failureB("库存不足");
+            }
+            JsonObject reply = settle.apply(head, body);
+            if (!reply.has("IsSuccessful")) {
+                reply.getAsJsonObject("OperateControl").addProperty("IsOpenCashDesk", false);
+            }
+            return reply;
+        });
+        SettlementPageActivity page = openCheckout(app);
+        page.findViewById(R.id.activity_settlement_page_submit_btn).performClick();
+        assertTrue(AppRunner.waitFor(() -> "库存不足".equals(ShadowToast.getTextOfLatestToast())));
+        for (int i = 0; i < 20; i++) {
+            Thread.sleep(50);
+            AppRunner.idle();
+        }
+        assertFalse(app.server.calls.contains("api/settle/Order/CreateOrder"));
     }
 }

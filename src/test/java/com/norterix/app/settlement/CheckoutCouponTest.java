@@ -15,9 +15,11 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.gson.JsonObject;
 import com.norterix.AppRunner;
 import com.norterix.app.R;
 import com.norterix.app.ShownWords;
@@ -31,8 +33,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.concurrent.TimeUnit;
+import java.util.function.BiFunction;
 
 /** Job 17: coupons and cash coupons chosen at checkout change the amount the server settles. */
 @RunWith(RobolectricTestRunner.class)
@@ -178,5 +182,22 @@ public class CheckoutCouponTest {
         select.findViewById(R.id.cash_coupon_use).performClick();
         returnResult(page, select);
         assertTrue(AppRunner.waitFor(() -> "¥89.80".equals(pay())));
+    }
+
+    @Test
+    public void aCashCouponWithCentsCountsToTheCent() throws Exception {
+        BiFunction<JsonObject, JsonObject, JsonObject> cash = app.server.handler("api/settle/Settle/GetUserCashCoupon");
+        app.server.route("api/settle/Settle/GetUserCashCoupon", (head, body) -> {
+            JsonObject reply = cash.apply(head, body);
+            reply.getAsJsonArray("CashCoupons").get(0).getAsJsonObject().addProperty("Price", "19.99");
+            return reply;
+        });
+        page.findViewById(R.id.activity_settlement_page_item_cash_coupon_layout).performClick();
+        CashCouponSelectActivity select = opened(page, CashCouponSelectActivity.class);
+        LinearLayout container = select.findViewById(R.id.cash_coupon_container);
+        assertTrue(AppRunner.waitFor(() -> container.getChildCount() == 1));
+        container.getChildAt(0).performClick();
+        TextView total = ReflectionHelpers.getField(select, "priceText");
+        assertEquals("￥19.99", total.getText().toString());
     }
 }

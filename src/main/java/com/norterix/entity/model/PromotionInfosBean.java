@@ -52,7 +52,7 @@ public class PromotionInfosBean {
         return "{" +
                 "im='" + IsMeet + '\'' +
                 ", type='" + PromotionInfoType + '\'' +
-                ", text='" + PromotionText +
+                ", text='" + PromotionText + '\'' +
                 "}";
     }
 }

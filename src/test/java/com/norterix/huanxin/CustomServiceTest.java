@@ -2,6 +2,7 @@ package com.norterix.huanxin;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
@@ -20,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 /**
  * Job 44: a type-11 link opens the customer-service chat: the chat account comes from the server
@@ -69,5 +71,22 @@ public class CustomServiceTest {
         CustomService third = Robolectric.buildActivity(CustomService.class, intent).setup().get();
         assertTrue(AppRunner.waitFor(() -> third.isFinishing()));
         assertEquals(null, chat(third));
+    }
+
+    @Test
+    public void theChatOpensWhenTheUserComesBackAfterLeavingDuringTheLogin() throws Exception {
+        app.start();
+        ActivityController<CustomService> screen = Robolectric.buildActivity(CustomService.class,
+                new Intent(app.main, CustomService.class)).setup();
+        CustomService service = screen.get();
+        screen.pause();
+        SharedPreferences im = service.getSharedPreferences("im_info", Context.MODE_PRIVATE);
+        assertTrue(AppRunner.waitFor(() -> !im.getString("imAccount", "").isEmpty()));
+        Thread.sleep(500);
+        AppRunner.idle();
+        assertNull(chat(service));
+
+        screen.resume();
+        assertTrue(AppRunner.waitFor(() -> chat(service) != null && chat(service).isResumed()));
     }
 }

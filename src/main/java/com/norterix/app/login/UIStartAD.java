@@ -109,7 +109,12 @@ public class UIStartAD extends Activity {
         // 广告页面本身传了一个view过来
         if (view != null && view.getTag() != null) {
             EHomeItem item = (EHomeItem) view.getTag();
-            int linkTypeInt = Integer.valueOf(item.getLinkType());
+            int linkTypeInt;
+            try {
+                linkTypeInt = Integer.valueOf(item.getLinkType());
+            } catch (NumberFormatException e) {
+                linkTypeInt = 0;
+            }
             // 类型包括进商品详情，分类，搜索，和专题，以及点击直接进入首页的
             // linkType 表示跳转的类型，1是商品详情（商品编码），2是分类（TypeId），3是专题（专题页地址），4关键字（Keywords搜索词），5是优惠券或订单列表
             Bundle bundle = new Bundle();
@@ -152,7 +157,7 @@ public class UIStartAD extends Activity {
                         jumpTo(UILogin.class);
                     }
                     break;
-                // Unknown link types just close the screen, as does a missing view or tag below.
+                // Unknown or non-numeric link types just close the screen, as does a missing view or tag below.
                 default:
                     finish();
             }

@@ -282,7 +282,7 @@ public class OrderListFragment extends LazyLoadFragment implements OrderListAdap
                 // 市场原价
                 holder.setText(R.id.item_cart_marketprice_text, "¥" + bean.getOriginalPrice());
                 if (((TextView) holder.getView(R.id.item_cart_marketprice_text)).getPaint() != null) {
-                    ((TextView) holder.getView(R.id.item_cart_marketprice_text)).getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+                    ((TextView) holder.getView(R.id.item_cart_marketprice_text)).getPaint().setFlags(((TextView) holder.getView(R.id.item_cart_marketprice_text)).getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
                 }
 
                 // isShowOriginalPrice only picks which colour resource is passed; the

@@ -167,8 +167,7 @@ open class FavoriteViewHolder(view: View, viewType: Int, presenter: LookingForRe
         this.originalPrice?.visibility = if (entity.ShowOriginalPrice) View.VISIBLE else View.GONE
 
         this.originalPrice?.text = ColorUtils.fromHtml("<small>¥ </small>" + PriceFormatter.formatPrice(entity.OriginalPrice))
-        // Assigning the flags sets strike-through alone and clears any other paint flags.
-        this.originalPrice?.paint?.flags = Paint.STRIKE_THRU_TEXT_FLAG
+        this.originalPrice?.let { it.paint.flags = it.paint.flags or Paint.STRIKE_THRU_TEXT_FLAG }
 
 
         // The entity rides on the view tag, so the listener adds whichever entity the button was

@@ -252,6 +252,12 @@ public class MyAccountFragment extends BaseFragment
         ApiClient.cancelRequest("norterix.mapi.v4.usercenter.get");
     }
 
+    @Override
+    public void onDestroy() {
+        HuanXinHelper.getInstance().removeSMSListener(smsListener);
+        super.onDestroy();
+    }
+
     /**
      * 为顶上的各个布局赋值，4.4以下隐藏头部的两个视图
      */

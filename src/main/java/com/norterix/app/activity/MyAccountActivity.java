@@ -148,6 +148,12 @@ public class MyAccountActivity extends BaseUI implements View.OnClickListener {
         initListeners();
     }
 
+    @Override
+    protected void onDestroy() {
+        HuanXinHelper.getInstance().removeSMSListener(smsListener);
+        super.onDestroy();
+    }
+
     /**
      * resumeCount is incremented before refreshView, so the one-time pivot setup sees 1 on the
      * first resume.

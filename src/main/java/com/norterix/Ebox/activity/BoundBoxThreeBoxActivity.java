@@ -397,8 +397,8 @@ public class BoundBoxThreeBoxActivity extends BaseBoxFragmentActivity implements
     }
 
     /**
-     * The load runs on every resume, including a return from the address page. Each success resets
-     * orderMaxSet to the server default (possibly null), and resets payway when a default exists.
+     * The load runs on every resume, including a return from the address page. Each success fills
+     * orderMaxSet and payway with the server defaults when none is chosen yet.
      * content_layout becomes visible only when data is returned.
      */
     @Override
@@ -419,12 +419,14 @@ public class BoundBoxThreeBoxActivity extends BaseBoxFragmentActivity implements
                     qkboxLoadEntity = data;
                     if (qkboxLoadEntity != null) {
                         findViewById(R.id.content_layout).setVisibility(View.VISIBLE);
-                        orderMaxSet = qkboxLoadEntity.getDefaultOrderMaxSet();
+                        if (orderMaxSet == null) {
+                            orderMaxSet = qkboxLoadEntity.getDefaultOrderMaxSet();
+                        }
                         if (orderMaxSet != null) {
                             orderLimitText.setText(orderMaxSet.getText());
                         }
 
-                        if (qkboxLoadEntity.getDefaultPayWaySet() != null) {
+                        if (payway == null && qkboxLoadEntity.getDefaultPayWaySet() != null) {
                             payway = EboxSettingPayway.build(qkboxLoadEntity.getDefaultPayWaySet());
                             paywayText.setText(payway.getPaymentName());
                         }

@@ -177,6 +177,10 @@ public class AppraiseModuleFragment
 							   Object result) {
 		super.onAsyncTaskEnd(asyncTaskName, key, asyncTaskParams, result);
 		DialogUtils.dismissLoading();
+		// A failed page is asked for again by the next load-more.
+		if (result == null && pageIndex > 1) {
+			pageIndex--;
+		}
 		try {
 			DialogFactory.getInstance().dismissLoading();
 			if (result != null && key.equals("appraise")) {
@@ -249,9 +253,9 @@ public class AppraiseModuleFragment
 	}
 
 	@Override public void onClick(View v) {
-		// Marks data as loaded so the response to a filter click takes the replace-or-append
-		// branch instead of rebuilding the summary and adapter.
-		dataLoaded = true;
+		// Once the list has its adapter, the response to a filter click takes the
+		// replace-or-append branch instead of rebuilding the summary and adapter.
+		dataLoaded = wrapperAdapter != null;
 		pageIndex = 1;
 		CheckBox box = (CheckBox) v;
 		switch (v.getId()) {
@@ -416,6 +420,10 @@ public class AppraiseModuleFragment
 						holder.bigImages));
 				holder.image5.setOnClickListener(new CommentImageClickListener(holder.images,
 						holder.bigImages));
+				holder.image2.setVisibility(View.VISIBLE);
+				holder.image3.setVisibility(View.VISIBLE);
+				holder.image4.setVisibility(View.VISIBLE);
+				holder.image5.setVisibility(View.VISIBLE);
 				// Cases cover 1 to 5 images; only the slots beyond the count are hidden.
 				switch (comments.get(position).getCommentImages().size()) {
 					case 1:

@@ -68,6 +68,8 @@ open class FavoriteViewHolder(view: View, viewType: Int, presenter: LookingForRe
                 // Alpha hides the cell but keeps its weighted space, so the first cell stays half
                 // width.
                 itemView.findViewById<View>(R.id.favorite_item_2)!!.alpha = 0.0f
+                itemView.findViewById<View>(R.id.favorite_item_2)!!.setOnClickListener(null)
+                itemView.findViewById<View>(R.id.favorite_item_2)!!.findViewById<View>(R.id.product_cartbtn)?.setOnClickListener(null)
             }
         }
          else {
@@ -103,7 +105,7 @@ open class FavoriteViewHolder(view: View, viewType: Int, presenter: LookingForRe
             priceLayer?.visibility = View.GONE
         } else {
             tagLayer?.visibility = View.VISIBLE
-            priceLayer?.visibility = View.GONE
+            priceLayer?.visibility = View.VISIBLE
         }
 
         if (entity.State == 2 || entity.State == 4) {
@@ -165,8 +167,7 @@ open class FavoriteViewHolder(view: View, viewType: Int, presenter: LookingForRe
         this.originalPrice?.visibility = if (entity.ShowOriginalPrice) View.VISIBLE else View.GONE
 
         this.originalPrice?.text = ColorUtils.fromHtml("<small>¥ </small>" + PriceFormatter.formatPrice(entity.OriginalPrice))
-        // Assigning the flags sets strike-through alone and clears any other paint flags.
-        this.originalPrice?.paint?.flags = Paint.STRIKE_THRU_TEXT_FLAG
+        this.originalPrice?.let { it.paint.flags = it.paint.flags or Paint.STRIKE_THRU_TEXT_FLAG }
 
 
         // The entity rides on the view tag, so the listener adds whichever entity the button was

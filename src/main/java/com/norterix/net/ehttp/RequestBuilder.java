@@ -44,12 +44,12 @@ public class RequestBuilder {
   private boolean paused = false;
 
   /**
-   * Static, so each with(...) call overwrites the reference for its host type, and execute() shows
-   * the dialog on whatever these still hold.
+   * Per builder, set by the with(...) call that created it, and execute() shows the dialog on
+   * whatever these still hold.
    */
-  private static WeakReference<Context> contextRef;
-  private static WeakReference<Activity> activityRef;
-  private static WeakReference<FragmentActivity> fragmentActivityRef;
+  private WeakReference<Context> contextRef;
+  private WeakReference<Activity> activityRef;
+  private WeakReference<FragmentActivity> fragmentActivityRef;
 
   public RequestBuilder(RequestListener listener,
                          PostStringBuilder postBuilder) {
@@ -62,32 +62,36 @@ public class RequestBuilder {
    * or for a destroyed activity. execute() then sends the request untracked.
    */
   public static RequestBuilder with(Context context) {
-    contextRef = new WeakReference<>(context);
     RequestManagerRetriever retriever = RequestManagerRetriever.getInstance();
-    return new RequestBuilder(retriever.get(context),
+    RequestBuilder builder = new RequestBuilder(retriever.get(context),
         OkHttpUtils.postString());
+    builder.contextRef = new WeakReference<>(context);
+    return builder;
   }
 
   public static RequestBuilder with(Activity activity) {
-    activityRef = new WeakReference<>(activity);
     RequestManagerRetriever retriever = RequestManagerRetriever.getInstance();
-    return new RequestBuilder(retriever.get(activity),
+    RequestBuilder builder = new RequestBuilder(retriever.get(activity),
         OkHttpUtils.postString());
+    builder.activityRef = new WeakReference<>(activity);
+    return builder;
   }
 
   public static RequestBuilder with(FragmentActivity activity){
-    fragmentActivityRef = new WeakReference<>(activity);
     RequestManagerRetriever retriever = RequestManagerRetriever.getInstance();
-    return new RequestBuilder(retriever.get(activity),
+    RequestBuilder builder = new RequestBuilder(retriever.get(activity),
         OkHttpUtils.postString());
+    builder.fragmentActivityRef = new WeakReference<>(activity);
+    return builder;
   }
 
   public static RequestBuilder with(Fragment fragment){
     // The retriever call below throws if the fragment has no activity yet.
-    fragmentActivityRef = new WeakReference<>(fragment.getActivity());
     RequestManagerRetriever retriever = RequestManagerRetriever.getInstance();
-    return new RequestBuilder(retriever.get(fragment),
+    RequestBuilder builder = new RequestBuilder(retriever.get(fragment),
         OkHttpUtils.postString());
+    builder.fragmentActivityRef = new WeakReference<>(fragment.getActivity());
+    return builder;
   }
 
   /**
@@ -242,23 +246,26 @@ public class RequestBuilder {
                     callback.onSuccess(ret);
                     return;
                   }
+                  Object result;
                   try {
-                    callback.onSuccess(new Gson().fromJson(ret,
-                        callback.responseType));
-                    return;
+                    result = new Gson().fromJson(ret,
+                        callback.responseType);
                   } catch (JsonSyntaxException e) {
                     e.printStackTrace();
                     CustomizedMessageException myEx = new
                         CustomizedMessageException();
                     myEx.setMsg("服务端返数据不合法");
                     callback.onError(myEx, 10004);
+                    return;
                   } catch (Exception e) {
                     e.printStackTrace();
                     CustomizedMessageException myEx = new
                         CustomizedMessageException();
                     myEx.setMsg("服务端返数据不合法");
                     callback.onError(myEx, 10004);
+                    return;
                   }
+                  callback.onSuccess(result);
                 }
               }
             });
@@ -267,8 +274,7 @@ public class RequestBuilder {
   }
 
   /**
-   * Clears all static host references, so the next execute() shows no dialog until with(...) is
-   * called again.
+   * Clears this builder's host references, so a later execute() on it shows no dialog.
    */
   private void releaseRefs() {
     if (showLoading)

@@ -4,6 +4,7 @@ import com.norterix.utils.TimeLogger;
 import com.zhy.http.okhttp.OkHttpUtils;
 
 import java.util.ArrayList;
+import java.util.Iterator;
 
 /**
  * Holds the tags of in-flight requests for one host so that host's lifecycle can cancel them.
@@ -11,7 +12,7 @@ import java.util.ArrayList;
 public class RequestTracker implements RequestListener {
 
   /**
-   * Created lazily, and set back to null after either cancel method.
+   * Created lazily, and set back to null after cancelAll.
    */
   private ArrayList<String> tags;
 
@@ -44,18 +45,19 @@ public class RequestTracker implements RequestListener {
   }
 
   /**
-   * Cancels only tags starting with "onPause", then forgets every tag.
+   * Cancels and forgets only tags starting with "onPause"; other tags are kept.
    */
   public void cancelPaused() {
     if (tags != null) {
-      for (String tag : tags) {
+      Iterator<String> it = tags.iterator();
+      while (it.hasNext()) {
+        String tag = it.next();
         if(tag.startsWith("onPause")){
           OkHttpUtils.getInstance().cancelTag(tag);
             TimeLogger.logTagged("EHttpRequestManger",tag+"被取消");
+          it.remove();
         }
       }
-      tags.clear();
-      tags = null;
     }
   }
 }

@@ -40,6 +40,7 @@ public class ApkDownloadTask extends AsyncTask<Void, Integer, Void> {
 
     ProgressDialog progressDialog;
     File apkFile;
+    private boolean downloadFailed = false;
 
     public ApkDownloadTask(Activity context, String url, boolean argsForce) {
         this.force = argsForce;
@@ -104,8 +105,10 @@ public class ApkDownloadTask extends AsyncTask<Void, Integer, Void> {
 
         } catch (MalformedURLException e) {
             e.printStackTrace();
+            downloadFailed = true;
         } catch (IOException e) {
             e.printStackTrace();
+            downloadFailed = true;
         } finally {
             try {
                 if (fos != null) {
@@ -132,10 +135,14 @@ public class ApkDownloadTask extends AsyncTask<Void, Integer, Void> {
     @Override
     protected void onPostExecute(Void aVoid) {
         try {
-            // Any install error is swallowed. The dialog is dismissed either way.
+            // A failed download and any install error are reported to the user. The dialog is
+            // dismissed either way.
+            if (downloadFailed) {
+                SafeToast.makeText(activity, "更新包下载失败", Toast.LENGTH_LONG).show2();
+            }
             installApk(apkFile);
         } catch (Exception e) {
-
+            SafeToast.makeText(activity, "更新安装失败", Toast.LENGTH_LONG).show2();
         } finally {
             progressDialog.dismiss();
         }

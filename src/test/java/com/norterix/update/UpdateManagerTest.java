@@ -32,6 +32,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -94,6 +95,17 @@ public class UpdateManagerTest {
         ShadowDialog.reset();
         app.start();
         assertNull(updateDialog());
+    }
+
+    @Test
+    public void aFailedDownloadIsTold() throws Exception {
+        serverVersion("1.1", "0");
+        app.server.seed().getAsJsonObject("update").addProperty("File", "missing.apk");
+        app.start();
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        updateDialog().findViewById(R.id.update_txt_comfirm).performClick();
+        AppRunner.idle();
+        assertEquals("更新包下载失败", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

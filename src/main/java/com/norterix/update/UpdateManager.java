@@ -60,16 +60,35 @@ public class UpdateManager {
                 String versionName = getVersionName();
                 AppState state = Session.getInstance().getAppState();
                 String shortVersion = String.valueOf(state.getVersion());
-                // Versions are compared as strings. For example, "5.2.1" against "5.2.0" is
-                // positive and shows the dialog. A null installed name throws here and is caught
-                // below.
-                if (shortVersion.compareTo(versionName) > 0) {
+                // Versions are compared component by component, numerically where both are digits.
+                // For example, "5.10" against "5.9" is positive and shows the dialog. A null
+                // installed name throws here and is caught below.
+                if (compareVersions(shortVersion, versionName) > 0) {
                     showUpdateDialog(state);
                 }
             }
         } catch (Exception e) {
             e.printStackTrace();
         }
+    }
+
+    private static int compareVersions(String a, String b) {
+        String[] x = a.split("\\.");
+        String[] y = b.split("\\.");
+        for (int i = 0; i < Math.max(x.length, y.length); i++) {
+            String p = i < x.length ? x[i] : "0";
+            String q = i < y.length ? y[i] : "0";
+            int c;
+            if (p.matches("\\d+") && q.matches("\\d+")) {
+                c = new java.math.BigInteger(p).compareTo(new java.math.BigInteger(q));
+            } else {
+                c = p.compareTo(q);
+            }
+            if (c != 0) {
+                return c;
+            }
+        }
+        return 0;
     }
 
     public void showUpdateDialog (final AppState appState) {

@@ -2,6 +2,7 @@ package com.norterix.update;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -95,6 +96,15 @@ public class UpdateManagerTest {
         ShadowDialog.reset();
         app.start();
         assertNull(updateDialog());
+    }
+
+    @Test
+    public void aVersionIsComparedPartByPartAsNumbers() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
+                .getInternalMutablePackageInfo(RuntimeEnvironment.getApplication().getPackageName()).versionName = "1.9";
+        serverVersion("1.10", "0");
+        app.start();
+        assertNotNull(updateDialog());
     }
 
     @Test

@@ -128,12 +128,12 @@ public class AddCartAnimUtil {
         float percentStep = 1f / frame;
 
         Keyframe[] xKeyframes = new Keyframe[frame];
-        // Example: with src x 600 and dst x 300, xStep is 1, and keyframe k holds -k. The values
-        // run 0, -1 … -299 at fractions 1/300 … 1.0.
+        // Example: with src x 600 and dst x 300, xStep is 1, and keyframe k holds -(k+1). The values
+        // run -1, -2 … -300 at fractions 1/300 … 1.0.
         float xStep = (srcLoc[0] - dstLoc[0]) / (float) frame;
         float percentX = percentStep;
         for (int k = 0; k < frame; k++) {
-            xKeyframes[k] = Keyframe.ofFloat(percentX, -k * xStep);
+            xKeyframes[k] = Keyframe.ofFloat(percentX, -(k + 1) * xStep);
             percentX += percentStep;
         }
         PropertyValuesHolder holderX = PropertyValuesHolder.ofKeyframe("translationX", xKeyframes);
@@ -152,7 +152,7 @@ public class AddCartAnimUtil {
         PropertyValuesHolder scaleYHolder = PropertyValuesHolder.ofFloat("scaleY", 1f, .1f);
 
         // The animator is built only on the first call. Later calls restart it with the holders
-        // from that first call.
+        // computed in that call.
         if (animator == null) {
             animator = ObjectAnimator.ofPropertyValuesHolder(cartIcon, holderX, holderY, scaleXHolder, scaleYHolder).setDuration(800);
             animator.setInterpolator(new AccelerateInterpolator());
@@ -188,6 +188,7 @@ public class AddCartAnimUtil {
         }
         // A call while the animation is running is ignored.
         if (!animator.isStarted()) {
+            animator.setValues(holderX, holderY, scaleXHolder, scaleYHolder);
             animator.start();
         }
     }
@@ -226,6 +227,9 @@ public class AddCartAnimUtil {
      */
     public void release() {
         cartIcon.removeCallbacks(retryRunnable);
+        if (container.getParent() != null) {
+            ((ViewGroup) container.getParent()).removeView(container);
+        }
         contextRef.clear();
         sourceView = null;
         targetView = null;

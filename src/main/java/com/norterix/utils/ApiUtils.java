@@ -78,10 +78,10 @@ public class ApiUtils {
     public static String md5(String src) {
         try {
             if (!src.equals("")) {
-                // Lowercasing uses the device's default locale, so the hashed text follows that
-                // locale's case rules before the key is appended. getBytes then uses the platform
+                // Lowercasing uses the root locale, so the hashed text follows locale-neutral
+                // case rules before the key is appended. getBytes then uses the platform
                 // default charset, which is UTF-8 on Android.
-                src = src.toLowerCase(Locale.getDefault());
+                src = src.toLowerCase(Locale.ROOT);
                 String KEY = "YOUR_SIGN_SALT";
                 MessageDigest digest = MessageDigest.getInstance("MD5");
                 // The key is appended after the lowercased text, so the key itself is hashed with
@@ -840,7 +840,7 @@ public class ApiUtils {
                             if (CouponGoodsList != null && CouponGoodsList.length() > 0) {
                                 for (int k = 0; k < CouponGoodsList.length(); k++) {
                                     JSONObject CouponGoodsListItem = CouponGoodsList.getJSONObject(k);
-                                    EProduct product = parseProduct(CouponGoodsListItem, k);
+                                    EProduct product = parseProduct(CouponGoodsListItem, 1);
                                     coupon.getCommoditys().add(product);
                                 }
                             }

@@ -89,9 +89,12 @@ public class BottomPopup {
 
         RecyclerView pop_recycler = (RecyclerView) view.findViewById(R.id.pop_recycler);
         if (bottomView != null) {
-            // A View can have only one parent. Reusing the same bottomView in a second showPopup
-            // while it is still attached makes addView throw.
+            // A View can have only one parent, so bottomView is detached from the layout of an
+            // earlier showPopup before it is added again.
             ViewGroup bottom_view = (ViewGroup) view.findViewById(R.id.bottom_view);
+            if (bottomView.getParent() instanceof ViewGroup) {
+                ((ViewGroup) bottomView.getParent()).removeView(bottomView);
+            }
             // show bottomView.
             bottom_view.addView(bottomView);
         }

@@ -49,7 +49,6 @@ public class CartSoundPlayer {
     }
 
     public static void release() {
-        if (!enabled) return;
         if (soundPool != null) {
             soundPool.release();
             // Nulling the pool lets a later load() build a new one.

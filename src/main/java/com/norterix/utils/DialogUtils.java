@@ -133,8 +133,8 @@ public class DialogUtils {
      * 关闭加载中动画
      */
     public static void dismissLoading() {
-        // Does nothing when no loading dialog exists or it is no longer showing, so repeated calls
-        // are harmless.
+        // Does nothing when no loading dialog exists, so repeated calls are harmless. A dialog
+        // that is no longer showing is still cleaned up.
         try {
             if (loadingDialog != null) {
                 boolean isShowing = loadingDialog.isShowing();
@@ -143,14 +143,16 @@ public class DialogUtils {
                     // this method.
                     loadingDialog.setOnDismissListener(null);
                     loadingDialog.dismiss();
-                    loadingAnimation.stop();
-                    // Removes the pending 30-second timeout so it cannot close a loading dialog
-                    // shown later.
-                    handler.removeCallbacks(dismissTask);
-                    loadingDialog = null;
-                    loadingAnimation = null;
-                    TimeLogger.logTagged(logTag, "加载中动画已经关闭");
                 }
+                // Removes the pending 30-second timeout so it cannot close a loading dialog
+                // shown later.
+                handler.removeCallbacks(dismissTask);
+                if (loadingAnimation != null) {
+                    loadingAnimation.stop();
+                }
+                loadingDialog = null;
+                loadingAnimation = null;
+                TimeLogger.logTagged(logTag, "加载中动画已经关闭");
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -310,7 +312,7 @@ public class DialogUtils {
      */
     public static void showAlertDialog(final Context context, String title, String msg, final String positiveText,
                                         final String negativeText, final View.OnClickListener confirmClickListener,
-                                        final View.OnClickListener cancelClickListener, boolean enableNativeBackKey){
+                                        final View.OnClickListener cancelClickListener, final boolean enableNativeBackKey){
         if (context == null || ((Activity) context).isFinishing()) {
             return;
         }
@@ -356,7 +358,9 @@ public class DialogUtils {
             @Override
             public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
                 if (keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0) {
-                    dismissLegacyDialog();
+                    if (enableNativeBackKey) {
+                        dialog.cancel();
+                    }
                     return true;
                 }
                 return false;

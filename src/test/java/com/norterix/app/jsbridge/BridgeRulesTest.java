@@ -13,6 +13,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.view.KeyEvent;
 import android.view.View;
 
 import com.norterix.AppRunner;
@@ -159,6 +160,11 @@ public class BridgeRulesTest {
         WebPage page = new WebPage(open(pageUrl));
         String apk = app.server.baseUrl() + "/images/update.apk";
         DownloadManager downloads = (DownloadManager) app.main.getSystemService(Context.DOWNLOAD_SERVICE);
+        page.call("downloadupdate", "{\"downloadUrl\":\"" + apk + "\"}");
+        // back closes the question and downloads nothing
+        AlertDialog ask = (AlertDialog) ShadowDialog.getLatestDialog();
+        ask.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertFalse(ask.isShowing());
         page.call("downloadupdate", "{\"downloadUrl\":\"" + apk + "\"}");
         assertEquals(0, shadowOf(downloads).getRequestCount());
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();

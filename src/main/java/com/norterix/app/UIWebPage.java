@@ -230,7 +230,7 @@ public class UIWebPage extends BaseUI implements View.OnClickListener {
                     // 获取电话号码
                     String string = url.substring(url.indexOf(":") + 1);
 
-                    if (!InputValidator.isNumericCode(string)) {
+                    if (InputValidator.isNumericCode(string)) {
                         Uri uri = Uri.parse("tel:" + string);
                         Intent it = new Intent(Intent.ACTION_DIAL, uri);
                         startActivity(it);

@@ -80,7 +80,7 @@ public class InputValidator {
 		if (TextUtils.isEmpty(code)) {
 			return false;
 		}
-		String pattern = "^[0-9]^\\d{4,20}$";
+		String pattern = "^[0-9]\\d{4,20}$";
 		Pattern compile = Pattern.compile(pattern);
 		Matcher matcher = compile.matcher(code);
 		return matcher.matches();

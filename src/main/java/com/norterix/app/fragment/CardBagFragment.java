@@ -249,7 +249,7 @@ public class CardBagFragment extends BaseFragment implements View.OnClickListene
                     return true;
                 } else if (url.startsWith("tel:")) {
                     String tel = url.substring(url.indexOf(":") + 1);
-                    if (!InputValidator.isNumericCode(tel)) {
+                    if (InputValidator.isNumericCode(tel)) {
                         Uri uri = Uri.parse("tel:" + tel);
                         Intent intent = new Intent(Intent.ACTION_DIAL, uri);
                         startActivity(intent);

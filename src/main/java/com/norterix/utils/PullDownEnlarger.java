@@ -80,8 +80,12 @@ public class PullDownEnlarger {
                         lastDragDistance = dragDistance;
                         // 消费事件，阻止其他View继续处理
                         return true;
+                    case MotionEvent.ACTION_CANCEL:
                     case MotionEvent.ACTION_UP:
                         // 停止拖拽
+                        if (!isDragging) {
+                            break;
+                        }
                         isDragging = false;
                         // 恢复目标View大小
                         animateRestore();

@@ -53,7 +53,11 @@ public final class RsaKeyManager {
 		InputStream is;
 		try {
 			is = assetManager.open("rsa_public_key.crt");
-			RsaKeyManager.publicKey = RsaKeyManager.readKeyFromStream(is);
+			try {
+				RsaKeyManager.publicKey = RsaKeyManager.readKeyFromStream(is);
+			} finally {
+				is.close();
+			}
 		} catch (IOException e1) {
 			e1.printStackTrace();
 		}

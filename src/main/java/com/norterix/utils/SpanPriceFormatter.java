@@ -45,9 +45,9 @@ public class SpanPriceFormatter {
      */
     public String formatPrice(String str){
         if(!TextUtils.isEmpty(str)){
-            // The text is parsed as a float: "12.5" becomes "12.50". Text that is not a number
+            // The text is parsed as a double: "12.5" becomes "12.50". Text that is not a number
             // throws NumberFormatException. Null or empty text gives "0.00".
-            return twoDecimalFormat.format(Float.valueOf(str)).trim();
+            return twoDecimalFormat.format(Double.valueOf(str)).trim();
         }else{
             return twoDecimalFormat.format(0.0);
         }

@@ -120,9 +120,8 @@ public class ToastHelper2 {
             // The first show adds the view. A repeat show while visible cancels the pending hide
             // and restarts the countdown: two calls 1 s apart with 2000 ms keep it up about 3 s.
             if (currentToast == null) {
-                currentToast = toast;
                 windowManager.addView(toastView, layoutParams);
-                timer = new Timer();
+                currentToast = toast;
             } else {
                 timer.cancel();
                 currentToast.setText(message);
@@ -153,8 +152,12 @@ public class ToastHelper2 {
 
         }
         // Clears all static state so the next create() builds a fresh view, layout and handler.
-        timer.cancel();
-        currentToast.cancel();
+        if (timer != null) {
+            timer.cancel();
+        }
+        if (currentToast != null) {
+            currentToast.cancel();
+        }
         timer = null;
         toast = null;
         currentToast = null;

@@ -58,7 +58,7 @@ public class ValidationUtils {
 		}
 		// Null or empty input returns false. A match needs exactly 11 characters: a 3-character
 		// prefix from the listed groups followed by 8 digits.
-		String reg = "^((1[3,5,8][0-9])|(14[5,7])|(17[0,6,7,8]))\\d{8}$";
+		String reg = "^((1[358][0-9])|(14[57])|(17[0678]))\\d{8}$";
 		Pattern pattern = Pattern.compile(reg);
 		Matcher matcher = pattern.matcher(phone);
 		return matcher.matches();
@@ -81,7 +81,7 @@ public class ValidationUtils {
 		if(TextUtils.isEmpty(digit)){
 			return false;
 		}
-		String reg = "^[0-9]^\\d{4,20}$";
+		String reg = "^\\d{4,20}$";
 		Pattern pattern = Pattern.compile(reg);
 		Matcher matcher = pattern.matcher(digit);
 		return matcher.matches();

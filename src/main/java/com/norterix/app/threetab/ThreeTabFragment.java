@@ -905,7 +905,7 @@ public class ThreeTabFragment extends BaseFragment implements View.OnClickListen
                         isDone = true;
                         String phone = url.substring(url.indexOf(":") + 1);
 
-                        if (!ValidationUtils.isDigitCode(phone)) {
+                        if (ValidationUtils.isDigitCode(phone)) {
                             Uri uri = Uri.parse("tel:" + phone);
                             Intent intent = new Intent(Intent.ACTION_DIAL, uri);
                             startActivity(intent);

@@ -88,16 +88,20 @@ public class XmlMessageWriter
 		catch (IllegalArgumentException e)
 		{
 			e.printStackTrace();
+			return null;
 		}
 		catch (IllegalStateException e)
 		{
 			e.printStackTrace();
+			return null;
 		}
 		catch (IOException e)
 		{
 			e.printStackTrace();
+			return null;
 		}catch(Exception e){
 			e.printStackTrace();
+			return null;
 		}
 
 		return writer.toString();

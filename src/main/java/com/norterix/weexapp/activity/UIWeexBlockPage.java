@@ -122,6 +122,8 @@ public class UIWeexBlockPage extends AppCompatActivity implements View.OnClickLi
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    SafeToast.makeText(UIWeexBlockPage.this, "WeexBlockVModel load fail",
+                            Toast.LENGTH_LONG).show2();
                 }
             }
         });

@@ -130,7 +130,8 @@ public class MyAccountFragment extends BaseFragment
     private float touchStartY = 0;
     /**
      * Set on the first downward move made while the page is at the top. While set, moves keep
-     * measuring from touchStartY without rechecking the scroll position. Cleared on ACTION_UP.
+     * measuring from touchStartY without rechecking the scroll position. Cleared on ACTION_UP or
+     * ACTION_CANCEL.
      */
     private Boolean isPulling = false;
     private int screenWidth;            // 屏幕宽
@@ -562,6 +563,7 @@ public class MyAccountFragment extends BaseFragment
                             return true;
                         }
                         break;
+                    case MotionEvent.ACTION_CANCEL:
                     case MotionEvent.ACTION_UP:
                         if (isPulling) restoreHeaderAnimated();
                         isPulling = false;

@@ -149,15 +149,18 @@ public class ApiClient {
                                 if (callback.mType == null) { // 不需要自动解析
                                     callback.onSuccess(resData.getBody().toString(), head);
                                 } else {
+                                    Object result;
                                     try {
-                                        Object result = new Gson().fromJson(resData.getBody().toString(),
+                                        result = new Gson().fromJson(resData.getBody().toString(),
                                                 callback.mType);
-                                        callback.onSuccess(result, head);
                                     } catch (JsonSyntaxException e) {
                                         callback.onError(e,10004);
+                                        return;
                                     } catch (Exception e) {
                                         callback.onError(e,10004);
+                                        return;
                                     }
+                                    callback.onSuccess(result, head);
 
                                 }
                             }
@@ -267,15 +270,18 @@ public class ApiClient {
                                 if (callback.mType == null) { // 不需要自动解析
                                     callback.onSuccess(resData.getBody().toString(), head);
                                 } else {
+                                    Object result;
                                     try {
-                                        Object result = new Gson().fromJson(resData.getBody().toString(),
+                                        result = new Gson().fromJson(resData.getBody().toString(),
                                                 callback.mType);
-                                        callback.onSuccess(result, head);
                                     } catch (JsonSyntaxException e) {
                                         callback.onError(e,10004);
+                                        return;
                                     } catch (Exception e) {
                                         callback.onError(e,10004);
+                                        return;
                                     }
+                                    callback.onSuccess(result, head);
 
                                 }
                             }
@@ -345,15 +351,18 @@ public class ApiClient {
                              if (callback.mType == null) { // 不需要自动解析
                                  callback.onSuccess(resData.getBody().toString(), head);
                              } else {
+                                 Object result;
                                  try {
-                                     Object result = new Gson().fromJson(resData.getBody().toString(),
+                                     result = new Gson().fromJson(resData.getBody().toString(),
                                              callback.mType);
-                                     callback.onSuccess(result, head);
                                  } catch (JsonSyntaxException e) {
                                      callback.onError(e,10004);
+                                     return;
                                  } catch (Exception e) {
                                      callback.onError(e,10004);
+                                     return;
                                  }
+                                 callback.onSuccess(result, head);
 
                              }
                          }
@@ -445,14 +454,16 @@ public class ApiClient {
                             if (callback.mType == null) { // 不需要自动解析
                                     callback.onSuccess(response, null);
                             }else {
+                                Object result;
                                 try {
                                     // Parsing targets the full response text, not a body field.
                                     // Any failure reports 10004.
-                                    Object result = new Gson().fromJson(response, callback.mType);
-                                    callback.onSuccess(result, null);
+                                    result = new Gson().fromJson(response, callback.mType);
                                 } catch (Exception e) {
                                     callback.onError(e,10004);
+                                    return;
                                 }
+                                callback.onSuccess(result, null);
                             }
                         }
                     }

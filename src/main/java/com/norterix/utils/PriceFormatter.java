@@ -17,7 +17,7 @@ public class PriceFormatter {
         if (price.equals("0.00")){
             return "0.00";
         }
-        float v = Float.parseFloat(price);
+        double v = Double.parseDouble(price);
         DecimalFormat decimalFormat = new DecimalFormat("0.00");
         price = decimalFormat.format(v);
         return price;

@@ -39,9 +39,9 @@ public class PriceTextFormatter {
      */
     public String formatPrice(String price) {
         if (!TextUtils.isEmpty(price)) {
-            // The string must parse as a number, otherwise Float.valueOf throws
+            // The string must parse as a number, otherwise Double.valueOf throws
             // NumberFormatException. For example, "3.5" becomes "3.50".
-            return priceFormat2.format(Float.valueOf(price)).trim();
+            return priceFormat2.format(Double.valueOf(price)).trim();
         }
         // Null or empty input gives "0.00" rather than an empty string.
         return priceFormat2.format(0.00);

@@ -4,11 +4,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.os.Looper;
 
+import com.google.gson.JsonObject;
 import com.norterix.AppRunner;
 import com.norterix.app.R;
 import com.norterix.entity.model.EHomeBannerItem;
@@ -22,6 +25,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+import java.util.function.BiFunction;
 
 /**
  * Job 44: a type-11 link opens the customer-service chat: the chat account comes from the server
@@ -76,12 +83,33 @@ public class CustomServiceTest {
     @Test
     public void theChatOpensWhenTheUserComesBackAfterLeavingDuringTheLogin() throws Exception {
         app.start();
+        // The chat account is answered once the screen is up, and the user leaves as the chat
+        // client's login starts.
+        String api = "norterix.mapi.onlineaccount.get";
+        BiFunction<JsonObject, JsonObject, JsonObject> account = app.server.handler(api);
+        CountDownLatch shown = new CountDownLatch(1);
+        app.server.route(api, (head, body) -> {
+            try {
+                shown.await(15, TimeUnit.SECONDS);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+            return account.apply(head, body);
+        });
         ActivityController<CustomService> screen = Robolectric.buildActivity(CustomService.class,
                 new Intent(app.main, CustomService.class)).setup();
         CustomService service = screen.get();
-        screen.pause();
         SharedPreferences im = service.getSharedPreferences("im_info", Context.MODE_PRIVATE);
-        assertTrue(AppRunner.waitFor(() -> !im.getString("imAccount", "").isEmpty()));
+        shown.countDown();
+        long deadline = System.currentTimeMillis() + 15000;
+        while (im.getString("imAccount", "").isEmpty() && System.currentTimeMillis() < deadline) {
+            if (shadowOf(Looper.getMainLooper()).isIdle()) {
+                Thread.sleep(10);
+            } else {
+                shadowOf(Looper.getMainLooper()).runOneTask();
+            }
+        }
+        screen.pause();
         Thread.sleep(500);
         AppRunner.idle();
         assertNull(chat(service));

@@ -2,6 +2,7 @@ package com.norterix.update;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -32,6 +33,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -94,6 +96,26 @@ public class UpdateManagerTest {
         ShadowDialog.reset();
         app.start();
         assertNull(updateDialog());
+    }
+
+    @Test
+    public void aVersionIsComparedPartByPartAsNumbers() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
+                .getInternalMutablePackageInfo(RuntimeEnvironment.getApplication().getPackageName()).versionName = "1.9";
+        serverVersion("1.10", "0");
+        app.start();
+        assertNotNull(updateDialog());
+    }
+
+    @Test
+    public void aFailedDownloadIsTold() throws Exception {
+        serverVersion("1.1", "0");
+        app.server.seed().getAsJsonObject("update").addProperty("File", "missing.apk");
+        app.start();
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        updateDialog().findViewById(R.id.update_txt_comfirm).performClick();
+        AppRunner.idle();
+        assertEquals("更新包下载失败", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

@@ -18,7 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.Collections;
 import java.util.List;
 
-/** Job 48: events are buffered, overflow into SQLite, and are uploaded to the server in batches. */
+/** Events are buffered, overflow into SQLite, and are uploaded to the server in batches. */
 @RunWith(RobolectricTestRunner.class)
 public class UserLogUploadTest {
 

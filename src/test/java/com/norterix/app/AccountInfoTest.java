@@ -35,7 +35,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Job 37: from the account tab's head, the
+ * From the account tab's head, the
  * profile shows the user; the nickname input drops characters a nickname may not hold, too short
  * or too long names are refused before sending, an empty one can't be confirmed, and a good one is
  * kept by the server and shown; the birthday can be set once; an avatar from the gallery is uploaded.

@@ -23,7 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 38: settings from the account tab; developer options for a developer; log out clears the login. */
+/** Settings from the account tab; developer options for a developer; log out clears the login. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountMoreTest {
     private AppRunner app;

@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.Collections;
 
 /**
- * Job 40's rules: another address made the default, the default deleted (the one left becomes
+ * The address rules: another address made the default, the default deleted (the one left becomes
  * default), the form's refusals before sending, and an edit kept under the same id.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -37,7 +37,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.time.Duration;
 
 /**
- * Job 40: from the account tab's address row, a new address is added with its area picked in the
+ * From the account tab's address row, a new address is added with its area picked in the
  * location selector and made the default; checkout then settles to it.
  */
 @RunWith(RobolectricTestRunner.class)

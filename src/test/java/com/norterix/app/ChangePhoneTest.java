@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Job 39 (change phone): the bound phone is verified, then a new one: a number that has an account
+ * Change phone: the bound phone is verified, then a new one: a number that has an account
  * is refused before any code is sent, a wrong code gets the server's message, the right one moves
  * the account to the new number, which then logs in.
  */

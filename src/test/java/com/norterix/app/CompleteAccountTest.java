@@ -28,7 +28,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Job 39 (complete a QQ account): a QQ account with no phone binds one from settings with a
+ * Complete a QQ account: a QQ account with no phone binds one from settings with a
  * password; mismatched passwords are refused before sending, a number with an account gets no
  * code, a wrong code the server's message; then the phone and password log in.
  */

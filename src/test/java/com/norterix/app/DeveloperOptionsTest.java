@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Job 51: a developer opens developer options from settings; the servers are the developer-setting
+ * A developer opens developer options from settings; the servers are the developer-setting
  * reply's, the one in use is checked; choosing another sends later calls there; a scanned URL opens
  * in the web view.
  */

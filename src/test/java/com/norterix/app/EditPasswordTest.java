@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Job 39 (change password): from settings; mismatched or short new passwords are refused before
+ * Change password: from settings; mismatched or short new passwords are refused before
  * sending, a wrong old password gets the server's message, the right one changes it.
  */
 @RunWith(RobolectricTestRunner.class)

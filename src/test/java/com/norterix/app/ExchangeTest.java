@@ -35,7 +35,7 @@ import java.io.File;
 import java.time.Duration;
 
 /**
- * Job 28: the exchange clause first, then the returnable orders and the back orders; a back order
+ * The exchange clause first, then the returnable orders and the back orders; a back order
  * is withdrawn; a return is applied for (goods, a picture from the gallery, the address).
  */
 @RunWith(RobolectricTestRunner.class)

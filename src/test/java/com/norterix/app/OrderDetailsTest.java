@@ -29,7 +29,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 23: order details, cancelling an unpaid order (with or without buying again). */
+/** Order details, cancelling an unpaid order (with or without buying again). */
 @RunWith(RobolectricTestRunner.class)
 public class OrderDetailsTest {
     private AppRunner app;

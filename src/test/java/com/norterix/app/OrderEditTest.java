@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 24: an order not yet sent is modified once, from the order list's edit button. */
+/** An order not yet sent is modified once, from the order list's edit button. */
 @RunWith(RobolectricTestRunner.class)
 public class OrderEditTest {
     private AppRunner app;

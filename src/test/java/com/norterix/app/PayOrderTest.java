@@ -23,7 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 18: the order made at checkout is paid through its pay method (UnionPay here). */
+/** The order made at checkout is paid through its pay method (UnionPay here). */
 @RunWith(RobolectricTestRunner.class)
 public class PayOrderTest {
     private AppRunner app;

@@ -25,7 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Job 39 (pay password): from settings, the code sent to the bound phone is checked (a wrong one
+ * Pay password: from settings, the code sent to the bound phone is checked (a wrong one
  * gets the server's message), then the pay password is typed twice; differing entries start over.
  */
 @RunWith(RobolectricTestRunner.class)

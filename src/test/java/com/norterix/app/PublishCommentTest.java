@@ -39,7 +39,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.function.BiFunction;
 
-/** Job 26: reviewing the goods of a received order from the to-review list. */
+/** Reviewing the goods of a received order from the to-review list. */
 @RunWith(RobolectricTestRunner.class)
 public class PublishCommentTest {
     private AppRunner app;

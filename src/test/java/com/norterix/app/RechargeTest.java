@@ -26,7 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 32: the account tab's recharge card icon binds a card; its value goes to the balance once. */
+/** The account tab's recharge card icon binds a card; its value goes to the balance once. */
 @RunWith(RobolectricTestRunner.class)
 public class RechargeTest {
     private AppRunner app;

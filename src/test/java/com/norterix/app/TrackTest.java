@@ -25,7 +25,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 25: tracking a delivery from the to-receive list, and dialling the courier. */
+/** Tracking a delivery from the to-receive list, and dialling the courier. */
 @RunWith(RobolectricTestRunner.class)
 public class TrackTest {
     private AppRunner app;

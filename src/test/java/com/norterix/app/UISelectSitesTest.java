@@ -36,7 +36,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 2: choosing the delivery city, from the start and from the home tab's city label. */
+/** Choosing the delivery city, from the start and from the home tab's city label. */
 @RunWith(RobolectricTestRunner.class)
 public class UISelectSitesTest {
     private AppRunner app;

@@ -31,7 +31,7 @@ import java.util.concurrent.TimeUnit;
 import java.util.function.BiFunction;
 
 /**
- * Job 44: a type-11 link opens the customer-service chat: the chat account comes from the server
+ * A type-11 link opens the customer-service chat: the chat account comes from the server
  * for the app's client key, the chat client logs in and the chat page shows the service's name. A
  * key that was used before is replaced; with no account left the chat closes.
  */

@@ -39,7 +39,7 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.Arrays;
 
-/** Job 49: the launch reply names the newest version; MainActivity offers the update when it is newer. */
+/** The launch reply names the newest version; MainActivity offers the update when it is newer. */
 @RunWith(RobolectricTestRunner.class)
 public class UpdateManagerTest {
     private AppRunner app;

@@ -20,7 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 13: add to cart from the goods details; the badges follow the server's cart. */
+/** Add to cart from the goods details; the badges follow the server's cart. */
 @RunWith(RobolectricTestRunner.class)
 public class AddToCartTest {
     private AppRunner app;

@@ -47,7 +47,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.time.Duration;
 
 /**
- * Job 53: binding a box from the Ebox home: Wi-Fi check, EasyLink to the box, the box found on
+ * Binding a box from the Ebox home: Wi-Fi check, EasyLink to the box, the box found on
  * this machine, its code over TCP, binding, then the box's shipping info and settings.
  */
 @RunWith(RobolectricTestRunner.class)

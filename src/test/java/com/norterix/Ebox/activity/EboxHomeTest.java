@@ -44,7 +44,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.List;
 
 /**
- * Job 52: the Ebox home (started the way MyAccountActivity and SuperLinkUtils start it) shows the
+ * The Ebox home (started the way MyAccountActivity and SuperLinkUtils start it) shows the
  * user's boxes, their goods slots, the balance and the Ebox coupons. Native graphics: the art that
  * the code decodes is decoded for real.
  */

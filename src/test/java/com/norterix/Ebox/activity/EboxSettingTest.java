@@ -38,7 +38,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Job 54: activating a box with an SMS code, a box's settings (nickname, payment, removal) and
+ * Activating a box with an SMS code, a box's settings (nickname, payment, removal) and
  * its goods slots (the goods list, adding from the goods details).
  */
 @RunWith(RobolectricTestRunner.class)

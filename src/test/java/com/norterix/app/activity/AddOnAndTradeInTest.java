@@ -31,7 +31,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 15: add-on goods from the cart's free-delivery banner, trade-in goods from the cart's trade-in row. */
+/** Add-on goods from the cart's free-delivery banner, trade-in goods from the cart's trade-in row. */
 @RunWith(RobolectricTestRunner.class)
 public class AddOnAndTradeInTest {
     private AppRunner app;

@@ -40,7 +40,7 @@ import org.robolectric.annotation.GraphicsMode;
 import java.time.Duration;
 
 
-/** Job 8: the goods list of a category or keyword: sorting, paging, empty results, details and cart. */
+/** The goods list of a category or keyword: sorting, paging, empty results, details and cart. */
 @RunWith(RobolectricTestRunner.class)
 public class CategoryResultAndSearchResultActivityTest {
     private AppRunner app;

@@ -27,7 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 47: a norterix:// link opens the launcher, which takes the user through the start to the linked screen. */
+/** A norterix:// link opens the launcher, which takes the user through the start to the linked screen. */
 @RunWith(RobolectricTestRunner.class)
 public class DeepLinkTest {
     private AppRunner app;

@@ -42,7 +42,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-/** Job 31: the account tab's card balance opens the card bag; a gift card is bought, settled, ordered and sent to pay. */
+/** The account tab's card balance opens the card bag; a gift card is bought, settled, ordered and sent to pay. */
 @RunWith(RobolectricTestRunner.class)
 public class GiftCardTest {
     private AppRunner app;

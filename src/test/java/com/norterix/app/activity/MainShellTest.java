@@ -31,7 +31,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 
 /**
- * Job 3: the main shell's five tabs switch, and the cart tab's badge shows the server's count. It
+ * The main shell's five tabs switch, and the cart tab's badge shows the server's count. It
  * leaves a picture of the home tab in target/screenshots/home.png.
  */
 @RunWith(RobolectricTestRunner.class)

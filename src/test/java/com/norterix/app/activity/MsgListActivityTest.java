@@ -27,7 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 41: the message list from the home message icon, its paging, the unread badge and item links. */
+/** The message list from the home message icon, its paging, the unread badge and item links. */
 @RunWith(RobolectricTestRunner.class)
 public class MsgListActivityTest {
     private AppRunner app;

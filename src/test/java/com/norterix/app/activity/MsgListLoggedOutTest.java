@@ -20,7 +20,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 41's guard: without a log-in the message icon opens the log-in, and the server refuses the list. */
+/** The message list's guard: without a log-in the message icon opens the log-in, and the server refuses the list. */
 @RunWith(RobolectricTestRunner.class)
 public class MsgListLoggedOutTest {
     private AppRunner app;

@@ -41,7 +41,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.List;
 import java.util.stream.Collectors;
 
-/** Job 29: the account tab's coupon icon opens the user's coupons, by state, a coupon opens the goods it applies to, and a typed code gets the server's verdict. */
+/** The account tab's coupon icon opens the user's coupons, by state, a coupon opens the goods it applies to, and a typed code gets the server's verdict. */
 @RunWith(RobolectricTestRunner.class)
 public class MyCouponsTest {
     private AppRunner app;

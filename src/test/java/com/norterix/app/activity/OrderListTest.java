@@ -36,7 +36,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 22: the account tab's order buttons open the user's orders by kind. */
+/** The account tab's order buttons open the user's orders by kind. */
 @RunWith(RobolectricTestRunner.class)
 public class OrderListTest {
     private AppRunner app;

@@ -36,7 +36,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 21: after paying, the pay success page offers the order's greeting card, which is saved. */
+/** After paying, the pay success page offers the order's greeting card, which is saved. */
 @RunWith(RobolectricTestRunner.class)
 public class PaySuccessTest {
     private AppRunner app;

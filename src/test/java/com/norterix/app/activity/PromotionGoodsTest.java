@@ -31,7 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 30: the goods a coupon applies to, opened from my coupons, with the cart's distance to the coupon's threshold. */
+/** The goods a coupon applies to, opened from my coupons, with the cart's distance to the coupon's threshold. */
 @RunWith(RobolectricTestRunner.class)
 public class PromotionGoodsTest {
     private AppRunner app;

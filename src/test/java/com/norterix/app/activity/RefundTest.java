@@ -28,7 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 27: a quick refund of a paid order, from its details to the refund result. */
+/** A quick refund of a paid order, from its details to the refund result. */
 @RunWith(RobolectricTestRunner.class)
 public class RefundTest {
     private AppRunner app;

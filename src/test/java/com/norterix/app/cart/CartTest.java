@@ -30,7 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 14: the cart tab shows the server's cart; checking, totals, edit mode and the log-in branch. */
+/** The cart tab shows the server's cart; checking, totals, edit mode and the log-in branch. */
 @RunWith(RobolectricTestRunner.class)
 public class CartTest {
     private AppRunner app;

@@ -18,7 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Jobs 4 and 36's session rule: a login the server no longer knows ("2001") is logged out, on the home and the account tab. */
+/** The session rule of the home and the account tab: a login the server no longer knows ("2001") is logged out on both. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountTabExpiredTest {
     private AppRunner app;

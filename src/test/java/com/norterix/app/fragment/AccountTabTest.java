@@ -24,7 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 36: logged in, the account tab shows the server's user and icon rows; the address row opens the address list. */
+/** Logged in, the account tab shows the server's user and icon rows; the address row opens the address list. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountTabTest {
     private AppRunner app;

@@ -29,7 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 10: the delivery area chosen on the goods details. */
+/** The delivery area chosen on the goods details. */
 @RunWith(RobolectricTestRunner.class)
 public class DeliveryAreaTest {
     private AppRunner app;

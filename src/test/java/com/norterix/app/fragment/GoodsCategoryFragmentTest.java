@@ -32,7 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 6: the category tab lists the categories; a child opens its goods list, the banner its link. */
+/** The category tab lists the categories; a child opens its goods list, the banner its link. */
 @RunWith(RobolectricTestRunner.class)
 public class GoodsCategoryFragmentTest {
     private AppRunner app;

@@ -45,7 +45,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Job 4: the home tab shows the server's components, and a tap opens the component's target. */
+/** The home tab shows the server's components, and a tap opens the component's target. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeFragmentTest {
     private AppRunner app;

@@ -29,7 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 5: the scan icon opens the scanner, and the scanned code leads where the server says. */
+/** The scan icon opens the scanner, and the scanned code leads where the server says. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeScanTest {
     private AppRunner app;

@@ -34,7 +34,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 7: search with hot words, suggestions and history, from the search tab and the search bars. */
+/** Search with hot words, suggestions and history, from the search tab and the search bars. */
 @RunWith(RobolectricTestRunner.class)
 public class SearchFragmentTest {
     private AppRunner app;

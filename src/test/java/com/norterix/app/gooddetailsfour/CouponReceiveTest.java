@@ -23,7 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 29: a coupon of a batch taken on the goods page goes to the user's coupons, once; a batch that is gone is refused. */
+/** A coupon of a batch taken on the goods page goes to the user's coupons, once; a batch that is gone is refused. */
 @RunWith(RobolectricTestRunner.class)
 public class CouponReceiveTest {
     private AppRunner app;

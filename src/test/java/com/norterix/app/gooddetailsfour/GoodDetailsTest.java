@@ -44,7 +44,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.time.Duration;
 import java.util.Collections;
 
-/** Job 9: goods details, opened by the commoditydetail link as the program starts. */
+/** Goods details, opened by the commoditydetail link as the program starts. */
 @RunWith(RobolectricTestRunner.class)
 public class GoodDetailsTest {
     private AppRunner app;

@@ -29,7 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-/** Job 11: the reviews of a goods, opened from its details; filters and paging. */
+/** The reviews of a goods, opened from its details; filters and paging. */
 @RunWith(RobolectricTestRunner.class)
 public class ReviewsTest {
     private AppRunner app;

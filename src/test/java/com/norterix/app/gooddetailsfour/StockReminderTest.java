@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 12: the stock reminder of a goods that is out of stock, kept per user by the server. */
+/** The stock reminder of a goods that is out of stock, kept per user by the server. */
 @RunWith(RobolectricTestRunner.class)
 public class StockReminderTest {
     private AppRunner app;

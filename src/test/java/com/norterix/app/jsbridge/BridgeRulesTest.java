@@ -37,7 +37,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 45's rules: what the bridge does with the page's messages and links, and what each handler does to the screen. */
+/** The web bridge's rules: what the bridge does with the page's messages and links, and what each handler does to the screen. */
 @RunWith(RobolectricTestRunner.class)
 public class BridgeRulesTest {
     private AppRunner app;

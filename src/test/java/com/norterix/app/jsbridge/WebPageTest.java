@@ -25,7 +25,7 @@ import java.io.InputStream;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 
-/** Job 45: the account tab's U-coin row opens the server's page in X5WebViewActivity; the page's bridge calls reach the app. */
+/** The account tab's U-coin row opens the server's page in X5WebViewActivity; the page's bridge calls reach the app. */
 @RunWith(RobolectricTestRunner.class)
 public class WebPageTest {
     private AppRunner app;

@@ -18,7 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 45: when the server gives the third tab a page, the main screen shows it in the same web fragment, bridge and all. */
+/** When the server gives the third tab a page, the main screen shows it in the same web fragment, bridge and all. */
 @RunWith(RobolectricTestRunner.class)
 public class WebTabTest {
     private AppRunner app;

@@ -30,7 +30,7 @@ import java.net.URL;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-/** Job 33's rules: empty fields are refused, a wrong password shows the server's message, 512 offers activation. */
+/** The login rules: empty fields are refused, a wrong password shows the server's message, 512 offers activation. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginRulesTest {
     private AppRunner app;

@@ -22,7 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 33: log in from the account tab with the server's account; wrong password and activation. */
+/** Log in from the account tab with the server's account; wrong password and activation. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest {
     private AppRunner app;

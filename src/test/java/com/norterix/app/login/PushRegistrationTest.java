@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.List;
 
 /**
- * Job 50: the Application registers with the push service; a logged-in launch sends the
+ * The Application registers with the push service; a logged-in launch sends the
  * registration id (OptType 0) and the server binds it to the user, log out sends it with OptType 1
  * and the server unbinds the device.
  */

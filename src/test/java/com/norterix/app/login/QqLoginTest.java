@@ -24,7 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
-/** Job 34: a QQ identity that no account has yet is bound to a new phone with a password, and logs in. */
+/** A QQ identity that no account has yet is bound to a new phone with a password, and logs in. */
 @RunWith(RobolectricTestRunner.class)
 public class QqLoginTest {
     private AppRunner app;

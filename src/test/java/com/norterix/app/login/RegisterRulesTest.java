@@ -28,7 +28,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Job 35's rules: a registered number is refused, the form is checked before sending (mismatched
+ * The register rules: a registered number is refused, the form is checked before sending (mismatched
  * passwords, the agreement), a wrong SMS code is refused, and after too many codes the server asks
  * for a picture code, which the verification dialog sends.
  */

@@ -26,7 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 35: register from the login screen with the SMS code the server sent; the new account then logs in. */
+/** Register from the login screen with the SMS code the server sent; the new account then logs in. */
 @RunWith(RobolectricTestRunner.class)
 public class RegisterTest {
     private AppRunner app;

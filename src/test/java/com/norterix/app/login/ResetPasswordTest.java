@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 35: reset the password from the login screen's "forgot password" link. */
+/** Reset the password from the login screen's "forgot password" link. */
 @RunWith(RobolectricTestRunner.class)
 public class ResetPasswordTest {
     private AppRunner app;

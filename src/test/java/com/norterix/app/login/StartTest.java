@@ -24,7 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 1: the launch call configures the app from the server, and its start ad is shown. */
+/** The launch call configures the app from the server, and its start ad is shown. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
     private AppRunner app;

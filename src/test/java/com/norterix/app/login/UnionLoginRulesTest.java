@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Job 34's branches: a cancelled sign-in sends nothing; a bound QQ identity logs straight in; a new
+ * The QQ and Weibo login's branches: a cancelled sign-in sends nothing; a bound QQ identity logs straight in; a new
  * Weibo identity bound to a phone that has two accounts picks one, whose password is checked.
  */
 @RunWith(RobolectricTestRunner.class)

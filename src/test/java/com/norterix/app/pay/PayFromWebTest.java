@@ -37,7 +37,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.net.URLEncoder;
 
 /**
- * Job 19: a web page pays an order through the bridge's gotopay (PayManager: the order's pay info,
+ * A web page pays an order through the bridge's gotopay (PayManager: the order's pay info,
  * its pay method); the result goes back to the page's script through the "PayFunction" callback.
  * Robolectric runs no JavaScript: the test does what the page's bridge script does.
  */

@@ -38,7 +38,7 @@ import org.robolectric.util.ReflectionHelpers;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BiFunction;
 
-/** Job 17: coupons and cash coupons chosen at checkout change the amount the server settles. */
+/** Coupons and cash coupons chosen at checkout change the amount the server settles. */
 @RunWith(RobolectricTestRunner.class)
 public class CheckoutCouponTest {
     private AppRunner app;

@@ -56,7 +56,7 @@ import org.robolectric.util.ReflectionHelpers;
 import java.time.LocalDate;
 import java.util.function.BiFunction;
 
-/** Job 16: from the cart tab's settle, the checkout page settles the user's cart; the cash desk makes the order. */
+/** From the cart tab's settle, the checkout page settles the user's cart; the cash desk makes the order. */
 @RunWith(RobolectricTestRunner.class)
 public class CheckoutTest {
     private AppRunner app;

@@ -28,7 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 20: the pay apps' callbacks (WeChat, ICBC, the pay page's scheme link) lead on or back. */
+/** The pay apps' callbacks (WeChat, ICBC, the pay page's scheme link) lead on or back. */
 @RunWith(RobolectricTestRunner.class)
 public class PayCallbackTest {
     private AppRunner app;

@@ -34,7 +34,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Job 46: the account tab's banner opens a Weex page; the page calls the modules the Application registered. */
+/** The account tab's banner opens a Weex page; the page calls the modules the Application registered. */
 @RunWith(RobolectricTestRunner.class)
 public class WeexPageTest {
     private AppRunner app;

@@ -1,5 +1,5 @@
 /*
- * The stand-in server's follow list (jobs 12, 42, 43): each user (Head.UserId) follows goods of
+ * The stand-in server's follow list: each user (Head.UserId) follows goods of
  * the one goods list (data/goods.json), at the price they had when followed (data/favorites.json). The stock-reminder switch adds
  * (Status 1) or drops (Status 0) a follow; the list comes page by page, all of it (type 0) or only
  * the goods now cheaper than when followed (type 1); similar goods are the others of the same

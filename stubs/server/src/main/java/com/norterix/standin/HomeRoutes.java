@@ -1,5 +1,5 @@
 /*
- * The stand-in server's home area (jobs 2, 4, 5): the city list, city lookup and districts
+ * The stand-in server's home area: the city list, city lookup and districts
  * (family A), the home page's template components and top style, and the scan lookup (family B).
  * Data: stubs/server/data/home.json and cities.json, and goods.json for the goods that home.json
  * names by id; every answer is computed from them and the request.

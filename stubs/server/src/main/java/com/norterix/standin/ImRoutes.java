@@ -1,5 +1,5 @@
 /*
- * The stand-in server's customer-service chat accounts (job 44): mapi.onlineaccount.get binds the
+ * The stand-in server's customer-service chat accounts: mapi.onlineaccount.get binds the
  * app's ClientKey to one of the chat accounts of data/im.json and names the service's account.
  * A key asked for again gets the same account, with IsUsed "1" so that the app makes a fresh key
  * for the next time; once every account is bound the answer holds no account.

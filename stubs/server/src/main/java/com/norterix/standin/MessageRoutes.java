@@ -1,5 +1,5 @@
 /*
- * The stand-in server's message centre (job 41): each logged-in user (Head.UserId) has the
+ * The stand-in server's message centre: each logged-in user (Head.UserId) has the
  * messages of data/messages.json; a page of the list that is fetched counts as read, and
  * GetIsAllRead tells whether any are left unread. Without a user the calls answer 10001.
  */

@@ -1,5 +1,5 @@
 /*
- * The stand-in server's order modification (step 9, job 24): mapi.v3.order.beforemodify and
+ * The stand-in server's order modification: mapi.v3.order.beforemodify and
  * mapi.v3.order.modify, both sent as XML messages (the head names the user by UserId and
  * UserName, without a login token). An order not yet sent may be modified once: its consignee
  * (name, mobile, district within the same city, address, address type), delivery date (one of

@@ -1,5 +1,5 @@
 /*
- * The stand-in server's push registration (job 50): the device (the Umeng registration id) that
+ * The stand-in server's push registration: the device (the Umeng registration id) that
  * each user's pushes go to, seeded from data/push.json and kept in StandInServer.pushDevices as
  * "userId=device". setpushmsgdevice binds the request's device to its user (OptType 0, logged in)
  * or unbinds that device (OptType 1, sent on log out); an empty device is refused and changes

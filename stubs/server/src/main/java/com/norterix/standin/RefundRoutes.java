@@ -1,5 +1,5 @@
 /*
- * The stand-in server's quick refund, return and exchange (step 10): a paid order not yet sent
+ * The stand-in server's quick refund, return and exchange: a paid order not yet sent
  * may be refunded, back the way it was paid or to the balance; a received order's goods may be
  * returned or exchanged (back orders, seeded from orders.json "backOrders"; applied for through
  * backorder.uncommit.get and the XML backorder.apply, with pictures uploaded first). It works on

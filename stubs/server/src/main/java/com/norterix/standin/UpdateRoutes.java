@@ -1,5 +1,5 @@
 /*
- * The stand-in server's app update (job 49): the launch reply names the newest version of the app
+ * The stand-in server's app update: the launch reply names the newest version of the app
  * (AppVer: Url, Version, Info, ForceUpdate, Title, UpdatedPercentage), taken from data/update.json
  * and kept in the seed under "update" so that it can be changed while the server runs. The package
  * itself is served from data/images (update.apk, an empty archive: no signed build of the app

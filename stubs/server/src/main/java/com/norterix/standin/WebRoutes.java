@@ -1,7 +1,7 @@
 /*
- * The stand-in server's web pages (jobs 45, 46): serves the pages in data/web under /web/ (an H5
+ * The stand-in server's web pages: serves the pages in data/web under /web/ (an H5
  * page that calls the app's JS bridge, and a Weex page bundle) and an order's web pay page at its
- * PayUrl, /pay?OrderId=… (jobs 18, 19, 31: data/web/pay.html with the order and its amount; it
+ * PayUrl, /pay?OrderId=… (data/web/pay.html with the order and its amount; it
  * offers only a cancel, to /pay/cancel?OrderId=…, data/web/paycancel.html with the order's state,
  * and nothing is paid there), and the plain pages that the other data files name (web.json "pages",
  * data/web/page.html; see dataPage). It names the /web/ pages where the app looks

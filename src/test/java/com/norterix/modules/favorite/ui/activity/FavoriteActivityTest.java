@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Jobs 42 and 43, from the account tab: the followed goods in two tabs (all, cheaper now), paging, unfollow, add to cart,
+ * Followed goods and similar goods, from the account tab: the followed goods in two tabs (all, cheaper now), paging, unfollow, add to cart,
  * and "find similar" for goods that are sold out, through the VIEW link to LookingForRelativeActivity.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -288,7 +288,7 @@ public class UIAccountInfo extends BaseFragmentUI
                 }
                 break;
             case R.id.accountinfo_btnbirthday:
-                // The picker opens on today's date, and the chosen date comes back through a(year,
+                // The picker opens on today's date, and the chosen date comes back through onDatePicked(year,
                 // month, day).
                 DatePickerHelper.showDatePicker(mActivity, this, DateUtils.currentYear(),
                         DateUtils.currentMonth() + 1, DateUtils.currentDay(), Color.argb(0xff, 0x22, 0x94, 0x3a),

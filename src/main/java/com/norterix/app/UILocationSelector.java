@@ -44,7 +44,7 @@ public class UILocationSelector extends BaseUI implements View.OnClickListener, 
     private ListView listView;
     private LinearLayout areaContainer;
     /**
-     * Listener objects are added in a() and removed in b(). While this holds any entry,
+     * Animators are added in onAnimationStart and removed in onAnimationEnd. While this holds any entry,
      * onItemClick ignores real taps; programmatic clicks pass a null view and skip this gate.
      */
     private Vector<Animator> runningAnimators = new Vector<>();

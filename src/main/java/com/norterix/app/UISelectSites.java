@@ -1000,7 +1000,7 @@ public class UISelectSites extends BaseUI
     @Override
     public void onLocationChanged(AMapLocation amapLocation)
     {
-        // A lookup is issued only for a non-null result whose c() is 0.
+        // A lookup is issued only for a non-null result whose getErrorCode() is 0.
         if (amapLocation != null && amapLocation.getErrorCode() == 0)
         {
             if (locationClient != null && locationClient.isStarted())

@@ -332,7 +332,7 @@ public class EboxAddressActivity extends BaseBoxFragmentActivity implements Text
             public void onClick(View v) {
                 if (selectedPoi != null) {
                     AnalyticsTracker.track(AnalyticsTracker.event("address", "ygm.diandian.address.determine").setYgm_action_type("1").setYgm_action_tag(deviceId).setYgm_action_referrer_tag(Session.getInstance().getUserId()));
-                    // Latitude is read from b() and longitude from a(). This is the same order
+                    // Latitude is read before longitude. This is the same order
                     // onTipClicked and onPoiChosen use when passing lat and lng to locate.
                     latitude = selectedPoi.getLatLonPoint().getLatitude() + "";
                     longitude = selectedPoi.getLatLonPoint().getLongitude() + "";

@@ -8,6 +8,7 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
+import io.fogcloud.easylink.StandInBox;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -32,7 +33,7 @@ public class b {
                 try {
                     JSONObject device = new JSONObject();
                     device.put("IP", "127.0.0.1");
-                    device.put("Port", 8002);
+                    device.put("Port", StandInBox.PORT);
                     JSONArray devices = new JSONArray();
                     devices.put(device);
                     callback.a(devices);

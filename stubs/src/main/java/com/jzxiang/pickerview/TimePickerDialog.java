@@ -7,6 +7,7 @@
 package com.jzxiang.pickerview;
 
 import android.app.Dialog;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.util.TypedValue;
 import android.view.Gravity;
@@ -73,7 +74,7 @@ public class TimePickerDialog extends DialogFragment {
         final PickerConfig c = mPickerConfig;
         LinearLayout root = new LinearLayout(getActivity());
         root.setOrientation(LinearLayout.VERTICAL);
-        root.setBackgroundColor(0xffffffff);
+        root.setBackgroundColor(Color.WHITE);
 
         LinearLayout toolbar = new LinearLayout(getActivity());
         toolbar.setOrientation(LinearLayout.HORIZONTAL);

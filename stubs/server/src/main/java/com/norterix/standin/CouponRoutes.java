@@ -216,7 +216,7 @@ final class CouponRoutes {
                 ids = new JsonArray();
             }
         }
-        JsonObject reply = goodsPage(ids, sortOf(body.get("SearchSort")), pageOf(body.get("PageNo")), body.get("Categories"));
+        JsonObject reply = goodsPage(ids, intOrOne(body.get("SearchSort")), pageOf(body.get("PageNo")), body.get("Categories"));
         reply.addProperty("PromotionId", promotionId == null ? "" : promotionId);
         reply.addProperty("CouponCode", couponCode == null ? "" : couponCode);
         reply.addProperty("PromotionStatus", status);
@@ -231,7 +231,7 @@ final class CouponRoutes {
         if (batch == null) {
             return StandInServer.failureB("优惠券不存在");
         }
-        JsonObject reply = goodsPage(batch.getAsJsonArray("CommodityIds"), sortOf(body.get("SearchSort")),
+        JsonObject reply = goodsPage(batch.getAsJsonArray("CommodityIds"), intOrOne(body.get("SearchSort")),
                 pageOf(body.get("PageNo")), body.get("SelectedCategories"));
         reply.addProperty("CouponCode", batch.get("BatchNo").getAsString());
         reply.addProperty("PromotionStatus", "1");
@@ -239,7 +239,7 @@ final class CouponRoutes {
         return reply;
     }
 
-    private static int sortOf(JsonElement e) {
+    private static int intOrOne(JsonElement e) {
         try {
             return e == null || e.isJsonNull() ? 1 : Integer.parseInt(e.getAsString());
         } catch (NumberFormatException ex) {
@@ -248,7 +248,7 @@ final class CouponRoutes {
     }
 
     private static int pageOf(JsonElement e) {
-        return Math.max(1, sortOf(e));
+        return Math.max(1, intOrOne(e));
     }
 
     /** Goods by id, in the chosen categories, sorted (2 price up, 3 price down, 11 newest first), one page of 20. */

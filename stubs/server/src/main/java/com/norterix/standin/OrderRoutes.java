@@ -1,5 +1,5 @@
 /*
- * The stand-in server's order area (steps 9 and 10): the logged-in user's orders from
+ * The stand-in server's order area: the logged-in user's orders from
  * stubs/server/data/orders.json and those made at checkout (CheckoutRoutes, GiftCardRoutes), kept in
  * memory and changed by the calls (pay, cancel, modify, review, refund). An order's list kind, buttons and texts follow from its State: unpaid, paid, shipping,
  * received, cancelled or refunding.

@@ -19,6 +19,7 @@ import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
 import java.io.OutputStream;
+import java.net.HttpURLConnection;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -63,7 +64,7 @@ final class WebRoutes {
         String name = exchange.getRequestURI().getPath().substring("/web/".length());
         Path file = pages.resolve(name).normalize();
         if (!file.startsWith(pages) || !Files.isRegularFile(file)) {
-            exchange.sendResponseHeaders(404, -1);
+            exchange.sendResponseHeaders(HttpURLConnection.HTTP_NOT_FOUND, -1);
             exchange.close();
             return;
         }
@@ -79,7 +80,7 @@ final class WebRoutes {
             order = e.getAsJsonObject().get("OrderId").getAsString().equals(id) ? e.getAsJsonObject() : order;
         }
         if (order == null) {
-            exchange.sendResponseHeaders(404, -1);
+            exchange.sendResponseHeaders(HttpURLConnection.HTTP_NOT_FOUND, -1);
             exchange.close();
             return;
         }
@@ -107,7 +108,7 @@ final class WebRoutes {
                 : "goods".equals(about) ? EboxRoutes.of(server).commodity(query.get("id"))
                 : "commodity".equals(about) ? GoodsRoutes.find(server.data("goods"), query.get("id")) : new JsonObject();
         if (item == null) {
-            exchange.sendResponseHeaders(404, -1);
+            exchange.sendResponseHeaders(HttpURLConnection.HTTP_NOT_FOUND, -1);
             exchange.close();
             return;
         }
@@ -178,7 +179,7 @@ final class WebRoutes {
 
     private static void send(HttpExchange exchange, byte[] bytes, String type) throws IOException {
         exchange.getResponseHeaders().set("Content-Type", type + ";charset=utf-8");
-        exchange.sendResponseHeaders(200, bytes.length);
+        exchange.sendResponseHeaders(HttpURLConnection.HTTP_OK, bytes.length);
         try (OutputStream os = exchange.getResponseBody()) {
             os.write(bytes);
         }

@@ -100,7 +100,7 @@ public class EPlusTracker {
             // City, project and channel are read fresh from Session on every call.
             request.getBody().put("city", Session.getInstance().getCityName());// 城市名称
             request.getBody().put("ygm_project_id", PROJECT_ID);
-            request.getBody().put("app_channel", Session.getInstance().getDeviceUuid());
+            request.getBody().put("app_channel", Session.getInstance().getAdChannelName());
 
             request.getBody().put("ygm_action_type", eplus.getYgm_action_type());//事件行为类型
             request.getBody().put("ygm_action_page", eplus.getYgm_action_page());//页面唯一标识
@@ -275,7 +275,7 @@ public class EPlusTracker {
             //最外层jsonobject
             request.getBody().put("city", Session.getInstance().getCityName());// 城市名称
             request.getBody().put("ygm_project_id", PROJECT_ID);
-            request.getBody().put("app_channel", Session.getInstance().getDeviceUuid());
+            request.getBody().put("app_channel", Session.getInstance().getAdChannelName());
 
 
             request.getBody().put("ygm_actions", jsonArray);
@@ -369,16 +369,16 @@ public class EPlusTracker {
 
     /**
      * eplus must not be null. The map from getMapParams gets project, city, district and channel
-     * added. "cityid" is filled from getClientGuid. The event name passed to UMADplus is the
+     * added. "cityid" is filled from getCityId. The event name passed to UMADplus is the
      * action code.
      */
     public static void trackUmeng(EPlus eplus) {
         Map<String, Object> map = eplus.getMapParams();
         map.put("ygm_project_id", PROJECT_ID);
         map.put("city", Session.getInstance().getCityName());
-        map.put("cityid", Session.getInstance().getClientGuid());
+        map.put("cityid", Session.getInstance().getCityId());
         map.put("districtid", Session.getInstance().getDistrictId());
-        map.put("app_channel", Session.getInstance().getDeviceUuid());
+        map.put("app_channel", Session.getInstance().getAdChannelName());
         UMADplus.track(context, eplus.getYgm_action_code(), map);
     }
 

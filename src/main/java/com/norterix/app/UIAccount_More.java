@@ -159,7 +159,7 @@ public class UIAccount_More extends BaseUI implements View.OnClickListener {
                                     // An empty push token leads to the union phone dialog. A
                                     // non-empty one leads to the account completion screen
                                     // instead.
-                                    if (TextUtils.isEmpty(Session.getInstance().getPushToken())) {
+                                    if (TextUtils.isEmpty(Session.getInstance().getUnionOpenId())) {
                                         new UnionPhoneDialog(UIAccount_More.this).show();
                                     } else {
                                         Bundle bundle = new Bundle();
@@ -230,7 +230,7 @@ public class UIAccount_More extends BaseUI implements View.OnClickListener {
                 bindPhoneView.setVisibility(View.VISIBLE);
             } else {
                 bindPhoneView.setOnClickListener(this);
-                if (TextUtils.isEmpty(Session.getInstance().getPushToken())) {
+                if (TextUtils.isEmpty(Session.getInstance().getUnionOpenId())) {
                     bindPhoneAlertText.setText("绑定手机号码");
                 } else {
                     bindPhoneAlertText.setText("完善账户信息");
@@ -356,7 +356,7 @@ public class UIAccount_More extends BaseUI implements View.OnClickListener {
                 if (!TextUtils.isEmpty(phone)) {
                     Redirect(UIChangeTelephone1.class);
                 } else {
-                    if (TextUtils.isEmpty(Session.getInstance().getPushToken())) {
+                    if (TextUtils.isEmpty(Session.getInstance().getUnionOpenId())) {
                         UnionPhoneDialog unionPhoneDialog = new UnionPhoneDialog(UIAccount_More.this);
                         // Refreshing on dismiss updates the phone row if binding succeeded inside
                         // the dialog, since no onResume runs for a dialog.
@@ -407,7 +407,7 @@ public class UIAccount_More extends BaseUI implements View.OnClickListener {
             case R.id.account_more_personal_modify_pwd:
                 // With a push token, password editing needs a completed account, otherwise an
                 // alert is shown. Without a token, the editor opens directly.
-                if (!TextUtils.isEmpty(Session.getInstance().getPushToken())) {
+                if (!TextUtils.isEmpty(Session.getInstance().getUnionOpenId())) {
                     if (PrefsHelper.isAccountCompletion(getApplicationContext())) {
                         intent = new Intent();
                         intent.setClass(this, UIEditPwd.class);
@@ -506,9 +506,9 @@ public class UIAccount_More extends BaseUI implements View.OnClickListener {
         // below.
         edit.commit();
         TokenStore.clearToken(this);
-        Session.getInstance().setPushClientId("");
+        Session.getInstance().setTokenId("");
         // A null push token makes the TextUtils.isEmpty checks above take their no-token branch.
-        Session.getInstance().setPushToken(null);
+        Session.getInstance().setUnionOpenId(null);
         // umengs登出
 
         MobclickAgent.onEvent(this, "Logout");

@@ -200,7 +200,7 @@ public class UIDeveloperOptions extends BaseUI implements View.OnClickListener {
             return -1;
         }
         for (int i = 0; i < 3; i++) {
-            if (Session.getInstance().getUrlParams().contains(developerSetting.getSevers().get(i).getServerURL())) {
+            if (Session.getInstance().getApiUrl().contains(developerSetting.getSevers().get(i).getServerURL())) {
                 return i;
             }
         }
@@ -211,7 +211,7 @@ public class UIDeveloperOptions extends BaseUI implements View.OnClickListener {
         if (TextUtils.isEmpty(url)) {
             return false;
         }
-        Session.getInstance().setUrlParams(url + "&sign=");
+        Session.getInstance().setApiUrl(url + "&sign=");
         return true;
     }
 

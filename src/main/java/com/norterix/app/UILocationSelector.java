@@ -253,7 +253,7 @@ public class UILocationSelector extends BaseUI implements View.OnClickListener, 
                     if (resultId.length() != 0) {
                         // Only a two-slot array is built. Indexes 0 and 1 are the only ones read,
                         // because grade 2 returns before the id lookup.
-                        savedLocation = new String[]{resultId.toString(), Session.getInstance().getClientGuid()};
+                        savedLocation = new String[]{resultId.toString(), Session.getInstance().getCityId()};
                     }
                 }
             } catch (Exception e) {

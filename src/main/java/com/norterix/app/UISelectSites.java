@@ -920,7 +920,7 @@ public class UISelectSites extends BaseUI
         if (!TextUtils.isEmpty(cityCode))
             Session.getInstance().setCityCode(cityCode);
         if (!TextUtils.isEmpty(cguid))
-            Session.getInstance().setClientGuid(cguid);
+            Session.getInstance().setCityId(cguid);
         if (!TextUtils.isEmpty(cityName))
             Session.getInstance().setCityName(cityName);
         if (!TextUtils.isEmpty(districtId))
@@ -966,17 +966,17 @@ public class UISelectSites extends BaseUI
     void switchCity(String cityCode, String cityName, String cityId, String districtId)
     {
         // 城市或区域不一样
-        if (!Session.getInstance().getCityCode().equals(cityCode) || !Session.getInstance().getClientGuid().equals(cityId) || !Session.getInstance().getDistrictId().equals(districtId))
+        if (!Session.getInstance().getCityCode().equals(cityCode) || !Session.getInstance().getCityId().equals(cityId) || !Session.getInstance().getDistrictId().equals(districtId))
         {
             // Any difference in code, city id (held as the client guid) or district id counts as a
             // change. The session is flagged, and a "change_city" broadcast carries the name.
             // Unlike the other values, the district id is written even when empty.
             Session.getInstance().setNeedRefresh(true);
-            Session.getInstance().setDebugFlag(true);
+            Session.getInstance().setCityChanged(true);
             if (!TextUtils.isEmpty(cityCode))
                 Session.getInstance().setCityCode(cityCode);
             if (!TextUtils.isEmpty(cityId))
-                Session.getInstance().setClientGuid(cityId);
+                Session.getInstance().setCityId(cityId);
             if (!TextUtils.isEmpty(cityName))
                 Session.getInstance().setCityName(cityName);
             Session.getInstance().setDistrictId(districtId);
@@ -1038,7 +1038,7 @@ public class UISelectSites extends BaseUI
         }
         // The signature is computed over the exact content string that is posted below, so the
         // body must not change between the two calls.
-        String apiUrl = Session.getInstance().getUrlParams() + CryptoUtil.sign(apiRequest.toJsonString());
+        String apiUrl = Session.getInstance().getApiUrl() + CryptoUtil.sign(apiRequest.toJsonString());
         OkHttpUtils
                 .postString().url(apiUrl)
                 .content(apiRequest.toJsonString())

@@ -687,7 +687,7 @@ public class UIWebPage extends BaseUI implements View.OnClickListener {
             public void handle(String data, BridgeCallback callback) {
                 // 检测是否登录
                 if (Session.getInstance().isLogin()
-                        && !Session.getInstance().getPushClientId().equals("")) {
+                        && !Session.getInstance().getTokenId().equals("")) {
                     // 跳转到我的
                     goMain(4);
                 } else {
@@ -721,7 +721,7 @@ public class UIWebPage extends BaseUI implements View.OnClickListener {
             @Override
             public void handle(String data, BridgeCallback callback) {
                 if (Session.getInstance().isLogin()
-                        && !Session.getInstance().getPushClientId().equals("")) {
+                        && !Session.getInstance().getTokenId().equals("")) {
                     OrderListActivity.openOrderList(mActivity, 0);
                     finish();
                 } else {
@@ -859,7 +859,7 @@ public class UIWebPage extends BaseUI implements View.OnClickListener {
             @Override
             public void handle(String data, BridgeCallback callback) {
                 if (!Session.getInstance().isLogin()
-                        || Session.getInstance().getPushClientId().equals("")) {
+                        || Session.getInstance().getTokenId().equals("")) {
                     JSONObject jsonObject = getJson(data);
                     String returnUrl = jsonObject.optString("returnurl");
                     String channelCode = jsonObject.optString("projectid");
@@ -977,7 +977,7 @@ public class UIWebPage extends BaseUI implements View.OnClickListener {
             }
 
             return "{\"Token\":\""
-                    + Session.getInstance().getPushClientId()
+                    + Session.getInstance().getTokenId()
                     + "\",\"AppVersion\":\""
                     + Session.getInstance().getAppVersion()
                     + "\",\"MobileOSVer\":\""
@@ -995,7 +995,7 @@ public class UIWebPage extends BaseUI implements View.OnClickListener {
                     + "\",\"DistrictId\":\""
                     + Session.getInstance().getDistrictId()
                     + "\",\"CityId\":\""
-                    + Session.getInstance().getClientGuid()
+                    + Session.getInstance().getCityId()
                     + "\"}";
 
         } catch (Exception e) {
@@ -1020,14 +1020,14 @@ public class UIWebPage extends BaseUI implements View.OnClickListener {
             // 链接地址
             String strLink = url + "&city="
                     + Session.getInstance().getCityCode() + "&cityid="
-                    + Session.getInstance().getClientGuid() + "&token="
-                    + URLEncoder.encode(Session.getInstance().getPushClientId(), "utf-8");
+                    + Session.getInstance().getCityId() + "&token="
+                    + URLEncoder.encode(Session.getInstance().getTokenId(), "utf-8");
 
             if (!url.contains("?")) {
                 strLink = url + "?1=1&city="
                         + Session.getInstance().getCityCode() + "&cityid="
-                        + Session.getInstance().getClientGuid() + "&token="
-                        + URLEncoder.encode(Session.getInstance().getPushClientId(), "utf-8");
+                        + Session.getInstance().getCityId() + "&token="
+                        + URLEncoder.encode(Session.getInstance().getTokenId(), "utf-8");
             }
             fullUrl = strLink;
         } catch (UnsupportedEncodingException e) {

@@ -20,7 +20,7 @@ public class ConfigPrefs {
     }
 
     /** The stored value, "" when there is none. */
-    public static String getString2(Context context, String key) {
+    public static String getString(Context context, String key) {
         return prefs(context).getString(key, "");
     }
 

@@ -48,7 +48,7 @@ public class Session {
     private static final String USER_PREFS = "user";
     private static final String CITY_PREFS = "Setting";
 
-    private String urlParams;
+    private String apiUrl;
     private String referrer;
     private int logBatchSize;
     private int logIntervalSeconds;
@@ -63,10 +63,10 @@ public class Session {
 
     private String appVersion;
     private String deviceId = "";
-    private String deviceUuid = "";
+    private String adChannelName = "";
     private String imei = "";
-    private String pushClientId = "";
-    private String pushToken = "";
+    private String tokenId = "";
+    private String unionOpenId = "";
     private String userKey = "";
     private String keyword = "";
     private String returnUrl = "";
@@ -75,7 +75,7 @@ public class Session {
     private String payPaymentName = "";
     private int payAmount;
     private boolean needRefresh;
-    private boolean debugFlag;
+    private boolean cityChanged;
     private boolean needReload;
     private boolean locationDialogShown;
     private EHomeItem startAd;
@@ -161,15 +161,15 @@ public class Session {
     }
 
     /** The API address that request signatures are appended to; the configured one until the launch call names another. */
-    public String getUrlParams() {
-        if (urlParams == null) {
-            urlParams = ApiUrls.APP_API_URL;
+    public String getApiUrl() {
+        if (apiUrl == null) {
+            apiUrl = ApiUrls.APP_API_URL;
         }
-        return urlParams;
+        return apiUrl;
     }
 
-    public void setUrlParams(String urlParams) {
-        this.urlParams = urlParams;
+    public void setApiUrl(String apiUrl) {
+        this.apiUrl = apiUrl;
     }
 
     /** The user-log (E+) collection address from the launch call; empty until then. */
@@ -252,8 +252,8 @@ public class Session {
     }
 
     /** The app's ad channel, sent as AppChannel and as the launch call's AdChannelName. */
-    public String getDeviceUuid() {
-        return deviceUuid;
+    public String getAdChannelName() {
+        return adChannelName;
     }
 
     public String getImei() {
@@ -333,12 +333,12 @@ public class Session {
     }
 
     /** The delivery city's id (head CityId). */
-    public String getClientGuid() {
+    public String getCityId() {
         return cityPrefs().getString("Cguid", "");
     }
 
-    public void setClientGuid(String clientGuid) {
-        cityPrefs().edit().putString("Cguid", clientGuid).commit();
+    public void setCityId(String cityId) {
+        cityPrefs().edit().putString("Cguid", cityId).commit();
     }
 
     public String getDistrictId() {
@@ -353,24 +353,24 @@ public class Session {
      * The session token (TokenId) that the launch call or log-in returned; until one of them has
      * answered in this run, the one TokenStore kept from the last run; "" when logged out.
      */
-    public String getPushClientId() {
-        if (pushClientId.isEmpty()) {
-            pushClientId = TokenStore.getTokenId(application);
+    public String getTokenId() {
+        if (tokenId.isEmpty()) {
+            tokenId = TokenStore.getTokenId(application);
         }
-        return pushClientId;
+        return tokenId;
     }
 
-    public void setPushClientId(String pushClientId) {
-        this.pushClientId = pushClientId == null ? "" : pushClientId;
+    public void setTokenId(String tokenId) {
+        this.tokenId = tokenId == null ? "" : tokenId;
     }
 
     /** The QQ/Weibo open id of a union log-in; empty for an account log-in. */
-    public String getPushToken() {
-        return pushToken;
+    public String getUnionOpenId() {
+        return unionOpenId;
     }
 
-    public void setPushToken(String pushToken) {
-        this.pushToken = pushToken == null ? "" : pushToken;
+    public void setUnionOpenId(String unionOpenId) {
+        this.unionOpenId = unionOpenId == null ? "" : unionOpenId;
     }
 
     /** The launch call's UserKey. */
@@ -397,12 +397,12 @@ public class Session {
     }
 
     /** Whether the delivery city changed since the home page last loaded. */
-    public boolean isDebugFlag() {
-        return debugFlag;
+    public boolean isCityChanged() {
+        return cityChanged;
     }
 
-    public void setDebugFlag(boolean debugFlag) {
-        this.debugFlag = debugFlag;
+    public void setCityChanged(boolean cityChanged) {
+        this.cityChanged = cityChanged;
     }
 
     /** Whether the web tab must reload, to returnUrl when that is set (after a log-in it asked for). */

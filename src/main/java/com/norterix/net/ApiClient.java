@@ -85,7 +85,7 @@ public class ApiClient {
         // Head and body must be complete before this line. The URL carries an encrypted copy of
         // the same JSON that is sent as plain content below. The two copies come from separate
         // toJsonString calls, so the request must not change between them.
-        String url = Session.getInstance().getUrlParams()+ CryptoUtil.encrypt(request.toJsonString());
+        String url = Session.getInstance().getApiUrl()+ CryptoUtil.encrypt(request.toJsonString());
         url += "&apicode="+apiCode;
         OkHttpUtils
                 .postString()
@@ -217,7 +217,7 @@ public class ApiClient {
             return;
         }
 
-        String url = Session.getInstance().getUrlParams()+ CryptoUtil.encrypt(request.toJsonString());
+        String url = Session.getInstance().getApiUrl()+ CryptoUtil.encrypt(request.toJsonString());
         url += "&apicode="+apiCode;
         OkHttpUtils
                 .postString()
@@ -298,7 +298,7 @@ public class ApiClient {
                                          ApiCallback callback) {
      // bodyStr is encrypted and sent as given. No head is added and apiCode is not checked, so
      // bodyStr must already be the complete request text.
-     String url = Session.getInstance().getUrlParams() + CryptoUtil.encrypt(bodyStr);
+     String url = Session.getInstance().getApiUrl() + CryptoUtil.encrypt(bodyStr);
      url += "&apicode="+apiCode;
      OkHttpUtils
              .postString()
@@ -408,7 +408,7 @@ public class ApiClient {
             return;
         }
 
-        String url = Session.getInstance().getUrlParams()+ CryptoUtil.encrypt(request.toJsonString());
+        String url = Session.getInstance().getApiUrl()+ CryptoUtil.encrypt(request.toJsonString());
         url += "&apicode="+apiCode;
         OkHttpUtils
                 .postString()
@@ -477,7 +477,7 @@ public class ApiClient {
 
         // apiCode and params are used as given, with no empty check. params is both encrypted into
         // the URL and sent as content.
-        String url = Session.getInstance().getUrlParams() + CryptoUtil.encrypt(params);
+        String url = Session.getInstance().getApiUrl() + CryptoUtil.encrypt(params);
         url += "&apicode="+apiCode;
         OkHttpUtils
                 .postString()

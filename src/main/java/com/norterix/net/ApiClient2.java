@@ -78,7 +78,7 @@ public class ApiClient2 {
      * read back from the head so the two always match.
      */
     private static String sendRequest(String params, final String apiCode) throws UnsupportedEncodingException {
-        String urlParms = Session.getInstance().getUrlParams() + CryptoUtil.sign(params);
+        String urlParms = Session.getInstance().getApiUrl() + CryptoUtil.sign(params);
         byte[] postData = params.getBytes("utf-8");
         return HttpUtil.post(urlParms + "&apicode=" + apiCode, postData);
     }
@@ -758,10 +758,10 @@ public class ApiClient2 {
             req.getHead().setMethod(method);
             // The push client id is filled in lazily from TokenStore when the session has none, or
             // an empty one. It stays in the session, so later calls reuse it as their device id.
-            if (Session.getInstance().getPushClientId() == null || Session.getInstance().getPushClientId().isEmpty()) {
-                Session.getInstance().setPushClientId(TokenStore.getTokenId(Session.getInstance().getApplicationContext()));
+            if (Session.getInstance().getTokenId() == null || Session.getInstance().getTokenId().isEmpty()) {
+                Session.getInstance().setTokenId(TokenStore.getTokenId(Session.getInstance().getApplicationContext()));
             }
-            req.getHead().setDeviceId(Session.getInstance().getPushClientId());
+            req.getHead().setDeviceId(Session.getInstance().getTokenId());
             req.getHead().setUserId(Session.getInstance().getUserId());
             req.getBody().putOpt("OrderId", id);
             // The second argument is sent as Rebuy.

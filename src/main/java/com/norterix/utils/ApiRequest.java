@@ -54,11 +54,11 @@ public class ApiRequest {
             values.put("UserName", Session.getInstance().getUsername());// 用户名
             values.put("UserId", Session.getInstance().getUserId());// 用户编号
             values.put("CityCode", Session.getInstance().getCityCode());// 城市编号
-            values.put("CityId", Session.getInstance().getClientGuid());
+            values.put("CityId", Session.getInstance().getCityId());
             values.put("DistrictId", Session.getInstance().getDistrictId());
             values.put("LoginToken", Session.getInstance().getLoginToken());
             values.put("Token", "");
-            values.put("AppChannel", Session.getInstance().getDeviceUuid());
+            values.put("AppChannel", Session.getInstance().getAdChannelName());
         }
 
         public String getPostTime() {

@@ -677,7 +677,7 @@ public class ApiUtils {
                 // client id, so it runs even when the order itself failed. getToken() must not
                 // return null here. An empty token leaves the stored id unchanged.
                 if (!request.getHead().getToken().equals(""))
-                    Session.getInstance().setPushClientId(request.getHead().getToken());
+                    Session.getInstance().setTokenId(request.getHead().getToken());
                 if (request.getBody().has("CouponValidate")) {
                     ECouponValidate couponValidate = new ECouponValidate();
                     // CouponValidate must be an object when present, otherwise getJSONObject

@@ -1257,13 +1257,13 @@ public class XmlMessageWriter
 			this.fields.put("MobileOSVer", Session.getInstance().getDeviceModel());			
 			this.fields.put("NetworkType", Session.getInstance().getNetworkType());
 			this.fields.put("CityCode", Session.getInstance().getCityCode());
-			this.fields.put("CityId", Session.getInstance().getClientGuid());
+			this.fields.put("CityId", Session.getInstance().getCityId());
 			// When the session has no push client id, one is fetched from TokenStore and stored
 			// back into the session. Later heads then reuse it without fetching again.
-			if(Session.getInstance().getPushClientId() == null || Session.getInstance().getPushClientId().isEmpty()){
-				Session.getInstance().setPushClientId(TokenStore.getTokenId(Session.getInstance().getApplicationContext()));
+			if(Session.getInstance().getTokenId() == null || Session.getInstance().getTokenId().isEmpty()){
+				Session.getInstance().setTokenId(TokenStore.getTokenId(Session.getInstance().getApplicationContext()));
 			}
-			this.fields.put("Token", Session.getInstance().getPushClientId());
+			this.fields.put("Token", Session.getInstance().getTokenId());
 			this.fields.put("DistrictId", Session.getInstance().getDistrictId());
 			
 			

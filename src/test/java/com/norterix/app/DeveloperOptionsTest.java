@@ -61,7 +61,7 @@ public class DeveloperOptionsTest {
         third.performClick();
         assertEquals("已经成功切换到测试环境", ShadowToast.getTextOfLatestToast());
         String test = app.server.baseUrl() + "/test/MobileApi.aspx?os=android";
-        assertEquals(test + "&sign=", Session.getInstance().getUrlParams());
+        assertEquals(test + "&sign=", Session.getInstance().getApiUrl());
         int calls = app.server.calls.size();
         UIAccount_More again = Robolectric.buildActivity(UIAccount_More.class, new Intent(app.main, UIAccount_More.class)).setup().get();
         assertTrue(AppRunner.waitFor(() -> again.findViewById(R.id.developer_options).getVisibility() == View.VISIBLE));

@@ -521,7 +521,7 @@ public class MainActivity extends BaseFragmentActivity {
     }
 
     private void showLocationDialog() {
-        if (TextUtils.isEmpty(Session.getInstance().getClientGuid()) && !Session.getInstance().isLocationDialogShown()) {
+        if (TextUtils.isEmpty(Session.getInstance().getCityId()) && !Session.getInstance().isLocationDialogShown()) {
             Session.getInstance().setLocationDialogShown(true);
             new InformingBuilder(this)
                     .setType(3)

@@ -757,7 +757,7 @@ public class CardBagFragment extends BaseFragment implements View.OnClickListene
         webView.registerHandler("gotologin", new BridgeHandler() {
             @Override
             public void handle(String data, BridgeCallback callback) {
-                if (Session.getInstance().isLogin() && !Session.getInstance().getPushClientId().equals("")) {
+                if (Session.getInstance().isLogin() && !Session.getInstance().getTokenId().equals("")) {
                     gotoTab(4);
                 } else {
                     String projectId = "";
@@ -786,7 +786,7 @@ public class CardBagFragment extends BaseFragment implements View.OnClickListene
         webView.registerHandler("gotoorderlist", new BridgeHandler() {
             @Override
             public void handle(String data, BridgeCallback callback) {
-                if (Session.getInstance().isLogin() && !Session.getInstance().getPushClientId().equals("")) {
+                if (Session.getInstance().isLogin() && !Session.getInstance().getTokenId().equals("")) {
                     OrderListActivity.openOrderList(mActivity, 0);
                     if (isActivityMode) {
                         mActivity.finish();
@@ -935,7 +935,7 @@ public class CardBagFragment extends BaseFragment implements View.OnClickListene
         webView.registerHandler("gotoregister", new BridgeHandler() {
             @Override
             public void handle(String data, BridgeCallback callback) {
-                if (Session.getInstance().isLogin() && !Session.getInstance().getPushClientId().equals("")) {
+                if (Session.getInstance().isLogin() && !Session.getInstance().getTokenId().equals("")) {
                     return;
                 }
 
@@ -1033,7 +1033,7 @@ public class CardBagFragment extends BaseFragment implements View.OnClickListene
                 OS = OSInfo[0];
                 OSVersion = OSInfo[1];
             }
-            conversionStr = "{\"Token\":\"" + Session.getInstance().getPushClientId() + "\"" +
+            conversionStr = "{\"Token\":\"" + Session.getInstance().getTokenId() + "\"" +
                             ",\"AppVersion\":\"" + Session.getInstance().getAppVersion() + "\"" +
                             ",\"MobileOSVer\":\"" + OSVersion + "\"" +
                             ",\"MobileOSName\":\"" + OS + "\"" +
@@ -1042,7 +1042,7 @@ public class CardBagFragment extends BaseFragment implements View.OnClickListene
                             ",\"DeviceId\":\"" + Session.getInstance().getDeviceId() + "\"" +
                             ",\"CityCode\":\"" + Session.getInstance().getCityCode() + "\"" +
                             ",\"DistrictId\":\"" + Session.getInstance().getDistrictId() + "\"" +
-                            ",\"CityId\":\"" + Session.getInstance().getClientGuid() + "\"" +
+                            ",\"CityId\":\"" + Session.getInstance().getCityId() + "\"" +
                             "}";
         } catch (Exception e) {
             e.printStackTrace();
@@ -1078,8 +1078,8 @@ public class CardBagFragment extends BaseFragment implements View.OnClickListene
         String builtUrl = "";
         try {
             String paramsUrl = "&city=" + Session.getInstance().getCityCode() +
-                               "&cityid=" + Session.getInstance().getClientGuid() +
-                               "&token=" + URLEncoder.encode(Session.getInstance().getPushClientId(), "utf-8");
+                               "&cityid=" + Session.getInstance().getCityId() +
+                               "&token=" + URLEncoder.encode(Session.getInstance().getTokenId(), "utf-8");
             builtUrl = url + (url.contains("?") ? paramsUrl : "?1=1" + paramsUrl);
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();

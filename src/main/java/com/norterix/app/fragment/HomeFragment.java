@@ -484,7 +484,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
             msgUpdatedReceiver = null;
         }
         super.onPause();
-        if (!"true".equals(ConfigPrefs.getString2(mActivity, "CONFIG_SKIP_HOME_CANCEL"))) {
+        if (!"true".equals(ConfigPrefs.getString(mActivity, "CONFIG_SKIP_HOME_CANCEL"))) {
             stopRefresh();
             ApiClient.cancelRequest("norterix.mapi.v4.app.home.get");
         } else {
@@ -530,11 +530,11 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
 
 
         //检查是否更换站点
-        if (Session.getInstance().isDebugFlag()) {
+        if (Session.getInstance().isCityChanged()) {
 
             BottomTabFragment.getInstance().refreshTab();
 
-            Session.getInstance().setDebugFlag(false);
+            Session.getInstance().setCityChanged(false);
             if (homeResponse != null && homeResponse.getCommonInfo() != null) {//刷新数据
                 homeResponse.getCommonInfo().setHomePageId("");
                 homeResponse.getCommonInfo().setPublishTime("");
@@ -737,11 +737,11 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
                                         homeResponse = responseBean.getData();
                                         dataTime = (int) (System.currentTimeMillis() / 1000);
                                         applyCommonInfo(homeResponse.getCommonInfo());
-                                        // The JSON is serialised before initEplusDate is called,
+                                        // The JSON is serialised before initEplusData is called,
                                         // so the cached string holds the response as parsed. Later
                                         // changes to homeResponse don't reach it.
                                         saveHomeJson(new Gson().toJson(homeResponse));
-                                        homeResponse.initEplusDate();
+                                        homeResponse.initEplusData();
 
                                         bulletComponents = homeResponse.getBulletComponentList();
                                         refreshBullets();
@@ -1159,8 +1159,8 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
         editor.putString("LoginToken", "");
         editor.commit();
         TokenStore.clearToken(mActivity);
-        Session.getInstance().setPushClientId("");
-        Session.getInstance().setPushToken(null);
+        Session.getInstance().setTokenId("");
+        Session.getInstance().setUnionOpenId(null);
         CacheFileUtils.deleteCacheFile();
         MobclickAgent.onEvent(mActivity, "Logout");
     }
@@ -1171,19 +1171,19 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
      * guid, compared case-sensitively.
      */
     public void switchSite(JSONObject site) {
-        if (Session.getInstance().getClientGuid().toLowerCase()
+        if (Session.getInstance().getCityId().toLowerCase()
                 .equals("98373b1b-201c-4753-b540-14bb1cd6564e")
                 && site.optString("Id").toLowerCase()
                 .equals("312d0556-0671-4f2e-8bac-7b8873b5a03a")) {
             return;
         }
-        if (Session.getInstance().getClientGuid().toLowerCase()
+        if (Session.getInstance().getCityId().toLowerCase()
                 .equals("15b6c4e6-69f2-4001-a631-62c0c36102b1")
                 && site.optString("Id").toLowerCase()
                 .equals("eabbe02f-59e0-46e6-90e7-cd8a89dbb98f")) {
             return;
         }
-        if (!Session.getInstance().getClientGuid()
+        if (!Session.getInstance().getCityId()
                 .equals(site.optString("Id"))) {
             ESites sites = new ESites();
             sites.setCode(site.optString("Code"));
@@ -2116,11 +2116,11 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
         editor.putString("distristId", districtId);
         editor.commit();
         Session.getInstance().setNeedRefresh(true);
-        Session.getInstance().setDebugFlag(true);
+        Session.getInstance().setCityChanged(true);
 
         Session.getInstance().setCityName(cityBeijing);
         Session.getInstance().setDistrictId(districtId);
-        Session.getInstance().setClientGuid(cityBJGuid);
+        Session.getInstance().setCityId(cityBJGuid);
         Session.getInstance().setCityCode(cityBJCode);
 
         if (cityBeijing.length() >= 4) {
@@ -2250,8 +2250,8 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
             }
 
             //检查是否更换站点
-            if (Session.getInstance().isDebugFlag()) {
-                Session.getInstance().setDebugFlag(false);
+            if (Session.getInstance().isCityChanged()) {
+                Session.getInstance().setCityChanged(false);
                 if (homeResponse != null && homeResponse.getCommonInfo() != null) {//刷新数据
                     homeResponse.getCommonInfo().setHomePageId("");
                     homeResponse.getCommonInfo().setPublishTime("");
@@ -2293,7 +2293,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
 
         // locationClient must already exist; init creates it.
         if (isHidden) {
-            if (!"true".equals(ConfigPrefs.getString2(mActivity, "CONFIG_SKIP_HOME_CANCEL"))) {
+            if (!"true".equals(ConfigPrefs.getString(mActivity, "CONFIG_SKIP_HOME_CANCEL"))) {
                 stopRefresh();
                 ApiClient.cancelRequest("norterix.mapi.v4.app.home.get");
             } else {

@@ -96,7 +96,7 @@ public class LocationSelectFragment extends BaseFragment {
                         // The refresh flag makes the category page reload when it is next resumed
                         // or shown, because it reads isNeedRefresh there.
                         Session.getInstance().setNeedRefresh(true);
-                        Session.getInstance().setDebugFlag(true);
+                        Session.getInstance().setCityChanged(true);
 
                         // Mode 0 is private. The keys "Cguid" and "distristId" are spelled as they
                         // are read elsewhere, and commit writes synchronously before continuing.
@@ -111,7 +111,7 @@ public class LocationSelectFragment extends BaseFragment {
                         // The session is given the same four values that were just saved, so
                         // in-memory state and preferences match.
                         Session.getInstance().setCityName(cityName);
-                        Session.getInstance().setClientGuid(cityId);
+                        Session.getInstance().setCityId(cityId);
                         Session.getInstance().setDistrictId(districtId);
                         Session.getInstance().setCityCode(cityCode);
 

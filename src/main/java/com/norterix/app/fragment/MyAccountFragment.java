@@ -722,8 +722,8 @@ public class MyAccountFragment extends BaseFragment
                     // dialog opens.
                     editor.commit();
                     TokenStore.clearToken(mActivity);
-                    Session.getInstance().setPushClientId("");
-                    Session.getInstance().setPushToken(null);
+                    Session.getInstance().setTokenId("");
+                    Session.getInstance().setUnionOpenId(null);
                     CacheFileUtils.deleteCacheFile();
                     MobclickAgent.onEvent(mActivity, "Logout");
                     new InformingBuilder(mActivity)

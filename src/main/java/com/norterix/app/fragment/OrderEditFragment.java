@@ -560,7 +560,7 @@ public class OrderEditFragment extends BaseFragment implements View.OnClickListe
         }
         // The signature is taken over the same JSON string that is posted as the body. Any body
         // change must be made before both calls.
-        String url = Session.getInstance().getUrlParams() + CryptoUtil.sign(request.toJsonString());
+        String url = Session.getInstance().getApiUrl() + CryptoUtil.sign(request.toJsonString());
 
         OkHttpUtils.postString().url(url).content(request.toJsonString()).build().execute(new StringCallback() {
             @Override

@@ -897,7 +897,7 @@ public class UIGoodDetailsFour extends BaseFragmentUI implements
                         .toString().trim());
 
                 if (Session.getInstance().isLogin()
-                        && !TextUtils.isEmpty(Session.getInstance().getPushClientId())) {
+                        && !TextUtils.isEmpty(Session.getInstance().getTokenId())) {
                     if (countAt > good.getMaxCount()) {
                         showLongText(String.format(
                                 getString(R.string.product_maxcount),
@@ -1943,7 +1943,7 @@ public class UIGoodDetailsFour extends BaseFragmentUI implements
         // takes its delivery parameters from Session, so updating Session first is what makes the
         // new area apply.
         Session.getInstance().setNeedRefresh(true);
-        Session.getInstance().setDebugFlag(true);
+        Session.getInstance().setCityChanged(true);
         SharedPreferences sharedPreferences = mActivity.getSharedPreferences("Setting", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sharedPreferences.edit();
         editor.putString("city", area.getCityName());
@@ -1956,7 +1956,7 @@ public class UIGoodDetailsFour extends BaseFragmentUI implements
 
         Session.getInstance().setCityCode(area.getCityCode());
         Session.getInstance().setCityName(area.getCityName());
-        Session.getInstance().setClientGuid(area.getCityId());
+        Session.getInstance().setCityId(area.getCityId());
         Session.getInstance().setDistrictId(area.getDistrictId());
         // This closes whichever sheet the field holds: the last coupon or delivery-area sheet
         // opened.

@@ -415,13 +415,13 @@ public class UILogin extends BaseUI implements View.OnClickListener {
     public Object onAsyncTaskInBackground(String key, Object[] params) {
         Object result = null;
         if (key.equals("login"))
-            result = ApiClient2.login(username, password, Session.getInstance().getDeviceUuid());
+            result = ApiClient2.login(username, password, Session.getInstance().getAdChannelName());
         else if (key.equals("union")) {
             nickname = params[0].toString();
             qqOpenId = params[1].toString();
             String logintype = params[2].toString();
             avatarUrl = params[3].toString();
-            result = ApiClient2.unionLogin(nickname, qqOpenId, logintype, Session.getInstance().getDeviceUuid(), avatarUrl);
+            result = ApiClient2.unionLogin(nickname, qqOpenId, logintype, Session.getInstance().getAdChannelName(), avatarUrl);
         } else if (key.equals("putmsgdevice")) {
             result = ApiClient2.setPushDevice(pushToken, 0);
         }
@@ -476,7 +476,7 @@ public class UILogin extends BaseUI implements View.OnClickListener {
             if (request.getHead().getResultCode().equals("1")) {
 
                 EUser user = ApiUtils.parseUser((request.getBody()));
-                Session.getInstance().setPushClientId(request.getHead().getToken());
+                Session.getInstance().setTokenId(request.getHead().getToken());
                 TokenStore.saveTokenId(request.getHead().getToken(), this);
                 saveUser(user);
                 reportLoginEvent(loginType);
@@ -521,7 +521,7 @@ public class UILogin extends BaseUI implements View.OnClickListener {
             PrefsHelper.saveBindPhone(getApplicationContext(), user.getMobile());
             editor.putBoolean("auto", true);
             editor.putString("LoginToken", user.getLoginToken());
-            Session.getInstance().setPushToken(user.getOpenId());
+            Session.getInstance().setUnionOpenId(user.getOpenId());
             Session.getInstance().setLoginToken(user.getLoginToken());
         } catch (Exception e) {
             e.printStackTrace();
@@ -647,7 +647,7 @@ public class UILogin extends BaseUI implements View.OnClickListener {
         }
 
             EUser user = ApiUtils.parseUser((request.getBody()));
-            Session.getInstance().setPushClientId(token);
+            Session.getInstance().setTokenId(token);
             TokenStore.saveTokenId(token, this);
             saveUser(user);
             reportLoginEvent(loginType);

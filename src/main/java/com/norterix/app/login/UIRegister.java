@@ -328,7 +328,7 @@ public class UIRegister extends BaseFragmentUI implements View.OnClickListener {
             return ApiClient2.checkRegister(phoneEdit.getText().toString().trim());
         }
         if (target.equals("regex")) {
-            return ApiClient2.register(phone, password, validCode, requestCodeEdit.getText().toString().trim(), Session.getInstance().getDeviceUuid());
+            return ApiClient2.register(phone, password, validCode, requestCodeEdit.getText().toString().trim(), Session.getInstance().getAdChannelName());
         } else if (target.equals("findpwd")) {
             return ApiClient2.resetPassword("userName", validCode, phone, password, confirmPassword);
         }
@@ -411,7 +411,7 @@ public class UIRegister extends BaseFragmentUI implements View.OnClickListener {
                     // persists the rest. The head's tokenId is used for both the session and
                     // TokenStore.
                     Session.getInstance().getAdTracker().onLogin(user.getUserId());
-                    Session.getInstance().setPushClientId(request.getHead().getTokenId());
+                    Session.getInstance().setTokenId(request.getHead().getTokenId());
                     TokenStore.saveTokenId(request.getHead().getTokenId(), UIRegister.this);
                     saveUserInfo(user);
                     MobclickAgent.onEvent(this, "Register");
@@ -454,7 +454,7 @@ public class UIRegister extends BaseFragmentUI implements View.OnClickListener {
             sharedata.putBoolean("auto", true);
             sharedata.putString("LoginToken", user.getLoginToken());
 
-            Session.getInstance().setPushToken(user.getOpenId());
+            Session.getInstance().setUnionOpenId(user.getOpenId());
 
         } catch (Exception e) {
             e.printStackTrace();

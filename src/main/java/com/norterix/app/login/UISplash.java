@@ -78,18 +78,18 @@ public class UISplash extends BaseUI {
             versionText.setText("Ver " + packageInfo.versionName);
             // An empty CONFIG_SKIP_VERSION_FLUSH means gotoMain has never stored it, so this
             // counts as a first install and the home dialog flag is reset to false.
-            if (TextUtils.isEmpty(ConfigPrefs.getString2(this, "CONFIG_SKIP_VERSION_FLUSH"))) {
+            if (TextUtils.isEmpty(ConfigPrefs.getString(this, "CONFIG_SKIP_VERSION_FLUSH"))) {
                 // 这是第一次安装
                 getSharedPreferences("home_info",
                         MODE_PRIVATE).edit()
                         .putBoolean("home_isshowdialog", false).commit();
             } else {
-                if (!TextUtils.isEmpty(ConfigPrefs.getString2(this, "CONFIG_VERSION_CODE"))) {
+                if (!TextUtils.isEmpty(ConfigPrefs.getString(this, "CONFIG_VERSION_CODE"))) {
                     // The flag is also reset when the recorded version code is greater than the
                     // installed one. For example, stored 120 and installed 118 is a downgrade. A
                     // non-numeric stored value makes parseInt throw NumberFormatException, which
                     // the catch below does not cover.
-                    if ((Integer.parseInt(ConfigPrefs.getString2(this, "CONFIG_VERSION_CODE"))) > packageInfo.versionCode) {
+                    if ((Integer.parseInt(ConfigPrefs.getString(this, "CONFIG_VERSION_CODE"))) > packageInfo.versionCode) {
                         getSharedPreferences("home_info",
                                 MODE_PRIVATE).edit()
                                 .putBoolean("home_isshowdialog", false).commit();
@@ -126,7 +126,7 @@ public class UISplash extends BaseUI {
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             if (Session.getInstance().getSkipVersionFlag().equals(
-                    ConfigPrefs.getString2(UISplash.this, "CONFIG_SKIP_VERSION_FLUSH"))) {
+                    ConfigPrefs.getString(UISplash.this, "CONFIG_SKIP_VERSION_FLUSH"))) {
                 gotoMain();
             } else {
                 gotoMain();
@@ -260,7 +260,7 @@ public class UISplash extends BaseUI {
                 try {
                     // 开始背后的异步任务
                     // 现在请求登录
-                    ApiRequest response = ApiClient2.launchApp(encryptedUsername, loginToken, openId, channel, deviceId, Session.getInstance().getDeviceUuid());
+                    ApiRequest response = ApiClient2.launchApp(encryptedUsername, loginToken, openId, channel, deviceId, Session.getInstance().getAdChannelName());
                     // 好的，现在我们获得了返回的数据
 
                     if (response != null) {
@@ -272,7 +272,7 @@ public class UISplash extends BaseUI {
                             JSONObject config = response.getBody();
                             // 依次处理内容
                             // 首先是token_id的处理
-                            Session.getInstance().setPushClientId(response.getHead().getTokenId());
+                            Session.getInstance().setTokenId(response.getHead().getTokenId());
                             // The Session token is set even when empty, but it is persisted only
                             // when non-empty.
                             if (response.getHead().getTokenId() != null
@@ -289,7 +289,7 @@ public class UISplash extends BaseUI {
                                     && !response.getHead().getUserKey().equals("")) {
                                 Session.getInstance().setUserKey(response.getHead().getUserKey());
                             }
-                            Session.getInstance().setPushToken(openId);
+                            Session.getInstance().setUnionOpenId(openId);
 
                             // 处理版本信息
                             if (config.optJSONObject("AppVer") != null) {
@@ -324,10 +324,10 @@ public class UISplash extends BaseUI {
                             if (!config.optString("Server").equals("")) {
                                 String appApiUrl = config
                                         .optString("Server") + "&sign=";
-                                Session.getInstance().setUrlParams(appApiUrl);
+                                Session.getInstance().setApiUrl(appApiUrl);
                             } else {
                                 // 保持默认模式
-                                Session.getInstance().setUrlParams(ApiUrls.APP_API_URL);
+                                Session.getInstance().setApiUrl(ApiUrls.APP_API_URL);
                             }
                             // 处理接口url
                             if (!config.optString("UserActionUrl").equals("")) {
@@ -576,8 +576,8 @@ public class UISplash extends BaseUI {
         TokenStore.clearToken(mActivity);
 
         // 清除token缓存
-        Session.getInstance().setPushClientId("");
-        Session.getInstance().setPushToken(null);
+        Session.getInstance().setTokenId("");
+        Session.getInstance().setUnionOpenId(null);
 
         CacheFileUtils.deleteCacheFile();
 

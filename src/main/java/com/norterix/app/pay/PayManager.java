@@ -145,7 +145,7 @@ public class PayManager {
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-		String url = Session.getInstance().getUrlParams() + CryptoUtil.encrypt(request.toJsonString());
+		String url = Session.getInstance().getApiUrl() + CryptoUtil.encrypt(request.toJsonString());
 		OkHttpUtils.postString().url(url).content(request.toJsonString()).build()
 				.execute(new com.zhy.http.okhttp.callback.StringCallback() {
 

@@ -504,7 +504,7 @@ public class CashDeskFragment extends BaseFragment implements View.OnClickListen
         // account-completion screen opens with INTENT_TYPE 1.
         if (TextUtils.isEmpty(bindPhone)){
 
-            if (TextUtils.isEmpty(Session.getInstance().getPushToken())){
+            if (TextUtils.isEmpty(Session.getInstance().getUnionOpenId())){
                 new UnionPhoneDialog(mActivity).show();
             } else {
                 Bundle bundle = new Bundle();

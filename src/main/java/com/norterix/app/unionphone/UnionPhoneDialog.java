@@ -103,7 +103,7 @@ public class UnionPhoneDialog extends Dialog implements View.OnClickListener {
         // requires a password under the same condition, so the two checks must stay in step.
         pwdLayout.setVisibility(View.VISIBLE);
         //判断是否登陆...
-        if(!TextUtils.isEmpty(Session.getInstance().getPushToken())){
+        if(!TextUtils.isEmpty(Session.getInstance().getUnionOpenId())){
             if(pwdLayout.getVisibility()==View.VISIBLE)
                 pwdLayout.setVisibility(View.GONE);
         }else{
@@ -265,7 +265,7 @@ public class UnionPhoneDialog extends Dialog implements View.OnClickListener {
             return true;
         }
         //判断是否登陆,未登陆验证密码
-        if (TextUtils.isEmpty(Session.getInstance().getPushToken())) {
+        if (TextUtils.isEmpty(Session.getInstance().getUnionOpenId())) {
             if(TextUtils.isEmpty(pwdEdit.getText().toString().trim())){
                 SafeToast.makeText(activity, "请输入密码", Toast.LENGTH_SHORT).show2();
                 return false;
@@ -331,7 +331,7 @@ public class UnionPhoneDialog extends Dialog implements View.OnClickListener {
                     currentTask = taskCheckPass;
                     // taskCheckPass expects the password as a second parameter.
                     password = arg0[1];
-                    sr = ApiClient2.login(Session.getInstance().getUsername(), password, Session.getInstance().getDeviceUuid());
+                    sr = ApiClient2.login(Session.getInstance().getUsername(), password, Session.getInstance().getAdChannelName());
                 }
                 return sr;
             } catch (Exception e) {
@@ -411,7 +411,7 @@ public class UnionPhoneDialog extends Dialog implements View.OnClickListener {
                         EUser user = ApiUtils.parseUser(sr.getBody());
                         // The token id is stored and the user saved before binding is retried, so
                         // the bind request runs as the logged-in user.
-                        Session.getInstance().setPushClientId(sr.getHead().getTokenId());
+                        Session.getInstance().setTokenId(sr.getHead().getTokenId());
                         TokenStore.saveTokenId(sr.getHead().getTokenId(), getContext());
                         saveUser(user);
                         new UnionTask().execute(taskUnionPhone);
@@ -441,7 +441,7 @@ public class UnionPhoneDialog extends Dialog implements View.OnClickListener {
             editor.putString("LoginToken", user.getLoginToken());
             // Setting the push token is what the password row and checkInput treat as being logged
             // in.
-            Session.getInstance().setPushToken(user.getOpenId());
+            Session.getInstance().setUnionOpenId(user.getOpenId());
         } catch (Exception e) {
             e.printStackTrace();
         } finally {

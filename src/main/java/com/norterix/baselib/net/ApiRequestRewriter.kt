@@ -27,9 +27,9 @@ class ApiRequestRewriter : RequestListener {
             e.printStackTrace()
         }
 
-        // Only the URL changes: the API address setting (Session.urlParams) plus the encoded body.
+        // Only the URL changes: the API address setting (Session.apiUrl) plus the encoded body.
         // Method, headers and body stay as in the original request.
-        return chain?.request()?.newBuilder()?.url(Session.getInstance().urlParams+body)?.build()
+        return chain?.request()?.newBuilder()?.url(Session.getInstance().apiUrl+body)?.build()
     }
 
 

@@ -34,7 +34,7 @@ public class ComponentCommodityEntity implements HomeResponseFormats.ClickAction
 
     /**
      * Set only by initEplus. startActivity uses it without a null check, so initEplus must run
-     * before any click. ComponentEntity.initEplusDate does this only when its componentBase is
+     * before any click. ComponentEntity.initEplusData does this only when its componentBase is
      * non-null.
      */
     private ComponentBaseEntity componentBaseEntity;

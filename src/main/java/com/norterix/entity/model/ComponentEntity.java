@@ -90,14 +90,14 @@ public class ComponentEntity {
 		}
 
 
-		initEplusDate();
+		initEplusData();
 	}
 
 	/**
 	 * Gives each item the component base, so that item clicks can report it. Nothing is wired when
 	 * componentBase is null, and the items' base reference then stays unset.
 	 */
-	private void initEplusDate() {
+	private void initEplusData() {
 
 		if (componentBase==null){
 			return;

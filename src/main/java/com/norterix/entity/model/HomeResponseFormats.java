@@ -75,7 +75,7 @@ public class HomeResponseFormats {
 	 * Only bullet components get initEplus; the template list is not touched. A null or empty
 	 * bullet list makes this do nothing.
 	 */
-	public void initEplusDate(){
+	public void initEplusData(){
 		if(this.bulletComponentList!=null&&this.bulletComponentList.size()>0){
 			for(BulletComponentEntity bc:this.bulletComponentList){
 				bc.initEplus();

@@ -169,7 +169,7 @@ public class RequestBuilder {
     // URL = session params + encrypted request JSON. A non-empty baseUrl replaces the session
     // prefix.
     String urlStr = Session.getInstance()
-        .getUrlParams() +
+        .getApiUrl() +
         CryptoUtil.encrypt(apiRequest
             .toJsonString());
     if(!TextUtils.isEmpty(baseUrl)){

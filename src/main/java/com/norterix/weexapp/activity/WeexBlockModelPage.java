@@ -280,7 +280,7 @@ public class WeexBlockModelPage extends BaseUI
         config.put("UserName", Session.getInstance().getUsername());
         config.put("UserId", Session.getInstance().getUserId());
         config.put("CityCode", Session.getInstance().getCityCode());
-        config.put("CityId", Session.getInstance().getClientGuid());
+        config.put("CityId", Session.getInstance().getCityId());
         config.put("DistrictId", Session.getInstance().getDistrictId());
         config.put("LoginToken", Session.getInstance().getLoginToken());
         config.put("Token", "");

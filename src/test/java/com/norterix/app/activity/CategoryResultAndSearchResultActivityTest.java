@@ -147,7 +147,7 @@ public class CategoryResultAndSearchResultActivityTest {
         View failed = activity.findViewById(R.id.activity_failed);
         assertTrue(AppRunner.waitFor(() -> failed.getVisibility() == View.VISIBLE));
 
-        Session.getInstance().setUrlParams(url);
+        Session.getInstance().setApiUrl(url);
         activity.findViewById(R.id.failed_refresh).performClick();
         assertTrue(AppRunner.waitFor(() -> goods() == 20));
         assertEquals(View.GONE, failed.getVisibility());
@@ -157,7 +157,7 @@ public class CategoryResultAndSearchResultActivityTest {
         assertTrue(AppRunner.waitFor(() ->
                 RecyclerViewStateUtils.getFooterViewState(list) == LoadingFooter.State.NetWorkError));
         assertEquals(20, goods());
-        Session.getInstance().setUrlParams(url);
+        Session.getInstance().setApiUrl(url);
         ((LRecyclerViewAdapter) list.getAdapter()).getFooterView().performClick();
         assertTrue(AppRunner.waitFor(() -> goods() == 24));
     }

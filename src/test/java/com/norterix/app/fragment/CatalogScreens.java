@@ -46,15 +46,15 @@ public final class CatalogScreens {
 
     /**
      * Points the app at a port where nothing listens, as when the connection is lost; returns the
-     * address to give back with {@code Session.getInstance().setUrlParams(...)}.
+     * address to give back with {@code Session.getInstance().setApiUrl(...)}.
      */
     public static String loseConnection() throws Exception {
         int port;
         try (ServerSocket socket = new ServerSocket(0)) {
             port = socket.getLocalPort();
         }
-        String url = Session.getInstance().getUrlParams();
-        Session.getInstance().setUrlParams(url.replace(":" + StandInServer.DEFAULT_PORT + "/", ":" + port + "/"));
+        String url = Session.getInstance().getApiUrl();
+        Session.getInstance().setApiUrl(url.replace(":" + StandInServer.DEFAULT_PORT + "/", ":" + port + "/"));
         return url;
     }
 

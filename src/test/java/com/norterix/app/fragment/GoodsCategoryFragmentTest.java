@@ -104,7 +104,7 @@ public class GoodsCategoryFragmentTest {
         assertEquals(View.VISIBLE, reload.getVisibility());
         assertEquals(View.GONE, tab.rootView.findViewById(R.id.category_loadsuccess).getVisibility());
 
-        Session.getInstance().setUrlParams(url);
+        Session.getInstance().setApiUrl(url);
         reload.performClick();
         assertTrue(AppRunner.waitFor(() -> count(tab.firstClassList) == 3));
         assertEquals(View.GONE, reload.getVisibility());

@@ -47,7 +47,7 @@ public class StartTest {
 
         Session session = Session.getInstance();
         assertEquals(app.server.userActionUrl(), session.getReferrer());
-        assertTrue(session.getUrlParams().startsWith(app.server.baseUrl() + "/MobileApi.aspx?os=android&sign="));
+        assertTrue(session.getApiUrl().startsWith(app.server.baseUrl() + "/MobileApi.aspx?os=android&sign="));
         assertNotNull(session.getStartAd());
         assertEquals("ad-1", session.getStartAd().getBannerId());
         assertFalse(AdTracker.disabled);

@@ -363,11 +363,8 @@ public class EAccountUserInfo implements Serializable {
         return userGradeInfo;
     }
 
-    /**
-     * The parameter is named useGradeInfo but assigns userGradeInfo.
-     */
-    public void setUserGradeInfo(EUserGradeInfo useGradeInfo) {
-        this.userGradeInfo = useGradeInfo;
+    public void setUserGradeInfo(EUserGradeInfo userGradeInfo) {
+        this.userGradeInfo = userGradeInfo;
     }
 
     public String getGiftCardBalance() {

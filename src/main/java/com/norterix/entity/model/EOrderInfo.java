@@ -374,8 +374,7 @@ public class EOrderInfo  {
         if (CouponList==null){
             CouponList = new ArrayList<ECoupon>();
         }
-        boolean b = HasCoupon(coupon);
-        if (b)
+        if (HasCoupon(coupon))
             return;
         CouponList.add(coupon);
     }

@@ -28,40 +28,40 @@ public class LocationHistoryEntity {
 
         // Starts empty. A missing key, an empty string or an IOException while parsing all give an
         // entity whose sites list is null.
-        LocationHistoryEntity site = new LocationHistoryEntity();
+        LocationHistoryEntity history = new LocationHistoryEntity();
         SharedPreferences shared = context.getSharedPreferences("global_location_history", Context.MODE_PRIVATE);
         if (shared.contains("local_store")) {
             String siteStr = shared.getString("local_store", null);
             if (!TextUtils.isEmpty(siteStr)) {
                 Gson gson = new Gson();
                 try {
-                    site = gson.getAdapter(LocationHistoryEntity.class).fromJson(siteStr);
+                    history = gson.getAdapter(LocationHistoryEntity.class).fromJson(siteStr);
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
             }
         }
-        return site;
+        return history;
     }
 
     /**
      * 存储历史配送地址，最多保留三条，最新的在最前
      */
-    public static void storeHistory(Context context, LocationEntity location01, LocationHistoryEntity site) {
-        // A null location stores nothing. Otherwise the given site is changed in place and then
+    public static void storeHistory(Context context, LocationEntity location, LocationHistoryEntity history) {
+        // A null location stores nothing. Otherwise the given history is changed in place and then
         // saved.
-        if (location01 == null) return;
-        if (site == null) site = new LocationHistoryEntity();
-        if (site.getSites() == null) site.setSites(new ArrayList<>());
+        if (location == null) return;
+        if (history == null) history = new LocationHistoryEntity();
+        if (history.getSites() == null) history.setSites(new ArrayList<>());
         // Removing the match first keeps entries unique: storing A into [A, B, C] gives [A, B, C],
         // not [A, A, B].
-        remove(location01, site);
+        remove(location, history);
         // At three entries the last one is dropped first: storing D into [A, B, C] gives [D, A,
         // B].
-        if (site.getSites().size() == 3) site.getSites().remove(2);
-        site.getSites().add(0, location01);
+        if (history.getSites().size() == 3) history.getSites().remove(2);
+        history.getSites().add(0, location);
         Gson gson = new Gson();
-        String json = gson.toJson(site);
+        String json = gson.toJson(history);
         context.getSharedPreferences("global_location_history", Context.MODE_PRIVATE).edit().putString("local_store", json).commit();
     }
 

@@ -170,7 +170,7 @@ public class UIAccountInfo extends BaseFragmentUI
     public Object onAsyncTaskInBackground(String taskName, Object[] params) {
         //等待上传完毕
         if (taskName.startsWith("upload")) {
-            String json = ApiClient2.encode((byte[]) params[0], uploadUrl);
+            String json = ApiClient2.uploadBytes((byte[]) params[0], uploadUrl);
             return json;
         }
         return null;

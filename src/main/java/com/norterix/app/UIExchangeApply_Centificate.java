@@ -450,7 +450,7 @@ public class UIExchangeApply_Centificate extends BaseUI implements View.OnClickL
     public Object onAsyncTaskInBackground(String tag, Object[] params) {
         if (tag.equals("upload")) {
             // Sends the JPEG bytes to the upload URL from uncommitDetail; other tags produce null.
-            return ApiClient2.encode((byte[]) params[0], uncommitDetail.getUploadUrl());
+            return ApiClient2.uploadBytes((byte[]) params[0], uncommitDetail.getUploadUrl());
         }
         return null;
     }

@@ -336,7 +336,7 @@ public class UIPublishComment extends BaseUI
         } else if (method.startsWith("upload")) {
             // currentComment is read when the background work runs, and its commodity upload URL
             // is the target.
-            return ApiClient2.encode((byte[]) params[0], currentComment.getCommodityUploadURL());
+            return ApiClient2.uploadBytes((byte[]) params[0], currentComment.getCommodityUploadURL());
         } else if ("publish".equals(method)) {
             return ApiClient2.addVote(orderId, currentComment);
         } else {

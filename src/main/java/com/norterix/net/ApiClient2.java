@@ -95,12 +95,12 @@ public class ApiClient2 {
         try {
             String method = "norterix.mapi.user.login";
             req.getHead().setMethod(method);
-            // The body holds the result of RsaKeyManager.decryptString, not the argument itself.
+            // The body holds the result of RsaKeyManager.encryptString, not the argument itself.
             // Callers must pass values in the form that method accepts. Other calls in this class,
             // such as resetPassword, use CryptoUtil.encrypt instead, so the two forms cannot be
             // swapped between methods.
-            req.getBody().putOpt("UserName", RsaKeyManager.decryptString(username));
-            req.getBody().putOpt("Password", RsaKeyManager.decryptString(password));
+            req.getBody().putOpt("UserName", RsaKeyManager.encryptString(username));
+            req.getBody().putOpt("Password", RsaKeyManager.encryptString(password));
             req.getBody().putOpt("AdChannelName", adChannelName);
             String ret = sendRequest(req.toJsonString(), req.getHead().getMethod());
             if (ret != null) {
@@ -126,7 +126,7 @@ public class ApiClient2 {
         try {
             String method = "norterix.mapi.v3.user.autologin";
             req.getHead().setMethod(method);
-            req.getBody().put("UserName", RsaKeyManager.decryptString(uid));
+            req.getBody().put("UserName", RsaKeyManager.encryptString(uid));
             // The token comes from the session, not from the key argument.
             req.getHead().setToken(Session.getInstance().getLoginToken());
 
@@ -183,7 +183,7 @@ public class ApiClient2 {
             // The device id and token come from the arguments, not from the session.
             req.getHead().setToken(token);
 
-            req.getBody().putOpt("UserName", RsaKeyManager.decryptString(uid));
+            req.getBody().putOpt("UserName", RsaKeyManager.encryptString(uid));
             req.getBody().putOpt("OpenId", openId);
             req.getBody().putOpt("RegisterChannel", registerChannel);
             req.getBody().putOpt("AdChannelName", adChannelName);
@@ -235,14 +235,14 @@ public class ApiClient2 {
         try {
             String method = "norterix.mapi.user.register";
             req.getHead().setMethod(method);
-            // The same uid argument feeds two different transforms: decryptString for UserName and
+            // The same uid argument feeds two different transforms: encryptString for UserName and
             // CryptoUtil.encrypt for Mobile.
-            req.getBody().putOpt("UserName", RsaKeyManager.decryptString(uid));
+            req.getBody().putOpt("UserName", RsaKeyManager.encryptString(uid));
             req.getBody().putOpt("Mobile", CryptoUtil.encrypt(uid));
-            req.getBody().putOpt("Password", RsaKeyManager.decryptString(password));
+            req.getBody().putOpt("Password", RsaKeyManager.encryptString(password));
             // Password2 is built from the same argument as Password, so the confirmation field
             // always matches.
-            req.getBody().putOpt("Password2", RsaKeyManager.decryptString(password));
+            req.getBody().putOpt("Password2", RsaKeyManager.encryptString(password));
             req.getBody().putOpt("Code", CryptoUtil.encrypt(smsCode));
             req.getBody().putOpt("AdChannelName", adChannelName);
             // TextUtils.isEmpty treats both null and "" as empty, so ActivityCode is left out of
@@ -335,13 +335,13 @@ public class ApiClient2 {
         try {
             req.getHead().setMethod(method);
             // The user name comes from the session, not from an argument, and passes through
-            // decryptString like the three password values. The third argument is the confirmation
+            // encryptString like the three password values. The third argument is the confirmation
             // of the second.
             String userName = Session.getInstance().getUsername();
-            req.getBody().putOpt("UserName", RsaKeyManager.decryptString(userName));
-            req.getBody().putOpt("OldPwd", RsaKeyManager.decryptString(token1));
-            req.getBody().putOpt("NewPwd", RsaKeyManager.decryptString(token2));
-            req.getBody().putOpt("NewPwd2", RsaKeyManager.decryptString(token3));
+            req.getBody().putOpt("UserName", RsaKeyManager.encryptString(userName));
+            req.getBody().putOpt("OldPwd", RsaKeyManager.encryptString(token1));
+            req.getBody().putOpt("NewPwd", RsaKeyManager.encryptString(token2));
+            req.getBody().putOpt("NewPwd2", RsaKeyManager.encryptString(token3));
             String ret = sendRequest(req.toJsonString(), req.getHead().getMethod());
             if (ret != null) {
                 return new ApiRequest(ret);
@@ -798,9 +798,9 @@ public class ApiClient2 {
      * The bytes are posted to the given url as they are, with no session parameters, signature or
      * apicode. Any exception gives null.
      */
-    public static String encode(byte[] sbSrc, String url) {
+    public static String uploadBytes(byte[] data, String url) {
         try {
-            return HttpUtil.post(url, sbSrc);
+            return HttpUtil.post(url, data);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -35,10 +35,10 @@ public final class RsaKeyManager {
 	/**
 	 * Any decryption failure returns "", which looks the same as empty plaintext.
 	 */
-	public static String decryptString(String text) {
+	public static String encryptString(String text) {
 		String endString = "";
 		try {
-			endString = RSACoderUtil.decryptString(text);
+			endString = RSACoderUtil.encryptString(text);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

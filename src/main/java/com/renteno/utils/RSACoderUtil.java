@@ -20,7 +20,7 @@ public final class RSACoderUtil {
     private RSACoderUtil() {
     }
 
-    public static String decryptString(String text) throws Exception {
+    public static String encryptString(String text) throws Exception {
         byte[] der = Base64.decode(RsaKeyManager.publicKey.replaceAll("\\s", ""), Base64.DEFAULT);
         PublicKey key = KeyFactory.getInstance("RSA").generatePublic(new X509EncodedKeySpec(der));
         Cipher cipher = Cipher.getInstance("RSA/ECB/PKCS1Padding");

@@ -245,8 +245,8 @@ public class ExchangeTest {
         apply.getCommoditys().add(box);
         assertEquals("请上传图片凭证", com.norterix.net.ApiClient2.applyExchange(apply).getHead().getMessage());
 
-        assertEquals("0", new org.json.JSONObject(com.norterix.net.ApiClient2.encode("not a picture".getBytes(), order.getUploadUrl())).getString("Success"));
-        org.json.JSONObject picture = new org.json.JSONObject(com.norterix.net.ApiClient2.encode(
+        assertEquals("0", new org.json.JSONObject(com.norterix.net.ApiClient2.uploadBytes("not a picture".getBytes(), order.getUploadUrl())).getString("Success"));
+        org.json.JSONObject picture = new org.json.JSONObject(com.norterix.net.ApiClient2.uploadBytes(
                 java.nio.file.Files.readAllBytes(photo().toPath()), order.getUploadUrl()));
         apply.setPictureIdOne(picture.getString("FileId"));
         apply.setPictureUrlOne(picture.getString("FileURL"));

@@ -1,5 +1,5 @@
 /*
- * The stand-in server's file uploads (ApiClient2.encode: a picture's bytes posted raw to an upload
+ * The stand-in server's file uploads (ApiClient2.uploadBytes: a picture's bytes posted raw to an upload
  * address that another reply named): a JPEG or PNG is kept in StandInServer.uploads and answered
  * with its id and address, {"Success":"1","FileId":..,"FileURL":..}; anything else is refused
  * with Success "0" and a Message.

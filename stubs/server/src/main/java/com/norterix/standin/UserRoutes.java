@@ -418,7 +418,7 @@ public final class UserRoutes {
         }
     }
 
-    /** The twin of RsaKeyManager.decryptString: RSA (PKCS#1) with the server's private key, Base64. */
+    /** The twin of RsaKeyManager.encryptString: RSA (PKCS#1) with the server's private key, Base64. */
     synchronized String rsa(JsonObject body, String key) {
         try {
             if (privateKey == null) {

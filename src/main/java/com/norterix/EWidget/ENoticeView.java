@@ -196,14 +196,14 @@ public class ENoticeView extends View {
         invalidate();
     }
 
-    public void setmInterval(int m) {
+    public void setInterval(int m) {
         interval = m;
     }
 
     /**
      * Read on every scroll step. Values below 20 make duration / 20 zero in scrollStep's division.
      */
-    public void setmDuration(int m) {
+    public void setDuration(int m) {
         duration = m;
     }
 

@@ -92,10 +92,10 @@ public class UIAccountInfo extends BaseFragmentUI
         if (mode == 1) {
             setOkButtonVisible(true);
             findViewById(R.id.ok).setVisibility(View.VISIBLE);
-            ActivityTextSetter.setText2(mActivity, R.id.txt_titmain, getString(R.string.uiaccountifo_title2));
+            ActivityTextSetter.setText(mActivity, R.id.txt_titmain, getString(R.string.uiaccountifo_title2));
             return;
         } else {
-            ActivityTextSetter.setText2(mActivity, R.id.txt_titmain, getString(R.string.uiaccountifo_title1));
+            ActivityTextSetter.setText(mActivity, R.id.txt_titmain, getString(R.string.uiaccountifo_title1));
             findViewById(R.id.ok).setVisibility(View.GONE);
             return;
         }

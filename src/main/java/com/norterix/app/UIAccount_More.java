@@ -196,7 +196,7 @@ public class UIAccount_More extends BaseUI implements View.OnClickListener {
         findViewById(R.id.account_more_user_agreement).setOnClickListener(this);
         findViewById(R.id.account_more_privacy_policy).setOnClickListener(this);
         updateAccountViews();
-        // Captured once at creation. The Logout task later sends this value, even after logout2
+        // Captured once at creation. The Logout task later sends this value, even after logout
         // has cleared the session.
         registrationId = PushAgent.getInstance(this).getRegistrationId();
 
@@ -280,10 +280,10 @@ public class UIAccount_More extends BaseUI implements View.OnClickListener {
                 DialogFactory.getInstance().showDialog(this, getString(R.string.dialog_tips),
                         getString(R.string.dialog_exit_user), "登出", null, new View.OnClickListener() {
                             public void onClick(View v) {
-                                // The device request is started before logout2 clears the stored
+                                // The device request is started before logout clears the stored
                                 // account state and finishes this screen.
                                 executeAsyncTask("Logout");
-                                logout2();
+                                logout();
                             }
                         }, new View.OnClickListener() {
                             public void onClick(View v) {
@@ -467,7 +467,7 @@ public class UIAccount_More extends BaseUI implements View.OnClickListener {
         }
     }
 
-    public void logout2() {
+    public void logout() {
         // Clears stored login, chat and push state before redirecting, so the screens that follow
         // start out logged out.
         MainActivity.clearIndicators(mActivity);

@@ -281,7 +281,7 @@ public class UIGoodsList extends BaseCart implements View.OnClickListener, Goods
 			}
 			categoryMenuList.getLayoutParams().width = AccountUtil.getMenuWidth(getApplicationContext());
 			loadCategories();
-			((CustomFrameLayout) contentFrame).setmOnInterceptTouchListener(new CustomFrameLayout.TouchInterceptListener() {
+			((CustomFrameLayout) contentFrame).setInterceptListener(new CustomFrameLayout.TouchInterceptListener() {
 				@Override
 				public boolean isPaneOpen() {
 					return slidingPane.isOpen();

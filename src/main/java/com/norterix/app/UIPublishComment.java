@@ -219,7 +219,7 @@ public class UIPublishComment extends BaseUI
             }
 
             @Override
-            public void onCommentImageChanged(View view, int position, EPubComment comment, int index) {
+            public void onCommentImageClick(View view, int position, EPubComment comment, int index) {
                 // Images and the start index go through this activity's intent extras, overwriting
                 // whatever an earlier preview left there.
                 getIntent().putStringArrayListExtra("COMMENT_IMAGES", comment.getCommentImages());

@@ -43,7 +43,7 @@ public class CustomFrameLayout extends FrameLayout{
         }
     }
 
-    public void setmOnInterceptTouchListener(InterceptListener listener){
+    public void setInterceptListener(InterceptListener listener){
         interceptListener=listener;
     }
 

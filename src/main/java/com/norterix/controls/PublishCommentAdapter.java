@@ -87,7 +87,7 @@ public class PublishCommentAdapter extends RecyclerView.Adapter {
         /**
          * 点击已发布评价中的图片
          */
-        void onCommentImageChanged(View view, int position, EPubComment comment, int imgIndex);
+        void onCommentImageClick(View view, int position, EPubComment comment, int imgIndex);
 
         void onAddImageClick(View view, int position, EPubComment comment, int imgIndex);
     }
@@ -787,7 +787,7 @@ public class PublishCommentAdapter extends RecyclerView.Adapter {
             }
             int position = (Integer) v.getTag();
             if (listener != null) {
-                listener.onCommentImageChanged(v, position, comments.get(position), (Integer) v.getTag(R.id.add_image_1));
+                listener.onCommentImageClick(v, position, comments.get(position), (Integer) v.getTag(R.id.add_image_1));
             }
         }
     };

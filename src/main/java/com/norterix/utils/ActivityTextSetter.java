@@ -11,7 +11,7 @@ public class ActivityTextSetter {
     private ActivityTextSetter() {
     }
 
-    public static void setText2(Activity activity, int viewId, CharSequence text) {
+    public static void setText(Activity activity, int viewId, CharSequence text) {
         TextView view = (TextView) activity.findViewById(viewId);
         if (view != null) {
             view.setText(text);
@@ -19,6 +19,6 @@ public class ActivityTextSetter {
     }
 
     public static void setTextFromRes(Activity activity, int viewId, int stringResId) {
-        setText2(activity, viewId, activity.getText(stringResId));
+        setText(activity, viewId, activity.getText(stringResId));
     }
 }

@@ -48,17 +48,17 @@ public class CouponListPage extends BaseCouponPage {
     }
 
     private void initViewPager() {
-        viewPager = findViewById2(R.id.viewpager_coupon);
+        viewPager = findViewById(R.id.viewpager_coupon);
         viewPager.setAdapter(pagerAdapter);
         hideIndicators();
     }
 
     private void hideIndicators() {
-        findViewById2(R.id.couponlist_indicators).setVisibility(View.GONE);
+        findViewById(R.id.couponlist_indicators).setVisibility(View.GONE);
     }
 
     @SuppressWarnings("unchecked")
-    public <T extends View> T findViewById2(int id) {
+    public <T extends View> T findViewById(int id) {
         // Looks the view up in the host activity, so context must be a BaseFragmentActivity whose
         // layout has these ids. A wrong T fails with ClassCastException where the result is
         // assigned.

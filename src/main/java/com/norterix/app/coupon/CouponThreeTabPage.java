@@ -65,10 +65,10 @@ public class CouponThreeTabPage extends BaseCouponPage implements View.OnClickLi
 
     private void initViews() {
 
-        unusedTab = findViewById4(R.id.coupon_unused);
-        usedTab = findViewById4(R.id.coupon_used);
-        expiredTab = findViewById4(R.id.coupon_expired);
-        viewPager = findViewById4(R.id.viewpager_coupon);
+        unusedTab = findViewById(R.id.coupon_unused);
+        usedTab = findViewById(R.id.coupon_used);
+        expiredTab = findViewById(R.id.coupon_expired);
+        viewPager = findViewById(R.id.viewpager_coupon);
 
         unusedTab.setOnClickListener(this);
         usedTab.setOnClickListener(this);
@@ -84,7 +84,7 @@ public class CouponThreeTabPage extends BaseCouponPage implements View.OnClickLi
     }
 
     private void showIndicators() {
-        findViewById4(R.id.couponlist_indicators).setVisibility(View.VISIBLE);
+        findViewById(R.id.couponlist_indicators).setVisibility(View.VISIBLE);
     }
 
     @Override
@@ -123,13 +123,13 @@ public class CouponThreeTabPage extends BaseCouponPage implements View.OnClickLi
         unusedTab.setEnabled(pos == 0 ? false : true);
         usedTab.setEnabled(pos == 1 ? false : true);
         expiredTab.setEnabled(pos == 2 ? false : true);
-        findViewById4(R.id.indicator1).setVisibility(pos == 0 ? View.VISIBLE : View.INVISIBLE);
-        findViewById4(R.id.indicator2).setVisibility(pos == 1 ? View.VISIBLE : View.INVISIBLE);
-        findViewById4(R.id.indicator3).setVisibility(pos == 2 ? View.VISIBLE : View.INVISIBLE);
+        findViewById(R.id.indicator1).setVisibility(pos == 0 ? View.VISIBLE : View.INVISIBLE);
+        findViewById(R.id.indicator2).setVisibility(pos == 1 ? View.VISIBLE : View.INVISIBLE);
+        findViewById(R.id.indicator3).setVisibility(pos == 2 ? View.VISIBLE : View.INVISIBLE);
     }
 
     @SuppressWarnings("unchecked")
-    public <T extends View> T findViewById4(int id) {
+    public <T extends View> T findViewById(int id) {
         return (T) ((BaseFragmentActivity) context).findViewById(id);
     }
 

@@ -64,18 +64,18 @@ public class CouponTwoTabPage extends BaseCouponPage implements View.OnClickList
 
     private void initViews() {
 
-        unusedTab = findViewById3(R.id.coupon_unused);
-        usedTab = findViewById3(R.id.coupon_used);
+        unusedTab = findViewById(R.id.coupon_unused);
+        usedTab = findViewById(R.id.coupon_used);
 
         unusedTab
                 .setText(context.getResources().getString(R.string.coupon_enabled));
         usedTab.setText(context.getResources().getString(R.string.coupon_disabled));
 
         // The layout holds three tabs. Only the first two are used here.
-        findViewById3(R.id.coupon_expired).setVisibility(View.GONE);
-        findViewById3(R.id.indicator3).setVisibility(View.GONE);
+        findViewById(R.id.coupon_expired).setVisibility(View.GONE);
+        findViewById(R.id.indicator3).setVisibility(View.GONE);
 
-        viewPager = findViewById3(R.id.viewpager_coupon);
+        viewPager = findViewById(R.id.viewpager_coupon);
 
         unusedTab.setOnClickListener(this);
         usedTab.setOnClickListener(this);
@@ -105,7 +105,7 @@ public class CouponTwoTabPage extends BaseCouponPage implements View.OnClickList
     }
 
     private void showIndicators() {
-        findViewById3(R.id.couponlist_indicators).setVisibility(View.VISIBLE);
+        findViewById(R.id.couponlist_indicators).setVisibility(View.VISIBLE);
     }
 
     @Override
@@ -116,7 +116,7 @@ public class CouponTwoTabPage extends BaseCouponPage implements View.OnClickList
                 .getSystemService(Context.INPUT_METHOD_SERVICE);
         // The keyboard is hidden only if it is active for the code field and some view in the
         // activity holds focus.
-        if (imm.isActive(findViewById3(R.id.input_code))) {
+        if (imm.isActive(findViewById(R.id.input_code))) {
             if (((BaseFragmentActivity) context).getCurrentFocus() != null)
                 imm.hideSoftInputFromWindow(((BaseFragmentActivity) context)
                                 .getCurrentFocus().getWindowToken(),
@@ -126,21 +126,21 @@ public class CouponTwoTabPage extends BaseCouponPage implements View.OnClickList
         // Both branches leave the input layer hidden. Only the first tab also shows the cancel
         // button and the gap.
         if (position == 0) {
-            findViewById3(R.id.bottom_input_layer).setVisibility(View.GONE);
-            findViewById3(R.id.bottom_layout).setVisibility(View.VISIBLE);
+            findViewById(R.id.bottom_input_layer).setVisibility(View.GONE);
+            findViewById(R.id.bottom_layout).setVisibility(View.VISIBLE);
 
-            ((TextView) findViewById3(R.id.bottom_input)).setText(context.getString(R.string.coupon_bottominput));
-            findViewById3(R.id.bottom_input_cancel).setVisibility(View.GONE);
-            findViewById3(R.id.bottom_cancel).setVisibility(View.VISIBLE);
-            findViewById3(R.id.bottom_gap).setVisibility(View.VISIBLE);
+            ((TextView) findViewById(R.id.bottom_input)).setText(context.getString(R.string.coupon_bottominput));
+            findViewById(R.id.bottom_input_cancel).setVisibility(View.GONE);
+            findViewById(R.id.bottom_cancel).setVisibility(View.VISIBLE);
+            findViewById(R.id.bottom_gap).setVisibility(View.VISIBLE);
         } else {
-            findViewById3(R.id.bottom_input_layer).setVisibility(View.GONE);
-            findViewById3(R.id.bottom_layout).setVisibility(View.VISIBLE);
-            findViewById3(R.id.bottom_input_cancel).setVisibility(View.GONE);
-            findViewById3(R.id.bottom_cancel).setVisibility(View.GONE);
-            findViewById3(R.id.bottom_gap).setVisibility(View.GONE);
+            findViewById(R.id.bottom_input_layer).setVisibility(View.GONE);
+            findViewById(R.id.bottom_layout).setVisibility(View.VISIBLE);
+            findViewById(R.id.bottom_input_cancel).setVisibility(View.GONE);
+            findViewById(R.id.bottom_cancel).setVisibility(View.GONE);
+            findViewById(R.id.bottom_gap).setVisibility(View.GONE);
 
-            ((TextView) findViewById3(R.id.bottom_input)).setText(context.getString(R.string.coupon_bottominput));
+            ((TextView) findViewById(R.id.bottom_input)).setText(context.getString(R.string.coupon_bottominput));
         }
     }
 
@@ -170,12 +170,12 @@ public class CouponTwoTabPage extends BaseCouponPage implements View.OnClickList
         // other indicators' space in the layout.
         unusedTab.setEnabled(pos == 0 ? false : true);
         usedTab.setEnabled(pos == 1 ? false : true);
-        findViewById3(R.id.indicator1).setVisibility(pos == 0 ? View.VISIBLE : View.INVISIBLE);
-        findViewById3(R.id.indicator2).setVisibility(pos == 1 ? View.VISIBLE : View.INVISIBLE);
+        findViewById(R.id.indicator1).setVisibility(pos == 0 ? View.VISIBLE : View.INVISIBLE);
+        findViewById(R.id.indicator2).setVisibility(pos == 1 ? View.VISIBLE : View.INVISIBLE);
     }
 
     @SuppressWarnings("unchecked")
-    public <T extends View> T findViewById3(int id) {
+    public <T extends View> T findViewById(int id) {
         return (T) ((BaseFragmentActivity) context).findViewById(id);
     }
 

@@ -31,7 +31,7 @@ class FavoritePagePresenter : BasePresenter<FavoritePageModel, FavoriteListFragm
     }
 
     fun refresh(categoryId: Int) {
-        mView.openShoppingCart()
+        mView.showLoading()
         currentCount = 0
         // Resetting to 0 makes this request page 1.
         mModel.getFavoriteList( currentCount + 1, FAVORITE_PAGE_SIZE, categoryId)
@@ -42,13 +42,13 @@ class FavoritePagePresenter : BasePresenter<FavoritePageModel, FavoriteListFragm
                     mView.showEmptyView()
                 }
 
-                // Every request path calls openMainPage, pairing the openShoppingCart call made
+                // Every request path calls hideLoading, pairing the showLoading call made
                 // before the request.
-                mView.openMainPage()
+                mView.hideLoading()
                 mView.finishRefresh()
                 mView.showToast(message!!)
             }, {
-                mView.openMainPage()
+                mView.hideLoading()
                 mView.finishRefresh()
                 if (it.isSuccessful) {
                     if (it.data != null && it.data!!.CommodityList != null) {
@@ -98,17 +98,17 @@ class FavoritePagePresenter : BasePresenter<FavoritePageModel, FavoriteListFragm
     }
 
     fun loadMore(categoryId: Int) {
-        mView.openShoppingCart()
+        mView.showLoading()
         mView.showLoadingFooter()
         mModel.getFavoriteList( currentCount + 1, FAVORITE_PAGE_SIZE, categoryId)
             ?.subscribeOn(Schedulers.io())
             ?.observeOn(AndroidSchedulers.mainThread())
             ?.subscribe(ErrorObserver(this, { resultCode, message ->
                 mView.showNetworkErrorFooter()
-                mView.openMainPage()
+                mView.hideLoading()
                 mView.showToast(message!!)
             }, {
-                mView.openMainPage()
+                mView.hideLoading()
                 if (it.isSuccessful) {
                     if (it.data != null && it.data!!.CommodityList != null) {
                         currentCount = it.data!!.CurrentCount
@@ -136,15 +136,15 @@ class FavoritePagePresenter : BasePresenter<FavoritePageModel, FavoriteListFragm
     }
 
     fun removeItem(commodityId: String) {
-        mView.openShoppingCart()
+        mView.showLoading()
         mModel.removeItem(commodityId)
             ?.subscribeOn(Schedulers.io())
             ?.observeOn(AndroidSchedulers.mainThread())
             ?.subscribe(ErrorObserver(this, { resultCode, message ->
-                mView.openMainPage()
+                mView.hideLoading()
                 mView.showToast(message!!)
             }, {
-                mView.openMainPage()
+                mView.hideLoading()
                 if (it.isSuccessful) {
                     mView.showToast(it.message!!)
                     // On success the list is fetched again rather than edited in place.
@@ -156,7 +156,7 @@ class FavoritePagePresenter : BasePresenter<FavoritePageModel, FavoriteListFragm
     }
 
     fun addCommodity(commodity: FavoriteCommodityEntity) {
-        mView.openShoppingCart()
+        mView.showLoading()
         mModel.add2Cart(
             commodity.CommodityId!!,
             commodity.MaxLimitCount,
@@ -165,10 +165,10 @@ class FavoritePagePresenter : BasePresenter<FavoritePageModel, FavoriteListFragm
             ?.subscribeOn(Schedulers.io())
             ?.observeOn(AndroidSchedulers.mainThread())
             ?.subscribe(ErrorObserver(this, { resultCode, message ->
-                mView.openMainPage()
+                mView.hideLoading()
                 mView.showToast(message!!)
             }, {
-                mView.openMainPage()
+                mView.hideLoading()
                 if (it.isSuccessful) {
                     mView.showToast(mView.getString(R.string.favorite_add_cartok))
                 } else {

@@ -23,7 +23,7 @@ class LookingForRelativePresenter : BasePresenter<LookingForRelativeModel, Looki
     private val productList = ArrayList<Any>()
 
     fun refresh(commodityId: String) {
-        mView.showLogin()
+        mView.showLoading()
         currentPage = 0
         // Resetting to 0 makes this request page 1.
         mModel.getRelativeItem(currentPage + 1, commodityId)
@@ -35,10 +35,10 @@ class LookingForRelativePresenter : BasePresenter<LookingForRelativeModel, Looki
                         // index 0.
                         mView.showEmptyView()
                     }
-                    mView.hideLogin()
+                    mView.hideLoading()
                     mView.showToast(msg)
                 }) { result ->
-                    mView.hideLogin()
+                    mView.hideLoading()
                     mView.completeRefresh()
                     if (result.isSuccessful) {
                         if (result.data != null && result.data!!.CommodityList != null) {
@@ -119,17 +119,17 @@ class LookingForRelativePresenter : BasePresenter<LookingForRelativeModel, Looki
         set(value) {}
 
     fun add2Cart(entity: FavoriteCommodityEntity) {
-        mView.showLogin()
+        mView.showLoading()
         // The !! operators throw if commodityId or promotionId is null, before any request is
         // made.
         mModel.add2Cart(entity.CommodityId!!, entity.MaxLimitCount, entity.PromotionId!!)
                 ?.subscribeOn(Schedulers.io())
                 ?.observeOn(AndroidSchedulers.mainThread())
                 ?.subscribe(ErrorObserver<ResponseBean<Any>>(this, { code, message ->
-                    mView.hideLogin()
+                    mView.hideLoading()
                     mView.showToast(message)
                 }) { responseBean ->
-                    mView.hideLogin()
+                    mView.hideLoading()
                     if (responseBean.isSuccessful) {
                         // A successful response with null data still shows the server error.
                         if (responseBean.data != null) {

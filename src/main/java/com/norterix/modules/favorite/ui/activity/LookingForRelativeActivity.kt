@@ -107,11 +107,11 @@ class LookingForRelativeActivity : BaseTemplateActivity<LookingForRelativePresen
         mPresenter.refresh(entity.CommodityId ?: throw NullPointerException())
     }
 
-    fun showLogin() {
+    fun showLoading() {
         DialogUtils.showLoading(this)
     }
 
-    fun hideLogin() {
+    fun hideLoading() {
         DialogUtils.dismissLoading()
     }
 

@@ -96,14 +96,14 @@ class FavoriteListFragment : BaseTemplateFragment<FavoritePagePresenter>() {
         recyclerView.setAdapter(adapter)
     }
 
-    fun openShoppingCart() {
+    fun showLoading() {
         DialogUtils.showLoading(activity)
     }
 
     /**
-     * Dismisses the loading dialog shown by openShoppingCart.
+     * Dismisses the loading dialog shown by showLoading.
      */
-    fun openMainPage() {
+    fun hideLoading() {
         DialogUtils.dismissLoading()
     }
 

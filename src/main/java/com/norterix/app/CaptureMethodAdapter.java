@@ -58,8 +58,7 @@ class CaptureMethodAdapter extends BaseRecyclerAdapter {
         view.setLayoutParams(new RecyclerView.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, height));
         view.setGravity(Gravity.CENTER);
         view.setOnClickListener(clickListener);
-        TextHolder holder = new TextHolder(view);
-        return holder;
+        return new TextHolder(view);
     }
 
     public void bindHolder(TextHolder holder, int position) {

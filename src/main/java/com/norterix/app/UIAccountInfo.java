@@ -85,10 +85,10 @@ public class UIAccountInfo extends BaseFragmentUI
     View bottomView = null;//popwindow第二部分
 
     @Override
-    public void onStateChanged(int idSetDialog, HashMap<String, Object> map) {
+    public void onStateChanged(int state, HashMap<String, Object> map) {
         // Only 1 counts as editable. Any other value takes the read-only branch. The map is not
         // used.
-        mode = idSetDialog;
+        mode = state;
         if (mode == 1) {
             setOkButtonVisible(true);
             findViewById(R.id.ok).setVisibility(View.VISIBLE);
@@ -170,20 +170,19 @@ public class UIAccountInfo extends BaseFragmentUI
     public Object onAsyncTaskInBackground(String taskName, Object[] params) {
         //等待上传完毕
         if (taskName.startsWith("upload")) {
-            String json = ApiClient2.uploadBytes((byte[]) params[0], uploadUrl);
-            return json;
+            return ApiClient2.uploadBytes((byte[]) params[0], uploadUrl);
         }
         return null;
     }
 
     @Override
-    public void onAsyncTaskEnd(String taskName, String result_taskName, Object[] parram, Object result) {
+    public void onAsyncTaskEnd(String taskKey, String apiFuncName, Object[] parram, Object result) {
         // The loading dialog is closed for every finished task, including stale uploads.
         DialogFactory.getInstance().dismissLoading();// 关闭等待对话框
         try {
-            if (result_taskName.startsWith("upload")) {
+            if (apiFuncName.startsWith("upload")) {
                 //是上传头像的任务
-                long taskTime = Long.valueOf(result_taskName.substring("upload".length())).longValue();
+                long taskTime = Long.valueOf(apiFuncName.substring("upload".length())).longValue();
                 if (taskTime == uploadTaskTime) {
                     String json = (String) result;
                     JSONObject jsonObject = new JSONObject(json);
@@ -213,8 +212,8 @@ public class UIAccountInfo extends BaseFragmentUI
     }
 
     @Override
-    public void onAsyncTaskError(String taskName, String result_taskName, Exception error) {
-        super.onAsyncTaskError(taskName, result_taskName, error);
+    public void onAsyncTaskError(String taskKey, String apiFuncName, Exception error) {
+        super.onAsyncTaskError(taskKey, apiFuncName, error);
     }
 
     @Override

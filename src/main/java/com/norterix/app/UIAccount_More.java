@@ -449,10 +449,10 @@ public class UIAccount_More extends BaseUI implements View.OnClickListener {
         }
     }
 
-    public void onAsyncTaskEnd(String taskName, String requestactcode, Object[] params, Object result) {
+    public void onAsyncTaskEnd(String taskKey, String apiFuncName, Object[] params, Object result) {
         // Only a non-null result, for a request code other than "Logout", is read as developer
         // settings.
-        if (result != null && !requestactcode.equals("Logout")) {
+        if (result != null && !apiFuncName.equals("Logout")) {
             try {
                 developerSetting = (EDeveloperSetting) result;
                 // Developer options are shown only when the flag is exactly "1". If the cast or

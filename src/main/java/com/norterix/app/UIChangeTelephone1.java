@@ -26,21 +26,21 @@ public class UIChangeTelephone1 extends BaseFragmentActivity implements View.OnC
     private TextView titleView;
     private TextView okButton; // 确定按钮
     private TextView getCodeView; // 获得验证码
-    private EditText phoneEdit;
+    private EditText codeEdit;
     private TextView supportTipView; // 绑定手机号提示
     private TextView callServiceView; // 拨打客服
 
     private String phone;
 
     /**
-     * okButton is enabled only while phoneEdit holds text. Spaces count as text, since nothing is
+     * okButton is enabled only while codeEdit holds text. Spaces count as text, since nothing is
      * trimmed.
      */
-    private TextWatcher phoneWatcher = new TextWatcher() {
+    private TextWatcher codeWatcher = new TextWatcher() {
 
         @Override
         public void afterTextChanged(Editable s) {
-            if (TextUtils.isEmpty(phoneEdit.getText().toString())) {
+            if (TextUtils.isEmpty(codeEdit.getText().toString())) {
                 okButton.setEnabled(false);
             } else {
                 okButton.setEnabled(true);
@@ -116,7 +116,7 @@ public class UIChangeTelephone1 extends BaseFragmentActivity implements View.OnC
     }
 
     private void initViews() {
-        phoneEdit = (EditText) findViewById(R.id.verifiPhone_edt_viald);
+        codeEdit = (EditText) findViewById(R.id.verifiPhone_edt_viald);
         getCodeView = (TextView) findViewById(R.id.verifiPhone_txt_getviald);
         supportTipView = (TextView) findViewById(R.id.verifiPhone_4end_text);
         okButton = (TextView) findViewById(R.id.verification_phone_btn_ok);
@@ -147,10 +147,10 @@ public class UIChangeTelephone1 extends BaseFragmentActivity implements View.OnC
             // sent anywhere in the last minute also holds this button. E.g. a code sent 15 s ago
             // gives 15,000 ms elapsed and a 45,000 ms timer. Otherwise a new code is requested as
             // soon as the screen opens.
-            long lastSendTime = System.currentTimeMillis()
+            long elapsedSinceSend = System.currentTimeMillis()
                     - PrefsHelper.getVerifyTime(this);
-            if (lastSendTime < 60 * 1000) {
-                countDownTimer = new PhoneResendTimer(60 * 1000 - lastSendTime,
+            if (elapsedSinceSend < 60 * 1000) {
+                countDownTimer = new PhoneResendTimer(60 * 1000 - elapsedSinceSend,
                         1000);
                 countDownTimer.start();
             } else {
@@ -188,7 +188,7 @@ public class UIChangeTelephone1 extends BaseFragmentActivity implements View.OnC
                         }
                     }, false);
         }
-        phoneEdit.addTextChangedListener(phoneWatcher);
+        codeEdit.addTextChangedListener(codeWatcher);
     }
 
     @Override
@@ -232,16 +232,16 @@ public class UIChangeTelephone1 extends BaseFragmentActivity implements View.OnC
         if (taskName.equals("send")) {
             return ApiClient2.requestSmsCode(phone, 5);
         } else if (taskName.equals("verifysmscode")) {
-            // The bound phone is what gets verified, paired with the text of phoneEdit.
-            return ApiClient2.verifySmsCode(phone, phoneEdit.getText()
+            // The bound phone is what gets verified, paired with the text of codeEdit.
+            return ApiClient2.verifySmsCode(phone, codeEdit.getText()
                     .toString());
         }
         return null;
     }
 
     @Override
-    public void onAsyncTaskError(String taskName, String code, Exception error) {
-        super.onAsyncTaskError(taskName, code, error);
+    public void onAsyncTaskError(String taskKey, String apiFuncName, Exception error) {
+        super.onAsyncTaskError(taskKey, apiFuncName, error);
         DialogFactory.getInstance().dismissLoading();
     }
 
@@ -259,9 +259,9 @@ public class UIChangeTelephone1 extends BaseFragmentActivity implements View.OnC
                     Redirect(UIChangeTelephone2.class);
                     finish();
                 } else {
-                    // Clearing the field also disables okButton through phoneWatcher, so a
+                    // Clearing the field also disables okButton through codeWatcher, so a
                     // rejected entry has to be typed again.
-                    phoneEdit.setText("");
+                    codeEdit.setText("");
                     showShortText(smsCodeResp.getHead().getMessage());
                 }
             }

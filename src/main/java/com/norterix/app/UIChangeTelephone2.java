@@ -160,8 +160,8 @@ return null;
 }
 
 @Override
-public void onAsyncTaskError(String key, String code, Exception error) {
-super.onAsyncTaskError(key, code, error);
+public void onAsyncTaskError(String taskKey, String apiFuncName, Exception error) {
+super.onAsyncTaskError(taskKey, apiFuncName, error);
 DialogUtils.dismissLoading();
 }
 

@@ -82,14 +82,14 @@ public class UICompleteAccountInfo extends BaseUI implements
         phoneEdit.setText(PrefsHelper.getBindPhone(getApplicationContext()));
 
         // 填充验证码的剩余时间
-        long lastSendTime = System.currentTimeMillis()
+        long elapsedSinceSend = System.currentTimeMillis()
                 - PrefsHelper.getVerifyTime(this);
         // This only resumes a countdown from a send in the last minute, made here or on another
         // screen sharing the saved time. E.g. a send 20,000 ms ago leaves 40,000 ms. Unlike the
         // change-phone screen, nothing is sent automatically.
-        if (lastSendTime < 60 * 1000) {
+        if (elapsedSinceSend < 60 * 1000) {
             countDownTimer = new CompleteInfoCodeTimer(
-                    60 * 1000 - lastSendTime, 1000);
+                    60 * 1000 - elapsedSinceSend, 1000);
             countDownTimer.start();
         }
 

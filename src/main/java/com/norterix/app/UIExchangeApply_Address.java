@@ -294,7 +294,7 @@ public class UIExchangeApply_Address extends BaseUI implements OnClickListener,
     }
     
     @Override
-    public void onAsyncTaskEnd(String taskName, String key, Object[] params,
+    public void onAsyncTaskEnd(String taskKey, String apiFuncName, Object[] params,
             Object data) {
         DialogFactory.getInstance().dismissLoading();
         // A null result only closes the dialog. Any failure while reading the response, such as a
@@ -307,8 +307,7 @@ public class UIExchangeApply_Address extends BaseUI implements OnClickListener,
                 if (!response.getHead().getCode().equals("1")) {
                     showShortText(response.getHead().getMessage());
                 } else {
-                    // -1 equals Activity.RESULT_OK.
-                    setResult(-1);
+                    setResult(RESULT_OK);
                     finish();
                     Redirect(UIExchangeSuccess.class);
                 }
@@ -319,10 +318,10 @@ public class UIExchangeApply_Address extends BaseUI implements OnClickListener,
     }
     
     @Override
-    public void onAsyncTaskError(String taskName, String key, Exception error) {
+    public void onAsyncTaskError(String taskKey, String apiFuncName, Exception error) {
         DialogFactory.getInstance().dismissLoading();
         super.showShortText(error.getMessage());
-        super.onAsyncTaskError(taskName, key, error);
+        super.onAsyncTaskError(taskKey, apiFuncName, error);
     }
     
     @Override
@@ -518,25 +517,25 @@ public class UIExchangeApply_Address extends BaseUI implements OnClickListener,
     
     private class HeightAnimation extends Animation {
         
-        private int fromHeight;
-        
         private int toHeight;
+        
+        private int fromHeight;
         
         private View animatedView;
         
-        private int toSpacerHeight;
-        
         private int fromSpacerHeight;
+        
+        private int toSpacerHeight;
         
         private View spacerView;
         
-        public HeightAnimation(int fromHeight, int toHeight, View animatedView,
-                int fromSpacerHeight, int toSpacerHeight, View spacerView) {
-            this.fromHeight = fromHeight;
+        public HeightAnimation(int toHeight, int fromHeight, View animatedView,
+                int toSpacerHeight, int fromSpacerHeight, View spacerView) {
             this.toHeight = toHeight;
+            this.fromHeight = fromHeight;
             this.animatedView = animatedView;
-            this.fromSpacerHeight = fromSpacerHeight;
             this.toSpacerHeight = toSpacerHeight;
+            this.fromSpacerHeight = fromSpacerHeight;
             this.spacerView = spacerView;
             setDuration(300);
         }
@@ -545,14 +544,14 @@ public class UIExchangeApply_Address extends BaseUI implements OnClickListener,
         protected void applyTransformation(float interpolatedTime,
                 Transformation t) {
             super.applyTransformation(interpolatedTime, t);
-            // Height runs from toHeight at time 0 to fromHeight at time 1. For example, from 0, to
-            // 120 at time 0.5 gives 120 + (0 - 120) * 0.5 = 60. Callers pass their start height as
-            // toHeight.
-            animatedView.getLayoutParams().height = toHeight
-                    + (int) ((fromHeight - toHeight) * interpolatedTime);
+            // Height runs from fromHeight at time 0 to toHeight at time 1. For example, from 120, to
+            // 0 at time 0.5 gives 120 + (0 - 120) * 0.5 = 60. Callers pass their start height as
+            // fromHeight.
+            animatedView.getLayoutParams().height = fromHeight
+                    + (int) ((toHeight - fromHeight) * interpolatedTime);
             // The second view is interpolated the same way, in step with the first.
-            spacerView.getLayoutParams().height = toSpacerHeight
-                    + (int) ((fromSpacerHeight - toSpacerHeight) * interpolatedTime);
+            spacerView.getLayoutParams().height = fromSpacerHeight
+                    + (int) ((toSpacerHeight - fromSpacerHeight) * interpolatedTime);
             animatedView.requestLayout();
         }
         

@@ -85,8 +85,8 @@ public class UIExchangeApply_Centificate extends BaseUI implements View.OnClickL
 
     View deleteImageButton,viewImageButton,takePhotoButton,fromGalleryButton,dialogContent;
 
-    GalleryHelper cropHelper;
-    CameraHelper photoPicker;
+    GalleryHelper galleryHelper;
+    CameraHelper cameraHelper;
 
     @Override
     public void finish() {
@@ -103,12 +103,12 @@ public class UIExchangeApply_Centificate extends BaseUI implements View.OnClickL
         super.onCreate(savedInstanceState);
         // The helpers are created and bound to this activity before initViews, because the click
         // handlers and permission callback use them.
-        photoPicker = new CameraHelper(this);
-        cropHelper = new GalleryHelper(this);
-        photoPicker.setMode(0);
-        cropHelper.setMode(0);
-        photoPicker.setActivity(this);
-        cropHelper.setActivity(this);
+        cameraHelper = new CameraHelper(this);
+        galleryHelper = new GalleryHelper(this);
+        cameraHelper.setMode(0);
+        galleryHelper.setMode(0);
+        cameraHelper.setActivity(this);
+        galleryHelper.setActivity(this);
         // The dialog and submit code dereference uncommitDetail and exchangeApply without null
         // checks, so both extras must be present.
         uncommitDetail = (EUncommitExchangeOrderDetail) getIntent().getSerializableExtra("UncommitExchangeDetail");
@@ -598,11 +598,11 @@ public class UIExchangeApply_Centificate extends BaseUI implements View.OnClickL
             switch (requestCode) {
                 case 4:
                     photoDialog.dismiss();
-                    photoPicker.launchCamera();
+                    cameraHelper.launchCamera();
                     break;
                 case 8:
                     photoDialog.dismiss();
-                    cropHelper.launchPicker();
+                    galleryHelper.launchPicker();
                     break;
             }
         }
@@ -708,11 +708,11 @@ public class UIExchangeApply_Centificate extends BaseUI implements View.OnClickL
         // 2 from the address step.
         if (resultCode == RESULT_OK) {
             switch (requestCode) {
-                case 99:
-                    photoPicker.onActivityResult(requestCode, resultCode, data);
+                case CameraHelper.REQUEST_CODE:
+                    cameraHelper.onActivityResult(requestCode, resultCode, data);
                     break;
-                case 100:
-                    cropHelper.onActivityResult(requestCode, resultCode, data);
+                case GalleryHelper.REQUEST_CODE:
+                    galleryHelper.onActivityResult(requestCode, resultCode, data);
                     break;
                 case 2:
                     setResult(RESULT_OK);
@@ -731,21 +731,21 @@ public class UIExchangeApply_Centificate extends BaseUI implements View.OnClickL
     @Override
     protected void onResume() {
         super.onResume();
-        photoPicker.attachActivity(this);
-        cropHelper.attachActivity(this);
+        cameraHelper.attachActivity(this);
+        galleryHelper.attachActivity(this);
     }
 
     @Override
     public void onPause() {
-        photoPicker.onResume(this);
-        cropHelper.onResume(this);
+        cameraHelper.onResume(this);
+        galleryHelper.onResume(this);
         super.onPause();
     }
 
     @Override
     protected void onDestroy() {
-        photoPicker.onPause(this);
-        cropHelper.onPause(this);
+        cameraHelper.onPause(this);
+        galleryHelper.onPause(this);
         super.onDestroy();
     }
 

@@ -140,10 +140,9 @@ public class UIExchangeApply_List extends BaseUI implements View.OnClickListener
 		this.uncommitDetail = uncommitDetail;
 		listView.setAdapter(adapter = new ExchangeApplyAdapter(getApplicationContext(), uncommitDetail.getCommoditys(), new ExchangeApplyAdapter.SelectionListener() {
 			@Override
-			public void onSelectionChanged(int count) {
-				// The active button style shows only when exactly one item is selected. Zero or
-				// two or more selections get the other style.
-				if (count == 1) {
+			public void onSelectionChanged(int anySelected) {
+				// The active button style shows while any item is selected.
+				if (anySelected == 1) {
 					submitButton.setBackgroundResource(R.drawable.bg_button_style1);
 				} else {
 					submitButton.setBackgroundResource(R.drawable.bg_button_style5);

@@ -16,7 +16,6 @@ import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.norterix.app.base.BaseUI;
 import com.norterix.entity.model.EExchangeApply;
-import com.norterix.entity.model.ExchangeItem;
 import com.norterix.net.ApiClient2;
 import com.norterix.utils.ApiRequest;
 import com.norterix.utils.DensityHelper;
@@ -153,7 +152,7 @@ public class UIExchangeDetail extends BaseUI implements View.OnClickListener {
 		commodityList.removeAllViews();
 		for (int i = 0; i < exchangeApply.getCommoditys().size(); i++) {
 			TextView tv = new TextView(this);
-			tv.setText(((ExchangeItem) exchangeApply.getCommoditys().get(i)).getCommodityName());
+			tv.setText(exchangeApply.getCommoditys().get(i).getCommodityName());
 			tv.setBackgroundResource(0);
 			tv.setPadding(itemPadding, itemPadding, itemPadding, itemPadding);
 			tv.setEllipsize(TextUtils.TruncateAt.END);

@@ -37,7 +37,7 @@ import java.util.ArrayList;
 
 public class UIExchangeListPager extends BaseUI implements View.OnClickListener,
         AdapterView.OnItemClickListener {
-    RefreshReceiver listener;
+    RefreshReceiver refreshReceiver;
     /**
      * Reassigned by initPageList each time a page is built, so it refers to the list of whichever
      * tab page was instantiated last.
@@ -106,9 +106,9 @@ public class UIExchangeListPager extends BaseUI implements View.OnClickListener,
         // The window feature has to be requested before the content view is set.
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         super.onCreate(savedInstanceState);
-        listener = new RefreshReceiver();
+        refreshReceiver = new RefreshReceiver();
         // Unregistered in onDestroy. Any "request_fresh" broadcast reloads both tabs.
-        registerReceiver(listener, new IntentFilter("request_fresh"));
+        registerReceiver(refreshReceiver, new IntentFilter("request_fresh"));
         initViews();
     }
 
@@ -132,8 +132,8 @@ public class UIExchangeListPager extends BaseUI implements View.OnClickListener,
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        if (listener != null)
-            unregisterReceiver(listener);
+        if (refreshReceiver != null)
+            unregisterReceiver(refreshReceiver);
     }
 
     @Override
@@ -375,7 +375,7 @@ public class UIExchangeListPager extends BaseUI implements View.OnClickListener,
                     alertTexts[index].setVisibility(View.VISIBLE);
                 } else {
                     alertTexts[index].setVisibility(View.INVISIBLE);
-                    setListData(index == 0, (ArrayList<Object>) data);
+                    setListData(index == 0, data);
                 }
             } else {
                 if (list.size() == 0 && pageNumbers[index] == 1) {
@@ -383,7 +383,7 @@ public class UIExchangeListPager extends BaseUI implements View.OnClickListener,
                     alertTexts[index].setVisibility(View.VISIBLE);
                 } else {
                     alertTexts[index].setVisibility(View.INVISIBLE);
-                    appendListData(index == 0, (ArrayList<Object>) data);
+                    appendListData(index == 0, data);
                 }
                 // Pages hold 20 rows, so a shorter page means no more data. The footer then shows
                 // the end-of-list text instead of the spinner.

@@ -1,5 +1,6 @@
 package com.norterix.app;
 
+import android.content.Context;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
@@ -220,8 +221,8 @@ public class UIGreetingCard extends BaseUI implements View.OnClickListener {
             try {
                 // The giver defaults to the "Mobile" entry of the "user" preferences, or to ""
                 // when it is absent. Both the input and cardInfo get the same value.
-                giverInput.setText(getSharedPreferences("user", 0).getString("Mobile", ""));
-                cardInfo.setGiver(getSharedPreferences("user", 0).getString("Mobile", ""));
+                giverInput.setText(getSharedPreferences("user", Context.MODE_PRIVATE).getString("Mobile", ""));
+                cardInfo.setGiver(getSharedPreferences("user", Context.MODE_PRIVATE).getString("Mobile", ""));
             } catch (Exception ex) {
                 ex.printStackTrace();
             }

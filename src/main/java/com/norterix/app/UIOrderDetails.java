@@ -10,7 +10,6 @@ import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
-import android.text.Spanned;
 import android.text.TextUtils;
 import android.util.DisplayMetrics;
 import android.view.LayoutInflater;
@@ -130,7 +129,7 @@ public class UIOrderDetails extends BaseActivity implements View.OnClickListener
     {
         /* find resource */
         contentLayout = (LinearLayout) findViewById(R.id.content_layout);
-        loadFailedView = (View) findViewById(R.id.layout_load_failed);
+        loadFailedView = findViewById(R.id.layout_load_failed);
         refreshText = (TextView) loadFailedView.findViewById(R.id.failed_refresh);
         refreshText.setOnClickListener(this);
 
@@ -162,7 +161,7 @@ public class UIOrderDetails extends BaseActivity implements View.OnClickListener
         orderCodeText = (TextView) headerView.findViewById(R.id.txtOrderCode_orderdetails);
         orderDateText = (TextView) headerView.findViewById(R.id.txtOrderDate_orderdetails);
         cycleText = (TextView) headerView.findViewById(R.id.txtOrderDate_orderdetails_cycletext);
-        cycleItem = (View) headerView.findViewById(R.id.txtOrderDate_orderdetails_cycle_item);
+        cycleItem = headerView.findViewById(R.id.txtOrderDate_orderdetails_cycle_item);
         orderStateText = (TextView) headerView.findViewById(R.id.txtOrderstate_orderdetails);
         consigneeText = (TextView) headerView.findViewById(R.id.txtConsignee_orderdetails);
         mobileText = (TextView) headerView.findViewById(R.id.txtMobile_orderdetails);
@@ -181,8 +180,8 @@ public class UIOrderDetails extends BaseActivity implements View.OnClickListener
         priceDisplayLabel = (TextView) footerView.findViewById(R.id.isdisplayprice_label);
         freightText = (TextView) footerView.findViewById(R.id.txtFreight_orderdetails);
         coinAmountText = (TextView) footerView.findViewById(R.id.txtub_orderdetails);
-        freeCardTable = (View) headerView.findViewById(R.id.freecard_table);
-        freeCardPart = (View) headerView.findViewById(R.id.freecard_part);
+        freeCardTable = headerView.findViewById(R.id.freecard_table);
+        freeCardPart = headerView.findViewById(R.id.freecard_part);
         freeCardPart.setOnClickListener(this);
         coinLayout = (LinearLayout) findViewById(R.id.anchor3_4);
         invoiceMsgLayout = (LinearLayout) findViewById(R.id.order_detail_invoice_msg);
@@ -452,8 +451,7 @@ public class UIOrderDetails extends BaseActivity implements View.OnClickListener
             // items" with a count of 3 becomes <font color="#ff6353">3</font> items before the
             // HTML is parsed.
             pattern = pattern.replace("@", "<font color=\"#ff6353\">" + order.getOrderCommodityTotalCount() + "</font>");
-            Spanned s = ColorUtils.fromHtml(pattern);
-            goodsNumText.setText(s);
+            goodsNumText.setText(ColorUtils.fromHtml(pattern));
         }
         else
         {
@@ -517,7 +515,7 @@ public class UIOrderDetails extends BaseActivity implements View.OnClickListener
         }
         else
         {
-            ((TextView) findViewById(R.id.txtFreight_tag_txt)).setVisibility(View.GONE);
+            findViewById(R.id.txtFreight_tag_txt).setVisibility(View.GONE);
         }
     }
 
@@ -816,9 +814,9 @@ public class UIOrderDetails extends BaseActivity implements View.OnClickListener
     }
 
     @Override
-    public void onAsyncTaskError(String actionName, String guid, Exception exception)
+    public void onAsyncTaskError(String taskKey, String apiFuncName, Exception exception)
     {
-        super.onAsyncTaskError(actionName, guid, exception);
+        super.onAsyncTaskError(taskKey, apiFuncName, exception);
 
         DialogFactory.getInstance().dismissLoading();
     }
@@ -837,9 +835,9 @@ public class UIOrderDetails extends BaseActivity implements View.OnClickListener
         nobuyText.setTag("0");
         buyText.setTag("1");
 
-        ViewClick(nobuyText);
-        ViewClick(buyText);
-        ViewClick(cancelImage);
+        bindCancelReasonClick(nobuyText);
+        bindCancelReasonClick(buyText);
+        bindCancelReasonClick(cancelImage);
 
         cancelDialog = new AlertDialog.Builder(this).create();
         // The dialog is shown before setContentView. An AlertDialog builds its own layout when it
@@ -856,15 +854,15 @@ public class UIOrderDetails extends BaseActivity implements View.OnClickListener
         cancelDialog.getWindow().setAttributes(params);
     }
 
-    public void ViewClick(final View fview)
+    public void bindCancelReasonClick(final View view)
     {
-        fview.setOnClickListener(new View.OnClickListener() {
+        view.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View arg0)
             {
                 // Only the two TextViews carry a cancel type. The close ImageView is not a
                 // TextView, so it only dismisses the dialog.
-                if (fview instanceof TextView)
+                if (view instanceof TextView)
                 {
                     String type = (String) arg0.getTag();
                     EPlusTracker.trackAndSend(EPlusTracker.createUserCenterEvent("ygm.order.cancel").setYgm_action_type("1").setYgm_action_tag(orderDetail.getSerialNumber()));
@@ -1105,14 +1103,14 @@ public class UIOrderDetails extends BaseActivity implements View.OnClickListener
                     @Override
                     public void onError(Exception e, int statusCode)
                     {
-                        MainActivity.launch((Context) mActivity);
+                        MainActivity.launch(mActivity);
                         finish();
                     }
 
                     @Override
                     public void onSuccess(BaseResponseBean responseBody)
                     {
-                        MainActivity.launch((Context) mActivity);
+                        MainActivity.launch(mActivity);
                         finish();
                     }
                 });

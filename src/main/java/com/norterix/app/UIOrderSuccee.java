@@ -463,13 +463,13 @@ public class UIOrderSuccee extends BaseUI implements View.OnClickListener {
     /**
      * 银联支付回调处理
      */
-    public void handleUnionPayResult(String paySuccess) {
-        if (paySuccess.equalsIgnoreCase("success")) {
+    public void handleUnionPayResult(String payResult) {
+        if (payResult.equalsIgnoreCase("success")) {
             Session.getInstance().getAdTracker().reportPayment(orderId, payAmountCents, paymentName);
             executeAsyncTask("call");
-        } else if (paySuccess.equalsIgnoreCase("cancel")) {
+        } else if (payResult.equalsIgnoreCase("cancel")) {
             showShortText(getString(R.string.dialog_pay_exit));
-        } else if (paySuccess.equalsIgnoreCase("fail")) {
+        } else if (payResult.equalsIgnoreCase("fail")) {
             showShortText(getString(R.string.dialog_pay_failed));
         }
     }

@@ -27,7 +27,7 @@ import com.norterix.utils.PrefsHelper;
  */
 public class UIPhoneVerification extends BaseFragmentActivity implements View.OnClickListener {
 
-    private EditText phoneInput;
+    private EditText codeInput;
     private TextView getCodeButton, maskedPhoneView, confirmButton, changePhoneButton;
     private TextView titleView;
 
@@ -85,12 +85,12 @@ public class UIPhoneVerification extends BaseFragmentActivity implements View.On
 
     private void initViews() {
 
-        phoneInput = (EditText) findViewById(R.id.verifiPhone_edt_viald);//输入的验证码
+        codeInput = (EditText) findViewById(R.id.verifiPhone_edt_viald);//输入的验证码
         getCodeButton = (TextView) findViewById(R.id.verifiPhone_txt_getviald);//获取验证码按钮
         maskedPhoneView = (TextView) findViewById(R.id.verifiPhone_4end_text);//4位手机号
         confirmButton = (TextView) findViewById(R.id.verification_phone_btn_ok);//确定按钮
         confirmButton.setOnClickListener(this);
-        // Stays disabled until the code field is non-empty (see phoneTextWatcher).
+        // Stays disabled until the code field is non-empty (see codeTextWatcher).
         confirmButton.setEnabled(false);
         changePhoneButton = (TextView) findViewById(R.id.verifiPhone_change_btn);//更换手机号
 
@@ -112,12 +112,12 @@ public class UIPhoneVerification extends BaseFragmentActivity implements View.On
             maskedPhoneView.setText(String.format(getResources().getString(
                     R.string.verification_phone_promtp), phoneNumber.substring(7, 11)));
             //判断60秒内是否已发起短信验证，显示验证码倒计时
-            long presstime = System.currentTimeMillis() - PrefsHelper.getVerifyTime(UIPhoneVerification.this);
+            long elapsedSinceSend = System.currentTimeMillis() - PrefsHelper.getVerifyTime(UIPhoneVerification.this);
             // If the last send was 45 s ago, a 15000 ms countdown resumes. Otherwise a code is
             // sent on entry.
-            if (presstime < 60000) {
+            if (elapsedSinceSend < 60000) {
                 //剩余时间后重新获取验证码
-                codeCountDown = new CodeCountDownTimer(60000 - presstime, 1000);
+                codeCountDown = new CodeCountDownTimer(60000 - elapsedSinceSend, 1000);
                 codeCountDown.start();
             } else {
                 //没有发送过需要发送验证码
@@ -156,10 +156,10 @@ public class UIPhoneVerification extends BaseFragmentActivity implements View.On
         }
 
         // Added after setup, so only user edits toggle the confirm button.
-        phoneInput.addTextChangedListener(phoneTextWatcher);
+        codeInput.addTextChangedListener(codeTextWatcher);
     }
 
-    private TextWatcher phoneTextWatcher = new TextWatcher() {
+    private TextWatcher codeTextWatcher = new TextWatcher() {
 
         @Override
         public void onTextChanged(CharSequence s, int start, int before,
@@ -176,7 +176,7 @@ public class UIPhoneVerification extends BaseFragmentActivity implements View.On
         @Override
         public void afterTextChanged(Editable s) {
             // Clearing the field after a wrong code runs this path and disables confirm again.
-            if (TextUtils.isEmpty(phoneInput.getText().toString())) {
+            if (TextUtils.isEmpty(codeInput.getText().toString())) {
                 confirmButton.setEnabled(false);
             } else {
                 confirmButton.setEnabled(true);
@@ -232,15 +232,15 @@ public class UIPhoneVerification extends BaseFragmentActivity implements View.On
             return ApiClient2.requestSmsCode(phoneNumber, 5);
         } else if (tag.equals("verifysmscode")) {
             //校验短信验证码
-            return ApiClient2.verifySmsCode(phoneNumber, phoneInput.getText().toString());
+            return ApiClient2.verifySmsCode(phoneNumber, codeInput.getText().toString());
         } else {
             return null;
         }
     }
 
     @Override
-    public void onAsyncTaskError(String tag, String error, Exception exception) {
-        super.onAsyncTaskError(tag, error, exception);
+    public void onAsyncTaskError(String taskKey, String apiFuncName, Exception exception) {
+        super.onAsyncTaskError(taskKey, apiFuncName, exception);
         DialogFactory.getInstance().dismissLoading();
     }
 
@@ -258,7 +258,7 @@ public class UIPhoneVerification extends BaseFragmentActivity implements View.On
                     finish();
                 } else {
                     // Clearing the input also disables confirm through the watcher.
-                    phoneInput.setText("");
+                    codeInput.setText("");
                     //显示服务器返回的信息提示
                     showShortText(apiResult1.getHead().getMessage());
                 }

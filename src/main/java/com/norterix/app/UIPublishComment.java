@@ -59,7 +59,7 @@ public class UIPublishComment extends BaseUI
     SlideOutDialog imageMenuDialog;
     View dialogContent, deleteImgButton, viewImgButton, takePhotoButton, fromImgsButton;
 
-    CameraHelper imagePicker;
+    CameraHelper cameraHelper;
     GalleryHelper albumPicker;
 
     // 便于定位评论项，即点击评论图片的目标评论
@@ -85,7 +85,7 @@ public class UIPublishComment extends BaseUI
             // 4: 拍照, 8: 从相册选择
             switch (requestCode) {
                 case 4:
-                    imagePicker.launchCamera();
+                    cameraHelper.launchCamera();
                     break;
                 case 8:
                     pickFromAlbum();
@@ -107,13 +107,13 @@ public class UIPublishComment extends BaseUI
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // 初始化拍照与相册
-        imagePicker = new CameraHelper(this);
+        cameraHelper = new CameraHelper(this);
         albumPicker = new GalleryHelper(this);
 
-        imagePicker.setMode(0);
+        cameraHelper.setMode(0);
         albumPicker.setMode(0);
 
-        imagePicker.setActivity(this);
+        cameraHelper.setActivity(this);
         albumPicker.setActivity(this);
 
         // The hardware acceleration flag is only set on Honeycomb and later. Any exception is
@@ -392,18 +392,18 @@ public class UIPublishComment extends BaseUI
      * replaced; otherwise the image is inserted at imageIndex. The big image points to the local
      * copy, not the server URL. The call does nothing once the selection has been cleared.
      */
-    private void applyUploadedImage(String bigImg, String smallId) {
+    private void applyUploadedImage(String imageUrl, String fileId) {
         if (currentComment == null) {
             return;
         }
         if (currentComment.getCommentImages().size() > imageIndex) {
-            currentComment.getCommentImages().set(imageIndex, bigImg);
+            currentComment.getCommentImages().set(imageIndex, imageUrl);
             currentComment.getCommentBigImages().set(imageIndex, "file://" + ImageUtils.getJpegPath(String.valueOf(imageTimestamp)));
-            currentComment.getCommentImagesIDs().set(imageIndex, smallId);
+            currentComment.getCommentImagesIDs().set(imageIndex, fileId);
         } else {    // 新上传的图片
-            currentComment.getCommentImages().add(imageIndex, bigImg);
+            currentComment.getCommentImages().add(imageIndex, imageUrl);
             currentComment.getCommentBigImages().add(imageIndex, "file://" + ImageUtils.getJpegPath(String.valueOf(imageTimestamp)));
-            currentComment.getCommentImagesIDs().add(imageIndex, smallId);
+            currentComment.getCommentImagesIDs().add(imageIndex, fileId);
         }
 
         commentAdapter.notifyItemChanged(commentPosition);
@@ -413,7 +413,7 @@ public class UIPublishComment extends BaseUI
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Every result is forwarded to both the camera helper and the album helper.
-        imagePicker.onActivityResult(requestCode, resultCode, data);
+        cameraHelper.onActivityResult(requestCode, resultCode, data);
         albumPicker.onActivityResult(requestCode, resultCode, data);
     }
 

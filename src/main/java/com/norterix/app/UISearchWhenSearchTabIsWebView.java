@@ -45,7 +45,7 @@ public class UISearchWhenSearchTabIsWebView extends BaseUI implements
 	private HotWordAdapter hotAdapter;
 	private MyGridView hotGrid;
 	private TextView deleteHistoryButton;
-	private String lastSessionKey;
+	private String lastCityCode;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -54,7 +54,7 @@ public class UISearchWhenSearchTabIsWebView extends BaseUI implements
 		initHistoryViews();
 		// Remembers the city code at creation so onResume can tell when the city has changed and
 		// the hot words must be fetched again.
-		lastSessionKey = Session.getInstance().getCityCode();
+		lastCityCode = Session.getInstance().getCityCode();
 	}
 
 	private void bindViews() {
@@ -137,9 +137,9 @@ public class UISearchWhenSearchTabIsWebView extends BaseUI implements
 		// is kept.
 		if (hotWords == null) {
 			executeAsyncTask();
-		} else if (!Session.getInstance().getCityCode().equals(lastSessionKey)) {
+		} else if (!Session.getInstance().getCityCode().equals(lastCityCode)) {
 			executeAsyncTask();
-			lastSessionKey = Session.getInstance().getCityCode();
+			lastCityCode = Session.getInstance().getCityCode();
 		}
 		// History is reread from preferences on every resume, so entries saved on other screens
 		// show up.
@@ -373,9 +373,8 @@ public class UISearchWhenSearchTabIsWebView extends BaseUI implements
 						openSearchResult(historyWords.get(position));
 					}
 				});
-				HistoryViewHolder hView = holder;
-				hView.image = imgDelete;
-				hView.text = text;
+				holder.image = imgDelete;
+				holder.text = text;
 				convertView.setTag(holder);
 			}
 			HistoryViewHolder holder = (HistoryViewHolder) convertView.getTag();

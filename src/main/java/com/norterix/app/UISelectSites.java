@@ -307,13 +307,13 @@ public class UISelectSites extends BaseUI
     }
 
     @Override
-    public void onAsyncTaskError(String methodName, String tag, Exception ex)
+    public void onAsyncTaskError(String taskKey, String apiFuncName, Exception ex)
     {
-        super.onAsyncTaskError(methodName, tag, ex);
+        super.onAsyncTaskError(taskKey, apiFuncName, ex);
 
         // Only a failed city-list request offers a retry, which reruns the same task. Cancel
         // leaves the screen as it is.
-        if (tag.equals("get"))
+        if (apiFuncName.equals("get"))
         {
 
             DialogUtils.showCustomConfirmDialog(mActivity, "提示", "数据请求异常,点击重试", "重试", "取消", new View.OnClickListener()
@@ -349,8 +349,7 @@ public class UISelectSites extends BaseUI
     {
         if (methodName.equals("get"))
         {
-            ApiRequest apiRequest = ApiClient2.getCityList();
-            return apiRequest;
+            return ApiClient2.getCityList();
         }
         else if (methodName.equals("location"))
         {
@@ -359,8 +358,7 @@ public class UISelectSites extends BaseUI
             String cityName = (String) params[1];
             String districtName = (String) params[2];
 
-            ApiRequest apiRequest = ApiClient2.getCityInfo(provinceName, cityName, districtName);
-            return apiRequest;
+            return ApiClient2.getCityInfo(provinceName, cityName, districtName);
         }
         // Unknown method names return null, and onAsyncTaskEnd then only dismisses the loading
         // dialog.
@@ -368,14 +366,14 @@ public class UISelectSites extends BaseUI
     }
 
     @Override
-    public void onAsyncTaskEnd(String methodName, String tag, Object[] params, Object apiRequest)
+    public void onAsyncTaskEnd(String taskKey, String apiFuncName, Object[] params, Object apiRequest)
     {
         // This runs for every task, including "location", which never showed a loading dialog.
         DialogFactory.getInstance().dismissLoading();
         if (apiRequest != null)
         {
 
-            if (tag.equals("location"))
+            if (apiFuncName.equals("location"))
             {
                 ApiRequest apiRequest1 = (ApiRequest) apiRequest;
                 if (apiRequest1.getHead().getRspCode().equals("1"))
@@ -418,7 +416,7 @@ public class UISelectSites extends BaseUI
                 }
             }
 
-            if (tag.equals("get"))
+            if (apiFuncName.equals("get"))
             {
                 handleSitesResponse((ApiRequest) apiRequest);
             }
@@ -875,9 +873,9 @@ public class UISelectSites extends BaseUI
     public void exitIfNoCity()
     {
 
-        // Leaving is only allowed once a city has been saved in the "Setting" preferences (mode 0
-        // is MODE_PRIVATE). Otherwise the user is asked to choose one.
-        SharedPreferences settingPrefs = getSharedPreferences("Setting", 0);
+        // Leaving is only allowed once a city has been saved in the "Setting" preferences.
+        // Otherwise the user is asked to choose one.
+        SharedPreferences settingPrefs = getSharedPreferences("Setting", Context.MODE_PRIVATE);
         String oldCity = settingPrefs.getString("city", "");
 
         // 已选择城市
@@ -903,7 +901,7 @@ public class UISelectSites extends BaseUI
         Intent intent = new Intent();
         intent.putExtra("city", cityName);
 
-        SharedPreferences settingPrefs = getSharedPreferences("Setting", 0);
+        SharedPreferences settingPrefs = getSharedPreferences("Setting", Context.MODE_PRIVATE);
         SharedPreferences.Editor settingEditor = settingPrefs.edit();
 
         if (!TextUtils.isEmpty(cityName))

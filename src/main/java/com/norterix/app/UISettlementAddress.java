@@ -172,7 +172,7 @@ public class UISettlementAddress extends BaseUI implements View.OnClickListener,
                         // The address itself is passed as the dialog tag, and onConfirm reads its
                         // consignee id to start the deletion.
                         new InformingBuilder(UISettlementAddress.this)
-                                .setTag((Object) addresses.get(position))
+                                .setTag(addresses.get(position))
                                 .setConfirmText(getString(R.string.all_button_ok))
                                 .setCancelText(getString(R.string.all_button_cancel))
                                 .setTitle(getString(R.string.all_hint))

@@ -98,7 +98,7 @@ public class UITrack extends BaseUI implements View.OnClickListener {
     }
 
     @Override
-    public void onAsyncTaskEnd(String identifier, String exception_tip, Object[] params, Object result) {
+    public void onAsyncTaskEnd(String taskKey, String apiFuncName, Object[] params, Object result) {
         // 取消进等对话框
         DialogFactory.getInstance().dismissLoading();
 
@@ -139,17 +139,16 @@ public class UITrack extends BaseUI implements View.OnClickListener {
                 Map<String, String> map = new HashMap<String, String>();
                 // Each entry becomes a map keyed "time" and "info". optString gives "" for absent
                 // fields.
-                JSONObject goods = mJSONArray.optJSONObject(i);
-                map.put("time", goods.optString("Time"));
-                map.put("info", goods.optString("Info"));
+                JSONObject record = mJSONArray.optJSONObject(i);
+                map.put("time", record.optString("Time"));
+                map.put("info", record.optString("Info"));
                 records.add(map);
             }
         }
 
         // 显示物流记录
         if (records.size() > 0) {
-            TrackAdapter mAdapter = new TrackAdapter(this);
-            recordsList.setAdapter(mAdapter);
+            recordsList.setAdapter(new TrackAdapter(this));
         }
     }
 

@@ -35,9 +35,9 @@ public class EGradualTextView extends TextView
 	 */
 	private Rect mTextBound = new Rect();
 
-	public EGradualTextView(Context context, AttributeSet systemArr)
+	public EGradualTextView(Context context, AttributeSet attrs)
 	{
-		super(context, systemArr);
+		super(context, attrs);
 		mPaint2 = new Paint();
 		mPaint2.setAntiAlias(true);
 		mPaint2.setStyle(Paint.Style.STROKE);//描边

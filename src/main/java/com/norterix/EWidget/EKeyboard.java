@@ -77,8 +77,7 @@ public class EKeyboard extends RecyclerView {
                     // 4, so they are written out.
                     keyboard.setDepict(letters.substring((i - 1) * 3, (i - 1) * 3 + 3));
                 } else if (i >= 6 && i < 9) {
-                    int j = i;
-                    switch (j) {
+                    switch (i) {
                         case 6:
                             keyboard.setDepict("PQRS");
                             break;
@@ -92,8 +91,7 @@ public class EKeyboard extends RecyclerView {
                 } else if (i >= 9) {
                     // Bottom-row keys hide the letter line in onBindViewHolder.
                     keyboard.setSingleLine(true);
-                    int i2 = i;
-                    switch (i2) {
+                    switch (i) {
                         case 9:
                             keyboard.setDepict("＋＊＃");
                             break;

@@ -83,10 +83,10 @@ public class EPromotionTitleTextView extends TextView {
 			}
 
 			// 文字基线位置
-			float mTxtHeight = getBaseline();
+			float mTxtBaseline = getBaseline();
 
 			// The baseline is the same one the normal layout uses.
-			canvas.drawText(title, getPaddingLeft(), mTxtHeight, mPaint);
+			canvas.drawText(title, getPaddingLeft(), mTxtBaseline, mPaint);
 		}
 	}
 

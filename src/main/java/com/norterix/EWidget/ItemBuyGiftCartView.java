@@ -65,13 +65,13 @@ public class ItemBuyGiftCartView extends LinearLayout {
     public void setSelect(Boolean isSelect){
         if (isSelect){
             // setElevation exists only from API 21, so older devices get no shadow.
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 setElevation(DensityHelper.dp2px(getContext(), 3.0f));
             }
             statusView.setTextColor(getResources().getColor(R.color.v4_base_black));
             bgView.setImageDrawable(getResources().getDrawable(R.drawable.bg_select_buy_gift_card));
         }else {
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 setElevation(0F);
             }
             bgView.setImageDrawable(getResources().getDrawable(R.drawable.bg_unselect_buy_gift_card));

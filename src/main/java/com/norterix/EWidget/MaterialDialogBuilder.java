@@ -3,6 +3,7 @@ package com.norterix.EWidget;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.Build;
@@ -89,7 +90,7 @@ public class MaterialDialogBuilder {
     }
 
     private static boolean isLollipop() {
-        return Build.VERSION.SDK_INT >= 21;
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP;
     }
 
     public MaterialDialogBuilder setTitle(CharSequence text) {
@@ -154,7 +155,7 @@ public class MaterialDialogBuilder {
                     WindowManager.LayoutParams.FLAG_ALT_FOCUSABLE_IM);
             dialog.getWindow().setSoftInputMode(15);
             window = dialog.getWindow();
-            window.setBackgroundDrawable(new ColorDrawable(0));
+            window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             View inflate = LayoutInflater.from(context).inflate(R.layout.layout_material_dialog, null);
             inflate.setFocusable(true);
             inflate.setFocusableInTouchMode(true);
@@ -240,13 +241,13 @@ public class MaterialDialogBuilder {
 
             // 对背景进行手动注入
             if (backgroundRes != -1) {
-                LinearLayout dvz = (LinearLayout) window.findViewById(R.id.material_background);
-                dvz.setBackgroundResource(backgroundRes);
+                LinearLayout backgroundLayout = (LinearLayout) window.findViewById(R.id.material_background);
+                backgroundLayout.setBackgroundResource(backgroundRes);
             }
             // Applied after backgroundRes, so a drawable wins when both are set.
             if (background != null) {
-                LinearLayout dvz = (LinearLayout) window.findViewById(R.id.material_background);
-                dvz.setBackground(background);
+                LinearLayout backgroundLayout = (LinearLayout) window.findViewById(R.id.material_background);
+                backgroundLayout.setBackground(background);
             }
 
             // 手动注入 对话框显示的内容

@@ -51,7 +51,7 @@ public class ParallaxRecyclerView extends RecyclerView {
 
         // Intercepts only when the list sits at an edge. Otherwise children and normal scrolling
         // get the event untouched.
-        if (isEnabled() && !animating && (canScrollUp() || canScrollDown())) {
+        if (isEnabled() && !animating && (isAtTop() || isAtBottom())) {
             switch (action) {
                 case MotionEvent.ACTION_DOWN:
                     activePointerId = ev.getPointerId(0);
@@ -76,15 +76,15 @@ public class ParallaxRecyclerView extends RecyclerView {
                     // At the top edge only, dragging starts once the finger moves down more than
                     // touchSlop. At the bottom edge only, it starts once the finger moves up. When
                     // the content fits both ways, either direction starts it.
-                    if (canScrollUp() && !canScrollDown()) {
+                    if (isAtTop() && !isAtBottom()) {
                         if (y - downY > touchSlop && !dragging) {
                             dragging = true;
                         }
-                    } else if (!canScrollUp() && canScrollDown()) {
+                    } else if (!isAtTop() && isAtBottom()) {
                         if (downY - y > touchSlop && !dragging) {
                             dragging = true;
                         }
-                    } else if (canScrollUp() && canScrollDown()) {
+                    } else if (isAtTop() && isAtBottom()) {
                         if (Math.abs(y - downY) > touchSlop && !dragging) {
                             dragging = true;
                         }
@@ -121,7 +121,7 @@ public class ParallaxRecyclerView extends RecyclerView {
             case MotionEvent.ACTION_MOVE:
                 final float y = getActivePointerY(ev);
 
-                if (canScrollUp() && !canScrollDown()) {
+                if (isAtTop() && !isAtBottom()) {
                     dragDistance = y - downY;
                     // A drag back toward the content is normal scrolling, so it goes to super
                     // without stretching.
@@ -131,7 +131,7 @@ public class ParallaxRecyclerView extends RecyclerView {
                     scaleFactor = computeOverscale(dragDistance);
                     stretchTop(scaleFactor);
                     return true;
-                } else if (!canScrollUp() && canScrollDown()) {
+                } else if (!isAtTop() && isAtBottom()) {
                     dragDistance = downY - y;
                     if (dragDistance < 0) {
                         return super.onTouchEvent(ev);
@@ -139,7 +139,7 @@ public class ParallaxRecyclerView extends RecyclerView {
                     scaleFactor = computeOverscale(dragDistance);
                     stretchBottom(scaleFactor);
                     return true;
-                } else if (canScrollUp() && canScrollDown()) {
+                } else if (isAtTop() && isAtBottom()) {
                     dragDistance = y - downY;
 
                     if (dragDistance > 0) {
@@ -160,11 +160,11 @@ public class ParallaxRecyclerView extends RecyclerView {
             case MotionEvent.ACTION_CANCEL:
                 // Whenever the list is at an edge, release animates from the last scaleFactor back
                 // to 1.
-                if (canScrollUp() && !canScrollDown()) {
+                if (isAtTop() && !isAtBottom()) {
                     animateRelease(true);
-                } else if (!canScrollUp() && canScrollDown()) {
+                } else if (!isAtTop() && isAtBottom()) {
                     animateRelease(false);
-                } else if (canScrollUp() && canScrollDown()) {
+                } else if (isAtTop() && isAtBottom()) {
                     if (dragDistance > 0) {
                         animateRelease(true);
                     } else {
@@ -198,14 +198,14 @@ public class ParallaxRecyclerView extends RecyclerView {
      * True when the list cannot scroll toward its top (direction -1), meaning it sits at the top
      * edge.
      */
-    private boolean canScrollUp() {
+    private boolean isAtTop() {
         return !ViewCompat.canScrollVertically(this, -1);
     }
 
     /**
      * True when the list cannot scroll toward its bottom (direction 1).
      */
-    private boolean canScrollDown() {
+    private boolean isAtBottom() {
         return !ViewCompat.canScrollVertically(this, 1);
     }
 

@@ -53,7 +53,7 @@ public class ParallaxScrollView extends ScrollView {
 
         // Takes over only at an edge. In the middle of the content, scrolling and children work as
         // usual.
-        if (isEnabled() && !animating && (canScrollUp() || canScrollDown())) {
+        if (isEnabled() && !animating && (isAtTop() || isAtBottom())) {
             switch (action) {
                 case MotionEvent.ACTION_DOWN:
                     activePointerId = ev.getPointerId(0);
@@ -78,15 +78,15 @@ public class ParallaxScrollView extends ScrollView {
                     // At the top, a downward move beyond touchSlop starts dragging. At the bottom,
                     // an upward move starts it. If the content fits both ways, any direction
                     // starts it.
-                    if (canScrollUp() && !canScrollDown()) {
+                    if (isAtTop() && !isAtBottom()) {
                         if (y - downY > touchSlop && !dragging) {
                             dragging = true;
                         }
-                    } else if (!canScrollUp() && canScrollDown()) {
+                    } else if (!isAtTop() && isAtBottom()) {
                         if (downY - y > touchSlop && !dragging) {
                             dragging = true;
                         }
-                    } else if (canScrollUp() && canScrollDown()) {
+                    } else if (isAtTop() && isAtBottom()) {
                         if (Math.abs(y - downY) > touchSlop && !dragging) {
                             dragging = true;
                         }
@@ -123,7 +123,7 @@ public class ParallaxScrollView extends ScrollView {
             case MotionEvent.ACTION_MOVE:
                 final float y = getActivePointerY(ev);
 
-                if (canScrollUp() && !canScrollDown()) {
+                if (isAtTop() && !isAtBottom()) {
                     dragDistance = y - downY;
                     // Moving back toward the content is ordinary scrolling and is passed to super
                     // unstretched.
@@ -133,7 +133,7 @@ public class ParallaxScrollView extends ScrollView {
                     scaleFactor = computeOverscale(dragDistance);
                     stretchTop(scaleFactor);
                     return true;
-                } else if (!canScrollUp() && canScrollDown()) {
+                } else if (!isAtTop() && isAtBottom()) {
                     dragDistance = downY - y;
                     if (dragDistance < 0) {
                         return super.onTouchEvent(ev);
@@ -141,7 +141,7 @@ public class ParallaxScrollView extends ScrollView {
                     scaleFactor = computeOverscale(dragDistance);
                     stretchBottom(scaleFactor);
                     return true;
-                } else if (canScrollUp() && canScrollDown()) {
+                } else if (isAtTop() && isAtBottom()) {
                     dragDistance = y - downY;
 
                     if (dragDistance > 0) {
@@ -161,11 +161,11 @@ public class ParallaxScrollView extends ScrollView {
             case MotionEvent.ACTION_UP:
             case MotionEvent.ACTION_CANCEL:
                 // At any edge, release eases from the last scaleFactor back to 1.
-                if (canScrollUp() && !canScrollDown()) {
+                if (isAtTop() && !isAtBottom()) {
                     animateRelease(true);
-                } else if (!canScrollUp() && canScrollDown()) {
+                } else if (!isAtTop() && isAtBottom()) {
                     animateRelease(false);
-                } else if (canScrollUp() && canScrollDown()) {
+                } else if (isAtTop() && isAtBottom()) {
                     if (dragDistance > 0) {
                         animateRelease(true);
                     } else {
@@ -195,14 +195,14 @@ public class ParallaxScrollView extends ScrollView {
     /**
      * True when the view cannot scroll toward its top (direction -1), meaning it sits at the top.
      */
-    private boolean canScrollUp() {
+    private boolean isAtTop() {
         return !ViewCompat.canScrollVertically(this, -1);
     }
 
     /**
      * True when the view cannot scroll toward its bottom (direction 1).
      */
-    private boolean canScrollDown() {
+    private boolean isAtBottom() {
         return !ViewCompat.canScrollVertically(this, 1);
     }
 

@@ -61,9 +61,9 @@ public class PwdInputView extends View {
         if (attrs != null) {
             // Same attribute order as PwdInputViewForOrder: length, border colour, dot colour.
             TypedArray a = getContext().obtainStyledAttributes(attrs, R.styleable.PwdInputView);
-            borderColor = a.getColor(1, Color.LTGRAY);
-            dotColor = a.getColor(2, Color.GRAY);
-            passwordLength = a.getInt(0, 6);
+            borderColor = a.getColor(R.styleable.PwdInputView_pwdBorderColor, Color.LTGRAY);
+            dotColor = a.getColor(R.styleable.PwdInputView_pwdDotColor, Color.GRAY);
+            passwordLength = a.getInt(R.styleable.PwdInputView_pwdLength, 6);
             a.recycle();
         }
         cellSize = (int) (40 * getResources().getDisplayMetrics().density);

@@ -78,12 +78,11 @@ public class PwdInputViewForOrder extends View {
 		inputValues = new ArrayList<Integer>();
 
 		if (attrs != null) {
-			// Indices 0, 1 and 2 are read by position: length, border colour and dot colour. Their
-			// defaults are 6, light gray and gray.
+			// Length, border colour and dot colour default to 6, light gray and gray.
 			TypedArray a = getContext().obtainStyledAttributes(attrs, R.styleable.PwdInputView);
-			borderColor = a.getColor(1,  Color.LTGRAY);
-			dotColor = a.getColor(2,  Color.GRAY);
-			passwordLength = a.getInt(0,  6);
+			borderColor = a.getColor(R.styleable.PwdInputView_pwdBorderColor,  Color.LTGRAY);
+			dotColor = a.getColor(R.styleable.PwdInputView_pwdDotColor,  Color.GRAY);
+			passwordLength = a.getInt(R.styleable.PwdInputView_pwdLength,  6);
 
 			a.recycle();
 		} else {

@@ -38,7 +38,7 @@ public class ExchangeApplyAdapter extends BaseAdapter {
     public List<ExchangeItem> items;
 
     public interface SelectionListener {
-        void onSelectionChanged(int selectedCount);
+        void onSelectionChanged(int anySelected);
     }
 
     /**

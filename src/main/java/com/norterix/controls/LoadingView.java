@@ -30,7 +30,7 @@ public class LoadingView extends ImageView {
      */
     public void setShadowView(View shadowView) {
         this.shadowView = shadowView;
-        if (Build.VERSION.SDK_INT > 10) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             this.shadowView.setBackgroundResource(R.drawable.loading_shadow);
         }
     }

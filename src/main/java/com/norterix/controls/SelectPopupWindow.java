@@ -28,7 +28,7 @@ public class SelectPopupWindow extends PopupWindow {
     ListView listView;
     int maxHeight=500;
 
-    public SelectPopupWindow(Context context, int width, int height, AdapterView.OnItemClickListener listener) {
+    public SelectPopupWindow(Context context, int unusedWidth, int width, AdapterView.OnItemClickListener listener) {
         super(context);
         listView = (ListView) LayoutInflater.from(context).inflate(R.layout.popwindow_listview, null);
         adapter = new OptionAdapter(context, new ArrayList<EProvinceCity>());
@@ -37,7 +37,7 @@ public class SelectPopupWindow extends PopupWindow {
         listView.setDivider(context.getResources().getDrawable(R.color.DarkGray));
         listView.setDividerHeight(1);
         listView.setBackgroundResource(R.drawable.shape_border_gray);
-        this.setWidth(height);
+        this.setWidth(width);
         this.setContentView(listView);
         this.setOutsideTouchable(true);
         // A non-null background lets outside touches and the back key dismiss the window on older

@@ -86,7 +86,7 @@ public class BoundBoxFirstBoxActivity extends BaseBoxFragmentActivity {
                 int id = Integer.parseInt(arg0);
                 Drawable drawable = null;
                 // 当前版本大于等于 API 22
-                if (Build.VERSION.SDK_INT >= 22) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP_MR1) {
                     // The API 22 overload takes a theme. Null means no theme.
                     drawable = getResources().getDrawable(id, null);
                 } else {

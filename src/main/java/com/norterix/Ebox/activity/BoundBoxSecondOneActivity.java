@@ -62,7 +62,7 @@ public class BoundBoxSecondOneActivity extends BaseBoxFragmentActivity {
                 int id = Integer.parseInt(arg0);
                 Drawable drawable = null;
                 // 当前版本大于等于 API 22
-                if (Build.VERSION.SDK_INT >= 22) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP_MR1) {
                     // The API 22 overload takes a theme. Null means no theme.
                     drawable = getResources().getDrawable(id, null);
                 } else {
@@ -74,7 +74,7 @@ public class BoundBoxSecondOneActivity extends BaseBoxFragmentActivity {
                 return drawable;
             }
         };
-        TextView longtext = (TextView) findView(R.id.bound_box_text_first);
+        TextView longtext = findView(R.id.bound_box_text_first);
 
         // html图文混排
         // 同时按住熊爪上的  和 键3秒以上,待听到语音

@@ -80,9 +80,9 @@ public class BoundBoxSecondTwoActivity extends BaseBoxFragmentActivity implement
 
     @Override
     protected void initViews() {
-        backButton = (ImageView) findView(R.id.imgview_back);
+        backButton = findView(R.id.imgview_back);
         backButton.setImageResource(R.drawable.ebox_titlebar_backarrow);
-        titleText = (TextView) findView(R.id.txt_titmain);
+        titleText = findView(R.id.txt_titmain);
         backButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -110,9 +110,9 @@ public class BoundBoxSecondTwoActivity extends BaseBoxFragmentActivity implement
         // here.
         ActivityStack.getInstance().push(this);
 
-        wifiText = (TextView)findView(R.id.bound_box_wifi_text);
+        wifiText = findView(R.id.bound_box_wifi_text);
 
-        nextButton = (TextView)findView(R.id.bound_btn_next);
+        nextButton = findView(R.id.bound_btn_next);
         nextButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -131,7 +131,7 @@ public class BoundBoxSecondTwoActivity extends BaseBoxFragmentActivity implement
             }
         });
         nextButton.setEnabled(false);
-        wifiPasswordInput = (EditText)findView(R.id.wifipwd_input);
+        wifiPasswordInput = findView(R.id.wifipwd_input);
         wifiPasswordInput.addTextChangedListener(this);
         controller = new DeviceConnector(mActivity, handler, intentType);
 
@@ -300,7 +300,7 @@ public class BoundBoxSecondTwoActivity extends BaseBoxFragmentActivity implement
     public String stripQuotes(String SSID) {
         if (TextUtils.isEmpty(SSID)){
             SSID = "";
-        }else if (Build.VERSION.SDK_INT >= 17){
+        }else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1){
             if (SSID != null && SSID.startsWith("\"") && SSID.endsWith("\"")) {
                 SSID = SSID.substring(1, SSID.length() - 1);
             }
@@ -448,7 +448,7 @@ public class BoundBoxSecondTwoActivity extends BaseBoxFragmentActivity implement
             }
 
             @Override
-            public void onError(Exception paramException, int paramT) {
+            public void onError(Exception e, int code) {
                 LogUtils.log("ebox", "绑定盒子--链接不上服务器");
                 nextButton.setEnabled(true);
                 showErrorMessage("请求服务器异常");

@@ -19,6 +19,7 @@ import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.norterix.EWidget.EDeleteEditText;
 import com.norterix.analytics.AnalyticsTracker;
@@ -130,9 +131,9 @@ public class BoundBoxThreeBoxActivity extends BaseBoxFragmentActivity implements
 
     @Override
     protected void initViews() {
-        backButton = (ImageView) findView(R.id.imgview_back);
+        backButton = findView(R.id.imgview_back);
         backButton.setImageResource(R.drawable.ebox_titlebar_backarrow);
-        titleText = (TextView) findView(R.id.txt_titmain);
+        titleText = findView(R.id.txt_titmain);
         backButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -155,19 +156,19 @@ public class BoundBoxThreeBoxActivity extends BaseBoxFragmentActivity implements
         // Pushing onto ActivityStack lets finishAll() close this page after a successful submit.
         ActivityStack.getInstance().push(this);
 
-        nameEdit = (EDeleteEditText) findView(R.id.ebox_name_edit);
+        nameEdit = findView(R.id.ebox_name_edit);
         nameEdit.setText(getString(R.string.ebox_step3_defaultnickname) + defaultNameIndex);
-        consigneeEdit = (EDeleteEditText) findView(R.id.ebox_consignee_edit);
-        telephoneEdit = (EDeleteEditText) findView(R.id.ebox_telephone_edit);
-        addressEdit = (EDeleteEditText) findView(R.id.ebox_address_edit);
-        areaText = (TextView) findView(R.id.ebox_area_text);
+        consigneeEdit = findView(R.id.ebox_consignee_edit);
+        telephoneEdit = findView(R.id.ebox_telephone_edit);
+        addressEdit = findView(R.id.ebox_address_edit);
+        areaText = findView(R.id.ebox_area_text);
         areaText.setOnClickListener(this);
-        orderLimitText = (TextView) findView(R.id.ebox_order_limit_text);
+        orderLimitText = findView(R.id.ebox_order_limit_text);
         orderLimitText.setOnClickListener(this);
-        paywayText = (TextView) findView(R.id.ebox_payway_text);
+        paywayText = findView(R.id.ebox_payway_text);
         paywayText.setOnClickListener(this);
 
-        commitButton = (TextView) findView(R.id.bound_btn_commit);
+        commitButton = findView(R.id.bound_btn_commit);
         commitButton.setOnClickListener(this);
 
         //为输入框追加一个输入过滤器
@@ -234,7 +235,7 @@ public class BoundBoxThreeBoxActivity extends BaseBoxFragmentActivity implements
 
         // This converts 140dp to pixels, for example 420px at density 3, and passes it to create()
         // for both popups.
-        float screenHeight = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 140, metrics);
+        float popupHeight = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 140, metrics);
 
         // Hiding the keyboard first keeps it from covering the popup or the next page.
         InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
@@ -288,7 +289,7 @@ public class BoundBoxThreeBoxActivity extends BaseBoxFragmentActivity implements
                     @Override
                     public void onViewRecycled(RecyclerView.ViewHolder holder) {
                     }
-                }).setBottomView(popupView).showPopup((int) screenHeight);
+                }).setBottomView(popupView).showPopup((int) popupHeight);
                 popupWindow.onShown();
             }
             break;
@@ -314,7 +315,7 @@ public class BoundBoxThreeBoxActivity extends BaseBoxFragmentActivity implements
                     @Override
                     public void onViewRecycled(RecyclerView.ViewHolder holder) {
                     }
-                }).setBottomView(popupView).showPopup((int) screenHeight);
+                }).setBottomView(popupView).showPopup((int) popupHeight);
                 popupWindow.onShown();
             }
             break;
@@ -342,16 +343,16 @@ public class BoundBoxThreeBoxActivity extends BaseBoxFragmentActivity implements
         if (!ValidationUtils.isNicknameValid(nameEdit.getText().toString())) {
             showLongText(getString(R.string.ebox_nickname_error_prompt));
         } else if (!ValidationUtils.isPhoneNumber(telephoneEdit.getText().toString())) {
-            SafeToast.makeText(BoundBoxThreeBoxActivity.this, R.string.phonenum_incorrect, 0).show();
+            SafeToast.makeText(BoundBoxThreeBoxActivity.this, R.string.phonenum_incorrect, Toast.LENGTH_SHORT).show();
         } else {
             EboxCustomizing customizing = new EboxCustomizing();
             if (TextUtils.isEmpty(nameEdit.getText().toString())) {
 
             }
-            EDeleteEditText ebox_name_edit = (EDeleteEditText) findView(R.id.ebox_name_edit);
-            EDeleteEditText ebox_consignee_edit = (EDeleteEditText) findView(R.id.ebox_consignee_edit);
-            EDeleteEditText ebox_telephone_edit = (EDeleteEditText) findView(R.id.ebox_telephone_edit);
-            EDeleteEditText ebox_address_edit = (EDeleteEditText) findView(R.id.ebox_address_edit);
+            EDeleteEditText ebox_name_edit = findView(R.id.ebox_name_edit);
+            EDeleteEditText ebox_consignee_edit = findView(R.id.ebox_consignee_edit);
+            EDeleteEditText ebox_telephone_edit = findView(R.id.ebox_telephone_edit);
+            EDeleteEditText ebox_address_edit = findView(R.id.ebox_address_edit);
             customizing.setQkNickName(ebox_name_edit.getText().toString());
             customizing.setConsigneeName(ebox_consignee_edit.getText().toString());
             customizing.setConsigneeMobile(ebox_telephone_edit.getText().toString());
@@ -409,7 +410,7 @@ public class BoundBoxThreeBoxActivity extends BaseBoxFragmentActivity implements
             @Override
             public void onError(Exception e, int code) {
                 DialogUtils.dismissLoading();
-                SafeToast.makeText(BoundBoxThreeBoxActivity.this, e.getMessage(), 0).show();
+                SafeToast.makeText(BoundBoxThreeBoxActivity.this, e.getMessage(), Toast.LENGTH_SHORT).show();
             }
 
             @Override
@@ -432,7 +433,7 @@ public class BoundBoxThreeBoxActivity extends BaseBoxFragmentActivity implements
                         }
                     }
                 } else {
-                    SafeToast.makeText(BoundBoxThreeBoxActivity.this, response.getMessage(), 0).show();
+                    SafeToast.makeText(BoundBoxThreeBoxActivity.this, response.getMessage(), Toast.LENGTH_SHORT).show();
                 }
             }
         });

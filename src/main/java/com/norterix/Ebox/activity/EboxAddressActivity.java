@@ -44,6 +44,7 @@ import com.amap.api.maps2d.model.CameraPosition;
 import com.amap.api.maps2d.model.LatLng;
 import com.amap.api.maps2d.model.MarkerOptions;
 import com.amap.api.maps2d.model.MyLocationStyle;
+import com.amap.api.services.core.AMapException;
 import com.amap.api.services.core.LatLonPoint;
 import com.amap.api.services.core.PoiItem;
 import com.amap.api.services.help.Tip;
@@ -183,7 +184,7 @@ public class EboxAddressActivity extends BaseBoxFragmentActivity implements Text
                 public void onRegeocodeSearched(RegeocodeResult result, int rCode) {
                     // Only code 1000 is handled. Any other code leaves the list, the subtitle,
                     // selectedPoi and regeocodeResult as they were.
-                    if (rCode == 1000) {
+                    if (rCode == AMapException.CODE_AMAP_SUCCESS) {
                         List<PoiItem> poiItems = result.getRegeocodeAddress().getPois();
                         // Prefers the POI whose title equals the passed addressTitle, so reopening
                         // a saved address reselects it. Otherwise the first POI is used.
@@ -270,23 +271,23 @@ public class EboxAddressActivity extends BaseBoxFragmentActivity implements Text
      * caller's onActivityResult with request code 253.
      */
     public static final void startForDevice(Activity context, String deviceId) {
-        Intent bundle = new Intent();
-        bundle.putExtra("STR_PARAM_DEVICEID", deviceId);
-        bundle.setClass(context, EboxAddressActivity.class);
-        context.startActivityForResult(bundle, 253);
+        Intent intent = new Intent();
+        intent.putExtra("STR_PARAM_DEVICEID", deviceId);
+        intent.setClass(context, EboxAddressActivity.class);
+        context.startActivityForResult(intent, 253);
     }
 
     /**
      * addressTitle is later compared with POI titles to preselect the matching entry.
      */
     public static final void startWithLocation(Activity context, String latitude, String longitude, String addressTitle, String deviceId) {
-        Intent bundle = new Intent();
-        bundle.setClass(context, EboxAddressActivity.class);
-        bundle.putExtra("STR_PARAM_LATITUDE", latitude);
-        bundle.putExtra("STR_PARAM_LONGITUDE", longitude);
-        bundle.putExtra("STR_PARAM_ADDRESSTITLE", addressTitle);
-        bundle.putExtra("STR_PARAM_DEVICEID", deviceId);
-        context.startActivityForResult(bundle, 253);
+        Intent intent = new Intent();
+        intent.setClass(context, EboxAddressActivity.class);
+        intent.putExtra("STR_PARAM_LATITUDE", latitude);
+        intent.putExtra("STR_PARAM_LONGITUDE", longitude);
+        intent.putExtra("STR_PARAM_ADDRESSTITLE", addressTitle);
+        intent.putExtra("STR_PARAM_DEVICEID", deviceId);
+        context.startActivityForResult(intent, 253);
     }
 
     private void readIntentExtras() {
@@ -311,10 +312,10 @@ public class EboxAddressActivity extends BaseBoxFragmentActivity implements Text
 
     @Override
     protected void initViews() {
-        backImage = (ImageView) findView(R.id.imgview_back);
+        backImage = findView(R.id.imgview_back);
         backImage.setImageResource(R.drawable.ebox_titlebar_backarrow);
-        titleView = (TextView) findView(R.id.txt_titmain);
-        setView = (TextView) findView(R.id.txtview_set);
+        titleView = findView(R.id.txt_titmain);
+        setView = findView(R.id.txtview_set);
         backImage.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -375,7 +376,7 @@ public class EboxAddressActivity extends BaseBoxFragmentActivity implements Text
                 toggleSearch(true);
             }
         });
-        searchEdit = (EDeleteEditText) findView(R.id.ebox_searchedit);
+        searchEdit = findView(R.id.ebox_searchedit);
         searchEdit.addTextChangedListener(this);
         findView(R.id.search_cancel_btn).setOnClickListener(new View.OnClickListener() {
             @Override
@@ -423,8 +424,8 @@ public class EboxAddressActivity extends BaseBoxFragmentActivity implements Text
         map.getUiSettings().setScrollGesturesEnabled(true);
         map.getUiSettings().setScaleControlsEnabled(false);
         map.getUiSettings().setZoomControlsEnabled(false);
-        map.setOnMapTouchListener((AMap.OnMapTouchListener) this);
-        map.setLocationSource((LocationSource) this);
+        map.setOnMapTouchListener(this);
+        map.setLocationSource(this);
         map.setMyLocationEnabled(true);
         map.setTrafficEnabled(false);
         map.setMyLocationType(1);
@@ -474,24 +475,24 @@ public class EboxAddressActivity extends BaseBoxFragmentActivity implements Text
      * true opens search with an empty field, no hints and the keyboard shown. false restores the
      * map header and hides the keyboard.
      */
-    private void toggleSearch(boolean free) {
-        if (free) {
+    private void toggleSearch(boolean show) {
+        if (show) {
             searchEdit.setText("");
             ((LinearLayout) findView(R.id.ebox_inputhints)).removeAllViews();
         }
-        if (free) {
+        if (show) {
             findView(R.id.ebox_searchedit).requestFocus();
         }
-        findView(R.id.ebox_searchbar).setVisibility(free ? View.VISIBLE : View.GONE);
-        findView(R.id.ebox_mapheader).setVisibility(free ? View.GONE : View.VISIBLE);
-        findView(R.id.search_btn).setVisibility(free ? View.GONE : View.VISIBLE);
-        findView(R.id.ebox_inputcover).setVisibility(free ? View.VISIBLE : View.GONE);
-        findView(R.id.ebox_inputhintscontainer).setVisibility(free ? View.VISIBLE : View.GONE);
-        toggleKeyboard(free);
+        findView(R.id.ebox_searchbar).setVisibility(show ? View.VISIBLE : View.GONE);
+        findView(R.id.ebox_mapheader).setVisibility(show ? View.GONE : View.VISIBLE);
+        findView(R.id.search_btn).setVisibility(show ? View.GONE : View.VISIBLE);
+        findView(R.id.ebox_inputcover).setVisibility(show ? View.VISIBLE : View.GONE);
+        findView(R.id.ebox_inputhintscontainer).setVisibility(show ? View.VISIBLE : View.GONE);
+        toggleKeyboard(show);
     }
 
-    private void toggleKeyboard(boolean free) {
-        if (free) {
+    private void toggleKeyboard(boolean show) {
+        if (show) {
             showKeyboard(this, findView(R.id.ebox_searchedit), 0);
         } else {
             hideKeyboard(this, findView(R.id.ebox_searchedit), 0);
@@ -534,7 +535,7 @@ public class EboxAddressActivity extends BaseBoxFragmentActivity implements Text
         // The hints are rebuilt from scratch on every successful reply. They are added only while
         // the search field has focus, so a reply arriving after the search is closed leaves the
         // list empty.
-        if (i == 1000) {
+        if (i == AMapException.CODE_AMAP_SUCCESS) {
             ((LinearLayout) findView(R.id.ebox_inputhints)).removeAllViews();
             if (findView(R.id.ebox_searchedit).isFocused()) {
                 // Each hint row keeps its Tip as the view tag, and the click handler reads it back

@@ -8,6 +8,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import android.text.TextUtils;
 import android.util.DisplayMetrics;
 import android.util.TypedValue;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
@@ -84,8 +85,8 @@ public class EboxHomeActivity extends BaseBoxFragmentActivity {
 
     @Override
     protected void initViews() {
-        backImg = (ImageView) findView(R.id.imgview_back);
-        titleText = (TextView) findView(R.id.txt_titmain);
+        backImg = findView(R.id.imgview_back);
+        titleText = findView(R.id.txt_titmain);
         backImg.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -95,7 +96,7 @@ public class EboxHomeActivity extends BaseBoxFragmentActivity {
         titleText.setTextColor(ColorUtils.getColor(getResources(), R.color.black_deep));
         titleText.setText(getResources().getString(R.string.bound_home_title));
 
-        couponBtn = (RelativeLayout) findView(R.id.ebox_coupon_btn);
+        couponBtn = findView(R.id.ebox_coupon_btn);
         couponBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -106,7 +107,7 @@ public class EboxHomeActivity extends BaseBoxFragmentActivity {
             }
         });
 
-        orderFormBtn = (RelativeLayout) findView(R.id.ebox_orderform_btn);
+        orderFormBtn = findView(R.id.ebox_orderform_btn);
         orderFormBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -125,12 +126,12 @@ public class EboxHomeActivity extends BaseBoxFragmentActivity {
 
     @Override
     protected void initData() {
-        balanceText = (TextView)findView(R.id.home_account_money_text);
+        balanceText = findView(R.id.home_account_money_text);
 
-        recorderBg = (LinearLayout)findView(R.id.ebox_home_recorder_bg);
+        recorderBg = findView(R.id.ebox_home_recorder_bg);
         recorderBgCover = findView(R.id.ebox_home_recorder_bgcover);
         headerCover = findView(R.id.header_cover);
-        recordView = (RecordView)findView(R.id.ebox_record_anim_view);
+        recordView = findView(R.id.ebox_record_anim_view);
         recordView.setOnCountDownListener(new RecordView.OnCountDownListener() {
             @Override
             public void onCountDownFinish() {
@@ -145,11 +146,11 @@ public class EboxHomeActivity extends BaseBoxFragmentActivity {
                   getWindowManager().getDefaultDisplay().getMetrics(metrics);
                   // Converts 140 dp to pixels for the window height. At density 3.0 this gives 420
                   // px.
-                  float rc = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 140, metrics);
-                  View view_ = LayoutInflater.from(mActivity).inflate(R.layout.layout_uiaccountinfobottomwindowbottomview,
+                  float popupHeight = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 140, metrics);
+                  View bottomView = LayoutInflater.from(mActivity).inflate(R.layout.layout_uiaccountinfobottomwindowbottomview,
                         null, true);
-                  view_.setLayoutParams(BottomPopup.createLayoutParams(mActivity, 51));
-                  view_.setOnClickListener(new View.OnClickListener() {
+                  bottomView.setLayoutParams(BottomPopup.createLayoutParams(mActivity, Gravity.LEFT | Gravity.TOP));
+                  bottomView.setOnClickListener(new View.OnClickListener() {
                       @Override
                       public void onClick(View v) {
                           AnalyticsTracker.track(AnalyticsTracker.clickEvent("ygm.bearpaw.rechargechoose.click")
@@ -197,12 +198,12 @@ public class EboxHomeActivity extends BaseBoxFragmentActivity {
                       @Override
                       public void onViewRecycled(RecyclerView.ViewHolder viewHolder) {
                       }
-                  }).setBottomView(view_).showPopup((int) rc);
+                  }).setBottomView(bottomView).showPopup((int) popupHeight);
                   payDialog.onShown();
               }
           });
-        viewPager = (ViewPager) findView(R.id.home_viewPager);
-        dotsLayout = (LinearLayout)findView(R.id.linear_guide_dots);
+        viewPager = findView(R.id.home_viewPager);
+        dotsLayout = findView(R.id.linear_guide_dots);
         viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
@@ -260,7 +261,7 @@ public class EboxHomeActivity extends BaseBoxFragmentActivity {
         DialogUtils.showLoading(mActivity);
         ApiClient.postApi("norterix.mapi.v3.qkuser.qkdevice.list.get", new ApiCallback<EboxInfoEntity>() {
             @Override
-            public void onError(Exception error, int requestType) {
+            public void onError(Exception error, int code) {
                 // A failed first load closes the spinner silently, and the pager keeps no adapter.
                 DialogUtils.dismissLoading();
             }
@@ -343,7 +344,7 @@ public class EboxHomeActivity extends BaseBoxFragmentActivity {
         DialogUtils.showLoading(mActivity);
         ApiClient.postApi("norterix.mapi.v3.qkuser.qkdevice.list.get", new ApiCallback<EboxInfoEntity>() {
             @Override
-            public void onError(Exception error, int requestType) {
+            public void onError(Exception error, int code) {
                 DialogUtils.dismissLoading();
                 showLongText("请求服务器异常");
             }
@@ -417,7 +418,7 @@ public class EboxHomeActivity extends BaseBoxFragmentActivity {
         // Errors are ignored and the old balance stays on screen.
         ApiClient.postApi("norterix.mapi.user.get", new ApiCallback() {
             @Override
-            public void onError(Exception error, int requestType) {
+            public void onError(Exception error, int code) {
                 // 无声处理异常
             }
 

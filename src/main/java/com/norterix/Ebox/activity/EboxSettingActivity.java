@@ -7,6 +7,7 @@ import androidx.collection.ArrayMap;
 import androidx.recyclerview.widget.RecyclerView;
 import android.util.DisplayMetrics;
 import android.util.TypedValue;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.ImageView;
@@ -106,9 +107,9 @@ public class EboxSettingActivity extends BaseBoxFragmentActivity implements Ebox
 
     @Override
     protected void initViews() {
-        backButton = (ImageView) findView(R.id.imgview_back);
+        backButton = findView(R.id.imgview_back);
         backButton.setImageResource(R.drawable.ebox_titlebar_backarrow);
-        titleView = (TextView) findView(R.id.txt_titmain);
+        titleView = findView(R.id.txt_titmain);
         backButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -165,7 +166,7 @@ public class EboxSettingActivity extends BaseBoxFragmentActivity implements Ebox
         params.put("QkDevicePassword", customizing.getQkDevicePassword());
         ApiClient.postApiWithParams("norterix.mapi.v3.boxsetting.defaultaddress.get", params, new ApiCallback<EboxCustomizingBody>() {
             @Override
-            public void onError(Exception e, int retryCount) {
+            public void onError(Exception e, int code) {
                 DialogUtils.dismissLoading();
                 loaded = false;
                 SafeToast.makeText(EboxSettingActivity.this, e.getMessage(), Toast.LENGTH_SHORT).show();
@@ -265,7 +266,7 @@ public class EboxSettingActivity extends BaseBoxFragmentActivity implements Ebox
                 params.put("QkDevicePassword", customizing.getQkDevicePassword());
                 ApiClient.postApiWithParams("norterix.mapi.v3.boxsetting.qkbox.load", params, new ApiCallback<EboxQkboxLoadEntity>() {
                     @Override
-                    public void onError(Exception e, int retryCount) {
+                    public void onError(Exception e, int code) {
                         DialogUtils.dismissLoading();
                         SafeToast.makeText(EboxSettingActivity.this, e.getMessage(), Toast.LENGTH_SHORT).show();
                     }
@@ -293,7 +294,7 @@ public class EboxSettingActivity extends BaseBoxFragmentActivity implements Ebox
                 params.put("QkDevicePassword", customizing.getQkDevicePassword());
                 ApiClient.postApiWithParams("norterix.mapi.v3.boxsetting.qkbox.load", params, new ApiCallback<EboxQkboxLoadEntity>() {
                     @Override
-                    public void onError(Exception e, int retryCount) {
+                    public void onError(Exception e, int code) {
                         DialogUtils.dismissLoading();
                         SafeToast.makeText(EboxSettingActivity.this, e.getMessage(), Toast.LENGTH_SHORT).show();
                     }
@@ -389,7 +390,7 @@ public class EboxSettingActivity extends BaseBoxFragmentActivity implements Ebox
         bottomView = LayoutInflater.from(this).inflate(
                 R.layout.layout_uiaccountinfobottomwindowbottomview, null, true);
         bottomView.setLayoutParams(BottomPopup.createLayoutParams(mActivity,
-                51));
+                Gravity.LEFT | Gravity.TOP));
         bottomView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -425,9 +426,9 @@ public class EboxSettingActivity extends BaseBoxFragmentActivity implements Ebox
             customizing.setPaymentId(value);
         }
         DialogUtils.showLoading(EboxSettingActivity.this);
-        ApiCallback o = new ApiCallback() {
+        ApiCallback callback = new ApiCallback() {
             @Override
-            public void onError(Exception e, int p2) {
+            public void onError(Exception e, int code) {
                 DialogUtils.dismissLoading();
                 SafeToast.makeText(EboxSettingActivity.this, e.getMessage(), Toast.LENGTH_SHORT).show();
             }
@@ -465,8 +466,8 @@ public class EboxSettingActivity extends BaseBoxFragmentActivity implements Ebox
             }
         };
         // Recorded before posting so the callback can find it by the same hash code.
-        pendingRequests.put(o.hashCode(), new PendingRequest(value, "" + type));
-        ApiClient.postApiWithObject("norterix.mapi.v3.boxsetting.addresssetting.add", customizing, o);
+        pendingRequests.put(callback.hashCode(), new PendingRequest(value, "" + type));
+        ApiClient.postApiWithObject("norterix.mapi.v3.boxsetting.addresssetting.add", customizing, callback);
     }
 
     /**

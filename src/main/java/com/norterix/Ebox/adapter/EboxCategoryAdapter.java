@@ -50,8 +50,7 @@ public class EboxCategoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     public CategoryViewHolder createCategoryViewHolder(ViewGroup parent, int viewType) {
         // Inflated without a parent, so the layout params on the XML root are not applied.
         View view = LayoutInflater.from(context).inflate(R.layout.item_ebox_category, null);
-        CategoryViewHolder ret = new CategoryViewHolder(view);
-        return ret;
+        return new CategoryViewHolder(view);
     }
 
     /**

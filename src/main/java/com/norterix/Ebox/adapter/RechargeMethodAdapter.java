@@ -1,6 +1,7 @@
 package com.norterix.Ebox.adapter;
 
 import android.content.Context;
+import android.graphics.Color;
 import androidx.recyclerview.widget.RecyclerView;
 import android.util.DisplayMetrics;
 import android.util.TypedValue;
@@ -44,12 +45,12 @@ public class RechargeMethodAdapter extends BaseRecyclerAdapter {
 
     public TextItemViewHolder createTextViewHolder(ViewGroup parent, int viewType) {
         TextView view=new TextView(parent.getContext().getApplicationContext());
-        // 44dp converted to pixels, e.g. density 2.0 gives 88 px. Width -1 fills the parent.
+        // 44dp converted to pixels, e.g. density 2.0 gives 88 px.
         int height=(int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,44, displayMetrics);
         view.setTextSize(TypedValue.COMPLEX_UNIT_SP,15);
-        view.setTextColor(0xff000000);
+        view.setTextColor(Color.BLACK);
         view.setBackgroundResource(R.drawable.bg_whitelistitem);
-        view.setLayoutParams(new RecyclerView.LayoutParams(-1,height));
+        view.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,height));
         view.setGravity(Gravity.CENTER);
         view.setOnClickListener(clickListener);
         return new TextItemViewHolder(view);

@@ -36,8 +36,7 @@ public class ViewPagerAdapter extends FragmentStatePagerAdapter{
     @Override
     public Object instantiateItem(ViewGroup container, int position) {
 
-        Fragment f = (Fragment) super.instantiateItem(container, position);
-        return f;
+        return super.instantiateItem(container, position);
     }
 
     /**

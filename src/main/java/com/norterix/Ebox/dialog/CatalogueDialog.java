@@ -121,8 +121,8 @@ public class CatalogueDialog extends Dialog implements EboxCategoryAdapter.OnCat
 		teamAdapter.setRefreshListener(this);
 		teamList.setAdapter(teamAdapter);
 
-		final StickyHeaderDecoration teanHeaderInterface = new StickyHeaderDecoration(teamAdapter);
-		teamList.addItemDecoration(teanHeaderInterface);
+		final StickyHeaderDecoration stickyHeaderDecoration = new StickyHeaderDecoration(teamAdapter);
+		teamList.addItemDecoration(stickyHeaderDecoration);
 
 		teamList.addItemDecoration(new DividerDecoration(activity, R.drawable.shape_list_divider));
 
@@ -278,7 +278,7 @@ public class CatalogueDialog extends Dialog implements EboxCategoryAdapter.OnCat
 			final TextView cartButton = (TextView) findViewById(R.id.item_add);
 			cartButton.setVisibility(View.VISIBLE);
 			cartButton.setText(R.string.ebox_bindprd);
-			cartButton.setTextColor(0xffffffff);
+			cartButton.setTextColor(Color.WHITE);
 
 			// Already bound shows disabled "bond". Otherwise, any state other than "1" shows
 			// disabled "sold"; the rest stay enabled.
@@ -379,13 +379,13 @@ public class CatalogueDialog extends Dialog implements EboxCategoryAdapter.OnCat
 	}
 
 	@Override
-	public void onCategoryClick(int index, String registCode) {
+	public void onCategoryClick(int index, String categoryId) {
 		// Cleared before scrolling so the resulting scroll callback does not replace the tapped
 		// category.
 		autoScrollEnabled = false;
 		selectCategory(index);
 		scrollToCategory(index);
-		AnalyticsTracker.track(AnalyticsTracker.event("ygm.bearpaw.category.click").setYgm_action_tag(deviceId).setYgm_action_referrer_tag(registCode));
+		AnalyticsTracker.track(AnalyticsTracker.event("ygm.bearpaw.category.click").setYgm_action_tag(deviceId).setYgm_action_referrer_tag(categoryId));
 
 	}
 

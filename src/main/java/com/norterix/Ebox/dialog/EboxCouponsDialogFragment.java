@@ -1,6 +1,7 @@
 package com.norterix.Ebox.dialog;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import androidx.fragment.app.DialogFragment;
@@ -51,8 +52,8 @@ public class EboxCouponsDialogFragment extends DialogFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        // ColorDrawable(0) is fully transparent, so the window adds no background of its own.
-        getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        // A fully transparent ColorDrawable, so the window adds no background of its own.
+        getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         // If the arguments are missing or of another type, coupons falls back to an empty list and
         // promptText may stay null.
         try {
@@ -67,10 +68,10 @@ public class EboxCouponsDialogFragment extends DialogFragment {
 
         // Visible rows: count + 0.5 up to three coupons, fixed at 3.7 beyond that. For example, 0
         // gives 0.5, 2 gives 2.5, and 5 gives 3.7.
-        float recyclerHeight = coupons.size() > 3 ? 3.7f :(coupons.size()+0.5f);
+        float visibleRows = coupons.size() > 3 ? 3.7f :(coupons.size()+0.5f);
         // Each row counts as 76.7dp, plus 13dp. For example, 2.5 rows gives 191.75dp + 13dp in
         // pixels, truncated to int.
-        int actualHeight = (int) (new DensityHelper(getActivity()).dpToPx(76.7f)*recyclerHeight+ new DensityHelper(getActivity()).dpToPx(13f));
+        int actualHeight = (int) (new DensityHelper(getActivity()).dpToPx(76.7f)*visibleRows+ new DensityHelper(getActivity()).dpToPx(13f));
 
         view.findViewById(R.id.dialog_fragment_box_cancel_btn).setOnClickListener(new View.OnClickListener() {
             @Override
@@ -93,7 +94,7 @@ public class EboxCouponsDialogFragment extends DialogFragment {
         recyclerView.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, actualHeight));
         // True only for three or more coupons (3.5 or 3.7 rows). It adds 13dp of bottom padding
         // and zeroes the side padding.
-        if(recyclerHeight>=3.5f){
+        if(visibleRows>=3.5f){
             recyclerView.setPadding(0,recyclerView.getPaddingTop(),0,new DensityHelper(getActivity()).dpToPx(13f));
         }
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));

@@ -64,8 +64,8 @@ public class EasyLinkTask {
         private boolean reported = false;
 
         @Override
-        public void a(String qkExceptionMessage) {
-            super.a(qkExceptionMessage);
+        public void a(String message) {
+            super.a(message);
             // Shared by both overrides, so only the first call reaches handleSuccess.
             if (!reported) {
                 reported = true;

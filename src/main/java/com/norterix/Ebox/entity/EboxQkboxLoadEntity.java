@@ -35,12 +35,12 @@ public class EboxQkboxLoadEntity implements Serializable {
 	}
 	
 	/**
-	 * Returns the first option whose Value equals text, or null if none matches. Throws if
+	 * Returns the first option whose Value equals value, or null if none matches. Throws if
 	 * QkOrderMaxSets or any checked item's Value is null.
 	 */
-	public EboxOrderMaxSet getSet(String text){
+	public EboxOrderMaxSet getSet(String value){
 		for(EboxOrderMaxSet item:QkOrderMaxSets){
-			if(item.getValue().equals(text))
+			if(item.getValue().equals(value))
 				return item;
 		}
 		return null;
@@ -50,9 +50,9 @@ public class EboxQkboxLoadEntity implements Serializable {
 	 * Matches on PaymentId and the first hit wins. A null PayWays list or a null PaymentId on any
 	 * checked item throws.
 	 */
-	public EboxSettingPayway getPayway(String text){
+	public EboxSettingPayway getPayway(String paymentId){
 		for(EboxSettingPayway item:PayWays){
-			if(item.getPaymentId().equals(text))
+			if(item.getPaymentId().equals(paymentId))
 				return item;
 		}
 		return null;

@@ -108,13 +108,13 @@ public class EboxEditNormalFragment extends BaseFragment implements View.OnClick
      * refresh and closes the hosting activity.
      */
     private void releaseClaw() {
-        EboxEntity usersn = new EboxEntity();
-        usersn.setQkDevicePassword(customizing.getQkDevicePassword());
-        usersn.setQkDeviceId(customizing.getQkDeviceId());
+        EboxEntity ebox = new EboxEntity();
+        ebox.setQkDevicePassword(customizing.getQkDevicePassword());
+        ebox.setQkDeviceId(customizing.getQkDeviceId());
 
-        ApiClient.postApiWithObject("norterix.mapi.v3.qkuser.qkdevice.remove", usersn, new ApiCallback() {
+        ApiClient.postApiWithObject("norterix.mapi.v3.qkuser.qkdevice.remove", ebox, new ApiCallback() {
             @Override
-            public void onError(Exception e, int reqid) {
+            public void onError(Exception e, int code) {
                 DialogUtils.dismissLoading();
                 SafeToast.makeText(getActivity(), e.getMessage(), Toast.LENGTH_SHORT).show();
             }

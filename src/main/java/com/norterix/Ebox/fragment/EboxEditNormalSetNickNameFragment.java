@@ -127,7 +127,7 @@ public class EboxEditNormalSetNickNameFragment extends BaseFragment implements T
             customizingTmp.setModifyType("1");
             ApiClient.postApiWithObject("norterix.mapi.v3.boxsetting.addresssetting.add", customizingTmp, new ApiCallback() {
                 @Override
-                public void onError(Exception e, int reqid) {
+                public void onError(Exception e, int code) {
                     DialogUtils.dismissLoading();
                     SafeToast.makeText(getActivity(), e.getMessage(), Toast.LENGTH_SHORT).show();
                 }

@@ -79,7 +79,7 @@ public class EboxEditNormalSetShippingInfoFragment extends BaseFragment implemen
         ApiClient.postApiWithParams("norterix.mapi.qk.v3.addressrange.check", checkaddress, new ApiCallback() {
             // A failed request leaves the grey hint in place.
             @Override
-            public void onError(Exception e, int reqid) {
+            public void onError(Exception e, int code) {
 
             }
 
@@ -212,7 +212,7 @@ public class EboxEditNormalSetShippingInfoFragment extends BaseFragment implemen
 
             ApiClient.postApiWithObject("norterix.mapi.v3.boxsetting.addresssetting.add", customizingTmp, new ApiCallback() {
                 @Override
-                public void onError(Exception e, int reqid) {
+                public void onError(Exception e, int code) {
                     DialogUtils.dismissLoading();
                     SafeToast.makeText(getActivity(), e.getMessage(), Toast.LENGTH_SHORT).show();
                 }

@@ -29,11 +29,11 @@ public class EboxHomeDefaultFragment extends BaseFragment {
      * The list is wrapped in a serializable holder and kept in the arguments, so it is restored
      * when the fragment is recreated.
      */
-    public static EboxHomeDefaultFragment newInstance(ArrayList<EboxAdInfornEntity> kuaijiedaList) {
+    public static EboxHomeDefaultFragment newInstance(ArrayList<EboxAdInfornEntity> adInfos) {
         EboxHomeDefaultFragment fragment = new EboxHomeDefaultFragment();
         Bundle args = new Bundle();
         EboxAdInfoList adinfoList = new EboxAdInfoList();
-        adinfoList.setList(kuaijiedaList);
+        adinfoList.setList(adInfos);
         args.putSerializable("adinfolist", adinfoList);
         fragment.setArguments(args);
         return fragment;

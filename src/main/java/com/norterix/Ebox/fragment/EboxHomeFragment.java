@@ -18,7 +18,6 @@ import com.norterix.Ebox.activity.EboxSettingActivity;
 import com.norterix.utils.ViewPageTransformer;
 import com.norterix.Ebox.adapter.ViewPagerAdapter;
 import com.norterix.Ebox.entity.EboxInfoDataEntity;
-import com.norterix.Ebox.entity.EboxNickName;
 import com.norterix.Ebox.widget.ClawView;
 import com.norterix.analytics.AnalyticsTracker;
 import com.norterix.app.R;
@@ -159,14 +158,14 @@ public class EboxHomeFragment extends BaseFragment implements EboxHomeGoodsInfoF
                         // For a device id "abc" this gives "abc_key_0.mp3". It is used as both the
                         // file name under soundDir and the prefs key.
                         final String fileName = entity.getQkDeviceId()+"_"+key;
-                        final String voiceUrl2D = EboxPrefs.getString(activity.getApplicationContext(), fileName, "");
+                        final String savedVoiceUrl = EboxPrefs.getString(activity.getApplicationContext(), fileName, "");
 
                         // The prefs entry named by fileName holds the URL last downloaded into
                         // that file, and it is written only on success. A failed download or a
                         // changed URL is fetched again the next time the view is built. The ""
                         // default never equals the non-empty voiceUrl, so the first visit always
                         // downloads.
-                        if (!voiceUrl2D.equals(voiceUrl)) downloadVoice(voiceUrl, soundDir, fileName);
+                        if (!savedVoiceUrl.equals(voiceUrl)) downloadVoice(voiceUrl, soundDir, fileName);
                     }
 
                 } else if ("2".equals(commodityKey)) {
@@ -181,8 +180,8 @@ public class EboxHomeFragment extends BaseFragment implements EboxHomeGoodsInfoF
                     if (!TextUtils.isEmpty(voiceUrl)) {
                         final String key = "key_1.mp3";
                         final String fileName = entity.getQkDeviceId()+"_"+key;
-                        final String voiceUrl2D = EboxPrefs.getString(activity.getApplicationContext(), fileName, "");
-                        if (!voiceUrl2D.equals(voiceUrl)) downloadVoice(voiceUrl, soundDir, fileName);
+                        final String savedVoiceUrl = EboxPrefs.getString(activity.getApplicationContext(), fileName, "");
+                        if (!savedVoiceUrl.equals(voiceUrl)) downloadVoice(voiceUrl, soundDir, fileName);
                     }
 
                 } else if ("3".equals(commodityKey)) {
@@ -197,8 +196,8 @@ public class EboxHomeFragment extends BaseFragment implements EboxHomeGoodsInfoF
                     if (!TextUtils.isEmpty(voiceUrl)) {
                         final String key = "key_2.mp3";
                         final String fileName = entity.getQkDeviceId()+"_"+key;
-                        final String voiceUrl2D = EboxPrefs.getString(activity.getApplicationContext(), fileName, "");
-                        if (!voiceUrl2D.equals(voiceUrl)) downloadVoice(voiceUrl, soundDir, fileName);
+                        final String savedVoiceUrl = EboxPrefs.getString(activity.getApplicationContext(), fileName, "");
+                        if (!savedVoiceUrl.equals(voiceUrl)) downloadVoice(voiceUrl, soundDir, fileName);
                     }
 
                 } else if ("4".equals(commodityKey)) {
@@ -213,8 +212,8 @@ public class EboxHomeFragment extends BaseFragment implements EboxHomeGoodsInfoF
                     if (!TextUtils.isEmpty(voiceUrl)) {
                         final String key = "key_3.mp3";
                         final String fileName = entity.getQkDeviceId()+"_"+key;
-                        final String voiceUrl2D = EboxPrefs.getString(activity.getApplicationContext(), fileName, "");
-                        if (!voiceUrl2D.equals(voiceUrl)) downloadVoice(voiceUrl, soundDir, fileName);
+                        final String savedVoiceUrl = EboxPrefs.getString(activity.getApplicationContext(), fileName, "");
+                        if (!savedVoiceUrl.equals(voiceUrl)) downloadVoice(voiceUrl, soundDir, fileName);
                     }
                 }
             }
@@ -339,8 +338,8 @@ public class EboxHomeFragment extends BaseFragment implements EboxHomeGoodsInfoF
     }
 
     @Override
-    public void updateRecordingState(int state, int errorCode) {
-        ((EboxHomeActivity) getActivity()).setRecordModel(state, errorCode);
+    public void updateRecordingState(int phase, int seconds) {
+        ((EboxHomeActivity) getActivity()).setRecordModel(phase, seconds);
     }
 
     @Override
@@ -402,7 +401,7 @@ public class EboxHomeFragment extends BaseFragment implements EboxHomeGoodsInfoF
         // cleared so it is consumed once.
         if (Session.getInstance().getEboxNickName()!=null && index == Session.getInstance().getEboxNickName().getIndex()){
             nameText.setText(Session.getInstance().getEboxNickName().getNickName());
-            Session.getInstance().setEboxNickName((EboxNickName) null);
+            Session.getInstance().setEboxNickName(null);
         }
         if (clawView != null){
             clawView.startTimer();

@@ -53,8 +53,8 @@ import org.json.JSONObject;
  */
 public class EboxHomeGoodsInfoFragment extends BaseFragment implements CatalogueDialog.CatalogueListener, VoiceManager.PlaybackListener {
 
-    private static final String ARG_PARAM2 = "param2";
-    private static final String ARG_PARAM3 = "param3";
+    private static final String ARG_DEVICE_ID = "param2";
+    private static final String ARG_SLOT_INDEX = "param3";
 
     // 信息布局和无商品布局--》切换
     private LinearLayout commodityLayout;
@@ -139,13 +139,13 @@ public class EboxHomeGoodsInfoFragment extends BaseFragment implements Catalogue
     }
 
     /**
-     * param2 becomes deviceId and param3 becomes the zero-based slotIndex.
+     * slotIndex is zero-based.
      */
-    public static EboxHomeGoodsInfoFragment newInstance(String param2, int param3) {
+    public static EboxHomeGoodsInfoFragment newInstance(String deviceId, int slotIndex) {
         EboxHomeGoodsInfoFragment fragment = new EboxHomeGoodsInfoFragment();
         Bundle args = new Bundle();
-        args.putString(ARG_PARAM2, param2);
-        args.putInt(ARG_PARAM3, param3);
+        args.putString(ARG_DEVICE_ID, deviceId);
+        args.putInt(ARG_SLOT_INDEX, slotIndex);
         fragment.setArguments(args);
         return fragment;
     }
@@ -164,7 +164,7 @@ public class EboxHomeGoodsInfoFragment extends BaseFragment implements Catalogue
             } else if (1 == state) {
                 replaceCommodity(Session.getInstance().getEboxCommodityTeam());
             }
-            Session.getInstance().setEboxCommodityTeam((EboxCommodityTeamEntity) null);
+            Session.getInstance().setEboxCommodityTeam(null);
         }
     }
 
@@ -172,8 +172,8 @@ public class EboxHomeGoodsInfoFragment extends BaseFragment implements Catalogue
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         if (getArguments() != null) {
-            deviceId = getArguments().getString(ARG_PARAM2);
-            slotIndex = getArguments().getInt(ARG_PARAM3);
+            deviceId = getArguments().getString(ARG_DEVICE_ID);
+            slotIndex = getArguments().getInt(ARG_SLOT_INDEX);
             // The playback file and pref key are unique per device and slot, while the temp upload
             // file is per slot only. For example, deviceId "D1" and slotIndex 2 give soundDir +
             // "D1_key_2.mp3", key "D1_key_2.mp3" and temp soundDir + "2.mp3".

@@ -5,6 +5,7 @@ import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.ColorMatrix;
 import android.graphics.ColorMatrixColorFilter;
 import android.graphics.Matrix;
@@ -32,7 +33,6 @@ import com.facebook.imagepipeline.image.CloseableBitmap;
 import com.facebook.imagepipeline.image.CloseableImage;
 import com.facebook.imagepipeline.request.ImageRequest;
 import com.facebook.imagepipeline.request.ImageRequestBuilder;
-import com.facebook.imagepipeline.request.Postprocessor;
 import com.norterix.app.R;
 import com.norterix.utils.LogUtils;
 
@@ -135,7 +135,7 @@ public class ClawView extends ImageView {
         super(context, attrs);
         paint.setAntiAlias(true);
         filterPaint.setAntiAlias(true);
-        if(Build.VERSION.SDK_INT >= 11){
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB){
             // Forces software rendering for this view, where the CLEAR and SRC_IN compositing is
             // done. setLayerType exists only from API 11.
             setLayerType(View.LAYER_TYPE_SOFTWARE,null);
@@ -255,7 +255,7 @@ public class ClawView extends ImageView {
         // 先画圆，只有当画笔的XferMode \设置为SRC_IN时才会显示下一个出现的Bitmap
         maskPaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_IN));
         maskPaint.setAntiAlias(true);
-        maskPaint.setColor(-1);
+        maskPaint.setColor(Color.WHITE);
         // The circle uses the plain opaque paint, so it becomes the destination that maskPaint's
         // SRC_IN clips the next bitmap to.
         canvas.drawCircle(
@@ -279,7 +279,7 @@ public class ClawView extends ImageView {
         // 先画圆，只有当画笔的XferMode \设置为SRC_IN时才会显示下一个出现的Bitmap
         maskPaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_IN));
         maskPaint.setAntiAlias(true);
-        maskPaint.setColor(-1);
+        maskPaint.setColor(Color.WHITE);
         canvas.drawCircle(
                 rectf.left + scaleFactor * 244f / 2f,
                 rectf.top + scaleFactor * 244f / 2f,
@@ -353,7 +353,7 @@ public class ClawView extends ImageView {
         ImageDecodeOptions options = ImageDecodeOptions.newBuilder().build();
         return ImageRequestBuilder.newBuilderWithSource(uri).setImageDecodeOptions(options).setAutoRotateEnabled(true).setLocalThumbnailPreviewsEnabled(true)
                 .setLowestPermittedRequestLevel(ImageRequest.RequestLevel.FULL_FETCH).setProgressiveRenderingEnabled(false)
-                .setPostprocessor((Postprocessor) null)
+                .setPostprocessor(null)
                 .setResizeOptions(new ResizeOptions((int)sizeX,(int)sizeY)).build();
     }
 
@@ -470,9 +470,9 @@ public class ClawView extends ImageView {
             if (dataSource != null) {
                 imageRefs[index] = dataSource.getResult();
                 dataSource.close();
-                CloseableReference<CloseableImage> cloenableImgRef = imageRefs[index];
-                if ((cloenableImgRef != null)) {
-                    CloseableImage closeableImage = cloenableImgRef.get();
+                CloseableReference<CloseableImage> imageRef = imageRefs[index];
+                if ((imageRef != null)) {
+                    CloseableImage closeableImage = imageRef.get();
                     if(closeableImage!=null){
                         CloseableBitmap closeableBitmap = (CloseableBitmap) closeableImage;
                         loadedBitmaps[index] = closeableBitmap.getUnderlyingBitmap();
@@ -534,10 +534,10 @@ public class ClawView extends ImageView {
                     if (dataSource != null) {
                         imageRefs[index] = dataSource.getResult();
                         dataSource.close();
-                        CloseableReference<CloseableImage> cloenableImgRef = imageRefs[index];
-                        if ((cloenableImgRef != null)) {
+                        CloseableReference<CloseableImage> imageRef = imageRefs[index];
+                        if ((imageRef != null)) {
 
-                            closeableImage = cloenableImgRef.get();
+                            closeableImage = imageRef.get();
                             CloseableBitmap closeableBitmap = (CloseableBitmap) closeableImage;
                             if(closeableBitmap!=null){
 								 loadedBitmaps[index] = closeableBitmap.getUnderlyingBitmap();

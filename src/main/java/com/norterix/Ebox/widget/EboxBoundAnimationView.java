@@ -84,12 +84,10 @@ public class EboxBoundAnimationView extends View {
         // 获得控件自定义属性
         TypedArray typeArray = context.getTheme().obtainStyledAttributes(attrs, R.styleable.EboxBoundAnimationView, defStyle,
                 0);
-        // Indices 0 and 1 are positions within the EboxBoundAnimationView styleable, so they
-        // depend on its attribute order.
-        color = typeArray.getColor(0, 0xff0000ff);
+        color = typeArray.getColor(R.styleable.EboxBoundAnimationView_eboxBoundColor, 0xff0000ff);
         // Read as a whole number of pixels. It is used both as the paint width and as the inset
         // for the arc and paths.
-        strokeWidth = typeArray.getInteger(1, 5);
+        strokeWidth = typeArray.getInteger(R.styleable.EboxBoundAnimationView_eboxBoundStrokeWidth, 5);
         typeArray.recycle();
         initPaintAndAnimators();
     }
@@ -263,7 +261,7 @@ public class EboxBoundAnimationView extends View {
         // 总体大小
         float span = 2.0f * radius / 10;
         // 画点的半径
-        float dortRadius = span;
+        float dotRadius = span;
         for (int i = 0; i < DOTS_COUNT; i++) {
             // 定位点在圆上的坐标
             canvas.save();
@@ -274,17 +272,17 @@ public class EboxBoundAnimationView extends View {
             // Scaling after the translate makes each dot shrink about its own centre.
             canvas.scale(dotScales[i], dotScales[i]);
             paint.setAlpha(dotAlphas[i]);
-            canvas.drawCircle(0, 0, dortRadius, paint);
+            canvas.drawCircle(0, 0, dotRadius, paint);
             canvas.restore();
         }
     }
 
     /**
-     * centerX and centerY are full extents that get halved, not centre coordinates.
+     * width and height are full extents that get halved to find the centre.
      */
-    OrbitPoint pointOnCircle(int centerX, int centerY, float radius, double radian) {
-        float x = (float) (centerX / 2 + radius * Math.cos(radian));
-        float y = (float) (centerY / 2 + radius * Math.sin(radian));
+    OrbitPoint pointOnCircle(int width, int height, float radius, double radian) {
+        float x = (float) (width / 2 + radius * Math.cos(radian));
+        float y = (float) (height / 2 + radius * Math.sin(radian));
         return new OrbitPoint(x, y);
     }
 

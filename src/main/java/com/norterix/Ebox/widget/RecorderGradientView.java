@@ -61,17 +61,17 @@ public class RecorderGradientView extends View {
 		TypedArray a = context.getTheme().obtainStyledAttributes(attrs,
 				R.styleable.RecorderGradientView, defStyle, 0);
 		titleText = a
-				.getString(2);
+				.getString(R.styleable.RecorderGradientView_recorderTitleText);
 		titleTextColor = a.getColor(
-				0,
-				0xFFFFFFFF);
+				R.styleable.RecorderGradientView_recorderTitleTextColor,
+				Color.WHITE);
 		titleTextSize = a.getDimension(
-				1,
+				R.styleable.RecorderGradientView_recorderTitleTextSize,
 				12);
 		// A missing attribute yields 200 ms, so the field initializer of 400 never survives
 		// construction.
 		frameDelay = a.getInteger(
-				3,
+				R.styleable.RecorderGradientView_recorderFrameDelay,
 				200);
 
 		a.recycle();
@@ -112,7 +112,7 @@ public class RecorderGradientView extends View {
 
 		int widthMode = MeasureSpec.getMode(widthMeasureSpec);
 		int widthSize = MeasureSpec.getSize(widthMeasureSpec);
-		int haightMode = MeasureSpec.getMode(heightMeasureSpec);
+		int heightMode = MeasureSpec.getMode(heightMeasureSpec);
 		int heightSize = MeasureSpec.getSize(heightMeasureSpec);
 
 		if (widthMode == MeasureSpec.AT_MOST || widthMode == MeasureSpec.EXACTLY) {
@@ -120,7 +120,7 @@ public class RecorderGradientView extends View {
 		} else { // MeasureSpec.UNSPECIFIED
 			widthSize = widthSize * 1 / 2;
 		}
-		if (haightMode == MeasureSpec.AT_MOST || haightMode == MeasureSpec.EXACTLY) {
+		if (heightMode == MeasureSpec.AT_MOST || heightMode == MeasureSpec.EXACTLY) {
 
 		} else { // MeasureSpec.UNSPECIFIED
 			heightSize = heightSize * 1 / 2;

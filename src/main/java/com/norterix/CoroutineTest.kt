@@ -16,7 +16,7 @@ class CoroutineTest : ContentProvider() {
      * one task at a time on the thread named "MyThread", in submission order, so those tasks never
      * overlap.
      */
-    private val scope: ExecutorCoroutineDispatcher = Executors.newSingleThreadExecutor { r -> Thread(r, "MyThread") }
+    private val dispatcher: ExecutorCoroutineDispatcher = Executors.newSingleThreadExecutor { r -> Thread(r, "MyThread") }
             .asCoroutineDispatcher()
 
     override fun insert(uri: Uri, values: ContentValues?): Uri? {

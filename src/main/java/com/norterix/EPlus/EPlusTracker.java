@@ -195,12 +195,12 @@ public class EPlusTracker {
      * Sends the whole list in one blocking HttpURLConnection call. It must run off the Android
      * main thread, since network calls there throw. A null or empty list returns before any work.
      */
-    public static void sendLogBatch(List<EPlus> eplust) {
+    public static void sendLogBatch(List<EPlus> events) {
 
 
         TimeLogger.logWarningTagged("Blin EPlusRequest",
-                "requestBatchNorterix userLog >> len:" + (eplust == null ? "0" : eplust.size()));
-        if (eplust == null || eplust.size() == 0) {
+                "requestBatchNorterix userLog >> len:" + (events == null ? "0" : events.size()));
+        if (events == null || events.size() == 0) {
             return;
         }
 
@@ -213,7 +213,7 @@ public class EPlusTracker {
         try {
 
             JSONArray jsonArray = new JSONArray();
-            for (EPlus bean : eplust) {
+            for (EPlus bean : events) {
                 JSONObject jsonObject = new JSONObject();
 
                 // posttime is filled only by sendTimestamped. Items built without it carry no
@@ -320,7 +320,7 @@ public class EPlusTracker {
                 os.write(bos.toByteArray());
                 // The response is read only on HTTP 200. Any other status falls through without
                 // reading.
-                if (conn.getResponseCode() == 200) {
+                if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
                     StringBuffer buffer = new StringBuffer();
                     // 读取响应
                     InputStreamReader reader = new InputStreamReader(conn.getInputStream(), "utf-8");

@@ -29,7 +29,7 @@ public class CustomService extends BaseFragmentUI {
 	 * True means a login result may still open the chat. It is set before login and in onResume,
 	 * and cleared in onPause. Being static, it is shared by every instance.
 	 */
-	private static boolean isOnpause;
+	private static boolean inForeground;
 	/** A login that finished while the screen was paused; onResume opens its chat. */
 	private EIMInfo pausedLogin;
 	private static final SecureRandom RANDOM = new SecureRandom();
@@ -65,13 +65,13 @@ public class CustomService extends BaseFragmentUI {
 			e.commit();
 		}
 
-		isOnpause = true;
+		inForeground = true;
 		EMChatManager.getInstance().login(im.getIMUserName(), im.getIMPassword(), new EMCallBack() {
 
 			@Override
 			public void onSuccess() {
 				// 登录成功后加载群组和会话，并打开客服聊天界面
-				if (!isOnpause) {
+				if (!inForeground) {
 					pausedLogin = im;
 					return;
 				}
@@ -80,7 +80,7 @@ public class CustomService extends BaseFragmentUI {
 
 						// Checked again on the UI thread, because onPause can run between the
 						// callback and this Runnable.
-						if (!isOnpause) {
+						if (!inForeground) {
 							pausedLogin = im;
 							return;
 						}
@@ -135,14 +135,14 @@ public class CustomService extends BaseFragmentUI {
 
 	@Override
 	public void onPause() {
-		isOnpause = false;
+		inForeground = false;
 		super.onPause();
 	}
 
 	@Override
 	public void onResume() {
 		super.onResume();
-		isOnpause = true;
+		inForeground = true;
 		if (pausedLogin != null) {
 			EIMInfo im = pausedLogin;
 			pausedLogin = null;
@@ -196,7 +196,7 @@ public class CustomService extends BaseFragmentUI {
 		String strTable = numberFlag ? "1234567890" : "1234567890abcdefghijkmnpqrstuvwxyz";
 		int len = strTable.length();
 		// True means retry; the whole string is regenerated until it holds at least two digits.
-		boolean bDone = true;
+		boolean retry = true;
 		// length must be at least 2, or this loop never ends. For example, with 34 symbols, 10 of
 		// them digits, and length 20, retries are rare.
 		do {
@@ -211,9 +211,9 @@ public class CustomService extends BaseFragmentUI {
 				retStr += strTable.charAt(intR);
 			}
 			if (count >= 2) {
-				bDone = false;
+				retry = false;
 			}
-		} while (bDone);
+		} while (retry);
 		return retStr;
 	}
 

@@ -34,8 +34,6 @@ public abstract class ApiCallback<T> {
         }
 
         ParameterizedType parameterized = (ParameterizedType) superclass;
-        Type type = $Gson$Types.canonicalize(parameterized.getActualTypeArguments()[0]);
-
-        return type;
+        return $Gson$Types.canonicalize(parameterized.getActualTypeArguments()[0]);
     }
 }

@@ -116,17 +116,17 @@ public class ApiClient2 {
 
     /**
      * 自动登录
-     * @param uid
+     * @param userName
      * @param key
      * @return
      */
-    public static ApiRequest autoLogin(String uid, String key) {
+    public static ApiRequest autoLogin(String userName, String key) {
         ApiRequest req = new ApiRequest();
 
         try {
             String method = "norterix.mapi.v3.user.autologin";
             req.getHead().setMethod(method);
-            req.getBody().put("UserName", RsaKeyManager.encryptString(uid));
+            req.getBody().put("UserName", RsaKeyManager.encryptString(userName));
             // The token comes from the session, not from the key argument.
             req.getHead().setToken(Session.getInstance().getLoginToken());
 
@@ -142,15 +142,15 @@ public class ApiClient2 {
         return null;
     }
 
-    public static ApiRequest unionLogin(String nick, String uid, String userName, String para1, String userImgUrl) {
+    public static ApiRequest unionLogin(String nickName, String openId, String registerChannel, String adChannelName, String userImgUrl) {
         String method = "norterix.mapi.user.login.union";
         ApiRequest req = new ApiRequest();
         try {
             req.getHead().setMethod(method);
-            req.getBody().putOpt("NickName", nick);
-            req.getBody().putOpt("OpenId", uid);
-            req.getBody().putOpt("RegisterChannel", userName);
-            req.getBody().putOpt("AdChannelName", para1);
+            req.getBody().putOpt("NickName", nickName);
+            req.getBody().putOpt("OpenId", openId);
+            req.getBody().putOpt("RegisterChannel", registerChannel);
+            req.getBody().putOpt("AdChannelName", adChannelName);
             req.getBody().putOpt("Avatar", userImgUrl);
             String ret = sendRequest(req.toJsonString(), req.getHead().getMethod());
             if (ret != null) {
@@ -166,7 +166,7 @@ public class ApiClient2 {
 
     /**
      * 启动APP接口
-     * @param uid
+     * @param userName
      * @param token
      * @param openId
      * @param registerChannel
@@ -174,7 +174,7 @@ public class ApiClient2 {
      * @param adChannelName
      * @return
      */
-    public static ApiRequest launchApp(String uid, String token, String openId, String registerChannel, String device, String adChannelName) {
+    public static ApiRequest launchApp(String userName, String token, String openId, String registerChannel, String device, String adChannelName) {
         String method = "norterix.mapi.v3.app.launch";
         ApiRequest req = new ApiRequest();
         try {
@@ -183,7 +183,7 @@ public class ApiClient2 {
             // The device id and token come from the arguments, not from the session.
             req.getHead().setToken(token);
 
-            req.getBody().putOpt("UserName", RsaKeyManager.encryptString(uid));
+            req.getBody().putOpt("UserName", RsaKeyManager.encryptString(userName));
             req.getBody().putOpt("OpenId", openId);
             req.getBody().putOpt("RegisterChannel", registerChannel);
             req.getBody().putOpt("AdChannelName", adChannelName);
@@ -228,17 +228,17 @@ public class ApiClient2 {
         return null;
     }
 
-    public static ApiRequest register(String uid, String password, String smsCode, String activityCode,
+    public static ApiRequest register(String mobile, String password, String smsCode, String activityCode,
                                       String adChannelName) {
 
         ApiRequest req = new ApiRequest();
         try {
             String method = "norterix.mapi.user.register";
             req.getHead().setMethod(method);
-            // The same uid argument feeds two different transforms: encryptString for UserName and
+            // The same mobile argument feeds two different transforms: encryptString for UserName and
             // CryptoUtil.encrypt for Mobile.
-            req.getBody().putOpt("UserName", RsaKeyManager.encryptString(uid));
-            req.getBody().putOpt("Mobile", CryptoUtil.encrypt(uid));
+            req.getBody().putOpt("UserName", RsaKeyManager.encryptString(mobile));
+            req.getBody().putOpt("Mobile", CryptoUtil.encrypt(mobile));
             req.getBody().putOpt("Password", RsaKeyManager.encryptString(password));
             // Password2 is built from the same argument as Password, so the confirmation field
             // always matches.
@@ -262,16 +262,16 @@ public class ApiClient2 {
         return null;
     }
 
-    public static ApiRequest checkRegister(String uid) {
+    public static ApiRequest checkRegister(String mobile) {
         ApiRequest req = new ApiRequest();
         try {
             // The argument is encrypted once and the same value is sent as both UserName and
             // Mobile.
-            uid = CryptoUtil.encrypt(uid);
+            mobile = CryptoUtil.encrypt(mobile);
             String method = "norterix.mapi.user.register.check";
             req.getHead().setMethod(method);
-            req.getBody().putOpt("UserName", uid);
-            req.getBody().putOpt("Mobile", uid);
+            req.getBody().putOpt("UserName", mobile);
+            req.getBody().putOpt("Mobile", mobile);
             String ret = sendRequest(req.toJsonString(), req.getHead().getMethod());
             if (ret != null) {
                 return new ApiRequest(ret);
@@ -284,14 +284,14 @@ public class ApiClient2 {
         return null;
     }
 
-    public static ApiRequest verifySmsCode(String uid, String smsCode) {
+    public static ApiRequest verifySmsCode(String mobile, String smsCode) {
         ApiRequest req = new ApiRequest();
 
         try {
-            uid = CryptoUtil.encrypt(uid);
+            mobile = CryptoUtil.encrypt(mobile);
             String method = "norterix.mapi.user.mobile.verifysmscode";
             req.getHead().setMethod(method);
-            req.getBody().putOpt("Mobile", uid);
+            req.getBody().putOpt("Mobile", mobile);
             req.getBody().putOpt("SmsCode", CryptoUtil.encrypt(smsCode));
             String ret = sendRequest(req.toJsonString(), req.getHead().getMethod());
             if (ret != null) {
@@ -309,13 +309,13 @@ public class ApiClient2 {
      * The same API is also reached through sendSmsCodeOfType2, 3 and 4, which fix SmsType. This
      * variant lets the caller choose it.
      */
-    public static ApiRequest requestSmsCode(String uid, int smsCodeType) {
+    public static ApiRequest requestSmsCode(String mobile, int smsCodeType) {
         ApiRequest req = new ApiRequest();
         try {
             String method = "norterix.mapi.user.smscode";
             req.getHead().setMethod(method);
             req.getBody().putOpt("SmsType", smsCodeType);
-            req.getBody().putOpt("Mobile", CryptoUtil.encrypt(uid));
+            req.getBody().putOpt("Mobile", CryptoUtil.encrypt(mobile));
             String ret = sendRequest(req.toJsonString(), req.getHead().getMethod());
             if (ret != null) {
                 return new ApiRequest(ret);
@@ -328,7 +328,7 @@ public class ApiClient2 {
         return null;
     }
 
-    public static ApiRequest modifyPassword(String token1, String token2, String token3) {
+    public static ApiRequest modifyPassword(String oldPwd, String newPwd, String newPwd2) {
         String method = "norterix.mapi.user.password.modify";
         ApiRequest req = new ApiRequest();
 
@@ -339,9 +339,9 @@ public class ApiClient2 {
             // of the second.
             String userName = Session.getInstance().getUsername();
             req.getBody().putOpt("UserName", RsaKeyManager.encryptString(userName));
-            req.getBody().putOpt("OldPwd", RsaKeyManager.encryptString(token1));
-            req.getBody().putOpt("NewPwd", RsaKeyManager.encryptString(token2));
-            req.getBody().putOpt("NewPwd2", RsaKeyManager.encryptString(token3));
+            req.getBody().putOpt("OldPwd", RsaKeyManager.encryptString(oldPwd));
+            req.getBody().putOpt("NewPwd", RsaKeyManager.encryptString(newPwd));
+            req.getBody().putOpt("NewPwd2", RsaKeyManager.encryptString(newPwd2));
             String ret = sendRequest(req.toJsonString(), req.getHead().getMethod());
             if (ret != null) {
                 return new ApiRequest(ret);
@@ -358,15 +358,15 @@ public class ApiClient2 {
      * Only JSONException is caught. An UnsupportedEncodingException from sendRequest reaches the
      * caller. The result is whatever parseGoodDetail returns, hence the Object type.
      */
-    public static Object getCommodity(String uid, String token) throws UnsupportedEncodingException {
+    public static Object getCommodity(String commodityId, String networkType) throws UnsupportedEncodingException {
 
         ApiRequest req = new ApiRequest();
         try {
             String method = "norterix.mapi.v3.commodity.get";
             req.getHead().setMethod(method);
             req.getHead().setCityCode(Session.getInstance().getCityCode());
-            req.getBody().putOpt("CommodityId", uid);
-            req.getBody().putOpt("NetworkType", token);
+            req.getBody().putOpt("CommodityId", commodityId);
+            req.getBody().putOpt("NetworkType", networkType);
             String ret = sendRequest(req.toJsonString(), req.getHead().getMethod());
             if (ret != null) {
                 return ApiUtils.parseGoodDetail(new ApiRequest(ret));
@@ -404,7 +404,7 @@ public class ApiClient2 {
         return null;
     }
 
-    public static ArrayList<EGood> getRecommendList(String uid) {
+    public static ArrayList<EGood> getRecommendList(String commodityId) {
         String method = "norterix.mapi.v3.commodity.recommendlist.get";
         ApiRequest req = new ApiRequest();
         try {
@@ -414,7 +414,7 @@ public class ApiClient2 {
             // Only the first page is ever requested, with pageSize entries.
             req.getHead().setPageNo(1);
             req.getHead().setCityCode(Session.getInstance().getCityCode());
-            req.getBody().putOpt("CommodityId", uid);
+            req.getBody().putOpt("CommodityId", commodityId);
             String ret = sendRequest(req.toJsonString(), req.getHead().getMethod());
             if (ret != null) {
                 return ApiUtils.parseGoodList(new ApiRequest(ret));
@@ -446,13 +446,13 @@ public class ApiClient2 {
         return null;
     }
 
-    public static DeliveryVotes getDeliveryVotes(String token) {
+    public static DeliveryVotes getDeliveryVotes(String orderId) {
         ApiRequest req = new ApiRequest();
         try {
             String method = "norterix.mapi.order.votelist.get";
             req.getHead().setMethod(method);
             req.getHead().setUserId(Session.getInstance().getUserId());
-            req.getBody().putOpt("OrderId", token);
+            req.getBody().putOpt("OrderId", orderId);
             String ret = sendRequest(req.toJsonString(), req.getHead().getMethod());
             if (ret != null) {
                 return ApiUtils.parseDeliveryVotes(new ApiRequest(ret));
@@ -465,7 +465,7 @@ public class ApiClient2 {
         return null;
     }
 
-    public static ApiRequest addVote(String userName, EPubComment comment) {
+    public static ApiRequest addVote(String orderId, EPubComment comment) {
         String method = "norterix.mapi.v3.commodity.vote.add";
 
         ApiRequest req = new ApiRequest();
@@ -474,7 +474,7 @@ public class ApiClient2 {
             req.getHead().setUserId(Session.getInstance().getUserId());
 
             // The first argument is sent as OrderId.
-            req.getBody().putOpt("OrderId", userName);
+            req.getBody().putOpt("OrderId", orderId);
             req.getBody().putOpt("CommentContent", comment.getCommentText());
             req.getBody().putOpt("CommodityId", comment.getCommodityId());
             req.getBody().putOpt("ProductEvaluate", comment.getCommentLevel());
@@ -507,13 +507,13 @@ public class ApiClient2 {
      * The result is whatever parseOrderDetail returns, hence the Object type. Null means the
      * request or the parse failed.
      */
-    public static Object getOrder(String token) {
+    public static Object getOrder(String orderId) {
         ApiRequest req = new ApiRequest();
         try {
             String method = "norterix.mapi.v4.order.get";
             req.getHead().setMethod(method);
             req.getHead().setUserId(Session.getInstance().getUserId());
-            req.getBody().putOpt("OrderId", token);
+            req.getBody().putOpt("OrderId", orderId);
             String ret = sendRequest(req.toJsonString(), req.getHead().getMethod());
             if (ret != null) {
                 return ApiUtils.parseOrderDetail(new ApiRequest(ret));
@@ -531,7 +531,7 @@ public class ApiClient2 {
      * value clears the consignee address to "" when the parse yields an EOrderDetail, and
      * otherwise returns the parse result as is.
      */
-    public static Object beforeModifyOrder(int userName, EOrderDetail token) throws UnsupportedEncodingException {
+    public static Object beforeModifyOrder(int clearAddress, EOrderDetail orderDetail) throws UnsupportedEncodingException {
         XmlMessageWriter writer = new XmlMessageWriter();
         String method = "norterix.mapi.v3.order.beforemodify";
         writer.getHead().setMethod(method);
@@ -540,10 +540,10 @@ public class ApiClient2 {
         writer.getHead().setUserName(Session.getInstance().getUsername());
         // The body is the XML form of the order detail. The head carries the city code, user id
         // and user name taken from the session at call time.
-        String ret = sendRequest(writer.serialize(token), method);
+        String ret = sendRequest(writer.serialize(orderDetail), method);
         if (ret != null) {
             try {
-                if (userName == 0) {
+                if (clearAddress == 0) {
                     return ApiUtils.parseOrderDetail(new ApiRequest(ret));
                 }
                 // Each branch parses the response again into a new ApiRequest. The object returned
@@ -563,7 +563,7 @@ public class ApiClient2 {
         return null;
     }
 
-    public static ApiRequest modifyOrder(EOrderDetail id) throws UnsupportedEncodingException {
+    public static ApiRequest modifyOrder(EOrderDetail orderDetail) throws UnsupportedEncodingException {
         // The body is the XML form of the order detail. Nothing is caught here, so an
         // UnsupportedEncodingException from sendRequest reaches the caller.
         XmlMessageWriter writer = new XmlMessageWriter();
@@ -572,7 +572,7 @@ public class ApiClient2 {
         writer.getHead().setCityCode(Session.getInstance().getCityCode());
         writer.getHead().setUserId(Session.getInstance().getUserId());
         writer.getHead().setUserName(Session.getInstance().getUsername());
-        String ret = sendRequest(writer.serialize(id), method);
+        String ret = sendRequest(writer.serialize(orderDetail), method);
         if (ret != null) {
             return new ApiRequest(ret);
         }
@@ -657,13 +657,13 @@ public class ApiClient2 {
      * JSONException is declared rather than caught. Only I/O failures are swallowed and turned
      * into null.
      */
-    public static ArrayList<EProvinceCity> getAreaList(String uid, String token) throws JSONException {
+    public static ArrayList<EProvinceCity> getAreaList(String parentId, String grade) throws JSONException {
         String method = "norterix.mapi.app.area.list.get";
         ApiRequest req = new ApiRequest();
         try {
             req.getHead().setMethod(method);
-            req.getBody().putOpt("PId", uid);
-            req.getBody().putOpt("Grade", token);
+            req.getBody().putOpt("PId", parentId);
+            req.getBody().putOpt("Grade", grade);
             String ret = sendRequest(req.toJsonString(), req.getHead().getMethod());
             if (ret != null) {
                 return ApiUtils.parseCities(new ApiRequest(ret));
@@ -678,13 +678,13 @@ public class ApiClient2 {
      * sb is handed unchanged to parseCitiesWithDefault. JSONException is declared rather than
      * caught, so a body that cannot be built or parsed reaches the caller.
      */
-    public static ArrayList<EProvinceCity> getAreaListInto(final String logo, final String token, StringBuilder sb) throws JSONException {
+    public static ArrayList<EProvinceCity> getAreaListInto(final String parentId, final String grade, StringBuilder sb) throws JSONException {
         String method = "norterix.mapi.app.area.list.get";
         ApiRequest req = new ApiRequest();
         try {
             req.getHead().setMethod(method);
-            req.getBody().putOpt("PId", logo);
-            req.getBody().putOpt("Grade", token);
+            req.getBody().putOpt("PId", parentId);
+            req.getBody().putOpt("Grade", grade);
             String ret = sendRequest(req.toJsonString(), req.getHead().getMethod());
             if (ret != null) {
 
@@ -751,7 +751,7 @@ public class ApiClient2 {
         return null;
     }
 
-    public static ApiRequest cancelOrder(String id, String userName) throws UnsupportedEncodingException {
+    public static ApiRequest cancelOrder(String orderId, String rebuy) throws UnsupportedEncodingException {
         try {
             ApiRequest req = new ApiRequest();
             String method = "norterix.mapi.order.cancel";
@@ -763,9 +763,9 @@ public class ApiClient2 {
             }
             req.getHead().setDeviceId(Session.getInstance().getTokenId());
             req.getHead().setUserId(Session.getInstance().getUserId());
-            req.getBody().putOpt("OrderId", id);
+            req.getBody().putOpt("OrderId", orderId);
             // The second argument is sent as Rebuy.
-            req.getBody().putOpt("Rebuy", userName);
+            req.getBody().putOpt("Rebuy", rebuy);
             String ret = sendRequest(req.toJsonString(), req.getHead().getMethod());
             if (ret != null) {
                 return new ApiRequest(ret);
@@ -810,13 +810,13 @@ public class ApiClient2 {
     /**
      * This is requestSmsCode with SmsType fixed at 2.
      */
-    public static ApiRequest sendSmsCodeOfType2(String uid) {
+    public static ApiRequest sendSmsCodeOfType2(String mobile) {
         ApiRequest req = new ApiRequest();
         try {
             String method = "norterix.mapi.user.smscode";
             req.getHead().setMethod(method);
             req.getBody().putOpt("SmsType", 2);
-            req.getBody().putOpt("Mobile", CryptoUtil.encrypt(uid));
+            req.getBody().putOpt("Mobile", CryptoUtil.encrypt(mobile));
             String ret = sendRequest(req.toJsonString(), req.getHead().getMethod());
             if (ret != null) {
                 return new ApiRequest(ret);
@@ -829,18 +829,18 @@ public class ApiClient2 {
         return null;
     }
 
-    public static ApiRequest resetPassword(String uid, String checkCode, String para1, String userName, String pt) {
+    public static ApiRequest resetPassword(String userName, String checkCode, String mobile, String newPwd, String newPwd2) {
         ApiRequest req = new ApiRequest();
         try {
             // All five fields go through CryptoUtil.encrypt. The arguments map in order to
             // UserName, CheckCode, Mobile, NewPwd and NewPwd2.
             String method = "norterix.mapi.user.password.reset";
             req.getHead().setMethod(method);
-            req.getBody().putOpt("UserName", CryptoUtil.encrypt(uid));
+            req.getBody().putOpt("UserName", CryptoUtil.encrypt(userName));
             req.getBody().putOpt("CheckCode", CryptoUtil.encrypt(checkCode));
-            req.getBody().putOpt("Mobile", CryptoUtil.encrypt(para1));
-            req.getBody().putOpt("NewPwd", CryptoUtil.encrypt(userName));
-            req.getBody().putOpt("NewPwd2", CryptoUtil.encrypt(pt));
+            req.getBody().putOpt("Mobile", CryptoUtil.encrypt(mobile));
+            req.getBody().putOpt("NewPwd", CryptoUtil.encrypt(newPwd));
+            req.getBody().putOpt("NewPwd2", CryptoUtil.encrypt(newPwd2));
             String ret = sendRequest(req.toJsonString(), req.getHead().getMethod());
             if (ret != null) {
                 return new ApiRequest(ret);
@@ -896,12 +896,12 @@ public class ApiClient2 {
         return null;
     }
 
-    public static EUncommitExchangeOrderDetail getUncommitExchangeDetail(String uid) {
+    public static EUncommitExchangeOrderDetail getUncommitExchangeDetail(String orderId) {
         String method = "norterix.mapi.backorder.uncommit.get";
         ApiRequest req = new ApiRequest();
         try {
             req.getHead().setMethod(method);
-            req.getBody().put("OrderId", uid);
+            req.getBody().put("OrderId", orderId);
             String ret = sendRequest(req.toJsonString(), req.getHead().getMethod());
             if (ret != null) {
                 return ApiUtils.parseUncommitExchangeDetail(new ApiRequest(ret));
@@ -912,14 +912,14 @@ public class ApiClient2 {
         return null;
     }
 
-    public static ApiRequest setDefaultAddress(String uid) {
+    public static ApiRequest setDefaultAddress(String consigneeId) {
         ApiRequest req = new ApiRequest();
         try {
             String method = "norterix.mapi.user.address.default.set";
             req.getHead().setMethod(method);
             // put is used instead of putOpt, but any JSONException is still caught below and
             // turned into null.
-            req.getBody().put("ConsigneeId", uid);
+            req.getBody().put("ConsigneeId", consigneeId);
             String ret = sendRequest(req.toJsonString(), req.getHead().getMethod());
             if (ret != null) {
                 return new ApiRequest(ret);
@@ -933,13 +933,13 @@ public class ApiClient2 {
     /**
      * This is requestSmsCode with SmsType fixed at 3.
      */
-    public static ApiRequest sendSmsCodeOfType3(String uid) {
+    public static ApiRequest sendSmsCodeOfType3(String mobile) {
         ApiRequest req = new ApiRequest();
         try {
             String method = "norterix.mapi.user.smscode";
             req.getHead().setMethod(method);
             req.getBody().putOpt("SmsType", 3);
-            req.getBody().putOpt("Mobile", CryptoUtil.encrypt(uid));
+            req.getBody().putOpt("Mobile", CryptoUtil.encrypt(mobile));
             String ret = sendRequest(req.toJsonString(), req.getHead().getMethod());
             if (ret != null) {
                 return new ApiRequest(ret);
@@ -955,13 +955,13 @@ public class ApiClient2 {
     /**
      * This is requestSmsCode with SmsType fixed at 4.
      */
-    public static ApiRequest sendSmsCodeOfType4(String uid) {
+    public static ApiRequest sendSmsCodeOfType4(String mobile) {
         ApiRequest req = new ApiRequest();
         try {
             String method = "norterix.mapi.user.smscode";
             req.getHead().setMethod(method);
             req.getBody().putOpt("SmsType", 4);
-            req.getBody().putOpt("Mobile", CryptoUtil.encrypt(uid));
+            req.getBody().putOpt("Mobile", CryptoUtil.encrypt(mobile));
             String ret = sendRequest(req.toJsonString(), req.getHead().getMethod());
             if (ret != null) {
                 return new ApiRequest(ret);
@@ -974,16 +974,16 @@ public class ApiClient2 {
         return null;
     }
 
-    public static ApiRequest modifyMobile(String uid, String userName, String token) {
+    public static ApiRequest modifyMobile(String mobile, String checkCode, String password) {
         ApiRequest req = new ApiRequest();
         try {
             String method = "norterix.mapi.user.mobile.modify";
             req.getHead().setMethod(method);
             // The arguments map in order to Mobile, CheckCode and Password, each encrypted with
             // CryptoUtil.encrypt.
-            req.getBody().put("Mobile", CryptoUtil.encrypt(uid));
-            req.getBody().put("CheckCode", CryptoUtil.encrypt(userName));
-            req.getBody().put("Password", CryptoUtil.encrypt(token));
+            req.getBody().put("Mobile", CryptoUtil.encrypt(mobile));
+            req.getBody().put("CheckCode", CryptoUtil.encrypt(checkCode));
+            req.getBody().put("Password", CryptoUtil.encrypt(password));
             String ret = sendRequest(req.toJsonString(), req.getHead().getMethod());
             if (ret != null) {
                 return new ApiRequest(ret);
@@ -994,17 +994,17 @@ public class ApiClient2 {
         return null;
     }
 
-    public static ApiRequest updateUnionLoginPassword(String uid, String userName, String token, String pt) {
+    public static ApiRequest updateUnionLoginPassword(String mobile, String checkCode, String newPwd, String newPwd2) {
         ApiRequest req = new ApiRequest();
         try {
             String method = "norterix.mapi.user.unionlogin.update";
             req.getHead().setMethod(method);
             // The arguments map in order to Mobile, CheckCode, NewPwd and NewPwd2, each encrypted
             // with CryptoUtil.encrypt.
-            req.getBody().put("Mobile", CryptoUtil.encrypt(uid));
-            req.getBody().put("CheckCode", CryptoUtil.encrypt(userName));
-            req.getBody().put("NewPwd", CryptoUtil.encrypt(token));
-            req.getBody().put("NewPwd2", CryptoUtil.encrypt(pt));
+            req.getBody().put("Mobile", CryptoUtil.encrypt(mobile));
+            req.getBody().put("CheckCode", CryptoUtil.encrypt(checkCode));
+            req.getBody().put("NewPwd", CryptoUtil.encrypt(newPwd));
+            req.getBody().put("NewPwd2", CryptoUtil.encrypt(newPwd2));
             String ret = sendRequest(req.toJsonString(), req.getHead().getMethod());
             if (ret != null) {
                 return new ApiRequest(ret);
@@ -1129,8 +1129,7 @@ public class ApiClient2 {
                 goodsInfo.put(itemObj);
             }
             req.getBody().putOpt("Commoditys", goodsInfo);
-            String ret = sendRequest(req.toJsonString(), req.getHead().getMethod());
-            return ret;
+            return sendRequest(req.toJsonString(), req.getHead().getMethod());
         } catch (JSONException e) {
             e.printStackTrace();
         } catch (Exception e) {
@@ -1232,17 +1231,15 @@ public class ApiClient2 {
     }
 
     /**
-     * Width and length arrive as floats and are truncated to int for ResizeOptions, for example
+     * Width and height arrive as floats and are truncated to int for ResizeOptions, for example
      * 1080.7f becomes 1080. FULL_FETCH as the lowest permitted level lets the pipeline go to the
      * network when the image is not cached.
      */
-    private static ImageRequest buildImageRequest(String uriString, float width, float length) {
+    private static ImageRequest buildImageRequest(String uriString, float width, float height) {
         Uri uri = Uri.parse(uriString);
         ImageDecodeOptions options = ImageDecodeOptions.newBuilder().build();
-        ImageRequest request = ImageRequestBuilder.newBuilderWithSource(uri).setImageDecodeOptions(options).setAutoRotateEnabled(true).setLocalThumbnailPreviewsEnabled(true).setLowestPermittedRequestLevel(ImageRequest.RequestLevel.FULL_FETCH)
-                .setProgressiveRenderingEnabled(false).setPostprocessor((Postprocessor) null).setResizeOptions(new ResizeOptions((int) width, (int) length)).build();
-
-        return request;
+        return ImageRequestBuilder.newBuilderWithSource(uri).setImageDecodeOptions(options).setAutoRotateEnabled(true).setLocalThumbnailPreviewsEnabled(true).setLowestPermittedRequestLevel(ImageRequest.RequestLevel.FULL_FETCH)
+                .setProgressiveRenderingEnabled(false).setPostprocessor((Postprocessor) null).setResizeOptions(new ResizeOptions((int) width, (int) height)).build();
     }
 
     /**
@@ -1285,8 +1282,7 @@ public class ApiClient2 {
                 // which Gson then maps. A missing Body throws, is caught, and gives null.
                 JSONObject object = new JSONObject(ret);
                 String body = object.getString("Body");
-                EDeveloperSetting setting = new Gson().fromJson(body, EDeveloperSetting.class);
-                return setting;
+                return new Gson().fromJson(body, EDeveloperSetting.class);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -1309,8 +1305,7 @@ public class ApiClient2 {
                 // Body or a Gson failure ends in null.
                 JSONObject object = new JSONObject(ret);
                 String body = object.getString("Body");
-                EOrderCardSettings data = new Gson().fromJson(body, EOrderCardSettings.class);
-                return data;
+                return new Gson().fromJson(body, EOrderCardSettings.class);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -1330,8 +1325,7 @@ public class ApiClient2 {
                 // Body or a Gson failure ends in null.
                 JSONObject object = new JSONObject(ret);
                 String body = object.getString("Body");
-                EIMInfo info = new Gson().fromJson(body, EIMInfo.class);
-                return info;
+                return new Gson().fromJson(body, EIMInfo.class);
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -28,18 +28,18 @@ public class RequestCallback<T> extends ApiCallback<T> {
     }
 
     @Override
-    public void onSuccess(T response, ApiRequest.ApiHead apiResponse) {
+    public void onSuccess(T response, ApiRequest.ApiHead head) {
         // Only successes are filtered by accepts, so replies for superseded request ids are
         // dropped. Errors reach the listener regardless of id.
         if (this.listener != null && listener.accepts(requestId)) {
-            listener.onSuccess(response, apiResponse);
+            listener.onSuccess(response, head);
         }
     }
 
 
     public interface Listener<T> {
         void onError(Exception e, int type);
-        void onSuccess(T response, ApiRequest.ApiHead apiResponse);
+        void onSuccess(T response, ApiRequest.ApiHead head);
         boolean accepts(long requestId);
     }
 }

@@ -58,7 +58,7 @@ public class ApkDownloadTask extends AsyncTask<Void, Integer, Void> {
 
         // On API 26 and above only a toast is shown. The progress dialog is still dismissed when
         // the task ends.
-        if (Build.VERSION.SDK_INT > 25) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             SafeToast.makeText(activity, "更新包已经开始下载，请耐心等待！", Toast.LENGTH_LONG).show2();
         } else {
             progressDialog.show();
@@ -190,7 +190,7 @@ public class ApkDownloadTask extends AsyncTask<Void, Integer, Void> {
         }
         Intent installIntent = new Intent("android.intent.action.VIEW");
         installIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             installIntent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             // The authority must match a provider declared in the manifest that shares this
             // directory, otherwise getUriForFile throws.

@@ -41,12 +41,10 @@ public class UpdateManager {
     String downloadUrl;
 
     private String getVersionName() {
-        String versionCode = null;
         try {
             PackageManager packageManager = activity.getPackageManager();
             PackageInfo packageInfo = packageManager.getPackageInfo(activity.getPackageName(), 0);
-            versionCode = packageInfo.versionName;
-            return versionCode;
+            return packageInfo.versionName;
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }

@@ -196,7 +196,7 @@ public class AddCartAnimUtil {
     private View placeView(ViewGroup boxView, View view, int[] loc) {
         int x = loc[0];
         int y = loc[1];
-        LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(-2, -2);
+        LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         lp.leftMargin = x;
         lp.topMargin = y;
         view.setLayoutParams(lp);

@@ -38,7 +38,7 @@ public class AlertDialogHelper {
                     }
 
                     @Override
-                    public void onError(Exception e, int way) {
+                    public void onError(Exception e, int code) {
                         if (callback != null) {
                             // The exception message may be null, and data is null here, unlike the
                             // server-failure branch.

@@ -214,7 +214,7 @@ public class ApiRequest {
             Set<String> set = values.keySet();
             Iterator<String> iter = set.iterator();
             while (iter.hasNext()) {
-                String key = (String) iter.next();
+                String key = iter.next();
                 json.put(key, values.get(key));
             }
             return json;

@@ -447,15 +447,15 @@ public class ApiUtils {
                 // that list unset.
                 if (!jsonBody.optString("RTCInfo").equals("")) {
                     JSONObject rtc = new JSONObject(jsonBody.optString("RTCInfo"));
-                    JSONArray CouponGoodsListItem = rtc.optJSONArray("DeliveryDateTimeList");
+                    JSONArray deliveryDateTimeList = rtc.optJSONArray("DeliveryDateTimeList");
                     ERTCInfoEntity ertc = new ERTCInfoEntity();
-                    if (CouponGoodsListItem != null && CouponGoodsListItem.length() > 0) {
+                    if (deliveryDateTimeList != null && deliveryDateTimeList.length() > 0) {
                         ArrayList<DeliveryDateTimeListEntity> deliveryDateTimeListEntities = new ArrayList<>();
-                        for (int i = 0; i < CouponGoodsListItem.length(); i++) {
+                        for (int i = 0; i < deliveryDateTimeList.length(); i++) {
                             DeliveryDateTimeListEntity deliveryDateTimeListEntity = new DeliveryDateTimeListEntity();
-                            deliveryDateTimeListEntity.setText(((JSONObject) CouponGoodsListItem.get(i)).optString("Text"));
-                            deliveryDateTimeListEntity.setValue(((JSONObject) CouponGoodsListItem.get(i)).optString("Value"));
-                            JSONArray TimeList = ((JSONObject) CouponGoodsListItem.get(i)).optJSONArray("TimeList");
+                            deliveryDateTimeListEntity.setText(((JSONObject) deliveryDateTimeList.get(i)).optString("Text"));
+                            deliveryDateTimeListEntity.setValue(((JSONObject) deliveryDateTimeList.get(i)).optString("Value"));
+                            JSONArray TimeList = ((JSONObject) deliveryDateTimeList.get(i)).optJSONArray("TimeList");
                             if (TimeList != null && TimeList.length() > 0) {
                                 ArrayList<DateTimeEntity> dateTimeEntities = new ArrayList<>();
                                 for (int k = 0; k < TimeList.length(); k++) {
@@ -483,14 +483,14 @@ public class ApiUtils {
                     goldMember.setGoldMemberDesc(gm.optString("GoldMemberDesc"));
                     goldMember.setGoldMemberIcon(gm.optString("GoldMemberIcon"));
                     goldMember.setUserLevelIcon(gm.optString("UserLevelIcon"));
-                    JSONArray CouponGoodsListItem = gm.optJSONArray("DeliveryDateTimeList");
-                    if (CouponGoodsListItem != null && CouponGoodsListItem.length() > 0) {
+                    JSONArray deliveryDateTimeList = gm.optJSONArray("DeliveryDateTimeList");
+                    if (deliveryDateTimeList != null && deliveryDateTimeList.length() > 0) {
                         ArrayList<DeliveryDateTimeListEntity> deliveryDateTimeListEntities = new ArrayList<>();
-                        for (int i = 0; i < CouponGoodsListItem.length(); i++) {
+                        for (int i = 0; i < deliveryDateTimeList.length(); i++) {
                             DeliveryDateTimeListEntity deliveryDateTimeListEntity = new DeliveryDateTimeListEntity();
-                            deliveryDateTimeListEntity.setText(((JSONObject) CouponGoodsListItem.get(i)).optString("Text"));
-                            deliveryDateTimeListEntity.setValue(((JSONObject) CouponGoodsListItem.get(i)).optString("Value"));
-                            JSONArray TimeList = ((JSONObject) CouponGoodsListItem.get(i)).optJSONArray("TimeList");
+                            deliveryDateTimeListEntity.setText(((JSONObject) deliveryDateTimeList.get(i)).optString("Text"));
+                            deliveryDateTimeListEntity.setValue(((JSONObject) deliveryDateTimeList.get(i)).optString("Value"));
+                            JSONArray TimeList = ((JSONObject) deliveryDateTimeList.get(i)).optJSONArray("TimeList");
                             if (TimeList != null && TimeList.length() > 0) {
                                 ArrayList<DateTimeEntity> dateTimeEntities = new ArrayList<>();
                                 for (int k = 0; k < TimeList.length(); k++) {
@@ -690,15 +690,15 @@ public class ApiUtils {
                 orderInfo.setIsRTC(json.optString("IsRTC"));
                 if (!json.optString("RTCInfo").equals("")) {
                     JSONObject rtc = new JSONObject(json.optString("RTCInfo"));
-                    JSONArray CouponGoodsListItem = rtc.optJSONArray("DeliveryDateTimeList");
+                    JSONArray deliveryDateTimeList = rtc.optJSONArray("DeliveryDateTimeList");
                     ERTCInfoEntity ertc = new ERTCInfoEntity();
-                    if (CouponGoodsListItem != null && CouponGoodsListItem.length() > 0) {
+                    if (deliveryDateTimeList != null && deliveryDateTimeList.length() > 0) {
                         ArrayList<DeliveryDateTimeListEntity> deliveryDateTimeListEntities = new ArrayList<>();
-                        for (int i = 0; i < CouponGoodsListItem.length(); i++) {
+                        for (int i = 0; i < deliveryDateTimeList.length(); i++) {
                             DeliveryDateTimeListEntity deliveryDateTimeListEntity = new DeliveryDateTimeListEntity();
-                            deliveryDateTimeListEntity.setText(((JSONObject) CouponGoodsListItem.get(i)).optString("Text"));
-                            deliveryDateTimeListEntity.setValue(((JSONObject) CouponGoodsListItem.get(i)).optString("Value"));
-                            JSONArray TimeList = ((JSONObject) CouponGoodsListItem.get(i)).optJSONArray("TimeList");
+                            deliveryDateTimeListEntity.setText(((JSONObject) deliveryDateTimeList.get(i)).optString("Text"));
+                            deliveryDateTimeListEntity.setValue(((JSONObject) deliveryDateTimeList.get(i)).optString("Value"));
+                            JSONArray TimeList = ((JSONObject) deliveryDateTimeList.get(i)).optJSONArray("TimeList");
                             if (TimeList != null && TimeList.length() > 0) {
                                 ArrayList<DateTimeEntity> dateTimeEntities = new ArrayList<>();
                                 for (int k = 0; k < TimeList.length(); k++) {
@@ -723,14 +723,14 @@ public class ApiUtils {
                     goldMember.setGoldMemberDesc(gm.optString("GoldMemberDesc"));
                     goldMember.setGoldMemberIcon(gm.optString("GoldMemberIcon"));
                     goldMember.setUserLevelIcon(gm.optString("UserLevelIcon"));
-                    JSONArray CouponGoodsListItem = gm.optJSONArray("DeliveryDateTimeList");
-                    if (CouponGoodsListItem != null && CouponGoodsListItem.length() > 0) {
+                    JSONArray deliveryDateTimeList = gm.optJSONArray("DeliveryDateTimeList");
+                    if (deliveryDateTimeList != null && deliveryDateTimeList.length() > 0) {
                         ArrayList<DeliveryDateTimeListEntity> deliveryDateTimeListEntities = new ArrayList<>();
-                        for (int i = 0; i < CouponGoodsListItem.length(); i++) {
+                        for (int i = 0; i < deliveryDateTimeList.length(); i++) {
                             DeliveryDateTimeListEntity deliveryDateTimeListEntity = new DeliveryDateTimeListEntity();
-                            deliveryDateTimeListEntity.setText(((JSONObject) CouponGoodsListItem.get(i)).optString("Text"));
-                            deliveryDateTimeListEntity.setValue(((JSONObject) CouponGoodsListItem.get(i)).optString("Value"));
-                            JSONArray TimeList = ((JSONObject) CouponGoodsListItem.get(i)).optJSONArray("TimeList");
+                            deliveryDateTimeListEntity.setText(((JSONObject) deliveryDateTimeList.get(i)).optString("Text"));
+                            deliveryDateTimeListEntity.setValue(((JSONObject) deliveryDateTimeList.get(i)).optString("Value"));
+                            JSONArray TimeList = ((JSONObject) deliveryDateTimeList.get(i)).optJSONArray("TimeList");
                             if (TimeList != null && TimeList.length() > 0) {
                                 ArrayList<DateTimeEntity> dateTimeEntities = new ArrayList<>();
                                 for (int k = 0; k < TimeList.length(); k++) {

@@ -139,17 +139,16 @@ public class BottomPopup {
     /**
      * 生成宽度撑满、高度50dp的布局参数
      */
-    public static RelativeLayout.LayoutParams createLayoutParams(Activity activity, int dp) {
+    public static RelativeLayout.LayoutParams createLayoutParams(Activity activity, int gravity) {
         DisplayMetrics dm = new DisplayMetrics();
         activity.getWindowManager().getDefaultDisplay().getMetrics(dm);
-        TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, dm);
+        TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, gravity, dm);
 
         // At density 3.0, 50dp becomes 150 pixels. These params only fit a RelativeLayout parent.
-        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(
+        return new RelativeLayout.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT,//横向拉伸
                 (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 50, dm)//纵向50dp
         );
-        return layoutParams;
     }
 
 

@@ -51,7 +51,7 @@ public class CartRequests {
                 .setShowLoading(true)
                 .execute(new ResponseCallback<BaseResponseBean<CartTotalNumberBean>>() {
                     @Override
-                    public void onError(Exception e, int actionId) {
+                    public void onError(Exception e, int code) {
                         SafeToast.makeText(context, "加入购物车失败，请检测网络", Toast.LENGTH_SHORT).show2();
                         if (callback != null) {
                             callback.onFailure();

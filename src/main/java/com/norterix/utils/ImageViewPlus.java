@@ -59,10 +59,10 @@ class ImageViewPlus extends AppCompatImageView {
             // A new bitmap the size of the bounds is made on every draw, so the shader is rebuilt
             // each time for color drawables.
             Rect bounds = drawable.getBounds();
-            int bounds_left = bounds.right - bounds.left;
-            int bounds_bottom = bounds.bottom - bounds.top;
+            int width = bounds.right - bounds.left;
+            int height = bounds.bottom - bounds.top;
             int color = ((ColorDrawable) drawable).getColor();
-            Bitmap bitmap = Bitmap.createBitmap(bounds_left, bounds_bottom, Bitmap.Config.ARGB_8888);
+            Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
             Canvas canvas = new Canvas(bitmap);
             canvas.drawARGB(Color.alpha(color), Color.red(color), Color.green(color), Color.blue(color));
             return bitmap;

@@ -148,8 +148,7 @@ public class PrefsHelper {
         final String file = "com_norterix_android_device";
         SharedPreferences sharedPre = context.getSharedPreferences(file,
                 Context.MODE_PRIVATE);
-        boolean flag = sharedPre.getBoolean("AccoutCompletion", false);
-        return flag;
+        return sharedPre.getBoolean("AccoutCompletion", false);
     }
     public static void saveVerifyTime(Context context , long time){
         if (context == null)

@@ -26,7 +26,7 @@ public class PromotionViewBuilder {
      */
     public static void addPromotionViews(ArrayList<CommodityPromotionEntity> pro, Activity activity, LinearLayout layout, String referrer, EPlus plus) {
         LayoutInflater inflater = null;
-        final View.OnClickListener listener_arrowits = new View.OnClickListener() {
+        final View.OnClickListener promotionClickListener = new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // The tag is the promotion id set when isJump is "1".
@@ -77,7 +77,7 @@ public class PromotionViewBuilder {
                 // not look clickable.
                 if (TextUtils.equals(cpe.getIsJump(), "1")) {
                     itemLi.setTag(cpe.getPromotionId());//点击时跳转到促销列表使用
-                    itemLi.setOnClickListener(listener_arrowits);
+                    itemLi.setOnClickListener(promotionClickListener);
                 } else {
                     itemLi.findViewById(R.id.item_good_detail_promotion_arrow).setVisibility(View.GONE);
                 }

@@ -90,8 +90,7 @@ public class ToastHelper2 {
      * @return 返回一个自定义的ToastHelper2消息对象
      */
     public static ToastHelper2 create(Context context, CharSequence text, int duration) {
-        ToastHelper2 result = new ToastHelper2(context, text, duration);
-        return result;
+        return new ToastHelper2(context, text, duration);
     }
 
     /**
@@ -103,8 +102,7 @@ public class ToastHelper2 {
      * @return 返回一个自定义的ToastHelper2消息对象
      */
     public static ToastHelper2 createFromResource(Context context, int resourceId, int duration) {
-        ToastHelper2 result = create(context, context.getText(resourceId).toString(), duration);
-        return result;
+        return create(context, context.getText(resourceId).toString(), duration);
     }
 
     /**

@@ -4,13 +4,14 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.text.TextUtils;
 import android.util.Log;
+import android.widget.Toast;
 
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 public class ValidationUtils {
 	
-	private static SafeToast loadingDialog;
+	private static SafeToast toast;
 	private static String hexDigits = "0123456789ABCDEF";
 	private static Dialog dialog;
 	
@@ -21,7 +22,7 @@ public class ValidationUtils {
 		}
 	}
 
-	public static final void logAndShowDialog(final Activity activity,
+	public static final void logAndShowToast(final Activity activity,
 			final String msg, String logType) {
 		// Only "w" and "e" select a level. Anything else, including null, logs at debug.
 		if ("w".equals(logType))
@@ -36,19 +37,19 @@ public class ValidationUtils {
 		activity.runOnUiThread(new Runnable() {
 			public void run() {
 
-				if(loadingDialog != null){
+				if(toast != null){
 
-                    loadingDialog = null;
+                    toast = null;
 				}
 				
-				loadingDialog  = SafeToast.makeText(activity, msg,0);
-				loadingDialog.show();
+				toast  = SafeToast.makeText(activity, msg,Toast.LENGTH_SHORT);
+				toast.show();
 			}
 		});
 	}
 
-	public static final void showDialog(Activity activity, String msg) {
-		logAndShowDialog(activity, msg, null);
+	public static final void showToast(Activity activity, String msg) {
+		logAndShowToast(activity, msg, null);
 	}
 
 	//验证手机号码
@@ -99,12 +100,12 @@ public class ValidationUtils {
 	}
 	
 	//验证，用户名由中文，字母，数字以及"-"、"_"两个符号组成，长度为4到20个字符
-	public static boolean isUsernameValid (String nickname){
+	public static boolean isUsernameValid (String username){
 		// Same character set as the nickname check, but 4 to 20 characters. A null input is not
 		// allowed here either.
 		String reg = "([\\u4e00-\\u9fa5]|[a-z]|[A-Z]|(\\d)|(-)|(_)){4,20}";
 		Pattern pattern = Pattern.compile(reg);
-		Matcher matcher = pattern.matcher(nickname);
+		Matcher matcher = pattern.matcher(username);
 		return matcher.matches();
 	}
 

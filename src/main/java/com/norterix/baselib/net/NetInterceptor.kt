@@ -44,8 +44,7 @@ class NetInterceptor : Interceptor {
         val logBody = (level == Level.ALL || level != Level.NONE && level == Level.RESPONSE)
         try {
             val originalResponse = chain?.proceed(request)!!
-            val currentRequest = request!!
-            Log.d("NorterixNetResponse",logResponse(currentRequest,originalResponse.newBuilder().build(),logBody).toString())
+            Log.d("NorterixNetResponse",logResponse(request!!,originalResponse.newBuilder().build(),logBody).toString())
             return originalResponse
         } catch (e: Exception) {
             throw e
@@ -103,8 +102,7 @@ class NetInterceptor : Interceptor {
             // The text is URL-decoded, so "a=1%2C2" logs as "a=1,2" and "+" becomes a space. A
             // malformed "%" sequence makes URLDecoder throw IllegalArgumentException, which is
             // caught below.
-            val text = URLDecoder.decode(requestbuffer.readString(charset!!), convertCharset(charset))
-            return text
+            return URLDecoder.decode(requestbuffer.readString(charset!!), convertCharset(charset))
         } catch (e: IOException) {
             e.printStackTrace()
         } catch (e: IllegalArgumentException) {

@@ -15,8 +15,8 @@ import com.norterix.app.R;
  */
 public class BottomInvoiceContentFragment extends BottomBaseFragment {
 
-    private LinearLayout fruitLayout, footLayout;
-    private CheckBox fruitCheck, footCheck;
+    private LinearLayout fruitLayout, foodLayout;
+    private CheckBox fruitCheck, foodCheck;
     private TextView levyText;
 
     /**
@@ -52,18 +52,18 @@ public class BottomInvoiceContentFragment extends BottomBaseFragment {
         // layer is updated in both branches.
         if ("0".equals(IsCommonInvoice)) {
             fruitLayout.setVisibility(View.GONE);
-            footLayout.setVisibility(View.GONE);
+            foodLayout.setVisibility(View.GONE);
             updateTaxLayer(IsSupportTax, TaxtRemark, view);
         } else {
             fruitLayout.setVisibility(View.VISIBLE);
-            footLayout.setVisibility(View.VISIBLE);
+            foodLayout.setVisibility(View.VISIBLE);
             // Only the exact string "水果" checks the fruit row. Anything else, including null or
             // empty, falls back to the food row.
             if ("水果".equals(InvoiceContent)) {
-                footCheck.setChecked(false);
+                foodCheck.setChecked(false);
                 fruitCheck.setChecked(true);
             } else {
-                footCheck.setChecked(true);
+                foodCheck.setChecked(true);
                 fruitCheck.setChecked(false);
             }
             updateTaxLayer(IsSupportTax, TaxtRemark, view);
@@ -85,23 +85,23 @@ public class BottomInvoiceContentFragment extends BottomBaseFragment {
 
     private void initViews(View view) {
         fruitLayout = (LinearLayout) view.findViewById(R.id.bottom_fruit_layout);
-        footLayout = (LinearLayout) view.findViewById(R.id.bottom_foot_layout);
+        foodLayout = (LinearLayout) view.findViewById(R.id.bottom_foot_layout);
 
         fruitCheck = (CheckBox) view.findViewById(R.id.bottom_fruit_check);
-        footCheck = (CheckBox) view.findViewById(R.id.bottom_foot_check);
+        foodCheck = (CheckBox) view.findViewById(R.id.bottom_foot_check);
 
         levyText = (TextView) view.findViewById(R.id.bottom_levy_text);
 
         // The boxes are not clickable, so taps reach the row layouts. The row handlers keep the
         // two boxes mutually exclusive and notify the listener.
-        footCheck.setClickable(false);
+        foodCheck.setClickable(false);
         fruitCheck.setClickable(false);
 
         fruitLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 fruitCheck.setChecked(true);
-                footCheck.setChecked(false);
+                foodCheck.setChecked(false);
 
                 if (listener != null) {
                     // This is the same literal updateView compares against. Passing it back as
@@ -111,10 +111,10 @@ public class BottomInvoiceContentFragment extends BottomBaseFragment {
             }
         });
 
-        footLayout.setOnClickListener(new View.OnClickListener() {
+        foodLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                footCheck.setChecked(true);
+                foodCheck.setChecked(true);
                 fruitCheck.setChecked(false);
 
                 if (listener != null) {

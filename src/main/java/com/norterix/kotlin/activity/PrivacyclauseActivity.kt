@@ -22,9 +22,9 @@ class PrivacyclauseActivity: BaseUI() {
     }
 
     private fun initViews() {
-        val mTextTitle = findViewById<TextView>(R.id.txt_titmain) as TextView
+        val mTextTitle = findViewById<TextView>(R.id.txt_titmain)!!
         mTextTitle.text = "隐私政策"
-        val mWebView = findViewById<X5WebView>(R.id.webview) as X5WebView
+        val mWebView = findViewById<X5WebView>(R.id.webview)!!
         mWebView.loadUrl(ApiUrls.PRIVACY_CLAUSE_URL)
         findViewById<View>(R.id.tv_cancel)!!.setOnClickListener { finish() }
         findViewById<View>(R.id.imgview_back)!!.setOnClickListener { finish() }

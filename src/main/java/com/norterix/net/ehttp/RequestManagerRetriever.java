@@ -69,7 +69,7 @@ public class RequestManagerRetriever {
         Log.e("9527", "activity.isDestroyed");
         return null;
       }
-      return getSupportManager((FragmentActivity)activity);
+      return getSupportManager(activity);
     }
   }
 

@@ -264,7 +264,7 @@ public class NorterixEventModule extends WXModule {
             //2.设置intent的data和type属性
             File file = new File(mFilePath);
             Uri uri;
-            if (Build.VERSION.SDK_INT>=23){
+            if (Build.VERSION.SDK_INT>=Build.VERSION_CODES.M){
                 uri = FileProvider.getUriForFile(mWXSDKInstance.getContext(), "com.norterix.utils.startforresults", file);
             }else{
                 uri = Uri.fromFile(file);

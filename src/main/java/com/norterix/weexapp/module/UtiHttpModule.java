@@ -73,8 +73,7 @@ public class UtiHttpModule extends WXModule {
                         try {
                             errObject.put("errCode", code);
                             errObject.put("errMsg", message);
-                            String errJson = errObject.toString();
-                            errcb.invoke(errJson);
+                            errcb.invoke(errObject.toString());
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }

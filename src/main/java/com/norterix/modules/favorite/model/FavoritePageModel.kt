@@ -36,8 +36,7 @@ class FavoritePageModel @Throws(KeyManagementException::class, NoSuchAlgorithmEx
         request.body.put("PageSize",pageSize)
         // Serialized after every put above, so the JSON carries all fields set on head and mBody.
         var body: RequestBody = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), request.toJsonString())
-        var getAttentionCommodity:Observable<ResponseBean<FavoriteResponseEntity>> = mRetrofitManager.getService(FavoriteApi::class.java).getAttentionCommodity(body)
-        return  getAttentionCommodity
+        return  mRetrofitManager.getService(FavoriteApi::class.java).getAttentionCommodity(body)
     }
 
     fun removeItem(commmodityId:String): Observable<ResponseBean<Any>>? {
@@ -48,15 +47,14 @@ class FavoritePageModel @Throws(KeyManagementException::class, NoSuchAlgorithmEx
         request.body.put("CommodityId",commmodityId)
         request.body.put("Status",0)
         var body: RequestBody = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), request.toJsonString())
-        val updateStockTipStatus: Observable<ResponseBean<Any>> = mRetrofitManager.getService(FavoriteApi::class.java).updateStockTipStatus(body)
-            return  updateStockTipStatus
+            return  mRetrofitManager.getService(FavoriteApi::class.java).updateStockTipStatus(body)
     }
 
     /**
-     * Each call adds exactly one unit, because CommodityAmount is fixed at 1; the amount argument
+     * Each call adds exactly one unit, because CommodityAmount is fixed at 1; the limitCount argument
      * goes into LimitCount instead.
      */
-    fun add2Cart(commodityId:String,amount:Int,promotionId:String): Observable<ResponseBean<Any>>? {
+    fun add2Cart(commodityId:String,limitCount:Int,promotionId:String): Observable<ResponseBean<Any>>? {
         val request = ApiRequest()
         request.head.setApiCode("api/shopcart/CartOperation/AddCart")
         // Commoditys is a list, and here it always holds one item.
@@ -66,13 +64,12 @@ class FavoritePageModel @Throws(KeyManagementException::class, NoSuchAlgorithmEx
         jsonObjectTmp.put("CommodityAmount", 1)
         jsonObjectTmp.put("CommodityType", 1)
         jsonObjectTmp.put("PromotionId", promotionId)
-        jsonObjectTmp.put("LimitCount", amount)
+        jsonObjectTmp.put("LimitCount", limitCount)
         jsonArrayList.put(jsonObjectTmp)
         request.body.put("Commoditys", jsonArrayList)
         request.body.put("SourceType", 3)
         val body: RequestBody = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), request.toJsonString())
-        val addToCart: Observable<ResponseBean<Any>> = mRetrofitManager.getService(FavoriteApi::class.java).addCart(body)
-        return addToCart
+        return mRetrofitManager.getService(FavoriteApi::class.java).addCart(body)
     }
 
 

@@ -40,10 +40,10 @@ class LookingForRelativeModel @Throws(KeyManagementException::class, NoSuchAlgor
 
 
     /**
-     * Same payload as FavoritePageModel.add2Cart: one item, CommodityAmount 1, amount sent as
+     * Same payload as FavoritePageModel.add2Cart: one item, CommodityAmount 1, limitCount sent as
      * LimitCount, SourceType 3.
      */
-    fun add2Cart(commodityId:String,amount:Int,promotionId:String) : Observable<ResponseBean<Any>>? {
+    fun add2Cart(commodityId:String,limitCount:Int,promotionId:String) : Observable<ResponseBean<Any>>? {
         val request = ApiRequest()
         request.head.setApiCode("api/shopcart/CartOperation/AddCart")
             val jsonArrayList = JSONArray()
@@ -52,7 +52,7 @@ class LookingForRelativeModel @Throws(KeyManagementException::class, NoSuchAlgor
             jsonObjectTmp.put("CommodityAmount", 1)
             jsonObjectTmp.put("CommodityType", 1)
             jsonObjectTmp.put("PromotionId", promotionId)
-            jsonObjectTmp.put("LimitCount", amount)
+            jsonObjectTmp.put("LimitCount", limitCount)
             jsonArrayList.put(jsonObjectTmp)
             request.body.put("Commoditys", jsonArrayList)
         request.body.put("SourceType", 3)

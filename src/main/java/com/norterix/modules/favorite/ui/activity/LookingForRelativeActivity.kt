@@ -53,15 +53,13 @@ class LookingForRelativeActivity : BaseTemplateActivity<LookingForRelativePresen
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         //  获取拼接的 实体对应的 json 字符串
-        val entityJson = Gson().fromJson<FavoriteCommodityEntity>(intent.data!!.getQueryParameter("entity"), FavoriteCommodityEntity::class.java)
-
-        entity = entityJson
+        entity = Gson().fromJson<FavoriteCommodityEntity>(intent.data!!.getQueryParameter("entity"), FavoriteCommodityEntity::class.java)
 
         //  title
         (getElementById<View>(R.id.txt_titmain) as TextView).text = getString(R.string.title_lookingsimilar)
-        val utiUI = DensityHelper.getInstance(this)
-        val screenWidth = utiUI.screenWidth
-        val horizontalPadding = utiUI.dp2px(45f)
+        val density = DensityHelper.getInstance(this)
+        val screenWidth = density.screenWidth
+        val horizontalPadding = density.dp2px(45f)
         // This is the width left after 45dp of horizontal padding. For example, a 1080px screen
         // where dp2px(45f) gives 135 leaves 945.
         contentWidth = screenWidth - horizontalPadding
@@ -87,8 +85,7 @@ class LookingForRelativeActivity : BaseTemplateActivity<LookingForRelativePresen
             // screen then finishes so it does not stay in the back stack.
             val rl = Intent("change_activity")
             val b = Bundle()
-            var TAG = 0
-            b.putInt("ActivityCode", TAG)
+            b.putInt("ActivityCode", 0)
             b.putBoolean("IsFromMain", false)
             rl.putExtras(b)
             sendBroadcast(rl)

@@ -56,7 +56,7 @@ class FavoriteAdapter(private var productList: MutableList<Any>, mPresenter: Loo
             // here.
             viewGroup.layoutParams = RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,ViewGroup.LayoutParams.WRAP_CONTENT)
             viewGroup.setBackgroundColor(Color.parseColor("#f4f4f4"))
-            view = viewGroup as View
+            view = viewGroup
         }
         if (viewType == TYPE_HEAD){
             return FavoriteHeaderViewHolder(view,viewType,presenter)

@@ -6,6 +6,7 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import android.widget.Toast
 
 import androidx.recyclerview.widget.LinearLayoutManager
 
@@ -108,7 +109,7 @@ class FavoriteListFragment : BaseTemplateFragment<FavoritePagePresenter>() {
     }
 
     fun showToast(message: String) {
-        ToastHelper2.create(activity, message, 0).show()
+        ToastHelper2.create(activity, message, Toast.LENGTH_SHORT).show()
     }
 
     fun showLoadingFooter() {

@@ -1,6 +1,7 @@
 package com.norterix.app;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.util.DisplayMetrics;
 import android.util.TypedValue;
 import android.view.Gravity;
@@ -53,7 +54,7 @@ class CaptureMethodAdapter extends BaseRecyclerAdapter {
 
 
         view.setTextSize(TypedValue.COMPLEX_UNIT_SP, 15);
-        view.setTextColor(0xff000000);
+        view.setTextColor(Color.BLACK);
         view.setBackgroundResource(R.drawable.bg_whitelistitem);
         view.setLayoutParams(new RecyclerView.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, height));
         view.setGravity(Gravity.CENTER);

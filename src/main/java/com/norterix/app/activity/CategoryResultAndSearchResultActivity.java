@@ -721,7 +721,7 @@ public class CategoryResultAndSearchResultActivity extends BaseActivity implemen
         guessYouLikeRecyclerView.setAdapter(new com.zhy.base.adapter.recyclerview.CommonAdapter<CommodityBean>(mActivity, R.layout.item_cart_guess_commodity, guessYouLike.getCommodityList()) {
             @Override
             public void convert(final com.zhy.base.adapter.ViewHolder holder, final CommodityBean item) {
-                holder.setTag(R.id.cart_swap_item, (Object) item.getCommodityId());
+                holder.setTag(R.id.cart_swap_item, item.getCommodityId());
                 holder.setOnClickListener(R.id.cart_swap_item, new OnClickListener() {
                     @Override
                     public void onClick(View v) {

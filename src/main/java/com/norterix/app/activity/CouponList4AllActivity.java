@@ -346,7 +346,7 @@ public class CouponList4AllActivity extends BaseFragmentActivity implements Text
                                 }
 
                                 @Override
-                                public void onButtonClick(android.view.View button, Object selectGoodsStatus) {
+                                public void onButtonClick(android.view.View button, Object tag) {
 
                                 }
                             }).create().show();
@@ -411,7 +411,7 @@ public class CouponList4AllActivity extends BaseFragmentActivity implements Text
                                     }
 
                                     @Override
-                                    public void onButtonClick(android.view.View button, Object selectGoodsStatus) {
+                                    public void onButtonClick(android.view.View button, Object tag) {
 
                                     }
                                 }).create().show();;
@@ -456,7 +456,7 @@ public class CouponList4AllActivity extends BaseFragmentActivity implements Text
                                 }
 
                                 @Override
-                                public void onButtonClick(android.view.View button, Object selectGoodsStatus) {
+                                public void onButtonClick(android.view.View button, Object tag) {
 
                                 }
                             }).create().show();;

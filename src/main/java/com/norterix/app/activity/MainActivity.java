@@ -353,7 +353,7 @@ public class MainActivity extends BaseFragmentActivity {
 
         try
         {
-            if (Build.VERSION.SDK_INT >= 11) getWindow().setFlags(WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED,
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) getWindow().setFlags(WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED,
                     WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED);
         }
         catch (Exception e)
@@ -361,7 +361,7 @@ public class MainActivity extends BaseFragmentActivity {
         }
 
         try {
-            if (Build.VERSION.SDK_INT >= 19) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 getWindow().setFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS,
                         WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
                 setMiuiStatusBarDarkMode(this, true);
@@ -529,26 +529,26 @@ public class MainActivity extends BaseFragmentActivity {
                     .setConfirmText(getString(R.string.main_location_goto_set))
                     .setCallback(new InformingBuilder.Callback() {
                         @Override
-                        public void onConfirm(Object context) {
+                        public void onConfirm(Object tag) {
                             startActivity(new Intent(mActivity, UISelectSites.class));
                         }
 
                         @Override
-                        public void onButtonClick(View bt, Object context) {
+                        public void onButtonClick(View bt, Object tag) {
 
                         }
 
                         @Override
-                        public void onCancelClick(Object context) {
+                        public void onCancelClick(Object tag) {
                         }
 
                         @Override
-                        public void onDismiss(Object context) {
+                        public void onDismiss(Object tag) {
 
                         }
 
                         @Override
-                        public void onShow(Object context) {
+                        public void onShow(Object tag) {
 
                         }
                     }).create()
@@ -691,8 +691,7 @@ public class MainActivity extends BaseFragmentActivity {
     public static int getImCount(Context context) {
         SharedPreferences sp = context.getSharedPreferences("account_indicate",
                 MODE_PRIVATE);
-        int msgCount = sp.getInt("msgcount_huanxin", 0);
-        return msgCount;
+        return sp.getInt("msgcount_huanxin", 0);
     }
 
     public static int getTotalMsgCount(Context context) {
@@ -706,8 +705,7 @@ public class MainActivity extends BaseFragmentActivity {
     public static int getSystemMsgCount(Context context) {
         SharedPreferences sp = context.getSharedPreferences("account_indicate",
                 MODE_PRIVATE);
-        int msgCount = sp.getInt("msgcount", 0);
-        return msgCount;
+        return sp.getInt("msgcount", 0);
     }
 
     public void refreshNewsBadge() {

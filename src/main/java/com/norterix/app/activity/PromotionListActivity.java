@@ -445,7 +445,7 @@ public class PromotionListActivity extends BaseActivity implements View.OnClickL
             ApiClient.postApiWithObject("norterix.mapi.v4.promotion.commoditylist.get", requestBody, new ApiCallback<PromotionListEntity>() {
                 @Override
                 public void onSuccess(PromotionListEntity object, ApiRequest.ApiHead apiHead) {
-                    applyResult((PromotionListEntity) object, apiHead);
+                    applyResult(object, apiHead);
                 }
 
                 @Override

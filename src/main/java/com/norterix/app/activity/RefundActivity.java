@@ -51,12 +51,12 @@ public class RefundActivity extends BaseFragmentUI {
     // 退货请求对象
     RefundRequestF refundRequest = new RefundRequestF();
     String orderId;
-    boolean refer = false;
+    boolean fromOrderDetail = false;
 
-    public static final void start(Context context, String orderId, boolean refer) {
+    public static final void start(Context context, String orderId, boolean fromOrderDetail) {
         Intent intent = new Intent(context, RefundActivity.class);
         intent.putExtra("OrderId", orderId);
-        intent.putExtra("refer", refer);
+        intent.putExtra("refer", fromOrderDetail);
         context.startActivity(intent);
     }
 
@@ -78,7 +78,7 @@ public class RefundActivity extends BaseFragmentUI {
 
         // The extras are read in onResume, so every resume re-reads the order id. The refund methods
         // are requested until they have loaded, and a successful load returns the flow to the reason step.
-        refer = getIntent().getBooleanExtra("refer", false);
+        fromOrderDetail = getIntent().getBooleanExtra("refer", false);
 
         orderId = getIntent().getStringExtra("OrderId");
 
@@ -260,9 +260,9 @@ public class RefundActivity extends BaseFragmentUI {
      * @param data 退货结果信息
      */
     public void openResult(RefundResultF data) {
-        // refer is passed on as fromOrderDetail. When true, the result page's next button just
-        // finishes instead of opening order details.
-        RefundResultActivity.start(this, refer, orderId, data);
+        // When fromOrderDetail is true, the result page's next button just finishes instead of
+        // opening order details.
+        RefundResultActivity.start(this, fromOrderDetail, orderId, data);
         finish();
     }
 }

@@ -91,7 +91,7 @@ public class OrderListAdapter extends RecyclerView.Adapter implements
     }
 
     public interface OrderRefreshListener {
-        void onRefresh2(boolean hasChanged);
+        void onOrdersChanged(boolean hasChanged);
     }
 
     private Context context;
@@ -263,7 +263,7 @@ public class OrderListAdapter extends RecyclerView.Adapter implements
      */
     private void notifyRefresh() {
         if (refreshListener != null) {
-            refreshListener.onRefresh2(true);
+            refreshListener.onOrdersChanged(true);
         }
     }
 

@@ -64,28 +64,28 @@ public abstract class BaseActivity extends BaseUI {
     }
 
     @Override
-    public void onAsyncTaskStart(String taskKey, Object[] params) {
+    public void onAsyncTaskStart(String apiFuncName, Object[] params) {
         if(processor != null){
-            processor.onCommand(taskKey, params);
+            processor.onCommand(apiFuncName, params);
         }
-        super.onAsyncTaskStart(taskKey, params);
+        super.onAsyncTaskStart(apiFuncName, params);
     }
 
     @Override
-    public Object onAsyncTaskInBackground(String taskKey, Object[] params) throws UnsupportedEncodingException {
+    public Object onAsyncTaskInBackground(String apiFuncName, Object[] params) throws UnsupportedEncodingException {
         // The processor's result is discarded; the value returned always comes from super.
         if(processor != null){
-            processor.invoke(taskKey, params);
+            processor.invoke(apiFuncName, params);
         }
-        return super.onAsyncTaskInBackground(taskKey, params);
+        return super.onAsyncTaskInBackground(apiFuncName, params);
     }
 
     @Override
-    public void onAsyncTaskEnd(String apiFuncName, String taskKey, Object[] params, Object ret) {
+    public void onAsyncTaskEnd(String taskKey, String apiFuncName, Object[] params, Object ret) {
         if(processor != null){
-            processor.onEvent(apiFuncName, taskKey, params, ret);
+            processor.onEvent(taskKey, apiFuncName, params, ret);
         }
-        super.onAsyncTaskEnd(apiFuncName, taskKey, params, ret);
+        super.onAsyncTaskEnd(taskKey, apiFuncName, params, ret);
     }
 
     @Override

@@ -214,11 +214,11 @@ public abstract class BaseFragment extends Fragment implements AsyncTaskCallback
     }
 
     @Override
-    public void onAsyncTaskStart(String taskKey, Object[] params) {
+    public void onAsyncTaskStart(String apiFuncName, Object[] params) {
     }
 
     @Override
-    public Object onAsyncTaskInBackground(String taskKey, Object[] params) {
+    public Object onAsyncTaskInBackground(String apiFuncName, Object[] params) {
         return null;
     }
 

@@ -210,12 +210,12 @@ public abstract class BaseFragmentUI extends FragmentActivity implements AsyncTa
     }
 
     @Override
-    public void onAsyncTaskStart(String taskKey, Object[] params) {
+    public void onAsyncTaskStart(String apiFuncName, Object[] params) {
 
     }
 
     @Override
-    public Object onAsyncTaskInBackground(String taskKey, Object[] params) throws UnsupportedEncodingException {
+    public Object onAsyncTaskInBackground(String apiFuncName, Object[] params) throws UnsupportedEncodingException {
         return null;
     }
 
@@ -301,7 +301,7 @@ public abstract class BaseFragmentUI extends FragmentActivity implements AsyncTa
         try {
             // setToDefaults gives a font scale of 1.0, so text size ignores the system font
             // setting. If this fails, the unmodified resources from super are returned.
-            if (Build.VERSION.SDK_INT >= 17) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                 Configuration config = new Configuration();
                 //将字体缩放恢复默认
                 config.setToDefaults();
@@ -343,23 +343,23 @@ public abstract class BaseFragmentUI extends FragmentActivity implements AsyncTa
     /**
      * 判断是否点击了指定的Views
      *
-     * @param target     Targets
-     * @param TargetView 触摸事件
+     * @param targets Targets
+     * @param event   触摸事件
      */
-    public boolean isTouchView(View[] target, MotionEvent TargetView) {
-        if (target == null || target.length == 0) {
+    public boolean isTouchView(View[] targets, MotionEvent event) {
+        if (targets == null || targets.length == 0) {
             return false;
         }
         int[] location = new int[2];
-        for (View view : target) {
+        for (View view : targets) {
             // The bounds check is strict: for a view at x=100 with width 50, only 100 < x < 150
             // counts. A touch exactly on an edge counts as outside, and a null entry in the array
             // throws.
             view.getLocationOnScreen(location);
             int x = location[0];
             int y = location[1];
-            if (TargetView.getX() > x && TargetView.getX() < (x + view.getWidth())
-                    && TargetView.getY() > y && TargetView.getY() < (y + view.getHeight())) {
+            if (event.getX() > x && event.getX() < (x + view.getWidth())
+                    && event.getY() > y && event.getY() < (y + view.getHeight())) {
                 return true;
             }
         }

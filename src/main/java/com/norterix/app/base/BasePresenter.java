@@ -25,8 +25,7 @@ public class BasePresenter<T, V> implements PageLifeImpl{
     private Class getTType() {
         // A subclass must extend BasePresenter with concrete type arguments; a raw or direct
         // BasePresenter throws ClassCastException here.
-        Class mTType = (Class) ((ParameterizedType) getClass().getGenericSuperclass()).getActualTypeArguments()[0];
-        return mTType;
+        return (Class) ((ParameterizedType) getClass().getGenericSuperclass()).getActualTypeArguments()[0];
     }
 
     private T createT() {

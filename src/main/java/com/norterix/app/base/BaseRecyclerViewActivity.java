@@ -256,15 +256,15 @@ public abstract class BaseRecyclerViewActivity<T> extends BaseActivity {
         return null;
     }
 
-    public void onItemClick(View item, T T, int position) {
+    public void onItemClick(View view, T data, int position) {
 
     }
 
-    public void onItemLongClick(View item, T T, int position) {
+    public void onItemLongClick(View view, T data, int position) {
 
     }
 
-    public void onItemChildClick(View item, T T, int position) {
+    public void onItemChildClick(View view, T data, int position) {
 
     }
 

@@ -213,7 +213,6 @@ public abstract class BaseRecyclerViewAdapter<T> extends RecyclerView.Adapter<Vi
     }
 
     public View.OnClickListener getChildClickListener(int position) {
-        MyChildClickListener listener = new MyChildClickListener(position);
-        return listener;
+        return new MyChildClickListener(position);
     }
 }

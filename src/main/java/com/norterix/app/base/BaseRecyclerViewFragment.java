@@ -215,15 +215,15 @@ public abstract class BaseRecyclerViewFragment<T> extends BaseFragment {
         return null;
     }
 
-    public void onItemClick(View item, T T, int position) {
+    public void onItemClick(View view, T data, int position) {
 
     }
 
-    public void onItemLongClick(View item, T T, int position) {
+    public void onItemLongClick(View view, T data, int position) {
 
     }
 
-    public void onItemChildClick(View item, T T, int position) {
+    public void onItemChildClick(View view, T data, int position) {
 
     }
 

@@ -94,11 +94,11 @@ public abstract class BaseUI extends FragmentActivity implements AsyncTaskCallba
     }
 
     @Override
-    public void onAsyncTaskStart(String taskKey, Object[] params) {
+    public void onAsyncTaskStart(String apiFuncName, Object[] params) {
     }
 
     @Override
-    public Object onAsyncTaskInBackground(String taskKey, Object[] params) throws UnsupportedEncodingException {
+    public Object onAsyncTaskInBackground(String apiFuncName, Object[] params) throws UnsupportedEncodingException {
         return null;
     }
 

@@ -323,27 +323,27 @@ public class CartController {
                 .setContent("确认删除？")
                 .setCallback(new InformingBuilder.Callback() {
                     @Override
-                    public void onShow(Object builder) {
+                    public void onShow(Object tag) {
 
                     }
 
                     @Override
-                    public void onDismiss(Object builder) {
+                    public void onDismiss(Object tag) {
 
                     }
 
                     @Override
-                    public void onButtonClick(View v, Object builder) {
+                    public void onButtonClick(View v, Object tag) {
 
                     }
 
                     @Override
-                    public void onCancelClick(Object builder) {
+                    public void onCancelClick(Object tag) {
 
                     }
 
                     @Override
-                    public void onConfirm(Object builder) {
+                    public void onConfirm(Object tag) {
                         deleteCart(bean);
                     }
                 })

@@ -485,9 +485,9 @@ public class CartFragment extends BaseFragment implements View.OnClickListener,
 			}
 		} else {
 			if (Session.getInstance().isLogin()) {
-				setShippingBannerVisible(true);
+				setSyncHintHidden(true);
 			} else {
-				setShippingBannerVisible(false);
+				setSyncHintHidden(false);
 			}
 			updateShippingTip(bean.getTip());
 			showCartCount(bean.getNum());
@@ -702,12 +702,10 @@ public class CartFragment extends BaseFragment implements View.OnClickListener,
 	/**
 	 * 同步自动登陆的提示按钮
 	 *
-	 * @param isVisible 为true时隐藏提示
+	 * @param hidden 为true时隐藏提示
 	 */
-	private void setShippingBannerVisible(boolean isVisible) {
-		// Only synchroHintView changes here; shippingBanner itself is shown or hidden in
-		// updateShippingTip.
-		if (isVisible) {
+	private void setSyncHintHidden(boolean hidden) {
+		if (hidden) {
 			synchroHintView.setVisibility(View.GONE);
 		} else {
 			synchroHintView.setVisibility(View.VISIBLE);

@@ -335,8 +335,8 @@ public class CartGroupAdapter extends MultiItemCommonAdapter<CartShopGroupBean> 
         com.zhy.base.adapter.recyclerview.CommonAdapter<CommodityBean> giftAdapter = new com.zhy.base.adapter.recyclerview.CommonAdapter<CommodityBean>(context, R.layout.item_cart_common_and_swap_430, data) {
             @Override
             public void convert(ViewHolder holder, final CommodityBean data) {
-                final CheckBox cbQuanxuan = (CheckBox) holder.getView(R.id.item_cart_common_and_swap_checkbox);
-                cbQuanxuan.setTag(data);
+                final CheckBox itemCheckBox = (CheckBox) holder.getView(R.id.item_cart_common_and_swap_checkbox);
+                itemCheckBox.setTag(data);
                 holder.getView(R.id.item_cart_common_and_swap_checkbox_liner).setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
@@ -349,28 +349,28 @@ public class CartGroupAdapter extends MultiItemCommonAdapter<CartShopGroupBean> 
                         // is not toggled here, so the shown state changes only when the row is
                         // bound again after checkSingle.
                         if (editMode) {
-                            cbQuanxuan.setChecked(!cbQuanxuan.isChecked());
-                            data.setEditSelect(cbQuanxuan.isChecked());
-                            callback.updateSelection(cbQuanxuan.isChecked(), CartRequests.buildDeleteItem(((CommodityBean) cbQuanxuan.getTag()).getCartId(),
+                            itemCheckBox.setChecked(!itemCheckBox.isChecked());
+                            data.setEditSelect(itemCheckBox.isChecked());
+                            callback.updateSelection(itemCheckBox.isChecked(), CartRequests.buildDeleteItem(((CommodityBean) itemCheckBox.getTag()).getCartId(),
                                     1));
                         } else {
                             // The tag comes from the checkbox before any change, because this
                             // branch never toggles it: "1" if it is currently checked, "2" if not.
-                            EPlusTracker.trackAndSend(EPlusTracker.createCartEvent("ygm.cart.edit.check.item.click").setYgm_action_type("1").setYgm_action_tag(cbQuanxuan.isChecked() ? "1" : "2").setYgm_action_commdity_id(((CommodityBean) cbQuanxuan.getTag()).getCommodityId()));
-                            callback.checkSingle(((CommodityBean) cbQuanxuan.getTag()).getCartId(), 1);
+                            EPlusTracker.trackAndSend(EPlusTracker.createCartEvent("ygm.cart.edit.check.item.click").setYgm_action_type("1").setYgm_action_tag(itemCheckBox.isChecked() ? "1" : "2").setYgm_action_commdity_id(((CommodityBean) itemCheckBox.getTag()).getCommodityId()));
+                            callback.checkSingle(((CommodityBean) itemCheckBox.getTag()).getCartId(), 1);
                         }
                     }
                 });
 
                 if (editMode) {
-                    cbQuanxuan.setEnabled(true);
-                    cbQuanxuan.setChecked(data.isEditSelect());
+                    itemCheckBox.setEnabled(true);
+                    itemCheckBox.setChecked(data.isEditSelect());
                 } else {
                     if (1 == data.getIsCanSelect()) {
-                        cbQuanxuan.setEnabled(true);
-                        cbQuanxuan.setChecked(1 == data.getIsSelected());
+                        itemCheckBox.setEnabled(true);
+                        itemCheckBox.setChecked(1 == data.getIsSelected());
                     } else {
-                        cbQuanxuan.setEnabled(false);
+                        itemCheckBox.setEnabled(false);
                         // The listener was attached above for every item. For items that cannot be
                         // selected it is removed here, so this has to stay after that assignment.
                         // The checked state is not reset.
@@ -439,8 +439,8 @@ public class CartGroupAdapter extends MultiItemCommonAdapter<CartShopGroupBean> 
         com.zhy.base.adapter.recyclerview.CommonAdapter<CommodityBean> commonAdapter = new com.zhy.base.adapter.recyclerview.CommonAdapter<CommodityBean>(context, R.layout.item_cart_common_and_swap_430, data) {
             @Override
             public void convert(ViewHolder holder, final CommodityBean data) {
-                final CheckBox cbQuanxuan = (CheckBox) holder.getView(R.id.item_cart_common_and_swap_checkbox);
-                cbQuanxuan.setTag(data);
+                final CheckBox itemCheckBox = (CheckBox) holder.getView(R.id.item_cart_common_and_swap_checkbox);
+                itemCheckBox.setTag(data);
                 holder.getView(R.id.item_cart_common_and_swap_checkbox_liner).setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
@@ -451,26 +451,26 @@ public class CartGroupAdapter extends MultiItemCommonAdapter<CartShopGroupBean> 
                         // mode, checkSingle otherwise. In both calls the second argument 1 goes
                         // with a cart id.
                         if (editMode) {
-                            cbQuanxuan.setChecked(!cbQuanxuan.isChecked());
-                            data.setEditSelect(cbQuanxuan.isChecked());
-                            callback.updateSelection(cbQuanxuan.isChecked(), CartRequests.buildDeleteItem(((CommodityBean) cbQuanxuan.getTag()).getCartId(),
+                            itemCheckBox.setChecked(!itemCheckBox.isChecked());
+                            data.setEditSelect(itemCheckBox.isChecked());
+                            callback.updateSelection(itemCheckBox.isChecked(), CartRequests.buildDeleteItem(((CommodityBean) itemCheckBox.getTag()).getCartId(),
                                     1));
                         } else {
-                            EPlusTracker.trackAndSend(EPlusTracker.createCartEvent("ygm.cart.edit.check.item.click").setYgm_action_type("1").setYgm_action_tag(cbQuanxuan.isChecked() ? "1" : "2").setYgm_action_commdity_id(((CommodityBean) cbQuanxuan.getTag()).getCommodityId()));
-                            callback.checkSingle(((CommodityBean) cbQuanxuan.getTag()).getCartId(), 1);
+                            EPlusTracker.trackAndSend(EPlusTracker.createCartEvent("ygm.cart.edit.check.item.click").setYgm_action_type("1").setYgm_action_tag(itemCheckBox.isChecked() ? "1" : "2").setYgm_action_commdity_id(((CommodityBean) itemCheckBox.getTag()).getCommodityId()));
+                            callback.checkSingle(((CommodityBean) itemCheckBox.getTag()).getCartId(), 1);
                         }
                     }
                 });
 
                 if (editMode) {
-                    cbQuanxuan.setEnabled(true);
-                    cbQuanxuan.setChecked(data.isEditSelect());
+                    itemCheckBox.setEnabled(true);
+                    itemCheckBox.setChecked(data.isEditSelect());
                 } else {
                     if (1 == data.getIsCanSelect()) {
-                        cbQuanxuan.setEnabled(true);
-                        cbQuanxuan.setChecked(1 == data.getIsSelected());
+                        itemCheckBox.setEnabled(true);
+                        itemCheckBox.setChecked(1 == data.getIsSelected());
                     } else {
-                        cbQuanxuan.setEnabled(false);
+                        itemCheckBox.setEnabled(false);
                         // Removal must come after the unconditional assignment above; otherwise a
                         // non-selectable item would still report clicks.
                         holder.getView(R.id.item_cart_common_and_swap_checkbox_liner).setOnClickListener(null);
@@ -784,8 +784,8 @@ public class CartGroupAdapter extends MultiItemCommonAdapter<CartShopGroupBean> 
                 tv_more_num.setVisibility(View.VISIBLE);
                 tv_more_num.setText(commoditys.get(i).getSecKillStockLimitTips());
             }
-            final CheckBox cbQuanxuan = goodsItemLiner.findViewById(R.id.cart_item_checkbox);
-            cbQuanxuan.setTag(commoditys.get(i));
+            final CheckBox itemCheckBox = goodsItemLiner.findViewById(R.id.cart_item_checkbox);
+            itemCheckBox.setTag(commoditys.get(i));
             goodsItemLiner.findViewById(R.id.cart_item_checkbox_liner).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -796,24 +796,24 @@ public class CartGroupAdapter extends MultiItemCommonAdapter<CartShopGroupBean> 
                     // Otherwise the controller decides, and the box is redrawn only after the next
                     // bind.
                     if (editMode) {
-                        cbQuanxuan.setChecked(!cbQuanxuan.isChecked());
-                        ((CommodityBean) cbQuanxuan.getTag()).setEditSelect(cbQuanxuan.isChecked());
-                        callback.updateSelection(cbQuanxuan.isChecked(), CartRequests.buildDeleteItem(((CommodityBean) cbQuanxuan.getTag()).getCartId(),
+                        itemCheckBox.setChecked(!itemCheckBox.isChecked());
+                        ((CommodityBean) itemCheckBox.getTag()).setEditSelect(itemCheckBox.isChecked());
+                        callback.updateSelection(itemCheckBox.isChecked(), CartRequests.buildDeleteItem(((CommodityBean) itemCheckBox.getTag()).getCartId(),
                                 1));
                     } else {
-                        callback.checkSingle(((CommodityBean) cbQuanxuan.getTag()).getCartId(), 1);
+                        callback.checkSingle(((CommodityBean) itemCheckBox.getTag()).getCartId(), 1);
                     }
                 }
             });
             if (editMode) {
-                cbQuanxuan.setEnabled(true);
-                cbQuanxuan.setChecked(commoditys.get(i).isEditSelect());
+                itemCheckBox.setEnabled(true);
+                itemCheckBox.setChecked(commoditys.get(i).isEditSelect());
             } else {
                 if (1 == commoditys.get(i).getIsCanSelect()) {
-                    cbQuanxuan.setEnabled(true);
-                    cbQuanxuan.setChecked(1 == commoditys.get(i).getIsSelected());
+                    itemCheckBox.setEnabled(true);
+                    itemCheckBox.setChecked(1 == commoditys.get(i).getIsSelected());
                 } else {
-                    cbQuanxuan.setEnabled(false);
+                    itemCheckBox.setEnabled(false);
                     // Removal has to follow the unconditional assignment above. Non-selectable
                     // items keep the box disabled with its layout default checked state.
                     goodsItemLiner.findViewById(R.id.cart_item_checkbox_liner).setOnClickListener(null);
@@ -928,7 +928,7 @@ public class CartGroupAdapter extends MultiItemCommonAdapter<CartShopGroupBean> 
 
     private void bindPromotionGroupTitle(ViewHolder holder, CartShopGroupBean data) {
         //集合购Id
-        holder.setTag(R.id.item_cart_promotion_group_promotion_linear, (Object) data.getGroupId());
+        holder.setTag(R.id.item_cart_promotion_group_promotion_linear, data.getGroupId());
         bindCollectClick(holder.getView(R.id.item_cart_promotion_group_promotion_linear));
         // The button is shown only while the promotion is not met.
         if (1 == data.getIsMeet()) {
@@ -1018,7 +1018,7 @@ public class CartGroupAdapter extends MultiItemCommonAdapter<CartShopGroupBean> 
                 } else {
                     holder.setText(R.id.item_cart_promotion_group_promotion_gift_num, "× " + data.getCommodityAmount());
                 }
-                holder.setTag(R.id.item_cart_promotion_group_promotion_gift, (Object) data.getCommodityId());
+                holder.setTag(R.id.item_cart_promotion_group_promotion_gift, data.getCommodityId());
                 holder.setOnClickListener(R.id.item_cart_promotion_group_promotion_gift, new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -1040,17 +1040,17 @@ public class CartGroupAdapter extends MultiItemCommonAdapter<CartShopGroupBean> 
         if (data == null) {
             return;
         }
-        final CheckBox cbQuanxuan = (CheckBox) holder.getView(R.id.item_cart_vip_gift_checkbox);
+        final CheckBox itemCheckBox = (CheckBox) holder.getView(R.id.item_cart_vip_gift_checkbox);
         // In edit mode the VIP gift group is never selectable, so it cannot join an edit
         // selection. Its tag and checked state are left as an earlier bind set them.
         if (editMode) {
-            cbQuanxuan.setEnabled(false);
+            itemCheckBox.setEnabled(false);
             holder.setOnClickListener(R.id.item_cart_vip_gift_checkbox_liner, (View.OnClickListener) null);
         } else {
-            cbQuanxuan.setTag(data.getGroupId());
+            itemCheckBox.setTag(data.getGroupId());
             if (1 == data.getIsCanSelect()) {
-                cbQuanxuan.setEnabled(true);
-                cbQuanxuan.setChecked(1 == data.getIsSelect());
+                itemCheckBox.setEnabled(true);
+                itemCheckBox.setChecked(1 == data.getIsSelect());
                 holder.setOnClickListener(R.id.item_cart_vip_gift_checkbox_liner, new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
@@ -1058,11 +1058,11 @@ public class CartGroupAdapter extends MultiItemCommonAdapter<CartShopGroupBean> 
                             return;
                         }
                         // The group id goes with type 2, where item rows pass a cart id with 1.
-                        callback.checkSingle(((String) cbQuanxuan.getTag()), 2);
+                        callback.checkSingle(((String) itemCheckBox.getTag()), 2);
                     }
                 });
             } else {
-                cbQuanxuan.setEnabled(false);
+                itemCheckBox.setEnabled(false);
                 holder.setOnClickListener(R.id.item_cart_vip_gift_checkbox_liner, (View.OnClickListener) null);
             }
         }
@@ -1157,28 +1157,28 @@ public class CartGroupAdapter extends MultiItemCommonAdapter<CartShopGroupBean> 
             builder.setSpan(new TextAppearanceSpan(CartGroupAdapter.this.context, R.style.CartRMBTextStyle2),
                     strNowPrice.length() - 3, strNowPrice.length(), Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
             tvNowPrice.setText(builder);
-            final CheckBox cbQuanxuan = goodsItemLiner.findViewById(R.id.item_cart_failure_checkbox);
-            cbQuanxuan.setTag(data.get(i));
+            final CheckBox itemCheckBox = goodsItemLiner.findViewById(R.id.item_cart_failure_checkbox);
+            itemCheckBox.setTag(data.get(i));
             goodsItemLiner.findViewById(R.id.item_cart_failure_checkbox_liner).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     // Unlike the other rows, this toggle has no rapid-click guard and runs in
                     // either mode, always reporting an edit selection.
-                    cbQuanxuan.setChecked(!cbQuanxuan.isChecked());
-                    ((CommodityBean) cbQuanxuan.getTag()).setEditSelect(cbQuanxuan.isChecked());
-                    callback.updateSelection(cbQuanxuan.isChecked(), CartRequests.buildDeleteItem(((CommodityBean) cbQuanxuan.getTag()).getCartId(),
+                    itemCheckBox.setChecked(!itemCheckBox.isChecked());
+                    ((CommodityBean) itemCheckBox.getTag()).setEditSelect(itemCheckBox.isChecked());
+                    callback.updateSelection(itemCheckBox.isChecked(), CartRequests.buildDeleteItem(((CommodityBean) itemCheckBox.getTag()).getCartId(),
                             1));
                 }
             });
             if (editMode) {
-                cbQuanxuan.setEnabled(true);
-                cbQuanxuan.setChecked(data.get(i).isEditSelect());
+                itemCheckBox.setEnabled(true);
+                itemCheckBox.setChecked(data.get(i).isEditSelect());
             } else {
                 if (1 == data.get(i).getIsCanSelect()) {
-                    cbQuanxuan.setEnabled(true);
-                    cbQuanxuan.setChecked(1 == data.get(i).getIsSelected());
+                    itemCheckBox.setEnabled(true);
+                    itemCheckBox.setChecked(1 == data.get(i).getIsSelected());
                 } else {
-                    cbQuanxuan.setEnabled(false);
+                    itemCheckBox.setEnabled(false);
                     goodsItemLiner.findViewById(R.id.item_cart_failure_checkbox_liner).setOnClickListener(null);
                 }
             }
@@ -1239,28 +1239,28 @@ public class CartGroupAdapter extends MultiItemCommonAdapter<CartShopGroupBean> 
             }
         });
 
-        final CheckBox cbQuanxuan = (CheckBox) holder.getView(R.id.item_cart_vip_gift_checkbox);
-        cbQuanxuan.setTag(data.getGroupId());
+        final CheckBox itemCheckBox = (CheckBox) holder.getView(R.id.item_cart_vip_gift_checkbox);
+        itemCheckBox.setTag(data.getGroupId());
         // This listener toggles even outside edit mode while the group is selectable. It always
         // reports through updateSelection with a delete item, never through checkSingle.
         holder.setOnClickListener(R.id.item_cart_vip_gift_checkbox_liner, new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                cbQuanxuan.setChecked(!cbQuanxuan.isChecked());
-                data.setEditSelect(cbQuanxuan.isChecked());
+                itemCheckBox.setChecked(!itemCheckBox.isChecked());
+                data.setEditSelect(itemCheckBox.isChecked());
                 // The group id goes with type 2, where item rows pass a cart id with 1.
-                callback.updateSelection(cbQuanxuan.isChecked(), CartRequests.buildDeleteItem(((String) cbQuanxuan.getTag()), 2));
+                callback.updateSelection(itemCheckBox.isChecked(), CartRequests.buildDeleteItem(((String) itemCheckBox.getTag()), 2));
             }
         });
         if (editMode) {
-            cbQuanxuan.setEnabled(true);
-            cbQuanxuan.setChecked(data.isEditSelect());
+            itemCheckBox.setEnabled(true);
+            itemCheckBox.setChecked(data.isEditSelect());
         } else {
             if (1 == data.getIsCanSelect()) {
-                cbQuanxuan.setEnabled(true);
-                cbQuanxuan.setChecked(1 == data.getIsSelect());
+                itemCheckBox.setEnabled(true);
+                itemCheckBox.setChecked(1 == data.getIsSelect());
             } else {
-                cbQuanxuan.setEnabled(false);
+                itemCheckBox.setEnabled(false);
                 holder.setOnClickListener(R.id.item_cart_vip_gift_checkbox_liner, (View.OnClickListener) null);
             }
         }

@@ -28,7 +28,7 @@ public class CachePersistence {
 		@SuppressWarnings("rawtypes")
 		Iterator iterator = cache.getDomains().entrySet().iterator(); // 获得map的Iterator
 
-		SharedPreferences sp = context.getSharedPreferences("yiguopersist", 0);
+		SharedPreferences sp = context.getSharedPreferences("yiguopersist", Context.MODE_PRIVATE);
 		SharedPreferences.Editor speditor = sp.edit();
 
 		JSONArray keyarray = new JSONArray();
@@ -42,7 +42,7 @@ public class CachePersistence {
 			ArrayMap value = (ArrayMap) entry.getValue();
 			Iterator subiterator = value.entrySet().iterator(); // 获得map的Iterator
 			
-			SharedPreferences entrysp = context.getSharedPreferences((String) entry.getKey(), 0);
+			SharedPreferences entrysp = context.getSharedPreferences((String) entry.getKey(), Context.MODE_PRIVATE);
 			SharedPreferences.Editor entryeditor = entrysp.edit();
 			
 			while (subiterator.hasNext()) {
@@ -75,7 +75,7 @@ public class CachePersistence {
 	}
 
 	public final static void loadCache(Context context, SystemCache cache) {
-		SharedPreferences sp = context.getSharedPreferences("yiguopersist", 0);
+		SharedPreferences sp = context.getSharedPreferences("yiguopersist", Context.MODE_PRIVATE);
 		String keysstr = sp.getString("keys", (new JSONArray()).toString());
 		if (keysstr == null) {
 			return;
@@ -89,7 +89,7 @@ public class CachePersistence {
 				String key = keys.getString(i);
 				ArrayMap entry = new ArrayMap();
 				
-				SharedPreferences entrysp = context.getSharedPreferences((String) key, 0);
+				SharedPreferences entrysp = context.getSharedPreferences(key, Context.MODE_PRIVATE);
 				Map<String, ?> data = entrysp.getAll();
 				
 				if (data != null&&data.size()>0) {

@@ -11,7 +11,7 @@ import android.content.SharedPreferences;
 public class PlanPreferences {
 
 	public static void writeDefaultPlan(Context context) {
-		SharedPreferences settings = context.getSharedPreferences("norterix_datacenter_plan", 0);
+		SharedPreferences settings = context.getSharedPreferences("norterix_datacenter_plan", Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = settings.edit();
 		editor.putFloat("norterix_datacenter_key", (float) 0.5);
 		editor.commit();

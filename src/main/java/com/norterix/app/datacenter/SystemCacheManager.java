@@ -4,6 +4,7 @@ import android.os.Binder;
 import android.os.IBinder;
 import android.os.IInterface;
 import android.os.Parcel;
+import android.os.Parcelable;
 import android.os.RemoteException;
 
 /**
@@ -35,7 +36,7 @@ public interface SystemCacheManager extends IInterface {
 					reply.writeNoException();
 					if ((_result != null)) {
 						reply.writeInt(1);
-						_result.writeToParcel(reply, 1);
+						_result.writeToParcel(reply, Parcelable.PARCELABLE_WRITE_RETURN_VALUE);
 					} else {
 						reply.writeInt(0);
 					}

@@ -20,7 +20,7 @@ public class SystemCachePersister {
 		if (cache.getDomains().size() >= 0) {
 
 			Iterator<Map.Entry<String, ArrayMap<String, Object>>> iterator = cache.getDomains().entrySet().iterator();
-			SharedPreferences settings = c.getSharedPreferences("yiguopersist", 0);
+			SharedPreferences settings = c.getSharedPreferences("yiguopersist", Context.MODE_PRIVATE);
 			SharedPreferences.Editor editor = settings.edit();
 			JSONArray jsonArray = new JSONArray();
 			while (iterator.hasNext()) {
@@ -28,7 +28,7 @@ public class SystemCachePersister {
 				jsonArray.put(entry.getKey());
 				JSONObject object = new JSONObject();
 				Iterator<Map.Entry<String, Object>> entries = entry.getValue().entrySet().iterator();
-				SharedPreferences settings2 = c.getSharedPreferences(entry.getKey(), 0);
+				SharedPreferences settings2 = c.getSharedPreferences(entry.getKey(), Context.MODE_PRIVATE);
 				SharedPreferences.Editor editor2 = settings2.edit();
 				while (entries.hasNext()) {
 					Map.Entry<String, Object> item = entries.next();
@@ -60,7 +60,7 @@ public class SystemCachePersister {
 
 	public static final void restore(Context c, SystemCache cache) {
 		Assert.assertNotNull(cache.getDomains());
-		SharedPreferences settings = c.getSharedPreferences("yiguopersist", 0);
+		SharedPreferences settings = c.getSharedPreferences("yiguopersist", Context.MODE_PRIVATE);
 		String str = settings.getString("keys", new JSONArray().toString());
 		if (str != null) {
 			JSONArray jsonArray = null;
@@ -69,7 +69,7 @@ public class SystemCachePersister {
 				for (int index = 0, length = jsonArray.length(); index < length; index++) {
 					String key = jsonArray.getString(index);
 					ArrayMap<String, Object> entries = new ArrayMap<String, Object>();
-					SharedPreferences settings2 = c.getSharedPreferences(key, 0);
+					SharedPreferences settings2 = c.getSharedPreferences(key, Context.MODE_PRIVATE);
 					Map<String, ?> result = settings2.getAll();
 					if (result != null && result.size() > 0) {
 						entries.putAll(result);

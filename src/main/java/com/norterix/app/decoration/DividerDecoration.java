@@ -45,9 +45,9 @@ public class DividerDecoration extends RecyclerView.ItemDecoration {
     public void onDraw(Canvas canvas, RecyclerView parent, RecyclerView.State state) {
         super.onDraw(canvas, parent, state);
         int orientation = this.getOrientation(parent);
-        // 1 is LinearLayoutManager.VERTICAL: vertical lists get a bar below each item, any other
-        // orientation gets a bar to the right of each item.
-        if (orientation == 1) {
+        // Vertical lists get a bar below each item, any other orientation gets a bar to the right
+        // of each item.
+        if (orientation == LinearLayoutManager.VERTICAL) {
             this.drawVertical(canvas, parent);
         } else {
             this.drawHorizontal(canvas, parent);
@@ -101,7 +101,7 @@ public class DividerDecoration extends RecyclerView.ItemDecoration {
     public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
         super.getItemOffsets(outRect, view, parent, state);
         int orientation = this.getOrientation(parent);
-        if (orientation == 1) {
+        if (orientation == LinearLayoutManager.VERTICAL) {
             // Reserves the bar's thickness below (vertical) or to the right (horizontal) of every
             // item, where the draw methods paint it.
             outRect.set(0, 0, 0, this.divider.getIntrinsicHeight());

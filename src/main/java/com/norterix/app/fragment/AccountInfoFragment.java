@@ -240,14 +240,14 @@ public class AccountInfoFragment extends BaseFragment implements View.OnClickLis
 
     /**
      * 保存生日后如果生日不为空则锁住生日不可在修改
-     * @param editable 为 true 时锁定生日
+     * @param lock 为 true 时锁定生日
      */
-    public void lockBirthday(boolean editable) {
-        // Despite the parameter name, true locks the field. The typed birthday moves into the
-        // hint, the text is cleared, and the row stops taking clicks. Empty text locks nothing.
+    public void lockBirthday(boolean lock) {
+        // The typed birthday moves into the hint, the text is cleared, and the row stops taking
+        // clicks. Empty text locks nothing.
         TextView tvBirthday = (TextView) findView(R.id.accountinfo_birthday);
         if (!TextUtils.isEmpty(tvBirthday.getText().toString())) {
-            if(editable){
+            if(lock){
                 tvBirthday.setHint(tvBirthday.getText().toString());
                 tvBirthday.setText("");
                 tvBirthday.setEnabled(false);

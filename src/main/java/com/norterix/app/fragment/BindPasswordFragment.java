@@ -41,9 +41,7 @@ public class BindPasswordFragment extends BaseFragment{
     }
 
     public static BindPasswordFragment newInstance() {
-        BindPasswordFragment fragment = new BindPasswordFragment();
-
-        return fragment;
+        return new BindPasswordFragment();
     }
 
 

@@ -59,11 +59,10 @@ public class BindPhoneFragment extends BaseFragment {
     }
 
     /**
-     * Despite its name, this watcher is attached to codeEdit, not the phone field. Submit is
-     * enabled only while the code holds more than 3 characters, so "1234" enables it and "123"
-     * does not.
+     * This watcher is attached to codeEdit. Submit is enabled only while the code holds more
+     * than 3 characters, so "1234" enables it and "123" does not.
      */
-    private TextWatcher phoneTextWatcher = new TextWatcher() {
+    private TextWatcher codeTextWatcher = new TextWatcher() {
         @Override
         public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -84,9 +83,7 @@ public class BindPhoneFragment extends BaseFragment {
     };
 
     public static BindPhoneFragment newInstance() {
-        BindPhoneFragment fragment = new BindPhoneFragment();
-
-        return fragment;
+        return new BindPhoneFragment();
     }
 
 
@@ -110,7 +107,7 @@ public class BindPhoneFragment extends BaseFragment {
         view = inflater.inflate(R.layout.fragment_union_login_setting, container, false);
         telephoneEdit = (EDeleteEditText) findView(R.id.telephone_edit);
         codeEdit = (EditText) findView(R.id.verifiPhone_edt_viald);
-        codeEdit.addTextChangedListener(phoneTextWatcher);
+        codeEdit.addTextChangedListener(codeTextWatcher);
         sendCodeView = (TextView) findView(R.id.verifiPhone_txt_getviald);
         sendCodeView.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -310,12 +310,12 @@ public class CardBagFragment extends BaseFragment implements View.OnClickListene
                 }
             }
         });
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             webView.getSettings().setMixedContentMode(2);
         }
         WebSettings webSettings = webView.getSettings();
         webSettings.setDatabaseEnabled(true);
-        webSettings.setGeolocationDatabasePath(mActivity.getApplicationContext().getDir("database", 0).getPath());
+        webSettings.setGeolocationDatabasePath(mActivity.getApplicationContext().getDir("database", Context.MODE_PRIVATE).getPath());
         webSettings.setGeolocationEnabled(true);
         webSettings.setAppCacheEnabled(true);
         webSettings.setDomStorageEnabled(true);
@@ -498,7 +498,7 @@ public class CardBagFragment extends BaseFragment implements View.OnClickListene
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (webClient != null) {
-            if (Build.VERSION.SDK_INT < 21) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
                 webClient.onActivityResult(resultCode, data);
             } else {
                 webClient.onActivityResultInternal(resultCode, data);
@@ -527,19 +527,18 @@ public class CardBagFragment extends BaseFragment implements View.OnClickListene
                 //获取购物车商品数量
                 CartUtils.fetchCartNum(mActivity, new CartUtils.CartNumCallback() {
                     @Override
-                    public void onCartNumLoaded(String cartId, int num) {
+                    public void onCartNumLoaded(String formattedCount, int count) {
                         GetcartCommodityCount cartBean = new GetcartCommodityCount();
                         cartBean.setCode(1);
                         cartBean.setMsg("获取购物车商品总数成功");
-                        cartBean.setData(new GetcartCommodityCount.Count(num));
+                        cartBean.setData(new GetcartCommodityCount.Count(count));
                         JSONObject json = null;
                         try {
                             json = new JSONObject(new com.google.gson.Gson().toJson(cartBean));
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
-                        String js = json.toString();
-                        callback.onCallback(js);
+                        callback.onCallback(json.toString());
                     }
                 });
             }
@@ -568,7 +567,7 @@ public class CardBagFragment extends BaseFragment implements View.OnClickListene
                     requestBean1.setSourceType(2);
                     CartRequests.addToCart(mActivity, requestBean1, new CartRequests.CartCallback() {
                         @Override
-                        public void onSuccess(int cartId) {
+                        public void onSuccess(int totalCount) {
                             EAddToCartSuccess addToCartSuccess = new EAddToCartSuccess();
                             addToCartSuccess.setCode(1);
                             addToCartSuccess.setMsg("加入购物车成功");
@@ -579,8 +578,7 @@ public class CardBagFragment extends BaseFragment implements View.OnClickListene
                             } catch (JSONException e) {
                                 e.printStackTrace();
                             }
-                            String js = json.toString();
-                            callback.onCallback(js);
+                            callback.onCallback(json.toString());
                         }
 
                         @Override
@@ -595,8 +593,7 @@ public class CardBagFragment extends BaseFragment implements View.OnClickListene
                             } catch (JSONException e) {
                                 e.printStackTrace();
                             }
-                            String js = json.toString();
-                            callback.onCallback(js);
+                            callback.onCallback(json.toString());
 
                         }
                     });
@@ -627,7 +624,7 @@ public class CardBagFragment extends BaseFragment implements View.OnClickListene
                             2, commodityId, amount, 1, maxLimit);
                     CartRequests.addToCart(mActivity, requestBean, new CartRequests.CartCallback() {
                         @Override
-                        public void onSuccess(int cartId) {
+                        public void onSuccess(int totalCount) {
                             showShortText(R.string.all_addcartsuccess);
                             EAddToCartSuccess addToCartSuccess = new EAddToCartSuccess();
                             addToCartSuccess.setCode(1);
@@ -639,8 +636,7 @@ public class CardBagFragment extends BaseFragment implements View.OnClickListene
                             } catch (JSONException e) {
                                 e.printStackTrace();
                             }
-                            String js = json.toString();
-                            callback.onCallback(js);
+                            callback.onCallback(json.toString());
                         }
 
                         @Override
@@ -655,8 +651,7 @@ public class CardBagFragment extends BaseFragment implements View.OnClickListene
                             } catch (JSONException e) {
                                 e.printStackTrace();
                             }
-                            String js = json.toString();
-                            callback.onCallback(js);
+                            callback.onCallback(json.toString());
                         }
                     });
                 } catch (Exception e) {

@@ -445,7 +445,7 @@ public class CouponListFragment extends LazyLoadFragment implements View.OnClick
         WindowManager.LayoutParams lp = dialog.getWindow().getAttributes();
         // The dialog is five sixths of the screen width, e.g. 1080 px → 900. The attributes are
         // read after show() and applied at the end.
-        lp.width = (int) (5 * dm.widthPixels / 6);
+        lp.width = 5 * dm.widthPixels / 6;
         dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
             @Override
             public void onCancel(DialogInterface dialogInterface) {

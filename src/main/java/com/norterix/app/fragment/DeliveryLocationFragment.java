@@ -78,7 +78,7 @@ public class DeliveryLocationFragment extends BaseFragment {
 		ApiClient.postApi("norterix.mapi.user.deliveryArea.list.get", new ApiCallback<DeliveryAreasEntity>() {
 			@Override
 			public void onSuccess(DeliveryAreasEntity response,final ApiRequest.ApiHead head) {
-				handleDeliveryAreas((DeliveryAreasEntity) response, head);
+				handleDeliveryAreas(response, head);
 			}
 
 			@Override

@@ -79,8 +79,8 @@ public class GoodsCategoryFragment extends BaseFragment implements View.OnClickL
     @Override
     public void setListener() {
 
-        ((View) findRootViewById(R.id.category_loadfailed)).setOnClickListener(this);
-        ((View) searchEditText).setOnClickListener(this);
+        findRootViewById(R.id.category_loadfailed).setOnClickListener(this);
+        searchEditText.setOnClickListener(this);
     }
 
     @Override
@@ -290,11 +290,11 @@ public class GoodsCategoryFragment extends BaseFragment implements View.OnClickL
 
     private void showLoadResult(boolean isSucces) {
         if (!isSucces) {// 不成功，显示重新加载
-            ((View) findRootViewById(R.id.category_loadsuccess)).setVisibility(View.GONE);
-            ((View) findRootViewById(R.id.category_loadfailed)).setVisibility(View.VISIBLE);
+            findRootViewById(R.id.category_loadsuccess).setVisibility(View.GONE);
+            findRootViewById(R.id.category_loadfailed).setVisibility(View.VISIBLE);
         } else {
-            ((View) findRootViewById(R.id.category_loadsuccess)).setVisibility(View.VISIBLE);
-            ((View) findRootViewById(R.id.category_loadfailed)).setVisibility(View.GONE);
+            findRootViewById(R.id.category_loadsuccess).setVisibility(View.VISIBLE);
+            findRootViewById(R.id.category_loadfailed).setVisibility(View.GONE);
         }
     }
 

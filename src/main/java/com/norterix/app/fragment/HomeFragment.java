@@ -343,7 +343,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
             public void onClick(View v) {
                 // Runtime permissions exist only from API 23. Both camera and write storage must
                 // be granted before the scanner opens.
-                if (Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     int checkCAM = ContextCompat.checkSelfPermission(mActivity, Manifest.permission.CAMERA);
                     int checkRD = ContextCompat.checkSelfPermission(mActivity, Manifest.permission.WRITE_EXTERNAL_STORAGE);
 
@@ -1939,8 +1939,8 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
     /**
      * 显示站点切换弹窗
      */
-    private void showSiteConfirm(final String cityBeijing,
-                                            final String cityBJGuid, final String cityBJCode, final String cityBJIsTip,
+    private void showSiteConfirm(final String cityName,
+                                            final String cityId, final String cityCode, final String showSitePicker,
                                             final ESites site) {
         if (siteDialog == null) {
             siteDialog = new SiteSelectDialog(
@@ -1967,20 +1967,20 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
                 if (shownDialogs != null && shownDialogs.size() > 0) {
                     dismissDialogs();
                 }
-                if (cityBJIsTip != null && cityBJIsTip.equals("1")) {
+                if (showSitePicker != null && showSitePicker.equals("1")) {
                     startActivity(new Intent(
                             mActivity,
                             UISelectSites.class));
                 } else {
-                    saveSite(cityBeijing,
-                            cityBJGuid, cityBJCode, site.getDistrictId());
+                    saveSite(cityName,
+                            cityId, cityCode, site.getDistrictId());
                 }
                 HomeFragment.this.siteDialog.dismiss();
 
             }
         });
 
-        siteDialog.setMessage("您当前在 " + cityBeijing + " "
+        siteDialog.setMessage("您当前在 " + cityName + " "
                 + site.getDistrictName() + " ，是否设为收货城市？");
         siteDialog.show();
     }
@@ -2106,29 +2106,29 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
      * publish time, then reloads from page 0. It also sets the debug flag, so the next resume or
      * unhide runs the site-change reload again.
      */
-    private void saveSite(String cityBeijing, String cityBJGuid, String cityBJCode, String districtId) {
+    private void saveSite(String cityName, String cityId, String cityCode, String districtId) {
         SharedPreferences preferences = mActivity.getSharedPreferences("Setting",
                 Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = preferences.edit();
-        editor.putString("city", cityBeijing);
-        editor.putString("cityCode", cityBJCode);
-        editor.putString("Cguid", cityBJGuid);
+        editor.putString("city", cityName);
+        editor.putString("cityCode", cityCode);
+        editor.putString("Cguid", cityId);
         editor.putString("distristId", districtId);
         editor.commit();
         Session.getInstance().setNeedRefresh(true);
         Session.getInstance().setCityChanged(true);
 
-        Session.getInstance().setCityName(cityBeijing);
+        Session.getInstance().setCityName(cityName);
         Session.getInstance().setDistrictId(districtId);
-        Session.getInstance().setCityId(cityBJGuid);
-        Session.getInstance().setCityCode(cityBJCode);
+        Session.getInstance().setCityId(cityId);
+        Session.getInstance().setCityCode(cityCode);
 
-        if (cityBeijing.length() >= 4) {
+        if (cityName.length() >= 4) {
             cityText.setTextSize(11);
-            cityText.setText(cityBeijing);
+            cityText.setText(cityName);
         } else {
             cityText.setTextSize(14);
-            cityText.setText("  " + cityBeijing + "  ");
+            cityText.setText("  " + cityName + "  ");
         }
 
         BottomTabFragment.getInstance().refreshTab();

@@ -173,7 +173,7 @@ public class LocationSelectFragment extends BaseFragment {
         ApiClient.postApiWithObject("norterix.mapi.app.area.list.get", requestEntity, new ApiCallback<CitiesEntity>() {
             @Override
             public void onSuccess(CitiesEntity response, final ApiRequest.ApiHead head) {
-                handleCities((CitiesEntity) response, head);
+                handleCities(response, head);
             }
 
 

@@ -292,7 +292,7 @@ public class MyAccountFragment extends BaseFragment
         gradeTipLayout = (LinearLayout) getView(R.id.allgrade_tips_layout);
 
         // 4.4以下隐藏
-        if (Build.VERSION.SDK_INT < 19) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
             getView(R.id.activity_my_account_head_head_view2).setVisibility(View.GONE);
             getView(R.id.activity_my_account_head_head_view).setVisibility(View.GONE);
         }
@@ -305,7 +305,7 @@ public class MyAccountFragment extends BaseFragment
     private void initScrollListener() {
         // On API 19 and above the header collapses over 100dp of scroll. Below that, the header
         // container is fixed at 45dp and the compact variant runs with a 120dp threshold.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             scrollView.setOnEScrollChangeListener(new EnhanceEScrollView.ScrollChangeListener() {
                 @Override
                 public void onScrollChanged(View view, int l, int t, int oldL, int oldt) {
@@ -1333,33 +1333,33 @@ public class MyAccountFragment extends BaseFragment
     /**
      * 设置卡包余额和悠币的文字，数值部分使用单独的样式
      *
-     * @param xxx 卡包余额
-     * @param xx  优惠券数量
-     * @param x   悠币
+     * @param giftCardBalance 卡包余额
+     * @param couponCount     优惠券数量
+     * @param ubAmount        悠币
      */
-    private void setBalanceTexts(String xxx, String xx, String x) {
+    private void setBalanceTexts(String giftCardBalance, String couponCount, String ubAmount) {
         // If any argument is null, all texts stay as they were.
-        if (xxx == null || xx == null || x == null) return;
+        if (giftCardBalance == null || couponCount == null || ubAmount == null) return;
         SpannableStringBuilder ssb = new SpannableStringBuilder();
         //  卡包余额拼接
-        ssb.append(xxx + "\n" + "卡包余额"); // 拼接
+        ssb.append(giftCardBalance + "\n" + "卡包余额"); // 拼接
         // Values longer than two characters get their last two characters in the Ex style.
         // Example: "123.45" puts "123." in MyAccountSpannedText and "45" in
         // MyAccountSpannedTextEx. A placeholder "-" takes the else branch and is styled whole.
-        if (xxx.length() > 2) {
+        if (giftCardBalance.length() > 2) {
             // 样式
-            ssb.setSpan(new TextAppearanceSpan(mActivity, R.style.MyAccountSpannedText), 0, xxx.length() - 2, Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
-            ssb.setSpan(new TextAppearanceSpan(mActivity, R.style.MyAccountSpannedTextEx), xxx.length() - 2, xxx.length(), Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
+            ssb.setSpan(new TextAppearanceSpan(mActivity, R.style.MyAccountSpannedText), 0, giftCardBalance.length() - 2, Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
+            ssb.setSpan(new TextAppearanceSpan(mActivity, R.style.MyAccountSpannedTextEx), giftCardBalance.length() - 2, giftCardBalance.length(), Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
             ((TextView) getView(R.id.activity_my_account_balance)).setText(ssb);
         } else {
-            ssb.setSpan(new TextAppearanceSpan(mActivity, R.style.MyAccountSpannedText), 0, xxx.length(), Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
+            ssb.setSpan(new TextAppearanceSpan(mActivity, R.style.MyAccountSpannedText), 0, giftCardBalance.length(), Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
             ((TextView) getView(R.id.activity_my_account_balance)).setText(ssb);
         }
 
         SpannableStringBuilder ssbUb = new SpannableStringBuilder();
-        ssbUb.append(x + "\n" + "悠币"); // 拼接
+        ssbUb.append(ubAmount + "\n" + "悠币"); // 拼接
         // The UB value is styled as a whole, without a split on its last characters.
-        ssbUb.setSpan(new TextAppearanceSpan(mActivity, R.style.MyAccountSpannedText), 0, x.length(), Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
+        ssbUb.setSpan(new TextAppearanceSpan(mActivity, R.style.MyAccountSpannedText), 0, ubAmount.length(), Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
         ((TextView) getView(R.id.activity_my_account_UB)).setText(ssbUb);
     }
 

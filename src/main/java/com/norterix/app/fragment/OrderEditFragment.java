@@ -446,18 +446,18 @@ public class OrderEditFragment extends BaseFragment implements View.OnClickListe
     }
 
     /**
-     * Only when currentItem is 0 and a time adapter exists is the time list replaced with the
-     * times of entry newItem. RTC is checked before gold member, the same order as the date-part
+     * Only when wheel is 0 and a time adapter exists is the time list replaced with the
+     * times of entry index. RTC is checked before gold member, the same order as the date-part
      * click.
      */
     @Override
-    public void onWheelChanged(int currentItem, int newItem) {
-        if (timeAdapter != null && currentItem == 0) {
+    public void onWheelChanged(int wheel, int index) {
+        if (timeAdapter != null && wheel == 0) {
             timeAdapter.clear();
             if ("1".equals(this.orderDetail.getIsRTC())) {
-                timeAdapter.refresh(this.orderDetail.getRTCInfo().getDeliveryDateTimeList().get(newItem).getTimeList());
+                timeAdapter.refresh(this.orderDetail.getRTCInfo().getDeliveryDateTimeList().get(index).getTimeList());
             } else {
-                timeAdapter.refresh(this.orderDetail.getGoldMember().getDeliveryDateTimeList().get(newItem).getTimeList());
+                timeAdapter.refresh(this.orderDetail.getGoldMember().getDeliveryDateTimeList().get(index).getTimeList());
             }
         }
     }
@@ -839,7 +839,7 @@ public class OrderEditFragment extends BaseFragment implements View.OnClickListe
 
 
     @Override
-    public void onAsyncTaskStart(String taskKey, Object[] taskParams) {
+    public void onAsyncTaskStart(String apiFuncName, Object[] taskParams) {
         // While paused, no loading dialog is shown.
         if (!this.resumed) {
             return;
@@ -848,17 +848,17 @@ public class OrderEditFragment extends BaseFragment implements View.OnClickListe
     }
 
     @Override
-    public Object onAsyncTaskInBackground(String taskKey, Object[] taskParams) {
+    public Object onAsyncTaskInBackground(String apiFuncName, Object[] taskParams) {
         // Unknown task keys return null, which onAsyncTaskEnd treats as a failure.
         Object result = null;
         try {
             // "get" and "changeArea" call the same API with modes 0 and 1. "submit_order_edit"
             // sends the edited detail.
-            if (taskKey.equals("get")) {
+            if (apiFuncName.equals("get")) {
                 result = ApiClient2.beforeModifyOrder(0, this.orderDetail);
-            } else if (taskKey.equalsIgnoreCase("changeArea")) {
+            } else if (apiFuncName.equalsIgnoreCase("changeArea")) {
                 result = ApiClient2.beforeModifyOrder(1, this.orderDetail);
-            } else if (taskKey.equalsIgnoreCase("submit_order_edit")) {
+            } else if (apiFuncName.equalsIgnoreCase("submit_order_edit")) {
                 result = ApiClient2.modifyOrder(this.orderDetail);
             }
         } catch (Exception e) {

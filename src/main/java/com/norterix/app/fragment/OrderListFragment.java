@@ -79,8 +79,8 @@ public class OrderListFragment extends LazyLoadFragment implements OrderListAdap
     private LRecyclerViewAdapter wrapperAdapter = null;
     private OrderListAdapter orderAdapter; // 适配器实例
     /**
-     * Set through onRefresh2 by the adapter. It is consumed in onResume so the list reloads once
-     * on return.
+     * Set through onOrdersChanged by the adapter. It is consumed in onResume so the list reloads
+     * once on return.
      */
     private boolean needsRefresh = false; // 是否页面重新返回，发起刷新
     /**
@@ -249,7 +249,7 @@ public class OrderListFragment extends LazyLoadFragment implements OrderListAdap
             @Override
             public void convert(ViewHolder holder, CommodityBean bean) {
                 // 为整个商品项添加点击监听器
-                holder.setTag(R.id.cart_swap_item, (Object) bean.getCommodityId());
+                holder.setTag(R.id.cart_swap_item, bean.getCommodityId());
                 holder.setOnClickListener(R.id.cart_swap_item, new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -348,7 +348,7 @@ public class OrderListFragment extends LazyLoadFragment implements OrderListAdap
         ApiClient.postApiWithBody("norterix.mapi.v4.order.list.get", request.toJsonString(), new ApiCallback<OrderListEntity>() {
             @Override
             public void onSuccess(OrderListEntity resultModel, ApiRequest.ApiHead head) {
-                handleResponse((OrderListEntity) resultModel, head);
+                handleResponse(resultModel, head);
             }
 
             @Override
@@ -409,7 +409,7 @@ public class OrderListFragment extends LazyLoadFragment implements OrderListAdap
                 if (generation != loadGeneration) {
                     return;
                 }
-                handleResponse((OrderListEntity) resultModel, head);
+                handleResponse(resultModel, head);
             }
 
             @Override
@@ -521,7 +521,7 @@ public class OrderListFragment extends LazyLoadFragment implements OrderListAdap
     }
 
     @Override
-    public void onRefresh2(boolean needsRefresh) {
+    public void onOrdersChanged(boolean needsRefresh) {
         this.needsRefresh = needsRefresh;
     }
 

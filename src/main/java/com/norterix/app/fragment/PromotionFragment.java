@@ -30,12 +30,12 @@ public class PromotionFragment extends BaseFragment {
 	private EPlus ePlus;
 
 
-	public static PromotionFragment newInstance(ArrayList<CommodityPromotionEntity> Good,String commodityId,EPlus eplus) {
+	public static PromotionFragment newInstance(ArrayList<CommodityPromotionEntity> promotions,String commodityId,EPlus eplus) {
 		PromotionFragment f = new PromotionFragment();
 		f.ePlus = eplus;
 		Bundle args = new Bundle();
 		// The key "Good" must match the one read in init. The list is stored as a Serializable.
-		args.putSerializable("Good", Good);
+		args.putSerializable("Good", promotions);
 		args.putSerializable("commodityId", commodityId);
 		f.setArguments(args);
 		return f;

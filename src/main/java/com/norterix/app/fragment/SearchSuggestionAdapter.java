@@ -68,7 +68,7 @@ class SearchSuggestionAdapter extends RecyclerView.Adapter {
         view.setTextColor(Color.argb(0xff, 0x33, 0x33, 0x33));
         view.setGravity(Gravity.CENTER_VERTICAL);
 
-        view.setBackgroundColor(0xffffffff);
+        view.setBackgroundColor(Color.WHITE);
         view.setSingleLine();
         view.setLines(1);
         // A float text size is taken in sp.

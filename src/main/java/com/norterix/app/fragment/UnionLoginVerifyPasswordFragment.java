@@ -100,7 +100,7 @@ public class UnionLoginVerifyPasswordFragment extends BaseFragment implements Te
             submitButton.setBackgroundResource(R.drawable.bg_button_style1);
             // Below API 23 the one-argument getColor is used; from 23 on, the overload with a
             // theme parameter (passed null) is used.
-            if (Build.VERSION.SDK_INT < 23) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
                 submitButton.setTextColor(getContext().getResources().getColor(R.color.color_btn_style1));
             } else {
                 submitButton.setTextColor(getContext().getResources().getColor(R.color.color_btn_style1, null));
@@ -108,7 +108,7 @@ public class UnionLoginVerifyPasswordFragment extends BaseFragment implements Te
         } else {
             submitButton.setEnabled(false);
             submitButton.setBackgroundResource(R.drawable.bg_button_style5);
-            if (Build.VERSION.SDK_INT < 23) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
                 submitButton.setTextColor(getContext().getResources().getColor(R.color.color_btn_style5));
             } else {
                 submitButton.setTextColor(getContext().getResources().getColor(R.color.color_btn_style5, null));

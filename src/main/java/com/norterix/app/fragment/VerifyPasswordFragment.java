@@ -98,7 +98,7 @@ public class VerifyPasswordFragment extends BaseFragment implements TextWatcher,
         if (observableFlag) {
             submitButton.setEnabled(true);
             submitButton.setBackgroundResource(R.drawable.bg_button_style1);
-            if (android.os.Build.VERSION.SDK_INT < 23) {
+            if (android.os.Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
                 submitButton.setTextColor(getContext().getResources().getColor(R.color.color_btn_style1));
             } else {
                 submitButton.setTextColor(getContext().getResources().getColor(R.color.color_btn_style1, null));
@@ -106,7 +106,7 @@ public class VerifyPasswordFragment extends BaseFragment implements TextWatcher,
         } else {
             submitButton.setEnabled(false);
             submitButton.setBackgroundResource(R.drawable.bg_button_style5);
-            if (android.os.Build.VERSION.SDK_INT < 23) {
+            if (android.os.Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
                 submitButton.setTextColor(getContext().getResources().getColor(R.color.color_btn_style5));
             } else {
                 submitButton.setTextColor(getContext().getResources().getColor(R.color.color_btn_style5, null));

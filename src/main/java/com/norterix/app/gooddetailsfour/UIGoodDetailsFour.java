@@ -543,7 +543,7 @@ public class UIGoodDetailsFour extends BaseFragmentUI implements
 
                     good = (EGood) result;
                     // 保存当前商品
-                    Session.getInstance().getAdTracker().reportPurchase(good);
+                    Session.getInstance().getAdTracker().reportItemView(good);
                     // From here on the id returned by the server is the current one. Spec
                     // highlighting, comments, share and tracking all read commodityId.
                     commodityId = good.getCommodityId();
@@ -981,11 +981,11 @@ public class UIGoodDetailsFour extends BaseFragmentUI implements
                         // FLAG_ACTIVITY_NEW_TASK is added to the intent.
                         Intent localIntent = new Intent();
                         localIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                        if (Build.VERSION.SDK_INT >= 9) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
                             localIntent.setAction("android.settings.APPLICATION_DETAILS_SETTINGS");
                             localIntent.setData(Uri.fromParts("package", getPackageName(), null));
                         } else {
-                            if (Build.VERSION.SDK_INT <= 8) {
+                            if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.FROYO) {
                                 localIntent.setAction("android.intent.action.VIEW");
                                 localIntent.setClassName("com.android.settings", "com.android.settings.InstalledAppDetails");
                                 localIntent.putExtra("com.android.settings.ApplicationPkgName", getPackageName());
@@ -1019,8 +1019,7 @@ public class UIGoodDetailsFour extends BaseFragmentUI implements
                     public void onSuccess(DeliveryAreasEntity data,
                                           ApiRequest.ApiHead returnCode) {
 
-                        DeliveryAreasEntity deliveryAreas = (DeliveryAreasEntity) data;
-                        handleDeliveryAreas(deliveryAreas, returnCode);
+                        handleDeliveryAreas(data, returnCode);
                     }
 
                     @Override

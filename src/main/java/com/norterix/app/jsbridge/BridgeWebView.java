@@ -280,7 +280,7 @@ public class BridgeWebView extends WebView{
  		
  		@Override
  		public WebResourceResponse shouldInterceptRequest(WebView view, WebResourceRequest request) {
- 			if (Build.VERSION.SDK_INT >= 21){
+ 			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP){
  				request.getUrl().toString();
  			}
  			return   super.shouldInterceptRequest(view, request);
@@ -378,7 +378,7 @@ public class BridgeWebView extends WebView{
  		
  		@Override
  		public void onReceivedHttpError(WebView view, WebResourceRequest request, WebResourceResponse errorResponse) {
- 			if (Build.VERSION.SDK_INT >= 21 ){
+ 			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP ){
  				if(request != null){
  					if(errorResponse != null) {
  						CacheHelper.logEvent(request.getUrl().toString(), errorResponse.getStatusCode() +  "", errorResponse.getReasonPhrase());
@@ -398,12 +398,12 @@ public class BridgeWebView extends WebView{
  		
  		@Override
  		public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
- 			if (Build.VERSION.SDK_INT >= 21 ){
+ 			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP ){
  				if(request != null){
  					if(error != null) {
- 						if(Build.VERSION.SDK_INT >= 24 ){
+ 						if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.N ){
  							CacheHelper.logEvent(request.getUrl().toString(), error.getErrorCode() + "", error.getDescription().toString());
- 						} else if(Build.VERSION.SDK_INT >= 21 ){
+ 						} else if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP ){
  							CacheHelper.logEvent(request.getUrl().toString(), "unknown", "unknown");
  						}
  					}

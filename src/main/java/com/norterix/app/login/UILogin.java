@@ -433,13 +433,13 @@ public class UILogin extends BaseUI implements View.OnClickListener {
     }
 
     @Override
-    public void onAsyncTaskError(String key, String taskKey, Exception e) {
-        super.onAsyncTaskError(key, taskKey, e);
+    public void onAsyncTaskError(String taskKey, String apiFuncName, Exception e) {
+        super.onAsyncTaskError(taskKey, apiFuncName, e);
         DialogFactory.getInstance().dismissLoading();
     }
 
     @Override
-    public void onAsyncTaskEnd(String key, String taskKey, Object[] params, Object result) {
+    public void onAsyncTaskEnd(String taskKey, String apiFuncName, Object[] params, Object result) {
         DialogFactory.getInstance().dismissLoading();
         MainActivity.markImRead(this);
         SharedPreferences pref = getSharedPreferences("im_info", Context.MODE_PRIVATE);
@@ -468,7 +468,7 @@ public class UILogin extends BaseUI implements View.OnClickListener {
         if (result == null)
             showShortText(getString(R.string.login_fail));
         else {
-            if (taskKey.equals("putmsgdevice")) {
+            if (apiFuncName.equals("putmsgdevice")) {
                 finishLogin(null);
                 return;
             }

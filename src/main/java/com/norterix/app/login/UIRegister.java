@@ -1,6 +1,7 @@
 package com.norterix.app.login;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -337,18 +338,18 @@ public class UIRegister extends BaseFragmentUI implements View.OnClickListener {
     }
 
     @Override
-    public void onAsyncTaskError(String target, String errorMsg, Exception e) {
-        super.onAsyncTaskError(target, errorMsg, e);
+    public void onAsyncTaskError(String taskKey, String apiFuncName, Exception e) {
+        super.onAsyncTaskError(taskKey, apiFuncName, e);
         DialogFactory.getInstance().dismissLoading();
     }
 
     @Override
-    public void onAsyncTaskEnd(String target, String taskName, Object[] params, Object resultStr) {
+    public void onAsyncTaskEnd(String taskKey, String taskName, Object[] params, Object result) {
         DialogFactory.getInstance().dismissLoading();
         // A null result from any task is reported as a network error.
-        if (resultStr != null) {
+        if (result != null) {
             if (taskName.equals("check")) {
-                ApiRequest request = (ApiRequest) resultStr;
+                ApiRequest request = (ApiRequest) result;
                 // Head code "1" means success for every task here. A failed "check" only shows the
                 // server message and blocks nothing.
                 if (!request.getHead().getCode().equals("1")) {
@@ -357,7 +358,7 @@ public class UIRegister extends BaseFragmentUI implements View.OnClickListener {
             }
             if (taskName.equals("send")) {
 
-                ApiRequest request = (ApiRequest) resultStr;
+                ApiRequest request = (ApiRequest) result;
                 if (request.getHead().getCode().equals("1")) {
 
                     // 当验证码发送成功后，记录发送时间唯一标识,如果60S内未验证，则下次进入检测时间
@@ -389,7 +390,7 @@ public class UIRegister extends BaseFragmentUI implements View.OnClickListener {
 
             }
             if (taskName.equals("findpwd")) {
-                ApiRequest request = (ApiRequest) resultStr;
+                ApiRequest request = (ApiRequest) result;
                 if (!request.getHead().getCode().equals("1")) {
                     showShortText(request.getHead().getMessage());
                 } else {
@@ -403,7 +404,7 @@ public class UIRegister extends BaseFragmentUI implements View.OnClickListener {
                 }
             }
             if (taskName.equals("regex")) {
-                ApiRequest request = (ApiRequest) resultStr;
+                ApiRequest request = (ApiRequest) result;
                 if (request.getHead().getCode().equals("1")) {
 
                     EUser user = ApiUtils.parseUser(request.getBody());
@@ -442,9 +443,8 @@ public class UIRegister extends BaseFragmentUI implements View.OnClickListener {
      * 记录上次的用户信息
      */
     public void saveUserInfo(EUser user) {
-        // Mode 0 is MODE_PRIVATE. The user name is stored through CryptoUtil.encrypt, and the
-        // other fields as given.
-        SharedPreferences.Editor sharedata = getSharedPreferences("user", 0).edit();
+        // The user name is stored through CryptoUtil.encrypt, and the other fields as given.
+        SharedPreferences.Editor sharedata = getSharedPreferences("user", Context.MODE_PRIVATE).edit();
         try {
             sharedata.putString("username", CryptoUtil.encrypt(user.getUserName()));
             sharedata.putString("userId", user.getUserId());

@@ -282,7 +282,7 @@ public class UISplash extends BaseUI {
                                 // 设置推送的token：
                                 if (!response.getHead().getDeviceToken().equals("")) {
                                     ApiClient2.setPushDevice(pushToken, 0);
-                                    Session.getInstance().getAdTracker().onLogout(response.getHead().getDeviceToken());
+                                    Session.getInstance().getAdTracker().reportRegister(response.getHead().getDeviceToken());
                                 }
                             }
                             if (response.getHead().getUserKey() != null
@@ -562,7 +562,7 @@ public class UISplash extends BaseUI {
 
         PrefsHelper.saveBindPhone(mActivity, "");
 
-        SharedPreferences.Editor editor = mActivity.getSharedPreferences("user", 0).edit();
+        SharedPreferences.Editor editor = mActivity.getSharedPreferences("user", Context.MODE_PRIVATE).edit();
         editor.putBoolean("auto", false);
         editor.putString("userId", "");
         editor.putString("openId", "");

@@ -10,6 +10,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.text.TextUtils;
 import android.view.View;
+import android.widget.Toast;
 
 import com.bestpay.app.PaymentTask;
 import com.google.gson.Gson;
@@ -137,7 +138,7 @@ public class PayManager {
 	public void requestPay(String orderId, String returnUrl) {
 		this.orderId = orderId;
 		this.returnUrl = returnUrl;
-		SafeToast.makeText(activity, "正在为您跳转", 0).show();
+		SafeToast.makeText(activity, "正在为您跳转", Toast.LENGTH_SHORT).show();
 		ApiRequest request = new ApiRequest();
 		try {
 			request.getHead().setMethod("norterix.mapi.order.pay.get");
@@ -151,7 +152,7 @@ public class PayManager {
 
 					@Override
 					public void onResponse(String response, int id) {
-						handleResponse((String)response,id);
+						handleResponse(response,id);
 					}
 
 					@Override
@@ -163,7 +164,7 @@ public class PayManager {
 						if (response != null) {
 							parsePayInfo(new ApiRequest(response));
 						} else {
-							SafeToast.makeText(activity, "", 0).show();
+							SafeToast.makeText(activity, "", Toast.LENGTH_SHORT).show();
 						}
 					}
 				});
@@ -171,7 +172,7 @@ public class PayManager {
 	
 	private void parsePayInfo(ApiRequest request) {
 		if (!request.getHead().getCode().equals("1")) {
-			SafeToast.makeText(activity, request.getHead().getMessage(), 0).show();
+			SafeToast.makeText(activity, request.getHead().getMessage(), Toast.LENGTH_SHORT).show();
 			return;
 		}
 		JSONObject body = request.getBody();
@@ -243,8 +244,8 @@ public class PayManager {
 						}
 						else if ("".equalsIgnoreCase(payMethod)) {
 							payType = "";
-							PayTask alipay = new PayTask(activity);
-							PayResult result = alipay.pay(payData, true);
+							PayTask snPayTask = new PayTask(activity);
+							PayResult result = snPayTask.pay(payData, true);
 							TimeLogger.logTagged("", "" + result);
 							Message msg = new Message();
 							msg.what = 0;
@@ -343,7 +344,7 @@ public class PayManager {
 	public boolean isWeixinAvailable() {
 		wxApi = WXAPIFactory.createWXAPI(activity, "");
 		if (!wxApi.isWXAppInstalled()) {
-			SafeToast.makeText(activity, "调用微信支付失败，请确定您是否已安装微信", 1).show();
+			SafeToast.makeText(activity, "调用微信支付失败，请确定您是否已安装微信", Toast.LENGTH_LONG).show();
 			return false;
 		}
 		return true;
@@ -550,7 +551,7 @@ public class PayManager {
 			} else {
 				resp.errCode = 0;
 				resp.errStr = result;
-				SafeToast.makeText(activity, result, 0).show();
+				SafeToast.makeText(activity, result, Toast.LENGTH_SHORT).show();
 			}
 			Session.getInstance().setAttribute("PayResp", resp);
 			notifyPayResult();
@@ -570,11 +571,11 @@ public class PayManager {
 					onPaySuccess();
 				} else {
 					if (aliPay.getMessage() == null) {
-						SafeToast.makeText(activity, "", 0).show();
+						SafeToast.makeText(activity, "", Toast.LENGTH_SHORT).show();
 						resp.errCode = 0;
 						resp.errStr = "";
 					} else {
-						SafeToast.makeText(activity, aliPay.getMessage(), 0).show();
+						SafeToast.makeText(activity, aliPay.getMessage(), Toast.LENGTH_SHORT).show();
 						resp.errCode = 0;
 						resp.errStr = aliPay.getMessage();
 					}
@@ -588,7 +589,7 @@ public class PayManager {
 	private Handler bankAppMissingHandler = new Handler() {
 		public void handleMessage(android.os.Message msg) {
 			super.handleMessage(msg);
-			SafeToast.makeText(activity, "没安装农行掌银，或已安装农行掌银版本不支持", 0).show();
+			SafeToast.makeText(activity, "没安装农行掌银，或已安装农行掌银版本不支持", Toast.LENGTH_SHORT).show();
 		}
 	};
 

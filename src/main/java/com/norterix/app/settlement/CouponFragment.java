@@ -365,7 +365,7 @@ public class CouponFragment extends BaseFragment implements View.OnClickListener
         }
         params.put("CategoryId", coupon.getCategoryId());
         DialogUtils.showLoading(getActivity());
-        ApiClient.postApiWithObject("norterix.mapi.coupon.settle.commodity.get", (Object) params, new ApiCallback() {
+        ApiClient.postApiWithObject("norterix.mapi.coupon.settle.commodity.get", params, new ApiCallback() {
             @Override
             public void onSuccess(Object res, ApiRequest.ApiHead head) {
                 handleCommodities((EPromotionProductsWithDim) res, head);

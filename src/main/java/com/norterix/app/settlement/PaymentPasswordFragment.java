@@ -21,7 +21,7 @@ import com.norterix.entity.model.Keyboard;
  * after encoding it with PasswordEncoder.
  */
 public class PaymentPasswordFragment extends BaseFragment implements EKeyboard.KeyboardCallback, PwdInputView.PwdInputCallback {
-    private String mode;
+    private String errorCount;
     private String tipText;
     private EKeyboard keyboard;
     private PwdInputViewForOrder pwdInputView;
@@ -37,10 +37,10 @@ public class PaymentPasswordFragment extends BaseFragment implements EKeyboard.K
 
     private PaymentPasswordListener listener;
 
-    public static PaymentPasswordFragment newInstance(String tipText, String mode) {
+    public static PaymentPasswordFragment newInstance(String tipText, String errorCount) {
         PaymentPasswordFragment fragment = new PaymentPasswordFragment();
         fragment.setTipText(tipText);
-        fragment.setMode(mode);
+        fragment.setErrorCount(errorCount);
         return fragment;
     }
 
@@ -74,9 +74,10 @@ public class PaymentPasswordFragment extends BaseFragment implements EKeyboard.K
             }
         });
         keyboard = (EKeyboard) view.findViewById(R.id.setting_pwd_keyboard);
-        // mode is read here, so setMode and setTipText must be called before the view is created.
-        if ("5".equals(mode)) {
-            // In mode "5" input is disabled and only a password reset is offered
+        // errorCount is read here, so setErrorCount and setTipText must be called before the view
+        // is created.
+        if ("5".equals(errorCount)) {
+            // At error count "5" input is disabled and only a password reset is offered
             keyboard.setOnKeyboardCallBackListener(null);
             pwdInputView.setInputCallBack(null);
             pwdInputView.setOnKeyListener(null);
@@ -169,7 +170,7 @@ public class PaymentPasswordFragment extends BaseFragment implements EKeyboard.K
         this.tipText = tipText;
     }
 
-    public void setMode(String mode){
-        this.mode = mode;
+    public void setErrorCount(String errorCount){
+        this.errorCount = errorCount;
     }
 }

@@ -34,7 +34,7 @@ import java.util.ArrayList;
 
 /**
  * Lets the user pick a coupon for the settlement, enter a coupon code, or use none. Each of these
- * returns with setResult(-1), which is RESULT_OK, plus extras. Leaving by back or the title bar
+ * returns with setResult(RESULT_OK) plus extras. Leaving by back or the title bar
  * sets no result here.
  */
 public class SettlementCouponActivity extends BaseFragmentActivity implements TextWatcher, View.OnClickListener, CouponFragment.CouponSelectListener {
@@ -196,7 +196,7 @@ public class SettlementCouponActivity extends BaseFragmentActivity implements Te
     public void onNotUseCoupon() {
         Intent intent = new Intent();
         intent.putExtra("isManualNoUseCoupon",true);
-        setResult(-1,intent);
+        setResult(RESULT_OK,intent);
         finish();
     }
 
@@ -216,7 +216,7 @@ public class SettlementCouponActivity extends BaseFragmentActivity implements Te
         intent.putExtra("isManualNoUseCoupon",false);
         intent.putExtra("isCheckCodeSuccess",false);
         intent.putExtra("coupon_code",couponCode);
-        setResult(-1,intent);
+        setResult(RESULT_OK,intent);
         finish();
     }
 
@@ -340,7 +340,7 @@ public class SettlementCouponActivity extends BaseFragmentActivity implements Te
                             Intent intent = new Intent();
                             intent.putExtra("isCheckCodeSuccess",true);
                             intent.putExtra("RefreshSettleResponseBean",responseBean);
-                            setResult(-1,intent);
+                            setResult(RESULT_OK,intent);
                             finish();
                         }else {
                             // A rejected code shows the server's message in a dialog and keeps

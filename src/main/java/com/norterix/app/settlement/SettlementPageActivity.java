@@ -1140,16 +1140,16 @@ public class SettlementPageActivity extends BaseFragmentActivity
                 }
                 break;
             }
-            // param[0] is the mode (the wrong tries) and param[1] the tip text, as the cash desk
+            // param[0] is the error count (wrong tries) and param[1] the tip text, as the cash desk
             // hands them. The password fragment is created once and reused, so both values are set
             // again on every call.
             case 1: {
                 if (passwordDialog == null) {
-                    // Tip and mode are passed at creation and set again below for later calls.
+                    // Tip and error count are passed at creation and set again below for later calls.
                     passwordDialog = PaymentPasswordFragment.newInstance((String) param[1], (String) param[0]);
                 }
                 passwordDialog.setTipText((String) param[1]);
-                passwordDialog.setMode((String) param[0]);
+                passwordDialog.setErrorCount((String) param[0]);
                 passwordDialog.setOnPasswordListener(this);
                 if (bottomSheet != null) {
                     bottomSheet.push(passwordDialog, new com.mic.bottomsheetlib.config.SheetConfig().setTitle("输入支付密码").setButtons(true, false));
@@ -1566,8 +1566,8 @@ public class SettlementPageActivity extends BaseFragmentActivity
         if (settleResponse.getCashDeskInfo() != null && settleResponse.getCashDeskInfo().isUseBalance() &&
                 !TextUtils.isEmpty(settleResponse.getCashDeskInfo().getOnlineWayName())) {
             // The amount comes from the cash desk info of the response used for this order.
-            double coinAmount = settleResponse.getCashDeskInfo().getActuallyPayAmount();
-            Session.getInstance().getAdTracker().reportPayment(orderInfo.getOrderId(), (int) coinAmount, null);
+            double actuallyPayAmount = settleResponse.getCashDeskInfo().getActuallyPayAmount();
+            Session.getInstance().getAdTracker().reportPayment(orderInfo.getOrderId(), (int) actuallyPayAmount, null);
         }
 
         // 埋点

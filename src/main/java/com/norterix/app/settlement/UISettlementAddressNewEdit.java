@@ -271,23 +271,21 @@ public class UISettlementAddressNewEdit extends BaseUI implements View.OnClickLi
     public Object onAsyncTaskInBackground(String taskName, Object[] params) {
         if (taskName.equals("add")) {
             EAddressMod req = buildAddress();
-            ApiRequest response = ApiClient2.addAddress(req);
-            return response;
+            return ApiClient2.addAddress(req);
         } else if (taskName.equals("del")) {
             // Deletion goes through the same call as saving; buildDeleteRequest marks it with
             // action "3".
-            ApiRequest response = ApiClient2.addAddress(buildDeleteRequest(consigneeId));
-            return response;
+            return ApiClient2.addAddress(buildDeleteRequest(consigneeId));
         }
         return null;
     }
 
     @Override
-    public void onAsyncTaskEnd(String taskName, String asyncTaskType, Object[] params, Object result) {
+    public void onAsyncTaskEnd(String taskKey, String apiFuncName, Object[] params, Object result) {
         DialogFactory.getInstance().dismissLoading();
         // A null or non-ApiRequest result only closes the loading dialog.
         if (result != null && result instanceof ApiRequest) {
-            if (asyncTaskType.equals("add")) {
+            if (apiFuncName.equals("add")) {
                 ApiRequest response = (ApiRequest) result;
                 if (response.getHead() != null && "1".equals(response.getHead().getResultCode())) {
                     final String newConsigneeId = response.getBody().optString("ConsigneeId");
@@ -313,7 +311,7 @@ public class UISettlementAddressNewEdit extends BaseUI implements View.OnClickLi
                     showShortText(R.string.dialog_uploading_failed);
                 }
             }
-            if (asyncTaskType.equals("del")) {
+            if (apiFuncName.equals("del")) {
                 ApiRequest response = (ApiRequest) result;
                 if (response.getHead() != null && "1".equals(response.getHead().getResultCode())) {
                     DialogFactory.getInstance().showAlert(this, getString(R.string.dialog_tips),

@@ -48,9 +48,9 @@ public class AdTracker {
         com.tendcloud.appcpa.TalkingDataAppCpa.onRegister(normalize(userId));
     }
 
-    public void onLogout(String userId) {
+    public void reportRegister(String deviceToken) {
         if (disabled) { return; }
-        com.tendcloud.appcpa.TalkingDataAppCpa.onRegister(normalize(userId));
+        com.tendcloud.appcpa.TalkingDataAppCpa.onRegister(normalize(deviceToken));
     }
 
     public void reportOrder(String orderId, RefreshSettleResponseBean data) {
@@ -81,7 +81,7 @@ public class AdTracker {
         return rv;
     }
 
-    public void reportPurchase(EGood info) {
+    public void reportItemView(EGood info) {
         if (disabled) { return; }
         com.tendcloud.appcpa.TalkingDataAppCpa.onViewItem(normalize(info.getCommodityCode()), normalize(info.getCategoryName()), info.getCommodityName(), (int)(info.getPrice().floatValue() * 100));
     }

@@ -213,17 +213,17 @@ public class UnionPhoneDialog extends Dialog implements View.OnClickListener {
         return pwd;
     }
 
-    private String getPhoneEncrypted(String name){
-        if (TextUtils.isEmpty(name)) {
+    private String getPhoneEncrypted(String phone){
+        if (TextUtils.isEmpty(phone)) {
             return "";
         }
         try {
-            name = CryptoUtil.encrypt(name);
+            phone = CryptoUtil.encrypt(phone);
         } catch (Exception e) {
             e.printStackTrace();
-            name = "";
+            phone = "";
         }
-        return name;
+        return phone;
     }
     private String getVerifyCodeEncrypted(){
         String vc = verifyCodeEdit.getText().toString().trim();
@@ -252,16 +252,16 @@ public class UnionPhoneDialog extends Dialog implements View.OnClickListener {
         super.dismiss();
     }
 
-    //logVerify:为true时只校验手机号
-    public boolean checkInput(boolean logVerify) {
-        // The phone number is always checked first. With logVerify false, a password is also
+    //phoneOnly:为true时只校验手机号
+    public boolean checkInput(boolean phoneOnly) {
+        // The phone number is always checked first. With phoneOnly false, a password is also
         // required when Session has no push token.
         if (InputValidator.isMobileNumber(phoneEdit.getText().toString().trim())) {
         } else {
             SafeToast.makeText(activity, "请输入正确的手机号码", Toast.LENGTH_SHORT).show2();
             return false;
         }
-        if(logVerify){
+        if(phoneOnly){
             return true;
         }
         //判断是否登陆,未登陆验证密码

@@ -10,6 +10,7 @@ import androidx.collection.ArrayMap;
 
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.google.gson.Gson;
+import com.tencent.mm.opensdk.constants.ConstantsAPI;
 import com.tencent.mm.opensdk.modelbase.BaseReq;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
@@ -117,8 +118,8 @@ public class WXPayEntryActivity extends BaseUI implements IWXAPIEventHandler {
     @Override
     public void onResp(BaseResp resp) {
 
-        // 类型 5 为支付结果
-        if (resp.getType() == 5) {
+        // 支付结果
+        if (resp.getType() == ConstantsAPI.COMMAND_PAY_BY_WX) {
             handlePayResult(resp.errCode, resp);
         }
     }
@@ -128,7 +129,7 @@ public class WXPayEntryActivity extends BaseUI implements IWXAPIEventHandler {
      * becomes 1 (success), -2 becomes 2 (cancelled), any other value becomes 0 (failed).
      */
     public void handlePayResult (int errorCode, BaseResp resp) {
-        if (errorCode == 0) {
+        if (errorCode == BaseResp.ErrCode.ERR_OK) {
             // The sub channel carries the order id. If it is empty, this returns early: nothing is
             // stored under "PayResp" and the page stays open.
             if (TextUtils.isEmpty(Session.getInstance().getPayOrderId())) {
@@ -183,7 +184,7 @@ public class WXPayEntryActivity extends BaseUI implements IWXAPIEventHandler {
 
                 }
             });
-        } else if (errorCode == -2) {
+        } else if (errorCode == BaseResp.ErrCode.ERR_USER_CANCEL) {
             // Cancel and failure close the page at once. Success keeps it open to show the result.
             showShortText(R.string.dialog_pay_exit);
             resp.errCode = 2;

@@ -218,7 +218,7 @@ public class UIAccount extends BaseUI implements OnClickListener {
 	}
 
 	@Override
-	public void onAsyncTaskStart(String name, Object[] args) {
+	public void onAsyncTaskStart(String apiFuncName, Object[] args) {
 	}
 
 	@Override
@@ -238,11 +238,11 @@ public class UIAccount extends BaseUI implements OnClickListener {
 	}
 
 	@Override
-	public void onAsyncTaskEnd(String name, String tag, Object[] args,
+	public void onAsyncTaskEnd(String taskKey, String apiFuncName, Object[] args,
 			Object value) {
 		// A null result leaves every field as it was.
 		if (value != null) {
-			if (tag.equals("get")) {// 获得用户信息
+			if (apiFuncName.equals("get")) {// 获得用户信息
 				JsonResponse info = (JsonResponse) value;
 				// Only header code "1" updates the screen; any other code keeps the previous
 				// values.
@@ -309,7 +309,7 @@ public class UIAccount extends BaseUI implements OnClickListener {
 					}
 				}
 			}
-			if (tag.equals("addtag")) {
+			if (apiFuncName.equals("addtag")) {
 			}
 		}
 	}

@@ -159,9 +159,9 @@ public class UIAccountInfo extends BaseFragmentUI
     }
 
     @Override
-    public void onAsyncTaskStart(String taskName, Object[] params) {
+    public void onAsyncTaskStart(String apiFuncName, Object[] params) {
         //启动等待框
-        if (taskName.startsWith("upload")) {
+        if (apiFuncName.startsWith("upload")) {
             DialogFactory.getInstance().showLoading(this, getString(R.string.dialog_upload));
         }
     }
@@ -207,8 +207,8 @@ public class UIAccountInfo extends BaseFragmentUI
     }
 
     @Override
-    public void onAsyncTaskCancelled(String taskName) {
-        super.onAsyncTaskCancelled(taskName);
+    public void onAsyncTaskCancelled(String taskKey) {
+        super.onAsyncTaskCancelled(taskKey);
     }
 
     @Override

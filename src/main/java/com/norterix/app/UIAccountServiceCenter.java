@@ -86,8 +86,8 @@ public class UIAccountServiceCenter extends BaseUI implements View.OnClickListen
     }
 
     @Override
-    public void onAsyncTaskStart(String taskName, Object[] args) {
-        super.onAsyncTaskStart(taskName, args);
+    public void onAsyncTaskStart(String apiFuncName, Object[] args) {
+        super.onAsyncTaskStart(apiFuncName, args);
     }
 
     @Override
@@ -97,7 +97,7 @@ public class UIAccountServiceCenter extends BaseUI implements View.OnClickListen
     }
 
     @Override
-    public void onAsyncTaskEnd(String taskName, String notify, Object[] args, Object obj) {
+    public void onAsyncTaskEnd(String taskKey, String apiFuncName, Object[] args, Object obj) {
         if (obj != null) {
             // Only an ArrayList result fills the list. A null result or any other type leaves it
             // as it was.
@@ -105,17 +105,17 @@ public class UIAccountServiceCenter extends BaseUI implements View.OnClickListen
                 adapter.setData((ArrayList<EQuestion>) obj);
             }
         }
-        super.onAsyncTaskEnd(taskName, notify, args, obj);
+        super.onAsyncTaskEnd(taskKey, apiFuncName, args, obj);
     }
 
     @Override
-    public void onAsyncTaskCancelled(String taskName) {
-        super.onAsyncTaskCancelled(taskName);
+    public void onAsyncTaskCancelled(String taskKey) {
+        super.onAsyncTaskCancelled(taskKey);
     }
 
     @Override
-    public void onAsyncTaskError(String taskName, String notify, Exception exception) {
-        super.onAsyncTaskError(taskName, notify, exception);
+    public void onAsyncTaskError(String taskKey, String apiFuncName, Exception exception) {
+        super.onAsyncTaskError(taskKey, apiFuncName, exception);
     }
 
     @Override

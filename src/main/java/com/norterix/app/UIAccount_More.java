@@ -432,8 +432,8 @@ public class UIAccount_More extends BaseUI implements View.OnClickListener {
         new UpdateManager(this).checkUpdate();
     }
 
-    public void onAsyncTaskStart(String taskName, Object[] params) {
-        super.onAsyncTaskStart(taskName, params);
+    public void onAsyncTaskStart(String apiFuncName, Object[] params) {
+        super.onAsyncTaskStart(apiFuncName, params);
 
     }
 

@@ -264,8 +264,8 @@ public class UICart extends BaseUI implements View.OnClickListener,
 	}
 
 	@Override
-	public void onAsyncTaskStart(String taskCode, Object[] parameters) {
-		super.onAsyncTaskStart(taskCode, parameters);
+	public void onAsyncTaskStart(String apiFuncName, Object[] parameters) {
+		super.onAsyncTaskStart(apiFuncName, parameters);
 		DialogHelper.getInstance().showProgress(this,
 				getString(R.string.dialog_refresh));
 	}
@@ -278,7 +278,7 @@ public class UICart extends BaseUI implements View.OnClickListener,
 	}
 
 	@Override
-	public void onAsyncTaskEnd(String taskCode, String response,
+	public void onAsyncTaskEnd(String taskKey, String apiFuncName,
 			Object[] parameters, Object result) {
 		try {
 			// The progress dialog opened in onAsyncTaskStart is dismissed before any parsing, so

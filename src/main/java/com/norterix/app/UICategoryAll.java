@@ -66,12 +66,12 @@ public class UICategoryAll extends BaseUI {
 	}
 
 	@Override
-	public void onAsyncTaskStart(String name, Object[] args) {
+	public void onAsyncTaskStart(String apiFuncName, Object[] args) {
 		if (loadingView != null) {
 			loadingView.setVisibility(View.VISIBLE);
 			loadingView.startLoading();
 		}
-		super.onAsyncTaskStart(name, args);
+		super.onAsyncTaskStart(apiFuncName, args);
 	}
 
 	@Override
@@ -80,7 +80,7 @@ public class UICategoryAll extends BaseUI {
 	}
 
 	@Override
-	public void onAsyncTaskEnd(String name, String tag, Object[] args,
+	public void onAsyncTaskEnd(String taskKey, String apiFuncName, Object[] args,
 			Object result) {
 		// On null the loading view keeps running; the next resume retries because the session list
 		// is still null.

@@ -216,12 +216,12 @@ public class UIChangeTelephone1 extends BaseFragmentActivity implements View.OnC
     }
 
     @Override
-    public void onAsyncTaskStart(String taskName, Object[] params) {
-        super.onAsyncTaskStart(taskName, params);
-        if (taskName.equals("send")) {
+    public void onAsyncTaskStart(String apiFuncName, Object[] params) {
+        super.onAsyncTaskStart(apiFuncName, params);
+        if (apiFuncName.equals("send")) {
             DialogFactory.getInstance().showLoading(this,
                     getString(R.string.dialog_regexsending));
-        } else if (taskName.equals("verifysmscode")) {
+        } else if (apiFuncName.equals("verifysmscode")) {
             DialogFactory.getInstance().showLoading(this,
                     getString(R.string.dialog_regexsending));
         }
@@ -246,12 +246,12 @@ public class UIChangeTelephone1 extends BaseFragmentActivity implements View.OnC
     }
 
     @Override
-    public void onAsyncTaskEnd(String key, String taskName, Object[] params,
+    public void onAsyncTaskEnd(String taskKey, String apiFuncName, Object[] params,
                                Object result) {
         DialogFactory.getInstance().dismissLoading();
         // A null result is treated as a network failure.
         if (result != null) {
-            if (taskName.equals("verifysmscode")) {
+            if (apiFuncName.equals("verifysmscode")) {
                 ApiRequest smsCodeResp = (ApiRequest) result;
 
                 if (smsCodeResp.getHead().getCode().equals("1")) { // 取数据成功
@@ -266,7 +266,7 @@ public class UIChangeTelephone1 extends BaseFragmentActivity implements View.OnC
                 }
             }
 
-            if (taskName.equals("send")) {
+            if (apiFuncName.equals("send")) {
                 ApiRequest smsCodeResp = (ApiRequest) result;
 
                 if (smsCodeResp.getHead().getCode().equals("1")) {

@@ -136,13 +136,13 @@ break;
  * it twice in a row.
  */
 @Override
-public void onAsyncTaskStart(String key, Object[] params) {
-super.onAsyncTaskStart(key, params);
-if (key.equals("Task_Get_Code")) {
+public void onAsyncTaskStart(String apiFuncName, Object[] params) {
+super.onAsyncTaskStart(apiFuncName, params);
+if (apiFuncName.equals("Task_Get_Code")) {
 DialogUtils.showLoading(mActivity);
-} else if (key.equals("Task_Union_Phone")) {
+} else if (apiFuncName.equals("Task_Union_Phone")) {
 DialogUtils.showLoading(mActivity);
-} else if (key.equals("Task_Check_Phone")) {
+} else if (apiFuncName.equals("Task_Check_Phone")) {
 DialogUtils.showLoading(mActivity);
 }
 }
@@ -166,11 +166,11 @@ DialogUtils.dismissLoading();
 }
 
 @Override
-public void onAsyncTaskEnd(String key, String taskName, Object[] params,
+public void onAsyncTaskEnd(String taskKey, String apiFuncName, Object[] params,
 Object result) {
 DialogUtils.dismissLoading();
 if (result != null) {
-if (taskName.equals("Task_Get_Code")) {
+if (apiFuncName.equals("Task_Get_Code")) {
 ApiRequest smsCodeResp = (ApiRequest) result;
 if (smsCodeResp.getHead().getCode().equals("1")) {
 codeSent = true;
@@ -212,7 +212,7 @@ if (!TextUtils.isEmpty(smsCodeResp.getHead().getMessage())) {
 showShortText(smsCodeResp.getHead().getMessage());
 }
 }
-} else if (taskName.equals("Task_Union_Phone")) {
+} else if (apiFuncName.equals("Task_Union_Phone")) {
 ApiRequest smsCodeResp = (ApiRequest) result;
 if (smsCodeResp.getHead().getCode().equals("1")) {
 showShortText("更改成功");
@@ -223,7 +223,7 @@ finish();
 } else {
 showShortText(smsCodeResp.getHead().getMessage());
 }
-} else if (taskName.equals("Task_Check_Phone")) {
+} else if (apiFuncName.equals("Task_Check_Phone")) {
 ApiRequest smsCodeResp = (ApiRequest) result;
 if (smsCodeResp.getHead().getCode().equals("1")) {
 executeAsyncTask("Task_Get_Code");

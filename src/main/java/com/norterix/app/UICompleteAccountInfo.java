@@ -117,8 +117,8 @@ public class UICompleteAccountInfo extends BaseUI implements
     }
 
     @Override
-    public void onAsyncTaskStart(String taskName, Object[] params) {
-        super.onAsyncTaskStart(taskName, params);
+    public void onAsyncTaskStart(String apiFuncName, Object[] params) {
+        super.onAsyncTaskStart(apiFuncName, params);
         // One loading dialog serves both tasks.
         DialogFactory.getInstance().showLoading(this,
                 getString(R.string.dialog_loading));
@@ -136,12 +136,12 @@ public class UICompleteAccountInfo extends BaseUI implements
     }
 
     @Override
-    public void onAsyncTaskEnd(String key, String taskName, Object[] params,
+    public void onAsyncTaskEnd(String taskKey, String apiFuncName, Object[] params,
                                Object result) {
         DialogFactory.getInstance().dismissLoading();
         // A null result closes the loading dialog without any message.
         if (result != null) {
-            if ("REQUEST_VERIFY_CODE".equals(taskName)) {
+            if ("REQUEST_VERIFY_CODE".equals(apiFuncName)) {
                 ApiRequest smsCodeResp = (ApiRequest) result;
                 if (smsCodeResp.getHead().getCode().equals("1")) {
                     PrefsHelper.saveVerifyTime(this, System.currentTimeMillis());
@@ -150,7 +150,7 @@ public class UICompleteAccountInfo extends BaseUI implements
                 } else {
                     showShortText(smsCodeResp.getHead().getMessage());
                 }
-            } else if ("REQUEST_COMPLETE_INFO".equals(taskName)) {
+            } else if ("REQUEST_COMPLETE_INFO".equals(apiFuncName)) {
                 ApiRequest resp = (ApiRequest) result;
                 if (resp.getHead().getCode().equals("1")) {
                     // The completed phone becomes the bound phone that the change-phone screens

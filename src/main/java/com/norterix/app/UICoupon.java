@@ -435,7 +435,7 @@ public class UICoupon extends BaseUI implements OnClickListener, OnItemClickList
 	}
 
 	@Override
-	public void onAsyncTaskStart(String taskName, Object[] params) {
+	public void onAsyncTaskStart(String apiFuncName, Object[] params) {
 		DialogManager.getInstance().showLoading(this, getString(com.norterix.app.R.string.dialog_loading));
 	}
 
@@ -451,14 +451,14 @@ public class UICoupon extends BaseUI implements OnClickListener, OnItemClickList
 	}
 
 	@Override
-	public void onAsyncTaskEnd(String taskName, final String taskID,
+	public void onAsyncTaskEnd(String taskKey, final String apiFuncName,
 			Object[] params, Object taskResult) {
 		DialogManager.getInstance().dismissLoading();
-		if (taskID.equals("get")) {
+		if (apiFuncName.equals("get")) {
 			EMoreCoupn moreCoupn = (EMoreCoupn) taskResult;
 			showCouponList(moreCoupn);
 		} 
-		if (taskID.equals("query")) {
+		if (apiFuncName.equals("query")) {
 			try {
 				if (taskResult != null) {
 					EOrderInfo result66 = (EOrderInfo) taskResult;

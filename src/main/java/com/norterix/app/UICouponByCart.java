@@ -475,7 +475,7 @@ public class UICouponByCart extends BaseUI implements View.OnClickListener, Adap
 	}
 
 	@Override
-	public void onAsyncTaskStart(String action, Object[] args) {
+	public void onAsyncTaskStart(String apiFuncName, Object[] args) {
 		DialogManager.getInstance().showLoading(this, getString(R.string.dialog_loading));
 	}
 
@@ -492,13 +492,13 @@ public class UICouponByCart extends BaseUI implements View.OnClickListener, Adap
 	}
 
 	@Override
-	public void onAsyncTaskEnd(String taskName, String action, Object[] args, Object result) {
+	public void onAsyncTaskEnd(String taskKey, String apiFuncName, Object[] args, Object result) {
 		DialogManager.getInstance().dismissLoading();
 
-		if (action.equals("get")) {
+		if (apiFuncName.equals("get")) {
 			showCouponList((EMoreCoupn) result);
 		}
-		if (action.equals("query")) {
+		if (apiFuncName.equals("query")) {
 			try {
 				String w = (String) result;
 				if (w == null || w.equals("")) {

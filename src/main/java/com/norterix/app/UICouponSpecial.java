@@ -1126,10 +1126,10 @@ public class UICouponSpecial extends BaseUI implements View.OnClickListener,
 	}
 
 	@Override
-	public void onAsyncTaskStart(String taskName, Object[] taskInputObjects) {
+	public void onAsyncTaskStart(String apiFuncName, Object[] taskInputObjects) {
 		// "get" shows the inline loading views on both pages, and every other task uses the
 		// loading dialog.
-		if ("get".equals(taskName)) {
+		if ("get".equals(apiFuncName)) {
 			loadingViews[1].setVisibility(View.VISIBLE);
 			loadingViews[1].startLoading();
 			loadingViews[0].setVisibility(View.VISIBLE);
@@ -1152,11 +1152,11 @@ public class UICouponSpecial extends BaseUI implements View.OnClickListener,
 	}
 
 	@Override
-	public void onAsyncTaskEnd(String taskId, String taskName,
+	public void onAsyncTaskEnd(String taskKey, String apiFuncName,
 			Object[] taskInputObjects, Object result) {
 		// This runs for every task, although "get" opened no dialog.
 		DialogManager.getInstance().dismissLoading();
-		if (taskName.equals("get")) {
+		if (apiFuncName.equals("get")) {
 			loadingViews[0].stopLoading();
 			loadingViews[0].setVisibility(View.INVISIBLE);
 			emptyViews[0].setBackgroundResource(R.drawable.v3_coupon_no_coupous);
@@ -1167,7 +1167,7 @@ public class UICouponSpecial extends BaseUI implements View.OnClickListener,
 			showCoupons(moreCoupon);
 		}
 		try {
-			if (taskName.equals("query")) {
+			if (apiFuncName.equals("query")) {
 				if (result != null) {
 					EOrderInfo orderInfo = (EOrderInfo) result;
 					// Only "1" counts as success. "402" first drops the coupons flagged invalid,

@@ -705,9 +705,9 @@ public class UICouponSpecialByCart extends BaseUI implements OnClickListener,OnI
 		
 		
 		@Override
-		public void onAsyncTaskStart(String curAsyncTaskName, Object[] arrObjs) {
+		public void onAsyncTaskStart(String apiFuncName, Object[] arrObjs) {
 			
-			if ("get".equals(curAsyncTaskName)) {
+			if ("get".equals(apiFuncName)) {
 				loadingViews[1].setVisibility(View.VISIBLE);
 				loadingViews[1].startLoading();
 				
@@ -730,12 +730,12 @@ public class UICouponSpecialByCart extends BaseUI implements OnClickListener,OnI
 		}
 
 		@Override
-		public void onAsyncTaskEnd(String uuid, String curAsyncTaskName, Object[] arrObjs, Object result) {
+		public void onAsyncTaskEnd(String taskKey, String apiFuncName, Object[] arrObjs, Object result) {
 			// Dismissed for every task, including "get", which shows loading views instead of the
 			// dialog.
 			DialogManager.getInstance().dismissLoadingDialog();
 			
-			if (curAsyncTaskName.equals("get")) {
+			if (apiFuncName.equals("get")) {
 				loadingViews[0].stopLoading();
 				loadingViews[0].setVisibility(View.INVISIBLE);
 				// The empty-list image is set only after loading ends, so it does not appear
@@ -753,7 +753,7 @@ public class UICouponSpecialByCart extends BaseUI implements OnClickListener,OnI
 				
 				showCoupons(coupn);
 			}
-			if (curAsyncTaskName.equals("query")) {
+			if (apiFuncName.equals("query")) {
 				try {
 					String data = (String) result;
 					if (data != null && !data.equals("")) {

@@ -108,8 +108,8 @@ public class UIEditPwd extends BaseUI implements OnClickListener {
 	}
 	
 	@Override
-	public void onAsyncTaskStart(String key, Object[] params) {
-		super.onAsyncTaskStart(key, params);
+	public void onAsyncTaskStart(String apiFuncName, Object[] params) {
+		super.onAsyncTaskStart(apiFuncName, params);
 		DialogFactory.getInstance().showLoading(this,getString(R.string.dialog_uploading));
 	}
 	
@@ -121,7 +121,7 @@ public class UIEditPwd extends BaseUI implements OnClickListener {
 	}
 	
 	@Override
-	public void onAsyncTaskEnd(String key, String cacheKey, Object[] params, Object result) {
+	public void onAsyncTaskEnd(String taskKey, String apiFuncName, Object[] params, Object result) {
 		DialogFactory.getInstance().dismissLoading();
 		if(result != null){
 			ApiRequest request = (ApiRequest) result;

@@ -282,7 +282,7 @@ public class UIExchangeApply_Address extends BaseUI implements OnClickListener,
     }
     
     @Override
-    public void onAsyncTaskStart(String taskName, Object[] params) {
+    public void onAsyncTaskStart(String apiFuncName, Object[] params) {
         DialogFactory.getInstance().showLoading(this,
                 getString(R.string.dialog_upload));
     }

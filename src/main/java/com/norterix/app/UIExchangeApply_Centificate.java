@@ -440,8 +440,8 @@ public class UIExchangeApply_Centificate extends BaseUI implements View.OnClickL
     }
 
     @Override
-    public void onAsyncTaskStart(String tag, Object[] params) {
-        if (tag.equals("upload")) {
+    public void onAsyncTaskStart(String apiFuncName, Object[] params) {
+        if (apiFuncName.equals("upload")) {
             DialogFactory.getInstance().showLoading(this, getString(R.string.dialog_upload));
         }
     }
@@ -456,13 +456,13 @@ public class UIExchangeApply_Centificate extends BaseUI implements View.OnClickL
     }
 
     @Override
-    public void onAsyncTaskEnd(String action, String tag, Object[] params, Object result) {
+    public void onAsyncTaskEnd(String taskKey, String apiFuncName, Object[] params, Object result) {
         DialogFactory.getInstance().dismissLoading();
         // A null result is ignored after the loading dialog is closed. Exceptions thrown while
         // handling it are shown as a toast.
         if (result != null) {
             try {
-                if (tag.equals("upload")) {
+                if (apiFuncName.equals("upload")) {
                     onUploadResult((String) result);
                 }
             } catch (Exception e) {
@@ -472,10 +472,10 @@ public class UIExchangeApply_Centificate extends BaseUI implements View.OnClickL
     }
 
     @Override
-    public void onAsyncTaskError(String action, String task, Exception e) {
+    public void onAsyncTaskError(String taskKey, String apiFuncName, Exception e) {
         DialogFactory.getInstance().dismissLoading();
         showShortText(e.getMessage());
-        super.onAsyncTaskError(action, task, e);
+        super.onAsyncTaskError(taskKey, apiFuncName, e);
     }
 
     @Override

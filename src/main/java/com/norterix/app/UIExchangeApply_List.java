@@ -155,10 +155,10 @@ public class UIExchangeApply_List extends BaseUI implements View.OnClickListener
 	 * 异步加载数据,显示等待对话框
 	 */
 	@Override
-	public void onAsyncTaskStart(String tag, Object[] customData) {
+	public void onAsyncTaskStart(String apiFuncName, Object[] customData) {
 		// The loading dialog opened here is dismissed in both onAsyncTaskEnd and onAsyncTaskError.
 		DialogFactory.getInstance().showLoading(this, getString(R.string.dialog_loading));
-		super.onAsyncTaskStart(tag, customData);
+		super.onAsyncTaskStart(apiFuncName, customData);
 	}
 
 	/**
@@ -174,9 +174,9 @@ public class UIExchangeApply_List extends BaseUI implements View.OnClickListener
 	 * 获取数据处理或者错误数据处理, 关闭等待对话框
 	 */
 	@Override
-	public void onAsyncTaskEnd(String tag, String method, Object[] customData, Object resultData) {
+	public void onAsyncTaskEnd(String taskKey, String apiFuncName, Object[] customData, Object resultData) {
 		DialogFactory.getInstance().dismissLoading();
-		super.onAsyncTaskEnd(tag, method, customData, resultData);
+		super.onAsyncTaskEnd(taskKey, apiFuncName, customData, resultData);
 		// A null result with no exception is reported as a generic request failure.
 		if (resultData != null) {
 			bindDetail((EUncommitExchangeOrderDetail) resultData);
@@ -186,8 +186,8 @@ public class UIExchangeApply_List extends BaseUI implements View.OnClickListener
 	}
 
 	@Override
-	public void onAsyncTaskError(String tag, String method, Exception ex) {
-		super.onAsyncTaskError(tag, method, ex);
+	public void onAsyncTaskError(String taskKey, String apiFuncName, Exception ex) {
+		super.onAsyncTaskError(taskKey, apiFuncName, ex);
 		DialogFactory.getInstance().dismissLoading();
 		showShortText(ex.getMessage());
 	}

@@ -166,10 +166,10 @@ public class UIExchangeDetail extends BaseUI implements View.OnClickListener {
 	 * 异步加载数据,显示等待对话框
 	 */
 	@Override
-	public void onAsyncTaskStart(String tag, Object[] customData) {
+	public void onAsyncTaskStart(String apiFuncName, Object[] customData) {
 		DialogFactory.getInstance().showLoading(this,
 				getString(R.string.dialog_loading));
-		super.onAsyncTaskStart(tag, customData);
+		super.onAsyncTaskStart(apiFuncName, customData);
 	}
 
 	/**
@@ -190,12 +190,12 @@ public class UIExchangeDetail extends BaseUI implements View.OnClickListener {
 	 * 获取数据处理或者错误数据处理, 关闭等待对话框
 	 */
 	@Override
-	public void onAsyncTaskEnd(String tag, String method, Object[] customData,
+	public void onAsyncTaskEnd(String taskKey, String apiFuncName, Object[] customData,
 			Object resultData) {
 		DialogFactory.getInstance().dismissLoading();
-		// Results are matched on method, using the same strings that were passed as tags to
+		// Results are matched on apiFuncName, using the same strings that were passed as tags to
 		// executeAsyncTask.
-		if ("request_get_info".equals(method)) {
+		if ("request_get_info".equals(apiFuncName)) {
 			if (resultData != null) {
 				// exchangeApply is replaced before the RespMsg check. onClick then sees the
 				// message and blocks the jump to order details.
@@ -211,7 +211,7 @@ public class UIExchangeDetail extends BaseUI implements View.OnClickListener {
 				ApiRequest response = (ApiRequest) resultData;
 				// A plain cancel reloads the details on code "1", so the status comes from the
 				// server again.
-				if ("request_cancel_apply".equals(method)) {
+				if ("request_cancel_apply".equals(apiFuncName)) {
 					if ("1".equals(response.getHead().getCode())) {
 						executeAsyncTask("request_get_info");
 					} else {
@@ -245,10 +245,10 @@ public class UIExchangeDetail extends BaseUI implements View.OnClickListener {
 	}
 
 	@Override
-	public void onAsyncTaskError(String tag, String method, Exception ex) {
+	public void onAsyncTaskError(String taskKey, String apiFuncName, Exception ex) {
 		DialogFactory.getInstance().dismissLoading();
 		showShortText(ex.getMessage());
-		super.onAsyncTaskError(tag, method, ex);
+		super.onAsyncTaskError(taskKey, apiFuncName, ex);
 	}
 
 	/**

@@ -468,8 +468,8 @@ public class UIExchangeListPager extends BaseUI implements View.OnClickListener,
     }
 
     @Override
-    public void onAsyncTaskStart(String taskTag, Object[] params) {
-        super.onAsyncTaskStart(taskTag, params);
+    public void onAsyncTaskStart(String apiFuncName, Object[] params) {
+        super.onAsyncTaskStart(apiFuncName, params);
     }
 
     @Override
@@ -484,30 +484,30 @@ public class UIExchangeListPager extends BaseUI implements View.OnClickListener,
     }
 
     @Override
-    public void onAsyncTaskEnd(String taskTag, String requestTag,
+    public void onAsyncTaskEnd(String taskKey, String apiFuncName,
             Object[] params, Object result) {
         // Only refresh loads open the loading dialog, so only they close it.
         if ((Boolean) params[0])
             DialogFactory.getInstance().dismissLoading();
         hideLoadingFooter((Boolean) params[1] ? 0 : 1);
         onDataLoaded(result, (Boolean) params[1] ? 0 : 1, (Boolean) params[0]);
-        super.onAsyncTaskEnd(taskTag, requestTag, params, result);
+        super.onAsyncTaskEnd(taskKey, apiFuncName, params, result);
     }
 
     @Override
-    public void onAsyncTaskCancelled(String taskTag) {
-        super.onAsyncTaskCancelled(taskTag);
+    public void onAsyncTaskCancelled(String taskKey) {
+        super.onAsyncTaskCancelled(taskKey);
     }
 
     @Override
-    public void onAsyncTaskError(String taskTag, String tag, Exception e) {
-        // The tab is found from the request tag; anything other than the current tab's request
+    public void onAsyncTaskError(String taskKey, String apiFuncName, Exception e) {
+        // The tab is found from the request's apiFuncName; anything other than the current tab's request
         // counts as history.
-        hideLoadingFooter("request_current_exchange".equals(tag) ? 0 : 1);
-        pageStates[("request_current_exchange".equals(tag) ? 0 : 1)].pages
-                .remove(pageNumbers[("request_current_exchange".equals(tag) ? 0 : 1)]);
+        hideLoadingFooter("request_current_exchange".equals(apiFuncName) ? 0 : 1);
+        pageStates[("request_current_exchange".equals(apiFuncName) ? 0 : 1)].pages
+                .remove(pageNumbers[("request_current_exchange".equals(apiFuncName) ? 0 : 1)]);
         DialogFactory.getInstance().dismissLoading();
-        onDataLoaded(null, "request_current_exchange".equals(tag) ? 0 : 1,
+        onDataLoaded(null, "request_current_exchange".equals(apiFuncName) ? 0 : 1,
                 false);
         showShortText(e.getMessage());
         // A retry reloads both tabs from page 1, not just the tab that failed.
@@ -515,7 +515,7 @@ public class UIExchangeListPager extends BaseUI implements View.OnClickListener,
             loadData(true);
             retryCount++;
         }
-        super.onAsyncTaskError(taskTag, tag, e);
+        super.onAsyncTaskError(taskKey, apiFuncName, e);
     }
 
     @Override

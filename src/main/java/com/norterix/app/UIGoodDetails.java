@@ -858,9 +858,9 @@ public class UIGoodDetails extends BaseCart implements View.OnClickListener, Ada
     }
 
     @Override
-    public void onAsyncTaskStart(String tag, Object[] params) {
-        super.onAsyncTaskStart(tag, params);
-        if (tag.equals("get")) {
+    public void onAsyncTaskStart(String apiFuncName, Object[] params) {
+        super.onAsyncTaskStart(apiFuncName, params);
+        if (apiFuncName.equals("get")) {
             DialogManager.getInstance().showLoading(this, getString(R.string.dialog_loading));
             // INVISIBLE, not GONE, keeps the layout in place while loading. bindGood makes it
             // visible again.
@@ -889,31 +889,31 @@ public class UIGoodDetails extends BaseCart implements View.OnClickListener, Ada
     }
 
     @Override
-    public void onAsyncTaskCancelled(String tag) {
-        super.onAsyncTaskCancelled(tag);
+    public void onAsyncTaskCancelled(String taskKey) {
+        super.onAsyncTaskCancelled(taskKey);
         DialogManager.getInstance().dismissLoading();
     }
 
     @Override
-    public void onAsyncTaskError(String tag, String errorCode, Exception error) {
-        super.onAsyncTaskError(tag, errorCode, error);
+    public void onAsyncTaskError(String taskKey, String apiFuncName, Exception error) {
+        super.onAsyncTaskError(taskKey, apiFuncName, error);
         DialogManager.getInstance().dismissLoading();
     }
 
     @Override
-    public void onAsyncTaskEnd(String tag, String serviceTag, Object[] params, Object result) {
+    public void onAsyncTaskEnd(String taskKey, String apiFuncName, Object[] params, Object result) {
         DialogManager.getInstance().dismissLoading();
         // A null result only dismisses the loading dialog, and the page stays as it was.
         if (result != null)
             try {
-                if (serviceTag.equals("get")) {
+                if (apiFuncName.equals("get")) {
                     currentGood = (EGood) result;
                     Session.getInstance().getRecorder().recordGood(currentGood);
                     bindGood(currentGood);
                     // Recommendations are requested only after the detail is bound, so they use
                     // the commodity id the server returned.
                     loadRecommend();
-                } else if ("REQUEST_GET_RECOMMEND".equals(serviceTag)) {
+                } else if ("REQUEST_GET_RECOMMEND".equals(apiFuncName)) {
                     bindRecommend((ArrayList<EGood>) result);
                 }
 

@@ -329,9 +329,9 @@ public class UIGoodsCategoryList extends BaseFragmentCart implements
 	}
 
 	@Override
-	public void onAsyncTaskStart(String taskTag, Object[] params) {
-		LogUtils.d(logTag, "onAsyncTaskStart taskName:" + taskTag);
-		super.onAsyncTaskStart(taskTag, params);
+	public void onAsyncTaskStart(String apiFuncName, Object[] params) {
+		LogUtils.d(logTag, "onAsyncTaskStart taskName:" + apiFuncName);
+		super.onAsyncTaskStart(apiFuncName, params);
 	}
 
 	@Override
@@ -367,15 +367,15 @@ public class UIGoodsCategoryList extends BaseFragmentCart implements
 	}
 
 	@Override
-	public void onAsyncTaskEnd(String taskTag, String taskName, Object[] params,
+	public void onAsyncTaskEnd(String taskKey, String apiFuncName, Object[] params,
 			Object result) {
-		LogUtils.d(logTag, "onAsyncTaskEnd taskName:" + taskName);
+		LogUtils.d(logTag, "onAsyncTaskEnd taskName:" + apiFuncName);
 		DialogManager.getInstance().dismissLoading();
 		// A null result only closes the dialog; no list, page number or category state changes.
 		if (result == null) {
 			LogUtils.d(logTag, " result null");
 			
-		} else if (getListTask.equals(taskName)) {
+		} else if (getListTask.equals(apiFuncName)) {
 			Log.i(logTag, "onAsyncTaskEnd 2");
 			boolean needrefreshflg = (Boolean) params[0];
 			String	categoryId = (String) params[1];
@@ -408,7 +408,7 @@ public class UIGoodsCategoryList extends BaseFragmentCart implements
 						}
 		
 			
-		} else if (getCategoryTask.equals(taskName)) {
+		} else if (getCategoryTask.equals(apiFuncName)) {
 			Log.i(logTag, "onAsyncTaskEnd 3");
 			// Order matters: categories come from the session list, fragments are built from
 			// categories, and only then is the adapter notified, because getItem reads fragments
@@ -454,17 +454,17 @@ public class UIGoodsCategoryList extends BaseFragmentCart implements
 	}
 
 	@Override
-	public void onAsyncTaskCancelled(String taskName) {
-		LogUtils.d(logTag, "onAsyncTaskCancelled taskName:" + taskName);
+	public void onAsyncTaskCancelled(String taskKey) {
+		LogUtils.d(logTag, "onAsyncTaskCancelled taskName:" + taskKey);
 		DialogManager.getInstance().dismissLoading();
-		super.onAsyncTaskCancelled(taskName);
+		super.onAsyncTaskCancelled(taskKey);
 	}
 
 	@Override
-	public void onAsyncTaskError(String taskTag, String taskName, Exception e) {
-		LogUtils.d(logTag, "onAsyncTaskError taskName:" + taskName);
+	public void onAsyncTaskError(String taskKey, String apiFuncName, Exception e) {
+		LogUtils.d(logTag, "onAsyncTaskError taskName:" + apiFuncName);
 		DialogManager.getInstance().dismissLoading();
-		super.onAsyncTaskError(taskTag, taskName, e);
+		super.onAsyncTaskError(taskKey, apiFuncName, e);
 	}
 
 	/**

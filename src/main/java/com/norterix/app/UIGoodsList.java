@@ -650,9 +650,9 @@ public class UIGoodsList extends BaseCart implements View.OnClickListener, Goods
 	}	
 
 	@Override
-	public void onAsyncTaskStart(String taskKey, Object[] param) {
-		super.onAsyncTaskStart(taskKey, param);
-		if (listTaskKey.equals(taskKey)) {
+	public void onAsyncTaskStart(String apiFuncName, Object[] param) {
+		super.onAsyncTaskStart(apiFuncName, param);
+		if (listTaskKey.equals(apiFuncName)) {
 			// The page is recorded as soon as the list task starts, so scrolling does not request
 			// it again while it is in flight.
 			loadedPages.add(pageNumber);
@@ -676,13 +676,13 @@ public class UIGoodsList extends BaseCart implements View.OnClickListener, Goods
 	}
 
 	@Override
-	public void onAsyncTaskEnd(String errorMsg, String taskKey, Object[] param, Object result) {
+	public void onAsyncTaskEnd(String taskKey, String apiFuncName, Object[] param, Object result) {
 		if (result != null) {
 			// param[0] is the refresh flag and param[1] is the category id at request time. A
 			// reply for a category that is no longer current is dropped.
-			if ("get_list".equals(taskKey) && TextUtils.equals(this.categoryId, (String) param[1])) {// 获取列表的异步任务执行完毕
+			if ("get_list".equals(apiFuncName) && TextUtils.equals(this.categoryId, (String) param[1])) {// 获取列表的异步任务执行完毕
 				showGoods(((EGoodListMod) result).getCommoditys(), (Boolean) param[0]);
-			} else if (categoryTaskKey.equals(taskKey)) {
+			} else if (categoryTaskKey.equals(apiFuncName)) {
 				onCategoriesLoaded((ArrayList<ECategoryParent>) result);
 			}
 		}
@@ -710,9 +710,9 @@ public class UIGoodsList extends BaseCart implements View.OnClickListener, Goods
 	}
 
 	@Override
-	public void onAsyncTaskError(String errorMsg, String taskKey, Exception error) {
-		super.onAsyncTaskError(errorMsg, taskKey, error);
-		if ("get_list".equals(taskKey)) {
+	public void onAsyncTaskError(String taskKey, String apiFuncName, Exception error) {
+		super.onAsyncTaskError(taskKey, apiFuncName, error);
+		if ("get_list".equals(apiFuncName)) {
 			loadedPages.remove(Integer.valueOf(pageNumber));
 		}
 	}

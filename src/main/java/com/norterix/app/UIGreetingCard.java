@@ -245,8 +245,8 @@ public class UIGreetingCard extends BaseUI implements View.OnClickListener {
      * path.
      */
     @Override
-    public void onAsyncTaskStart(String tag, Object[] params) {
-        super.onAsyncTaskStart(tag, params);
+    public void onAsyncTaskStart(String apiFuncName, Object[] params) {
+        super.onAsyncTaskStart(apiFuncName, params);
         DialogFactory.getInstance().showLoading(this, getString(R.string.dialog_loading));
     }
 
@@ -256,7 +256,7 @@ public class UIGreetingCard extends BaseUI implements View.OnClickListener {
     }
 
     @Override
-    public void onAsyncTaskEnd(String tag, String msg, Object[] params, Object result) {
+    public void onAsyncTaskEnd(String taskKey, String apiFuncName, Object[] params, Object result) {
         DialogFactory.getInstance().dismissLoading();
         // A null result, or any exception while rendering the first type (such as a non-numeric
         // Type), shows an error and closes the screen. A result whose list is null leaves the

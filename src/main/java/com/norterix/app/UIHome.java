@@ -411,8 +411,8 @@ public class UIHome extends BaseUI implements View.OnClickListener {
     // ------------------------------------------------------------------------
 
     @Override
-    public void onAsyncTaskStart(String methodName, Object[] state) {
-        super.onAsyncTaskStart(methodName, state);
+    public void onAsyncTaskStart(String apiFuncName, Object[] state) {
+        super.onAsyncTaskStart(apiFuncName, state);
     }
 
     @Override
@@ -421,14 +421,14 @@ public class UIHome extends BaseUI implements View.OnClickListener {
     }
 
     @Override
-    public void onAsyncTaskError(String methodName, String taskId, Exception e) {
+    public void onAsyncTaskError(String taskKey, String apiFuncName, Exception e) {
         // Cancel the refresh.
         refreshView.onRefreshComplete();
-        super.onAsyncTaskError(methodName, taskId, e);
+        super.onAsyncTaskError(taskKey, apiFuncName, e);
     }
 
     @Override
-    public void onAsyncTaskEnd(String methodName, String taskId, Object[] state, Object result) {
+    public void onAsyncTaskEnd(String taskKey, String apiFuncName, Object[] state, Object result) {
 
         // Cancel the refresh.
         refreshView.onRefreshComplete();

@@ -312,9 +312,9 @@ public class UIHomeNew extends BaseUI implements View.OnClickListener, Runnable 
 	}
 
 	@Override
-	public void onAsyncTaskStart(String taskName, Object[] parameters) {
+	public void onAsyncTaskStart(String apiFuncName, Object[] parameters) {
 
-		super.onAsyncTaskStart(taskName, parameters);
+		super.onAsyncTaskStart(apiFuncName, parameters);
 	}
 
 	@Override
@@ -323,20 +323,20 @@ public class UIHomeNew extends BaseUI implements View.OnClickListener, Runnable 
 	}
 
 	@Override
-	public void onAsyncTaskCancelled(String taskName) {
+	public void onAsyncTaskCancelled(String taskKey) {
 
 		refreshListView.onRefreshComplete();
-		super.onAsyncTaskCancelled(taskName);
+		super.onAsyncTaskCancelled(taskKey);
 	}
 
 	@Override
-	public void onAsyncTaskError(String taskName, String errorString, Exception e) {
+	public void onAsyncTaskError(String taskKey, String apiFuncName, Exception e) {
 		refreshListView.onRefreshComplete();
-		super.onAsyncTaskError(taskName, errorString, e);
+		super.onAsyncTaskError(taskKey, apiFuncName, e);
 	}
 
 	@Override
-	public void onAsyncTaskEnd(String taskName, String errorString, Object[] parameters, Object result) {
+	public void onAsyncTaskEnd(String taskKey, String apiFuncName, Object[] parameters, Object result) {
 
 		refreshListView.onRefreshComplete();
 		if (null != result) {

@@ -67,7 +67,7 @@ public class UIMsgList extends BaseUI implements OnClickListener {
 
 	@SuppressWarnings("unchecked")
 	@Override
-	public void onAsyncTaskStart(String tag, Object[] data) {
+	public void onAsyncTaskStart(String apiFuncName, Object[] data) {
 		DialogManager.getInstance().showLoading(UIMsgList.this,
 				getString(R.string.dialog_loading));
 	}
@@ -83,17 +83,17 @@ public class UIMsgList extends BaseUI implements OnClickListener {
 	}
 
 	@Override
-	public void onAsyncTaskError(String error, String tag, Exception ex) {
-		super.onAsyncTaskError(error, tag, ex);
+	public void onAsyncTaskError(String taskKey, String apiFuncName, Exception ex) {
+		super.onAsyncTaskError(taskKey, apiFuncName, ex);
 		DialogManager.getInstance().dismissLoading();
 	}
 
 	@SuppressWarnings("unchecked")
 	@Override
-	public void onAsyncTaskEnd(final String error, String tag, Object[] data,
+	public void onAsyncTaskEnd(final String taskKey, String apiFuncName, Object[] data,
 			Object object) {
 		DialogManager.getInstance().dismissLoading();
-		if (tag.equals("get_newmsglist")) {
+		if (apiFuncName.equals("get_newmsglist")) {
 			if (object != null) {
 				ArrayList msglist = (ArrayList) object;
 				if(adapter == null){

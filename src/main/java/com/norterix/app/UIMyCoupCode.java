@@ -74,7 +74,7 @@ public class UIMyCoupCode extends BaseUI implements View.OnClickListener, Adapte
     }
 
     @Override
-    public void onAsyncTaskStart(String name, Object[] params) {
+    public void onAsyncTaskStart(String apiFuncName, Object[] params) {
         DialogManager.getInstance().showLoadingDialog(this, getString(R.string.dialog_loading));
     }
 
@@ -84,7 +84,7 @@ public class UIMyCoupCode extends BaseUI implements View.OnClickListener, Adapte
     }
 
     @Override
-    public void onAsyncTaskEnd(String name, String errorCode, Object[] params, Object result) {
+    public void onAsyncTaskEnd(String taskKey, String apiFuncName, Object[] params, Object result) {
         DialogManager.getInstance().dismissLoadingDialog();
         // A null or empty result falls through to the empty view, so a failed load shows the same
         // state as having no coupons.

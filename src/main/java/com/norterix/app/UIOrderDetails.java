@@ -708,7 +708,7 @@ public class UIOrderDetails extends BaseActivity implements View.OnClickListener
     }
 
     @Override
-    public void onAsyncTaskStart(String actionName, Object[] taskParams)
+    public void onAsyncTaskStart(String apiFuncName, Object[] taskParams)
     {
         // The loading dialog is dismissed in onAsyncTaskEnd, onAsyncTaskCancelled and
         // onAsyncTaskError, so every way a task can finish closes it.
@@ -732,11 +732,11 @@ public class UIOrderDetails extends BaseActivity implements View.OnClickListener
     }
 
     @Override
-    public void onAsyncTaskEnd(String guid, String actionName, Object[] taskParams, Object result)
+    public void onAsyncTaskEnd(String taskKey, String apiFuncName, Object[] taskParams, Object result)
     {
         DialogFactory.getInstance().dismissLoading();
 
-        if (actionName.equals("get"))
+        if (apiFuncName.equals("get"))
         {
             if (result == null)
             {
@@ -773,7 +773,7 @@ public class UIOrderDetails extends BaseActivity implements View.OnClickListener
                 }
         }
         // Action names are distinct, so at most one of the "get" and "cancel" branches runs.
-        if (actionName.equals("cancel"))
+        if (apiFuncName.equals("cancel"))
         {
             if (result == null)
             {
@@ -806,9 +806,9 @@ public class UIOrderDetails extends BaseActivity implements View.OnClickListener
     }
 
     @Override
-    public void onAsyncTaskCancelled(String guid)
+    public void onAsyncTaskCancelled(String taskKey)
     {
-        super.onAsyncTaskCancelled(guid);
+        super.onAsyncTaskCancelled(taskKey);
 
         DialogFactory.getInstance().dismissLoading();
     }

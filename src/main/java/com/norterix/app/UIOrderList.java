@@ -196,7 +196,7 @@ public class UIOrderList extends BaseUI implements View.OnClickListener {
 	}
 
 	@Override
-	public void onAsyncTaskStart(String taskName, Object params[]) {
+	public void onAsyncTaskStart(String apiFuncName, Object params[]) {
 
 	}
 
@@ -209,22 +209,22 @@ public class UIOrderList extends BaseUI implements View.OnClickListener {
 	}
 
 	@Override
-	public void onAsyncTaskCancelled(String taskName) {
-		super.onAsyncTaskCancelled(taskName);
+	public void onAsyncTaskCancelled(String taskKey) {
+		super.onAsyncTaskCancelled(taskKey);
 	}
 
 	@Override
-	public void onAsyncTaskError(String taskName, String error, Exception exception) {
-		super.onAsyncTaskError(taskName, error, exception);
+	public void onAsyncTaskError(String taskKey, String apiFuncName, Exception exception) {
+		super.onAsyncTaskError(taskKey, apiFuncName, exception);
 	}
 
 	@Override
 	@SuppressWarnings("unchecked")
-	public void onAsyncTaskEnd(String taskName, String pageIndex, Object params[], Object result) {
+	public void onAsyncTaskEnd(String taskKey, String apiFuncName, Object params[], Object result) {
 		// A null result hides the loading indicators, shows a failure text on the first page and
 		// returns early.
 		if (result == null) {
-			int failedIndex = Integer.valueOf(pageIndex.substring(pageIndex.length() - 1)) - 1;
+			int failedIndex = Integer.valueOf(apiFuncName.substring(apiFuncName.length() - 1)) - 1;
 			progressBars[failedIndex].setVisibility(View.GONE);
 			noMoreTexts[failedIndex].setVisibility(View.GONE);
 			if (pageNumbers[failedIndex] == 1) {
@@ -237,7 +237,7 @@ public class UIOrderList extends BaseUI implements View.OnClickListener {
 
 		ArrayList orderLists = (ArrayList) result;
 		// The last digit (1..3) minus one gives the tab index.
-		int currentIndex = Integer.valueOf(pageIndex.substring(pageIndex.length() - 1)) - 1;// 当前索引
+		int currentIndex = Integer.valueOf(apiFuncName.substring(apiFuncName.length() - 1)) - 1;// 当前索引
 		PageRecord pageRecord = pageRecords[currentIndex];
 		pageRecord.loadedPages.add(pageNumbers[currentIndex]);
 

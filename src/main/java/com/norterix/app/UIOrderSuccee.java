@@ -722,9 +722,9 @@ public class UIOrderSuccee extends BaseUI implements View.OnClickListener {
     }
 
     @Override
-    public void onAsyncTaskStart(String _method, Object[] _params) {
+    public void onAsyncTaskStart(String apiFuncName, Object[] _params) {
         DialogFactory.getInstance().showLoading(this, "");// 显示等待圈
-        super.onAsyncTaskStart(_method, _params);
+        super.onAsyncTaskStart(apiFuncName, _params);
     }
 
     @Override
@@ -743,13 +743,13 @@ public class UIOrderSuccee extends BaseUI implements View.OnClickListener {
     }
 
     @Override
-    public void onAsyncTaskEnd(String taskId, String _method, Object[] _params,
+    public void onAsyncTaskEnd(String taskKey, String apiFuncName, Object[] _params,
                                Object _value) {
         DialogFactory.getInstance().dismissLoading();
         try {
             if (_value != null) {
                 /* 加载订单数据 */
-                if (_method.equals("get")) {
+                if (apiFuncName.equals("get")) {
                     ApiRequest response = (ApiRequest) _value;
                     if (response.getHead().getCode().equals("1")) { // 请求成功
                         fillOrderData(response); // 加载订单信息
@@ -761,7 +761,7 @@ public class UIOrderSuccee extends BaseUI implements View.OnClickListener {
                 }
 
                 /* 交易成功跳转 */
-                if (_method.equals("call")) {
+                if (apiFuncName.equals("call")) {
                     goToPaySuccess();
                 }
 

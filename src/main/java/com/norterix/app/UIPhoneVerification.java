@@ -213,12 +213,12 @@ public class UIPhoneVerification extends BaseFragmentActivity implements View.On
     }
 
     @Override
-    public void onAsyncTaskStart(String tag, Object[] params) {
-        super.onAsyncTaskStart(tag, params);
-        if (tag.equals("send")) {
+    public void onAsyncTaskStart(String apiFuncName, Object[] params) {
+        super.onAsyncTaskStart(apiFuncName, params);
+        if (apiFuncName.equals("send")) {
             //发送短信验证码，弹出加载框
             DialogFactory.getInstance().showLoading(UIPhoneVerification.this, getString(R.string.dialog_regexsending));
-        } else if (tag.equals("verifysmscode")) {
+        } else if (apiFuncName.equals("verifysmscode")) {
             //检验短信验证码
             DialogFactory.getInstance().showLoading(UIPhoneVerification.this, "");
         }
@@ -245,11 +245,11 @@ public class UIPhoneVerification extends BaseFragmentActivity implements View.On
     }
 
     @Override
-    public void onAsyncTaskEnd(String taskKey, String tag, Object[] params, Object result) {
+    public void onAsyncTaskEnd(String taskKey, String apiFuncName, Object[] params, Object result) {
         // Loading is dismissed for both tags before the result is read.
         DialogFactory.getInstance().dismissLoading();
         if (result != null) {
-            if (tag.equals("verifysmscode")) {
+            if (apiFuncName.equals("verifysmscode")) {
                 ApiRequest apiResult1 = (ApiRequest) result;
                 // Result code "1" is success for both the check and the send.
                 if (apiResult1.getHead().getResultCode().equals("1")) {
@@ -263,7 +263,7 @@ public class UIPhoneVerification extends BaseFragmentActivity implements View.On
                     showShortText(apiResult1.getHead().getMessage());
                 }
             }
-            if (tag.equals("send")) {
+            if (apiFuncName.equals("send")) {
                 ApiRequest apiResult1 = (ApiRequest) result;
                 // The send time is saved so re-entering within 60 s resumes the countdown instead
                 // of sending again.

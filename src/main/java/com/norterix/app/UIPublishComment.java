@@ -319,12 +319,12 @@ public class UIPublishComment extends BaseUI
     }
 
     @Override
-    public void onAsyncTaskStart(String method, Object[] params) {
-        if ("get_list".equals(method)) {
+    public void onAsyncTaskStart(String apiFuncName, Object[] params) {
+        if ("get_list".equals(apiFuncName)) {
             DialogFactory.getInstance().showLoading(this, getString(R.string.dialog_loading));
-        } else if (method.startsWith("upload")) {
+        } else if (apiFuncName.startsWith("upload")) {
             DialogFactory.getInstance().showLoading(this, getString(R.string.dialog_upload));
-        } else if ("publish".equals(method)) {
+        } else if ("publish".equals(apiFuncName)) {
             DialogFactory.getInstance().showLoading(this, getString(R.string.dialog_uploading));
         }
     }
@@ -345,21 +345,21 @@ public class UIPublishComment extends BaseUI
     }
 
     @Override
-    public void onAsyncTaskEnd(String method, String tag, Object[] params,
+    public void onAsyncTaskEnd(String taskKey, String apiFuncName, Object[] params,
                                Object result) {
         // The loading dialog is dismissed first, whatever the outcome, including null results and
         // exceptions.
         DialogFactory.getInstance().dismissLoading();
         try {
             if (result != null) {
-                if (tag.equals("get_list")) {
+                if (apiFuncName.equals("get_list")) {
                     if (result != null && result instanceof DeliveryVotes) {
                         commentAdapter.loadDeliveryVotes((DeliveryVotes) result);
                         showUbEntry(((DeliveryVotes) result).getSendUbText());
                         ubUrl = ((DeliveryVotes) result).getSendUbUrl();
                     }
-                } else if (tag.startsWith("upload")
-                        && Long.valueOf(tag.substring("upload".length())) == uploadTimestamp) {    // 只处理最近一次上传的响应
+                } else if (apiFuncName.startsWith("upload")
+                        && Long.valueOf(apiFuncName.substring("upload".length())) == uploadTimestamp) {    // 只处理最近一次上传的响应
                     String json = (String) result;
                     JSONObject o = new JSONObject(json);
                     // Success is compared as the string "1". Otherwise the server's Message is
@@ -369,7 +369,7 @@ public class UIPublishComment extends BaseUI
                     } else {
                         showShortText(o.optString("Message"));
                     }
-                } else if ("publish".equals(tag)) {
+                } else if ("publish".equals(apiFuncName)) {
                     ApiRequest request = (ApiRequest) result;
                     if ("1".equals(request.getHead().getCode())) {
                         commentAdapter.updateComment(currentComment, commentPosition, commentList);

@@ -87,8 +87,8 @@ public class UIRecharge extends BaseUI implements View.OnClickListener {
 
 
 	@Override
-	public void onAsyncTaskStart(String method,Object[] params) {
-		super.onAsyncTaskStart(method, params);
+	public void onAsyncTaskStart(String apiFuncName,Object[] params) {
+		super.onAsyncTaskStart(apiFuncName, params);
 		DialogFactory.getInstance().showLoading(this, this.getString(R.string.dialog_recharge));
 	}
 
@@ -101,7 +101,7 @@ public class UIRecharge extends BaseUI implements View.OnClickListener {
 	}
 
 	@Override
-	public void onAsyncTaskEnd(String method, String tag, Object[] params,
+	public void onAsyncTaskEnd(String taskKey, String apiFuncName, Object[] params,
                                Object result) {
 		DialogFactory.getInstance().dismissLoading();
 		// A null result or one of another type only dismisses the loading dialog, with no message.

@@ -119,7 +119,7 @@ public class UISearch extends BaseUI implements OnClickListener {
 	}
 
 	@Override
-	public void onAsyncTaskStart(String key, Object[] params) {
+	public void onAsyncTaskStart(String apiFuncName, Object[] params) {
 		DialogManager.getInstance().showLoading(this, getString(R.string.dialog_loading));
 	}
 
@@ -129,7 +129,7 @@ public class UISearch extends BaseUI implements OnClickListener {
 	}
 
 	@Override
-	public void onAsyncTaskEnd(String key, String state, Object[] params,
+	public void onAsyncTaskEnd(String taskKey, String apiFuncName, Object[] params,
 			Object result) {
 		DialogManager.getInstance().dismissLoading();
 		try {

@@ -281,7 +281,7 @@ public class UISearchResult extends BaseCart implements GoodsAdapterBase.CartCou
 	}
 
 	@Override
-	public void onAsyncTaskStart(String key, Object[] params) {
+	public void onAsyncTaskStart(String apiFuncName, Object[] params) {
 		// The loading dialog appears only for page 1. Later pages use the footer progress bar.
 		if (1 == page) {
 			DialogManager.getInstance().showLoading(this,getString(R.string.dialog_loading));
@@ -305,20 +305,20 @@ public class UISearchResult extends BaseCart implements GoodsAdapterBase.CartCou
 	}
 
 	@Override
-	public void onAsyncTaskError(String key, String state, Exception error) {
-		super.onAsyncTaskError(key, state, error);
+	public void onAsyncTaskError(String taskKey, String apiFuncName, Exception error) {
+		super.onAsyncTaskError(taskKey, apiFuncName, error);
 		DialogManager.getInstance().dismissLoading();
-		if (!"REQUEST_ADD_TO_CART".equals(key)) {
+		if (!"REQUEST_ADD_TO_CART".equals(taskKey)) {
 			progressView.setVisibility(View.GONE);
 		}
 		showShortText("网络超时，请重试！");
 	}
 
 	@Override
-	public	void onAsyncTaskEnd(String key, String state, Object[] params, Object result) {
+	public	void onAsyncTaskEnd(String taskKey, String apiFuncName, Object[] params, Object result) {
 		DialogManager.getInstance().dismissLoading();
-		// Results are shown only when state equals the current keyword.
-		if (state.equals(keyword)) {
+		// Results are shown only when apiFuncName equals the current keyword.
+		if (apiFuncName.equals(keyword)) {
 			showGoods(((EGoodListMod)result).getCommoditys());
 		}
 	}

@@ -155,7 +155,7 @@ public class UISearchWhenSearchTabIsWebView extends BaseUI implements
 	}
 
 	@Override
-	public void onAsyncTaskStart(String name, Object[] params) {
+	public void onAsyncTaskStart(String apiFuncName, Object[] params) {
 		DialogFactory.getInstance().showLoading(this,
 				getString(R.string.dialog_loading));
 	}
@@ -166,7 +166,7 @@ public class UISearchWhenSearchTabIsWebView extends BaseUI implements
 	}
 
 	@Override
-	public void onAsyncTaskEnd(String name, String callbackName,
+	public void onAsyncTaskEnd(String taskKey, String apiFuncName,
 			Object[] params, Object result) {
 		DialogFactory.getInstance().dismissLoading();
 		try {

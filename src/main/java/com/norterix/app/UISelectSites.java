@@ -335,9 +335,9 @@ public class UISelectSites extends BaseUI
     }
 
     @Override
-    public void onAsyncTaskStart(String methodName, Object[] params)
+    public void onAsyncTaskStart(String apiFuncName, Object[] params)
     {
-        if (methodName.equals("get"))
+        if (apiFuncName.equals("get"))
         {
             // Only the "get" task shows a loading dialog.
             DialogFactory.getInstance().showLoading(this, getString(R.string.dialog_loading));

@@ -363,13 +363,13 @@ public class UISettlement extends BaseFragmentUI implements OnClickListener, com
     }
 
     @Override
-    public void onAsyncTaskStart(String tag, Object[] param) {
-        if (tag.equals("refresh")) {
+    public void onAsyncTaskStart(String apiFuncName, Object[] param) {
+        if (apiFuncName.equals("refresh")) {
             DialogUtils.showLoading(mActivity);
-        } else if (tag.equals("add")) {
+        } else if (apiFuncName.equals("add")) {
             DialogUtils.showLoading(mActivity);
             setSubmitting(true);
-        }else if(tag.equals("getPaypwdInfo")){
+        }else if(apiFuncName.equals("getPaypwdInfo")){
             DialogUtils.showLoading(mActivity);
         }
     }
@@ -392,10 +392,10 @@ public class UISettlement extends BaseFragmentUI implements OnClickListener, com
     }
 
     @Override
-    public void onAsyncTaskEnd(String tagfull, String tag, Object[] params, Object result) {
-        // Dismissed for every tag, including "updateType", which never showed the loading dialog.
+    public void onAsyncTaskEnd(String taskKey, String apiFuncName, Object[] params, Object result) {
+        // Dismissed for every task, including "updateType", which never showed the loading dialog.
         DialogUtils.dismissLoading();
-        if (tag.equals("refresh")) {
+        if (apiFuncName.equals("refresh")) {
             if (result == null) {
                 DialogManager.getInstance().showAlert(UISettlement.this, getString(R.string.dialog_refresh_failed));
             } else {
@@ -409,7 +409,7 @@ public class UISettlement extends BaseFragmentUI implements OnClickListener, com
                     showTipDialog(getString(R.string.dialog_tips), orderInfo.getRspMsg());
                 }
             }
-        }else if(tag.equals("updateType")){
+        }else if(apiFuncName.equals("updateType")){
             if (result == null) {
                 DialogManager.getInstance().showAlert(UISettlement.this, getString(R.string.dialog_refresh_failed));
             }else{
@@ -422,7 +422,7 @@ public class UISettlement extends BaseFragmentUI implements OnClickListener, com
                     DialogManager.getInstance().showAlert(UISettlement.this,message.getHeader().getMessage());
                 }
             }
-        } else if (tag.equals("add")) {
+        } else if (apiFuncName.equals("add")) {
             // Re-enabled before the result is inspected, so every outcome, including a null
             // result, leaves the button usable.
             setSubmitting(false);
@@ -476,7 +476,7 @@ public class UISettlement extends BaseFragmentUI implements OnClickListener, com
                 }
 
             }
-        }else if(tag.equals("getPaypwdInfo")){
+        }else if(apiFuncName.equals("getPaypwdInfo")){
             if (result == null) {
                 DialogManager.getInstance().showAlert(UISettlement.this, getString(R.string.dialog_refresh_failed));
             } else {
@@ -509,8 +509,8 @@ public class UISettlement extends BaseFragmentUI implements OnClickListener, com
     }
 
     @Override
-    public void onAsyncTaskError(String tagfull, String tag, Exception exception) {
-        super.onAsyncTaskError(tagfull, tag, exception);
+    public void onAsyncTaskError(String taskKey, String apiFuncName, Exception exception) {
+        super.onAsyncTaskError(taskKey, apiFuncName, exception);
         setSubmitting(false);
     }
 

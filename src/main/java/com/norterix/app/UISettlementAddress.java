@@ -270,7 +270,7 @@ public class UISettlementAddress extends BaseUI implements View.OnClickListener,
     }
 
     @Override
-    public void onAsyncTaskStart(String name, Object[] params)
+    public void onAsyncTaskStart(String apiFuncName, Object[] params)
     {
         DialogFactory.getInstance().showLoading(this, getString(R.string.dialog_loading));
     }
@@ -293,18 +293,18 @@ public class UISettlementAddress extends BaseUI implements View.OnClickListener,
     }
 
     @Override
-    public void onAsyncTaskError(String name, String callbackName, Exception ex)
+    public void onAsyncTaskError(String taskKey, String apiFuncName, Exception ex)
     {
-        super.onAsyncTaskError(name, callbackName, ex);
+        super.onAsyncTaskError(taskKey, apiFuncName, ex);
         // Dismissing here keeps the loading dialog from staying up after a failed task.
         DialogFactory.getInstance().dismissLoading();
     }
 
     @Override
-    public void onAsyncTaskEnd(String name, String callbackName, Object[] params, Object result)
+    public void onAsyncTaskEnd(String taskKey, String apiFuncName, Object[] params, Object result)
     {
         DialogFactory.getInstance().dismissLoading();
-        if (callbackName.equals("get"))
+        if (apiFuncName.equals("get"))
         {
             // A null result leaves the current adapter data unchanged. updateEmptyState runs
             // either way.
@@ -323,7 +323,7 @@ public class UISettlementAddress extends BaseUI implements View.OnClickListener,
                 }
             }
             updateEmptyState();
-        } else if (callbackName.equals("deleteAddr"))
+        } else if (apiFuncName.equals("deleteAddr"))
         {
             ApiRequest response = (ApiRequest) result;
             // A missing response, head or code shows a generic server error. Code "1" reloads the
@@ -342,7 +342,7 @@ public class UISettlementAddress extends BaseUI implements View.OnClickListener,
             {
                 showShortText(getString(R.string.dialog_del_failed));
             }
-        }else if ("setDefault".equals(callbackName)) {
+        }else if ("setDefault".equals(apiFuncName)) {
             ApiRequest response = (ApiRequest) result;
             try {
                 // Any outcome other than "1" shows the server message and leaves the local default

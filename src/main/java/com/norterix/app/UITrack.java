@@ -85,7 +85,7 @@ public class UITrack extends BaseUI implements View.OnClickListener {
     }
 
     @Override
-    public void onAsyncTaskStart(String identifier, Object[] params) {
+    public void onAsyncTaskStart(String apiFuncName, Object[] params) {
         // 显示进度对话框
         DialogFactory.getInstance().showLoading(this, getString(R.string.dialog_loading));
     }

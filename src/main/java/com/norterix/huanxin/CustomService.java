@@ -151,9 +151,9 @@ public class CustomService extends BaseFragmentUI {
 	}
 
 	@Override
-	public void onAsyncTaskStart(String taskKey, Object[] params) {
+	public void onAsyncTaskStart(String apiFuncName, Object[] params) {
 		DialogFactory.getInstance().showLoading(this, getString(R.string.dialog_loading));
-		super.onAsyncTaskStart(taskKey, params);
+		super.onAsyncTaskStart(apiFuncName, params);
 
 	}
 
@@ -172,7 +172,7 @@ public class CustomService extends BaseFragmentUI {
 	}
 
 	@Override
-	public void onAsyncTaskEnd(String taskKey, String id, Object[] params, Object result) {
+	public void onAsyncTaskEnd(String taskKey, String apiFuncName, Object[] params, Object result) {
 		// Null, or an exception from the cast or from bindingData, closes the loading dialog and
 		// shows a retry message.
 		if (result != null) {

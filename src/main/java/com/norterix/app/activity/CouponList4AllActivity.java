@@ -314,7 +314,7 @@ public class CouponList4AllActivity extends BaseFragmentActivity implements Text
 
     }
     @Override
-    public void onAsyncTaskEnd(String taskName, String taskId, Object[] params, Object result) {
+    public void onAsyncTaskEnd(String taskKey, String apiFuncName, Object[] params, Object result) {
         DialogUtils.dismissLoading();
         try {
             if(result != null){
@@ -485,7 +485,7 @@ public class CouponList4AllActivity extends BaseFragmentActivity implements Text
     }
 
     @Override
-    public void onAsyncTaskStart(String taskName, Object[] params) {
+    public void onAsyncTaskStart(String apiFuncName, Object[] params) {
         // Paired with dismissLoading at the start of onAsyncTaskEnd.
         DialogUtils.showLoading(this);
 

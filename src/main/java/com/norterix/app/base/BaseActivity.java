@@ -89,18 +89,18 @@ public abstract class BaseActivity extends BaseUI {
     }
 
     @Override
-    public void onAsyncTaskCancelled(String key) {
+    public void onAsyncTaskCancelled(String taskKey) {
         if(processor != null){
-            processor.onMessage(key);
+            processor.onMessage(taskKey);
         }
-        super.onAsyncTaskCancelled(key);
+        super.onAsyncTaskCancelled(taskKey);
     }
 
     @Override
-    public void onAsyncTaskError(String key, String apiFunc, Exception ex) {
+    public void onAsyncTaskError(String taskKey, String apiFuncName, Exception ex) {
         if(processor != null){
-            processor.onError(key, apiFunc, ex);
+            processor.onError(taskKey, apiFuncName, ex);
         }
-        super.onAsyncTaskError(key, apiFunc, ex);
+        super.onAsyncTaskError(taskKey, apiFuncName, ex);
     }
 }

@@ -228,11 +228,11 @@ public abstract class BaseFragment extends Fragment implements AsyncTaskCallback
     }
 
     @Override
-    public void onAsyncTaskCancelled(String key) {
+    public void onAsyncTaskCancelled(String taskKey) {
     }
 
     @Override
-    public void onAsyncTaskError(String key, String apiFunc, Exception ex) {
+    public void onAsyncTaskError(String taskKey, String apiFuncName, Exception ex) {
         // A null exception shows nothing and leaves the loading dialog open. A SocketException is
         // replaced by a fixed network message, and a null or empty message shows no toast.
         if (null != ex) {

@@ -226,12 +226,12 @@ public abstract class BaseFragmentUI extends FragmentActivity implements AsyncTa
     }
 
     @Override
-    public void onAsyncTaskCancelled(String key) {
+    public void onAsyncTaskCancelled(String taskKey) {
 
     }
 
     @Override
-    public void onAsyncTaskError(String key, String apiFunc, Exception ex) {
+    public void onAsyncTaskError(String taskKey, String apiFuncName, Exception ex) {
         // The progress dialog is closed and cleared even when ex is null.
         if (waitDialog != null) {
             waitDialog.dismiss();

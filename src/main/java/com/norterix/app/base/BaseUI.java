@@ -107,11 +107,11 @@ public abstract class BaseUI extends FragmentActivity implements AsyncTaskCallba
     }
 
     @Override
-    public void onAsyncTaskCancelled(String key) {
+    public void onAsyncTaskCancelled(String taskKey) {
     }
 
     @Override
-    public void onAsyncTaskError(String key, String apiFunc, Exception ex) {
+    public void onAsyncTaskError(String taskKey, String apiFuncName, Exception ex) {
         // A SocketException is shown as a fixed network message; a null or empty message shows
         // no toast.
         if (null != ex) {

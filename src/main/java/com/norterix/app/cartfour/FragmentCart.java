@@ -316,7 +316,7 @@ public class FragmentCart extends BaseFragment implements View.OnClickListener,
     }
 
     @Override
-    public void onAsyncTaskError(String taskName, String errorMsg, Exception ex) {
+    public void onAsyncTaskError(String taskKey, String apiFuncName, Exception ex) {
         // After a failed request, the last loaded cart is rendered again so the screen matches its
         // data.
         ex.printStackTrace();
@@ -328,8 +328,8 @@ public class FragmentCart extends BaseFragment implements View.OnClickListener,
     }
 
     @Override
-    public void onAsyncTaskStart(String taskName, Object[] params) {
-        super.onAsyncTaskStart(taskName, params);
+    public void onAsyncTaskStart(String apiFuncName, Object[] params) {
+        super.onAsyncTaskStart(apiFuncName, params);
         // The flag set here is read once by renderCart's update branch, which re-requests
         // guess-you-like and then resets the flag to false.
         Session.getInstance().setAttribute("isRefreshGuessList", true);//开始同步购物车数据时，需要同步猜你喜欢的数据
@@ -344,7 +344,7 @@ public class FragmentCart extends BaseFragment implements View.OnClickListener,
     }
 
     @Override
-    public void onAsyncTaskEnd(String taskName, String errorMsg, Object[] params, Object result) {
+    public void onAsyncTaskEnd(String taskKey, String apiFuncName, Object[] params, Object result) {
         try {
             DialogUtils.dismissLoading();
             // The result must be the reply text. Null or "" shows a server error toast instead.

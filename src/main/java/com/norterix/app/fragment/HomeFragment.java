@@ -1068,8 +1068,8 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
     }
 
     @Override
-    public void onAsyncTaskStart(String taskName, Object[] params) {
-        super.onAsyncTaskStart(taskName, params);
+    public void onAsyncTaskStart(String apiFuncName, Object[] params) {
+        super.onAsyncTaskStart(apiFuncName, params);
     }
 
     @Override
@@ -1089,32 +1089,32 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
     }
 
     @Override
-    public void onAsyncTaskCancelled(String taskName) {
-        TimeLogger.logWarningTagged("Blin UIHomePage", "onAsyncTaskCancelled taskName:" + taskName);
+    public void onAsyncTaskCancelled(String taskKey) {
+        TimeLogger.logWarningTagged("Blin UIHomePage", "onAsyncTaskCancelled taskName:" + taskKey);
         stopRefresh();
-        super.onAsyncTaskCancelled(taskName);
+        super.onAsyncTaskCancelled(taskKey);
     }
 
     @Override
-    public void onAsyncTaskError(String tag, String taskName, Exception exception) {
-        TimeLogger.logWarningTagged("Blin UIHomePage", "onAsyncTaskError taskName:" + taskName);
+    public void onAsyncTaskError(String taskKey, String apiFuncName, Exception exception) {
+        TimeLogger.logWarningTagged("Blin UIHomePage", "onAsyncTaskError taskName:" + apiFuncName);
         stopRefresh();
-        super.onAsyncTaskError(tag, taskName, exception);
+        super.onAsyncTaskError(taskKey, apiFuncName, exception);
     }
 
     @Override
-    public void onAsyncTaskEnd(String tag, String taskName, Object[] params, Object result) {
-        TimeLogger.logWarningTagged("Blin UIHomePage", "onAsyncTaskEnd taskName:" + taskName);
+    public void onAsyncTaskEnd(String taskKey, String apiFuncName, Object[] params, Object result) {
+        TimeLogger.logWarningTagged("Blin UIHomePage", "onAsyncTaskEnd taskName:" + apiFuncName);
         try {
             stopRefresh();
             if (result != null) {
-                if (taskName.equals("detec")) {
+                if (apiFuncName.equals("detec")) {
                     if ("2001".equals(((ApiRequest) result).getHead().getCode())) {
                         showShortText(((ApiRequest) result).getHead().getMessage());
                         logout();
                     }
                 }
-                if (taskName.equals("location")) {
+                if (apiFuncName.equals("location")) {
                     ApiRequest request = (ApiRequest) result;
                     if (request.getHead().getCode()
                             .equals("1")) {

@@ -868,7 +868,7 @@ public class OrderEditFragment extends BaseFragment implements View.OnClickListe
     }
 
     @Override
-    public void onAsyncTaskEnd(String taskKey, String perTaskKey, Object[] taskParams,
+    public void onAsyncTaskEnd(String taskKey, String apiFuncName, Object[] taskParams,
                                Object taskResult) {
 
         // Loading is dismissed before the resumed check. A result that arrives while paused is
@@ -879,7 +879,7 @@ public class OrderEditFragment extends BaseFragment implements View.OnClickListe
         }
         if (taskResult != null) {
             this.contentLayout.setVisibility(View.VISIBLE);
-            if (perTaskKey.equals("get") || perTaskKey.equals("changeArea")) {
+            if (apiFuncName.equals("get") || apiFuncName.equals("changeArea")) {
                 // For get and changeArea, an EOrderDetail means success. Any other non-null result
                 // is shown as a message string and then closes the screen.
                 if (taskResult instanceof EOrderDetail) {
@@ -902,7 +902,7 @@ public class OrderEditFragment extends BaseFragment implements View.OnClickListe
                 }
                 return;
             }
-            else if (perTaskKey.equalsIgnoreCase("submit_order_edit")) {
+            else if (apiFuncName.equalsIgnoreCase("submit_order_edit")) {
 
                 // The submit result must be an ApiRequest. Code "1" is success and closes the
                 // screen, and any other code stays on the form with the server message or a
@@ -935,7 +935,7 @@ public class OrderEditFragment extends BaseFragment implements View.OnClickListe
     }
 
     @Override
-    public void onAsyncTaskError(String taskKey, String perTaskKey, Exception e) {
+    public void onAsyncTaskError(String taskKey, String apiFuncName, Exception e) {
         DialogFactory.getInstance().dismissLoading();
         if (e != null) {
             String err = null;

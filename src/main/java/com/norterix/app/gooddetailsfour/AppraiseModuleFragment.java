@@ -158,8 +158,8 @@ public class AppraiseModuleFragment
 		executeAsyncTask("appraise");
 	}
 
-	@Override public void onAsyncTaskStart(String asyncTaskName, Object[] asyncTaskParams) {
-		super.onAsyncTaskStart(asyncTaskName, asyncTaskParams);
+	@Override public void onAsyncTaskStart(String apiFuncName, Object[] asyncTaskParams) {
+		super.onAsyncTaskStart(apiFuncName, asyncTaskParams);
 		// A loading dialog is shown for every request, including page loads. onAsyncTaskEnd
 		// dismisses it through both dialog helpers.
 		DialogUtils.showLoading(mActivity);
@@ -173,9 +173,9 @@ public class AppraiseModuleFragment
 	}
 
 	@Override
-	public void onAsyncTaskEnd(String asyncTaskName, String key, Object[] asyncTaskParams,
+	public void onAsyncTaskEnd(String taskKey, String apiFuncName, Object[] asyncTaskParams,
 							   Object result) {
-		super.onAsyncTaskEnd(asyncTaskName, key, asyncTaskParams, result);
+		super.onAsyncTaskEnd(taskKey, apiFuncName, asyncTaskParams, result);
 		DialogUtils.dismissLoading();
 		// A failed page is asked for again by the next load-more.
 		if (result == null && pageIndex > 1) {
@@ -183,7 +183,7 @@ public class AppraiseModuleFragment
 		}
 		try {
 			DialogFactory.getInstance().dismissLoading();
-			if (result != null && key.equals("appraise")) {
+			if (result != null && apiFuncName.equals("appraise")) {
 				ECommentList commentList = (ECommentList) result;
 				// Zero or less shows the empty layout. A non-numeric count throws and is swallowed
 				// by the catch below, leaving both layouts as they were.

@@ -181,8 +181,8 @@ public class FragmentAppraiseModule2 extends BaseFragment implements View.OnClic
     }
 
     @Override
-    public void onAsyncTaskStart(String asyncTaskId, Object[] params) {
-        super.onAsyncTaskStart(asyncTaskId, params);
+    public void onAsyncTaskStart(String apiFuncName, Object[] params) {
+        super.onAsyncTaskStart(apiFuncName, params);
     }
         
     @Override
@@ -193,8 +193,8 @@ public class FragmentAppraiseModule2 extends BaseFragment implements View.OnClic
     }
 
     @Override
-    public void onAsyncTaskEnd(String asyncTaskId, String tag, Object[] params, Object result) {
-        super.onAsyncTaskEnd(asyncTaskId, tag, params, result);
+    public void onAsyncTaskEnd(String taskKey, String apiFuncName, Object[] params, Object result) {
+        super.onAsyncTaskEnd(taskKey, apiFuncName, params, result);
         if (moreLoading) {
             moreLoading = false;
             if (result == null && page > 1) {
@@ -203,10 +203,10 @@ public class FragmentAppraiseModule2 extends BaseFragment implements View.OnClic
             }
         }
         try {
-            // Dismissed even when the result is null or carries another tag.
+            // Dismissed even when the result is null or comes from another task.
             DialogManager.getInstance().dismiss();
             if (result != null) {
-                if (!tag.equals("appraise")) return;
+                if (!apiFuncName.equals("appraise")) return;
                 final ECommentList list = (ECommentList) result;
                 // A vote count that is not a number throws into the catch and leaves both layouts
                 // as they were. A count of zero shows the empty layout.

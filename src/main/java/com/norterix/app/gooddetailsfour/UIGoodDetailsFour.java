@@ -494,11 +494,11 @@ public class UIGoodDetailsFour extends BaseFragmentUI implements
     }
 
     @Override
-    public void onAsyncTaskStart(String tag, Object[] params) {
-        super.onAsyncTaskStart(tag, params);
+    public void onAsyncTaskStart(String apiFuncName, Object[] params) {
+        super.onAsyncTaskStart(apiFuncName, params);
         // The recommendation task always shows the loading dialog, and a spec reload shows it too.
         // bindGoodInfo closes it with an 800 ms delay.
-        if (tag.equals("REQUEST_GET_RECOMMEND")) {
+        if (apiFuncName.equals("REQUEST_GET_RECOMMEND")) {
             DialogUtils.showLoading(mActivity);
         }
         if (reloadingFromSpec) {
@@ -525,14 +525,14 @@ public class UIGoodDetailsFour extends BaseFragmentUI implements
     }
 
     @Override
-    public void onAsyncTaskEnd(String apiCode, String tag, Object[] params,
+    public void onAsyncTaskEnd(String taskKey, String apiFuncName, Object[] params,
                                Object result) {
         try {
-            // A "get" result is accepted only as an EGood. A String result of any tag is treated
+            // A "get" result is accepted only as an EGood. A String result of any task is treated
             // as a server message: it is shown as a toast and the page switches to the failed-load
             // layout.
             if (result != null && result instanceof EGood) {
-                if (tag.equals("get")) {
+                if (apiFuncName.equals("get")) {
                     // A spec switch opened its own loading dialog in onAsyncTaskStart, so it is
                     // closed here at once. The first load closes its dialog after an 800 ms delay
                     // at the end of bindGoodInfo.
@@ -560,7 +560,7 @@ public class UIGoodDetailsFour extends BaseFragmentUI implements
                         throw e;
                     }
                 }
-            } else if ("REQUEST_GET_RECOMMEND".equals(tag)) {
+            } else if ("REQUEST_GET_RECOMMEND".equals(apiFuncName)) {
 
                 if ((null != result) && (result instanceof ArrayList)) {
                     showRecommend((ArrayList<EGood>) result);
@@ -590,8 +590,8 @@ public class UIGoodDetailsFour extends BaseFragmentUI implements
      * A task error hides the main content and the bottom bar, whatever its tag.
      */
     @Override
-    public void onAsyncTaskError(String tag, String apiCode, Exception e) {
-        super.onAsyncTaskError(tag, apiCode, e);
+    public void onAsyncTaskError(String taskKey, String apiFuncName, Exception e) {
+        super.onAsyncTaskError(taskKey, apiFuncName, e);
         loadFailedLayout.setVisibility(View.VISIBLE);
         mainContent.setVisibility(View.GONE);
         bottomBar.setVisibility(View.GONE);

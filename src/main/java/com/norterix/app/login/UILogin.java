@@ -403,11 +403,11 @@ public class UILogin extends BaseUI implements View.OnClickListener {
     };
 
     @Override
-    public void onAsyncTaskStart(String key, Object[] params) {
-        if (key.equals("login")) {
+    public void onAsyncTaskStart(String apiFuncName, Object[] params) {
+        if (apiFuncName.equals("login")) {
             DialogFactory.getInstance().showLoading(this, getString(R.string.login_logining));
         }
-        if (key.equals("union")) {
+        if (apiFuncName.equals("union")) {
         }
     }
 

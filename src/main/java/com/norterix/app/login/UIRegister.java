@@ -197,9 +197,9 @@ public class UIRegister extends BaseFragmentUI implements View.OnClickListener {
         // Milliseconds since the last code was sent, restored from prefs so a reopened screen
         // keeps the 60 s lock. For example, a send 20 000 ms ago gives 20 000 < 60 000, so the
         // timer runs 40 000 ms more, ticking every second.
-        long lastSendTime = System.currentTimeMillis() - PrefsHelper.getVerifyTime(this);
-        if (lastSendTime < 60 * 1000) {
-            resendTimer = new ResendTimer(60 * 1000 - lastSendTime, 1 * 1000);
+        long elapsedSinceSend = System.currentTimeMillis() - PrefsHelper.getVerifyTime(this);
+        if (elapsedSinceSend < 60 * 1000) {
+            resendTimer = new ResendTimer(60 * 1000 - elapsedSinceSend, 1 * 1000);
             resendTimer.start();
         }
     }
@@ -303,14 +303,14 @@ public class UIRegister extends BaseFragmentUI implements View.OnClickListener {
     }
 
     @Override
-    public void onAsyncTaskStart(String target, Object[] params) {
-        super.onAsyncTaskStart(target, params);
+    public void onAsyncTaskStart(String apiFuncName, Object[] params) {
+        super.onAsyncTaskStart(apiFuncName, params);
         // Only "send" and "regex" show a loading dialog. dismissLoading still runs after every
         // task.
-        if (target.equals("send")) {
+        if (apiFuncName.equals("send")) {
             DialogFactory.getInstance().showLoading(this, getString(R.string.dialog_regexsending));
         }
-        if (target.equals("regex")) {
+        if (apiFuncName.equals("regex")) {
             DialogFactory.getInstance().showLoading(this, getString(R.string.dialog_regexloading));
         }
     }
@@ -344,11 +344,11 @@ public class UIRegister extends BaseFragmentUI implements View.OnClickListener {
     }
 
     @Override
-    public void onAsyncTaskEnd(String taskKey, String taskName, Object[] params, Object result) {
+    public void onAsyncTaskEnd(String taskKey, String apiFuncName, Object[] params, Object result) {
         DialogFactory.getInstance().dismissLoading();
         // A null result from any task is reported as a network error.
         if (result != null) {
-            if (taskName.equals("check")) {
+            if (apiFuncName.equals("check")) {
                 ApiRequest request = (ApiRequest) result;
                 // Head code "1" means success for every task here. A failed "check" only shows the
                 // server message and blocks nothing.
@@ -356,7 +356,7 @@ public class UIRegister extends BaseFragmentUI implements View.OnClickListener {
                     showShortText(request.getHead().getMessage());
                 }
             }
-            if (taskName.equals("send")) {
+            if (apiFuncName.equals("send")) {
 
                 ApiRequest request = (ApiRequest) result;
                 if (request.getHead().getCode().equals("1")) {
@@ -389,7 +389,7 @@ public class UIRegister extends BaseFragmentUI implements View.OnClickListener {
                 }
 
             }
-            if (taskName.equals("findpwd")) {
+            if (apiFuncName.equals("findpwd")) {
                 ApiRequest request = (ApiRequest) result;
                 if (!request.getHead().getCode().equals("1")) {
                     showShortText(request.getHead().getMessage());
@@ -403,7 +403,7 @@ public class UIRegister extends BaseFragmentUI implements View.OnClickListener {
                     });
                 }
             }
-            if (taskName.equals("regex")) {
+            if (apiFuncName.equals("regex")) {
                 ApiRequest request = (ApiRequest) result;
                 if (request.getHead().getCode().equals("1")) {
 

@@ -259,10 +259,10 @@ public class UISettlementAddressNewEdit extends BaseUI implements View.OnClickLi
     }
 
     @Override
-    public void onAsyncTaskStart(String taskName, Object[] params) {
-        if (taskName.equals("add")) {
+    public void onAsyncTaskStart(String apiFuncName, Object[] params) {
+        if (apiFuncName.equals("add")) {
             DialogFactory.getInstance().showLoading(this, getString(R.string.dialog_uploading));
-        } else if (taskName.equals("del")) {
+        } else if (apiFuncName.equals("del")) {
             DialogFactory.getInstance().showLoading(this, getString(R.string.dialog_uploading));
         }
     }

@@ -748,8 +748,8 @@ public class ThreeTabFragment extends BaseFragment implements View.OnClickListen
     }
 
     @Override
-    public void onAsyncTaskStart(String requestCode, Object[] input) {
-        super.onAsyncTaskStart(requestCode, input);
+    public void onAsyncTaskStart(String apiFuncName, Object[] input) {
+        super.onAsyncTaskStart(apiFuncName, input);
     }
 
     @Override
@@ -764,7 +764,7 @@ public class ThreeTabFragment extends BaseFragment implements View.OnClickListen
     }
 
     @Override
-    public void onAsyncTaskEnd(String requestCode, String failReason, Object[] input, Object result) {
+    public void onAsyncTaskEnd(String taskKey, String apiFuncName, Object[] input, Object result) {
 
     }
 

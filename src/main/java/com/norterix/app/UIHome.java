@@ -300,7 +300,7 @@ public class UIHome extends BaseUI implements View.OnClickListener {
             // before the network returns. Type 0 never starts the flash-sale countdown, because a
             // cached remaining time would be stale.
             try {
-                String imageinfo = getSharedPreferences("imageinfo", 0)
+                String imageinfo = getSharedPreferences("imageinfo", MODE_PRIVATE)
                         .getString("url", "");
                 if (!imageinfo.equals("")) {
                     renderHomeData(imageinfo, 0);

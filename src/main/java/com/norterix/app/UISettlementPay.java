@@ -198,7 +198,7 @@ public class UISettlementPay extends BaseUI implements View.OnClickListener {
 	public void onClick(View v) {
 		boolean isBalance = false;
 		if (v.getId() == R.id.imgview_back) {
-			setResult(0);
+			setResult(RESULT_CANCELED);
 			finish();
 			return;
 		} else if (v.getId() == R.id.payway_layout1) {

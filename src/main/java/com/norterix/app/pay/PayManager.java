@@ -599,7 +599,7 @@ public class PayManager {
 	private void payWithIcbc() {
 		ICBCInfo info = new Gson().fromJson(payData, ICBCInfo.class);
 		if (info == null) {
-			ToastHelper2.create(activity, "", 0).show();
+			ToastHelper2.create(activity, "", Toast.LENGTH_SHORT).show();
 			return;
 		}
 		com.icbc.paysdk.ICBCAPIFactory factory = new com.icbc.paysdk.ICBCAPIFactory();

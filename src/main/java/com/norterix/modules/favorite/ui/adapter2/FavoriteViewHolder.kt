@@ -16,7 +16,7 @@ import com.norterix.modules.favorite.presenter.FavoritePagePresenter
 import com.norterix.netframework.bsentity.FavoriteCommodityEntity
 import com.norterix.utils.PriceFormatter
 
-class FavoriteViewHolder(view: View, val presenter: FavoritePagePresenter) : RecyclerView.ViewHolder(view) {
+class FavoriteViewHolder(view: View, presenter: FavoritePagePresenter) : RecyclerView.ViewHolder(view) {
     /**
      * Set on every bind; reading it before the first bind throws.
      */
@@ -35,6 +35,7 @@ class FavoriteViewHolder(view: View, val presenter: FavoritePagePresenter) : Rec
     val addView: ImageView = view.findViewById(R.id.favorite_add)!!
     val findView: TextView = view.findViewById(R.id.favorite_find)!!//查找同类
 
+    val presenter = presenter
     init {
         // Runs once per holder, not on each bind.
         tagView.updatePadding(5.7f, 3.4f, 5.7f, 3.4f)

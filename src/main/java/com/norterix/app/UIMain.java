@@ -29,6 +29,7 @@ import com.umeng.message.PushAgent;
 import com.norterix.analytics.AnalyticsTracker;
 import com.norterix.app.activity.MyAccountActivity;
 import com.norterix.app.cartfour.CartFour;
+import com.norterix.app.fragment.CardBagFragment;
 import com.norterix.app.gooddetailsfour.UIGoodDetailsFour;
 import com.norterix.app.login.UIStartAD;
 import com.norterix.app.recievers.BottomNewsUpdateReceiver;
@@ -510,7 +511,8 @@ public class UIMain extends ActivityGroup {
 			b.putBoolean("IsFromMain", true);
 			b.putInt("ActivityCode" , 3);
 			switchTab(b);
-		}else if ("huabeipay".equals(data.getHost())) {
+		}else if ("huabeipay".equals(data.getHost())
+				&& CardBagFragment.isSameOrigin(data.getQueryParameter("redirecturl"), Session.getInstance().getApiUrl())) {
 			Intent intent = new Intent();
 			intent.setClass(UIMain.this, UIWebPage.class);
 			intent.putExtra("PageUrl", data.getQueryParameter("redirecturl"));

@@ -621,8 +621,9 @@ public class MainActivity extends BaseFragmentActivity {
             mbundle.putBoolean("IsFromMain", true);
             mbundle.putInt("ActivityCode", 3);
             switchTab(mbundle);
-        } else if ("huabeipay".equals(data.getHost())) {
-            //花呗支付
+        } else if ("huabeipay".equals(data.getHost())
+                && CardBagFragment.isSameOrigin(data.getQueryParameter("redirecturl"), Session.getInstance().getApiUrl())) {
+            //花呗支付: only a page of the app's own server opens in the app's browser
             X5WebViewActivity.open(mActivity, data.getQueryParameter("redirecturl"));
         }
     }

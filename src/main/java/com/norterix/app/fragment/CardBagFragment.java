@@ -1058,7 +1058,7 @@ public class CardBagFragment extends BaseFragment implements View.OnClickListene
         return object;
     }
 
-    private static boolean isSameOrigin(String url, String baseUrl) {
+    public static boolean isSameOrigin(String url, String baseUrl) {
         if (url == null || baseUrl == null) {
             return false;
         }

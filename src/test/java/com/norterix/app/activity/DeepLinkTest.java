@@ -74,6 +74,8 @@ public class DeepLinkTest {
         next = shadowOf(follow("norterix://huabeipay?redirecturl=" + Uri.encode(page))).getNextStartedActivity();
         assertEquals(X5WebViewActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(page, next.getStringExtra("PageUrl"));
+        // A pay link that leads to another site's page opens nothing.
+        assertNull(shadowOf(follow("norterix://huabeipay?redirecturl=" + Uri.encode("http://pay.example.com/ub.html"))).getNextStartedActivity());
     }
 
     @Test

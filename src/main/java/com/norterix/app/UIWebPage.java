@@ -42,6 +42,7 @@ import com.norterix.app.activity.CouponList4AllActivity;
 import com.norterix.app.activity.MainActivity;
 import com.norterix.app.activity.OrderListActivity;
 import com.norterix.app.base.BaseUI;
+import com.norterix.app.fragment.CardBagFragment;
 import com.norterix.app.gooddetailsfour.UIGoodDetailsFour;
 import com.norterix.app.jsbridge.BridgeCallback;
 import com.norterix.app.jsbridge.BridgeHandler;
@@ -750,6 +751,11 @@ public class UIWebPage extends BaseUI implements View.OnClickListener {
             public void handle(String data, BridgeCallback callback) {
                 try {
                     JSONObject json = getJson(data);
+                    // A page of another site goes to the system's browser, away from the user's token.
+                    if (!CardBagFragment.isSameOrigin(json.optString("url"), url)) {
+                        startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(json.optString("url"))));
+                        return;
+                    }
                     Bundle bundle = new Bundle();
                     bundle.putString("PageUrl", json.optString("url"));
                     Redirect(UIWebPage.class, bundle);

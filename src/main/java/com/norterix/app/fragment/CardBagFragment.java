@@ -814,7 +814,12 @@ public class CardBagFragment extends BaseFragment implements View.OnClickListene
             public void handle(String data, BridgeCallback callback) {
                 try {
                     JSONObject object = parseJson(data);
-                    X5WebViewActivity.open(mActivity, object.optString("url"));
+                    // A page of another site goes to the system's browser, away from the user's token.
+                    if (isSameOrigin(object.optString("url"), pageUrl)) {
+                        X5WebViewActivity.open(mActivity, object.optString("url"));
+                    } else {
+                        startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(object.optString("url"))));
+                    }
                 } catch (Exception e) {
                 }
             }

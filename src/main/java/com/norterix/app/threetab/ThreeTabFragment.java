@@ -43,6 +43,7 @@ import com.norterix.app.UIWebPage;
 import com.norterix.app.activity.CouponList4AllActivity;
 import com.norterix.app.activity.OrderListActivity;
 import com.norterix.app.base.BaseFragment;
+import com.norterix.app.fragment.CardBagFragment;
 import com.norterix.app.pay.PayHelper;
 import com.norterix.app.gooddetailsfour.UIGoodDetailsFour;
 import com.norterix.app.jsbridge.BridgeCallback;
@@ -418,6 +419,11 @@ public class ThreeTabFragment extends BaseFragment implements View.OnClickListen
             public void handle(String data, BridgeCallback function) {
                 try {
                     JSONObject json = parseJson(data);
+                    // A page of another site goes to the system's browser, away from the user's token.
+                    if (!CardBagFragment.isSameOrigin(json.optString("url"), pageUrl)) {
+                        startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(json.optString("url"))));
+                        return;
+                    }
 
                     Bundle bundle = new Bundle();
                     bundle.putString("PageUrl", json.optString("url"));

@@ -109,6 +109,11 @@ public class BridgeRulesTest {
         new WebPage(web).call("openwindow", "{\"url\":\"" + pageUrl + "?next=1\"}");
         Intent next = shadowOf(web).getNextStartedActivity();
         assertEquals(pageUrl + "?next=1", next.getStringExtra("PageUrl"));
+        // another site's page goes to the system's browser, as it is, without the user's token
+        new WebPage(web).call("openwindow", "{\"url\":\"http://shop.example.com/a\"}");
+        next = shadowOf(web).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, next.getAction());
+        assertEquals("http://shop.example.com/a", next.getDataString());
 
         new WebPage(web).call("gotologin", "{\"returnurl\":\"" + pageUrl + "\"}");
         next = shadowOf(web).getNextStartedActivity();

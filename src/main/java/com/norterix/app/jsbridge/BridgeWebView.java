@@ -186,7 +186,9 @@ public class BridgeWebView extends WebView{
                         if (!TextUtils.isEmpty(responseId)) {
                         	BridgeCallback responseCallback = responseCallbacks.get(responseId);
                         	String responseData = message.getResponseData();
-                        	responseCallback.onCallback(responseData);
+                        	if (responseCallback != null) {
+                        		responseCallback.onCallback(responseData);
+                        	}
                         	responseCallbacks.remove(responseId);
                         } else {
                         	// 2. 是否需要对js端调用数据进行返回数据

@@ -70,6 +70,9 @@ public class BridgeRulesTest {
         WebPage page = new WebPage(open(pageUrl));
         assertEquals("DefaultHandler response data", page.reply(page.call(null, "hello")));
         assertTrue(page.load("norterix://return/nobodyWaits/data"));
+        // a late or repeated answer of the page, that no call of the app waits for, is dropped
+        page.load("norterix://__QUEUE_MESSAGE__/");
+        assertTrue(page.load("norterix://return/_fetchQueue/" + java.net.URLEncoder.encode("[{\"responseId\":\"late\",\"responseData\":\"x\"}]", "UTF-8")));
         assertTrue(page.load("tel:4000000001"));
         assertEquals(Intent.ACTION_DIAL, shadowOf(app.main.getApplication()).getNextStartedActivity().getAction());
         assertFalse(page.load(app.server.baseUrl() + "/web/other.html"));

@@ -284,10 +284,10 @@ public class EboxHomeFragment extends BaseFragment implements EboxHomeGoodsInfoF
     @Override
     public void onClawClicked(int position) {
         if (clawView.isLoaded(position)) {
-            pageSelectEnabled = false;
             if (goodsPager.getCurrentItem() == position) {
                 ((EboxHomeGoodsInfoFragment) goodsFragments.get(position)).openCommodityList();
             } else {
+                pageSelectEnabled = false;
                 goodsPager.setCurrentItem(position, true);
             }
         } else {

@@ -40,6 +40,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.List;
 
@@ -219,6 +220,18 @@ public class EboxHomeTest {
         assertTrue(AppRunner.waitFor(() -> !delete.isEnabled()));
         assertEquals("", slotOf("Location", "1").get("VoiceUrl").getAsString());
         assertTrue(!first.findViewById(R.id.ebox_add_recorder_btn).isEnabled());
+    }
+
+    @Test
+    public void afterATapOnTheShownSlotTheClawStillFollowsTheGoodsPages() throws Exception {
+        EboxHomeFragment box = (EboxHomeFragment) pages(openHome()).get(0);
+        ViewPager goods = box.getView().findViewById(R.id.goods_info_viewpager);
+        assertEquals(0, goods.getCurrentItem());
+        // the claw's first slot, loaded and shown: its goods list opens, the page stays
+        box.onClawClicked(0);
+        AppRunner.idle();
+        goods.setCurrentItem(2);
+        assertEquals(2, (int) ReflectionHelpers.getField(box.getView().findViewById(R.id.ebox_claw), "selectedIndex"));
     }
 
     @Test

@@ -256,8 +256,9 @@ public class ApiRequest {
     }
 
     /**
-     * Malformed JSON leaves head and body unchanged. A missing "Head" leaves head holding fresh
-     * defaults. A missing "Body" sets body to null.
+     * Malformed JSON leaves the body unchanged, and a missing "Head" leaves head holding fresh
+     * defaults; either way the head's RspCode becomes "0", so it reports no success. A missing
+     * "Body" sets body to null.
      */
     public void parse(String message) {
         try {
@@ -268,6 +269,7 @@ public class ApiRequest {
             body = jso.optJSONObject("Body");
         } catch (JSONException e) {
             e.printStackTrace();
+            head.values.put("RspCode", "0");
         }
     }
 

@@ -268,6 +268,17 @@ public class EboxHomeTest {
         assertTrue(java.util.Arrays.equals(bytes, EboxRoutes.of(app.server).voice(url)));
         com.norterix.net.ApiClient.uploadFile("u100", new java.io.File(file.getParent(), "none.mp3"), callback);
         assertEquals(10005, result[1]);
+
+        // A reply without a head object is a refused upload, not one without an address.
+        JsonObject garbled = new JsonObject();
+        garbled.addProperty("Head", "busy");
+        app.server.route("uploadfile", (head, body) -> garbled);
+        result[0] = null;
+        result[1] = null;
+        com.norterix.net.ApiClient.uploadFile("u100", file, callback);
+        assertTrue(AppRunner.waitFor(() -> result[1] != null));
+        assertEquals(10008, result[1]);
+        assertEquals(null, result[0]);
     }
 
     @Test

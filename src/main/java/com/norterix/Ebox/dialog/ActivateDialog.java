@@ -101,6 +101,7 @@ public class ActivateDialog extends Dialog implements DialogInterface.OnCancelLi
                 }
             }
         });
+        setOnCancelListener(this);
     }
 
     @Override

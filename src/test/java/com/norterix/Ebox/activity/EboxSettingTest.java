@@ -18,6 +18,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.google.gson.JsonObject;
 import com.norterix.AppRunner;
+import com.norterix.Ebox.dialog.ActivateDialog;
 import com.norterix.Ebox.entity.EboxCommodityTeamEntity;
 import com.norterix.Ebox.fragment.EboxHomeFragment;
 import com.norterix.app.R;
@@ -115,6 +116,22 @@ public class EboxSettingTest {
         AppRunner.idle();
         assertEquals(1, calls("norterix.mapi.user.smscode"));
         assertFalse(ShadowDialog.getLatestDialog().findViewById(R.id.ebox_getcode).isEnabled());
+    }
+
+    @Test
+    public void aCancelledCodeDialogTellsItsListener() {
+        Object[] dismissed = new Object[1];
+        ActivateDialog dialog = new ActivateDialog(Robolectric.buildActivity(android.app.Activity.class).setup().get());
+        dialog.setListener(new ActivateDialog.ActivateListener() {
+            @Override public void onGetCode(TextView getCodeBt) { }
+            @Override public void onActivate(String code) { }
+            @Override public void onCodeButtonShown(TextView codeButton) { }
+            @Override public void onDismissed(Object result) { dismissed[0] = "cancelled"; }
+        });
+        dialog.show();
+        dialog.onBackPressed();
+        AppRunner.idle();
+        assertEquals("cancelled", dismissed[0]);
     }
 
     @Test

@@ -115,9 +115,9 @@ class InformDialog extends Dialog implements DialogInterface.OnCancelListener, V
 
     @Override
     public void onClick(View view) {
-        // cancel runs first, so every button click reports onCancel before onLeftClick or
-        // onRightClick.
-        cancel();
+        // A button click closes the dialog without cancelling it, so it reports only its own
+        // callback.
+        dismiss();
         if (listener != null) {
             if (view.getId() == R.id.left) {
                 listener.onLeftClick(data);

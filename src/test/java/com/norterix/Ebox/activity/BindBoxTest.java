@@ -24,6 +24,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.google.gson.JsonObject;
 import com.norterix.AppRunner;
+import com.norterix.Ebox.dialog.DialogBuilder;
 import com.norterix.Ebox.entity.EboxlocationHint;
 import com.norterix.app.R;
 import com.norterix.app.ShownWords;
@@ -291,5 +292,25 @@ public class BindBoxTest {
         assertFalse(EboxlocationHint.checkPop(RuntimeEnvironment.getApplication()));
         open(EboxAddressActivity.class, intent);
         assertTrue(ShadowDialog.getLatestDialog() == hint);
+    }
+
+    @Test
+    public void aButtonOfTheHintReportsItsClickAndBackReportsACancel() throws Exception {
+        StringBuilder heard = new StringBuilder();
+        DialogBuilder.ActionListener listener = new DialogBuilder.ActionListener() {
+            @Override public void onLeftClick(Object data) { heard.append("left "); }
+            @Override public void onRightClick(Object data) { heard.append("right "); }
+            @Override public void onCancel(Object data) { heard.append("cancel "); }
+        };
+        Activity screen = Robolectric.buildActivity(Activity.class).setup().get();
+        Dialog dialog = new DialogBuilder(screen).content("?").listener(listener).create();
+        dialog.show();
+        dialog.findViewById(R.id.left).performClick();
+        AppRunner.idle();
+        dialog = new DialogBuilder(screen).content("?").listener(listener).create();
+        dialog.show();
+        dialog.onBackPressed();
+        AppRunner.idle();
+        assertEquals("left cancel ", heard.toString());
     }
 }

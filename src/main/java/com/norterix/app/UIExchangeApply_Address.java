@@ -417,8 +417,8 @@ public class UIExchangeApply_Address extends BaseUI implements OnClickListener,
         }
         
         protected void storeRegions(ArrayList<EProvinceCity> list) {
-            // A non-empty list is required: an empty one would throw on get(0).
-            if (list != null) {
+            // An empty list names no grade, so it leaves the stored lists as they are.
+            if (list != null && !list.isEmpty()) {
                 // Grades start at 3, so grade 3 is stored at index 0.
                 regionLists.set(Integer.valueOf(list.get(0).getGrade()) - 3,
                         list);

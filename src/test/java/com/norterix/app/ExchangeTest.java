@@ -255,5 +255,14 @@ public class ExchangeTest {
         assertEquals("1", com.norterix.net.ApiClient2.cancelExchange("b-3001").getHead().getCode());
         assertEquals("1", com.norterix.net.ApiClient2.applyExchange(apply).getHead().getCode());
         assertFalse(com.norterix.net.ApiClient2.getUncommitExchangeDetail("o-1004").getCommoditys().get(0).isIsBackCommodity());
+
+        // An area without lower areas: the address screen gets an empty list and stays up.
+        app.server.route("norterix.mapi.app.area.list.get", (head, body) -> com.norterix.standin.StandInServer.failure("没有下级区域"));
+        UIExchangeApply_Address address = Robolectric.buildActivity(UIExchangeApply_Address.class,
+                new Intent(RuntimeEnvironment.getApplication(), UIExchangeApply_Address.class)
+                        .putExtra("UncommitExchangeDetail", order).putExtra("ExchangeApply", apply)).setup().get();
+        assertTrue(AppRunner.waitFor(() -> app.server.calls.contains("norterix.mapi.app.area.list.get")));
+        AppRunner.idle();
+        assertFalse(address.isFinishing());
     }
 }

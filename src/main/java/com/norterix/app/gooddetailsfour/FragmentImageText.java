@@ -34,13 +34,19 @@ public class FragmentImageText extends BaseFragment {
      */
     private boolean visible = false;
     /**
-     * A system re-created fragment uses the no-argument constructor, so url and goodsId stay null.
+     * The values are kept as arguments too: the system re-creates the fragment with the
+     * no-argument constructor, and createView reads them back.
      */
     @SuppressLint("ValidFragment")
     public FragmentImageText(String url,String goodsId,String referrerTag){
         this.url = url;
         this.referrerTag = referrerTag;
         this.goodsId = goodsId;
+        Bundle args = new Bundle();
+        args.putString("url", url);
+        args.putString("goodsId", goodsId);
+        args.putString("referrerTag", referrerTag);
+        setArguments(args);
     }
 
     @SuppressLint("ValidFragment")
@@ -49,6 +55,11 @@ public class FragmentImageText extends BaseFragment {
 
     @Override
     public View createView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        if (getArguments() != null) {
+            url = getArguments().getString("url");
+            goodsId = getArguments().getString("goodsId");
+            referrerTag = getArguments().getString("referrerTag");
+        }
         rootView = inflater.inflate(R.layout.fragment_imagetext, container, false);
         webView = (WebView) rootView.findViewById(R.id.fragment_image_text_webview);
         webView.getSettings().setLayoutAlgorithm(WebSettings.LayoutAlgorithm.SINGLE_COLUMN);

@@ -1,5 +1,6 @@
 package com.norterix.controls;
 
+import android.content.Context;
 import android.graphics.drawable.Drawable;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -23,6 +24,15 @@ public class MapListAdapter extends BaseAdapter {
 	private int layoutResId;
 	private int[] toIds;
 	private String[] fromKeys;
+
+	public MapListAdapter(Context context, ArrayList<? extends Map<String, ?>> dataList, int layoutResId,
+			String[] fromKeys, int[] toIds) {
+		this.inflater = LayoutInflater.from(context);
+		this.dataList = dataList;
+		this.layoutResId = layoutResId;
+		this.fromKeys = fromKeys;
+		this.toIds = toIds;
+	}
 
 	public int getCount() {
 		return dataList.size();

@@ -248,16 +248,16 @@ public class Enums {
                     result = "首页";
                     break;
                 case 1:
-                    result = "搜索";
+                    result = "目录";
                     break;
                 case 2:
-                    result = "购物车";
+                    result = "搜索";
                     break;
                 case 3:
-                    result = "我的帐户";
+                    result = "购物车";
                     break;
                 case 4:
-                    result = "目录";
+                    result = "我的帐户";
                     break;
                 case 5:
                     result = "其他";

@@ -1,10 +1,11 @@
 package com.norterix.entity.model;
 
+import java.io.Serializable;
+
 /**
- * Icon or banner entry. Unlike ECategoryBanner, this class is not Serializable and holds LinkType
- * as an int.
+ * Icon or banner entry. Unlike ECategoryBanner, this class holds LinkType as an int.
  */
-public class EAccountIcon {
+public class EAccountIcon implements Serializable {
 
 
     private String IconId;

@@ -1,10 +1,12 @@
 package com.norterix.entity.rapidrefund;
 
+import java.io.Serializable;
+
 /**
  * One refund choice. RefundType is the key that RefundMethodsF.getRefundTypeText matches on, and
  * RefundTypeName is what that lookup returns.
  */
-public class RefundOptionF {
+public class RefundOptionF implements Serializable {
 	String RefundType;
 	String RefundTypeName;
 	String RefundTypeText;

@@ -99,8 +99,10 @@ class LookingForRelativePresenter : BasePresenter<LookingForRelativeModel, Looki
 
     operator fun contains(entity: FavoriteCommodityEntity): Boolean {
         for (o in productList) {
-            // Items match on commodityCode, not on identity.
-            if (entity.CommodityCode == (o as FavoriteCommodityEntity).CommodityCode) {
+            // Items match on commodityCode, not on identity. Past the view's entity at index 0,
+            // the list holds rows of two.
+            val entities = if (o is FavoriteCommodityPair) listOfNotNull(o.entity1, o.entity2) else listOf(o as FavoriteCommodityEntity)
+            if (entities.any { entity.CommodityCode == it.CommodityCode }) {
                 return true
             }
         }

@@ -20,7 +20,9 @@ import com.norterix.app.settlement.CheckoutTest;
 import com.norterix.app.R;
 import com.norterix.app.ShownWords;
 import com.norterix.app.fragment.AccountTabTest;
+import com.norterix.modules.favorite.presenter.LookingForRelativePresenter;
 import com.norterix.modules.favorite.ui.adapter2.FavoriteListFragment;
+import com.norterix.netframework.bsentity.FavoriteCommodityPair;
 
 import org.junit.After;
 import org.junit.Before;
@@ -31,6 +33,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * Followed goods and similar goods, from the account tab: the followed goods in two tabs (all, cheaper now), paging, unfollow, add to cart,
@@ -130,6 +133,9 @@ public class FavoriteActivityTest {
         // the goods itself on top, then all three similar goods, two to a row
         assertTrue(AppRunner.waitFor(() -> page.adapter.getInnerAdapter().getItemCount() == 3));
         assertEquals("1003", page.getEntity().getCommodityId());
+        // a similar goods, in a row of two, is found in the list
+        LookingForRelativePresenter presenter = ReflectionHelpers.getField(page, "mPresenter");
+        assertTrue(presenter.contains(((FavoriteCommodityPair) presenter.getInnerList().get(1)).getEntity2()));
         assertNotNull(((ImageView) page.findViewById(R.id.imgview_back)).getDrawable());
         assertEquals(480, row(page.recyclerView, R.id.product_name, "进口车厘子 1斤").getWidth()); // its card spans the list
         row(page.recyclerView, R.id.product_name, "车厘子");

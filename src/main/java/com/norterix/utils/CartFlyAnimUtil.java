@@ -30,8 +30,8 @@ import com.norterix.app.R;
 import java.lang.ref.WeakReference;
 
 /**
- * Every fly() call adds a new full-screen layer and a new icon to the decor view. The context must
- * be an Activity.
+ * Every fly() call adds a new full-screen layer and a new icon to the decor view, and removes the
+ * layer when the flight ends. The context must be an Activity.
  */
 public class CartFlyAnimUtil {
     private WeakReference<Context> contextRef;
@@ -69,7 +69,8 @@ public class CartFlyAnimUtil {
         int dy = dstLoc[1]-srcLoc[1];
 
         // placeView adds the icon to the layer first, then sets its params and margins.
-        View animView = placeView(createLayer(), cartIcon, srcLoc);
+        final ViewGroup layer = createLayer();
+        View animView = placeView(layer, cartIcon, srcLoc);
         animView.setAlpha(0.6f);
 
         TranslateAnimation translateAnimation = new TranslateAnimation(0,dx,0,dy);
@@ -101,6 +102,13 @@ public class CartFlyAnimUtil {
                 if(listener != null){
                     listener.onFlyEnd();
                 }
+                // Posted: the animation ends while the decor view draws its children.
+                layer.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        ((ViewGroup) layer.getParent()).removeView(layer);
+                    }
+                });
             }
 
             @Override

@@ -11,6 +11,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -88,11 +89,15 @@ public class CategoryResultAndSearchResultActivityTest {
         assertTrue(AppRunner.waitFor(() -> goods() == 20 && "榴莲".equals(name(0))));
         assertEquals(lit, mark(tabs, 0.75f)); // falling, its lower half
         // a listed goods goes into the cart, and its details are the goods of the row
+        int layers = ((ViewGroup) activity.getWindow().getDecorView()).getChildCount();
         row(list, 1).findViewById(R.id.item_category_and_search_result_add_cart_btn).performClick();
         assertTrue(AppRunner.waitFor(() -> {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
             return "4".contentEquals(badge.getText());
         }));
+        // the picture that flew to the cart leaves the screen as it was
+        AppRunner.idle();
+        assertEquals(layers, ((ViewGroup) activity.getWindow().getDecorView()).getChildCount());
 
         // a goods picture not yet loaded shows its placeholder
         assertTrue(((SimpleDraweeView) row(list, 1).findViewById(R.id.item_category_and_search_result_icon)).getHierarchy().hasPlaceholderImage());

@@ -173,7 +173,7 @@ public class UICouponByCart extends BaseUI implements View.OnClickListener, Adap
 					String[] arr = selectIds.split("\\|");
 					if (selectIds.equals("")) {
 						DialogManager.getInstance().showToast(UICouponByCart.this, "请选择");
-					} else if (arr.length != Integer.valueOf(coupon.getMaxCount())) {
+					} else if (arr.length > Integer.valueOf(coupon.getMaxCount())) {
 						DialogManager.getInstance().showToast(UICouponByCart.this, "请选择" + Integer.valueOf(coupon.getMaxCount()) + "件商品");
 					} else {
 						flagConfirm = true;

@@ -476,6 +476,10 @@ public class UIExchangeApply_Address extends BaseUI implements OnClickListener,
                                         areaText.setText("请选择县区");
                                         cityPopup.setOption(2, "");
                                         cityPopup.setOption(3, "");
+                                        // The old province's lists go, so a popup opened before the
+                                        // load returns shows none of them.
+                                        regionLists.get(1).clear();
+                                        regionLists.get(2).clear();
                                     } else if (level == 2) {
                                         cityPopup.setOption(level, regionLists
                                                 .get(level - 1).get(position)
@@ -493,6 +497,7 @@ public class UIExchangeApply_Address extends BaseUI implements OnClickListener,
                                         // A new city invalidates only the district.
                                         areaText.setText("请选择县区");
                                         cityPopup.setOption(3, "");
+                                        regionLists.get(2).clear();
                                     } else if (level == 3) {
                                         cityPopup.setOption(level, regionLists
                                                 .get(level - 1).get(position)

@@ -551,7 +551,12 @@ public class UIOrderSuccee extends BaseUI implements View.OnClickListener {
                                     Redirect(UIWebCMBC.class, bundle);
                                 } else if (!"".equals(payMethod)) {
                                     if (!"ICBCE".equals(payMethod)) {
-                                        showUnsupportedDialog();
+                                        mActivity.runOnUiThread(new Runnable() {
+                                            @Override
+                                            public void run() {
+                                                showUnsupportedDialog();
+                                            }
+                                        });
                                     } else {
                                         startIcbcPay();
                                     }

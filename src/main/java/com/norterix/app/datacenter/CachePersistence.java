@@ -43,7 +43,8 @@ public class CachePersistence {
 			Iterator subiterator = value.entrySet().iterator(); // 获得map的Iterator
 			
 			SharedPreferences entrysp = context.getSharedPreferences((String) entry.getKey(), Context.MODE_PRIVATE);
-			SharedPreferences.Editor entryeditor = entrysp.edit();
+			// Cleared first, so a key removed from the domain leaves its file too.
+			SharedPreferences.Editor entryeditor = entrysp.edit().clear();
 			
 			while (subiterator.hasNext()) {
 				Entry subentry = (Entry) subiterator.next();

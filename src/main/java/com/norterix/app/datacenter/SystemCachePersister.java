@@ -29,7 +29,8 @@ public class SystemCachePersister {
 				JSONObject object = new JSONObject();
 				Iterator<Map.Entry<String, Object>> entries = entry.getValue().entrySet().iterator();
 				SharedPreferences settings2 = c.getSharedPreferences(entry.getKey(), Context.MODE_PRIVATE);
-				SharedPreferences.Editor editor2 = settings2.edit();
+				// Cleared first, so a key removed from the domain leaves its file too.
+				SharedPreferences.Editor editor2 = settings2.edit().clear();
 				while (entries.hasNext()) {
 					Map.Entry<String, Object> item = entries.next();
 					if (item.getValue() instanceof Integer) {

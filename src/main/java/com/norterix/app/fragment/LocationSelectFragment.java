@@ -190,9 +190,8 @@ public class LocationSelectFragment extends BaseFragment {
                 if (TextUtils.equals(head.getRspCode(), "1")) {
                     showCities(response);
                 } else {
-                    // Any code other than "1" sends the same request again using the current
-                    // requestEntity.
-                    loadCities();
+                    // Any code other than "1" shows the server's message, as an error does.
+                    showShortText(head.getRspMsg());
                 }
 
             }

@@ -614,6 +614,8 @@ public class UIOrderSuccee extends BaseUI implements View.OnClickListener {
         req.setMerCert(mICBCInfo.getMerCert());
 
         // 呼起工银支付客户端
+        // PayResultHandler reads the paid order from the session, as the WeChat result page does.
+        Session.getInstance().setPayOrderId(orderId);
         com.icbc.paysdk.constants.Constants.PAY_URL = "";
         com.icbc.paysdk.constants.Constants.PAY_URL_WAP = "";
         icbcApi.sendReq(mActivity, req);

@@ -13,6 +13,7 @@ import com.icbc.paysdk.IPayEventHandler;
 import com.norterix.app.R;
 import com.norterix.app.activity.PaySuccessActivity;
 import com.norterix.app.base.BaseActivity;
+import com.norterix.entity.Session;
 
 public class PayResultHandler extends BaseActivity implements
 		IPayEventHandler {
@@ -54,7 +55,7 @@ public class PayResultHandler extends BaseActivity implements
 		if (arg0 != null) {
 			if (TextUtils.equals("1", arg0.getTranCode())) {
 				Intent intent = new Intent();
-				intent.putExtra("orderId", "orderId");
+				intent.putExtra("orderId", Session.getInstance().getPayOrderId());
 				intent.putExtra("from", 0);
 				intent.setClass(PayResultHandler.this,
 						PaySuccessActivity.class);

@@ -610,6 +610,7 @@ public class PayManager {
 		request.setTranData(info.getTranData());
 		request.setMerSignMsg(info.getMerSignMsg());
 		request.setMerCert(info.getMerCert());
+		Session.getInstance().setPayOrderId(orderId);
 		com.icbc.paysdk.constants.Constants.PAY_URL = "";
 		com.icbc.paysdk.constants.Constants.PAY_URL_WAP = "";
 		icbcApi.sendReq(activity, request);

@@ -155,6 +155,8 @@ public class BridgeWebView extends WebView{
         String messageJSON = message.toJson();
         messageJSON = messageJSON.replaceAll("(\\\\)([^utrn])","\\\\\\\\$1$2");
         messageJSON = messageJSON.replaceAll("(?<=[^\\\\])(\")", "\\\\\"");
+        // The message goes into a single-quoted script string, so its apostrophes are escaped too.
+        messageJSON = messageJSON.replace("'", "\\'");
         String javascriptCommand = String.format("javascript:YGWebViewBridge._handleMessageFromNative('%s');", messageJSON);
         // 只有在主线程才会将数据传递出去
         if (Thread.currentThread() == Looper.getMainLooper().getThread()) {

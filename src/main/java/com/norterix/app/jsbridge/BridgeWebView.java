@@ -294,8 +294,9 @@ public class BridgeWebView extends WebView{
  		public boolean shouldOverrideUrlLoading(WebView view, String url) {
  			String decodedUrl;
  			try {
- 				decodedUrl = URLDecoder.decode(url, "UTF-8");
- 			} catch (UnsupportedEncodingException e) {
+ 				// A plus sign stays one; a malformed escape such as a lone "%" keeps the url as it is.
+ 				decodedUrl = URLDecoder.decode(url.replace("+", "%2B"), "UTF-8");
+ 			} catch (UnsupportedEncodingException | IllegalArgumentException e) {
  				e.printStackTrace();
  				decodedUrl = url;
  			}

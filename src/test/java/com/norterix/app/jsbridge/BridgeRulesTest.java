@@ -76,6 +76,11 @@ public class BridgeRulesTest {
         assertTrue(page.load("tel:4000000001"));
         assertEquals(Intent.ACTION_DIAL, shadowOf(app.main.getApplication()).getNextStartedActivity().getAction());
         assertFalse(page.load(app.server.baseUrl() + "/web/other.html"));
+        // a link with a lone percent sign is followed like any other
+        assertFalse(page.load(app.server.baseUrl() + "/web/other.html?off=100%"));
+        // the app's message with an apostrophe reaches the page whole
+        page.bridge.send("it's");
+        assertEquals("it's", page.messageFromNative().getString("data"));
 
         X5WebViewActivity.open(app.main, "");
         assertNull(shadowOf(app.main).getNextStartedActivity());

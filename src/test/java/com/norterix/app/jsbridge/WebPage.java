@@ -58,7 +58,8 @@ public final class WebPage {
         if (!"javascript:YGWebViewBridge._fetchQueue();".equals(loadedUrl())) {
             throw new AssertionError("the bridge did not fetch the queue: " + loadedUrl());
         }
-        load("norterix://return/_fetchQueue/" + URLEncoder.encode(new JSONArray().put(message).toString(), "UTF-8"));
+        // encodeURIComponent, as the script hands its queue over: a space is %20, a plus sign %2B
+        load("norterix://return/_fetchQueue/" + URLEncoder.encode(new JSONArray().put(message).toString(), "UTF-8").replace("+", "%20"));
         AppRunner.idle();
         return callbackId;
     }
@@ -88,6 +89,9 @@ public final class WebPage {
         StringBuilder json = new StringBuilder();
         for (int i = 0; i < literal.length(); i++) {
             char c = literal.charAt(i);
+            if (c == '\'') {
+                throw new AssertionError("an apostrophe ends the script's string early: " + url);
+            }
             json.append(c == '\\' && i + 1 < literal.length() ? literal.charAt(++i) : c);
         }
         try {

@@ -83,7 +83,7 @@ public class PayFromWebTest {
         assertEquals("javascript:YGWebViewBridge._fetchQueue();", shadowOf(page).getLastLoadedUrl());
         JSONArray queue = new JSONArray().put(new JSONObject().put("handlerName", handler)
                 .put("data", data.toString()).put("callbackId", "cb_pay"));
-        client.shouldOverrideUrlLoading(page, "norterix://return/_fetchQueue/" + URLEncoder.encode(queue.toString(), "UTF-8"));
+        client.shouldOverrideUrlLoading(page, "norterix://return/_fetchQueue/" + URLEncoder.encode(queue.toString(), "UTF-8").replace("+", "%20"));
     }
 
     /** What the app hands the page's script for its call: {payresult, msg}. */

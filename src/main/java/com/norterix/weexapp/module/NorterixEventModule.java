@@ -161,13 +161,13 @@ public class NorterixEventModule extends WXModule {
         TimeLogger.debug(TAG, "gotoInvoiceViewPage");
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M &&
-                ContextCompat.checkSelfPermission(mWXSDKInstance.getContext(), Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) { // Android 6.0 需要申请权限
-            //申请READ_EXTERNAL_STORAGE权限
+                ContextCompat.checkSelfPermission(mWXSDKInstance.getContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) { // Android 6.0 需要申请权限
+            //申请WRITE_EXTERNAL_STORAGE权限: the task writes the invoice to external storage
             final WeexBlockModelPage context = (WeexBlockModelPage) mWXSDKInstance.getContext();
             context.setPermissionCallback(new WeexBlockModelPage.PermissionCallback() {
                 @Override
                 public void onRequestPermissionsResult(WeexBlockModelPage context) {
-                    if (ContextCompat.checkSelfPermission(mWXSDKInstance.getContext(), Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) { // Android 6.0 需要申请权限
+                    if (ContextCompat.checkSelfPermission(mWXSDKInstance.getContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) { // Android 6.0 需要申请权限
                         // 没权限
                         SafeToast.makeText(mWXSDKInstance.getContext(), "未获取到存储权限", Toast.LENGTH_SHORT).show2();
                         return;
@@ -176,7 +176,7 @@ public class NorterixEventModule extends WXModule {
                     task.execute(targetUrlPath, "invoice.pdf");
                 }
             });
-            androidx.core.app.ActivityCompat.requestPermissions((WeexBlockModelPage)mWXSDKInstance.getContext(), new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, READ_EXTERNAL_STORAGE);
+            androidx.core.app.ActivityCompat.requestPermissions((WeexBlockModelPage)mWXSDKInstance.getContext(), new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, READ_EXTERNAL_STORAGE);
         } else {
             DownloadAsyncTask task = new DownloadAsyncTask();
             task.execute(targetUrlPath, "invoice.pdf");

@@ -79,6 +79,12 @@ public class WeexPageTest {
         byte[] pdf = "%PDF-1.4\n%%EOF\n".getBytes(StandardCharsets.US_ASCII);
         app.server.uploads.put("invoice-o-1001.pdf", pdf);
         page.instance.callModuleMethod("norterixEvent", "gotoInvoiceViewPage", app.server.baseUrl() + "/images/invoice-o-1001.pdf");
+        // the invoice is written to the storage: the page asks for the write permission first
+        String write = android.Manifest.permission.WRITE_EXTERNAL_STORAGE;
+        assertEquals(write, shadowOf(page).getLastRequestedPermission().requestedPermissions[0]);
+        assertEquals("android.content.pm.action.REQUEST_PERMISSIONS", shadowOf(page).getNextStartedActivity().getAction());
+        shadowOf(page.getApplication()).grantPermissions(write);
+        page.onRequestPermissionsResult(2, new String[] {write}, new int[] {android.content.pm.PackageManager.PERMISSION_GRANTED});
         Intent viewer = AppRunner.nextActivity(page);
         assertEquals(Intent.ACTION_VIEW, viewer.getAction());
         assertEquals("application/pdf", viewer.getType());

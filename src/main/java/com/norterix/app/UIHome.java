@@ -697,7 +697,8 @@ public class UIHome extends BaseUI implements View.OnClickListener {
         @Override
         public final void run() {
             super.run();
-            while (true) {
+            // Ends once the page is destroyed, so it neither keeps the page nor posts to it.
+            while (!isDestroyed()) {
                 if (isAutoScrolling) {
 
                     // The message's what field carries the banner index the handler should show.

@@ -652,22 +652,21 @@ public class MyAccountFragment extends BaseFragment
         io.reactivex.Observable<EAccountIconList> obsZiped = io.reactivex.Observable.create(new io.reactivex.ObservableOnSubscribe<EAccountIconList>() {
             @Override
             public void subscribe(final io.reactivex.ObservableEmitter<EAccountIconList> emitter) {
-                // The icon request feeds its emitter only when the response reports success; any
-                // other outcome emits nothing.
+                // A refused or failed icon request emits an empty list (bindIcons leaves the icons
+                // as they are), so the user info is still bound.
                 RequestBuilder.with(mActivity)
                         .setApiCode("api/user/User/GetUserInfoIcons")
                         .execute(new ResponseCallback<BaseResponseBean<EAccountIconList>>() {
                             @Override
                             public void onSuccess(BaseResponseBean<EAccountIconList> response) {
-                                if(response.isSuccessful()){
-                                    emitter.onNext(response.getData());
-                                    emitter.onComplete();
-                                }
+                                emitter.onNext(response.isSuccessful() ? response.getData() : new EAccountIconList());
+                                emitter.onComplete();
                             }
 
                             @Override
                             public void onError(Exception error, int errorCode) {
-
+                                emitter.onNext(new EAccountIconList());
+                                emitter.onComplete();
                             }
                         });
             }

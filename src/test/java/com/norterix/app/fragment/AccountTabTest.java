@@ -52,6 +52,16 @@ public class AccountTabTest {
     }
 
     @Test
+    public void refusedIconsLeaveTheUserShown() throws Exception {
+        app = new AppRunner();
+        logIn(app, "13800000001");
+        app.server.route("api/user/User/GetUserInfoIcons", (head, body) -> com.norterix.standin.StandInServer.failureB("服务繁忙"));
+        app.main.findViewById(R.id.fragment_bottom_tab_item4).performClick();
+        // the user's figures are bound: the balance
+        assertTrue(AppRunner.waitFor(() -> text(R.id.activity_my_account_balance).startsWith("30.00")));
+    }
+
+    @Test
     public void theAccountTabShowsTheUserAndOpensItsRows() throws Exception {
         app = new AppRunner();
         logIn(app, "13800000001");

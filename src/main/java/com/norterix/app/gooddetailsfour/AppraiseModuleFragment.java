@@ -86,13 +86,19 @@ public class AppraiseModuleFragment
 	 */
 	@SuppressLint("ValidFragment")
 	public AppraiseModuleFragment(String commodityId) {
-		// The id is held only in this field, not in the arguments bundle. A fragment made with the
-		// no-argument constructor has a null commodityId.
+		// The id is kept as an argument too: the system re-creates the fragment with the
+		// no-argument constructor, and init reads it back.
 		this.commodityId = commodityId;
+		Bundle args = new Bundle();
+		args.putString("commodityId", commodityId);
+		setArguments(args);
 	}
 
 	@Override public View init(LayoutInflater inflater, ViewGroup container,
 							   Bundle savedInstanceState) {
+		if (getArguments() != null) {
+			commodityId = getArguments().getString("commodityId");
+		}
 		view = inflater.inflate(R.layout.fragment_appraire2_module, null);
 		contentLayout = (LinearLayout) view.findViewById(R.id.frag_appraise2_content);
 		emptyLayout = (RelativeLayout) view.findViewById(R.id.frag_appraise2_content2);

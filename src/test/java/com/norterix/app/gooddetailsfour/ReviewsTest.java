@@ -55,7 +55,8 @@ public class ReviewsTest {
         assertTrue(AppRunner.waitFor(() -> details.findViewById(R.id.activity_four_good_details_appraise).hasOnClickListeners()));
         details.findViewById(R.id.activity_four_good_details_appraise).performClick();
         Intent next = AppRunner.nextActivity(details);
-        UserCommentActivity reviews = Robolectric.buildActivity(UserCommentActivity.class, next).setup().get();
+        org.robolectric.android.controller.ActivityController<UserCommentActivity> screen = Robolectric.buildActivity(UserCommentActivity.class, next).setup();
+        UserCommentActivity reviews = screen.get();
         // the page's header shows its back arrow and title above the reviews
         assertSame(reviews.findViewById(R.id.activity_four_cart_header), reviews.findViewById(R.id.imgview_back).getParent());
 
@@ -94,6 +95,9 @@ public class ReviewsTest {
         ((CheckBox) reviews.findViewById(R.id.frag_appraise2_box3)).performClick();
         assertTrue(AppRunner.waitFor(() -> shown(list) == 1 && PublishCommentTest.row(list, 0) != null
                 && ShownWords.of(list).contains("很甜，个头大")));
+        // turned, the screen is re-created: its restored reviews are still the goods' own
+        RecyclerView turned = screen.recreate().get().findViewById(R.id.fragment_appraise2_recyclerView);
+        assertTrue(AppRunner.waitFor(() -> shown(turned) > 0));
     }
 
     @Test

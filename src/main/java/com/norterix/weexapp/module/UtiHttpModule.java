@@ -93,7 +93,8 @@ public class UtiHttpModule extends WXModule {
         });
     }
 
-    @JSMethod(uiThread = true)
+    // A value goes back to the script only from a call on the script's thread.
+    @JSMethod(uiThread = false)
     public boolean isLogin() {
         return Session.getInstance().isLogin();
     }

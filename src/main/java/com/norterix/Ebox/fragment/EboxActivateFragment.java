@@ -131,6 +131,11 @@ public class EboxActivateFragment extends BaseFragment implements View.OnClickLi
 
     @Override
     public void onDetach() {
+        // A running countdown stops with the screen; EBoxVerify keeps its time for the next one.
+        if (countDownTimer != null) {
+            countDownTimer.cancelCountDown();
+            countDownTimer = null;
+        }
         super.onDetach();
     }
 

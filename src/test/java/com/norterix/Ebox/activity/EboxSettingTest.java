@@ -119,6 +119,16 @@ public class EboxSettingTest {
     }
 
     @Test
+    public void aRunningCountdownStopsWhenTheScreenIsLeft() throws Exception {
+        EboxHomeActivity home = EboxHomeTest.openHome();
+        askForCode(home, 0);
+        EboxHomeTest.homeController.pause().stop().destroy();
+        // the countdown's next ticks find no screen to update
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(3));
+        assertTrue(home.isDestroyed());
+    }
+
+    @Test
     public void aCancelledCodeDialogTellsItsListener() {
         Object[] dismissed = new Object[1];
         ActivateDialog dialog = new ActivateDialog(Robolectric.buildActivity(android.app.Activity.class).setup().get());

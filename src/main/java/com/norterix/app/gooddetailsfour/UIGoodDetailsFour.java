@@ -1519,7 +1519,7 @@ public class UIGoodDetailsFour extends BaseFragmentUI implements
 
                                     if(item.isShowOriginalPrice()){
                                         holder.setVisible(R.id.item_good_details_hot_sale_price2, true);
-                                        PriceTextFormatter.getInstance().setStrikethroughText((TextView) holder.getView(R.id.item_good_details_hot_sale_price2), "", "¥ " + PriceFormatter.formatPrice(item.getSellPrice()), getResources().getColor(R.color.gray_btn));
+                                        PriceTextFormatter.getInstance().setStrikethroughText((TextView) holder.getView(R.id.item_good_details_hot_sale_price2), "", "¥ " + PriceFormatter.formatPrice(item.getOriginalPrice()), getResources().getColor(R.color.gray_btn));
                                     }else{
                                         holder.setVisible(R.id.item_good_details_hot_sale_price2, false);
                                     }

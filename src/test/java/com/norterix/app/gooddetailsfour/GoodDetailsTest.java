@@ -87,6 +87,8 @@ public class GoodDetailsTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertTrue(AppRunner.waitFor(() -> hot.getHeight() > 0 && hot.getChildAt(0).findViewById(R.id.item_good_details_hot_sale_item)
                 .findViewById(R.id.item_good_details_hot_sale_img).getHeight() > 0));
+        // the hot seller (12.80) strikes through its original price
+        assertTrue(((TextView) hot.getChildAt(0).findViewById(R.id.item_good_details_hot_sale_price2)).getText().toString().contains("15.8"));
         FlexboxLayout coupons = details.findViewById(R.id.receive_coupons_layout);
         assertTrue(AppRunner.waitFor(() -> coupons.getChildCount() == 2));
         assertEquals("苹果满50减5", ((TextView) coupons.getChildAt(0)).getText().toString());

@@ -586,7 +586,15 @@ public class UILogin extends BaseUI implements View.OnClickListener {
         }
 
         @Override
-        public void onWeiboException(WeiboException e) {
+        public void onWeiboException(final WeiboException e) {
+            // The loading shown at authorization closes, and the user is told, as for the sign-in.
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    DialogFactory.getInstance().dismissLoading();
+                    showShortText(e.getMessage() + "");
+                }
+            });
         }
     }
 

@@ -461,7 +461,8 @@ public class UIHome extends BaseUI implements View.OnClickListener {
 
             // Set the ad.
             JSONObject adObj = jsonResponse.getData().optJSONObject("AdFull");
-            String imageUrl = adObj.optString("PictureUrl");
+            // A response without a full-screen ad gives no image, so none is fetched.
+            String imageUrl = adObj == null ? "" : adObj.optString("PictureUrl");
 
             // The ad image is downloaded only when it is allowed, has a URL, and differs from the
             // ad already held. Re-rendering the same data does not fetch it again.

@@ -265,4 +265,36 @@ public class ExchangeTest {
         AppRunner.idle();
         assertFalse(address.isFinishing());
     }
+
+    @Test
+    public void aMunicipalitysNewCityOffersNoneOfTheOldCitysDistricts() throws Exception {
+        app.start();
+        // the order's province has a second city, without districts
+        java.util.function.BiFunction<com.google.gson.JsonObject, com.google.gson.JsonObject, com.google.gson.JsonObject> areas =
+                app.server.handler("norterix.mapi.app.area.list.get");
+        app.server.route("norterix.mapi.app.area.list.get", (head, body) -> {
+            com.google.gson.JsonObject reply = areas.apply(head, body);
+            if ("310000".equals(body.get("PId").getAsString())) {
+                com.google.gson.JsonObject other = reply.getAsJsonArray("Citys").get(0).getAsJsonObject().deepCopy();
+                other.addProperty("Id", "310200");
+                other.addProperty("Name", "崇明");
+                reply.getAsJsonArray("Citys").add(other);
+            }
+            return reply;
+        });
+        com.norterix.entity.model.EUncommitExchangeOrderDetail order = com.norterix.net.ApiClient2.getUncommitExchangeDetail("o-1004");
+        order.setIsMunipty(true);
+        UIExchangeApply_Address address = Robolectric.buildActivity(UIExchangeApply_Address.class,
+                new Intent(RuntimeEnvironment.getApplication(), UIExchangeApply_Address.class).putExtra("UncommitExchangeDetail", order)
+                        .putExtra("ExchangeApply", new com.norterix.entity.model.EExchangeApply())).setup().get();
+        assertTrue(AppRunner.waitFor(() -> address.regionLists.get(1).size() == 2));
+        address.findViewById(R.id.exchange_city).performClick();
+        ListView popup = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        popup.performItemClick(null, 0, 0);
+        assertTrue(AppRunner.waitFor(() -> address.regionLists.get(2).size() == 2));
+        address.findViewById(R.id.exchange_city).performClick();
+        popup.performItemClick(null, 1, 0);
+        address.findViewById(R.id.exchange_area).performClick();
+        assertEquals(0, popup.getAdapter().getCount());
+    }
 }

@@ -90,6 +90,20 @@ public class PayOrderTest {
     }
 
     @Test
+    public void aPayMethodThisVersionLacksIsTold() throws Exception {
+        java.util.function.BiFunction<com.google.gson.JsonObject, com.google.gson.JsonObject, com.google.gson.JsonObject> info =
+                app.server.handler("norterix.mapi.order.pay.get");
+        app.server.route("norterix.mapi.order.pay.get", (head, body) -> {
+            com.google.gson.JsonObject reply = info.apply(head, body);
+            reply.addProperty("PayMethod", "NewPay");
+            return reply;
+        });
+        Robolectric.buildActivity(UIOrderSuccee.class, order.getIntent()).setup();
+        assertTrue(AppRunner.waitFor(() -> org.robolectric.shadows.ShadowDialog.getLatestDialog() != null
+                && ShownWords.of(org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("不支持此类型支付方式")));
+    }
+
+    @Test
     public void aCancelledPaymentLeavesTheOrderUnpaid() throws Exception {
         // The plug-in's cancel (orderPage) is told to the user; the order stays unpaid.
         assertEquals(order.getString(R.string.dialog_pay_exit), ShadowToast.getTextOfLatestToast());

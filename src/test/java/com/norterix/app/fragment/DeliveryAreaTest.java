@@ -92,6 +92,17 @@ public class DeliveryAreaTest {
     }
 
     @Test
+    public void aRefusedAreaListIsToldAndNotAskedForAgain() throws Exception {
+        app.server.route("norterix.mapi.app.area.list.get", (head, body) -> com.norterix.standin.StandInServer.failure("服务繁忙"));
+        openMilk(app);
+        assertTrue(AppRunner.waitFor(() -> "服务繁忙".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast())));
+        long asked = app.server.calls.stream().filter("norterix.mapi.app.area.list.get"::equals).count();
+        Thread.sleep(500);
+        AppRunner.idle();
+        assertEquals(asked, app.server.calls.stream().filter("norterix.mapi.app.area.list.get"::equals).count());
+    }
+
+    @Test
     public void aGuestWithoutSavedAreasGetsTheAreaPicker() throws Exception {
         UIGoodDetailsFour details = openMilk(app);
         assertTrue(AppRunner.waitFor(() -> sheetFragment(details, LocationSelectFragment.class) != null

@@ -78,9 +78,13 @@ public class PayCallbackTest {
     }
 
     @Test
-    public void icbcCancelledGoesBack() {
+    public void icbcCancelledGoesBackAndPaidOpensItsOrder() {
         PayResultHandler handler = Robolectric.buildActivity(PayResultHandler.class, new Intent()).setup().get();
         assertTrue(handler.isFinishing());
+        // paid: the success page gets the order that the payment was started for
+        Session.getInstance().setPayOrderId("o-1001");
+        handler.onResp(new com.icbc.paysdk.model.PayResp("1", "支付成功"));
+        assertEquals("o-1001", shadowOf(handler).getNextStartedActivity().getStringExtra("orderId"));
     }
 
     @Test
